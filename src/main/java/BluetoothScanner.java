@@ -1,0 +1,163 @@
+import java.util.Vector;
+
+import javax.bluetooth.BluetoothStateException;
+import javax.bluetooth.DeviceClass;
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.DiscoveryListener;
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.ServiceRecord;
+import javax.bluetooth.UUID;
+
+/**
+ * Singleton that runs one device inquiry, then a serial-port service search on each found device
+ * in turn, reporting everything to the single listener passed to startDiscovery.
+ */
+public class BluetoothScanner {
+    private static BluetoothScanner instance;
+    private DiscoveryListener2 listener;
+    private Vector devices = new Vector(2);
+    private int deviceIndex = 0;
+    private Vector services = new Vector(2);
+    private javax.bluetooth.DiscoveryListener discoveryListener = new DiscoveryListener() {
+        private final BluetoothScanner scanner;
+
+        {
+            this.scanner = BluetoothScanner.this;
+        }
+
+        public void deviceDiscovered(RemoteDevice remoteDevice, DeviceClass deviceClass) {
+            BluetoothScanner.getDevices(this.scanner).addElement(remoteDevice);
+        }
+
+        public void inquiryCompleted(int i) {
+            // The codes are the JSR-82 inquiry results: 0 completed, 5 terminated, 7 error. Every
+            // handled branch hides the Navigator before calling the listener.
+            if (i == 0) {
+                if (BluetoothScanner.getDevices(this.scanner) == null || BluetoothScanner.getDevices(this.scanner).size() == 0) {
+                    Navigator.getInstance().hide();
+                    BluetoothScanner.getListener(this.scanner).onResult(null);
+                    return;
+                }
+                // Service searches run one device at a time. Each serviceSearchCompleted starts
+                // the next device, so the index must start at 0 here.
+                BluetoothScanner.setDeviceIndex(this.scanner, 0);
+                this.scanner.searchServices2((RemoteDevice) BluetoothScanner.getDevices(this.scanner).elementAt(BluetoothScanner.getDeviceIndex(this.scanner)));
+            } else if (i == 7) {
+                Navigator.getInstance().hide();
+                BluetoothScanner.getListener(this.scanner).showError("An error occured searching for devices");
+            } else if (i == 5) {
+                Navigator.getInstance().hide();
+                BluetoothScanner.getListener(this.scanner).showError("searching for devices was terminated on request");
+            }
+        }
+
+        public void servicesDiscovered(int i, ServiceRecord[] serviceRecordArr) {
+            if (serviceRecordArr == null || serviceRecordArr.length <= 0) {
+                return;
+            }
+            for (int i2 = 0; i2 < serviceRecordArr.length; i2++) {
+                BluetoothScanner.getServices(this.scanner).addElement(serviceRecordArr[i2]);
+            }
+        }
+
+        public void serviceSearchCompleted(int i, int i2) {
+            if (i2 == 1) {
+                // Code 1 (completed) moves to the next device until the last index is reached.
+                // Codes 2 (terminated), 3 (error) and 4 (no records) end the whole scan at once.
+                if (BluetoothScanner.getDeviceIndex(this.scanner) != BluetoothScanner.getDevices(this.scanner).size() - 1) {
+                    BluetoothScanner.nextDeviceIndex(this.scanner);
+                    this.scanner.searchServices2((RemoteDevice) BluetoothScanner.getDevices(this.scanner).elementAt(BluetoothScanner.getDeviceIndex(this.scanner)));
+                    return;
+                }
+                Navigator.getInstance().hide();
+                BluetoothScanner.getListener(this.scanner).onResult(BluetoothScanner.getServices(this.scanner));
+            } else if (i2 == 2) {
+                Navigator.getInstance().hide();
+                BluetoothScanner.getListener(this.scanner).onResult(BluetoothScanner.getServices(this.scanner));
+            } else if (i2 == 3) {
+                Navigator.getInstance().hide();
+                BluetoothScanner.getListener(this.scanner).showError("An error occured processing the bluetooth request");
+            } else if (i2 == 4) {
+                Navigator.getInstance().hide();
+                BluetoothScanner.getListener(this.scanner).onResult(null);
+            }
+        }
+    };
+
+    public static BluetoothScanner getInstance() {
+        if (instance == null) {
+            instance = new BluetoothScanner();
+        }
+        return instance;
+    }
+
+    private BluetoothScanner() {
+    }
+
+    /**
+     * A null device starts no search and produces no callback. The services list is cleared before
+     * every search.
+     */
+    public void searchServices2(RemoteDevice remoteDevice) {
+        this.services.removeAllElements();
+        if (remoteDevice != null) {
+            try {
+                // 0x1101: Serial Port Profile
+                LocalDevice.getLocalDevice().getDiscoveryAgent().searchServices((int[]) null, new UUID[]{new UUID(4353L)}, remoteDevice, this.discoveryListener);
+            } catch (BluetoothStateException e) {
+                this.listener.showError(e.getMessage());
+            }
+        }
+    }
+
+    public void startDiscovery(DiscoveryListener2 discoveryListener2) {
+        // The listener must be set before any search starts, because both error paths and all
+        // callbacks call it.
+        this.listener = discoveryListener2;
+        Navigator.getInstance().setStatus((String) null);
+        try {
+            this.devices.removeAllElements();
+            this.services.removeAllElements();
+            this.deviceIndex = 0;
+            LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
+            DiscoveryAgent discoveryAgent = LocalDevice.getLocalDevice().getDiscoveryAgent();
+            // With no agent, no inquiry starts and the listener is never called.
+            if (discoveryAgent != null) {
+                discoveryAgent.startInquiry(DiscoveryAgent.GIAC, this.discoveryListener);
+            }
+        } catch (BluetoothStateException e) {
+            this.listener.showError(e.getMessage());
+        }
+    }
+
+    public static Vector getDevices(BluetoothScanner bluetoothScanner) {
+        return bluetoothScanner.devices;
+    }
+
+    public static DiscoveryListener2 getListener(BluetoothScanner bluetoothScanner) {
+        return bluetoothScanner.listener;
+    }
+
+    public static int setDeviceIndex(BluetoothScanner bluetoothScanner, int i) {
+        bluetoothScanner.deviceIndex = i;
+        return i;
+    }
+
+    public static Vector getServices(BluetoothScanner bluetoothScanner) {
+        return bluetoothScanner.services;
+    }
+
+    public static int getDeviceIndex(BluetoothScanner bluetoothScanner) {
+        return bluetoothScanner.deviceIndex;
+    }
+
+    /**
+     * Returns the old index and leaves the field one higher.
+     */
+    public static int nextDeviceIndex(BluetoothScanner bluetoothScanner) {
+        int i = bluetoothScanner.deviceIndex;
+        bluetoothScanner.deviceIndex = i + 1;
+        return i;
+    }
+}

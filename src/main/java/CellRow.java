@@ -1,0 +1,103 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * One table row of up to seven cells, painted left to right. Each cell's anchor is its width.
+ */
+public class CellRow {
+	private ScrollList theme=null;
+	public int defaultFillColor = ScrollList.colorOffWhite;
+	public int defaultTextColor = ScrollList.colorOffWhite;
+	/**
+	 * The capacity is fixed, so an eighth addCell goes past the end of the array.
+	 */
+	private TextStyle cells[] = new TextStyle[7];
+	private int cellCount=0;
+
+	public CellRow(ScrollList newStyle){
+		setTheme(newStyle);
+	}
+	public void setTheme(ScrollList newStyle){
+		this.theme=newStyle;
+	}
+	public void paint(Graphics g, int x, int y){
+		int rowHeight=getRowHeight();
+
+		for (int i=0; i < cellCount; i++)
+		{
+			// -1 means the cell uses the row's default colour.
+			if (cells[i].shadowColor == (int)-1){
+				g.setColor(defaultFillColor);
+			}else{
+				g.setColor(cells[i].shadowColor);
+			}
+			//this only paints the backdrop
+			g.fillRect(x, y, cells[i].anchor, rowHeight);
+
+			if (cells[i].outlineColor == (int)-1){
+				g.setColor(defaultTextColor);
+			}else{
+				g.setColor(cells[i].outlineColor);
+			}
+
+
+			g.setFont(cells[i].font);
+			int x1=x;
+			// flagUp indents the text by 1 pixel. flagDown centres it: anchor 40 and text width 20
+			// give x1 += 10.
+			if ((cells[i].color & ScrollList.flagUp) > 0) {
+				x1++;
+			}
+			else
+			{
+				if ((cells[i].color & ScrollList.flagDown) > 0) {
+					int width = Theme.getPlainFont().stringWidth(cells[i].label);
+					x1 += (cells[i].anchor - width) / 2;
+				}
+			}
+			int y1=y + (getRowHeight() - cells[i].font.getHeight()) / 2;
+			g.drawString(cells[i].label,x1,y1 + 1,g.TOP|g.LEFT);
+			// A cell whose height equals keyRight gets a black line along the bottom.
+			if ((cells[i].height != ScrollList.keyNone) && (cells[i].height == ScrollList.keyRight)){
+				g.setColor(ScrollList.colorBlack);
+				g.drawLine(x,y + getRowHeight() - 1, x + cells[i].getAnchor() - 1, y + getRowHeight() - 1);
+			}
+			x+=cells[i].anchor;
+			// The divider is drawn at x - 1 after the advance, on the cell's last pixel column.
+			if ((cells[i].width != ScrollList.keyNone) && (cells[i].width == ScrollList.keyLeft))
+			{
+				g.setColor(ScrollList.colorBlack);
+				g.drawLine(x - 1,y + 2, x - 1,y + getRowHeight() - 3);
+			}
+
+		}
+
+	}
+	public int getRowHeight() {
+		return theme.itemSize;
+	}
+	public TextStyle getCell(int index)
+	{
+		return cells[index];
+	}
+	public TextStyle addCell(String label)
+	{
+		// Cell objects are reused when present, so their earlier style fields carry over.
+		if (cells[cellCount]==null) cells[cellCount]=new TextStyle();
+		TextStyle rv = cells[cellCount];
+		rv.label=label;
+		this.cellCount++;
+		return rv;
+	}
+	public TextStyle addStyledCell(String label, int fillColor, int textColor, int flags, int rightBorder, int leftBorder, int anchor)
+	{
+		TextStyle rv = addCell(label);
+		rv.shadowColor=fillColor;
+		rv.outlineColor=textColor;
+		rv.height=rightBorder;
+		rv.width=leftBorder;
+		rv.color=flags;
+		if (anchor > 0)
+			rv.setAnchor(anchor);
+		return rv;
+	}
+}

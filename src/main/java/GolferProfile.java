@@ -1,0 +1,97 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class GolferProfile extends Player {
+
+    private InputField[] fields = {
+        new InputField("Name", null, 1, 20, 0, false),
+        new InputField("State", null, 1, 10, 0, false),
+        new InputField("City", null, 1, 20, 0, false)
+        ,
+        new InputField("Country", null, 1, 20, 0, false),
+    };
+    private long timestamp;
+    private int tier = 0;
+
+    public GolferProfile() {
+        super();
+    }
+
+    /**
+     * Reads name, state, city, country, a skipped string, exemption id and timestamp, in that
+     * order. The version byte decides the extras: below 2 a "0" is appended to city, and tier is
+     * read only from version 3, otherwise it stays 0.
+     */
+    public static GolferProfile read(int size, DataInputStream in) throws IOException {
+        byte version = in.readByte();
+        String name = in.readUTF();
+        String state = in.readUTF();
+        String city = in.readUTF();
+        String country = in.readUTF();
+        // The string must still be read so that the following fields stay aligned in the stream.
+        in.readUTF(); // unused field
+        String exemptionId = in.readUTF();
+        long timestamp = in.readLong();
+        byte tier = 0;
+
+        if (version < 2) {
+            city += "0";
+        }
+
+        if (version >= 3) {
+            tier = in.readByte();
+        }
+
+        return new GolferProfile(size, name, state, city, country, exemptionId, timestamp, tier);
+    }
+
+    public GolferProfile(int size, String name, String state, String city, String country, String exemptionId, long timestamp, int tier) {
+        super(size, name, state, city, country, exemptionId);
+        try {
+            this.timestamp = timestamp;
+            this.tier = tier;
+        } catch (Exception e) {
+        }
+    }
+
+    public InputField getField(int index) {
+        return super.getField(index);
+    }
+
+    public void setTier(int value) {
+        tier = value;
+    }
+
+    /**
+     * Tiers 0 to 2 have names. Any other value yields Utils.emptyText.
+     */
+    public String getTierName() {
+        if (tier == 0) {
+            return "EGA";
+        } else if (tier == 1) {
+            return "USGA";
+        } else if (tier == 2) {
+            return "S.A.G.A";
+        }
+        return Utils.emptyText;
+    }
+
+    public int getTier() {
+        return tier;
+    }
+
+    public boolean isComplete() {
+        boolean valid = InputField.allValid(super.getFields());
+        if (valid) {
+            // parseInt throws NumberFormatException if the gender text is not numeric. Only a
+            // positive value counts as complete.
+            valid = Integer.parseInt(super.getGender()) > 0;
+        }
+
+        return valid;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+}

@@ -1,0 +1,228 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost, ActionListener {
+
+	private ScrollList table = null;
+	private TextArea rows[];
+	private Record[] rounds = null; // one record per player
+	/**
+	 * A paintedIndex of -1 forces a rebuild on the next paint, since it never equals a valid
+	 * currentRound.
+	 */
+	private int paintedIndex = -1, currentRound = 0;
+	private boolean updated = false;
+
+	private Command nextPlayerCommand, 
+					updateCommand;
+
+
+
+	public HandicapBreakdownScreen() {
+		super(null, null);
+		addCommand(nextPlayerCommand = Utils.createCommandWithType("Next Player", 0, 4));
+		addCommand(Utils.getBackCommand());
+		setTitleBar(new BrandTitleBar("Hcp Breakdown"));
+	// Build the player and handicap cells
+		initRows();
+		setActionListener(this);
+	}
+
+	public int getPageCount() { return 4; }
+	public Displayable getDisplayable() { return this; }
+	public void onEnter() { }
+
+	public void setRounds(Record[] d) {
+		rounds = d;
+		// Forces paint to rebuild the table for the new records.
+		paintedIndex = -1;
+	}
+
+	public void onSelect(int keyCode) {
+		int gameAction = Utils.safeGameAction(this, keyCode);
+		switch (gameAction) {
+			case Canvas.LEFT: showPreviousRound(); break;
+			case Canvas.RIGHT: showNextRound(); break;
+		}
+	}
+
+	public boolean handleKey(int keyCode) {
+		try {
+			// Left and right are remapped to the frame's own key codes before being passed on. If
+			// the game action lookup throws, the raw key is passed through.
+			int ga = getGameAction(keyCode);
+			if (ga == Canvas.LEFT) {
+				keyCode = leftKeyCode;
+			} else if (ga == Canvas.RIGHT) {
+				keyCode = rightKeyCode;
+			}
+		} catch (Exception e) { }
+		return super.handleKey(keyCode);
+	}
+
+	private void initRows() {
+		int[] b = getClientBounds();
+// Build blank cells
+		if (rows == null) {
+			rows = new TextArea[2];
+			rows[0] = new TextArea(this, "Player", 0, 0, ScrollList.colorOffWhite, 0x5F8360);
+			rows[0].cellHeight = 8;
+			rows[0].setTextColor(0x1E5222);
+			rows[0].setBackgroundColor(0xE6EBE5);
+			rows[0].alignment = 1;
+			rows[0].layout();
+			rows[1] = new TextArea(this, "XX.X", 0, 0, ScrollList.colorOffWhite, 0x84A685);
+			rows[1].setTextColor(ScrollList.colorOffWhite);
+			rows[1].setFont(Theme.getBoldFont());
+			rows[1].cellHeight = 8;
+			rows[1].alignment = 0;
+			rows[1].layout();
+			rows[1].setBackgroundColor(0x094509);
+			getContainer().add(this, rows[0]);
+			getContainer().add(this, rows[1]);
+		}
+// Size and position the cells
+		for (int i = 0; i < rows.length; i++) { rows[i].setY(b[1]); }
+		// The player cell takes whatever width the handicap cell doesn't prefer. The handicap cell
+		// then gets the remainder, so this order matters.
+		rows[0].setWidth(b[2] - rows[1].getPreferredWidth());
+		rows[1].setWidth(b[2] - rows[0].getBounds()[2]);
+
+		rows[0].setX(b[0]);
+		rows[0].cellWidth = 3;
+		rows[1].setX(b[0] + rows[0].getBounds()[2]);
+	}
+
+	public void paint(Graphics g) {
+		try {
+		// Rebuild when the shown round changes
+			if (paintedIndex != currentRound) {
+				paintedIndex = currentRound;
+
+				getHeaderHeight();
+
+				// The content top is placed just below the player row both before and after
+				// setContent, so the table starts under it.
+				super.getContentBounds()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
+				setContent(table);
+
+				super.getContentBounds()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
+			// Update table cell labels
+				rows[0].setLabel(rounds[currentRound].label, false);
+				rows[1].setLabel(Utils.formatDecimal(1, rounds[currentRound].max), false);
+			}
+		} catch (Exception e) { e.printStackTrace(); }
+	// Update layout
+		super.paint(g);
+	}
+
+	private void getHeaderHeight() {
+		int[] b = getClientBounds();
+// Build cells
+		TextStyle cells = null;
+		Record rec = rounds[currentRound];
+		// One extra row holds the column headings.
+		int itemCount = rec.value + 1;
+		table = new ScrollList(itemCount, b[3]-rows[0].getBounds()[3], 0xE6EBE7, true);
+
+		Theme.getBoldFont().stringWidth("Date  ");
+		Theme.getBoldFont().stringWidth("Sbf  ");
+		Theme.getBoldFont().stringWidth("Diff ");
+		Theme.getBoldFont().stringWidth("New Hcp  ");
+		// Five equal columns, with the remainder going to the last one. A width of 176 gives w 35
+		// and wr 1, so four cells of 33 and a last one of 44.
+		int w = b[2] / 5, wr = 0;
+		if ((w*5) < b[2]) { wr = b[2] - (w*5); }
+		table.getItem(0).addCell("Date", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+		table.getItem(0).addCell("P.Hcp", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+		table.getItem(0).addCell("Sbf", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+		table.getItem(0).addCell("Diff", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+		table.getItem(0).addCell("Adj.Hcp", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyNone, w+wr+8);
+
+		rows[1].setWidth(w+wr);
+		rows[1].setX(b[2] - rows[1].getPreferredWidth()+2);
+
+		int idx = 1;
+		for (int i = 0; i < rec.value; i++) {
+			// Each entry needs at least six strings. Columns are shown in the order 0, 3, 1, 2, 4,
+			// and index 5 only picks the date colour.
+			String[] cell = (String[])rec.entries.elementAt(i);
+			if (cell[5].equals("9")) {
+			// Entries flagged "9" get amber text
+				table.getItem(idx).addCell(cell[0], ScrollList.colorAmber, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+			} else {
+				table.getItem(idx).addCell(cell[0], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+			}
+			table.getItem(idx).addCell(cell[3], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+			table.getItem(idx).addCell(cell[1], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+			table.getItem(idx).addCell(cell[2], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+			cells = table.getItem(idx).addCell(cell[4], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyNone, w+wr+8);
+			cells.outlineColor = ScrollList.colorOffWhite;
+			cells.font = Theme.getBoldFont();
+			// The "+-" test must come before "+", which would also match it.
+			if (cell[2].startsWith("+-")) {
+				cells.shadowColor = ScrollList.colorOffWhite;
+				cells.outlineColor = ScrollList.colorBlack;
+			} else if (cell[2].startsWith("+")) {
+				cells.shadowColor = ScrollList.colorRedCopy;
+			} else {
+				cells.shadowColor = ScrollList.colorBlackCopy;
+			}
+			idx++;
+		}
+	}
+
+	public void onCommand(Command c) {
+		if (c.getCommandType() == Command.BACK) {
+			ScreenNavigator.getInstance().back();
+			// The prompt is pushed after leaving this screen, and only until the database has been
+			// updated.
+			if (!updated) {
+				ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getMessageScreen("Update DB", "Would you like to update the handicap database with the newly calculated handicap(s)?", 4, 12));
+			}
+		} else if (c == nextPlayerCommand) {
+			showNextRound();
+		} else if (c == updateCommand) {
+			
+			updated = true;
+			hasCommands();
+			Utils.showAlert("Your 'Profile' and the 'Players' database have been updated.");
+		}
+	}
+
+	public void hasCommands() {
+		try {
+			Player p = null;
+			int id = -1, val = 0;
+// Apply the new handicap value(s) to the player(s)
+			for (int i = 0; i < rounds.length; i++) {
+				// Rank 9999 marks the user's own profile; any other rank is looked up as a player
+				// id. An exception stops the loop and leaves earlier saves in place.
+				id = rounds[i].rank;
+				// The handicap is saved as the integer text of max.
+				val = rounds[i].max;
+				if (id == 9999) {
+					GolfDataStore.getInstance().getProfile().setHandicap(val+"");
+					GolfDataStore.getInstance().saveProfile();
+				} else {
+					p = GolfDataStore.getInstance().findPlayerById(id);
+					p.setHandicap(val+""); GolfDataStore.getInstance().savePlayer(p);
+				}
+			}
+		} catch (Exception e) { e.printStackTrace(); Utils.showAlert("An error occured updating the profile and players database."); }
+	}
+
+	private void showNextRound() {
+		// Wraps around in both directions. With a single record the index stays 0, so paint does
+		// not rebuild.
+		if (currentRound == rounds.length-1) { currentRound = 0; } else { currentRound++; }
+		repaint();
+	}
+
+	private void showPreviousRound() {
+		if (currentRound == 0) { currentRound = rounds.length-1; } else { currentRound--; }
+		repaint();
+	}
+}

@@ -1,0 +1,14 @@
+import javax.microedition.lcdui.Command;
+
+/**
+ * This interface is called by screen items to interact with their parent
+ * screen.
+ */
+public interface ItemCommandListener {
+    /**
+     * Each callback receives the screen that hosts the item.
+     */
+    public void onItemSelected(ScreenHost screen);
+    public void onItemSelectedAt(ScreenHost screen, int x);
+    public void onItemCommand(ScreenHost screen, Command cmd);
+}

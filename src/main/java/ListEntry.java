@@ -1,0 +1,43 @@
+/**
+ * Holds the list state of one Option. setInfo must be called before getLevel or getLabel, or they
+ * throw NullPointerException.
+ */
+public class ListEntry {
+    private Option info;
+    private int index;
+    private boolean selected;
+    private boolean focused;
+    public ScrollList style;
+    public int[] margins = new int[4];
+    public int[] paddings = new int[4];
+    public Option getInfo() {
+        return info;
+    }
+    public int getLevel() {
+        return info.key;
+    }
+    public String getLabel() {
+        return info.detail;
+    }
+    public boolean isSelected() {
+        return selected;
+    }
+    public boolean isFocused() {
+        return focused;
+    }
+    public int getIndex() {
+        return index;
+    }
+    public void setInfo(Option info) {
+        this.info = info;
+    }
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+    public void setFocused(boolean focused) {
+        this.focused = focused;
+    }
+    public void setIndex(int index) {
+        this.index = index;
+    }
+}

@@ -1,0 +1,121 @@
+/**
+ * Always holds 18 RoundData slots, created once. clear resets them in place and leaves timestamp,
+ * index and count.
+ */
+public class Logbook
+{
+  private long timestamp = 0L;
+  public int index;
+  private StringBuffer text = new StringBuffer(50);
+  
+  private RoundData[] slots = new RoundData[18]; private int count;
+  
+  /**
+   * Example with defaults: value 50 gives 5000 - 7200 = -2200. Unless mode is 2, that becomes
+   * -2200 * 1130 / 1250 = -1988. A minTime under 10 divides by zero.
+   */
+  public int scaleValue(int value, int mode) {
+      int scaled = value * 100;
+      int offset = getMaxTime() / 10;
+      int result = scaled - offset;
+      if (mode != 2)
+        {
+          result = (scaled - offset) * 1130 / (getMinTime() / 10);
+        }
+      return result;
+    }
+  
+  private int pad = 0;
+  
+  private int maxTime = 72000;
+  
+  private int minTime = 12500;
+  
+  public RoundData getSlot(int slot) {
+      return slots[slot];
+      
+    }
+  
+    
+  public Logbook()
+    {
+      index = 0;
+      for (int i = 0; i < 18; i++) {
+          slots[i] = new RoundData();
+        }
+    }
+  
+  public Logbook(long startTime, String text, int count) {
+      this();
+      this.timestamp = startTime;
+      setText(text);
+      this.count = count;
+    }
+  
+  public void setTimestamp(long time) { timestamp = time; }
+  
+  
+  public int getMaxTime()
+    {
+      return maxTime;
+    }
+  
+  public void setMaxTime(int time) { maxTime = time; }
+  
+  
+  public int getMinTime()
+    {
+      return minTime;
+    }
+  
+  public void setMinTime(int time) { minTime = time; }
+  
+  
+  public int getIndex() {
+      return index;
+      
+    }
+  public long getTimestamp() { return timestamp; }
+  
+  
+  public void setIndex(int value) { index = value; }
+  
+  
+  public void setCount(int value) { count = value; }
+  
+  
+  public int getCount() {
+      return count;
+      
+    }
+  
+  public void setText(String text) { this.text.setLength(0);
+      this.text.insert(0, text); }
+  
+  
+  public String getText() { return text.toString(); }
+  
+  
+  public void clear() {
+      text.delete(0, text.length());
+      for (int i = 0; i < 18; i++) {
+          slots[i].reset();
+        }
+    }
+  
+  /**
+   * index keeps the highest slot selected. A slot outside 0 to 17 returns null and leaves index
+   * alone.
+   */
+  public int[] selectSlot(int slot) {
+      if ((slot >= 0) && (slot <= 17))
+        {
+          if (slot > index)
+            {
+              index = slot;
+            }
+        }
+      return (slot >= 0) && (slot <= 17) ? slots[slot].getHeader() : null;
+    }
+  
+}

@@ -1,0 +1,74 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Data holder whose public fields can be set directly, bypassing the accessors.
+ */
+public class MenuItem {
+    // The name of this MenuItem.
+    public String name = null;
+
+    // The icon of this MenuItem.
+    public Image icon = null;
+
+    public Image selectedIcon = null;
+
+    // The duration of this MenuItem.
+    public long duration = Utils.noIndex;
+
+    public int score = 0;
+
+    // Selection state, 1 when selected.
+    public int selected = 0;
+
+    // The disabled icon of this MenuItem.
+    public Image disabledIcon = null;
+
+    // The label of this MenuItem.
+    public String label = null;
+
+    public int[] values = new int[4];
+
+    public MenuItem(String _name, Image _icon, Image _selectedIcon, long _duration, int _score, String _label) {
+        this(_name, _icon, _selectedIcon, _duration, _score);
+        this.label = _label;
+    }
+
+    public MenuItem(String _name, Image _icon, Image _selectedIcon, long _duration, int _score) {
+        this.name = _name;
+        this.icon = _icon;
+        this.selectedIcon = _selectedIcon;
+        this.duration = _duration;
+        this.score = _score;
+    }
+
+    // Get the selected state of the MenuItem.
+    public boolean isSelected() {
+        // Any positive value counts as selected; setSelected writes only 1 or 0.
+        return this.selected > 0;
+    }
+
+    // Set the selected state of the main menu item.
+    public void setSelected(boolean _selected) {
+        this.selected = (_selected == true) ? 1 : 0;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    // Retrieve the MenuItem name.
+    public String getName() {
+        return this.name;
+    }
+
+    // Retrieve the MenuItem duration.
+    public long getDuration() {
+        return this.duration;
+    }
+
+    // Retrieve the MenuItem score.
+    public long getScore() {
+        // The int score is widened to long.
+        return this.score;
+    }
+}

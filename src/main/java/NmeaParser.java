@@ -1,0 +1,110 @@
+public class NmeaParser {
+		
+	private long flags = 0l;
+	private StringSplitter tokenizer;
+
+	public NmeaParser() {
+		tokenizer = new StringSplitter();
+		// enable checksum verification
+		setFlag(1, true);
+	}
+	
+	public void setFlag(int option, boolean newValue) {
+		if (newValue) flags |= (long)option;
+		else {
+			flags &= ~option;
+		}
+	}
+	public boolean hasFlag(int option) {
+		return (flags & option) > 0;
+	}
+
+	
+	public int parseGga(String sentence, GpsSentence outLocation) throws ErrorCodeException {
+		
+		// lastIndex stays at -1 when any check below throws.
+		outLocation.lastIndex = -1;
+				
+		//1.  Check the command type
+		if (!sentence.startsWith("$GPGGA")) {
+			throw new ErrorCodeException(1);
+		}
+		
+		//2. Tokenize the sentence
+		
+		tokenizer.split(sentence, ',');
+		if (tokenizer.getCount() == 0) {
+			throw new ErrorCodeException(4);
+		}
+		
+		//3. Check the checksum
+		if (hasFlag(1)) {
+			// The checksum is in the last comma-separated field.
+			String checksum = AppUtil.extractChecksum(tokenizer.getLast());
+			verifyChecksum(sentence, checksum);  // throws if the checksum does not match
+		}
+		//4. Update the GPS Object
+		try {
+			if (sentence.indexOf("$GPGGA") >= 0) {
+				outLocation.lastIndex = 1;
+				// copy the raw GGA fields into the sentence slots
+				outLocation.setField(0, tokenizer.getPart(1));
+				outLocation.setField(7, tokenizer.getPart(7));
+				outLocation.setField(8, tokenizer.getPart(9));
+				outLocation.setField(9, tokenizer.getPart(6));
+
+				// latitude, its hemisphere, longitude and its hemisphere
+				outLocation.setField(2, tokenizer.getPart(2));
+				outLocation.setField(3, tokenizer.getPart(3));
+				outLocation.setField(4, tokenizer.getPart(4));
+				outLocation.setField(5, tokenizer.getPart(5));
+			}
+		} catch (Exception e) {
+			// Any failure while copying, such as too few fields, is reported as code 4.
+			throw new ErrorCodeException(4);
+		}
+		
+		return outLocation.lastIndex;		
+	}
+
+	
+	
+	
+	public boolean verifyChecksum(String nmea, String checksum) throws ErrorCodeException {
+		
+		// With no '*' in the last field, no check is made and the method returns true.
+		int cs_start = checksum.indexOf('*');
+		if (cs_start != -1) {
+				String checksumcounter = checksum.substring(cs_start + 1,
+						checksum.length());
+			int checkcount = 0;
+	
+			try {
+				
+				checkcount = Integer.parseInt(checksumcounter, 16);
+	
+				int chars = 0;
+	
+				// XOR every character after the leading '$' and before the '*'
+				for (int i = 1; i < (nmea.length() - (checksumcounter.length() + 1)); i++) {
+					char c = nmea.charAt(i);
+					chars = chars ^ c;
+
+				}
+
+				if (checkcount != chars) {
+					throw new ErrorCodeException(3);
+				}
+	
+			} catch (NumberFormatException nfe) {
+				throw new ErrorCodeException(3);
+			}
+
+		}
+	
+		return true;
+	}
+
+	
+	
+}

@@ -1,0 +1,23 @@
+/**
+ * Plain holder. parent is stored as order and num as level.
+ */
+public class Option
+{
+  
+  public String title = null;
+  public String detail = null;
+  public int order = 0;
+  public int level = 0;
+  public int count = 0;
+  public boolean enabled; public int key;
+  
+  public Option(int k, String k2, String str, int num, int parent, boolean enable,int ordCount) { this.key = k;
+    this.title = k2;
+    this.detail = str;
+    this.level = num;
+    this.order = parent;
+    this.enabled = enable;
+    this.count = ordCount;
+  }
+
+}

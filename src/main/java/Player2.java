@@ -1,0 +1,341 @@
+public class Player2 {
+    /** name of the player */
+    public InputField name = new InputField("Name", null, 1, 20, 0, true);
+    /** initials of the player */
+    public InputField initials = new InputField("Initials", null, 1, 3, 0, true);
+    /** current level */
+    public int level = Utils.noIndex;
+    /** display for level */
+    public int displayLevel = Utils.noIndex;
+    /** cached level */
+    public int cachedLevel = Utils.noIndex;
+    /** current row selected */
+    private int rowIndex;
+    /** values per group and hole */
+    public int[][] values;
+    /** stroke counters for a user */
+    public int[][] counters = new int[18][2];
+    /** cells of data for each hole */
+    private HoleInfo[][] cells = new HoleInfo[18][9];
+    /** parent aka table using this player */
+    public ScoreCard owner;
+    /** points on level */
+    public int points = Utils.noIndex;
+    /** scratch buffer, zeroed on each request */
+    public int[] scratch = null;
+    public Player2(ScoreCard owner) {
+        this.owner = owner;
+        // Four groups of 18 holes. values, counters and cells all take hole indexes 0 to 17.
+        values = new int[4][18];
+
+        // No cells exist yet, so reset only fills the values with noIndex.
+        reset();
+    }
+    public int toDisplayValue(int value) {
+        // rowIndex must name an existing course entry before this is called.
+        Logbook rt = owner.getCourse().getEntry(rowIndex);
+        int minm = rt.getMinTime();
+        int maxm = rt.getMaxTime();
+        int typer = GolfDataStore.getInstance().getProfile().getHandicapMode();
+        int display = value;
+        // Each division truncates. Mode 2 passes the value through unchanged.
+        if (typer == 0) {
+            int par = (Integer.parseInt(owner.getCourse().getPar())) * 10;
+            if ((minm > 0) && (maxm > 0)) {
+                int pm = maxm / 100;
+                display = pm - par + (((value * minm) / 113) / 100);
+            }
+        } else if (typer == 1) {
+            display = ((value * minm) / 113) / 100;
+        } else if (typer == 2) {
+            // value is shown unchanged
+        }
+        // Divide by 10, rounding halves up. Example: 127 gives 13 and 124 gives 12. Negative
+        // values truncate instead: -17 gives -1.
+        int off = display % 10;
+        int fin = 0;
+        if (off >= 5) {
+            fin = display / 10;
+            fin += 1;
+        } else {
+            fin = display / 10;
+        }
+        // Results above 360 become 360, and results from 37 to 99 become 36. Values from 100 to
+        // 360 pass unchanged.
+        if (fin > 360) {
+            fin = 360;
+        } else if ((fin > 36) && (fin < 100)) {
+            fin = 36;
+        }
+        return fin;
+    }
+    public int getSecondCounter(int index) {
+        // A negative second counter is stored back as 0.
+        if (counters[index][1] < 0) {
+            counters[index][1] = 0;
+        }
+        return counters[index][1];
+    }
+    public void setSecondCounter(int index, int to) {
+        counters[index][1] = to;
+    }
+    /**
+     * Copies the state of another player into this one.
+     */
+    public void copyFrom(Player2 idx) {
+        // Any exception is logged and stops the copy at that field. Counters and cells are not
+        // copied.
+        try {
+            this.name.setValue(idx.name.getValue());
+            this.initials.setValue(idx.initials.getValue());
+            this.level = idx.getLevel();
+            this.displayLevel = idx.getDisplayLevel();
+            this.cachedLevel = idx.cachedLevel;
+            this.rowIndex = idx.rowIndex;
+            this.points = idx.points;
+            // copy all of the values over
+            for (int kdx = 0; kdx < 18; kdx++) {
+                values[0][kdx] = idx.values[0][kdx];
+                values[1][kdx] = idx.values[1][kdx];
+                values[2][kdx] = idx.values[2][kdx];
+                values[3][kdx] = idx.values[3][kdx];
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    public void reset() {
+        try {
+            this.name.setValue((Object) null);
+            this.initials.setValue((Object) null);
+            this.level = Utils.noIndex;
+            this.displayLevel = Utils.noIndex;
+            this.cachedLevel = Utils.noIndex;
+            this.rowIndex = Utils.noIndex;
+            this.points = Utils.noIndex;
+            for (int kdx = 0; kdx < 18; kdx++) {
+                values[0][kdx] = Utils.noIndex;
+                values[1][kdx] = Utils.noIndex;
+                values[2][kdx] = Utils.noIndex;
+                values[3][kdx] = Utils.noIndex;
+            }
+            for (int kdx = 0; kdx < 18; kdx++) {
+                for (int kdy = 0; kdy < 9; kdy++) {
+                    // Reset never creates cells. Existing cells are cleared in place and kept.
+                    HoleInfo cell = getCell(kdx, kdy, false);
+                    if (cell != null) {
+                        cell.clear();
+                    }
+                }
+                for (int kdy = 0; kdy < 2; kdy++) {
+                    counters[kdx][kdy] = 0;
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    /**
+     * Gets the cell at the given row and column, creating it when requested.
+     */
+    public HoleInfo getCell(int row, int col, boolean make) {
+        if (cells[row][col] != null) {
+            return cells[row][col];
+        } else if (make) {
+            // create a cell to house the data
+            return createCell(row, col);
+        }
+        return null;
+    }
+    public int incrementCounter(int index) {
+        counters[index][0]++;
+        return counters[index][0];
+    }
+    public int getCounter(int index) {
+        return counters[index][0];
+    }
+    public void setCounter(int index, int counter) {
+        counters[index][0] = counter;
+    }
+    public void setRowIndex(int row) {
+        // A new row makes both derived levels stale; setting the same row keeps them.
+        if (this.rowIndex != row) {
+            this.rowIndex = row;
+            // clear the display level, it will need to be recomputed for the next row index
+            this.displayLevel = Utils.noIndex;
+            this.cachedLevel = Utils.noIndex;
+        }
+    }
+    public int getRowIndex() {
+        return rowIndex;
+    }
+    public int[] getScratch() {
+        if (scratch == null) {
+            // One 54-int buffer is reused and zeroed on every call. Earlier contents are lost, so
+            // callers must not keep the array across calls.
+            scratch = new int[54];
+        }
+        for (int kdx = 0; kdx < scratch.length; kdx++) {
+            scratch[kdx] = 0;
+        }
+        return scratch;
+    }
+    public String getInitials() {
+        return initials.getText();
+    }
+    public void setInitials(String initials) throws Exception {
+        this.initials.setValue(initials);
+    }
+    public int getLevel() {
+        return level;
+    }
+    public void setLevel(int level) {
+        this.level = level;
+        // -1 marks the display level stale, and getDisplayLevel recomputes only on -1.
+        displayLevel = -1;
+    }
+    public int getDisplayLevel() {
+        if (displayLevel == -1) {
+            // A locked owner uses the full conversion. Otherwise the level is divided by 10 with
+            // halves rounded up, so 125 gives 13.
+            if (owner.isLocked()) {
+                displayLevel = toDisplayValue(level);
+            } else {
+                displayLevel = level;
+                int off = displayLevel % 10;
+                if (off >= 5) {
+                    displayLevel = displayLevel / 10;
+                    displayLevel += 1;
+                } else {
+                    displayLevel = displayLevel / 10;
+                }
+            }
+        }
+        return displayLevel;
+    }
+    public int getCachedLevel() {
+        return cachedLevel;
+    }
+    public int getPoints() {
+        return points;
+    }
+    public String getName() {
+        return name.getText();
+    }
+    public void setName(String name) throws Exception {
+        this.name.setValue(name);
+    }
+    public int getFirstValue(int index) {
+        return values[0][index];
+    }
+    private HoleInfo createCell(int row, int col) {
+        cells[row][col] = new HoleInfo();
+        return cells[row][col];
+    }
+    public int getCellValue(int row, int col) {
+        // Reading with make set to true creates a missing cell, so reads also allocate.
+        HoleInfo cell = getCell(row, col, true);
+        if (cell != null) {
+            return cell.getPar();
+        }
+        return Utils.noIndex;
+    }
+    public void setCellValue(int row, int col, int val) {
+        HoleInfo cell = getCell(row, col, true);
+        if (cell != null) {
+            cell.setPar(val);
+        }
+    }
+    public int getCellSecondary(int row, int col) {
+        HoleInfo cell = getCell(row, col, true);
+        if (cell != null) {
+            return cell.getDistance();
+        }
+        return Utils.noIndex;
+    }
+    public void setCellSecondary(int row, int col, int val) {
+        HoleInfo cell = getCell(row, col, true);
+        if (cell != null) {
+            cell.setDistance(val);
+        }
+    }
+    public int getCellTertiary(int row, int col) {
+        HoleInfo cell = getCell(row, col, true);
+        if (cell != null) {
+            return cell.getHandicap();
+        }
+        return Utils.noIndex;
+    }
+    public void setCellTertiary(int row, int col, int val) {
+        HoleInfo cell = getCell(row, col, true);
+        if (cell != null) {
+            cell.setHandicap(val);
+        }
+    }
+    public int getValueAt(int type, int index) {
+        return values[type][index];
+    }
+    public void setValueAt(int type, int index, int val) {
+        // maxRows only grows, to at least index + 1. Example: index 8 makes it at least 9.
+        owner.roundInfo.maxRows = owner.roundInfo.maxRows > (index + 1) ? owner.roundInfo.maxRows : (index + 1);
+        values[type][index] = val;
+    }
+    public void setFirstValue(int index, int val) {
+        owner.roundInfo.maxRows = owner.roundInfo.maxRows > (index + 1) ? owner.roundInfo.maxRows : (index + 1);
+        values[0][index] = val;
+    }
+    public String getRowName() {
+        Scorecard rt = owner.getCourse();
+        // A row with no entry gives the empty text.
+        return rt.getEntry(rowIndex) != null ? rt.getEntry(rowIndex).getText() : Utils.emptyText;
+    }
+    public int computeFirst(int index) {
+        int[] data = owner.getCourse().getHoleData(rowIndex, index);
+        int points = ScoreCard.computeHoleIndex(index, data[Scorecard.valueSlot], data[Scorecard.strokeSlot], getDisplayLevel());
+        return points;
+    }
+    public int computeSecond(int index) {
+        int[] data = owner.getCourse().getHoleData(rowIndex, index);
+        int points = ScoreCard.countHoleSegments(index, data[Scorecard.valueSlot], data[Scorecard.strokeSlot], getCachedLevel());
+        return points;
+    }
+    /**
+     * Computes the slot ranges for a hole from the handicap.
+     */
+    public static int[] computeSlotRange(int slot, int index, int max, int hcap) {
+        int[] data = new int[4];
+        data[0] = 0;
+        data[1] = 0;
+        data[2] = 0;
+        data[3] = 0;
+        // Slot 0 returns all zeros. data[3] is always 0.
+        if (slot == 0) {
+            return data;
+        }
+        int total = slot * 1;
+        // mod counts full groups of 18 in hcap; rem is what is left. Example: slot 1, index 3, max
+        // 5, hcap 20 give mod 1 and rem 2, so data becomes {5, 4, 0, 0}.
+        int mod = hcap / 18;
+        int rem = hcap % 18;
+        if (rem < max) {
+            data[0] = index + mod + (2 - slot);
+        } else {
+            data[0] = index + mod + (3 - slot);
+        }
+        // Below 1 the first value becomes 0, and then data[1] stays 0.
+        if (data[0] < 1) {
+            data[0] = 0;
+        }
+        if (data[0] > 0) {
+            data[1] = index + 2 - slot;
+        }
+        // A zero mod counts as 1 when max is at most hcap.
+        if (mod == 0) {
+            if (max <= hcap) {
+                mod = 1;
+            }
+        }
+        data[2] = slot - mod;
+        return data;
+    }
+}

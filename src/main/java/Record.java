@@ -1,0 +1,13 @@
+import java.util.Vector;
+
+public class Record {
+    public int rank;
+    public String label;
+    public int min;
+    public int max;
+    public int value;
+    /**
+     * The Vector starts with room for two elements and grows on demand.
+     */
+    public Vector entries = new Vector(2);
+}

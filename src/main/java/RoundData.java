@@ -1,0 +1,101 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+public class RoundData
+{
+   private int[] header = new int[3];
+   private Vector entries = new Vector(8);
+
+   public void reset()
+   {
+      this.header[0] = 0;
+      this.header[1] = 0;
+      this.header[2] = 0;
+   }
+
+   public int[] getHeader()
+   {
+      return this.header;
+   }
+
+   public int getEntryCount()
+   {
+      return 0;
+   }
+
+   public Version getEntry(int p_i)
+   {
+      return (Version)entries.elementAt(p_i);
+   }
+
+   /**
+    * Reads two bytes and an int into the header; entries follow only when dbVersion is 3 or more.
+    * The count is a signed byte, so a count of 0 or above 127 leaves the existing entries
+    * untouched.
+    */
+   final public RoundData read(int num, DataInputStream dis, int dbVersion)
+      throws IOException
+   {
+      this.header[Scorecard.valueSlot] = dis.readByte();
+      this.header[Scorecard.strokeSlot] = dis.readByte();
+      this.header[Scorecard.flagSlot] = dis.readInt();
+
+      if (dbVersion >= 3)
+      {
+         int length = dis.readByte();
+
+         if (length > 0)
+         {
+            entries.removeAllElements();
+
+            for (int ix = 0; ix < length; ix++)
+               entries.addElement(Version.read(num, dis));
+         }
+      }
+
+      return this;
+   }
+
+   /**
+    * A null source is ignored. The stroke slot is copied plus one, and the other header slots are
+    * copied as they are.
+    */
+   public void copyFrom(RoundData p_i)
+   {
+      if (p_i != null)
+      {
+         header[Scorecard.valueSlot] = p_i.getHeader()[Scorecard.valueSlot];
+         header[Scorecard.strokeSlot] = p_i.getHeader()[Scorecard.strokeSlot] + 1;
+         header[Scorecard.flagSlot] = p_i.getHeader()[Scorecard.flagSlot];
+
+         entries.removeAllElements();
+
+         int count = p_i.getEntryCount();
+
+         for (int ix = 0; ix < count; ix++)
+            entries.addElement(p_i.getEntry(ix));
+      }
+   }
+
+   /**
+    * Always writes the entry-count byte, so the output follows the layout read for dbVersion 3 or
+    * more. writeByte keeps only the low 8 bits of each header byte and of the count.
+    */
+   final public boolean write(DataOutputStream dos)
+      throws IOException
+   {
+      dos.writeByte(header[Scorecard.valueSlot]);
+      dos.writeByte(header[Scorecard.strokeSlot]);
+      dos.writeInt(header[Scorecard.flagSlot]);
+
+      int length = getEntryCount();
+      dos.writeByte(length);
+
+      for (int ix = 0; ix < length; ix++)
+         getEntry(ix).write(dos);
+
+      return true;
+   }
+}

@@ -1,0 +1,498 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Holds one player's details and up to maxEntries score entries, each a Logbook with 18 hole
+ * slots.
+ */
+public class Scorecard 
+{
+    public int courseId=Utils.noIndex;
+    private int currentHole;
+    private int numHoles;
+    public static int valueSlot=0;
+    public static int flagSlot=1;
+    public static int strokeSlot=2;
+    /**
+     * The getters rely on this order: 0 is Name, 1 Country, 2 City, 3 Par.
+     */
+    private InputField fields[]=
+        {
+            new InputField("Name", null, 2, 50, 0, true),
+            new InputField("Country", null, 0, 40, 0, false),
+            new InputField("City", null, 0, 40, 0, false),   
+            new InputField("Par", null, 30, 80, 4, true)
+            
+        };
+    private int teeIndex=0;
+    private int handicap=0;
+    public static int maxEntries=5;
+    /**
+     * All entries are created once in the constructor and reused, so getEntry returns a non-null
+     * Logbook for any index below maxEntries.
+     */
+    private Logbook holes[]=new Logbook[maxEntries];
+    private int entryCount=0;
+    public Scorecard()
+    {
+        for (int i=0; i < maxEntries; i++)
+        {
+            holes[i]=new Logbook();
+        }
+        entryCount=0;   
+        // Par defaults to "72" until readFrom or setPar replaces it.
+        setPar("72");
+    }
+    public InputField getField(int index)
+    {
+        return fields[index];
+    }
+    public InputField[] getFields()
+    {
+        return fields;
+    }
+    public FlagSet store=new FlagSet();
+    public boolean isComplete()
+    {
+        boolean rv = InputField.allValid(getFields());
+        if (rv)
+        {
+            // getNumHoles turns an unset count of 0 into 18, so a card with no hole count still
+            // passes this check.
+            rv = getNumHoles()==9 || getNumHoles()==18;
+        }
+        return rv;
+    }
+    public int getCurrentHole()
+    {
+        return currentHole;
+    }
+    public void setCurrentHole(int index)
+    {
+        this.currentHole=index;
+    }
+    public String getPlayerName()
+    {
+        return getField(0).getText();
+    }
+    public void setPlayerName(String name) throws Exception
+    {
+        getField(0).setValue(name);
+    }
+    
+    public String getPar()
+    {
+        return Utils.emptyIfNull(getField(3).getText());
+    }
+    public void setPar(String text) 
+    {
+        try {
+            getField(3).setValue(text);
+        }
+        catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+    }
+    public String getCountry()
+    {
+        return getField(1).getText();
+        
+    }
+    public void setCountry(String value) throws Exception
+    {
+        getField(1).setValue(value);
+    }
+    public String getCity()
+    {
+        return getField(2).getText();
+    }
+    public void setCity(String value) throws Exception
+    {
+        getField(2).setValue(value);    
+    }
+    public int findCompleteEntry()
+    {
+        for (int i = 0; i < entryCount; i++) {
+            if (isEntryComplete(i)) {
+                return i;
+            }
+        }
+        return Utils.noIndex;
+    }
+    public boolean isEntryComplete(int index)
+    {
+        if (index < 0) {
+            return false;
+        }
+        
+        boolean rv;
+        // This reads the raw field, so any value other than 18, including an unset 0, requires
+        // only index 8 to be reached.
+        int n=numHoles==18?17:8;
+            
+        rv = getEntry(index).index>=n;
+        if (rv) {
+            // validateEntry writes the back nine into the entry on 9-hole courses, so this check
+            // can change the entry.
+            rv = validateEntry(getEntry(index)) == null;
+        }
+        return rv;
+    }
+    public void clear()
+    {
+        try 
+        {
+            currentHole=Utils.noIndex;
+            getField(0).setValue(Utils.emptyText);
+            getField(1).setValue(Utils.emptyText);
+            getField(2).setValue(Utils.emptyText);
+            Logbook entry;
+            for (int i=1;i<entryCount; i++)
+            {
+                entry = holes[i];
+                if (entry != null) {
+                    entry.clear();
+                }
+            }
+            // Resetting the count makes the next addEntry reuse slot 0, and addEntry clears each
+            // slot it reuses.
+            entryCount=0;
+            store.clearFlags();
+        }
+        catch (Exception ignore)
+        {
+            // ignored
+        }
+    }
+    public Logbook getEntry(int index)
+    {
+        return holes[index];
+    }
+    /**
+     * Returns the new entry count, which is the 1-based position, so callers subtract 1 to get the
+     * index. Returns noIndex when all maxEntries slots are used.
+     */
+    public int addEntry(long index, String name, int count)
+    {
+        if (entryCount == maxEntries)
+        {
+            return Utils.noIndex;
+        }
+        Logbook rv = holes[entryCount];
+        rv.clear();
+        rv.setTimestamp(index);
+        rv.setText(name);
+        rv.setCount(count);
+        entryCount++;
+        return entryCount;
+    }
+    public void setNumHoles(int holes)
+    {
+        this.numHoles=holes;
+    }
+    /**
+     * An entry with the same name is returned unchanged, and its timestamp and count are not
+     * updated. Returns null when no slot is free.
+     */
+    public Logbook getOrAddEntry(long index, String name, int count)
+    {
+        int entryId;
+        Logbook rv = findEntryByName(name);
+        if (rv != null) {
+            return rv;
+        }
+        if (entryCount >= maxEntries)
+        {
+            return null;
+        }
+        entryId=addEntry(index, name,count) - 1;
+        if (entryId >= 0)
+        {
+            rv = holes[entryId];
+            rv.setTimestamp(index);
+            rv.setText(name);
+            rv.setCount(count);
+        }
+        return rv;
+    }
+    /**
+     * A negative timestamp never matches. Otherwise the first entry with that timestamp wins.
+     */
+    public int indexOfEntry(long timestamp)
+    {
+        int rv = Utils.noIndex;
+        if (timestamp < 0) {
+            return rv;
+        }
+        Logbook entry = null;
+        for (int i=0;i<entryCount; i++)
+        {
+
+            entry = holes[i];
+            if (entry.getTimestamp()==timestamp)
+            {
+                return i;
+            }
+        }
+        return rv;
+        
+    }
+    public Logbook findEntry(long timestamp)
+    {
+        Logbook rv = null;
+        if (timestamp < 0) {
+            return rv;
+        }
+        int index = indexOfEntry(timestamp);
+        if (index>=0)
+        {
+            rv = getEntry(index);
+        }
+        return rv;
+    }
+    public Logbook findEntryByName(String name)
+    {
+        Logbook rv = null;
+        if (name == null) {
+        return rv;
+        }
+        Logbook entry = null;
+        for (int i=0; i < entryCount; i++)
+        {
+            entry = holes[i];
+            if (entry.getText().equals(name))
+            {
+                return entry;
+            }
+        }
+        
+
+        return rv;
+    }
+    public int getEntryCount()
+    {
+        return entryCount;
+    }
+    public int[] getHoleData(int entryId, int holeId)
+    {
+        int[] rv=null;
+        Logbook entry = getEntry(entryId);
+        if (entry != null)
+        {
+            entry = getEntry(entryId);
+            if (entry != null)
+            {
+                // Hole ids run from 0 to 17 whatever the hole count. Ids outside that range give
+                // null.
+                if ((holeId >= 0) && (holeId <=17))
+                {
+                    rv = entry.selectSlot(holeId);
+                }
+            }
+            
+        }
+        return rv;
+    }
+    /**
+    *finds the entry suitable to be edited according to the following criteria:
+    *No 1, the first complete entry whose count equals orderNumber
+    *No 2,  otherwise the first complete entry
+    */
+    public int findIndexByNumber(int orderNumber)
+    {
+        int rv=Utils.noIndex;
+        if (getEntryCount()==0)
+        {
+            return Utils.noIndex;
+        }
+        Logbook entry=null;
+        for (int i=0;i<entryCount;i++)
+        {
+            entry=getEntry(i);
+            if (entry != null)  
+            {
+                if (isEntryComplete(i))
+                {
+                    if (entry.getCount() == orderNumber)
+                    {
+                        return i;
+                    }
+                    else if (rv<0) rv=i;
+                }
+            }
+                
+        }
+        return rv;
+    }
+    
+    public int getTeeIndex()
+    {
+        return teeIndex;
+    }
+    public int getHandicap()
+    {
+        return handicap;
+    }
+    /**
+    *returns null if no error is found, otherwise it returns a string with error description
+    */
+    public String firstError()
+    {
+        // Entries are checked in order and the first error is returned. Checking can write the
+        // back nine on 9-hole courses.
+        int count=getEntryCount();
+        String rv;
+        for (int i=0; i < count; i++)
+        {
+            rv=validateEntry(getEntry(i));
+            if (rv != null)
+            {
+                return rv;
+            }
+        }
+        return null;
+    }
+    // copies each front nine hole to the back nine with the next (even) stroke index
+    private boolean generateBackNine(Logbook entry) throws Exception
+    {
+        boolean rv=true;
+        int strokeIndex;
+        int[] tmp;
+        for (int i=0; i <9; i++)
+        {
+            tmp=entry.selectSlot(i);
+            if (tmp != null)
+            {
+                strokeIndex=tmp[strokeSlot];
+                
+                int[] dest;
+                switch(strokeIndex)
+                {
+                    case 1:
+                    case 3:
+                    case 5:
+                    case 7:
+                    case 9:
+                    case 11:
+                    case 13:
+                    case 15:
+                    case 17:
+                        dest=entry.selectSlot(i + 9);
+                        dest[valueSlot]=tmp[valueSlot];
+                        dest[strokeSlot]=tmp[strokeSlot]+1;
+                        dest[flagSlot]=tmp[flagSlot];
+                        break;
+                    default:
+                        throw new Exception("tee hole" + i + 1 + " has an invalid stroke index: " + strokeIndex);
+                }
+                    
+            }
+        }
+        return rv;
+    }
+    /**
+     * Returns null when the entry is null or valid, otherwise a message for the user. On a 9-hole
+     * course a valid front nine is also copied to holes 10 to 18.
+     */
+    public String validateEntry(Logbook entry)
+    {
+        if (entry != null)
+        {
+            // Holes 0 to n are checked: 0 to 8 for nine holes, 0 to 17 otherwise. An unset count
+            // is treated as 18.
+            int n=getNumHoles()==9?8:17;
+            int strokeIndex;
+            int[] tmp;
+            for (int i=0; i <= n; i++)
+            {
+                tmp=entry.selectSlot(i);
+                
+                // A value or stroke index of 0 means the hole has not been filled in.
+                if ((tmp[valueSlot]==0) || (tmp[strokeSlot] == 0))
+                    return "Not all fields have been filled out correctly.";
+                strokeIndex=tmp[strokeSlot];
+                
+                for (int j=i+1; j <= n; j++)
+                {
+                    if ((entry.selectSlot(j)[strokeSlot] == strokeIndex) && (entry.selectSlot(j)[strokeSlot] > 0))
+                    {
+                        return "Stroke Index must be unique. Hole " + (i+1) + " and hole " + (j+1) + " currently have the same stroke index values. ";
+                    }
+                    else if ((n == 8) && ((strokeIndex % 2) == 0))
+                    {
+                        return "Stroke Index must be an odd number (1,3,5,7,9,11...) on the front 9 for Par 9 courses.";
+                    }
+                }
+            }
+            try {
+                if (getNumHoles()==9)
+                    generateBackNine(entry);
+            }
+            catch (Exception ignore)
+            {
+                return "An error occured automatically generating the back 9.";
+            }
+
+        }
+        return null;
+    }
+    public int getNumHoles()
+    {
+
+        // The 18-hole default is stored, so later reads of the field also see 18.
+        if (numHoles==0)
+            numHoles=18;
+        return numHoles;
+        
+    }
+    public void setTeeIndex(int index)
+    {
+        this.teeIndex=index;
+    }
+    /**
+     * Fills rv from the stream in this order: version byte, name, country, city, course id, hole
+     * count, par (version 4 and up only), entry count, then the entries. The order must match the
+     * writer exactly.
+     */
+    public final static Scorecard readFrom(int uid, DataInputStream dis, Scorecard rv) throws IOException, Exception
+    {
+
+        // Clearing first keeps earlier entries from mixing with the ones read here.
+        rv.clear();
+        Logbook parRow;
+        int count;
+        byte version;
+        version=dis.readByte();
+        System.out.println("version==" + version);
+        // The uid given by the caller is stored as the current hole.
+        rv.setCurrentHole(uid);
+        rv.setPlayerName(dis.readUTF());
+        rv.setCountry(dis.readUTF());
+        rv.setCity(dis.readUTF());
+        rv.courseId=dis.readInt();
+        rv.setNumHoles(dis.readInt());
+        if (version >= 4) rv.setPar(dis.readUTF());
+        count=dis.readInt();
+        
+        for (int i=1; i<=count; i++)
+        {
+            parRow = rv.getEntry(rv.addEntry(0,null,0)-1);
+            parRow.setIndex(dis.readByte());
+            parRow.setTimestamp(dis.readLong());
+            parRow.setCount(dis.readByte());
+            parRow.setText(dis.readUTF());
+            // Versions 0 and 1 have no max and min times.
+            if (version>1)
+            {
+                parRow.setMaxTime(dis.readInt());
+                parRow.setMinTime(dis.readInt());
+            }
+            // 18 slots are always stored, even for 9-hole courses.
+            for (int k=0; k < 18; k++)
+            {
+                parRow.getSlot(k).read(uid, dis,version);
+            }
+        }
+        return rv;
+    }
+}

@@ -1,0 +1,86 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Forwards selection, command and enter events to the listener. Each event is dropped while the
+ * listener is null.
+ */
+public class ScreenWrapper implements ScreenHost, ActionListener {
+	public Displayable displayable;
+	public ItemCommandListener listener = null;
+	private int id=0;
+	public ScreenWrapper(ItemCommandListener target){
+		this.listener=target;
+	}
+	public ScreenWrapper(ItemCommandListener target, int pageId){
+		this.listener=target;
+		this.id=pageId;
+	}
+	public final void onSelect(int index){
+		if (listener != null){
+			listener.onItemSelectedAt(this, index);
+		}
+	}
+	/**
+	 * Returns the page id given to the constructor, or 0 if none was given.
+	 */
+	public int getPageCount(){
+		return id;
+	}
+	public final void onCommand(Command c){
+		if (listener != null){
+			listener.onItemCommand(this, c);
+		}
+	}
+	public boolean isTransient(){
+		return false;
+	}
+	/**
+	 * References are dropped only when isTransient is true, and this class returns false.
+	 */
+	public void release(){
+		if (isTransient()){
+			this.displayable=null;
+			this.listener=null;
+		}
+
+	}
+	public Displayable getDisplayable() {
+		return this.displayable;
+	}
+	public void setDisplayable(Displayable d){
+		this.displayable=d;
+	}
+	public void onEnter() {
+		if (listener != null) {
+			listener.onItemSelected(this);
+		}
+	}
+	/**
+	 * Repaints only when the displayable is a MenuCanvas.
+	 */
+	public void showMessage(String s){
+		Displayable d=getDisplayable();
+		MenuCanvas canvas=null;
+		if (d != null) {
+			if (d instanceof MenuCanvas) {
+				canvas=(MenuCanvas)getDisplayable();
+			}
+			if (canvas != null) {
+				canvas.refresh();
+			}
+		}
+	}
+	public void refreshHandler(){
+		Displayable d=getDisplayable();
+		MenuCanvas canvas=null;
+		if (d != null) {
+			if (d instanceof MenuCanvas) {
+				canvas=(MenuCanvas)getDisplayable();
+			}
+			if (canvas != null) {
+				canvas.stopAnimation();
+			}
+		}
+	}
+}

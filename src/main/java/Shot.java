@@ -1,0 +1,437 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class Shot {
+
+    private int holeNumber, score;
+
+    private int clubType = 0;
+
+    private boolean penalty = false;
+
+    private String note, description;
+
+    public ChangeTracker notifier = new ChangeTracker();
+    private static final String[] LIE_NAMES = { "on fairway", "fairway bunker",
+            "semi rough", "heavy rough", "on green", "greenside bunker",
+            "out of bounds", "tap in", "putt short", "putt long", "in hole",
+            "in the water", "an obstacle" };
+
+    public static final int[][][][] LIE_TABLE = new int[3][2][][];
+
+    public Shot() {
+
+    }
+
+    /**
+     *
+     * @param holeNumber
+     *            int
+     * @param clubType
+     *            int
+     * @param description
+     *            String
+     * @param note
+     *            String
+     */
+    public Shot(int holeNumber, int lie, String note, String description,
+            boolean penalty, int clubType) {
+
+        try {
+
+            this.holeNumber = holeNumber;
+            this.clubType = clubType;
+            this.penalty = penalty;
+
+            this.description = description;
+            this.note = note;
+
+            this.notifier.clearFlags();
+
+        } catch (Exception jex) {
+        }
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int s) {
+        this.score = s;
+    }
+
+    /**
+     * setClubType
+     */
+
+    public void setClubType(int ct) {
+        if (this.clubType != ct) {
+            this.clubType = ct;
+            this.notifier.setFlagOne();
+        }
+    }
+
+    public int getClubType() {
+        return this.clubType;
+    }
+
+    public final static Shot read(int holeNumber, DataInputStream dis)
+            throws IOException {
+
+        // format version, not used
+        dis.readByte();
+        byte lie = dis.readByte();
+        String note = dis.readUTF();
+        String description = dis.readUTF();
+        int clubType = dis.readInt();
+        boolean penalty = dis.readBoolean();
+        return new Shot(holeNumber, lie, note, description, penalty, clubType);
+    }
+
+    /**
+     * write
+     *
+     * @param dos
+     *            DataOutputStream
+     * @return boolean
+     * @throws IOException
+     */
+    public final boolean write(DataOutputStream dos) throws IOException {
+
+        dos.writeByte(1);
+
+        dos.writeByte((byte) this.getScore());
+        dos.writeUTF(this.getNote());
+        dos.writeUTF(this.getDescription());
+        dos.writeInt(this.getClubType());
+
+        dos.writeBoolean(this.penalty);
+
+        dos.flush();
+        return true;
+    }
+
+    public final static String describeLie(int lie) {
+
+        String description = null;
+
+        switch (lie) {
+        case 1:
+            description = LIE_NAMES[0];
+            break;
+        case 2:
+            description = LIE_NAMES[1];
+            break;
+        case 4:
+            description = LIE_NAMES[2];
+            break;
+        case 8:
+            description = LIE_NAMES[3];
+            break;
+        case 16:
+            description = LIE_NAMES[4];
+            break;
+        case 32:
+            description = LIE_NAMES[5];
+            break;
+        case 64:
+            description = LIE_NAMES[6];
+            break;
+        case 128:
+            description = LIE_NAMES[7];
+            break;
+        case 256:
+            description = LIE_NAMES[8];
+            break;
+        case 512:
+            description = LIE_NAMES[9];
+            break;
+        case 1024:
+            description = LIE_NAMES[10];
+            break;
+        case 2048:
+            description = LIE_NAMES[11];
+            break;
+        case 4096:
+            description = LIE_NAMES[12];
+            break;
+
+        default:
+            break;
+        }
+
+        return description;
+    }
+
+    /**
+     * getHoleNumber
+     *
+     * @return int
+     */
+    public int getHoleNumber() {
+        return this.holeNumber;
+    }
+
+    public void setHoleNumber(int i) {
+        this.holeNumber = i;
+    }
+
+    /**
+     * getNote
+     *
+     * @return String
+     */
+    public String getNote() {
+        return note;
+    }
+
+    /**
+     * getDescription
+     *
+     * @return String
+     */
+    public String getDescription() {
+        return description;
+    }
+
+    public void setNote(String n) {
+        if (note == null || (!note.equals(n))) {
+            this.note = n;
+            this.notifier.setFlagOne();
+        }
+    }
+
+    public void setDescription(String d) {
+        if (description == null || (!description.equals(d))) {
+            this.description = d;
+            this.notifier.setFlagOne();
+        }
+    }
+
+    public boolean isPenalty() {
+        return penalty;
+    }
+
+    public void setPenalty(boolean p) {
+        if (this.penalty != p) {
+            this.penalty = p;
+            this.notifier.setFlagOne();
+        }
+    }
+
+    public static void initLieTables() {
+
+        /* Club type 3 */
+
+        int nlt = 0, nll = 0;
+
+        LIE_TABLE[nlt][0] = new int[10][3];
+
+        LIE_TABLE[nlt][0][nll++][0] = 16;
+        LIE_TABLE[nlt][0][nll++][0] = 32;
+        LIE_TABLE[nlt][0][nll++][0] = 4;
+        LIE_TABLE[nlt][0][nll++][0] = 8;
+        LIE_TABLE[nlt][0][nll++][0] = 64;
+        LIE_TABLE[nlt][0][nll++][0] = 2048;
+        LIE_TABLE[nlt][0][nll++][0] = 4096;
+        LIE_TABLE[nlt][0][nll++][0] = 1024;
+
+        /* PENALTY */
+
+        nll = 0;
+
+        LIE_TABLE[nlt][1] = new int[12][3];
+
+        LIE_TABLE[nlt][1][nll][0] = 16;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 32;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 4;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 8;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 64;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 2048;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 4096;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+
+        LIE_TABLE[nlt][1][nll][0] = 128;
+        LIE_TABLE[nlt][1][nll][1] = 32;
+        LIE_TABLE[nlt][1][nll++][2] = 14;
+
+        LIE_TABLE[nlt][1][nll][0] = 256;
+        LIE_TABLE[nlt][1][nll][1] = 32;
+        LIE_TABLE[nlt][1][nll++][2] = 14;
+
+        LIE_TABLE[nlt][1][nll][0] = 512;
+        LIE_TABLE[nlt][1][nll][1] = 32;
+        LIE_TABLE[nlt][1][nll++][2] = 14;
+
+        LIE_TABLE[nlt][1][nll][0] = 1024;
+        ++nll;
+
+        nll = 0;
+
+        /* Club type 4 */
+
+        nlt = 1;
+
+        LIE_TABLE[nlt][0] = new int[11][3];
+
+        LIE_TABLE[nlt][0][nll++][0] = 1;
+        LIE_TABLE[nlt][0][nll++][0] = 4;
+        LIE_TABLE[nlt][0][nll++][0] = 8;
+        LIE_TABLE[nlt][0][nll++][0] = 2048;
+        LIE_TABLE[nlt][0][nll++][0] = 4096;
+        LIE_TABLE[nlt][0][nll++][0] = 2;
+        LIE_TABLE[nlt][0][nll++][0] = 32;
+        LIE_TABLE[nlt][0][nll++][0] = 64;
+        LIE_TABLE[nlt][0][nll++][0] = 16;
+        LIE_TABLE[nlt][0][nll++][0] = 1024;
+
+        nll = 0;
+
+        /* PENALTY */
+
+        nlt = 1;
+
+        LIE_TABLE[nlt][1] = new int[15][3];
+
+        LIE_TABLE[nlt][1][nll][0] = 16;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 32;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 1;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 4;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 8;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 2;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 2048;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 4096;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 64;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+
+        LIE_TABLE[nlt][1][nll][0] = 1024;
+        ++nll;
+
+        LIE_TABLE[nlt][1][nll][0] = 128;
+        LIE_TABLE[nlt][1][nll][1] = 32;
+        LIE_TABLE[nlt][1][nll++][2] = 14;
+
+        LIE_TABLE[nlt][1][nll][0] = 256;
+        LIE_TABLE[nlt][1][nll][1] = 32;
+        LIE_TABLE[nlt][1][nll++][2] = 14;
+
+        LIE_TABLE[nlt][1][nll][0] = 512;
+        LIE_TABLE[nlt][1][nll][1] = 32;
+        LIE_TABLE[nlt][1][nll++][2] = 14;
+
+        nll = 0;
+
+        /* Other club types */
+
+        nlt = 2;
+
+        LIE_TABLE[nlt][0] = new int[10][3];
+
+        LIE_TABLE[nlt][0][nll++][0] = 1;
+        LIE_TABLE[nlt][0][nll++][0] = 4;
+        LIE_TABLE[nlt][0][nll++][0] = 8;
+        LIE_TABLE[nlt][0][nll++][0] = 2048;
+        LIE_TABLE[nlt][0][nll++][0] = 4096;
+        LIE_TABLE[nlt][0][nll++][0] = 32;
+        LIE_TABLE[nlt][0][nll++][0] = 2;
+        LIE_TABLE[nlt][0][nll++][0] = 64;
+
+        nll = 0;
+
+        /* PENALTY */
+
+        nlt = 2;
+
+        LIE_TABLE[nlt][1] = new int[15][3];
+
+        LIE_TABLE[nlt][1][nll][0] = 1;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 4;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 8;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 2;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 2048;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 4096;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 16;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 32;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+        LIE_TABLE[nlt][1][nll][0] = 64;
+        LIE_TABLE[nlt][1][nll++][1] = 912;
+
+        LIE_TABLE[nlt][1][nll][0] = 1024;
+        ++nll;
+
+        LIE_TABLE[nlt][1][nll][0] = 128;
+        LIE_TABLE[nlt][1][nll][1] = 32;
+        LIE_TABLE[nlt][1][nll++][2] = 14;
+
+        LIE_TABLE[nlt][1][nll][0] = 256;
+        LIE_TABLE[nlt][1][nll][1] = 32;
+        LIE_TABLE[nlt][1][nll++][2] = 14;
+
+        LIE_TABLE[nlt][1][nll][0] = 512;
+        LIE_TABLE[nlt][1][nll][1] = 32;
+        LIE_TABLE[nlt][1][nll++][2] = 14;
+    }
+
+    /**
+     * getLieOptions
+     *
+     * @return int[]
+     *
+     * Lists the selectable lies; element 0 holds their count.
+     */
+    public static int[] getLieOptions(int clubType, int lie, int ca, int penalty) {
+
+        int[] options = new int[15];
+
+        int _clubType = clubType == 3 ? 0 : clubType == 4 ? 1 : 2;
+
+        int penaltyIndex = penalty > 0 ? 1 : 0;
+
+        int rows = LIE_TABLE[_clubType][penaltyIndex].length;
+
+        for (int i = 0; i < rows; i++) {
+
+            if (LIE_TABLE[_clubType][penaltyIndex][i][0] > 0) {
+
+                if (penalty > 0) {
+
+                    if (((LIE_TABLE[_clubType][penaltyIndex][i][1] & ca) <= 0)
+                            && (LIE_TABLE[_clubType][1][i][2] == lie || LIE_TABLE[_clubType][1][i][2] <= 0)) {
+
+                        options[++options[0]] = LIE_TABLE[_clubType][penaltyIndex][i][0];
+
+                    }
+
+                } else {
+
+                    options[++options[0]] = LIE_TABLE[_clubType][penaltyIndex][i][0];
+
+                }
+            }
+        }
+
+        return options;
+    }
+}

@@ -1,0 +1,414 @@
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public class ShotList {
+
+    public Vector shots = new Vector(10);
+
+    private Host hole = null;
+
+    private String name = null;
+
+    private int cursor = -1, offset = 0;
+
+    /** ShotList */
+    public ShotList(Host h, String n) {
+
+        this.hole = h;
+        this.name = n;
+
+    }
+
+    /** clear */
+    public void clear() {
+        shots = new Vector(10);
+        cursor = -1;
+
+    }
+
+    /** getCurrentShot */
+    public Widget getCurrentShot() {
+        return (cursor >= 0 && shots.size() > 0 ? (Widget) shots
+                .elementAt(cursor) : null);
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    /** getShot */
+    public Widget getShot(int i) {
+        return (i >= 0 && i < shots.size() ? (Widget) shots.elementAt(i)
+                : null);
+    }
+
+    /** getOffset */
+    public int getOffset() {
+        return offset;
+    }
+
+    /** handleKey */
+    public boolean handleKey(int keyCode) {
+        boolean reset = false;
+
+        if (this.getCurrentShot() != null) {
+            reset = this.getCurrentShot().handleKey(keyCode);
+        }
+
+        if (!reset) {
+            int gameAction = Utils.safeGameAction(hole.getCanvas(), keyCode);
+
+            if (gameAction == Canvas.DOWN) {
+                int down = -1;
+
+                if (this.getCurrentShot() != null) {
+                    down = this.findTarget(0);
+                } else {
+                    down = this.findTarget(2);
+                }
+
+                if (down > -1) {
+                    this.selectIndex(down);
+                }
+
+            } else if (keyCode == Canvas.KEY_POUND && !reset) {
+                for (int i = 0; i < this.shots.size(); i++) {
+                    Widget w = (Widget) this.shots.elementAt(i);
+
+                    if (w.isSelectable() && w.isVisible() && w.isEnabled()
+                            && w instanceof Button) {
+                        this.selectIndex(i);
+                        return true;
+                    }
+                }
+
+            } else if (gameAction == Canvas.RIGHT) {
+                int right = this.findTarget(2);
+
+                if (right > -1) {
+                    this.selectIndex(right);
+                }
+            } else if (gameAction == Canvas.UP) {
+                int left = -1;
+
+                if (this.getCurrentShot() != null) {
+                    left = this.findTarget(1);
+                } else {
+                    left = this.findTarget(3);
+                }
+
+                if (left > -1) {
+                    this.selectIndex(left);
+                }
+            } else if (gameAction == Canvas.LEFT || gameAction == Canvas.UP) {
+                int left = this.findTarget(3);
+
+                if (left > -1) {
+                    this.selectIndex(left);
+                }
+            }
+        }
+
+        return reset;
+    }
+
+    /** selectNext */
+    public void selectNext() {
+        int target = this.findTarget(2);
+
+        if (target >= 0 && target != cursor) {
+            this.selectIndex(target);
+        }
+    }
+
+    public int indexOfFirstPlayable() {
+        for (int i = 0; i < shots.size(); i++) {
+            Widget w = (Widget) shots.elementAt(i);
+
+            if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    public int indexOfLastPlayable() {
+        for (int i = shots.size() - 1; i >= 0; i--) {
+            Widget w = (Widget) shots.elementAt(i);
+
+            if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    /**
+     * Direction 0: next entry below the current one, 1: previous entry above
+     * it, 2: next entry with wrap-around, 3: previous entry with wrap-around.
+     */
+    private int findTarget(int direction) {
+        int target = -1;
+
+        if (shots == null || shots.size() == 0) {
+            return target;
+        }
+
+        if (direction == 0) {
+            Widget current = this.getCurrentShot();
+
+            if (current != null) {
+                if (cursor == shots.size() - 1) {
+                    int start = this.indexOfFirstPlayable();
+
+                    if (start >= 0) {
+                        target = start;
+                    } else {
+                        target = cursor;
+                    }
+                } else {
+                    int cx = current.getX();
+                    int cy = current.getY();
+
+                    int start = -1;
+
+                    if (cursor != (shots.size() - 1)) {
+                        int from = cursor == -1 ? 0 : cursor + 1;
+
+                        if (from > 0) {
+                            for (int i = from; i < shots.size(); i++) {
+                                Widget w = (Widget) shots.elementAt(i);
+
+                                if (w.isSelectable() && w.isVisible()
+                                        && w.isEnabled() && w.getY() > cy) {
+
+                                    if (start == -1) {
+                                        start = i;
+                                    }
+
+                                    if (start != -1 && w.getX() == cx) {
+                                        start = i;
+                                        break;
+                                    }
+
+                                }
+                            }
+
+                            if (start >= 0) {
+                                target = start;
+                            } else {
+                                target = this.findTarget(2);
+                            }
+                        }
+                    }
+                }
+            }
+        } else if (direction == 2) {
+            if (cursor != (shots.size() - 1)) {
+                int start = cursor == -1 ? 0 : cursor + 1;
+
+                if (start > 0) {
+                    for (int i = start; i < shots.size(); i++) {
+                        Widget w = (Widget) shots.elementAt(i);
+
+                        if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
+                            target = i;
+                            break;
+                        }
+                    }
+                }
+            }
+
+            if (target == -1) {
+                int rstart = cursor == -1 ? shots.size() - 0 : cursor;
+
+                if (rstart > 0) {
+                    for (int i = 0; i <= rstart - 1; i++) {
+                        Widget w = (Widget) shots.elementAt(i);
+
+                        if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
+                            target = i;
+                            break;
+                        }
+                    }
+                }
+            }
+
+        } else if (direction == 1) {
+            Widget current = this.getCurrentShot();
+
+            if (current != null) {
+                if (cursor == this.indexOfFirstPlayable()) {
+                    int index = this.indexOfLastPlayable();
+
+                    if (index >= 0) {
+                        target = index;
+                    } else {
+                        target = cursor;
+                    }
+                } else {
+                    int cx = current.getX();
+                    int cy = current.getY();
+
+                    int start = -1;
+
+                    if (cursor != 0) {
+                        int from = cursor == -1 ? shots.size() - 1 : cursor - 1;
+
+                        if (from > 0) {
+                            for (int i = from; i >= 0; i--) {
+                                Widget w = (Widget) shots.elementAt(i);
+
+                                if (w.isSelectable() && w.isVisible()
+                                        && w.isEnabled() && w.getY() < cy) {
+
+                                    if (start == -1) {
+                                        start = i;
+                                    }
+
+                                    if (start != -1 && w.getX() == cx) {
+                                        start = i;
+                                        break;
+                                    }
+
+                                }
+                            }
+
+                            if (start >= 0) {
+                                target = start;
+                            } else {
+                                target = this.findTarget(3);
+                            }
+
+                        }
+                    }
+                }
+
+            }
+
+        } else if (direction == 3) {
+            if (cursor != 0) {
+                int start = cursor == -1 ? shots.size() - 1 : cursor - 1;
+
+                if (start > 0) {
+                    for (int i = start; i >= 0; i--) {
+                        Widget w = (Widget) shots.elementAt(i);
+
+                        if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
+                            target = i;
+                            break;
+                        }
+                    }
+                } else if (start == 0) {
+                    target = 0;
+                }
+            }
+
+            if (target == -1) {
+                for (int i = shots.size() - 1; i >= 0; i--) {
+                    Widget w = (Widget) shots.elementAt(i);
+
+                    if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
+                        target = i;
+                        break;
+                    }
+
+                }
+            }
+        }
+
+        return target;
+    }
+
+    public void selectShot(Widget w) {
+        int index = -1;
+
+        for (int i = 0; i < shots.size(); i++) {
+            if (((Widget) shots.elementAt(i)) == w) {
+                index = i;
+                break;
+            }
+        }
+
+        if (index != -1) {
+            this.selectIndex(index);
+        }
+    }
+
+    /** selectIndex */
+    public void selectIndex(int i) {
+        if (i == -1) {
+            if (this.getCurrentShot() != null) {
+                this.getCurrentShot().toggleSelected();
+            }
+
+            cursor = -1;
+            return;
+        }
+
+        if (this.getCurrentShot() != null) {
+            this.getCurrentShot().toggleSelected();
+        }
+
+        cursor = i;
+
+        if (this.getCurrentShot() != null) {
+            this.getCurrentShot().select();
+            hole.notifyChanged(this.getCurrentShot());
+        }
+
+    }
+
+    /** addShot */
+    public void addShot(Host hostWidget, Widget w) {
+        if (w != null) {
+            w.setHost(hostWidget);
+
+            shots.addElement(w);
+            w.setTag(shots.size() - 1);
+
+            if (this.getCurrentShot() == null && w.isSelectable()) {
+                cursor = shots.size() - 1;
+                this.getCurrentShot().select();
+            }
+        }
+    }
+
+    /** findShotAt */
+    public Widget findShotAt(int x, int y) {
+        for (Enumeration e = shots.elements(); e.hasMoreElements();) {
+            Widget w = (Widget) e.nextElement();
+
+            if (w.isEnabled() && w.isSelectable() && w.contains(x, y)) {
+                return w;
+            }
+        }
+
+        return null;
+    }
+
+    public void paint(Graphics g) {
+        Widget current = null;
+
+        for (Enumeration e = shots.elements(); e.hasMoreElements();) {
+            Widget w = (Widget) e.nextElement();
+
+            if (w.isEnabled()) {
+                if (w.isSelected()) {
+                    current = w;
+                } else {
+                    w.draw(g);
+                }
+            }
+        }
+
+        if (current != null) {
+            current.draw(g);
+        }
+    }
+}

@@ -1,0 +1,484 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+public class StatsScreen extends BaseScreen implements ScreenListener, ScreenContent {
+
+    private Command modeCommand;
+    private Command backCommand;
+
+    private BarRow[] scoringRows;
+    private Label[] headerLabels;
+    private BarRow[] strokeRows;
+    private BarRow[] fairwayRows;
+    private BarRow[] puttingRows;
+
+    private int rowSpacing = 5; // in pixels
+
+    private int pageCount = 0;
+    private int holesPlayed = 0;
+    private StringBuffer s = new StringBuffer(20);
+    public Label sampleLabel = new Label(null, "XXXXx", 0, 0, false);
+    public EditField defaultField = new EditField(null, UiUtils.emptyText, 0, 0, 0);
+
+    private final static int[] labelColors =
+            new int[]{Colors.colorAmberCopy, Colors.colorRedCopy, Colors.colorBrightCopy, Colors.colorBlackCopy, Colors.colorBlackCopy2, Colors.colorBlackCopy3};
+    private final static int[] valueColors =
+            new int[]{0xFFFFD9, 0xFFEAEB, 0xFAF4DA, 0xD9FDE1, 0xD9FDE1, 0xD9FDE1};
+
+    public int getPageCount() {
+        return 4;
+    }
+
+    private int currentHole = 0;
+
+    private static StatsScreen instance = null;
+
+    public Displayable getDisplayable() {
+        return this;
+    }
+
+    private StatsScreen(String title) {
+        // Mode steps through the pages in the same order as the RIGHT key.
+        addCommand(modeCommand = UiUtils.createCommandWithType("Mode >>", 0, 4));
+        addCommand(backCommand = UiUtils.getBackCommand());
+        setHeader(new ScreenTitle("Statistics"));
+        setMode(0);
+        setBackgroundColor(0xE6EBE5);
+        setListener(this);
+        setSelectedIndex(0);
+    }
+
+    public static StatsScreen getInstance() {
+        if (instance == null) {
+            instance = new StatsScreen("Statistics");
+        }
+        // This is refreshed on every call, not only when the single instance is first built.
+        instance.holesPlayed = GameManager.getInstance().getGameSettings().getHoleCount();
+        return instance;
+    }
+
+    public boolean handleKey(int key) {
+        try {
+            // getGameAction throws IllegalArgumentException for a key code the device does not
+            // know. The catch then passes the key on unchanged.
+            int action = getGameAction(key);
+            // LEFT acts like the clear key on this screen
+            if (action == Canvas.LEFT) {
+                key = KEY_CLEAR;
+            }
+        } catch (Exception e) {
+        }
+        return super.handleKey(key);
+    }
+
+    private void hasCommands() {
+        int bounds[] = getBounds();
+        int[] x = UiUtils.getSavedInts();
+        if (headerLabels == null) {
+            headerLabels = new Label[2];
+            headerLabels[0] =
+                    new Label(this, "Hole Distribution:", 0, 0, Colors.colorOffWhite, 0x5F8360);
+            // The cell height is 2 when the second saved value is under 208, otherwise 8.
+            headerLabels[0].cellHeight =
+                    (x[1] < 208) ? 2 : 8;
+            headerLabels[0].setTextColor(0x094509);
+            headerLabels[0].setLineHeight(0xE6EBE5);
+            headerLabels[0].alignment = 1;
+            headerLabels[0].layout();
+            headerLabels[1] = new Label(this, "Jordan", 0, 0, Colors.colorOffWhite, 0x84A685);
+            headerLabels[1].setLineHeight(0xE6EBE5);
+            headerLabels[1].setTextColor(Colors.colorBlack);
+            headerLabels[1].cellHeight =
+                    (x[1] < 208) ? 2 : 8;
+            headerLabels[1].alignment = 1;
+            headerLabels[1].layout();
+        }
+        for (int i = 0; i < headerLabels.length; i++) {
+            headerLabels[i].setY(bounds[1]);
+        }
+        // The width is fixed by this sample text plus 3 pixels, not by the label's current text,
+        // so the title keeps one width on every page.
+        headerLabels[0].setWidth(
+                Fonts.getBoldFont().stringWidth("Shot Distribution:") + 3);
+        // The second label fills whatever width the first leaves. It reads the first label's
+        // bounds, so it must come after that label's setWidth.
+        headerLabels[1].setWidth(bounds[2] - headerLabels[0].getBounds()[2]);
+        headerLabels[0].setX(bounds[0] + 3);
+        headerLabels[1].setX(bounds[0] + headerLabels[0].getBounds()[2]);
+    }
+
+    // Rounded percentage of numer in denom
+    private int percent(int denom, int numer) {
+        // Rounds to the nearest whole percent by working in hundredths and adding 50 before the
+        // last divide, e.g. 1 of 3 gives 10000/3 = 3333, +50 = 3383, /100 = 33, and 2 of 3 gives
+        // 67. A zero or negative numerator, or a zero denominator, yields 0 so an empty round
+        // never divides by zero.
+        return (numer <= 0 || denom == 0) ? 0 :
+                ((numer * 100 * 100) / denom + 50) / 100;
+    }
+
+    public void onEnter() {
+        int[] scores = getStatsModel().computePlayerStats(currentHole, -1);
+        int totalStrokes = scores[3];
+        // This local value comes from the round and hides the field set in getInstance. All
+        // percentages on this screen divide by it.
+        int holesPlayed = getStatsModel().roundInfo.holeCount;
+        int screenWidth = UiUtils.getSavedInts()[0];
+        // The header labels must exist before any init*Rows call, because each one places its
+        // first row below the height of headerLabels[0].
+        hasCommands();
+        // Building all four pages here means every page's rows exist whichever page is shown. The
+        // init calls inside the switch do nothing once their arrays are set.
+        initScoringRows();
+        initStrokeRows();
+        initFairwayRows();
+        initPuttingRows();
+        switch (getSelectedIndex()) {
+            case 0:
+                initScoringRows();
+                scoringRows[0].setLabel("Eagles:", false);
+                scoringRows[1].setLabel("Birdies:", false);
+                scoringRows[2].setLabel("Pars:", false);
+                scoringRows[3].setLabel("Bogies:", false);
+                scoringRows[4].setLabel("D.Bogies:", false);
+                scoringRows[5].setLabel("T.Bogies+:", false);
+                scoringRows[0].setSegment(0, String.valueOf(scores[10]),
+                        percent(holesPlayed, scores[10]), labelColors[0],
+                        valueColors[0]);
+                scoringRows[1].setSegment(0, String.valueOf(scores[11]),
+                        percent(holesPlayed, scores[11]), labelColors[1],
+                        valueColors[1]);
+                scoringRows[2].setSegment(0, String.valueOf(scores[12]),
+                        percent(holesPlayed, scores[12]), labelColors[2],
+                        valueColors[2]);
+                scoringRows[3].setSegment(0, String.valueOf(scores[13]),
+                        percent(holesPlayed, scores[13]), labelColors[3],
+                        valueColors[3]);
+                scoringRows[4].setSegment(0, String.valueOf(scores[14]),
+                        percent(holesPlayed, scores[14]), labelColors[4],
+                        valueColors[4]);
+                scoringRows[5].setSegment(0, String.valueOf(scores[15]),
+                        percent(holesPlayed, scores[15]), labelColors[5],
+                        valueColors[5]);
+                headerLabels[0].setLabel("Hole Distribution:", false);
+                // On screens narrower than 176 pixels the short name is used to fit beside the
+                // fixed-width title.
+                headerLabels[1].setLabel(screenWidth < 176
+                        ? getStatsModel().getPlayer(currentHole).getShortName()
+                        : getStatsModel().getPlayer(currentHole).getName(),
+                        false);
+                break;
+            case 1:
+                initStrokeRows();
+                strokeRows[0].setSegment(0, String.valueOf(scores[3]), 0,
+                        labelColors[0], valueColors[0]);
+                strokeRows[1].setSegment(0, String.valueOf(scores[4]), 0,
+                        labelColors[1], valueColors[1]);
+                // Each value is shown as "made/attempts", with the bar as the rounded share.
+                strokeRows[2]
+                        .setSegment(0, scores[16] + "/" + scores[19], percent(scores[19], scores[16]),
+                                0x37FE, 0xE5EAFE);
+                strokeRows[3]
+                        .setSegment(0, scores[22] + "/" + holesPlayed, percent(holesPlayed, scores[22]),
+                                0x37FE, 0xE5EAFE);
+                strokeRows[4].setSegment(0,
+                        scores[51] + "/" + scores[50],
+                        percent(scores[50], scores[51]),
+                        0x37FE, 0xE5EAFE);
+                strokeRows[5].setSegment(0,
+                        scores[53] + "/" + scores[52],
+                        percent(scores[52], scores[53]),
+                        0x37FE, 0xE5EAFE);
+                headerLabels[0].setLabel("Averages:", false);
+                headerLabels[1].setLabel(screenWidth < 176
+                        ? getStatsModel().getPlayer(currentHole).getShortName()
+                        : getStatsModel().getPlayer(currentHole).getName(),
+                        false);
+                break;
+            case 2:
+                initFairwayRows();
+                fairwayRows[0]
+                        .setSegment(0, scores[16] + "/" + scores[19], percent(scores[19], scores[16]),
+                                0x37FE, 0xE5EAFE);
+                fairwayRows[1]
+                        .setSegment(0, scores[40] + "/" + scores[19], percent(scores[19], scores[40]),
+                                0x37FE, 0xE5EAFE);
+                fairwayRows[2]
+                        .setSegment(0, scores[41] + "/" + scores[19], percent(scores[19], scores[41]),
+                                0x37FE, 0xE5EAFE);
+                fairwayRows[3].setSegment(0,
+                        formatValue(scores[45]),
+                        0, 0, 0);
+                fairwayRows[4].setSegment(0,
+                        formatValue(scores[47]),
+                        0, 0, 0);
+
+                headerLabels[0].setLabel("Driving:", false);
+                headerLabels[1].setLabel(screenWidth < 176
+                        ? getStatsModel().getPlayer(currentHole).getShortName()
+                        : getStatsModel().getPlayer(currentHole).getName(),
+                        false);
+                break;
+            case 3:
+                initPuttingRows();
+                // The first two putting rows pass 0 for both colours and the percentage, so only
+                // the text is shown.
+                puttingRows[0]
+                        .setSegment(0, scores[23] + "/" + holesPlayed, 0, 0, 0);
+                puttingRows[1]
+                        .setSegment(0, scores[24] + "/" + scores[22], 0, 0, 0);
+                puttingRows[2]
+                        .setSegment(0, String.valueOf(scores[25]), percent(holesPlayed, scores[25]), 0x37FE, 0xE5EAFE);
+                puttingRows[3]
+                        .setSegment(0, String.valueOf(scores[26]), percent(holesPlayed, scores[26]), 0x37FE, 0xE5EAFE);
+                puttingRows[4]
+                        .setSegment(0, String.valueOf(scores[27]), percent(holesPlayed, scores[27]), 0x37FE, 0xE5EAFE);
+                headerLabels[0].setLabel("Putting:", false);
+                headerLabels[1].setLabel(screenWidth < 176
+                        ? getStatsModel().getPlayer(currentHole).getShortName()
+                        : getStatsModel().getPlayer(currentHole).getName(),
+                        false);
+                break;
+        }
+    }
+
+    private String formatValue(int value) {
+        return UiUtils.emptyText;
+    }
+
+    private Round getStatsModel() {
+        return GameManager.getInstance().getRound();
+    }
+
+    private void initScoringRows() {
+        int[] bounds = getBounds();
+        if (scoringRows == null) {
+            adjustRowSpacing();
+            // The scoring rows go into the root group, and every other page adds a new group of
+            // its own.
+            ItemGroup o = super.getRootItem();
+            final int rowHeight = 1;
+            // The first row starts just below the header, and each row then moves down by its
+            // laid-out height plus 1 pixel.
+            int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
+            scoringRows = new BarRow[6];
+            for (int i = 0; i < 6; i++) {
+                scoringRows[i] =
+                        new BarRow(this, "W", bounds[0] + 2, rowTop);
+                scoringRows[i].setLineHeight(Colors.colorOffWhite);
+                scoringRows[i].setTextColor(0x094509);
+                scoringRows[i].setRowGap(0);
+                scoringRows[i].setFont(Fonts.getBoldFont());
+                o.addShot(this, scoringRows[i]);
+                // layout runs before the height is read, so rowTop advances by the row's real
+                // height.
+                scoringRows[i].layout();
+                // A left offset of 2 and a width 4 less than the bounds leave a 2 pixel margin on
+                // each side.
+                scoringRows[i].setWidth(bounds[2] - 4);
+                rowTop += scoringRows[i].getBounds()[3] + rowHeight;
+            }
+            // Both header labels are added to each page's group so the title shows on every page.
+            o.addShot(this, headerLabels[0]);
+            o.addShot(this, headerLabels[1]);
+        }
+    }
+
+    private void initPuttingRows() {
+        int[] bounds = getBounds();
+        if (puttingRows == null) {
+            adjustRowSpacing();
+            ItemGroup o = super.addItem((String) null);
+            final int rowHeight = 1;
+            int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
+            puttingRows = new BarRow[5];
+            for (int i = 0; i < 5; i++) {
+                puttingRows[i] =
+                        new BarRow(this, "W", bounds[0] + 2, rowTop);
+                puttingRows[i].setLineHeight(Colors.colorOffWhite);
+                puttingRows[i].setTextColor(0x094509);
+                puttingRows[i].setRowGap(0);
+                puttingRows[i].setFont(Fonts.getBoldFont());
+                o.addShot(this, puttingRows[i]);
+                puttingRows[i].layout();
+                puttingRows[i].setWidth(bounds[2] - 4);
+                rowTop += puttingRows[i].getBounds()[3] + rowHeight;
+            }
+
+            puttingRows[0].setLabel("Putts:", false);
+            puttingRows[1].setLabel("Putts/GiR:", false);
+            puttingRows[2].setLabel("1 putts:", false);
+            puttingRows[3].setLabel("2 Putts:", false);
+            puttingRows[4].setLabel("3+ Putts:", false);
+
+            o.addShot(this, headerLabels[0]);
+            o.addShot(this, headerLabels[1]);
+        }
+    }
+
+    private void initFairwayRows() {
+        int[] bounds = getBounds();
+        int screenWidth = UiUtils.getSavedInts()[0];
+        if (fairwayRows == null) {
+            adjustRowSpacing();
+            ItemGroup o = super.addItem((String) null);
+            final int rowHeight = 1;
+            int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
+            fairwayRows = new BarRow[5];
+            for (int i = 0; i < 5; i++) {
+                fairwayRows[i] =
+                        new BarRow(this, "W", bounds[0] + 2, rowTop);
+                fairwayRows[i].setLineHeight(Colors.colorOffWhite);
+                fairwayRows[i].setTextColor(0x094509);
+                fairwayRows[i].setRowGap(0);
+                fairwayRows[i].setFont(Fonts.getBoldFont());
+                o.addShot(this, fairwayRows[i]);
+                fairwayRows[i].layout();
+                fairwayRows[i].setWidth(bounds[2] - 4);
+                rowTop += fairwayRows[i].getBounds()[3] + rowHeight;
+            }
+
+            fairwayRows[0].setLabel("Fwy. Hit:", false);
+            fairwayRows[1].setLabel("Fwy. Left:", false);
+            fairwayRows[2].setLabel("Fwy. Right:", false);
+            fairwayRows[3].setLabel("Ave. Drive:", false);
+            fairwayRows[4].setLabel("Long. Drive:", false);
+            o.addShot(this, headerLabels[0]);
+            o.addShot(this, headerLabels[1]);
+        }
+    }
+
+    private void initStrokeRows() {
+        int[] bounds = getBounds();
+        int screenWidth = UiUtils.getSavedInts()[0];
+        if (strokeRows == null) {
+            adjustRowSpacing();
+            ItemGroup o = super.addItem((String) null);
+            final int rowHeight = 1;
+            int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
+            strokeRows = new BarRow[6];
+            for (int i = 0; i < 6; i++) {
+                strokeRows[i] =
+                        new BarRow(this, "W", bounds[0] + 2, rowTop);
+                strokeRows[i].setLineHeight(Colors.colorOffWhite);
+                strokeRows[i].setTextColor(0x094509);
+                strokeRows[i].setRowGap(0);
+                strokeRows[i].setFont(Fonts.getBoldFont());
+                o.addShot(this, strokeRows[i]);
+                strokeRows[i].layout();
+                strokeRows[i].setWidth(bounds[2] - 4);
+                rowTop += strokeRows[i].getBounds()[3] + rowHeight;
+            }
+
+            // Strokes and Net show only a number. Their percentage is also passed as 0.
+            strokeRows[0].barVisible = false;
+            strokeRows[1].barVisible = false;
+            strokeRows[0].setLabel("Strokes:", false);
+            strokeRows[1].setLabel("Net:", false);
+            strokeRows[2].setLabel("Fairways:", false);
+            strokeRows[3].setLabel("Greens:", false);
+            strokeRows[4].setLabel("Sand Saves:", false);
+            strokeRows[5].setLabel("Up&Downs:", false);
+
+            o.addShot(this, headerLabels[0]);
+            o.addShot(this, headerLabels[1]);
+        }
+    }
+
+    /**
+     * rowSpacing is a field, so each call starts from the value the previous call left.
+     */
+    private void adjustRowSpacing() {
+        int[] bounds = getBounds();
+        int screenHeight = bounds[3];
+        // Figure out how many rows you need
+        int rows = 6;
+        // Figure out how much space that takes up
+        int totalLCSpace = screenHeight - sampleLabel.getBounds()[3];
+        // Six rows need seven gaps, counting one above and one below, so a height of 14 and a
+        // spacing of 5 take 7*5 + 6*14 = 119 pixels.
+        int totalRCSPace = 7 * rowSpacing + rows * sampleLabel.getBounds()[3];
+        // See if you need to adjust spacing accordingly
+        if (totalRCSPace > totalLCSpace) {
+            // Shrinks the spacing one pixel at a time until the rows fit. If it falls below zero
+            // before they fit, it is reset to 1.
+            do {
+                if (totalRCSPace <= totalLCSpace) {
+                    return;
+                }
+                rowSpacing--;
+                totalRCSPace = 7 * rowSpacing + rows * sampleLabel.getBounds()[3];
+            }
+            while (rowSpacing >= 0);
+            rowSpacing = 1;
+            return;
+        }
+        // Grows the spacing until the rows take at least the free height. With a height of 200 and
+        // rows of 14, that is 186 free, so the spacing stops at 15, since 7*15 + 84 = 189.
+        while (totalLCSpace > totalRCSPace) {
+            rowSpacing++;
+            totalRCSPace = 7 * rowSpacing + rows * sampleLabel.getBounds()[3];
+            if (rowSpacing < 0) {
+                rowSpacing--;
+                break;
+            }
+        }
+    }
+
+    public void onCommand(Command command) {
+        // This local hides the field. It is the last page index, and getPageCount reports 4 pages,
+        // numbered 0 to 3.
+        int pageCount = 3;
+        if (command == modeCommand) {
+            // Mode steps forward through pages 0 to 3 and wraps from 3 back to 0.
+            if (getSelectedIndex() == pageCount) {
+                super.setSelectedIndex(0);
+            }
+            else super.setSelectedIndex(super.getSelectedIndex() + 1);
+            onSelectionChanged((ScreenContent) null);
+        }
+        else if (command == backCommand) {
+            Navigator.getInstance().back();
+        }
+    }
+
+    public void onSelect(int keyCode) {
+        int pageCount = 3;
+        // LEFT and RIGHT cycle through the pages with wraparound. UP and DOWN cycle currentHole,
+        // the index passed to getPlayer.
+        switch (UiUtils.safeGameAction(this, keyCode)) {
+            case Canvas.LEFT:
+                if (getSelectedIndex() == 0) {
+                    super.setSelectedIndex(pageCount);
+                }
+                else super.setSelectedIndex(super.getSelectedIndex() - 1);
+                // This passes null to refresh the current page after the index changes.
+                onSelectionChanged((ScreenContent) null);
+                break;
+            case Canvas.RIGHT:
+                if (getSelectedIndex() == pageCount) {
+                    super.setSelectedIndex(0);
+                }
+                else super.setSelectedIndex(super.getSelectedIndex() + 1);
+                onSelectionChanged((ScreenContent) null);
+                break;
+            case Canvas.DOWN:
+                // DOWN past the last player wraps to 0. With no players it stays at 0.
+                if (currentHole < getStatsModel().getPlayerCount() - 1) {
+                    currentHole++;
+                }
+                else currentHole = 0;
+                onSelectionChanged((ScreenContent) null);
+                break;
+            case Canvas.UP:
+                // UP from 0 wraps to getPlayerCount() - 1, which is -1 when there are no players.
+                if (currentHole > 0) {
+                    currentHole--;
+                }
+                else currentHole = getStatsModel().getPlayerCount() - 1;
+                onSelectionChanged((ScreenContent) null);
+                break;
+        }
+    }
+}

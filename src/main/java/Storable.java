@@ -1,0 +1,11 @@
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Implemented by objects written into a byte stream and matched against a word.
+ */
+public abstract interface Storable
+{
+  public abstract boolean writeTo(ByteArrayOutputStream stream);
+
+  public abstract boolean accepts(String word);
+}

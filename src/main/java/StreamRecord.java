@@ -1,0 +1,59 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class StreamRecord {
+
+    private StoredRecord header = StoredRecord.EMPTY;
+    private int count = 0;
+    private boolean enabled = false;
+
+    public StreamRecord() {
+        this(0, null);
+    }
+
+    /**
+     * A null stream keeps the defaults: empty header, disabled and count 0. An IOException is
+     * swallowed, leaving whatever was read before the failure.
+     */
+    public StreamRecord(int size, DataInputStream in) {
+        if (in == null) {
+            return;
+        }
+
+        try {
+            header = StoredRecord.read(in);
+            enabled = in.readBoolean();
+        } catch (IOException e) {
+        }
+    }
+
+    public static final StreamRecord read(int size, DataInputStream in) throws IOException {
+        return new StreamRecord(size, in);
+    }
+
+    /**
+     * The write order is header, enabled flag, then count. writeByte keeps only the low 8 bits of
+     * count.
+     */
+    public final boolean write(DataOutputStream out) throws IOException {
+        header.write(out);
+        out.writeBoolean(enabled);
+        out.writeByte(count);
+        out.flush();
+        return true;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+}

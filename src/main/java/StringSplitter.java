@@ -1,0 +1,69 @@
+public class StringSplitter  
+{
+  private String rootString = null;
+  private int count = 0; 
+  private int actCount = 0;
+  private int[][] tempA = new int[50][2];
+
+  public StringSplitter() 
+  {   
+    
+  }
+  
+  /**
+   * Returns the number of delimiters, not tokens: "a,b,c" gives 2, with tokens 0 to 2. A delimiter
+   * at index 0 is skipped. Null or empty text returns 0 and keeps the previous split. At most 49
+   * delimiters fit.
+   */
+  public int split(String text, char delim)
+  {
+     if (text == null || AppUtil.isEmpty(text))
+	  return 0;
+    
+    rootString = text;
+    count = 0;
+    actCount = 0;
+    tempA[0][0] = 0;
+    int len = text.length();
+    int[] pos = null;
+    
+    for (int i=0; i < len; i++) {
+
+      char currChar = text.charAt(i);
+      if (currChar == delim) {
+        
+        if (i != 0) {
+          tempA[count][1] = i;
+          tempA[++count][0] = i + 1;
+        }
+      }
+  
+    }
+    
+    if (count > 0)
+      tempA[count][1] = len;
+
+    return count;
+    
+  }
+  
+  public String getLast()
+  {
+    return getToken(count - 1);
+  }
+  
+  public int getCount()
+  {
+    return count;
+  }
+  
+  public String getToken(int index){
+     return getTokenAt(index);
+  }
+  
+  private String getTokenAt(int index)
+  {
+    return rootString.substring(this.tempA[index][0], this.tempA[index][1]);
+  }
+  
+}

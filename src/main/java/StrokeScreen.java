@@ -1,0 +1,837 @@
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Single shared screen for entering the strokes of the round's start hole one at a time, with
+ * stroke, club, result and penalty fields. Every read and write goes to the ScoreCard held by
+ * GolfDataStore.
+ */
+public class StrokeScreen extends MenuCanvas implements
+                                               ActionListener, 
+                                               ItemListener,
+                                               ScreenHost,
+                                               ButtonListener {
+
+	private Command strokeCommand;
+	private Command finishCommand;
+	
+	private SelectField strokeList;
+	private SelectField clubList;
+	private SelectField resultList;
+	private SelectField penaltyList;
+	
+	private TextArea strokeLabel;
+	private TextArea clubLabel;
+	private TextArea penaltyLabel; 
+	private TextArea resultLabel;
+	
+	private TextArea holeLabel;
+	private TextArea parLabel;
+	
+	private int   rowGap   = 5;
+	
+	private int   pageSize = 2;
+	private int   lastPlayerIndex = 0;
+	/**
+	 * playerIndex is never reassigned in this class, so it stays 0. Its reads and writes therefore
+	 * hit player 0, the same player onEnter and the header read directly.
+	 */
+	private int   playerIndex     = 0;
+	
+	private int   labelWidth = 0;
+	private static StrokeScreen instance = null;
+	
+	private int holeNumber = 0;
+	private boolean holeChanged = false;
+	
+	public int getPageCount() {
+		return 19;
+	}
+	
+	public Displayable getDisplayable() {
+		return this;
+	}
+	
+	/**
+	 * Creates the instance on first use. A different hole number sets holeChanged so the next
+	 * onEnter rebuilds the commands; asking again for the same hole leaves the flag as it was. The
+	 * stroke data itself always comes from the round's getStartHole, not from this argument.
+	 */
+	public static StrokeScreen forHole(int hole) {
+		if (instance == null) {
+			instance = new StrokeScreen();
+		    instance.setHeader(new BrandTitleBar("Scores"));
+		}
+		
+		if (instance.holeNumber != hole) {
+			instance.holeChanged = true;
+			instance.holeNumber  = hole;
+		}
+
+		return instance;
+	}
+	
+	public void onItemSelected(ItemList source, MenuItem item) {
+	}
+	
+	public boolean onItemAccepted(ItemList source, MenuItem item) {
+		return false;
+	}
+
+	/**
+	 * LEFT becomes KEY_CLEAR and RIGHT becomes KEY_RIGHT_SOFT before the base class sees the key.
+	 */
+	public boolean handleKey(int key) {
+	    try {
+			int gameKey = getGameAction(key);
+
+			// map the left and right game actions to the screen's own key codes
+	        if ( gameKey == Canvas.LEFT ) {
+		        		key = KEY_CLEAR;
+	        } else if (gameKey == Canvas.RIGHT) {
+	        		key = KEY_RIGHT_SOFT;
+	        }
+	    } catch (Exception e) {
+	     	// not a valid key code; keep it unchanged
+	    }   
+
+	    return super.handleKey(key);
+	}
+	
+	/**
+	 * Reached only through forHole. A new instance has holeNumber 0, so these two commands match
+	 * what onEnter builds for hole 0.
+	 */
+	private StrokeScreen() {
+		 strokeCommand = Utils.createCommandWithType(Utils.localize("Next Str."), 0, 4);	
+		 addCommand(strokeCommand); 
+		 finishCommand = Utils.getDefaultCommand(1);
+		 addCommand(finishCommand);
+		 
+		 super.setMode(0);
+		 setListener( (ActionListener)this);
+		 
+	}
+
+	public void onButtonPressed(Button button) {
+		return;
+	}
+
+	/**
+	 * Builds the header widgets once (stroke label, hole number, par line) and moves the stroke
+	 * label to the current bounds on every call. It must run before initHoleLists, which needs
+	 * strokeLabel and labelWidth; onEnter keeps that order.
+	 */
+	private void getHeaderHeight() {
+		int[] bounds = getBounds();
+		if (strokeLabel == null) {
+			strokeLabel = null;
+			
+			Host host = this;
+			String label = "Stroke:  ";  // padded stroke label
+			int x = 0; int y = 0;
+			strokeLabel = new TextArea(host, label, x, y, ScrollList.colorMenuBackground, 6259552);
+			strokeLabel.cellHeight = 8;
+			strokeLabel.cellWidth = 5;
+			strokeLabel.setColor(607497);
+			strokeLabel.setLineHeight(15133669);
+			strokeLabel.alignment = 1;
+			strokeLabel.layout();
+			// Every select field starts at labelWidth + 3 and is bounds[2] - 6 - labelWidth wide.
+			// For example, a width of 176 and a label width of 50 give x 53 and width 120.
+			labelWidth = strokeLabel.getBounds()[2];
+			
+			super.getRootItem().add(this, strokeLabel);
+		}
+		
+		strokeLabel.setY(bounds[1]);
+		strokeLabel.setWidth(bounds[2]);
+		strokeLabel.setX(bounds[0]);
+	
+		if (holeLabel == null) {
+			Host host   = this;
+		
+			String label = "1";
+			int x     = 0;
+			int y     = 0;
+			if (holeLabel == null) 
+				holeLabel = new TextArea(host, label, x, y, false);
+			if (parLabel == null)
+				parLabel = new TextArea(host, "", x, y, false);
+			holeLabel.setFont(Theme.getBoldFont());
+			// Wide enough for two bold characters, which covers hole numbers up to two digits.
+			holeLabel.setWidth(Theme.getBoldFont().stringWidth("WW"));
+			holeLabel.setX(bounds[0]);
+			// Pins the hole label to the bottom of the bounds. For bounds top 20, height 40 and
+			// label height 15, y is 45. The par line takes the rest of the width to its right.
+			holeLabel.setY(bounds[1]+bounds[3]-holeLabel.getBounds()[3]);
+			holeLabel.setRowGap(0);
+			holeLabel.setLineHeight(6259552);
+			holeLabel.setColor(ScrollList.colorMenuBackground);
+			
+			parLabel.setLabel("dfhsajkhdsjka", false);
+			parLabel.setWidth(bounds[2]-holeLabel.getBounds()[2]);
+			parLabel.setX(bounds[0]+holeLabel.getBounds()[2]);
+			parLabel.setY(bounds[1]+bounds[3]-holeLabel.getBounds()[3]);
+			
+			parLabel.setHeight(holeLabel.getBounds()[3]);
+			parLabel.setRowGap(0);
+			parLabel.setLineHeight(8693381);
+			parLabel.setColor(ScrollList.colorMenuBackground);
+			
+			this.getMenu().add(this, holeLabel);
+			this.getMenu().add(this, parLabel);
+			
+		}	
+	}
+	
+
+	/**
+	 * Listener callback for the three lists. The current stroke is saved before anything else
+	 * changes, so edits on the stroke being left are kept.
+	 */
+	public void onItemRemoved(ItemList source) {
+		ScoreCard round = getScoreState();
+		Player2  player     = round.getPlayer(playerIndex);
+		int      hole       = round.getStartHole();
+		int      pos        = player.getSecondCounter(hole);
+		
+		if (source == strokeList.getList()) {
+			saveStrokeSelection();
+			int selected = strokeList.getList().getSelectedIndex();
+			
+			// did the user select an existing stroke
+			if (selected <= player.getCounter(hole) - 1) {
+				player.setSecondCounter(hole, selected);
+				reloadHole();
+				
+				onSelectionChanged(null);
+			} else {
+			   // incrementCounter returns the new count, so count - 1 is the appended stroke. With
+			   // 3 strokes the count becomes 4 and the new stroke is index 3.
+			   player.setSecondCounter(hole, player.incrementCounter(hole) - 1);
+			   reloadHole();
+			   onSelectionChanged(null);
+			}	
+		} else if (source == clubList.getList()) {
+			if (clubList.getList().getSelectedIndex() >= 0) {
+				// save the club first so the result options follow it
+				saveStrokeSelection();
+				
+				fillResultsForClub();
+				getMenu().add(resultList);
+			}
+		}  else if (source == resultList.getList()) {
+			saveStrokeSelection();
+			
+			int selected = resultList.getList().getSelectedIndex();
+			if (selected >= 0) {
+				MenuItem item  = (MenuItem)resultList.getList().getItem(selected);
+				int           id    = (int)(long)item.getDuration();
+				// These three results preset the penalty to 1. The save above already ran, so the
+				// preset reaches the score card only on the next save.
+				if (id == 64 || id == 2048 || id == 4096) {
+					penaltyList.setText("1");
+				}
+				
+				getMenu().add(penaltyList);
+			}
+		}
+		
+	}
+	
+	/**
+	 * The result field is hidden while it has no entries.
+	 */
+	private void updateResultAvailability() {
+		if (resultList.getList().getItemCount() == 0) {
+			resultList.setVisible(false);
+		} else {
+			resultList.setVisible(true);
+		}
+	}
+	
+	/**
+	 * Returns true once per change of the round's player index and records the new value.
+	 */
+	private boolean checkPlayerChanged() {
+		boolean changed = false;
+		if (lastPlayerIndex != getScoreState().getRoundInfo().playerIndex) {
+			lastPlayerIndex = getScoreState().getRoundInfo().playerIndex;
+			changed = true;
+		}
+		
+		return changed;
+	}
+	
+	/**
+	 * Order matters: header widgets first, then commands if the hole changed, then lists rebuilt
+	 * if the player changed, then header text. reloadHole comes last so the fields show the stored
+	 * stroke. Hole 0 gets both Next Str. and finish; other holes get finish only.
+	 */
+	public void onEnter() {
+		getHeaderHeight();
+		
+		if (holeChanged) {
+			super.resetCommands();	
+			if (holeNumber == 0) {
+				strokeCommand = Utils.createCommandWithType(Utils.localize("Next Str."), 0, 4);	
+				addCommand(strokeCommand); 
+				finishCommand = Utils.getDefaultCommand(1);
+				addCommand(finishCommand);
+			} else {
+				finishCommand = Utils.getDefaultCommand(1);
+				addCommand(finishCommand);
+			}
+
+			holeChanged = false; 
+		}
+		
+		ScoreCard round = getScoreState();
+		int           hole  = round.getStartHole();
+		int  []   details = round.getCourse().getEntry(round.getPlayer(0).getRowIndex()).getHoleSlots(hole);
+
+		setTitle("Hole Strokes");
+		
+		if (checkPlayerChanged() == true) {
+			refreshHole();
+		}
+
+		int holeIndex   = round.getStartHole();
+		int strokeIndex = round.getPlayer(0).getSecondCounter(holeIndex);
+		
+		int value       = round.getPlayer(0).getCellValue(holeIndex, strokeIndex); 
+		int secondary   = round.getPlayer(0).getCellSecondary(holeIndex, strokeIndex); 
+		
+		// Holes are zero-based and shown one-based, so index 0 shows "1".
+		holeLabel.setLabel(""+(hole+1), false);
+		// For example, "Par:4 Hcp:7 350m".
+		String h = "Par:"+details[Scorecard.valueSlot]+" Hcp:"+details[Scorecard.strokeSlot]+ " " + details[Scorecard.flagSlot] + "m";
+		parLabel.setLabel(h, false);
+		
+		
+		reloadHole();
+
+		if (clubList.getList().getSelectedIndex() < 0) {
+			getMenu().add(clubList);
+		}
+		
+		super.repaint();
+	}
+	
+	private ScoreCard getScoreState() {
+		return GolfDataStore.getInstance().getRound();
+	}
+	
+	/**
+	 * Creates each row once, top to bottom. Each row's y is 5 + the row above's top + its height;
+	 * a stroke label at y 20 with height 15 puts the club row at 40. All seven widgets are added
+	 * to the menu on every call.
+	 */
+	private void initHoleLists() {
+		int[] bounds = getBounds();
+		int[] prefs = Utils.getSavedInts();
+		// The label reads "Result:" only when the saved width is above 132, otherwise "Res:".
+		int width = prefs[0];
+		
+		if (strokeList == null) {
+			strokeList = new SelectField(instance, Utils.emptyText, 10, 0, 1);	
+			fillStrokeList();
+			// fillStrokeList always adds at least one entry, so index 0 exists.
+			strokeList.selectIndex(0);
+			strokeList.setRowGap(0);
+			strokeList.layout();
+			strokeList.setX(labelWidth + 3);
+			strokeList.setWidth(bounds[2] - 6 - labelWidth);
+			strokeList.alignYTo(strokeLabel, true);
+			strokeList.setPaddingRight(8693381);
+			
+			strokeList.getList().setBackgroundColor(8693381);
+			
+			strokeList.getList().setListener( (ItemListener)this);
+		}
+		
+		if (clubList == null) {
+			int y = 5 + strokeLabel.getBounds()[1] + 
+                             strokeLabel.getBounds()[3];
+			
+			clubLabel = new TextArea(instance, 
+					                 "Club:", 
+					                 bounds[0], 
+					                 y, 
+					                 false);
+			clubLabel.cellWidth = 5;
+			clubLabel.layout();
+			
+			clubList = new SelectField(instance, Utils.emptyText, 10, 60, 1);	
+			
+			// Each club entry carries shot.getClubType(). hasCommands and fillResultsForClub read
+			// the selected entry's getDuration as the club value.
+			Enumeration clubs = GolfDataStore.getInstance().getActiveClubs();
+			while (clubs.hasMoreElements()) {
+				 Shot shot = (Shot)clubs.nextElement();
+				 
+				 clubList.addItem(shot.getNote(), shot.getClubType());
+			}
+			
+			clubList.selectIndex(-1);
+			clubList.setRowGap(0);
+			clubList.layout();
+			clubList.setX(labelWidth + 3);
+			clubList.setWidth(bounds[2] - 6 - labelWidth);
+			clubList.alignYTo(clubLabel, true);
+			clubList.setPaddingRight(8693381);
+			
+			clubList.getList().setBackgroundColor(8693381);
+			clubList.getList().setListener( (ItemListener)this);
+		}
+		
+		if (resultList == null) {
+			int y = 5 + clubLabel.getBounds()[1] + 
+                            clubLabel.getBounds()[3];
+			 
+			resultLabel = new TextArea(instance, 
+									   (width > 132) ? "Result:" : "Res:", 
+					                   bounds[0], 
+					                   y, 
+					                   false);
+			resultLabel.cellWidth = 5;
+			resultLabel.layout();
+		
+			resultList = new SelectField(instance, Utils.emptyText, 10, y, 1);	
+			
+			resultList.selectIndex(-1);
+			resultList.setRowGap(0);
+			resultList.layout();
+			resultList.setX(labelWidth+3);
+			resultList.setWidth(bounds[2] - 6 - labelWidth);
+			resultList.alignYTo(resultLabel, true);
+			resultList.setPaddingRight(8693381);
+			
+			resultList.getList().setBackgroundColor(8693381);
+			resultList.getList().setListener( (ItemListener)this);
+		}
+		
+		if (penaltyList == null) {
+			int y = 5 + resultList.getBounds()[1] + 
+                            resultList.getBounds()[3];
+			 
+			penaltyLabel = new TextArea(instance, "Penalty?", bounds[0], y, false);
+			
+			penaltyLabel.cellWidth = 5;
+			penaltyLabel.layout();
+		
+			penaltyList = new SelectField(instance, Utils.emptyText, bounds[0], y, 6);				
+			penaltyList.setRowGap(0);
+			penaltyList.layout();
+			penaltyList.setAlign(0);
+			penaltyList.setX(labelWidth + 3);
+			penaltyList.alignYTo(penaltyLabel, true);
+
+			penaltyList.setPaddingRight(8693381);
+		}
+		
+		this.getMenu().add(this, strokeList);
+		this.getMenu().add(this, clubLabel);
+		this.getMenu().add(this, clubList);
+		this.getMenu().add(this, resultLabel);
+		this.getMenu().add(this, resultList);
+		this.getMenu().add(this, penaltyLabel);
+		this.getMenu().add(this, penaltyList);
+		
+	}
+	
+	private void refreshHole() {
+		initHoleLists();
+		
+		Scorecard course = getScoreState().getCourse();
+		ScoreCard round = getScoreState();
+		int           hole   = round.getStartHole();
+		int        [] holes  = course.getEntry(round.getPlayer(0).getRowIndex()).getHoleSlots(hole);
+		
+		getMenu().setPosition(holes[Scorecard.valueSlot]);
+		setTitle("Hole Strokes");
+		
+		getMenu().layoutCommands(getMenu().getMenu());
+	}
+	
+	/**
+	 * Value of the selected club, or Utils.noIndex when nothing is selected or the entry is null.
+	 */
+	private int hasCommands() {
+		 if (clubList.getList().getSelectedIndex() >= 0) {
+			 if (clubList.getList().getItem(clubList.getList().getSelectedIndex()) != null) {
+						 return (int)clubList.getList().getItem(clubList.getList().getSelectedIndex()).getDuration();
+			 } else {
+			 	 return Utils.noIndex;
+			 }
+		 } else {
+			 return Utils.noIndex;
+		 }
+	}
+	
+	/**
+	 * Value of the selected result, or Utils.noIndex when nothing is selected or the entry is
+	 * null.
+	 */
+	private int selectedResultValue() {
+			if (resultList.getList().getSelectedIndex() >= 0) {
+				MenuItem item = resultList.getList().getItem(resultList.getList().getSelectedIndex());
+				if (item != null) {
+						return (int)item.getDuration();
+				} else {
+						return Utils.noIndex;
+				}
+			} else {
+			   return Utils.noIndex;
+			}
+	}
+	
+	/**
+	 * Writes to the stroke at getSecondCounter: club to the value cell, result to the secondary
+	 * cell. The penalty is written only when both are set. Returns false if either is missing, but
+	 * still writes the one that is set.
+	 */
+	private boolean saveStrokeSelection() {
+		boolean result = true;
+		
+		ScoreCard round    = getScoreState();
+		Player2  player     = round.getPlayer(playerIndex);
+		int           hole       = round.getStartHole();
+		int           pos        = player.getSecondCounter(hole);
+				
+		int        clubValue = hasCommands();
+		int              penalty = this.penaltyList.getNumber();
+		int 		resultValue = selectedResultValue();
+		
+		// the penalty is stored only for a complete stroke
+		if ((clubValue != Utils.noIndex) && (resultValue != Utils.noIndex)) {
+			player.setCellTertiary(hole,pos,penalty);
+		} else {
+			result = false;
+		}
+		
+		if (clubValue != Utils.noIndex) {
+			player.setCellValue(hole, pos, clubValue);
+		}
+		
+		if (resultValue != Utils.noIndex) {
+			player.setCellSecondary(hole, pos, resultValue);
+		}
+		
+		return result;
+	}
+	
+	/**
+	 * Rebuilds the stroke entries as "Stroke 1" to "Stroke n". All entries have value 0, so
+	 * strokes are told apart by index.
+	 */
+	private final void fillStrokeList() {
+		ScoreCard round    = getScoreState();
+		Player2  player     = round.getPlayer(playerIndex);
+		int           hole       = round.getStartHole();
+		int           pos        = player.getSecondCounter(hole);
+		int           numStrokes = player.getCounter(hole);
+		
+		// A hole with no strokes gets one, so the list is never empty.
+		if (numStrokes == 0) numStrokes = player.incrementCounter(hole);
+		
+		strokeList.resetList();	
+		for (int i=0;i<numStrokes;i++) {
+			strokeList.addItem("Stroke " + (i + 1), (long)(0));
+		}
+	}
+	
+	/**
+	 * Loads the fields from the stored stroke at getSecondCounter. A negative club or result means
+	 * none is selected. Any positive penalty shows as "1".
+	 */
+	public void reloadHole() {
+		ScoreCard round    = getScoreState();
+		Player2  player     = round.getPlayer(playerIndex);
+		int           hole       = round.getStartHole();
+		int           pos        = player.getSecondCounter(hole);
+		int           numStrokes = player.getCounter(hole);
+		
+		fillStrokeList();
+		strokeList.selectIndex(pos);
+		
+		int clubId = player.getCellValue(hole, pos);
+		
+		if (clubId >= 0) {
+			clubList.selectById(clubId);
+			fillResultsForClub();
+		} else {
+			clubList.selectIndex(Utils.noIndex);
+			resultList.getList().clear();
+		}
+		
+		// penalty selection
+		boolean isPenalty = false;
+		if (player.getCellTertiary(hole, pos) > 0) isPenalty = true;
+		if (isPenalty) {
+			penaltyList.setText("1");
+		} else {
+			penaltyList.setText("0");
+		}
+		
+  
+		// The result must be selected after fillResultsForClub, which rebuilds the entries and
+		// clears the selection.
+		int resultId = player.getCellSecondary(hole, pos);
+		if (resultId >= 0) {
+			resultList.selectById(resultId);
+		} else {
+			resultList.selectIndex(Utils.noIndex);
+		}
+		
+		updateResultAvailability();
+	}
+
+	/**
+	 * Result options depend on the hole's valueSlot, the club type, the previous stroke's result
+	 * (noIndex for the first stroke) and the stroke position.
+	 */
+	private void fillResultsForClub() {
+		ScoreCard round    = getScoreState();
+		Player2  player     = round.getPlayer(playerIndex);
+		int           hole       = round.getStartHole();
+		int           pos        = player.getSecondCounter(hole);
+		
+		// get the id of the club currently selected 
+		MenuItem item = ((MenuItem)(clubList.getList().getItem(clubList.getList().getSelectedIndex())));
+		if (item != null) {
+			Shot                              shot     = GolfDataStore.getInstance().selectClub((int)item.getDuration());
+			if (shot != null) {
+				int                                    holeIndex  = getScoreState().getStartHole();
+				int[]                             holes      = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).getHoleSlots(holeIndex);
+				
+				int strokeType = shot.getClubType();
+				
+				int  priorLie   = pos > 0 ?  player.getCellSecondary(hole, pos-1) : Utils.noIndex;
+				
+				// build the possible results based on the 
+				// lie and stroke type
+				int              source   = holes[Scorecard.valueSlot];		
+				int[]       results  = Shot.getLieOptions(source, strokeType, priorLie, pos);
+				
+				if (results != null && results.length > 0) {
+					ItemList list = resultList.getList();
+					list.clear();
+					
+				    // results[0] is the count and entries follow from index 1; {2, a, b} gives two
+				    // entries. A null or empty array leaves the old entries but still clears the
+				    // selection.
+				    for (int i=1;i<=results[0];i++) {
+						   list.addItemWithId(Shot.describeLie(results[i]), null, null, results[i]);
+				   }
+				}
+				
+				resultList.selectIndex(Utils.noIndex);
+				updateResultAvailability();
+			}
+		}
+		
+	}
+	
+	/**
+	 * Returns 0 when moved to a stroke, 1 when the current stroke lacks a club or a result, and 2
+	 * when the last stroke already has result 1024.
+	 */
+	private int advanceStroke() {
+		ScoreCard round    = getScoreState();
+		Player2  player     = round.getPlayer(playerIndex);
+		int           hole       = round.getStartHole();
+		int           pos        = player.getSecondCounter(hole);
+		
+		// advance to a new stroke
+			
+		// events to handle are: 
+		// (1) currently on the last stroke and want to advance to a new stroke
+		// (2) on stroke other than the last stroke in which case simply
+		//     increment the stroke
+			
+		int clubValue   = hasCommands();
+		int resultValue = selectedResultValue();
+		if ((clubValue != Utils.noIndex) &&
+		    (resultValue != Utils.noIndex)) {
+				// On an earlier stroke this only moves to the next existing one; no stroke is
+				// added.
+				int selected = strokeList.getList().getSelectedIndex();
+					
+				// did the user select an existing stroke
+				if (selected < player.getCounter(hole) - 1) {
+					selected++;
+					player.setSecondCounter(hole, selected);
+					reloadHole();
+					
+					onSelectionChanged(null);
+					
+					return 0;
+				} 
+					
+				// the user is on the last stroke: no new stroke once holed out
+				if (player.getCellSecondary(hole, pos) == 1024) {
+					return 2;
+				}
+					
+				player.setSecondCounter(hole, player.incrementCounter(hole) - 1);
+				reloadHole();
+				
+				onSelectionChanged(null);
+				
+				return 0;
+		} else {
+			return 1;
+		}
+	}
+	
+	/**
+	 * Next Str. saves first and only then advances. Finish recalculates totals before leaving.
+	 */
+	public void onCommand(Command trigger) {
+		ScoreCard round    = getScoreState();
+		Player2  player     = round.getPlayer(playerIndex);
+		int           hole       = round.getStartHole();
+		int           pos        = player.getSecondCounter(hole);
+			
+		if (trigger == strokeCommand) {
+			if (saveStrokeSelection()) {
+				// save the round every third stroke and at the ninth stroke
+				if ( pos%3 == 0 || ((pos+1) == 9) ) {
+					// Fires at pos 0, 3, 6, 8, 9, 12 and so on (strokes 1, 4, 7, 9, 10, 13).
+					// Saving happens before advanceStroke, so the saved round holds the current
+					// stroke but not the new one.
+					GolfDataStore.getInstance().saveCurrentRound();
+				}
+
+				int result = advanceStroke();
+				if (result == 1) {
+					Utils.showAlert("A new stroke cannot be entered until the current stroke has been filled out correctly.");
+				} else if (result == 2) {
+					Utils.showAlert("You already holed out. No more strokes can be played on the current hole.");
+				} else {	
+					// the stroke has been advanced;
+					// preset the club of the new stroke from the previous stroke
+					getMenu().add(clubList);
+					int currentStroke = player.getSecondCounter(hole);
+					int newClub = player.getCellValue(hole, currentStroke);
+					// Only a later stroke with no club gets a preset. A prior result of 16 gives
+					// club 14, 32 gives 13, and otherwise a prior club of 14 is kept. reloadHole
+					// then shows it and rebuilds the results.
+					if (currentStroke > 0 && newClub <= 0) {
+						int priorClub = player.getCellValue(hole, currentStroke-1);
+						int priorResult = player.getCellSecondary(hole, currentStroke-1);
+						
+						if (priorResult == 16) {
+							newClub = 14;
+							player.setCellValue(hole, currentStroke, newClub);
+							reloadHole();
+							getMenu().add(resultList);
+						} else if (priorResult == 32) {
+							newClub = 13;
+							player.setCellValue(hole, currentStroke, newClub);
+							reloadHole();
+							getMenu().add(resultList);
+						} else if (priorClub == 14) {
+							newClub = 14;
+							player.setCellValue(hole, currentStroke, newClub);
+							reloadHole();
+							getMenu().add(resultList);
+						}
+					}
+				}
+			} else {
+				Utils.showAlert("A new stroke cannot be entered until the current stroke has been filled out correctly.");
+			}
+			
+		} else if (trigger == finishCommand) {
+			recalcPenalties();
+			ScreenNavigator.getInstance().back();
+		} 
+	}
+	
+	/**
+	 * Tallies only when the last stroke has result 1024. Slots 2 and 3 are reset to 0 first so a
+	 * recount can clear them; the first value and slot 1 are overwritten.
+	 */
+	public void recalcPenalties() {
+		ScoreCard round    = getScoreState();
+		Player2  player     = round.getPlayer(playerIndex);
+		int           hole       = round.getStartHole();
+		int           pos        = player.getSecondCounter(hole);
+		int           numStrokes = player.getCounter(hole);
+		
+		int        [] holes  = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).getHoleSlots(hole);
+
+		// nothing to tally unless the last stroke holed out
+		if (player.getCellSecondary(hole, numStrokes-1) != 1024) return;
+		
+		// reset the tallies before counting again
+		player.setValueAt(2, hole, 0);
+		player.setValueAt(3, hole, 0);
+
+		int penaltyStrokes = 0;
+		// Total is strokes plus flagged strokes; 5 strokes with one penalty give 6.
+		int addedStrokes = numStrokes;
+		for (int s=0;s<numStrokes;s++) {
+			// each flagged stroke adds one to the total
+			if (player.getCellTertiary(hole, s) > 0) (addedStrokes)++;
+			
+			// first stroke on a hole longer than par 3
+			if (s==0 && 
+					holes[Scorecard.valueSlot] > 3 &&
+					(player.getCellSecondary(hole, 0) == 1 || 
+					 player.getCellSecondary(hole, 0) == 1024 || 
+					 player.getCellSecondary(hole, 0) == 16)) {
+				// Set when the first stroke on a hole with valueSlot above 3 has result 1, 1024 or
+				// 16.
+				player.setValueAt(2, hole, 1);
+			}
+			
+			// early strokes, depending on the par of the hole
+			if (s<1 && 
+					holes[Scorecard.valueSlot] == 3) {
+				// Checks the first valueSlot - 2 strokes: stroke 0 for 3, strokes 0-1 for 4,
+				// strokes 0-2 for 5. Other values never set slot 3.
+				if (player.getCellSecondary(hole, s) == 16 || 
+				 	player.getCellSecondary(hole, s) == 1024) {
+					player.setValueAt(3, hole, 1);
+				}
+			} else if (s<2 && 
+			   			   holes[Scorecard.valueSlot] == 4) {
+				if (player.getCellSecondary(hole, s) == 16 || 
+				 	player.getCellSecondary(hole, s) == 1024) {
+					player.setValueAt(3, hole, 1);
+				}				
+			} else if (s<3 &&
+		    		       holes[Scorecard.valueSlot] == 5) {
+				if (player.getCellSecondary(hole, s) == 16 || 
+				 	player.getCellSecondary(hole, s) == 1024) {
+					player.setValueAt(3, hole, 1);
+				}					
+			}
+			
+			// count the later strokes played with club 14
+			if (s > 0 && player.getCellValue(hole, s) == 14) {
+				// Stroke 0 is never counted.
+				penaltyStrokes++;
+			}
+		}
+		
+		player.setFirstValue(hole, addedStrokes);
+		player.setValueAt(1, hole, penaltyStrokes);
+	}
+	
+	public void onSelect(int id) {
+		if (id == 42) {
+			
+			for (int i=0;i<=10;i++) {
+
+			}
+		}
+	}
+}

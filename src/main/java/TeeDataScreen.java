@@ -1,0 +1,605 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+public class TeeDataScreen extends MenuCanvas implements ActionListener, ScreenHost {    
+
+    private SelectField       sessionTable;            // the tee selection dropdown
+    private TextArea[] summaryLabels;               // SL: and CR: labels
+    private SelectField[] summaryFields;                // Slope and CR fields
+    private TextArea[] headerLabels;                // column captions
+    private Command nextCommand;
+    private Command okCommand3;
+    private SelectField[] firstColumnFields;
+    private SelectField[] secondColumnFields;
+    private SelectField[] thirdColumnFields;
+    private TextArea[] rowLabels;
+    private TextArea                titleLabel;
+    private int                     titleWidth;
+    private int                     pageIndex;
+    private int pageCount;
+    private int                     rowsPerPage;
+    private int defaultGap = 4;
+    private int altGap = 2;
+    /**
+     * These hold the current hole and tee index seen at the last load, for isStale.
+     */
+    private int lastSize = 0;
+    private int lastIndex = 0;
+    private static TeeDataScreen instance = null;
+    private boolean needsLoad = true;
+
+    private static  String           labelHole = "Hole";
+    private static  String           labelPar = "Par";
+    private static  String           labelSi = "S/I";
+    private static  String           labelLength = "Length";
+
+    public int getPageCount(){
+        // This always reports 19, independent of the pageCount field.
+        return 19;
+    }
+
+    public Displayable getDisplayable(){
+        return this;
+    }
+
+
+    /**
+     * Built lazily once. The header and menu are set only on first creation.
+     */
+    public static TeeDataScreen getInstance(){
+        if(instance == null){
+            instance = new TeeDataScreen();
+            instance.setHeader( new BrandTitleBar("Tee Data") );
+            instance.showMenu();
+        }
+        return instance;
+    }
+
+public boolean handleKey( int keyCode ){
+    try{
+        // Game action 2 is Canvas.LEFT, which is mapped to the clear key. getGameAction can throw
+        // for a key code with no action; the key then passes through unchanged.
+        if(  getGameAction( keyCode )==2 ){
+            keyCode = MenuCanvas.KEY_CLEAR;
+        }
+    }
+    catch(Exception ex){
+    }
+    return super.handleKey( keyCode );
+}
+        
+    private TeeDataScreen(){
+        nextCommand = Utils.createCommandWithType( "Next", 0, 4 );
+        addCommand( nextCommand );
+        okCommand3 = Utils.createCommandWithType( "Ok", 1, 2 );
+        addCommand( okCommand3 );
+        super.setMode( 0 );
+        setListener( this );
+        if( 208 < 176 ){
+            labelLength = "Len";
+        }
+    }
+
+    private void buildHeader(){
+        int[] b = getBounds();
+
+        if( titleLabel == null ){
+            titleLabel = new TextArea( this, "Tee:  ", 0, 0, ScrollList.colorOffWhite, 6259552 );
+            titleLabel.cellHeight = 4;
+            titleLabel.cellWidth = 5;
+            titleLabel.setForeground( 607497 );
+            titleLabel.setLineHeight( 15133669 );
+            titleLabel.alignment = 1;
+            titleLabel.layout();
+            titleWidth = titleLabel.getBounds()[2];
+            getRootItem().add( this, titleLabel );
+        }
+        // Created once but repositioned on every entry, following the current bounds.
+        titleLabel.setY( b[1] );
+        titleLabel.setWidth( b[2] );
+        titleLabel.setX( b[0] );
+
+
+        if( summaryFields == null ){
+
+            summaryFields = new SelectField[3];
+            summaryFields[0] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
+            summaryFields[0].setAlign( 0 );
+            // Two digits for the whole rating, one for tenths, three for slope.
+            summaryFields[0].maxDigits = 2;
+            summaryFields[0].layout();
+            summaryFields[0].setLineHeight( ScrollList.colorOffWhite );
+            summaryFields[0].setPaddingRight( 8693381 );
+
+            summaryFields[1] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
+            summaryFields[1].setAlign( 0 );
+            summaryFields[1].maxDigits = 1;
+            summaryFields[1].layout();
+            summaryFields[1].setLineHeight( ScrollList.colorOffWhite );
+            summaryFields[1].setPaddingRight( 8693381 );
+
+            summaryFields[2] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
+            summaryFields[2].setAlign( 0 );
+            summaryFields[2].maxDigits = 3;
+            summaryFields[2].layout();
+            summaryFields[2].setLineHeight( ScrollList.colorOffWhite );
+            summaryFields[2].setPaddingRight( 8693381 );
+
+
+        }
+
+        int cx = 0;
+        if( summaryLabels == null ){
+
+            summaryLabels = new TextArea[3];
+            int[] saved = Utils.getSavedInts();
+            // narrow screens get the short captions
+            if( saved[0] <= 132 ){
+                summaryLabels[0] = new TextArea( this, "CR:", b[0], 0, ScrollList.colorOffWhite, 6259552 );
+                summaryLabels[1] = new TextArea( this, ".", 0, 0, ScrollList.colorOffWhite, 6259552 );
+                summaryLabels[2] = new TextArea( this, "SL:", 0, 0, ScrollList.colorOffWhite, 6259552 );
+            }            
+            else {
+                summaryLabels[0] = new TextArea( this, "C.R.:", b[0], 0, ScrollList.colorOffWhite, 6259552 );
+                summaryLabels[1] = new TextArea( this, ".", 0, 0, ScrollList.colorOffWhite, 6259552 );
+                summaryLabels[2] = new TextArea( this, "Slope:", 0, 0, ScrollList.colorOffWhite, 6259552 );
+            }
+
+            
+            for(int i = 0;i < 3;i++){
+                summaryLabels[i].cellHeight = 6;
+                // Narrow screens use narrower cells to fit the short captions.
+                summaryLabels[i].cellWidth = (saved[0] <= 132 ? 2 : 5);
+                summaryLabels[i].alignment = 1;
+                summaryLabels[i].setLineHeight( ScrollList.colorOffWhite );
+                summaryLabels[i].setForeground( ScrollList.colorBlack );
+                summaryLabels[i].setPaddingRight( ScrollList.colorOffWhite );
+                summaryLabels[i].layout();
+                if( i == 0 ){
+                    cx = summaryLabels[i].getWidth2();
+                    
+                }
+                else if( i == 1 ){
+                    summaryLabels[i].setFont( Theme.getBoldFont() );
+                }
+
+                summaryLabels[i].setY( (titleLabel.getY() + titleLabel.getHeight2()) );
+                getRootItem().add( this, summaryLabels[i] );
+            }
+
+
+        }
+
+
+
+
+
+
+
+
+        if( headerLabels == null ){
+
+            
+            headerLabels = new TextArea[4];
+            headerLabels[0] = new TextArea( this, labelHole, 0, 0, ScrollList.colorOffWhite, 6259552 );
+            headerLabels[1] = new TextArea( this, labelPar, 0, 0, ScrollList.colorOffWhite, 6259552 );
+            headerLabels[2] = new TextArea( this, labelSi, 0, 0, ScrollList.colorOffWhite, 6259552 );
+            headerLabels[3] = new TextArea( this, labelLength, 0, 0, ScrollList.colorOffWhite, 6259552 );
+
+            
+            for(int i = 0;i < 4;i++){
+                headerLabels[i].cellHeight = 4;
+                headerLabels[i].cellWidth = 7;
+                headerLabels[i].setForeground( ScrollList.colorBlack );
+                headerLabels[i].setLineHeight( 15133669 );
+                headerLabels[i].alignment = 0;
+                headerLabels[i].layout();
+                // The column captions sit below the summary row, so summaryLabels must be built
+                // before this.
+                headerLabels[i].setY( summaryLabels[0].getY() + summaryLabels[0].getHeight2() );
+            }
+            headerLabels[0].cellWidth = 5;
+            headerLabels[0].alignment = 1;
+
+            int[] bounds = getBounds();
+            // The Hole column takes whatever width the other three leave. For example, 176 minus
+            // 50, 30 and 30 leaves 66.
+            int leftoverWidth = ( bounds[2] - headerLabels[3].getBounds()[2] - headerLabels[2].getBounds()[2] - headerLabels[1].getBounds()[2] );
+            int x = bounds[0];
+            headerLabels[0].setX( x );
+            headerLabels[0].setWidth( leftoverWidth );
+            x += leftoverWidth;
+            headerLabels[1].setX( x );
+            x += headerLabels[1].getWidth2();
+            headerLabels[2].setX( x );
+            x += headerLabels[2].getWidth2();
+            headerLabels[3].setX( x );
+
+            for(int i = 0;i < 4;i++){
+                getMenu().add( this, headerLabels[i] );
+            }
+        }
+    }
+
+    /**
+     * A reload is needed when flagged, or when the course's current hole or tee index differs from
+     * the last load. A null session counts as unchanged.
+     */
+    private boolean isStale(){
+        if( !needsLoad && ((getSession() == null || lastSize == getSession().getCurrentHole())
+                && (getSession() == null || lastIndex == getSession().getTeeIndex()))){
+            return false;
+        }
+        return true;
+    }
+
+    public void onEnter(){
+        Scorecard me = getSession();
+        Logbook e = me.getEntry( lastIndex );
+        int cr = me.getHandicap();
+        // The header must exist before loading, because buildRows positions everything from
+        // titleLabel, summaryLabels and headerLabels.
+        buildHeader();
+        if( isStale() ){
+            loadSession();
+        }
+        updateDisplay();
+        getMenu().setFocus( sessionTable );
+        updateCommands();
+        super.repaint();
+    }
+
+    private Scorecard getSession(){
+        return GolfDataStore.getInstance().getCurrentCourse();
+    }
+
+
+    private void buildRows(){
+        int[] b = getBounds();
+        if( sessionTable == null ){
+            sessionTable = new SelectField( instance, Utils.emptyText, 10, 0, 1 );
+            sessionTable.selectIndex( 0 );
+            sessionTable.setRowGap( 0 );
+            sessionTable.layout();
+            sessionTable.setX( titleWidth + 3 );
+            sessionTable.setWidth( b[2] - 6 - titleWidth );
+            sessionTable.alignYTo( titleLabel, true );
+            sessionTable.setPaddingRight( 8693381 );
+            sessionTable.getList().setPaddingRight( 8693381 );
+            getRootItem().add( this, sessionTable );
+
+            
+            // The summary fields are placed here rather than in buildHeader because the wide
+            // layout aligns them to sessionTable's x.
+            summaryFields[0].alignYTo( summaryLabels[0], true );
+            int[]i=Utils.getSavedInts();
+            if( i[0] <= 132 ){
+                summaryFields[0].setX( summaryLabels[0].getX()+summaryLabels[0].getWidth2()+2 );
+            }
+            else {
+                summaryFields[0].alignXTo( sessionTable, false );
+            }
+
+            // Each item is placed right after the previous one, so they must be positioned left to
+            // right.
+            summaryLabels[1].setX( summaryFields[0].getX()+summaryFields[0].getWidth2()+2 );
+            summaryFields[1].setX( summaryLabels[1].getX()+summaryLabels[1].getWidth2() );
+            summaryFields[1].alignYTo( summaryLabels[0], true );
+
+            summaryLabels[2].setX( summaryFields[1].getX()+summaryFields[1].getWidth2()+10 );
+            summaryFields[2].setX( summaryLabels[2].getX()+summaryLabels[2].getWidth2() );
+            summaryFields[2].alignYTo( summaryLabels[0] , true );
+            summaryLabels[2].setWidth( b[2] - summaryLabels[2].getX() );
+            summaryLabels[0].setWidth( b[2] );
+
+            getRootItem().add( this, summaryFields[0] );
+            getRootItem().add( this, summaryFields[1] );
+            getRootItem().add( this, summaryFields[2] );
+
+
+        }
+
+        int y = headerLabels[0].getY() + headerLabels[0].getHeight2()+2;
+        int rowHeight = headerLabels[0].getHeight2();
+        // This gives the number of whole rows that fit between the header and the bottom edge,
+        // less 2 pixels, capped at 18 holes. For example, bottom 220, first row y 60 and row
+        // height 16 give (220-60-2)/16 = 9.
+        rowsPerPage = ((b[3] + b[1]) - y-2) / rowHeight;
+        if( rowsPerPage > 18 ){
+            rowsPerPage = 18;
+        }
+        if( rowLabels == null ){
+            // The arrays are sized by the rowsPerPage computed on first build only.
+            rowLabels = new TextArea[rowsPerPage];
+            firstColumnFields = new SelectField[rowsPerPage];
+            secondColumnFields = new SelectField[rowsPerPage];
+            thirdColumnFields = new SelectField[rowsPerPage];
+            for(int i = 0;i < rowsPerPage;i++){
+                rowLabels[i] = new TextArea( this, (i + 1) + ":", 0, 0, ScrollList.colorBlack, ScrollList.colorOffWhite );
+                rowLabels[i].cellHeight = 4;
+                rowLabels[i].cellWidth = 5;
+                rowLabels[i].setY( y );
+                rowLabels[i].alignXTo( headerLabels[0], false );
+                rowLabels[i].alignment = 1;
+                rowLabels[i].layout();
+                
+                firstColumnFields[i] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
+                firstColumnFields[i].setRowGap( 0 );
+                firstColumnFields[i].maxDigits = 1;
+                firstColumnFields[i].layout();
+                firstColumnFields[i].setAlign( 0 );
+                firstColumnFields[i].alignXTo( headerLabels[1], true );
+                firstColumnFields[i].alignYTo( rowLabels[i], true );
+                firstColumnFields[i].setPaddingRight( 8693381 );
+                // Par accepts 3 to 5.
+                firstColumnFields[i].setRange( 3, 5 );
+
+                secondColumnFields[i] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
+                secondColumnFields[i].setRowGap( 0 );
+                secondColumnFields[i].maxDigits = 2;
+                secondColumnFields[i].layout();
+
+                secondColumnFields[i].alignXTo( headerLabels[2], true );
+                secondColumnFields[i].alignYTo( rowLabels[i], true );
+                secondColumnFields[i].setPaddingRight( 8693381 );
+                secondColumnFields[i].setAlign( 0 );
+                // Stroke index accepts 1 to 18.
+                secondColumnFields[i].setRange( 1, 18 );
+
+
+
+                thirdColumnFields[i] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
+                thirdColumnFields[i].setRowGap( 0 );
+                thirdColumnFields[i].maxDigits = 3;
+                thirdColumnFields[i].layout();
+                thirdColumnFields[i].alignXTo( headerLabels[3], true );
+                thirdColumnFields[i].alignYTo( rowLabels[i], true );
+                thirdColumnFields[i].setPaddingRight( 8693381 );
+                thirdColumnFields[i].setAlign( 0 );
+
+
+                y += rowLabels[i].getHeight2();
+                getRootItem().add( this, rowLabels[i] );
+                getRootItem().add( this, firstColumnFields[i] );
+                getRootItem().add( this, secondColumnFields[i] );
+                getRootItem().add( this, thirdColumnFields[i] );
+            }
+        }
+
+    }
+
+
+    private void loadSession(){
+        Scorecard me = GolfDataStore.getInstance().getCurrentCourse();
+        // Any hole count other than 18 is treated as 9.
+        int CR1 = me.getNumHoles() == 18 ? 18 : 9;
+        buildRows();
+        rebuildTable();
+        // The selection is keyed by entry timestamp, matching the values given to addItem in
+        // rebuildTable.
+        sessionTable.setSelected( me.getEntry( me.getTeeIndex() ).getTimestamp() );
+        pageIndex = 0;
+        // Ceiling division. 18 holes at 7 rows gives 18/7 = 2 plus 1 for the remainder, so 3
+        // pages.
+        pageCount = CR1 / rowsPerPage;
+        if( (CR1 % rowsPerPage) > 0 ){
+            pageCount++;
+        }
+        lastSize = me.getCurrentHole();
+        lastIndex = me.getTeeIndex();
+        needsLoad = false;
+        getMenu().setFocus( sessionTable );
+    }
+
+    private final void rebuildTable(){
+        Scorecard me = GolfDataStore.getInstance().getCurrentCourse();
+        int c = me.getHandicap();
+        int cr = me.getNumHoles() == 18 ? 18 : 9;
+        // The list is cleared first so a reload does not duplicate entries.
+        sessionTable.clear();
+        for(int i = 0;i < me.getEntryCount();i++){
+            sessionTable.addItem( me.getEntry( i ).getText(), me.getEntry( i ).getTimestamp() );
+        }
+    }
+
+    private void updateDisplay(){
+        Scorecard me = getSession();
+        Logbook e = me.getEntry( me.getTeeIndex() );
+        int cr = me.getNumHoles() == 18 ? 18 : 9;
+        if( e.getMinTime() > 0 ){
+            // The slope is stored times 100, so 12500 displays as 125.
+            int i = e.getMinTime() / 100;
+            summaryFields[2].setLabel( String.valueOf( i ), false );
+        }
+        if( e.getMaxTime() > 0 ){
+            int i = e.getMaxTime() / 100;
+            StringBuffer minEnter = new StringBuffer( 2 );
+           
+            // This reverses the rating encoding: 72300/100 = 723, then 723/10 % 100 = 72 for the
+            // whole part and 723 % 10 = 3 for the tenths. The %100 keeps only two whole digits.
+            minEnter.append( (i / 10) % 100 );
+            summaryFields[0].setLabel( minEnter.toString(), false );
+            summaryFields[1].setLabel( String.valueOf( i % 10 ), false );
+        }
+
+
+
+
+
+
+        int start = (pageIndex * rowsPerPage);
+        // The end is clamped to the hole count, so the last page may be short. With 18 holes and 7
+        // rows, page 2 covers holes 15-18.
+        int end = (start + rowsPerPage) > cr ? cr : (start + rowsPerPage);
+        int j = 0;
+        for(int i = start;i < end;i++){
+            secondColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Scorecard.valueSlot] ), false );
+            thirdColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Scorecard.strokeSlot] ), false );
+            firstColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Scorecard.flagSlot] ), false);
+            rowLabels[j].setLabel( (i + 1) + "." + ":", false );
+
+            secondColumnFields[j].setEnabled( true );
+            thirdColumnFields[j].setEnabled( true );
+            firstColumnFields[j].setEnabled( true );
+
+            rowLabels[j].setEnabled( true );
+            j++;
+
+        }
+        // Unused rows on a short page are disabled. With 9 holes and 7 rows, page 1 shows holes
+        // 8-9 and disables the other 5 rows.
+        for( ;j < rowsPerPage;j++){
+            secondColumnFields[j].setEnabled( false );
+            thirdColumnFields[j].setEnabled( false );
+            firstColumnFields[j].setEnabled( false );
+            rowLabels[j].setEnabled( false );
+
+        }
+    }
+
+    /**
+     * Zero or negative values show as blank.
+     */
+    private static String formatValue(int i){
+        if( i <= 0 ){
+            return Utils.emptyText;
+        }
+        else{
+            return String.valueOf( i );
+        }
+    }
+
+    private void commitFields(){
+        Scorecard me = getSession();
+        Logbook e = me.getEntry( me.getTeeIndex() );
+        int cr = me.getNumHoles() == 18 ? 18 : 9;
+
+
+        // A parse failure on any field skips everything after it. If the rating fields are not
+        // numbers, the slope is not stored either, and the stored values stay unchanged.
+        try{
+            int a = Integer.parseInt( summaryFields[0].getLabel() );
+            int b = Integer.parseInt( summaryFields[1].getLabel() );
+            if( a < 10 ){
+                a *= 10;
+            }
+            // The rating is stored as tenths times 100. Fields "72" and "3" give (72*10+3)*100 =
+            // 72300. A one-digit whole part is scaled first, so "7" and "3" become 70.3, giving
+            // 70300. A zero or negative result falls back to 72000.
+            int i = (((a * 10) + b)) * 100;
+            if( i <= 0 ){
+                i = 720 * 100;
+            }
+            e.setMaxTime( i );
+            int s = Integer.parseInt( summaryFields[2].getLabel() );
+            // an out-of-range slope falls back to 125
+            if( s < 55 || s > 155 ){
+                s = 125;
+            }
+            e.setMinTime( s * 100 );
+        }
+        catch(Exception ex){
+        }
+        // This redisplays the stored values, so the fields show any fallback (72.0, 125) that was
+        // substituted above.
+        if( e.getMinTime() > 0 ){
+            int i = e.getMinTime() / 100;
+            summaryFields[2].setLabel( String.valueOf( i ), false );
+        }
+        if( e.getMaxTime() > 0 ){
+            int i = e.getMaxTime() / 100;
+            StringBuffer minEnter = new StringBuffer( 2 );
+
+            minEnter.append( (i / 10) % 100 );
+            summaryFields[0].setLabel( minEnter.toString(), false );
+            summaryFields[1].setLabel( String.valueOf( i % 10 ), false );
+        }
+
+
+
+        // Only the rows of the current page are written back. The page must still be the one on
+        // screen when this runs.
+        int start = (pageIndex * rowsPerPage);
+        int end = (start + rowsPerPage) > cr ? cr : (start + rowsPerPage);
+        int j = 0;
+        for(int i = start;i < end;i++){
+            int[] slot = e.selectSlot( i );
+            slot[Scorecard.valueSlot] = secondColumnFields[j].getNumber();
+            slot[Scorecard.strokeSlot] = thirdColumnFields[j].getNumber();
+            slot[Scorecard.flagSlot] = firstColumnFields[j].getNumber();
+            j++;
+        }
+
+       
+
+    }
+
+    private void updateCommands(){
+        int i = 0;
+         StringBuffer buff  = new StringBuffer();
+        Scorecard me = getSession();
+        Logbook e = me.getEntry( me.getTeeIndex() );
+        int cr = me.getNumHoles() == 18 ? 18 : 9;
+        // All commands are removed and re-added, which keeps Next ahead of Ok.
+        removeAllCommands();
+        i = pageIndex + 1;
+        // The Next label previews the page it leads to. From the last page it wraps to the first,
+        // e.g. "Holes 1-7 >>".
+        if( pageIndex == (pageCount - 1) ){
+           i = 0;
+             
+           
+        }
+       
+            int start = (i * rowsPerPage);
+            int end = (start + rowsPerPage) > cr ? cr : (start + rowsPerPage);
+        
+            buff.append( "Holes " ).append( start+1 ).append( "-" ).append( end ).append( " >>" );
+        
+
+            // A new Command replaces the field, so onCommand's identity check compares against the
+            // command currently shown.
+            nextCommand = Utils.createCommandWithType( buff.toString(), 0, 4 );
+        addCommand( nextCommand );
+        addCommand( okCommand3 );
+    }
+
+    public void onCommand(Command c){
+        Scorecard me = getSession();
+        Logbook e = me.getEntry( me.getTeeIndex() );
+        // Edits are committed before pageIndex changes, so they land on the holes that were
+        // displayed.
+        commitFields();
+        if( c == nextCommand ){
+            if( pageIndex < (pageCount - 1) ){
+                pageIndex++;
+            }
+            else{
+                pageIndex = 0;
+            }
+            updateCommands();
+            setSelectionChanged( null );
+            getMenu().setFocus( firstColumnFields[0] );
+        }
+        else{
+            String s = null;
+            // A non-null message means the entry failed validation. The user is asked to confirm,
+            // and no save happens on this path.
+            if( (s = me.validateEntry( e )) != null ){
+                MessageScreen m = ProfileCardScreens.getInstance().getMessageScreen( "Wait!",
+                        s + " Exit the screen without saving anyway?", 4, 11 );
+                ScreenNavigator.getInstance().push( m );
+            }
+            else{
+                try{
+                    GolfDataStore.getInstance().saveCourse();
+                }
+                catch(Exception ex){
+                    // On a save failure the alert is shown and the screen still goes back.
+                    Utils.showAlert( ex.getMessage() );
+                }
+                ScreenNavigator.getInstance().back();
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+/**
+ * Numeric fields hold Utils.noIndex until set; buffer starts with room for 30 characters.
+ */
+public class TextCell
+{
+   public int minScore = Utils.noIndex;
+   public String label = Utils.emptyText;
+   public int parValue = Utils.noIndex;
+   public int strokes = Utils.noIndex;
+   public StringBuffer buffer = new StringBuffer(30);
+   public int points = Utils.noIndex;
+   public int holeNumber = 0;
+   public int flagCount = 0;
+
+   public int penalty = 0;
+}

@@ -1,0 +1,24 @@
+import javax.microedition.lcdui.Font;
+
+/**
+ * Text style values; width and height start as ScrollList.keyNone.
+ */
+public class TextStyle {
+    public int anchor = 0;
+    public String label;
+    public int color = ScrollList.flagUp;
+    public int shadowColor = -1;
+    public int outlineColor = -1;
+    public int width = ScrollList.keyNone;
+    public int height = ScrollList.keyNone;
+    public Font font = Theme.getPlainFont();
+
+    public int getAnchor() {
+        return this.anchor;
+    }
+
+    // Sets the anchor alignment or justification of the widget.
+    public void setAnchor(int _anchor) {
+        this.anchor = _anchor;
+    }
+}

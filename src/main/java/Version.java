@@ -1,0 +1,42 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class Version
+{
+  private int major = 0;
+  
+  private int minor = 0;
+  
+  private String name = null;
+  
+  public Version(int major,int minor,String str){
+      this.major = major;
+      this.minor = minor;
+      this.name = str;
+    }
+  
+  
+  /**
+   * type is not read. Fields come in write's order: two signed bytes, then modified UTF-8.
+   */
+  public static final Version read(int type, DataInputStream in) throws IOException {
+      byte readMajor = in.readByte();
+      byte readMinor = in.readByte();
+      String readName = in.readUTF();
+      return new Version(readMajor, readMinor, readName);
+    }
+  
+  
+  /**
+   * major and minor keep only their low 8 bits, so values above 127 read back negative.
+   */
+  public final boolean write(DataOutputStream out) throws IOException {
+      out.writeByte(major);
+      out.writeByte(minor);
+      out.writeUTF(name);
+      return true;
+    }
+    
+  
+}
