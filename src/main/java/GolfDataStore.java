@@ -150,7 +150,7 @@ public class GolfDataStore implements RecordComparator {
 
     // method to load structure of the record
     private void readCourse(int recordId, DataInputStream stream) throws java.io.IOException, Exception {
-        Scorecard.readFrom(recordId, stream, currentCourse);
+        Course.readFrom(recordId, stream, currentCourse);
     }
 
     /**
@@ -193,8 +193,8 @@ public class GolfDataStore implements RecordComparator {
                     // nine holes.
                     if (currentCourse.getNumHoles() == 9 && log.getIndex() >= 8) {
                         for (int k = 0; k < 9; k++) {
-                            HoleInfo cell = log.getSlot(k + 9);
-                            HoleInfo src = log.getSlot(k);
+                            RoundData cell = log.getSlot(k + 9);
+                            RoundData src = log.getSlot(k);
                             cell.copyFrom(src);
                         }
                     }
@@ -209,7 +209,7 @@ public class GolfDataStore implements RecordComparator {
 
                     // save all ratings
                     for (int k = 0; k < 18; k++) {
-                        HoleInfo cell = log.getSlot(k);
+                        RoundData cell = log.getSlot(k);
                         cell.write(dos);
                     }
                 }
@@ -246,12 +246,12 @@ public class GolfDataStore implements RecordComparator {
      * At most 3 courses; null means that limit is reached. The single currentCourse object is
      * reused, not replaced.
      */
-    public Scorecard newCourse() {
+    public Course newCourse() {
         if (getCourseCount() >= 3) {
             return null;
         }
         currentCourse.clear();
-        currentCourse.store.reset();
+        currentCourse.store.clearFlags();
         return currentCourse;
     }
 
@@ -282,11 +282,11 @@ public class GolfDataStore implements RecordComparator {
         }
     }
 
-    public Scorecard getCurrentCourse() {
+    public Course getCurrentCourse() {
         return currentCourse;
     }
 
-    public Scorecard loadCourse(int index) {
+    public Course loadCourse(int index) {
         // currentHole holds the loaded course's record id, so asking for the same id returns the
         // held object without touching the store. Any other id clears currentCourse first. On any
         // failure null is returned and currentCourse is left cleared or partly filled.
@@ -458,12 +458,12 @@ public class GolfDataStore implements RecordComparator {
                 // the fourth text keeps its slot so the fields after it line up.
                 dos.writeByte(3);
 
-                dos.writeUTF(profile.getFirstText());
-                dos.writeUTF(profile.getSecondText());
-                dos.writeUTF(profile.getThirdText());
-                dos.writeUTF(profile.getFourthText() == null ? Utils.emptyText : profile.getFourthText());
+                dos.writeUTF(profile.getName());
+                dos.writeUTF(profile.getInitials());
+                dos.writeUTF(profile.getHandicap());
+                dos.writeUTF(profile.getEmail() == null ? Utils.emptyText : profile.getEmail());
                 dos.writeUTF(Utils.emptyText);
-                dos.writeUTF(profile.getFifthText());
+                dos.writeUTF(profile.getGender());
 
                 dos.writeLong(profile.getTimestamp());
                 dos.writeByte(profile.getTier());
@@ -570,7 +570,7 @@ public class GolfDataStore implements RecordComparator {
             club.setDescription(name);
             club.setClubType(holeNum);
             club.setPenalty(in_bag);
-            club.notifier.reset();
+            club.notifier.clearFlags();
         } catch (Exception ex) {
         }
         return club;
@@ -832,7 +832,7 @@ public class GolfDataStore implements RecordComparator {
     }
 
     public void saveClubIfChanged(Shot hole) throws Exception {
-        if (hole.notifier.isChanged()) {
+        if (hole.notifier.hasFlagOne()) {
             saveClub(hole);
         }
     }
@@ -1195,7 +1195,7 @@ public class GolfDataStore implements RecordComparator {
         new Option(6, "Stroke Play (Difference)", "Stroke (Diff)", 2, 2, true, 1),
         new Option(7, "Match Play", "Match Play", 2, 2, true, 1)
     };
-    public Scorecard currentCourse = new Scorecard();
+    public Course currentCourse = new Course();
     private Vector courses = null;
     private boolean coursesStale = true;
     private Vector players = null;
@@ -1611,7 +1611,7 @@ public class GolfDataStore implements RecordComparator {
                     recordId = store.addRecord(data, 0, data.length);
                     hole.setHoleNumber(recordId);
                 }
-                hole.notifier.clear();
+                hole.notifier.clearFlags();
                 baos.reset();
                 clubsStale = true;
                 store.closeRecordStore();

@@ -61,6 +61,7 @@ public class ItemList extends Widget
     private static int keyMap[][] = new int[8][5]; //[key][0] holds the number of letters, [key][1..] the letter indices
     private Vector vectorCache = new Vector(5);
     private int hoverIndex = -1;
+    private boolean wrap = false; // DOWN past the last row goes to the first, UP past the first to the last
 
 
     public final void setListener(ItemListener listener)
@@ -290,9 +291,9 @@ public class ItemList extends Widget
 		{
 		    MenuItem item = getItem(count - 1);
 		    // Images are cleared so a toggle row draws only its text and state.
-		    item.image = null;
-		    item.selectedImage = null;
-		    item.notCheckedImage = notCheckedImage;
+		    item.icon = null;
+		    item.selectedIcon = null;
+		    item.disabledIcon = notCheckedImage;
 		    item.setSelected(isCheckedDefault);
 		}
 
@@ -393,7 +394,7 @@ public class ItemList extends Widget
 		    item_width += labelWidth + 5;
 		}
 
-	    return bounds[2] - (item_width + 2) - padding.getAmount() * 2 - getExtraInset();
+	    return bounds[2] - (item_width + 2) - padding.getThickness() * 2 - getExtraInset();
 	}
     
 
@@ -544,6 +545,10 @@ public class ItemList extends Widget
 				{
 				    setSelected(selected + 1);
 				}
+			    else if (wrap)
+				{
+				    setSelected(0);
+				}
 			}
 
 		    else 
@@ -614,6 +619,10 @@ public class ItemList extends Widget
 				{
 				    setSelected(selected - 1);
 				    scrollOffset = 0;
+				}
+			    else if (wrap)
+				{
+				    setSelected(count - 1);
 				}
 			}
 
@@ -828,6 +837,12 @@ public class ItemList extends Widget
 	}
     
 
+    public void setWrap(boolean wrap)
+	{
+	    this.wrap = wrap;
+	}
+
+
     public int getSize()
     
 	{
@@ -840,10 +855,10 @@ public class ItemList extends Widget
 	{
 	    int paddingHeight = 0;
 
-	    if (padding.isActive()) 
+	    if (padding.isVisible()) 
 		
 		{
-		    paddingHeight = padding.getAmount();
+		    paddingHeight = padding.getThickness();
 		}
 
 	    int rowHeight = getRowHeight();
@@ -875,7 +890,7 @@ public class ItemList extends Widget
 		{
 		    int paddingHeight = 0;
 
-		    if (padding.isActive()) 
+		    if (padding.isVisible()) 
 			
 			{
 			    paddingHeight = getPaddingBottom();
@@ -996,10 +1011,10 @@ public class ItemList extends Widget
 
 	    int padding = 0;
 
-	    if (this.padding.isActive()) 
+	    if (this.padding.isVisible()) 
 		
 		{
-		    padding = this.padding.getAmount();
+		    padding = this.padding.getThickness();
 		}
 
 	    int rowHeight = getRowHeight();
@@ -1269,11 +1284,11 @@ public class ItemList extends Widget
 	    for (int i = 0; i < count; i++) 
 		
 		{
-		    if (items[i].notCheckedImage != null) 
+		    if (items[i].disabledIcon != null) 
 			
 			{
-			    sizes[0] = items[i].notCheckedImage.getWidth();
-			    sizes[1] = items[i].notCheckedImage.getHeight();
+			    sizes[0] = items[i].disabledIcon.getWidth();
+			    sizes[1] = items[i].disabledIcon.getHeight();
 			}
 		}
 
@@ -1300,11 +1315,11 @@ public class ItemList extends Widget
 	    for (int i = 0; i < count; i++) 
 		
 		{
-		    if (items[i].image != null) 
+		    if (items[i].icon != null) 
 			
 			{
-			    sizes[0] = items[i].image.getWidth();
-			    sizes[1] = items[i].image.getHeight();
+			    sizes[0] = items[i].icon.getWidth();
+			    sizes[1] = items[i].icon.getHeight();
 			}
 		}
 
@@ -1461,10 +1476,10 @@ public class ItemList extends Widget
 
 	    int paddingHeight = 0;
 
-	    if (padding.isActive()) 
+	    if (padding.isVisible()) 
 		
 		{
-		    paddingHeight = padding.getAmount();
+		    paddingHeight = padding.getThickness();
 		}
 
 	    int width = 0;
@@ -1525,7 +1540,7 @@ public class ItemList extends Widget
 		    item.values[2] = getColumnWidth() + 2;
 		    item.values[3] = rowHeight + 2;
 
-		    if (selected == count && item.selectedImage == null) 
+		    if (selected == count && item.selectedIcon == null) 
 			
 			{
 			    g.drawRect(x - 1, y - 1, getColumnWidth() + 2, rowHeight + 2);
@@ -1645,7 +1660,7 @@ public class ItemList extends Widget
 		    if (item.getScore() == 1L) 
 			
 			{
-			    if (item.notCheckedImage == null) 
+			    if (item.disabledIcon == null) 
 				
 				{
 				    g.drawString(item.isSelected() ? "Yes" : "No", textX, textY, Graphics.TOP | Graphics.LEFT);
@@ -1655,20 +1670,20 @@ public class ItemList extends Widget
 		    else 
 			
 			{
-			    if (selected == count && item.selectedImage != null && layout == 1) 
+			    if (selected == count && item.selectedIcon != null && layout == 1) 
 				
 				{
 				    int imageX = x + cellWidth;
-				    int imageY = y + (rowHeight - 1 - item.image.getHeight()) / 2;
-				    g.drawImage(item.selectedImage, imageX, imageY, Graphics.TOP | Graphics.LEFT);
+				    int imageY = y + (rowHeight - 1 - item.icon.getHeight()) / 2;
+				    g.drawImage(item.selectedIcon, imageX, imageY, Graphics.TOP | Graphics.LEFT);
 				}
 
-			    else if (item.image != null && layout == 1) 
+			    else if (item.icon != null && layout == 1) 
 				
 				{
 				    int imageX = x + cellWidth;
-				    int imageY = y + (rowHeight - 1 - item.image.getHeight()) / 2;
-				    g.drawImage(item.image, imageX, imageY, Graphics.TOP | Graphics.LEFT);
+				    int imageY = y + (rowHeight - 1 - item.icon.getHeight()) / 2;
+				    g.drawImage(item.icon, imageX, imageY, Graphics.TOP | Graphics.LEFT);
 				}
 
 			    String lineString = drawLabel == true ? item.name.substring(item.name.indexOf(":") + 1, item.name.length()) : item.name;
@@ -1713,7 +1728,7 @@ public class ItemList extends Widget
 
 				    // Score-2 items show notCheckedImage at the row's right edge while
 				    // isSelected() is true.
-				    image = item.isSelected() ? item.notCheckedImage : null;
+				    image = item.isSelected() ? item.disabledIcon : null;
 
 				    if (image != null) 
 					
@@ -1733,21 +1748,21 @@ public class ItemList extends Widget
 		    // non-zero width.
 		    borderWidth = getColumnWidth();
 
-		    // Grid cells require item.image on every item, because it is read here before any null
+		    // Grid cells require item.icon on every item, because it is read here before any null
 		    // check.
-		    int imageY = y + (rowHeight - item.image.getHeight()) / 2;
-		    int imageX = x + (borderWidth - item.image.getWidth()) / 2;
+		    int imageY = y + (rowHeight - item.icon.getHeight()) / 2;
+		    int imageX = x + (borderWidth - item.icon.getWidth()) / 2;
 
-		    if (selected == count && item.selectedImage != null) 
+		    if (selected == count && item.selectedIcon != null) 
 			
 			{
-			    g.drawImage(item.selectedImage, imageX, imageY, Graphics.TOP | Graphics.LEFT);
+			    g.drawImage(item.selectedIcon, imageX, imageY, Graphics.TOP | Graphics.LEFT);
 			}
 
-		    else if (item.image != null) 
+		    else if (item.icon != null) 
 			
 			{
-			    g.drawImage(item.image, imageX, imageY, Graphics.TOP | Graphics.LEFT);
+			    g.drawImage(item.icon, imageX, imageY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -1763,7 +1778,7 @@ public class ItemList extends Widget
 			    g.drawLine(bounds[0] + 1 + paddingHeight, y + rowHeight - 2, bounds[0] + bounds[2] - paddingHeight - 1, y + rowHeight - 2);
 			}
 
-		    else if (item.image == null) 
+		    else if (item.icon == null) 
 			
 			{
 			    g.drawRect(x, y, getColumnWidth(), rowHeight);
@@ -1786,13 +1801,13 @@ public class ItemList extends Widget
 	{
 	    int returnValue = 0;
 
-	    if (padding.isActive()) 
+	    if (padding.isVisible()) 
 		
 		{
-		    if (padding.isActive()) 
+		    if (padding.isVisible()) 
 			
 			{
-			    returnValue = padding.getAmount();
+			    returnValue = padding.getThickness();
 			    padding.draw(g, bounds[0], bounds[1], bounds[2], bounds[3]);
 			}
 		}

@@ -41,6 +41,11 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		return mode;
 	}
 
+	/** The height widgets lay out against (Widget.getScreenHeight). */
+	public int getMode() {
+		return getScreenHeight();
+	}
+
 	private int mode = 0;
 
 	public void setTopFrameVisible(boolean topframeVisible) {
@@ -188,12 +193,12 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			else {
 				dialog.setFlag(1, true);
 			}
-			dialog.setShowBorder(false);
+			dialog.setTopFrameVisible(false);
 			
-			dialog.setWrap(true);
+			dialog.setBottomFrameVisible(true);
 			
-			dialog.setScrollMode(1);
-			dialog.setBorderColor(ScrollList.colorBlack);
+			dialog.setTopFrameThickness(1);
+			dialog.setTopFrameMargin(ScrollList.colorBlack);
 			dialog.setFlag(2, true);
 			dialog.getScrollBar().setRowGap(0);
 			dialog.setBackgroundImage((Image)null);
@@ -468,7 +473,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		commandBar.setRowGap(0);
 		commandBar.setWrap(true);
 		
-		header.setPaddingTop(this.getTheme().getColor(26));
+		header.setColGap(this.getTheme().getColor(26));
 		
 		header.setLineHeight(this.getTheme().getColor(27));
 		header.setRowGap(0);
@@ -496,7 +501,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		this.header = header;
 		if (this.header != null) {
 			setTitle(header.getLabel());
-			this.header.setOwner(this);
+			this.header.setHost(this);
 			this.header.layout();
 			getBounds();
 		}
@@ -658,7 +663,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 				// Digit keys arrive as '0' to '9', the same values as KEY_NUM0 to KEY_NUM9; they
 				// use the bar's selected index, while the fire path below goes through the entry's
 				// id.
-				int indIndex = commandBar.getSelectedIndex();
+				int indIndex = commandBar.getSelected();
 				
 				setState(STATE_IDLE);
 				
@@ -670,8 +675,8 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			else {
 				Utils.safeGameAction(this, keyCode);
 				if (isMenuKey(keyCode)) {
-					int indIndex = commandBar.getSelectedIndex();
-					int itemId = (int) this.commandBar.getItem(indIndex).getId();
+					int indIndex = commandBar.getSelected();
+					int itemId = (int) this.commandBar.getItem(indIndex).getDuration();
 					Command command = commands[commandOrder[itemId]];
 					setState(STATE_IDLE);
 					if (listener != null) {
@@ -798,7 +803,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	public boolean isEnabled() {
 		return enabled;
 	}
-	private void layoutCommands(ItemList bar) {
+	public void layoutCommands(ItemList bar) {
 		orderCount = 0;
 		bar.clear();
 		leftCommand = null;
@@ -887,7 +892,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			}
 			
 			for(int i =0; i < orderCount; i++) {
-				bar.addItem(this.commands[commandOrder[i]].getLabel(), (Image)null, (ItemIcon)null, i);
+				bar.addItem(this.commands[commandOrder[i]].getLabel(), (Image)null, (Image)null, i);
 			}
 			
 			return;
@@ -1059,16 +1064,16 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	
 	public int getScrollFlags() {
 		if (state == STATE_MENU) {
-			return commandBar.getScrollFlags();
+			return commandBar.getExtraHeight();
 		}
 		// Bit 1 asks for the up arrow and bit 2 for the down arrow. Without a current shot, the
 		// first playable shot's flags are used.
 		Widget focusedItem = this.getMenu().getCurrentShot();
 		if (focusedItem != null) {
-			return focusedItem.getScrollFlags();
+			return focusedItem.getExtraHeight();
 		}
 		else if (this.getMenu().indexOfFirstPlayable() >= 0){
-			return this.getMenu().getShot(this.getMenu().indexOfFirstPlayable()).getScrollFlags();
+			return this.getMenu().getShot(this.getMenu().indexOfFirstPlayable()).getExtraHeight();
 		}
 		return 0;
 			

@@ -36,7 +36,7 @@ public class Player2 {
         Logbook rt = owner.getCourse().getEntry(rowIndex);
         int minm = rt.getMinTime();
         int maxm = rt.getMaxTime();
-        int typer = GolfDataStore.getInstance().getProfile().getHandicapMode();
+        int typer = GolfDataStore.getInstance().getProfile().getTier();
         int display = value;
         // Each division truncates. Mode 2 passes the value through unchanged.
         if (typer == 0) {
@@ -276,27 +276,27 @@ public class Player2 {
         return values[type][index];
     }
     public void setValueAt(int type, int index, int val) {
-        // maxRows only grows, to at least index + 1. Example: index 8 makes it at least 9.
-        owner.roundInfo.maxRows = owner.roundInfo.maxRows > (index + 1) ? owner.roundInfo.maxRows : (index + 1);
+        // holeNumber only grows, to at least index + 1. Example: index 8 makes it at least 9.
+        owner.roundInfo.holeNumber = owner.roundInfo.holeNumber > (index + 1) ? owner.roundInfo.holeNumber : (index + 1);
         values[type][index] = val;
     }
     public void setFirstValue(int index, int val) {
-        owner.roundInfo.maxRows = owner.roundInfo.maxRows > (index + 1) ? owner.roundInfo.maxRows : (index + 1);
+        owner.roundInfo.holeNumber = owner.roundInfo.holeNumber > (index + 1) ? owner.roundInfo.holeNumber : (index + 1);
         values[0][index] = val;
     }
     public String getRowName() {
-        Scorecard rt = owner.getCourse();
+        Course rt = owner.getCourse();
         // A row with no entry gives the empty text.
         return rt.getEntry(rowIndex) != null ? rt.getEntry(rowIndex).getText() : Utils.emptyText;
     }
     public int computeFirst(int index) {
         int[] data = owner.getCourse().getHoleData(rowIndex, index);
-        int points = ScoreCard.computeHoleIndex(index, data[Scorecard.valueSlot], data[Scorecard.strokeSlot], getDisplayLevel());
+        int points = ScoreCard.adjustedScore(index, data[Course.valueSlot], data[Course.strokeSlot], getDisplayLevel());
         return points;
     }
     public int computeSecond(int index) {
         int[] data = owner.getCourse().getHoleData(rowIndex, index);
-        int points = ScoreCard.countHoleSegments(index, data[Scorecard.valueSlot], data[Scorecard.strokeSlot], getCachedLevel());
+        int points = ScoreCard.handicapStrokes(index, data[Course.valueSlot], data[Course.strokeSlot], getCachedLevel());
         return points;
     }
     /**

@@ -38,9 +38,9 @@ public class RoundData
    final public RoundData read(int num, DataInputStream dis, int dbVersion)
       throws IOException
    {
-      this.header[Scorecard.valueSlot] = dis.readByte();
-      this.header[Scorecard.strokeSlot] = dis.readByte();
-      this.header[Scorecard.flagSlot] = dis.readInt();
+      this.header[Course.valueSlot] = dis.readByte();
+      this.header[Course.strokeSlot] = dis.readByte();
+      this.header[Course.flagSlot] = dis.readInt();
 
       if (dbVersion >= 3)
       {
@@ -66,9 +66,9 @@ public class RoundData
    {
       if (p_i != null)
       {
-         header[Scorecard.valueSlot] = p_i.getHeader()[Scorecard.valueSlot];
-         header[Scorecard.strokeSlot] = p_i.getHeader()[Scorecard.strokeSlot] + 1;
-         header[Scorecard.flagSlot] = p_i.getHeader()[Scorecard.flagSlot];
+         header[Course.valueSlot] = p_i.getHeader()[Course.valueSlot];
+         header[Course.strokeSlot] = p_i.getHeader()[Course.strokeSlot] + 1;
+         header[Course.flagSlot] = p_i.getHeader()[Course.flagSlot];
 
          entries.removeAllElements();
 
@@ -86,9 +86,9 @@ public class RoundData
    final public boolean write(DataOutputStream dos)
       throws IOException
    {
-      dos.writeByte(header[Scorecard.valueSlot]);
-      dos.writeByte(header[Scorecard.strokeSlot]);
-      dos.writeInt(header[Scorecard.flagSlot]);
+      dos.writeByte(header[Course.valueSlot]);
+      dos.writeByte(header[Course.strokeSlot]);
+      dos.writeInt(header[Course.flagSlot]);
 
       int length = getEntryCount();
       dos.writeByte(length);

@@ -11,11 +11,11 @@ public class ScoreCard {
 	private static StringBuffer sharedBuffer = null;
 
 	// Player slots; only the first playerCount slots are in use.
-	public PlayerCard [] players;
+	public Player2 [] players;
 	private int playerCount;
 
 	// Round summary info - not player specific.
-	public RoundSummary roundInfo;
+	public TextCell roundInfo;
 
 	// Date the scorecard was created.
 	public int dayOfMonth = 0;
@@ -73,13 +73,13 @@ public class ScoreCard {
 		recipients = new String[4];
 		recipientCount = 0;
 
-		players = new PlayerCard[4];
+		players = new Player2[4];
 
 		// Make a new summary.
-		roundInfo = DataBank.getInstance().newSummary();
+		roundInfo = GolfDataStore.getInstance().newSummary();
 		// The strokes field holds the round number here, and the date header ends with it, as
 		// "d/m/y - n".
-		roundInfo.strokes = DataBank.getInstance().getNextRoundNumber();
+		roundInfo.strokes = GolfDataStore.getInstance().getNextRoundNumber();
 		// Set start date.
 		String currentDay = Utils.emptyText;
 		// Calendar.DAY_OF_MONTH starts at 1, so this branch runs whenever the calendar is set.
@@ -99,7 +99,7 @@ public class ScoreCard {
 
 		// Create player slots.
 		for (int i = 0; i < 4; i++) {
-			players[i] = new PlayerCard(this);
+			players[i] = new Player2(this);
 		}
 		playerCount = 0;
 	}
@@ -189,19 +189,19 @@ public class ScoreCard {
 	}
 
 	public void loadDefaultRecipients() {
-		PlayerCard target = null;
-		RMSPlayerInfo otherPlayerInfo = null;
+		Player2 target = null;
+		Player otherPlayerInfo = null;
 		// Defaults are only loaded into an empty recipient list.
 		if (recipientCount > 0) return;
 
-		if (!Utils.isEmptyText(DataBank.getInstance().getProfile().getEmail())) {
-			addRecipient(DataBank.getInstance().getProfile().getEmail());
+		if (!Utils.isEmptyText(GolfDataStore.getInstance().getProfile().getEmail())) {
+			addRecipient(GolfDataStore.getInstance().getProfile().getEmail());
 		}
 
 		// Add any player's email addresses.
 		for (int i = 1; i < getPlayerCount(); i++) {
 			try {
-				otherPlayerInfo = DataBank.getInstance().findPlayerById(getPlayer(i).getPoints());
+				otherPlayerInfo = GolfDataStore.getInstance().findPlayerById(getPlayer(i).getPoints());
 				if (otherPlayerInfo != null && otherPlayerInfo.getEmail() != null) { // Non main user player with email address.
 					addRecipient(otherPlayerInfo.getEmail());
 				}
@@ -236,9 +236,9 @@ public class ScoreCard {
 		int offset = 0;
 		int player = 0;
 		int holeIndex = 0;
-		PlayerCard rp = null;
-		PlayerCard [] players = null;
-		CourseEntry re = null;
+		Player2 rp = null;
+		Player2 [] players = null;
+		Logbook re = null;
 
 		Course lt = getCourse();
 		if (lt == null) return null;
@@ -260,7 +260,7 @@ public class ScoreCard {
 		// next call. buildRecipientReport copies it into its own buffer at once.
 		sharedBuffer.delete(0, sharedBuffer.length());
 		sharedBuffer.append("email=" +
-				DataBank.getInstance().getProfile().getEmail());
+				GolfDataStore.getInstance().getProfile().getEmail());
 		sharedBuffer.append("&password=" + Utils.emptyText);
 		sharedBuffer.append("&payload=");
 
@@ -321,7 +321,7 @@ public class ScoreCard {
 		int remoteCount = 0;
 		int player = 0;
 		long dataReference = 0;
-		CourseEntry re = null;
+		Logbook re = null;
 		int [] holeData = null;
 		int holeIndex = 0;
 
@@ -332,7 +332,7 @@ public class ScoreCard {
 		lt = getCourse();
 		if (lt == null) return null;
 
-		message = DataBank.getInstance().buffer;
+		message = GolfDataStore.getInstance().buffer;
 		message.delete(0, message.length());
 
 
@@ -438,7 +438,7 @@ public class ScoreCard {
 	public void applyScoringMode() {
 		int lowestIndex = 0;
 		int lowestScore = 0;
-		PlayerCard rp = null;
+		Player2 rp = null;
 
 		switch (scoringMode) {
 		case 0: // Own level.
@@ -581,8 +581,8 @@ public class ScoreCard {
 		while (index > 0) {
 			index--;
 			rule = getRule(index);
-			if (rule != null && (getPlayerCount() < rule.getLayout().minPlayers
-					|| getPlayerCount() > rule.getLayout().maxPlayers)) {
+			if (rule != null && (getPlayerCount() < rule.getInfo().level
+					|| getPlayerCount() > rule.getInfo().order)) {
 				rules.removeElementAt(index);
 			}
 		}
@@ -622,16 +622,16 @@ public class ScoreCard {
 	 * Adds a rule for the given layout unless one of its type already exists.
 	 * @return The new or the existing rule.
 	 */
-	public ListEntry addRule(RuleLayout layout, int value, boolean primaryFlag, boolean secondaryFlag) {
+	public ListEntry addRule(Option layout, int value, boolean primaryFlag, boolean secondaryFlag) {
 		// Only one rule per type. An existing rule is returned as it is, and the given value and
 		// flags are not applied to it.
-		ListEntry rule = findRule(layout.type);
+		ListEntry rule = findRule(layout.key);
 		if (rule == null) {
 			rule = new ListEntry();
-			rule.setLayout(layout);
-			rule.setValue(value);
-			rule.setPrimaryFlag(primaryFlag);
-			rule.setSecondaryFlag(secondaryFlag);
+			rule.setInfo(layout);
+			rule.setIndex(value);
+			rule.setSelected(primaryFlag);
+			rule.setFocused(secondaryFlag);
 			rules.addElement(rule);
 		}
 		return rule;
@@ -674,7 +674,7 @@ public class ScoreCard {
 	 */
 	public Course getCourse() {
 		try {
-			return DataBank.getInstance().loadCourse(roundInfo.points);
+			return GolfDataStore.getInstance().loadCourse(roundInfo.points);
 		} catch (Exception e) {
 			return null;
 		}
@@ -690,8 +690,8 @@ public class ScoreCard {
 		// their previous row index.
 		if (roundInfo.points > 0) {
 			try {
-				Course lt = DataBank.getInstance().loadCourse(cardId);
-				PlayerCard rp = null;
+				Course lt = GolfDataStore.getInstance().loadCourse(cardId);
+				Player2 rp = null;
 				for (int i = 0; i < getPlayerCount(); i++) {
 					rp = getPlayer(i);
 					// Set level to no level.
@@ -701,9 +701,9 @@ public class ScoreCard {
 					// 9999 is the id given to the logged in user in addCurrentUserPlayer(), whose
 					// tee comes from the profile.
 					if (rp.getPoints() == 9999) {
-						search = Integer.parseInt(DataBank.getInstance().getProfile().getTeeNumber());
+						search = Integer.parseInt(GolfDataStore.getInstance().getProfile().getGender());
 					} else {
-						search = Integer.parseInt(DataBank.getInstance().findPlayerById(rp.getPoints()).getTeeNumber());
+						search = Integer.parseInt(GolfDataStore.getInstance().findPlayerById(rp.getPoints()).getGender());
 					}
 					rp.setRowIndex(lt.findIndexByNumber(search));
 				}
@@ -719,23 +719,23 @@ public class ScoreCard {
 	 * Only works on a scorecard without players.
 	 * @return The new player, or null if the user could not be added.
 	 */
-	public PlayerCard addCurrentUserPlayer() {
+	public Player2 addCurrentUserPlayer() {
 		int playerIndex = -1;
-		GolferProfile ae = DataBank.getInstance().getProfile();
+		GolferProfile ae = GolfDataStore.getInstance().getProfile();
 		Course lt = getCourse();
 		// Only works on an empty scorecard. Both the course and the profile must be available.
 		if (getPlayerCount() > 0) return null;
 		if (lt == null) return null;
 		if (ae == null) return null;
 		playerIndex = addPlayer(
-				ae.getName(), ae.getNickname(), Integer.parseInt(ae.getHandicap()),
-				lt.findIndexByNumber(Integer.parseInt(ae.getTeeNumber())), 9999);
+				ae.getName(), ae.getInitials(), Integer.parseInt(ae.getHandicap()),
+				lt.findIndexByNumber(Integer.parseInt(ae.getGender())), 9999);
 		// addPlayer returns the new player count.
 		if (playerIndex <= 0) return null;
 		return getPlayer(playerIndex - 1);
 	}
 
-	public RoundSummary getRoundInfo() {
+	public TextCell getRoundInfo() {
 		return roundInfo;
 	}
 
@@ -744,17 +744,17 @@ public class ScoreCard {
 	 * @param userId
 	 * @return The new player, or null.
 	 */
-	public PlayerCard addPlayerById(int userId) {
-		PlayerCard rp = null;
+	public Player2 addPlayerById(int userId) {
+		Player2 rp = null;
 		try {
-			RMSPlayerInfo p = DataBank.getInstance().findPlayerById(userId);
+			Player p = GolfDataStore.getInstance().findPlayerById(userId);
 			int playerIndex = -1;
 			Course lt = getCourse();
 			if (lt == null) return null;
 			if (p == null) return null;
 			playerIndex = addPlayer(
-					p.getName(), p.getNickname(), Integer.parseInt(p.getHandicap()),
-					lt.findIndexByNumber(Integer.parseInt(p.getTeeNumber())), userId);
+					p.getName(), p.getInitials(), Integer.parseInt(p.getHandicap()),
+					lt.findIndexByNumber(Integer.parseInt(p.getGender())), userId);
 			// addPlayer returns the new player count.
 			if (playerIndex > 0) {
 				rp = getPlayer(playerIndex - 1);
@@ -775,12 +775,12 @@ public class ScoreCard {
 		if (getPlayerCount() == 4) {
 			return 0;
 		}
-		PlayerCard rp = players[playerCount];
+		Player2 rp = players[playerCount];
 		rp.reset();
 		try {
 			rp.setName(name);
-			rp.setNickname(nickname);
-			rp.setHandicap(handicap);
+			rp.setInitials(nickname);
+			rp.setLevel(handicap);
 			rp.setRowIndex(rowIndex);
 			rp.points = id;
 			players[playerCount] = rp;
@@ -794,7 +794,7 @@ public class ScoreCard {
 		return playerCount;
 	}
 
-	public PlayerCard getPlayerById(int id) {
+	public Player2 getPlayerById(int id) {
 		int index = indexOfPlayer(id);
 		if (index >= 0) {
 			return getPlayer(index);
@@ -876,8 +876,8 @@ public class ScoreCard {
 	 * @return The player's scratch array, or null.
 	 */
 	public int [] computePlayerStats(int userId, int deltaHandicap) {
-		PlayerCard rp = null;
-		CourseEntry re = null;
+		Player2 rp = null;
+		Logbook re = null;
 		int offset = 0;
 		int [] holeData = null;
 		int [] diffData = new int[4];
@@ -1077,7 +1077,7 @@ public class ScoreCard {
 		}
 
 		// Slot 4 ends as total strokes minus the summed computeHoleScore results, replacing the
-		// running sum from the loop. For example, 90 strokes with thru 72 gives 18.
+		// running sum from the loop. For example, 90 strokes with thru 18 (strokes received) gives 72.
 		data[4] = data[3] - thru;
 
 		if (ptOffsetValue > 0 && data[47] > 0) data[47] /= ptOffsetValue;
@@ -1121,7 +1121,7 @@ public class ScoreCard {
 	 */
 	public String toString() {
 		StringBuffer buffer = new StringBuffer(Utils.emptyText);
-		PlayerCard rp = null;
+		Player2 rp = null;
 		for (int i = 0; i < playerCount; i++) {
 			rp = players[i];
 			buffer.append(rp.getName() + "|");
@@ -1131,8 +1131,8 @@ public class ScoreCard {
 		buffer.append("~");
 		return buffer.toString();
 	}
-	public PlayerCard getPlayer(int index) {
-		PlayerCard rp = null;
+	public Player2 getPlayer(int index) {
+		Player2 rp = null;
 		// Only the upper bound is checked. An index at or past playerCount gives null, while a
 		// negative index throws.
 		if (index < playerCount) {

@@ -21,13 +21,13 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		if (titleBar != null) {
 			titleBar.setPadded(false);
 			titleBar.setLineHeight(ScrollList.colorOffWhite);
-			titleBar.setTextColor(ScrollList.colorBlack);
+			titleBar.setColGap(ScrollList.colorBlack);
 			titleBar.setMaxLines(2);
 			titleBar.setRowGap(0);
 		}
 		list = new ItemList(this, 0,0,1,0);
 		if (list != null) {
-			list.setItemListener((ItemListener) this);
+			list.setListener((ItemListener) this);
 			list.setRowGap(0);
 			list.setWrap(true);
 		}
@@ -142,23 +142,23 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 	}
 	public void setMultiSelect(boolean selected) {
 		if (list != null) {
-			list.setMultiSelect(selected);
+			list.setNumbered(selected);
 		}
 	}
 	public void setSelectedIndex(int index, boolean selected) {
 		if (list != null) {
-			list.setSelectedIndex(index);
+			list.setSelected(index);
 		}
 	}
 	/**
 	 * Returns the selected index, or -1 without a list.
 	 */
 	public int hasCommands(){
-		return (list != null)?list.getSelectedIndex():-1;
+		return (list != null)?list.getSelected():-1;
 	}
 	public void reset(){
 		if (list != null) {
-			list.clearItems();
+			list.clear();
 		}
 		titleBar.setLabel(Utils.emptyText, false);
 		setPanelVisible(defaultVisible);
@@ -166,15 +166,15 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 	public void setListMode(int mode)
 	{
 		if (list != null) {
-			list.setListMode(mode);
+			list.setLayout(mode);
 		}
 	}
 	public boolean handleKey(int keyCode){
 		int n;
 		boolean rv;
-		// Arrow keys are remapped only while the list is not scrolling. RIGHT becomes a soft key
-		// (left soft when there are more than two commands), LEFT becomes clear.
-		if ((list != null) && (list.getScrollState() == 0)) {
+		// Arrow keys are remapped only in the text layout; the icon grid moves with them. RIGHT
+		// becomes a soft key (left soft when there are more than two commands), LEFT becomes clear.
+		if ((list != null) && (list.getLayout() == 0)) {
 			try {
 				n=getGameAction(keyCode);
 				if (n == Canvas.RIGHT) {
@@ -256,7 +256,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 	 */
 	public MenuItem getSelectedItem()
 	{
-		return list.getItemAt(list.getSelectedIndex());
+		return list.getItem(list.getSelected());
 		
 	}
 
@@ -268,25 +268,25 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 	public void addItemWithDetails(String label, Image image, Image selectedImage, long timestamp, String text)
 	{
 		if (list != null) {
-			list.addItemWithDetails(label, image, selectedImage, timestamp,text);
+			list.addItem(label, image, selectedImage, timestamp,text);
 		}	
 	}
 	public void addItemWithId(String label, Image image, Image selectedImage, long id)
 	{
 		if (list != null) {
-			list.addItemWithId(label, image, selectedImage, id);
+			list.addItem(label, image, selectedImage, id);
 		}	
 	}
 	public void updateItem(String label, boolean clear, Image newImage, Image flagImage){
 		if (list != null) {
-			list.updateItem(label, clear, flagImage);
+			list.addToggleItem(label, clear, flagImage);
 		}
 		initConstants();
 	}
 	public int getItemCount()
 	{
 		if (list != null) {
-			return list.getItemCount();
+			return list.getCount();
 		}
 		return 0;
 	}

@@ -10,6 +10,10 @@ import javax.microedition.lcdui.Image;
 public class ScrollForm extends MenuCanvas {
     private TextArea scrollBar = new TextArea(this, null, 0, 0, true);
     
+    public TextArea getScrollBar() {
+        return scrollBar;
+    }
+
     public ScrollForm() {
         setMode(0);
         scrollBar.setPadded(false);

@@ -135,7 +135,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
     * selection and text stay as they were.
     */
    public void selectById(long id) { ItemList l = getList();
-     for (int i = 0; i < l.size(); i++) {
+     for (int i = 0; i < l.getSize(); i++) {
        if (l.getItem(i).getDuration() == id) {
          selectIndex(i);
          break;
@@ -147,7 +147,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
     * The shown text follows the selected item's name. When getItem returns null, the text is
     * cleared only for Utils.noIndex; any other missing index leaves it unchanged.
     */
-   public void selectIndex(int i) { getList().selectIndex(i);
+   public void selectIndex(int i) { getList().setSelected(i);
      if (getList().getItem(i) != null) {
        setText(getList().getItem(i).getName());
      } else if (i == Utils.noIndex) {
@@ -165,7 +165,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                 list.setPadded(true);
                 list.setRowGap(0);
                 list.setPaddingRight(getPaddingTop());
-                list.backColor = 13490379;
+                list.setLineHeight(13490379);
                 list.setPaddingAll(1);
                 list.setEnabled(false);
               }
@@ -218,7 +218,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                         
                         if (rH1 > rH2)
                         {
-                            popup.resetLayout();
+                            popup.layoutHeight();
                             popup.setHeight(rH1);
 							popup.setY(rY3);
                           }
@@ -228,7 +228,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                             // popup's bottom edge lands one pixel above the field using the height
                             // the list actually took.
                             popup.setHeight(rH2);
-							popup.resetLayout();
+							popup.layoutHeight();
 							popup.setY(bounds[1]-popup.getHeight2()-1);
                           }
 						
@@ -236,10 +236,10 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                         
                         // Preference order: the item whose name equals the current text, then the
                         // list's own selection, then the first item.
-                        int selection = popup.getSelectedIndex();
+                        int selection = popup.getSelected();
                         if (!Utils.isEmptyText(value))
                         {
-                            for (int i = 0; i < popup.size(); i++)
+                            for (int i = 0; i < popup.getSize(); i++)
                             {
                                 if (popup.getItem(i).getName().equals(value))
                                 {
@@ -250,13 +250,13 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
 
                           }
                         if (selection < 0) {
-                            popup.selectIndex(0);
+                            popup.setSelected(0);
                           }
                         else
                         {
-                            popup.selectIndex(selection);
+                            popup.setSelected(selection);
                           }
-                        popup.setActive(true);
+                        popup.setEnabled(true);
                       }
 					else
 					{
@@ -264,7 +264,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                         // list's listener.
                         state2 = IDLE;
 
-						MenuItem item = getList().getItem(getList().getSelectedIndex());
+						MenuItem item = getList().getItem(getList().getSelected());
                         if (item!=null){
 						setText(item.getName());
                           }
@@ -497,13 +497,13 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                       // This path returns early.
                       if ((thiz == 1) && (fromKey) && (mode3 == 3))
                       {
-                          Widget nextField = host.getMenu().getItem(getTag() + 1);
+                          Widget nextField = host.getMenu().getShot(getTag() + 1);
                           int nextNumber = Utils.isEmptyText(nextField.getLabel()) ? -1 : Integer.parseInt(nextField.getLabel());
                           if (nextNumber <= 0)
                           {
-                              if (this.host.getMenu().getItem(getTag() - 2) != null)
+                              if (this.host.getMenu().getShot(getTag() - 2) != null)
                               {
-                                  int prevNumber = Integer.parseInt(host.getMenu().getItem(getTag() - 2).getLabel());
+                                  int prevNumber = Integer.parseInt(host.getMenu().getShot(getTag() - 2).getLabel());
                                   if ((thiz == 1) && (prevNumber > 0))
                                   {
 									  int computed;
@@ -545,7 +545,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                       // Mode 6 moves focus on after any change; mode 3 never does here.
                       if (mode3 == 6)
                       {
-                          this.host.getMenu().moveNext();
+                          this.host.getMenu().selectNext();
                         } 
                     }
                 } else {
@@ -608,7 +608,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                       {
                           if (value.length() == maxDigits)
                           {
-                              this.host.getMenu().moveNext();
+                              this.host.getMenu().selectNext();
                             } else {
                               this.host.notifyChanged(this);
                             } 
@@ -677,13 +677,13 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                       {
                           if (mode3 == 3)
                           {
-                              Widget nextField = this.host.getMenu().getItem(getTag() + 1);
+                              Widget nextField = this.host.getMenu().getShot(getTag() + 1);
                               int nextNumber = Utils.isEmptyText(nextField.getLabel()) ? -1 : Integer.parseInt(nextField.getLabel());
                               if (nextNumber <= 0)
                               {
-                                  if (this.host.getMenu().getItem(getTag() - 2) != null)
+                                  if (this.host.getMenu().getShot(getTag() - 2) != null)
                                   {
-                                      int prevNumber = Integer.parseInt(this.host.getMenu().getItem(getTag() - 2).getLabel());
+                                      int prevNumber = Integer.parseInt(this.host.getMenu().getShot(getTag() - 2).getLabel());
                                       if ((number == 1) && (prevNumber > 0))
                                       {
                                           int computed;
@@ -723,7 +723,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                       // including setText calls.
                       if (mode3 == 6)
                       {
-                          this.host.getMenu().moveNext();
+                          this.host.getMenu().selectNext();
                         }
                     }
                 } else {
@@ -751,7 +751,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                           value = text;
                           if ((value.length() == maxDigits) && (fromKey))
                           {
-                              this.host.getMenu().moveNext();
+                              this.host.getMenu().selectNext();
                             } else {
                               this.host.notifyChanged(this);
                             } 
@@ -773,10 +773,10 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
             graphics.setFont(getFont());
             int iconX=0;
             // The padding thickness insets the fill and the text area on every side.
-            if (padding.isActive())
+            if (padding.isVisible())
             {
                 iconX = padding.getThickness();
-                padding.setActive(true);
+                padding.setVisible(true);
                 padding.draw(graphics, bounds[0], bounds[1], bounds[2], bounds[3]);
               }
 			if (isVisible())
@@ -920,7 +920,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
 			// The focus border is skipped while the popup is open.
 			if (isSelected() && (state2 != OPEN))
             {
-                padding.reset();
+                padding.setHighlighted(false);
                 padding.setColor(spacing);
                 padding.getThickness();
                 padding.draw(graphics, bounds[0], bounds[1], bounds[2], bounds[3]);
@@ -942,7 +942,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
             int iconX = 0;
             int num2 = 0;
             int num3 = 0;
-            if (padding.isActive())
+            if (padding.isVisible())
                 {
                   iconX = padding.getThickness();
                 }

@@ -12,7 +12,7 @@ public class Shot {
 
     private String note, description;
 
-    public ChangeTracker notifier = new ChangeTracker();
+    public FlagSet notifier = new FlagSet();
     private static final String[] LIE_NAMES = { "on fairway", "fairway bunker",
             "semi rough", "heavy rough", "on green", "greenside bunker",
             "out of bounds", "tap in", "putt short", "putt long", "in hole",

@@ -14,6 +14,17 @@ public class ShotList {
 
     private int cursor = -1, offset = 0;
 
+    /** The par of the hole the shots belong to; SelectField pre-fills putts from it. */
+    private int level = 0;
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
     /** ShotList */
     public ShotList(Host h, String n) {
 

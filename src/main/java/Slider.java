@@ -43,6 +43,10 @@ public class Slider
   public void setShowBorder(boolean show) {
       showBorder = show;
     }
+
+  public void setWrap(boolean wrap) {
+      this.wrap = wrap;
+    }
   
   /**
    * size is the initial selection and is not clamped. Bad ranges are replaced: start below 0
@@ -267,7 +271,7 @@ public class Slider
           graphics.setColor(getLineHeight());
           graphics.fillRect(bounds[0], bounds[1], bounds[2] - 1, bounds[3] - 1);
         }
-      if (padding.isActive())
+      if (padding.isVisible())
         {
           graphics.setColor(getPaddingTop());
           graphics.setStrokeStyle(0);

@@ -38,10 +38,10 @@ public class TextArea extends Widget {
     }
     
     public TextArea(Host host, String text, int px, int py, int idx, int lineH) {
-        // Wrapping is off in this form. The index and line height are passed to the Widget
+        // Wrapping is off in this form. The text colour and fill colour are passed to the Widget
         // setters.
         this(host, text, px, py, false);
-        setIndex(idx);
+        setColGap(idx);
         setLineHeight(lineH);
         setRowGap(1);
     }
@@ -110,7 +110,7 @@ public class TextArea extends Widget {
                 }
                 lines.removeAllElements();
                 // The usable width leaves out padding and cellWidth on both sides.
-                int maxWidth = padding.isActive() ? (padding.getAmount() * 2) : 0;
+                int maxWidth = padding.isVisible() ? (padding.getThickness() * 2) : 0;
                 maxLen = wrapText(text, super.getBounds()[2] - maxWidth - (cellWidth * 2), lines, getFont());
             }
         }
@@ -270,8 +270,8 @@ public class TextArea extends Widget {
         Theme theme = getStyle();
         g.setFont(getFont());
         int pad = 0;
-        if (padding.isActive()) {
-            pad = padding.getAmount();
+        if (padding.isVisible()) {
+            pad = padding.getThickness();
             padding.draw(g, bounds[0], bounds[1], bounds[2], bounds[3]);
             // draw some ticks on the corner
             g.setColor(ScrollList.colorOffWhite);
@@ -350,7 +350,7 @@ public class TextArea extends Widget {
         // the sides size
         int w = getFont().stringWidth(text) + (cellWidth * 2);
         int h = getFont().getHeight();
-        int pad = padding.isActive() ? padding.getAmount() : 0;
+        int pad = padding.isVisible() ? padding.getThickness() : 0;
         // the top and bottom padding
         bounds[2] = (2 * pad) + w;
         // Height starts from padding and cellHeight. The row heights are added below.

@@ -42,6 +42,8 @@ public class Utils {
     public static int selectedIndex = 0;
     public static String emptyText = "";
     public static int noIndex = -1;
+    /** The id that toggle items of an ItemList carry. */
+    public static final int CHECKBOX = 0;
     public static final String yesLabel = localize("Yes");
     public static final String noLabel = localize("No");
     

@@ -246,11 +246,11 @@ public abstract class Widget {
     }
 
     public final boolean isLeftKey( int key ) {
-        return key == Keys.KEY_LEFT_SOFT;
+        return key == MenuCanvas.KEY_LEFT_SOFT;
     }
 
     public final boolean isRightKey( int key ) {
-        return key == Keys.KEY_RIGHT_SOFT;
+        return key == MenuCanvas.KEY_RIGHT_SOFT;
     }
 
     /**

@@ -5,7 +5,7 @@ import java.io.IOException;
  * Holds one player's details and up to maxEntries score entries, each a Logbook with 18 hole
  * slots.
  */
-public class Scorecard 
+public class Course 
 {
     public int courseId=Utils.noIndex;
     private int currentHole;
@@ -33,7 +33,7 @@ public class Scorecard
      */
     private Logbook holes[]=new Logbook[maxEntries];
     private int entryCount=0;
-    public Scorecard()
+    public Course()
     {
         for (int i=0; i < maxEntries; i++)
         {
@@ -454,7 +454,7 @@ public class Scorecard
      * count, par (version 4 and up only), entry count, then the entries. The order must match the
      * writer exactly.
      */
-    public final static Scorecard readFrom(int uid, DataInputStream dis, Scorecard rv) throws IOException, Exception
+    public final static Course readFrom(int uid, DataInputStream dis, Course rv) throws IOException, Exception
     {
 
         // Clearing first keeps earlier entries from mixing with the ones read here.
