@@ -32,10 +32,10 @@ public class BluetoothScanner {
 
         public void inquiryCompleted(int i) {
             // The codes are the JSR-82 inquiry results: 0 completed, 5 terminated, 7 error. Every
-            // handled branch hides the Navigator before calling the listener.
+            // handled branch stops the busy indicator before calling the listener.
             if (i == 0) {
                 if (BluetoothScanner.getDevices(this.scanner) == null || BluetoothScanner.getDevices(this.scanner).size() == 0) {
-                    Navigator.getInstance().hide();
+                    ScreenNavigator.getInstance().refreshCurrent();
                     BluetoothScanner.getListener(this.scanner).onResult(null);
                     return;
                 }
@@ -44,10 +44,10 @@ public class BluetoothScanner {
                 BluetoothScanner.setDeviceIndex(this.scanner, 0);
                 this.scanner.searchServices2((RemoteDevice) BluetoothScanner.getDevices(this.scanner).elementAt(BluetoothScanner.getDeviceIndex(this.scanner)));
             } else if (i == 7) {
-                Navigator.getInstance().hide();
+                ScreenNavigator.getInstance().refreshCurrent();
                 BluetoothScanner.getListener(this.scanner).showError("An error occured searching for devices");
             } else if (i == 5) {
-                Navigator.getInstance().hide();
+                ScreenNavigator.getInstance().refreshCurrent();
                 BluetoothScanner.getListener(this.scanner).showError("searching for devices was terminated on request");
             }
         }
@@ -70,16 +70,16 @@ public class BluetoothScanner {
                     this.scanner.searchServices2((RemoteDevice) BluetoothScanner.getDevices(this.scanner).elementAt(BluetoothScanner.getDeviceIndex(this.scanner)));
                     return;
                 }
-                Navigator.getInstance().hide();
+                ScreenNavigator.getInstance().refreshCurrent();
                 BluetoothScanner.getListener(this.scanner).onResult(BluetoothScanner.getServices(this.scanner));
             } else if (i2 == 2) {
-                Navigator.getInstance().hide();
+                ScreenNavigator.getInstance().refreshCurrent();
                 BluetoothScanner.getListener(this.scanner).onResult(BluetoothScanner.getServices(this.scanner));
             } else if (i2 == 3) {
-                Navigator.getInstance().hide();
+                ScreenNavigator.getInstance().refreshCurrent();
                 BluetoothScanner.getListener(this.scanner).showError("An error occured processing the bluetooth request");
             } else if (i2 == 4) {
-                Navigator.getInstance().hide();
+                ScreenNavigator.getInstance().refreshCurrent();
                 BluetoothScanner.getListener(this.scanner).onResult(null);
             }
         }
@@ -115,7 +115,7 @@ public class BluetoothScanner {
         // The listener must be set before any search starts, because both error paths and all
         // callbacks call it.
         this.listener = discoveryListener2;
-        Navigator.getInstance().setStatus((String) null);
+        ScreenNavigator.getInstance().updateStatus((String) null);
         try {
             this.devices.removeAllElements();
             this.services.removeAllElements();

@@ -17,13 +17,13 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
         super( null, null );
 
         addCommand( Utils.getBackCommand() );
-        addCommand( Utils.createCommand( "Help", 0, 4 ) );
+        addCommand( Utils.createCommandWithType( "Help", 0, 4 ) );
 
-        setTitleBar( new BrandTitleBar( "Club Statistics" ) );
+        setHeader( new BrandTitleBar( "Club Statistics" ) );
 
         hasCommands();
 
-        setActionListener( (ActionListener) this );
+        setListener( (ActionListener) this );
     }
 
     public int getPageCount() {
@@ -54,7 +54,7 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
      */
     private void hasCommands() {
 
-        int[] bounds = getContentArea();
+        int[] bounds = getBounds();
         if( rows == null ) {
             rows = new TextArea[1];
             // The title uses the stored profile's name, so a profile must exist when this screen
@@ -68,7 +68,7 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
             rows[0].alignment = 1;
             rows[0].layout();
 
-            getWidgetRegistry(  ).register( this, rows[0] );
+            getRootItem().addShot( this, rows[0] );
         }
 
         int i = 0;
@@ -88,7 +88,7 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
     public boolean handleKey(int keyCode) {
             try {
                     if (this.getGameAction(keyCode) == Canvas.LEFT) {
-                            keyCode = backKeyCode;
+                            keyCode = KEY_CLEAR;
                     }
 
             } catch (Exception ignored) {
@@ -125,8 +125,8 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
             if (table != null) {
                     return;
             }
-            int[] bounds = getContentArea();
-            clubTotal = GolfDataStore.getInstance().getClubSet().getCount();
+            int[] bounds = getBounds();
+            clubTotal = GolfDataStore.getInstance().getClubCount();
             int len = clubs.length;
             // Holds one header row plus one row per club, and its height is the content height
             // minus the header row.
@@ -144,21 +144,21 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
             if (init * 4 < bounds[2]) {
                     free = bounds[2] - init * 4;
             }
-            table.getItem(0).addCell("Club",
+            table.getItem(0).addStyledCell("Club",
                             0x84A685,
                             ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.keyRight,
                             ScrollList.keyLeft, init );
 
 
-            table.getItem(0).addCell("Used",
+            table.getItem(0).addStyledCell("Used",
                             0x84A685,
                             ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.keyRight,
                             ScrollList.keyLeft, init );
-            table.getItem(0).addCell("Avg.",
+            table.getItem(0).addStyledCell("Avg.",
                             0x84A685,
                             ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.keyRight,
                             ScrollList.keyLeft, init );
-            table.getItem(0).addCell("Long.",
+            table.getItem(0).addStyledCell("Long.",
                             0x84A685,
                             ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.keyRight,
                             ScrollList.keyNone, init );
@@ -179,23 +179,23 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
 
                     String cn = c.getDescription();
 
-                    table.getItem(gotClass).addCell(cn, ScrollList.colorOffWhite,
+                    table.getItem(gotClass).addStyledCell(cn, ScrollList.colorOffWhite,
                                     ScrollList.colorBlack, ScrollList.flagRight, ScrollList.keyRight,
                                     ScrollList.keyLeft, init );
 
 
-                    table.getItem(gotClass).addCell(
+                    table.getItem(gotClass).addStyledCell(
                                     String.valueOf(Utils.emptyText+vals[1]),
                                     ScrollList.colorOffWhite, ScrollList.colorBlack,
                                     ScrollList.flagRight, ScrollList.keyRight, ScrollList.keyLeft, init
                                     );
 
 
-                    table.getItem(gotClass).addCell(formatDistance(vals[2]),
+                    table.getItem(gotClass).addStyledCell(formatDistance(vals[2]),
                                     ScrollList.colorOffWhite, ScrollList.colorBlack,
                                     ScrollList.flagRight, ScrollList.keyRight, ScrollList.keyLeft, init
                                     );
-                    table.getItem(gotClass).addCell(formatDistance(vals[3]),
+                    table.getItem(gotClass).addStyledCell(formatDistance(vals[3]),
                                     ScrollList.colorOffWhite, ScrollList.colorBlack,
                                     ScrollList.flagRight, ScrollList.keyRight, ScrollList.keyNone, init
                                     );

@@ -8,12 +8,12 @@ import javax.microedition.lcdui.List;
 /**
  * Single shared list of Bluetooth GPS devices followed by a search entry.
  */
-public class DeviceListScreen extends BaseListScreen implements CommandHandler, DiscoveryListener2
+public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, DiscoveryListener2
 {
     private Command selectCommand = null;
 	private Command backCommand = null;
 	
-	public Displayable asDisplayable() 
+	public Displayable getDisplayable() 
 	{
 		return this;
 	}	
@@ -22,15 +22,15 @@ public class DeviceListScreen extends BaseListScreen implements CommandHandler, 
 	
 	private DeviceListScreen( String title )
 	{
-	  	append( new HeaderItem( title ) );
+	  	setHeader( new BrandTitleBar( title ) );
         
-        addCommand( selectCommand = new Command( AppUtil.getLabel( "Select" ), Command.OK, 0 ) );
-		addCommand( backCommand = AppUtil.getBackCommand() );
+        addCommand( selectCommand = new Command( Utils.localize( "Select" ), Command.OK, 0 ) );
+		addCommand( backCommand = Utils.getBackCommand() );
 		
 		setSelectedIndex( 0 );
-		super.setCircular(true);
+		super.getList().setWrap(true);
 		
-	    setCommandListener( this );
+	    setListener( this );
 	}
 
 	private static DeviceListScreen instance = null;
@@ -44,22 +44,22 @@ public class DeviceListScreen extends BaseListScreen implements CommandHandler, 
 	}
 	
 	/**
-	 * Item ids are the device index plus 1, and the search entry has id 0; handleCommand relies on
+	 * Item ids are the device index plus 1, and the search entry has id 0; onCommand relies on
 	 * both. The stored default device is shown even before any search, and the entry matching its
 	 * address, ignoring case, is preselected.
 	 */
-	public void populateList()
+	public void onEnter()
 	{
-	    clearItems();
+	    reset();
 	  
-	    String defaultAddr = AppContext.getInstance().getDeviceStore().getDefaultDevice().address;
+	    String defaultAddr = GolfDataStore.getInstance().getGameSettings().getHeader().value;
          
 	    // ensure default device is in list
 	    
-        if (!AppUtil.isEmpty(defaultAddr))
+        if (!Utils.isEmptyText(defaultAddr))
         {
 	       if (devices == null || devices.size() == 0)
-	         devices.addElement(AppContext.getInstance().getDeviceStore().getDefaultDevice());
+	         devices.addElement(GolfDataStore.getInstance().getGameSettings().getHeader());
         }
         
 	    
@@ -69,88 +69,88 @@ public class DeviceListScreen extends BaseListScreen implements CommandHandler, 
 	    	
 	          for (int i=0; i < devices.size(); i++)
 	         {
-	             DeviceInfo device = (DeviceInfo)devices.elementAt(i);
+	             StoredRecord device = (StoredRecord)devices.elementAt(i);
 	        
-	             if (device.address.equalsIgnoreCase(defaultAddr))
+	             if (device.value.equalsIgnoreCase(defaultAddr))
 	                 selIndex = i;
 	             
-	             addItem(device.name, null, null, (i + 1 ), "Click 'Select' to make " + device.name + " the default device.");                    
+	             addItemWithDetails(device.key, null, null, (i + 1 ), "Click 'Select' to make " + device.key + " the default device.");                    
 	         }         
 	
-	          select( selIndex, true );
+	          setSelectedIndex( selIndex, true );
 	    }
 	          
-        addItem(">> Search", null, null, 0L, "Perform bluetooth search for GPS device.");          
-        setSearchEnabled(true);
+        addItemWithDetails(">> Search", null, null, 0L, "Perform bluetooth search for GPS device.");          
+        setPanelVisible(true);
         
-        select( getSelection().getIndex(), false );
+        setSelectedIndex( (int)getSelectedItem().getDuration(), false );
 	}
 	
-	public void handleCommand( Command command )
+	public void onCommand( Command command )
 	{
 		if ( command == selectCommand || command == List.SELECT_COMMAND )
 		{
-			// Id 0 is the search entry; results arrive in onDevicesFound.
-			if (getSelection().getItemId() == 0)
+			// Id 0 is the search entry; results arrive in onResult.
+			if (getSelectedItem().getDuration() == 0)
 		    {
 			    // call device discover
 		    	BluetoothScanner.getInstance().startDiscovery(this);
 		    }
 			else
 			{
-	            int index = (int)getSelection().getItemId();
+	            int index = (int)getSelectedItem().getDuration();
 	            try {
                     
-	            	// Undoes the +1 offset from populateList.
+	            	// Undoes the +1 offset from onEnter.
 	            	index = index - 1;
 
-	              DeviceInfo device = (DeviceInfo)devices.elementAt(index);
+	              StoredRecord device = (StoredRecord)devices.elementAt(index);
          
-	              AppContext.getInstance().getDeviceStore().setDefaultDevice( 
-	                              new DeviceInfo(
-	                              device.name, device.url, device.address)
+	              GolfDataStore.getInstance().getGameSettings().setHeader( 
+	                              new StoredRecord(
+	                              device.key, device.label, device.value)
 	                          );
-	              AppContext.getInstance().saveSettings();
+	              GolfDataStore.getInstance().saveGameSettings();
 	              
-	              AppUtil.showMessage( 
+	              Utils.showAlert( 
 	                      "The default device has been set to: " +
-	                       device.name);
+	                       device.key);
 	              
 	            } catch (Exception ex) 
 	            {
 	            // Any failure, including an index no longer in the list, is only shown as a
 	            // message.
-	            AppUtil.showMessage( ex.getMessage() );
+	            Utils.showAlert( ex.getMessage() );
 	        	return;
 	            }
 			}
 		}
 		else if ( command == backCommand  )
 		{
-			Navigator.getInstance().goBack();
+			ScreenNavigator.getInstance().back();
 		}
 	}
 	
-	public int getScreenId() { return 5567; }
+	public int getPageCount() { return 5567; }
 	
 		
-	public void onScreenChanged( BaseItem screen ) {}
+	public void onScreenChanged( Widget screen ) {}
 
 	public void onSelectionChanged( int index ) {}
 	
 	public void showError(String msg)
 	{
-		Navigator.getInstance().dismissAlert();
+		ScreenNavigator.getInstance().refreshCurrent();
 
-		AppUtil.showMessage(msg);
+		Utils.showAlert(msg);
 	}
 	
 	/**
 	 * Replaces the whole list. Null means nothing was found, so the default device is reset to
-	 * NONE and saved. A single result becomes the default automatically. An exception from any
+	 * EMPTY and saved. A single result becomes the default automatically. An exception from any
 	 * record aborts the update, leaving only the records read so far in the list.
 	 */
-	public void onDevicesFound(Vector vDevices) 
+	public void onResult(Vector vDevices) 
 	{
 		devices.removeAllElements();
 		
@@ -158,16 +158,16 @@ public class DeviceListScreen extends BaseListScreen implements CommandHandler, 
 		{
 		    try {
                 
-		      AppContext.getInstance().getDeviceStore().setDefaultDevice( DeviceInfo.NONE );
-		      AppContext.getInstance().saveSettings();
-		      populateList();
+		      GolfDataStore.getInstance().getGameSettings().setHeader( StoredRecord.EMPTY );
+		      GolfDataStore.getInstance().saveGameSettings();
+		      onEnter();
 		      
-		      AppUtil.showMessage(
+		      Utils.showAlert(
 		               "No devices were found!");
 		      
 		    } catch (Exception ex) 
 		    {
-		      AppUtil.showMessage( ex.getMessage() );
+		      Utils.showAlert( ex.getMessage() );
 		    }
 		    
 		    return;
@@ -184,20 +184,20 @@ public class DeviceListScreen extends BaseListScreen implements CommandHandler, 
 		    String url = record.getConnectionURL(0, false);
 		    String address = record.getHostDevice().getBluetoothAddress();		    		    
 		    
-		    devices.addElement(new DeviceInfo(name, url, address));
+		    devices.addElement(new StoredRecord(name, url, address));
 		  }
 	        
 		  if (vDevices.size() == 1)
 		  {
 		    try {
-		    	DeviceInfo device = (DeviceInfo)devices.elementAt(0);
+		    	StoredRecord device = (StoredRecord)devices.elementAt(0);
 	            
 		    	if (device != null) {
-		    	  AppContext.getInstance().getDeviceStore().setDefaultDevice( 
-		                              new DeviceInfo(
-		                              device.name, device.url, device.address)
+		    	  GolfDataStore.getInstance().getGameSettings().setHeader( 
+		                              new StoredRecord(
+		                              device.key, device.label, device.value)
 		                          );
-		    	  AppContext.getInstance().saveSettings();
+		    	  GolfDataStore.getInstance().saveGameSettings();
 		    	}
 		    	  
 		    } catch (Exception ex) 
@@ -206,14 +206,14 @@ public class DeviceListScreen extends BaseListScreen implements CommandHandler, 
 		    }
 		  }
 	  
-		  populateList();
+		  onEnter();
 	  
-		  AppUtil.showMessage( vDevices.size() + 
+		  Utils.showAlert( vDevices.size() + 
 	              " device(s) were found!");
         
 		}catch (Exception ex)
 		{
-			AppUtil.showMessage(ex.getMessage());
+			Utils.showAlert(ex.getMessage());
 	    
 			return;
 		}

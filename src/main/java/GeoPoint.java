@@ -39,17 +39,17 @@ public class GeoPoint {
     }
 
     /**
-     * Null texts go through AppUtil.safeString before writeUTF.
+     * Null texts go through Utils.emptyIfNull before writeUTF.
      */
     public final boolean write(DataOutputStream dos) throws IOException {
-        dos.writeUTF(AppUtil.safeString(latitudeText));
-        dos.writeUTF(AppUtil.safeString(longitudeText));
+        dos.writeUTF(Utils.emptyIfNull(latitudeText));
+        dos.writeUTF(Utils.emptyIfNull(longitudeText));
 
         return true;
     }
 
     public double distanceTo(GeoPoint target) {
-    	return distanceTo(target, AppContext.getInstance().getDistanceSettings().getUnits());
+    	return distanceTo(target, GolfDataStore.getInstance().getGameSettings().getCount());
     }
     
     public double distanceTo(GeoPoint target, int units) {
@@ -96,12 +96,12 @@ public class GeoPoint {
      */
     private void parseCoordinates() {
         // The last character goes to GpsSentence as the hemisphere and the rest as the number.
-        if (!(AppUtil.isEmpty(latitudeText))) {
+        if (!(Utils.isEmptyText(latitudeText))) {
             latitude = GpsSentence.parseCoordinate(latitudeText.substring(0,
                     latitudeText.length() - 1), latitudeText.substring(
                     latitudeText.length() - 1, latitudeText.length()));
         }
-        if (!(AppUtil.isEmpty(longitudeText))) {
+        if (!(Utils.isEmptyText(longitudeText))) {
             longitude = GpsSentence.parseCoordinate(longitudeText.substring(0,
                     longitudeText.length() - 1), longitudeText.substring(
                     longitudeText.length() - 1, longitudeText.length()));

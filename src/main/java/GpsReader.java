@@ -24,7 +24,7 @@ public class GpsReader implements Runnable {
      * 82 is the NMEA maximum sentence length, counting '$' and CR LF.
      */
     private StringBuffer lineBuffer = new StringBuffer(82);
-    private StatusListener listener = null;
+    private ResultListener listener = null;
     private Thread readerThread;
     private String portName;
     private int errorCount = 0;
@@ -37,14 +37,14 @@ public class GpsReader implements Runnable {
         return c == '\r';
     }
 
-    public GpsReader(String str, StatusListener statusListener) {
+    public GpsReader(String str, ResultListener statusListener) {
         this.portName = str;
         this.listener = statusListener;
         this.sentences = new Vector(maxQueueSize);
     }
 
     private synchronized void connect() throws IOException {
-        this.listener.onStatus(1, "Connecting...");
+        this.listener.onResult(1, "Connecting...");
         if (this.connection == null) {
             // Mode 3 is Connector.READ_WRITE. A connection that is already open is reused.
             this.connection = (StreamConnection) Connector.open(this.portName, 3);
@@ -61,7 +61,7 @@ public class GpsReader implements Runnable {
         if (this.inputStream == null) {
             this.inputStream = this.connection.openInputStream();
         }
-        this.listener.onStatus(2, "Connected.");
+        this.listener.onResult(2, "Connected.");
     }
 
     /**
@@ -69,7 +69,7 @@ public class GpsReader implements Runnable {
      * isConnected is false afterwards. Close errors are ignored.
      */
     private synchronized void disconnect(boolean z) {
-        this.listener.onStatus(3, "Disconnecting.");
+        this.listener.onResult(3, "Disconnecting.");
         try {
             if (this.inputStream != null) {
                 this.inputStream.close();
@@ -86,7 +86,7 @@ public class GpsReader implements Runnable {
         this.outputStream = null;
         this.connection = null;
         this.errorCount = 0;
-        this.listener.onStatus(4, "Disconnected.");
+        this.listener.onResult(4, "Disconnected.");
     }
 
     public synchronized boolean isConnected() {
@@ -104,22 +104,22 @@ public class GpsReader implements Runnable {
             this.errorCount = 0;
             return true;
         } catch (IOException e) {
-            this.listener.onStatus(5, "Error connecting.");
+            this.listener.onResult(5, "Error connecting.");
             this.errorCount++;
             // After two failures in a row it reports status 7 and resets the count, so "No Device
             // Present" repeats on every second failure.
             if (this.errorCount == 2) {
                 this.errorCount = 0;
-                this.listener.onStatus(7, "No Device Present");
+                this.listener.onResult(7, "No Device Present");
                 return false;
             }
             return false;
         } catch (Exception e2) {
-            this.listener.onStatus(5, "Error connecting.");
+            this.listener.onResult(5, "Error connecting.");
             this.errorCount++;
             if (this.errorCount == 2) {
                 this.errorCount = 0;
-                this.listener.onStatus(7, "No Device Present");
+                this.listener.onResult(7, "No Device Present");
                 return false;
             }
             return false;
@@ -168,7 +168,7 @@ public class GpsReader implements Runnable {
                 } catch (IOException e2) {
                     // A read failure closes everything, and the next loop pass reconnects.
                     disconnect(true);
-                    this.listener.onStatus(6, e2.getMessage());
+                    this.listener.onResult(6, e2.getMessage());
                 }
             }
         }
@@ -199,9 +199,9 @@ public class GpsReader implements Runnable {
     }
 
     public void start() {
-        if (AppUtil.isEmpty(this.portName)) {
+        if (Utils.isEmptyText(this.portName)) {
             if (this.listener != null) {
-                this.listener.onStatus(8, "Please select a GPS device.");
+                this.listener.onResult(8, "Please select a GPS device.");
                 return;
             }
             return;

@@ -50,13 +50,13 @@ public class GpsSentence {
     }
 
     /**
-     * Returns text for one field, or Util.EMPTY when the raw value is empty. The shared
+     * Returns text for one field, or Utils.emptyText when the raw value is empty. The shared
      * formatBuffer is cleared first, so each call starts fresh.
      */
     public String formatField(int i) {
         String raw = getField(i);
-        if (Util.isEmpty(raw)) {
-            return Util.EMPTY;
+        if (Utils.isEmptyText(raw)) {
+            return Utils.emptyText;
         }
         this.formatBuffer.delete(0, this.formatBuffer.length());
         if (i == 0) {
@@ -128,7 +128,7 @@ public class GpsSentence {
      * 12.1589 / 60 ≈ 48.2026. "1112.1234", "W" gives ≈ -11.2021.
      */
     public static double parseCoordinate(String value, String direction) {
-        if (Util.isEmpty(value)) {
+        if (Utils.isEmptyText(value)) {
             return 0.0d;
         }
         double degreesParsed;

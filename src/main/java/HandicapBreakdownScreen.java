@@ -24,10 +24,10 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		super(null, null);
 		addCommand(nextPlayerCommand = Utils.createCommandWithType("Next Player", 0, 4));
 		addCommand(Utils.getBackCommand());
-		setTitleBar(new BrandTitleBar("Hcp Breakdown"));
+		setHeader(new BrandTitleBar("Hcp Breakdown"));
 	// Build the player and handicap cells
 		initRows();
-		setActionListener(this);
+		setListener(this);
 	}
 
 	public int getPageCount() { return 4; }
@@ -54,40 +54,40 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 			// the game action lookup throws, the raw key is passed through.
 			int ga = getGameAction(keyCode);
 			if (ga == Canvas.LEFT) {
-				keyCode = leftKeyCode;
+				keyCode = KEY_CLEAR;
 			} else if (ga == Canvas.RIGHT) {
-				keyCode = rightKeyCode;
+				keyCode = KEY_RIGHT_SOFT;
 			}
 		} catch (Exception e) { }
 		return super.handleKey(keyCode);
 	}
 
 	private void initRows() {
-		int[] b = getClientBounds();
+		int[] b = getBounds();
 // Build blank cells
 		if (rows == null) {
 			rows = new TextArea[2];
 			rows[0] = new TextArea(this, "Player", 0, 0, ScrollList.colorOffWhite, 0x5F8360);
 			rows[0].cellHeight = 8;
-			rows[0].setTextColor(0x1E5222);
-			rows[0].setBackgroundColor(0xE6EBE5);
+			rows[0].setColGap(0x1E5222);
+			rows[0].setLineHeight(0xE6EBE5);
 			rows[0].alignment = 1;
 			rows[0].layout();
 			rows[1] = new TextArea(this, "XX.X", 0, 0, ScrollList.colorOffWhite, 0x84A685);
-			rows[1].setTextColor(ScrollList.colorOffWhite);
+			rows[1].setColGap(ScrollList.colorOffWhite);
 			rows[1].setFont(Theme.getBoldFont());
 			rows[1].cellHeight = 8;
 			rows[1].alignment = 0;
 			rows[1].layout();
-			rows[1].setBackgroundColor(0x094509);
-			getContainer().add(this, rows[0]);
-			getContainer().add(this, rows[1]);
+			rows[1].setLineHeight(0x094509);
+			getRootItem().addShot(this, rows[0]);
+			getRootItem().addShot(this, rows[1]);
 		}
 // Size and position the cells
 		for (int i = 0; i < rows.length; i++) { rows[i].setY(b[1]); }
 		// The player cell takes whatever width the handicap cell doesn't prefer. The handicap cell
 		// then gets the remainder, so this order matters.
-		rows[0].setWidth(b[2] - rows[1].getPreferredWidth());
+		rows[0].setWidth(b[2] - rows[1].getWidth2());
 		rows[1].setWidth(b[2] - rows[0].getBounds()[2]);
 
 		rows[0].setX(b[0]);
@@ -105,10 +105,10 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 
 				// The content top is placed just below the player row both before and after
 				// setContent, so the table starts under it.
-				super.getContentBounds()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
-				setContent(table);
+				super.getBounds2()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
+				setHandler(table);
 
-				super.getContentBounds()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
+				super.getBounds2()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
 			// Update table cell labels
 				rows[0].setLabel(rounds[currentRound].label, false);
 				rows[1].setLabel(Utils.formatDecimal(1, rounds[currentRound].max), false);
@@ -119,7 +119,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 	}
 
 	private void getHeaderHeight() {
-		int[] b = getClientBounds();
+		int[] b = getBounds();
 // Build cells
 		TextStyle cells = null;
 		Record rec = rounds[currentRound];
@@ -135,14 +135,14 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		// and wr 1, so four cells of 33 and a last one of 44.
 		int w = b[2] / 5, wr = 0;
 		if ((w*5) < b[2]) { wr = b[2] - (w*5); }
-		table.getItem(0).addCell("Date", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
-		table.getItem(0).addCell("P.Hcp", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
-		table.getItem(0).addCell("Sbf", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
-		table.getItem(0).addCell("Diff", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
-		table.getItem(0).addCell("Adj.Hcp", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyNone, w+wr+8);
+		table.getItem(0).addStyledCell("Date", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+		table.getItem(0).addStyledCell("P.Hcp", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+		table.getItem(0).addStyledCell("Sbf", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+		table.getItem(0).addStyledCell("Diff", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+		table.getItem(0).addStyledCell("Adj.Hcp", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyNone, w+wr+8);
 
 		rows[1].setWidth(w+wr);
-		rows[1].setX(b[2] - rows[1].getPreferredWidth()+2);
+		rows[1].setX(b[2] - rows[1].getWidth2()+2);
 
 		int idx = 1;
 		for (int i = 0; i < rec.value; i++) {
@@ -151,14 +151,14 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 			String[] cell = (String[])rec.entries.elementAt(i);
 			if (cell[5].equals("9")) {
 			// Entries flagged "9" get amber text
-				table.getItem(idx).addCell(cell[0], ScrollList.colorAmber, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+				table.getItem(idx).addStyledCell(cell[0], ScrollList.colorAmber, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
 			} else {
-				table.getItem(idx).addCell(cell[0], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+				table.getItem(idx).addStyledCell(cell[0], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
 			}
-			table.getItem(idx).addCell(cell[3], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
-			table.getItem(idx).addCell(cell[1], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
-			table.getItem(idx).addCell(cell[2], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
-			cells = table.getItem(idx).addCell(cell[4], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyNone, w+wr+8);
+			table.getItem(idx).addStyledCell(cell[3], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+			table.getItem(idx).addStyledCell(cell[1], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+			table.getItem(idx).addStyledCell(cell[2], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
+			cells = table.getItem(idx).addStyledCell(cell[4], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyNone, w+wr+8);
 			cells.outlineColor = ScrollList.colorOffWhite;
 			cells.font = Theme.getBoldFont();
 			// The "+-" test must come before "+", which would also match it.

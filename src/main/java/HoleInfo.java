@@ -39,6 +39,17 @@ public class HoleInfo {
 	public void setHandicap(int handicap) {
 		this.handicap = handicap;
 	}
+
+	/** GPS position where the stroke was played (tee) and where its ball came to rest. */
+	private GeoPoint point = new GeoPoint(), shotPoint = new GeoPoint();
+
+	public GeoPoint getPoint() {
+		return point;
+	}
+
+	public GeoPoint getShotPoint() {
+		return shotPoint;
+	}
 	
 	
 }

@@ -151,11 +151,11 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             headers[3] = new TextArea(this, width2 < 176 ? "G" : "GiR", 0, 0, false);
             headers[4] = new TextArea(this, width2 < 176 ? "P" : "Putts", 0, 0, false);
             headers[0].alignment = Graphics.HCENTER;
-            headers[0].setTextColor(ScrollList.colorBlack);
-            headers[1].setTextColor(ScrollList.colorBlack);
-            headers[2].setTextColor(ScrollList.colorBlack);
-            headers[3].setTextColor(ScrollList.colorBlack);
-            headers[4].setTextColor(ScrollList.colorBlack);
+            headers[0].setColGap(ScrollList.colorBlack);
+            headers[1].setColGap(ScrollList.colorBlack);
+            headers[2].setColGap(ScrollList.colorBlack);
+            headers[3].setColGap(ScrollList.colorBlack);
+            headers[4].setColGap(ScrollList.colorBlack);
             headers[0].setLineHeight(0x84A684);
             headers[0].setRowGap(0);
             headers[1].setLineHeight(0x84A684);
@@ -195,7 +195,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         parLabel.setHeight(holeLabel.getBounds()[3]);
         parLabel.setRowGap(0);
         parLabel.setLineHeight(0xE6EBE7);
-        parLabel.setTextColor(ScrollList.colorBlack);
+        parLabel.setColGap(ScrollList.colorBlack);
         parLabel.cellHeight = 3;
         parLabel.layout();
 
@@ -204,9 +204,9 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // The zero-based start hole, not the hole field; the display adds 1.
         int hole = this.getScorecard().getStartHole();
         // Par, handicap and distance come from player 0's entry, so every row shares them.
-        Entry entry = course.getEntry(this.getScorecard().getPlayer(0).getEntryId());
-        int tee[] = entry.getHoleValues(hole);
-        this.getMenu().setValue(tee[Course.valueSlot]);
+        Logbook entry = course.getEntry(this.getScorecard().getPlayer(0).getRowIndex());
+        int tee[] = entry.selectSlot(hole);
+        this.getMenu().setLevel(tee[Course.valueSlot]);
 
         // Format the text.
         if (width <= 132) {
@@ -249,28 +249,28 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         updateHeader();
 
         // Refresh scores.
-        if (this.getScorecard().getPlayer(0).getPosition() < 0) {
+        if (this.getScorecard().getPlayer(0).getCachedLevel() < 0) {
             // A negative position for player 0 triggers scoring, but only when the card has rules.
             if (this.getScorecard().getRuleCount() > 0) {
                 this.getScorecard().applyScoringMode();
             }
         }
 
-        // Check for hole change.
+        // Check for round change.
         boolean updateHeader = false;
-        // The grid is rebuilt only when RoundInfo.currentHole differs from the last value seen
-        // here.
-        if (lastSelection != this.getScorecard().getRoundInfo().currentHole) {
-            lastSelection = this.getScorecard().getRoundInfo().currentHole;
+        // The grid is rebuilt only when the round's record id (RoundInfo.minScore) differs from
+        // the last value seen here; every opener saves or loads the round first, so it is set.
+        if (lastSelection != this.getScorecard().getRoundInfo().minScore) {
+            lastSelection = this.getScorecard().getRoundInfo().minScore;
             updateHeader = true;
         }
 
-        // betAmounts has 4 slots, so more than 4 players makes the skins loop throw
+        // betAmounts has 4 slots, so more than 4 players makes the strokes loop throw
         // ArrayIndexOutOfBoundsException.
         int playerCount = this.getScorecard().getPlayerCount();
 
         //
-        // Check skins for this hole
+        // Check handicap strokes for this hole
         //
 
         ScoreCard card = this.getScorecard();
@@ -287,24 +287,24 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             // and drawn 2.
             for (int p = 0; p < playerCount; p++) {
                 this.betAmounts[p] = 0;
-                if (card.getPlayer(p).getPosition() < minPlayer) {
+                if (card.getPlayer(p).getCachedLevel() < minPlayer) {
                     // Record.
-                    minPlayer = card.getPlayer(p).getPosition();
+                    minPlayer = card.getPlayer(p).getCachedLevel();
                     winningplayer = p;
                     drawn = 1;
-                } else if (card.getPlayer(p).getPosition() == minPlayer) {
+                } else if (card.getPlayer(p).getCachedLevel() == minPlayer) {
                     // Count players at same lowest position.
                     drawn++;
                 }
             }
             // No bets when every player shares the lowest position.
             if (winningplayer >= 0 && drawn != playerCount) {
-                // A player who holds more skins than the leader gets the difference as a bet.
-                // Leader with 2 skins and a player with 5 give a bet of 3.
-                int winningSkins = card.getPlayer(winningplayer).getSkinsWon(card.getStartHole());
+                // A player who receives more handicap strokes on this hole than the leader gets
+                // the difference as a bet. Leader with 2 strokes and a player with 5 give a bet of 3.
+                int winningSkins = card.getPlayer(winningplayer).computeSecond(card.getStartHole());
                 for (int p = 0; p < playerCount; p++) {
                     if (p != winningplayer) {
-                        int skinsWon = card.getPlayer(p).getSkinsWon(card.getStartHole());
+                        int skinsWon = card.getPlayer(p).computeSecond(card.getStartHole());
                         if (skinsWon > winningSkins) {
                             this.betAmounts[p] = skinsWon - winningSkins;
                         }
@@ -325,16 +325,16 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             int w = measureField.getBounds()[2] + columnGap * 4 + sampleInput.getBounds()[2] * 4;
         }
 
-        // Rebuild the grid when the hole changed.
+        // Rebuild the grid when the round changed.
         if (updateHeader == true) {
             // Clears the menu and recreates all cells; it must run before updateRowTexts, which
             // writes into those cells.
             this.getHeaderHeight();
         }
-        // Runs on every entry, since skins and bets may change without a hole change.
-        this.updateRowTexts(); // Skins may have changed!
+        // Runs on every entry, since the hole, strokes and bets may change without a round change.
+        this.updateRowTexts(); // Strokes may have changed!
 
-        this.getMenu().setActiveItem(this.getMenu().getMenu());
+        this.getMenu().selectIndex(this.getMenu().indexOfFirstPlayable());
 
         // repaint required.
         super.repaint();
@@ -347,7 +347,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         int currentHole = getScorecard().getStartHole();
 
         // Set stroke value.
-        int playerStrokes = getScorecard().getPlayer(playerIndex).getStrokes(currentHole);
+        int playerStrokes = getScorecard().getPlayer(playerIndex).getFirstValue(currentHole);
         // A positive penalty value is shown in place of the strokes, e.g. strokes 4 with penalty 6
         // shows 6.
         if (getScorecard().getPlayer(playerIndex).getPenalty(currentHole) > 0) {
@@ -356,15 +356,15 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         this.cells[rowIndex][1].setLabel(String.valueOf(playerStrokes), false);
 
         // Fairway column.
-        int playerFairways = getScorecard().getPlayer(playerIndex).getStat(2, currentHole);
+        int playerFairways = getScorecard().getPlayer(playerIndex).getValueAt(2, currentHole);
         this.cells[rowIndex][2].setLabel(String.valueOf(playerFairways), false);
 
         // Green column.
-        int playerGreens = getScorecard().getPlayer(playerIndex).getStat(3, currentHole);
+        int playerGreens = getScorecard().getPlayer(playerIndex).getValueAt(3, currentHole);
         this.cells[rowIndex][3].setLabel(String.valueOf(playerGreens), false);
 
         // Putts column.
-        int playerPutts = getScorecard().getPlayer(playerIndex).getStat(1, currentHole);
+        int playerPutts = getScorecard().getPlayer(playerIndex).getValueAt(1, currentHole);
         this.cells[rowIndex][4].setLabel(String.valueOf(playerPutts), false);
 
         // Add bet indicator (measure and scale for label height).
@@ -425,10 +425,10 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         this.headers[4].setLabel(width < 176 ? "P" : "Putts", false);
 
         // Add the header widgets.
-        this.getMenu().addWidget(this, holeLabel);
-        this.getMenu().addWidget(this, parLabel);
+        this.getMenu().addShot(this, holeLabel);
+        this.getMenu().addShot(this, parLabel);
         for (int i = 0; i < 5; i++) {
-            this.getMenu().addWidget(this, this.headers[i]);
+            this.getMenu().addShot(this, this.headers[i]);
         }
 
         // Cell count depends on player count.
@@ -444,12 +444,12 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             // Create and add the player name.
             this.cells[i][0] = new TextArea(this, this.getScorecard().getPlayer(i).getName() + "\n", 0, 0, false);
             this.cells[i][0].setFont(Theme.getBoldFont());
-            this.cells[i][0].setTextColor(0x224E22);
+            this.cells[i][0].setColGap(0x224E22);
 
             // Stroke input field.
             this.cells[i][1] = (Widget) new SelectField(this, Utils.emptyText, 0, 0, 1);
             // The stroke field is widened by 10 px, and header 2 is moved right by the same 10.
-            this.cells[i][1].setWidth(this.cells[i][1].getWidth() + 10);
+            this.cells[i][1].setWidth(this.cells[i][1].getWidth2() + 10);
             // Stroke choices are 1 to 9.
             for (int i2 = 1; i2 < 10; i2++) {
                 ((SelectField) this.cells[i][1]).getList().addItem("" + i2, null, null, i2);
@@ -473,16 +473,16 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             this.cells[i][5] = new ImageItem(this, (byte[]) null, 0, 0);
 
             // Add all the widgets.
-            this.getMenu().addWidget(this, this.cells[i][0]);
-            this.getMenu().addWidget(this, this.cells[i][1]);
-            this.getMenu().addWidget(this, this.cells[i][2]);
-            this.getMenu().addWidget(this, this.cells[i][3]);
-            this.getMenu().addWidget(this, this.cells[i][4]);
-            this.getMenu().addWidget(this, this.cells[i][5]);
+            this.getMenu().addShot(this, this.cells[i][0]);
+            this.getMenu().addShot(this, this.cells[i][1]);
+            this.getMenu().addShot(this, this.cells[i][2]);
+            this.getMenu().addShot(this, this.cells[i][3]);
+            this.getMenu().addShot(this, this.cells[i][4]);
+            this.getMenu().addShot(this, this.cells[i][5]);
         }
 
         // Headers start right below the hole label.
-        int y = super.getBounds()[1] + holeLabel.getHeight(); // Fixed
+        int y = super.getBounds()[1] + holeLabel.getHeight2(); // Fixed
         // Fixed column widths.
         int gap = width1 * 4 + (4 * this.columnGap) + 2;
         // The block of four data columns is right-aligned. "Putts" 30 px wide with columnGap 0
@@ -545,10 +545,10 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         }
         int remainYPoint = super.getBounds()[1] + super.getBounds()[3];
         // Buttons sit 2 px above the bottom of the bounds.
-        y = remainYPoint - this.shotsButton.getHeight() - 2;
+        y = remainYPoint - this.shotsButton.getHeight2() - 2;
         // If that would overlap the last row, all four buttons are disabled and left where they
         // were.
-        if (y <= this.cells[playerCount - 1][0].getY() + this.cells[playerCount - 1][0].getHeight()) {
+        if (y <= this.cells[playerCount - 1][0].getY() + this.cells[playerCount - 1][0].getHeight2()) {
             this.shotsButton.setEnabled(false);
             this.cardButton.setEnabled(false);
             this.statsButton.setEnabled(false);
@@ -571,21 +571,21 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
                 roundOpen = true;
             }
 
-            int totalWidths = this.shotsButton.getWidth() + this.cardButton.getWidth() + this.statsButton.getWidth() + offsetx + (roundOpen ? this.bettingButton.getWidth() : 0) + 2 + 2 + 2;
+            int totalWidths = this.shotsButton.getWidth2() + this.cardButton.getWidth2() + this.statsButton.getWidth2() + offsetx + (roundOpen ? this.bettingButton.getWidth2() : 0) + 2 + 2 + 2;
             int w = bounds[2]; // max width of row
             int buttonGap = 2; // minimum gap between buttons
             // Buttons are placed left to right from 2 px in, with 2 px gaps.
             x = bounds[0] + 2;
             this.shotsButton.setX(x);
-            x += (this.shotsButton.getWidth() + buttonGap);
+            x += (this.shotsButton.getWidth2() + buttonGap);
             this.cardButton.setX(x);
-            x += (this.cardButton.getWidth() + buttonGap);
+            x += (this.cardButton.getWidth2() + buttonGap);
             this.statsButton.setX(x);
-            x += (this.statsButton.getWidth() + buttonGap);
+            x += (this.statsButton.getWidth2() + buttonGap);
             int fullWidth = bounds[0] + bounds[2];
             // The betting button is placed only if it ends before the right edge; otherwise it is
             // disabled and its visibility is left unchanged.
-            if (x + this.bettingButton.getWidth() < fullWidth) {
+            if (x + this.bettingButton.getWidth2() < fullWidth) {
                 this.bettingButton.setX(x);
                 if (roundOpen) {
                     this.bettingButton.setEnabled(true);
@@ -600,10 +600,10 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         }
 
         // Buttons are added to the menu even when disabled.
-        this.getMenu().addWidget(this, this.shotsButton);
-        this.getMenu().addWidget(this, this.cardButton);
-        this.getMenu().addWidget(this, this.statsButton);
-        this.getMenu().addWidget(this, this.bettingButton);
+        this.getMenu().addShot(this, this.shotsButton);
+        this.getMenu().addShot(this, this.cardButton);
+        this.getMenu().addShot(this, this.statsButton);
+        this.getMenu().addShot(this, this.bettingButton);
     }
 
     // Update text and bet icon.
@@ -635,9 +635,10 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
 
             // Add a dollar for each point.
             ScoreCard card = this.getScorecard();
-            // In mode 1, one "$" is appended per skin won on this hole: 3 skins give "Name $$$".
+            // In mode 1, one "$" is appended per handicap stroke received on this hole: 3 give
+            // "Name $$$".
             if (card.getRuleCount() > 0 && card.getScoringMode() == 1) {
-                int skinsWon = this.getScorecard().getPlayer(i).getSkinsWon(card.getStartHole());
+                int skinsWon = this.getScorecard().getPlayer(i).computeSecond(card.getStartHole());
                 if (skinsWon > 0) {
                     for (int i2 = 0; i2 < skinsWon; i2++) {
                         this.rowText.append("$");
@@ -782,7 +783,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             // Leave the screen if on the first hole
             if (startHole == 0) {
                 // Back on the first hole saves and leaves instead of stepping back.
-                this.getMenu().setActiveItem(this.getMenu().getMenu());
+                this.getMenu().selectIndex(this.getMenu().indexOfFirstPlayable());
                 // Save hole to current round
                 GolfDataStore.getInstance().saveCurrentRound();
                 if (hole == 1) {
@@ -857,7 +858,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
                 allow = false;
             }
 
-            sc.getPlayer(i).setStrokes(hole, strokes);
+            sc.getPlayer(i).setFirstValue(hole, strokes);
 
             // Get fairway value.
             int fairway = ((SelectField) this.cells[i][2]).getNumber();
@@ -870,11 +871,11 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             }
 
             // Set player stats from row.
-            sc.getPlayer(i).setStat(2, hole, fairway >= 0 ? fairway : 0);
-            sc.getPlayer(i).setStat(3, hole, green);
+            sc.getPlayer(i).setValueAt(2, hole, fairway >= 0 ? fairway : 0);
+            sc.getPlayer(i).setValueAt(3, hole, green);
 
             // Get putts.
-            sc.getPlayer(i).setStat(1, hole, Integer.parseInt(this.cells[i][4].getLabel()));
+            sc.getPlayer(i).setValueAt(1, hole, Integer.parseInt(this.cells[i][4].getLabel()));
         }
         // False if any player's strokes are 0 or less.
         return allow;

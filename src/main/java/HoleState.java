@@ -1,10 +1,10 @@
 /**
- * Per-hole state: hole data, index, finished and active flags, and four-entry scores and extras
- * arrays.
+ * Another version's ListEntry (a side game): its Option, index, two flags, a table and two
+ * four-entry arrays, field for field. Nothing uses it; ScoreCard holds its rules as ListEntry.
  */
 public class HoleState  
 {
-  private HoleInfo hole;
+  private Option hole;
   private int holeIndex;
   private boolean finished;
   private boolean active;
@@ -18,7 +18,7 @@ public class HoleState
     
   }
   
-  public HoleInfo getHole()
+  public Option getHole()
   {
     return hole;
   }
@@ -26,12 +26,12 @@ public class HoleState
   public int getHoleNumber()
   {
     // Throws NullPointerException until setHole has been called.
-    return hole.number;
+    return hole.key;
   }
   
   public String getHoleName()
   {
-    return hole.name;
+    return hole.detail;
   } 
   
   public boolean isFinished()
@@ -49,7 +49,7 @@ public class HoleState
     return holeIndex;
   }
   
-  public void setHole(HoleInfo hole)
+  public void setHole(Option hole)
   {
     this.hole = hole;
   }

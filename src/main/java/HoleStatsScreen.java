@@ -2,11 +2,11 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
-public class HoleStatsScreen extends BaseScreen implements CommandListener2, CommandHandler {
+public class HoleStatsScreen extends MenuCanvas implements ActionListener, ScreenHost {
 
 	private Command helpCommand, backCommand;
-	private ProgressItem[] scoreRows, strokeRows, drivingRows, puttingRows;
-	private WrappedTextPanel[] headerLabels;
+	private PercentBar[] scoreRows, strokeRows, drivingRows, puttingRows;
+	private TextArea[] headerLabels;
 	
 	private int maxRows = 5, scrollIndex = 0, roundHoles = 0;
 	private StringBuffer textBuffer = new StringBuffer(20);
@@ -14,8 +14,8 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 	/**
 	 * Only the height of this label is used, as a row-height sample in adjustRowCount.
 	 */
-	public WrappedTextPanel measureLabel = new WrappedTextPanel(null, "XXXXx", 0, 0, false);
-	public MapView headerValue = new MapView(null, AppUtil.defaultHeader, 0, 0, 0);
+	public TextArea measureLabel = new TextArea(null, "XXXXx", 0, 0, false);
+	public SelectField headerValue = new SelectField(null, Utils.emptyText, 0, 0, 0);
 	
 	private int playerIndex = 0;
 	
@@ -23,27 +23,27 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 	/**
 	 * There is one colour per score row, in the order of scoreRows.
 	 */
-	private static final int[] labelColors = { Theme.eagleColor, Theme.birdieColor, 
-		Theme.parColor, Theme.bogeyColor, Theme.doubleBogeyColor,
-		Theme.tripleBogeyColor};
+	private static final int[] labelColors = { ScrollList.colorAmberCopy, ScrollList.colorRedCopy, 
+		ScrollList.colorBrightCopy, ScrollList.colorBlackCopy, ScrollList.colorBlackCopy2,
+		ScrollList.colorBlackCopy3};
 	private static final int[] valueColors = { 0xffffd9, 0xffeaeb, 0xfaf4da, 0xd9fde1, 0xd9fde1, 0xd9fde1};
 	
 
 	private static HoleStatsScreen instance = null;
-	public int getScreenType() { return 4; } 
+	public int getPageCount() { return 4; } 
 	public Displayable getDisplayable() { return this; }
 	
-	public void handleLayout(BaseItem laf) {
+	public void handleLayout(Widget laf) {
 	}
 
 	
 	private HoleStatsScreen(String title) {
-		helpCommand = AppUtil.createCommand("Navigate", 0, 4);
+		helpCommand = Utils.createCommandWithType("Navigate", 0, 4);
 		addCommand(helpCommand);
-		backCommand = AppUtil.createCommand();
+		backCommand = Utils.getBackCommand();
 		addCommand(backCommand);
-		addHeader(new HeaderItem("Statistics"));
-		super.setScrollBarVisible(true);
+		setHeader(new BrandTitleBar("Statistics"));
+		super.setMode(0);
 		super.setBackgroundColor(0xe6ebe5);
 		setListener(this);
 		super.setSelectedIndex(0);
@@ -51,30 +51,30 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 	
 	public static HoleStatsScreen getInstance() {
 		if (instance == null) {
-			instance = new HoleStatsScreen(AppUtil.createTitle("Game: Hole"));
+			instance = new HoleStatsScreen(Utils.localize("Game: Hole"));
 		}
 		// This is refreshed on every call because the single instance is reused.
-		instance.roundHoles = AppContext.getInstance().getRoundState().getCurrentHole();
+		instance.roundHoles = GolfDataStore.getInstance().getGameSettings().getCount();
 		return instance;
 	}
 
 	private void updateHeaderLabels() {
-		int[] bounds = getContentBounds();
-		int[] sizes = AppUtil.getScreenSize();
+		int[] bounds = getBounds();
+		int[] sizes = Utils.getSavedInts();
 		if (headerLabels == null) {
-			headerLabels = new WrappedTextPanel[2];
-			headerLabels[0] = new WrappedTextPanel(this, "Hole Distribution:",
-					0, 0, Theme.labelFont, 0x5f8360);
+			headerLabels = new TextArea[2];
+			headerLabels[0] = new TextArea(this, "Hole Distribution:",
+					0, 0, ScrollList.colorOffWhite, 0x5f8360);
 			// Padding is smaller when sizes[1] is below 208.
-			headerLabels[0].padding = (sizes[1] < 208) ? 2 : 8;
-			headerLabels[0].setForegroundColor(0x094509);
-			headerLabels[0].setBackgroundColor(0xe6ebe5);
+			headerLabels[0].cellHeight = (sizes[1] < 208) ? 2 : 8;
+			headerLabels[0].setColGap(0x094509);
+			headerLabels[0].setLineHeight(0xe6ebe5);
 			headerLabels[0].alignment = 1;
 			headerLabels[0].layout();
-			headerLabels[1] = new WrappedTextPanel(this, "Taylor", 0, 0, Theme.labelFont, 0x84a685);
-			headerLabels[1].setBackgroundColor(0xe6ebe5);
-			headerLabels[1].setForegroundColor(Theme.highlightColor);
-			headerLabels[1].padding = (sizes[1] < 208) ? 2 : 8;
+			headerLabels[1] = new TextArea(this, "Taylor", 0, 0, ScrollList.colorOffWhite, 0x84a685);
+			headerLabels[1].setLineHeight(0xe6ebe5);
+			headerLabels[1].setColGap(ScrollList.colorBlack);
+			headerLabels[1].cellHeight = (sizes[1] < 208) ? 2 : 8;
 			headerLabels[1].alignment = 1;
 			headerLabels[1].layout();
 		}
@@ -83,7 +83,7 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 		}
 		// The width is sized to the text "Shot Distribution:" whatever the label shows, so the
 		// split between the labels does not move when the header text changes.
-		headerLabels[0].setWidth(Theme.getFont().stringWidth("Shot Distribution:") + 3);
+		headerLabels[0].setWidth(Theme.getBoldFont().stringWidth("Shot Distribution:") + 3);
 		// This label takes the rest of the content width, so headerLabels[0] must be sized first.
 		headerLabels[1].setWidth(bounds[2] - headerLabels[0].getBounds()[2]);
 		headerLabels[0].setX(bounds[0] + 3);
@@ -103,12 +103,12 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 	}
 
 	
-	public void refreshStats() {
-		int[] stats = getStatsProvider().getPlayerStats(playerIndex, -1);
+	public void onEnter() {
+		int[] stats = getStatsProvider().computePlayerStats(playerIndex, -1);
 		
 		int baseValue = stats[3];
-		int holeCount = getStatsProvider().round.holeCount;
-		int screenWidth = AppUtil.getScreenSize()[0];
+		int holeCount = getStatsProvider().roundInfo.holeNumber;
+		int screenWidth = Utils.getSavedInts()[0];
 		// This must run before the row inits, which read the height of headerLabels[0] to place
 		// the first row.
 		updateHeaderLabels();
@@ -133,7 +133,7 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 				scoreRows[5].setSegment(0, stats[15] + "", percentOf(holeCount, stats[15]), labelColors[5], valueColors[5]);
 				headerLabels[0].setText("Hole Distribution:", false);
 				// Screens narrower than 176 get the short summary.
-				headerLabels[1].setText(screenWidth < 176 ? getStatsProvider().getPlayerRecord(playerIndex).getShortSummary() : getStatsProvider().getPlayerRecord(playerIndex).getLongSummary(), false);
+				headerLabels[1].setText(screenWidth < 176 ? getStatsProvider().getPlayer(playerIndex).getInitials() : getStatsProvider().getPlayer(playerIndex).getName(), false);
 				break;
 		case 1: initStrokeRows();
 				strokeRows[0].setSegment(0, stats[3] + "", 0, labelColors[0], valueColors[0]);
@@ -146,7 +146,7 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 				strokeRows[4].setSegment(0, (stats[23] + "/" + holeCount), 0, 0, 0);
 				strokeRows[5].setSegment(0, stats[27] + "", 0, 0, 0);
 				headerLabels[0].setText("Averages:", false);
-				headerLabels[1].setText(screenWidth < 176 ? getStatsProvider().getPlayerRecord(playerIndex).getShortSummary() : getStatsProvider().getPlayerRecord(playerIndex).getLongSummary(), false);
+				headerLabels[1].setText(screenWidth < 176 ? getStatsProvider().getPlayer(playerIndex).getInitials() : getStatsProvider().getPlayer(playerIndex).getName(), false);
 				break;
 		case 2: initDrivingRows();
 				drivingRows[0].setSegment(0, stats[16] + "/" + stats[19], percentOf(stats[19], stats[16]), 0x37fe, 0xe5eafe);
@@ -155,7 +155,7 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 				drivingRows[3].setSegment(0, "---", 0, 0,0);
 				drivingRows[4].setSegment(0, "---", 0,  0, 0);
 				headerLabels[0].setText("Driving:", false);
-				headerLabels[1].setText(screenWidth < 176 ? getStatsProvider().getPlayerRecord(playerIndex).getShortSummary() : getStatsProvider().getPlayerRecord(playerIndex).getLongSummary(), false);
+				headerLabels[1].setText(screenWidth < 176 ? getStatsProvider().getPlayer(playerIndex).getInitials() : getStatsProvider().getPlayer(playerIndex).getName(), false);
 				break;
 		case 3: initPuttingRows();
 				puttingRows[0].setSegment(0, stats[23] + "/" + holeCount, 0, 0, 0);
@@ -164,33 +164,33 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 				puttingRows[3].setSegment(0, stats[26] + "", percentOf(holeCount, stats[26]), 0x37fe, 0xe5eafe);
 				puttingRows[4].setSegment(0, stats[27] + "", percentOf(holeCount, stats[27]), 0x37fe, 0xe5eafe);
 				headerLabels[0].setText("Putting:", false);
-				headerLabels[1].setText(screenWidth < 176 ? getStatsProvider().getPlayerRecord(playerIndex).getShortSummary() : getStatsProvider().getPlayerRecord(playerIndex).getLongSummary(), false);
+				headerLabels[1].setText(screenWidth < 176 ? getStatsProvider().getPlayer(playerIndex).getInitials() : getStatsProvider().getPlayer(playerIndex).getName(), false);
 				break;
 		}
 	}
 	
-	private GameSession getStatsProvider() {
-		return AppContext.getInstance().getGameSession();
+	private ScoreCard getStatsProvider() {
+		return GolfDataStore.getInstance().getRound();
 	}
 
 	
 	private void initScoreRows() {
 		int gap = 1;
-		int[] bounds = getContentBounds();
+		int[] bounds = getBounds();
 		if (scoreRows == null) {
 			// This runs before the rows are built, and maxRows carries over from the previous set.
 			adjustRowCount();
-			CommandMenu menu = super.getMenu();
+			ShotList menu = super.getRootItem();
 			// Rows start below the header label, so updateHeaderLabels must already have run.
 			int y = bounds[1] + headerLabels[0].getBounds()[3];
-			scoreRows = new ProgressItem[6];
+			scoreRows = new PercentBar[6];
 			for(int i = 0; i < scoreRows.length; i++) {
-				scoreRows[i] = new ProgressItem(this, "W", bounds[0] + 2, y);
-				scoreRows[i].setLabelFont(Theme.labelFont);
-				scoreRows[i].setForegroundColor(0x094509);
-				scoreRows[i].setOption(2, true);
-				scoreRows[i].setValueFont(Theme.getFont());
-				menu.add(this, scoreRows[i]);
+				scoreRows[i] = new PercentBar(this, "W", bounds[0] + 2, y);
+				scoreRows[i].setLineHeight(ScrollList.colorOffWhite);
+				scoreRows[i].setColGap(0x094509);
+				scoreRows[i].setRowGap(0);
+				scoreRows[i].setFont(Theme.getBoldFont());
+				menu.addShot(this, scoreRows[i]);
 				// Each row is laid out before its height is read to place the next row, with a
 				// 1-pixel gap.
 				scoreRows[i].layout();
@@ -198,8 +198,8 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 				y += scoreRows[i].getBounds()[3] + gap;
 			}
 			// The header labels are added to the menu again for each row set created.
-			menu.add(this, headerLabels[0]);
-			menu.add(this, headerLabels[1]);
+			menu.addShot(this, headerLabels[0]);
+			menu.addShot(this, headerLabels[1]);
 		}
 	}
 
@@ -207,19 +207,19 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 	
 	private void initPuttingRows() {
 		int gap = 1;
-		int[] bounds = getContentBounds();
+		int[] bounds = getBounds();
 		if (puttingRows == null) {
 			adjustRowCount();
-			CommandMenu menu = super.getMenu((String)null);
+			ShotList menu = super.addItem((String)null);
 			int y = bounds[1] + headerLabels[0].getBounds()[3];
-			puttingRows = new ProgressItem[5];
+			puttingRows = new PercentBar[5];
 			for(int i = 0; i < puttingRows.length; i++) {
-				puttingRows[i] = new ProgressItem(this, "W", bounds[0] + 2, y);
-				puttingRows[i].setLabelFont(Theme.labelFont);
-				puttingRows[i].setForegroundColor(0x094509);
-				puttingRows[i].setOption(2, true);
-				puttingRows[i].setValueFont(Theme.getFont());
-				menu.add(this, puttingRows[i]);
+				puttingRows[i] = new PercentBar(this, "W", bounds[0] + 2, y);
+				puttingRows[i].setLineHeight(ScrollList.colorOffWhite);
+				puttingRows[i].setColGap(0x094509);
+				puttingRows[i].setRowGap(0);
+				puttingRows[i].setFont(Theme.getBoldFont());
+				menu.addShot(this, puttingRows[i]);
 				puttingRows[i].layout();
 				puttingRows[i].setWidth(bounds[2] - 4);
 				y += puttingRows[i].getBounds()[3] + gap;
@@ -230,8 +230,8 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 			puttingRows[2].setLabel("1 putts:", false);
 			puttingRows[3].setLabel("2 Putts:", false);
 			puttingRows[4].setLabel("3+ Putts:", false);
-			menu.add(this, headerLabels[0]);
-			menu.add(this, headerLabels[1]);
+			menu.addShot(this, headerLabels[0]);
+			menu.addShot(this, headerLabels[1]);
 		}
 	}
 
@@ -239,20 +239,20 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 	
 	private void initDrivingRows() {
 		int gap = 1;
-		int[] bounds = getContentBounds();
-		int screenWidth = AppUtil.getScreenSize()[0];
+		int[] bounds = getBounds();
+		int screenWidth = Utils.getSavedInts()[0];
 		if (drivingRows == null) {
 			adjustRowCount();
-			CommandMenu menu = super.getMenu((String)null);
+			ShotList menu = super.addItem((String)null);
 			int y = bounds[1] + headerLabels[0].getBounds()[3];
-			drivingRows = new ProgressItem[5];
+			drivingRows = new PercentBar[5];
 			for(int i = 0; i < drivingRows.length; i++) {
-				drivingRows[i] = new ProgressItem(this, "W", bounds[0] + 2, y);
-				drivingRows[i].setLabelFont(Theme.labelFont);
-				drivingRows[i].setForegroundColor(0x094509);
-				drivingRows[i].setOption(2, true);
-				drivingRows[i].setValueFont(Theme.getFont());
-				menu.add(this, drivingRows[i]);
+				drivingRows[i] = new PercentBar(this, "W", bounds[0] + 2, y);
+				drivingRows[i].setLineHeight(ScrollList.colorOffWhite);
+				drivingRows[i].setColGap(0x094509);
+				drivingRows[i].setRowGap(0);
+				drivingRows[i].setFont(Theme.getBoldFont());
+				menu.addShot(this, drivingRows[i]);
 				drivingRows[i].layout();
 				drivingRows[i].setWidth(bounds[2] - 4);
 				y += drivingRows[i].getBounds()[3] + gap;
@@ -263,52 +263,52 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 			drivingRows[2].setLabel(screenWidth > 132 ? "Fwy. Right:" : "Right", false);
 			drivingRows[3].setLabel("Ave. Drive:", false);
 			drivingRows[4].setLabel("Long. Drive:", false);
-			menu.add(this, headerLabels[0]);
-			menu.add(this, headerLabels[1]);
+			menu.addShot(this, headerLabels[0]);
+			menu.addShot(this, headerLabels[1]);
 		}
 	}
 
 	
 	private void initStrokeRows() {
 		int gap = 1;
-		int[] bounds = getContentBounds();
-		int screenWidth = AppUtil.getScreenSize()[0];
+		int[] bounds = getBounds();
+		int screenWidth = Utils.getSavedInts()[0];
 		if (strokeRows == null) {
 			adjustRowCount();
-			CommandMenu menu = super.getMenu((String)null);
+			ShotList menu = super.addItem((String)null);
 			int y = bounds[1] + headerLabels[0].getBounds()[3];
-			strokeRows = new ProgressItem[6];
+			strokeRows = new PercentBar[6];
 			for(int i = 0; i < strokeRows.length; i++) {
-				strokeRows[i] = new ProgressItem(this, "W", bounds[0] + 2, y);
-				strokeRows[i].setLabelFont(Theme.labelFont);
-				strokeRows[i].setForegroundColor(0x094509);
-				strokeRows[i].setOption(2, true);
-				strokeRows[i].setValueFont(Theme.getFont());
-				menu.add(this, strokeRows[i]);
+				strokeRows[i] = new PercentBar(this, "W", bounds[0] + 2, y);
+				strokeRows[i].setLineHeight(ScrollList.colorOffWhite);
+				strokeRows[i].setColGap(0x094509);
+				strokeRows[i].setRowGap(0);
+				strokeRows[i].setFont(Theme.getBoldFont());
+				menu.addShot(this, strokeRows[i]);
 				strokeRows[i].layout();
 				strokeRows[i].setWidth(bounds[2] - 4);
 				y += strokeRows[i].getBounds()[3] + gap;
 			}
 			// Rows 0, 1, 4 and 5 show only text, with no bar.
-			strokeRows[0].showBar = false;
-			strokeRows[1].showBar = false;
-			strokeRows[4].showBar = false;
-			strokeRows[5].showBar = false;
+			strokeRows[0].barVisible = false;
+			strokeRows[1].barVisible = false;
+			strokeRows[4].barVisible = false;
+			strokeRows[5].barVisible = false;
 			strokeRows[0].setLabel(screenWidth > 132 ? "Strokes:" : "Str:", false);
 			strokeRows[1].setLabel("Net:", false);
 			strokeRows[2].setLabel(screenWidth > 132 ? "Fairways:" : "Fwys:", false);
 			strokeRows[3].setLabel(screenWidth > 132 ? "Greens:" : "Green:", false);
 			strokeRows[4].setLabel("Putts:", false);
 			strokeRows[5].setLabel("3 Putts:", false);
-			menu.add(this, headerLabels[0]);
-			menu.add(this, headerLabels[1]);
+			menu.addShot(this, headerLabels[0]);
+			menu.addShot(this, headerLabels[1]);
 		}
 	}
 	
 	
 	// fits the row spacing to the height left below the header
 	private void adjustRowCount() {
-		int contentHeight = getContentBounds()[3] - measureLabel.getBounds()[3];
+		int contentHeight = getBounds()[3] - measureLabel.getBounds()[3];
 		// This allows 7 pixels per row plus six sample-label heights. With a content height of 100
 		// and a label height of 12, contentHeight is 88. Starting from maxRows 5 (107), it steps
 		// down to 2 (86) and returns.
@@ -338,20 +338,20 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 	
 	
 
-	public void handleCommand(Command command) {
+	public void onCommand(Command command) {
 		if (command == helpCommand) {
-			Navigator.getInstance().show(ScorecardController.getInstance().getDialogScreen("Help", "Up/ Down Arrows:\n" +
+			ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getMessageScreen("Help", "Up/ Down Arrows:\n" +
 					"Navigate between players in the flight\n\n" +
 					"Left/ Right Arrows:\n" +
 					"Naviage between view modes.\n",
 					6, 0));
 		} else if (command == backCommand) {
-			Navigator.getInstance().back();
+			ScreenNavigator.getInstance().back();
 		}
 	}
 
-	public void handleKey(int keycode) {
-		switch(AppUtil.getGameAction(this, keycode)) {
+	public void onSelect(int keycode) {
+		switch(Utils.safeGameAction(this, keycode)) {
 		case Canvas.UP:
 				// Up and Down cycle through the players, wrapping at both ends, and redraw.
 				if (playerIndex > 0) {
@@ -359,7 +359,7 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 				} else {
 					playerIndex = getStatsProvider().getPlayerCount()-1;
 				}
-				refresh((CommandHandler)null);
+				onSelectionChanged((ScreenHost)null);
 				break;
 		case Canvas.DOWN:
 				if (playerIndex < getStatsProvider().getPlayerCount()-1) {
@@ -367,7 +367,7 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 				} else {
 					playerIndex = 0;
 				}
-				refresh((CommandHandler)null);
+				onSelectionChanged((ScreenHost)null);
 				break;
 		case Canvas.LEFT:
 				// Left and Right cycle the view index through 0 to 3, wrapping at both ends.
@@ -376,7 +376,7 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 				} else {
 					super.setSelectedIndex(super.getSelectedIndex() - 1);
 				}
-				refresh((CommandHandler)null);
+				onSelectionChanged((ScreenHost)null);
 				break;
 		case Canvas.RIGHT:
 				if (getSelectedIndex() == 3) {
@@ -384,7 +384,7 @@ public class HoleStatsScreen extends BaseScreen implements CommandListener2, Com
 				} else {
 					super.setSelectedIndex(super.getSelectedIndex() + 1);
 				}
-				refresh((CommandHandler)null);
+				onSelectionChanged((ScreenHost)null);
 				break;
 		}
 	}

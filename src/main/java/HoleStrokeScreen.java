@@ -2,20 +2,20 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 
-public class HoleStrokeScreen extends BaseScreen implements CommandListener2, CommandHandler,
-  ActionListener, ResultListener {
+public class HoleStrokeScreen extends MenuCanvas implements ActionListener, ScreenHost,
+  ButtonListener, ResultListener {
   private GpsService gps = null;
   private Command resetCommand, recordCommand, strokeDetailsCommand;
   private Command distanceUnitsCommand, strokeLengthsCommand;
-  private TextButton gpsButton;
-  private WrappedTextPanel latitudeField, longitudeField, accuracyField;
+  private Button gpsButton;
+  private TextArea latitudeField, longitudeField, accuracyField;
   private Command surveyCommand;
-  private WrappedTextPanel[] middleFields = new WrappedTextPanel[6], noPosFields = new WrappedTextPanel[6];
-  private MapView mapView;
-  private TextButton recordButton;
-  private WrappedTextPanel statusField;
-  private WrappedTextPanel[] distanceLabels = new WrappedTextPanel[2], noPosLabels = new WrappedTextPanel[2];
-  public CommandMenu screenPanel = null, overlayPanel = null;
+  private TextArea[] middleFields = new TextArea[6], noPosFields = new TextArea[6];
+  private SelectField mapView;
+  private Button recordButton;
+  private TextArea statusField;
+  private TextArea[] distanceLabels = new TextArea[2], noPosLabels = new TextArea[2];
+  public ShotList screenPanel = null, overlayPanel = null;
   private boolean strokeAdded = false;
   private int lastCourseId = -1, lastHoleNumber = 0;
   // 0 = meters, otherwise yards
@@ -24,7 +24,7 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
   private boolean gpsConnected = false;
   private GpsSentence lastPosition = new GpsSentence();
   
-  public int getId() {
+  public int getPageCount() {
     return 999;
   }
 
@@ -38,7 +38,7 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
   public static HoleStrokeScreen getInstance() {
     if (instance == null) {
       instance = new HoleStrokeScreen();
-      instance.setHeaderText(new TextLabel("GPS"));
+      instance.setHeader(new BrandTitleBar("GPS"));
     }
     // Registers the screen with the GPS service on every call, not only when the instance is
     // created.
@@ -46,17 +46,17 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
     return instance;
   }
 
-  private GameSession getGame() {
-    return AppContext.getInstance().getGame();
+  private ScoreCard getGame() {
+    return GolfDataStore.getInstance().getRound();
   }
 
   /**
    * Only a touch on the map view triggers a refresh.
    */
-  public void onMapTouched(BaseItem item) {
+  public void onMapTouched(Widget item) {
     getGame();
     if (item == mapView) {
-      getContentPanel().refresh();
+      repaint();
     }
   }
 
@@ -67,10 +67,10 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
    */
   private boolean hasHoleChanged() {
     boolean changed = false;
-    if ((lastCourseId != getGame().getCourse().id) ||
-    (lastHoleNumber != getGame().getHoleIndex())) {
-      lastCourseId = getGame().getCourse().id;
-      lastHoleNumber = getGame().getHoleIndex();
+    if ((lastCourseId != getGame().getCourse().courseId) ||
+    (lastHoleNumber != getGame().getStartHole())) {
+      lastCourseId = getGame().getCourse().courseId;
+      lastHoleNumber = getGame().getStartHole();
       changed = true;
     }
     return changed;
@@ -83,32 +83,32 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
   public void onResult(int type, String result) {
     if (type == 2) {
       // Successfully connected - refresh everything
-      refreshView();
+      onEnter();
       gpsConnected = true;
     } else if (type != 4) {
       if (type == 7) {
         // Could not connect to GPS device
         clearDisplay();
-        AppUtil.showMessage("No connection could be made with the Bluetooth device!");
+        Utils.showAlert("No connection could be made with the Bluetooth device!");
       } else if (type == 8) {
         clearDisplay();
-        AppUtil.showMessage("You need to specify a bluetooth device first.");
+        Utils.showAlert("You need to specify a bluetooth device first.");
       }
     }
   }
 
   private HoleStrokeScreen() {
     // Menu commands
-    addCommand(recordCommand = AppUtil.createCommand("Record Position", 0, 4));
-    addCommand(strokeDetailsCommand = AppUtil.createCommand("Stroke Details", 1, 4));
-    addCommand(strokeLengthsCommand = AppUtil.createCommand("Show 'Stroke Lengths'", 2, 4));
+    addCommand(recordCommand = Utils.createCommandWithType("Record Position", 0, 4));
+    addCommand(strokeDetailsCommand = Utils.createCommandWithType("Stroke Details", 1, 4));
+    addCommand(strokeLengthsCommand = Utils.createCommandWithType("Show 'Stroke Lengths'", 2, 4));
     // The label offers the other unit; mode 0 (meters) is the default.
-    addCommand(distanceUnitsCommand = AppUtil.createCommand("Distances in 'Yards'", 3, 4));
-    addCommand(resetCommand = AppUtil.createCommand(0));
-    surveyCommand = AppUtil.createCommand(AppUtil.toLabel("Survey"), 0, 4);
-    super.setScrollable(true);
+    addCommand(distanceUnitsCommand = Utils.createCommandWithType("Distances in 'Yards'", 3, 4));
+    addCommand(resetCommand = Utils.getDefaultCommand(0));
+    surveyCommand = Utils.createCommandWithType(Utils.localize("Survey"), 0, 4);
+    super.setMode(0);
     super.setBackgroundColor(0xe7ebe7);
-    setCommandListener((CommandListener2) this);
+    setListener((ActionListener) this);
   }
 
   /**
@@ -116,25 +116,25 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
    */
   private GpsService getGps() {
     if (gps == null) {
-      gps = ScorecardController.getInstance().getMenuState();
+      gps = ProfileCardScreens.getInstance().getMenuState();
     }
     return gps;
   }
 
-  public void onButtonPressed(TextButton button) {
+  public void onButtonPressed(Button button) {
     if (button == gpsButton) {
       // Attempt to connect (or reconnect) to the GPS device
-      boolean gpsOn = AppContext.getInstance().isGpsEnabled(),
+      boolean gpsOn = GolfDataStore.getInstance().getGameSettings().isGpsEnabled(),
         gpsReady = getGps().isConnected();
       // With GPS disabled, the device list is opened instead of connecting.
       if (!gpsOn) {
-        Navigator.get().show(DeviceListScreen.getScreen());
+        ScreenNavigator.getInstance().push(DeviceListScreen.getInstance());
       } else {
         if (!gpsReady) {
           if (gpsOn) {
             if (!getGps().isConnected()) {
-              String address = AppContext.getInstance().getSettings().getDevice().address;
-              // Connects to the configured device address before starting the connection.
+              String address = GolfDataStore.getInstance().getGameSettings().getHeader().label;
+              // Sets the configured device's connection URL before starting the connection.
               getGps().connect(address);
               connectGps();
             }
@@ -143,37 +143,37 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
       }
     } else if (button == recordButton) {
       // If recording a position
-      GameSession game = getGame();
-      Player player = game.getPlayer(0);
-      int holeIndex = game.getHoleIndex(),
-        holeValue = player.getHoleValue(holeIndex),
-        holeCount = player.getHoleCount(holeIndex);
+      ScoreCard game = getGame();
+      Player2 player = game.getPlayer(0);
+      int holeIndex = game.getStartHole(),
+        holeValue = player.getSecondCounter(holeIndex),
+        holeCount = player.getCounter(holeIndex);
       boolean handled = false;
       // A cell aux value of 1024 at the current stroke blocks any further recording on this hole.
-      if (player.getCellAux(holeIndex, holeValue) == 1024) {
-        AppUtil.showMessage("You already holed out. No more strokes can be played on the current hole.");
+      if (player.getCellSecondary(holeIndex, holeValue) == 1024) {
+        Utils.showAlert("You already holed out. No more strokes can be played on the current hole.");
         return;
       }
       // The selected item's id decides what gets recorded; see the id ranges in rebuildStrokeList.
-      int strokeCode = (int)mapView.getList().get(mapView.getList().getSelectedIndex()).getItemId();
+      int strokeCode = (int)mapView.getList().getItem(mapView.getList().getSelected()).getDuration();
       if (strokeCode == 999) {
         // Recording a tee off position
         player.getCell(holeIndex,0, true).getPoint().setCoordinates(lastPosition.getLatitude(), lastPosition.getLongitude());
-        player.setHoleCount(holeIndex, holeValue + 1);
+        player.setCounter(holeIndex, holeValue + 1);
         handled = true;
       } else if ((strokeCode >= 1000) && (strokeCode <= 1999)) {
         // Recording a normal stroke position
         int strokeIndex = strokeCode - 1000;
-        player.setHoleValue(holeIndex, strokeIndex + 1);
+        player.setSecondCounter(holeIndex, strokeIndex + 1);
         holeCount++;
-        player.setHoleCount(holeIndex, holeCount);
-        // Get the StrokeRecord for the column number that we're going to record the position for,
+        player.setCounter(holeIndex, holeCount);
+        // Get the HoleInfo for the column number that we're going to record the position for,
         // then record the position
         player.getCell(holeIndex,strokeIndex, true).getShotPoint().setCoordinates(lastPosition.getLatitude(), lastPosition.getLongitude());
         handled = true;
       } else if (strokeCode >= 2000) {
         // Recording the position of an entry from the stroke list
-        Stroke stroke = getStrokeList().get(strokeCode - 2000);
+        Version stroke = getStrokeList().getEntry(strokeCode - 2000);
         if (stroke != null) {
           if (lastPosition != null) {
             stroke.getPosition().setCoordinates(lastPosition.getLatitude(), lastPosition.getLongitude());
@@ -181,72 +181,73 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
           strokeAdded = true;
         }
       } else {
-        AppUtil.showMessage("Please select a position first");
+        Utils.showAlert("Please select a position first");
       }
       // Refresh the panel
       game = getGame();
       player = game.getPlayer(0);
-      holeIndex = game.getHoleIndex();
-      holeValue = player.getHoleValue(holeIndex);
-      holeCount = player.getHoleCount(holeIndex);
+      holeIndex = game.getStartHole();
+      holeValue = player.getSecondCounter(holeIndex);
+      holeCount = player.getCounter(holeIndex);
       rebuildStrokeList();
-      getCommandMenu().add(mapView);
+      getRootItem().selectShot(mapView);
       // Only tee and stroke positions lead to club selection. List entries and an empty selection
       // do not.
       if (handled) {
         // If a stroke position was recorded, show the club selection screen
-        Navigator.get().show(ScorecardController.getInstance().getSelectClubScreen());
+        ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getSelectClubScreen());
       }
     }
   }
 
-  private WrappedTextPanel createLabel(CommandMenu parent, String text, int x, int y,
+  private TextArea createLabel(ShotList parent, String text, int x, int y,
     Font font, int textColor, int fillColor, int textStyle, int padding, int alignment) {
-    WrappedTextPanel label = new WrappedTextPanel(this, text, x, y, Theme.LABEL_FONT, 0x5f8360);
-    label.textStyle = textStyle;
-    label.padding = padding;
-    label.setFillColor(fillColor);
-    label.setTextColor(textColor);
+    TextArea label = new TextArea(this, text, x, y, ScrollList.colorOffWhite, 0x5f8360);
+    label.rowGap = textStyle;
+    label.cellWidth = padding;
+    label.setLineHeight(fillColor);
+    label.setColGap(textColor);
     label.alignment = alignment;
-    label.setBorder(2, true);
+    label.setPadded(true);
+    label.setPaddingAll(2);
     label.setFont(font);
     label.layout();
-    parent.add(this, label);
+    parent.addShot(this, label);
     return label;
   }
 
   private void updateHeader() {
-    int width = AppUtil.getScreenSize()[0];
-    String title = getContentPanel().getTitle();
+    int width = Utils.getSavedInts()[0];
+    String title = getTitle();
     if (title != null) {
-      getHeaderField().setText(title, true);
+      getHeader().setLabel(title, true);
     }
-    Round round = getGame().getRound();
-    int holeIndex = getGame().getHoleIndex();
-    round.getEntry(getGame().getPlayer(0).getCourseIndex()).getHoleInfo(holeIndex);
+    Course round = getGame().getCourse();
+    int holeIndex = getGame().getStartHole();
+    round.getEntry(getGame().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
   }
 
-  private StrokeList getStrokeList() {
-    GameSession game = getGame();
-    Round round = game.getRound();
-    int holeIndex = game.getHoleIndex();
-    return round.getEntry(game.getPlayer(0).getCourseIndex()).get(holeIndex);
+  private RoundData getStrokeList() {
+    ScoreCard game = getGame();
+    Course round = game.getCourse();
+    int holeIndex = game.getStartHole();
+    return round.getEntry(game.getPlayer(0).getRowIndex()).getSlot(holeIndex);
   }
 
   private final void rebuildStrokeList() {
-    GameSession game = getGame();
-    Player player = game.getPlayer(0);
-    int holeIndex = game.getHoleIndex(),
-      holeValue = player.getHoleValue(holeIndex),
-      holeCount = player.getHoleCount(holeIndex);
-    StrokeList strokes = getStrokeList();
+    ScoreCard game = getGame();
+    Player2 player = game.getPlayer(0);
+    int holeIndex = game.getStartHole(),
+      holeValue = player.getSecondCounter(holeIndex),
+      holeCount = player.getCounter(holeIndex);
+    RoundData strokes = getStrokeList();
     player.getCell(holeIndex, holeValue, true);
     // Item ids: 999 = tee off, 1000 + n = position after stroke n,
     // 2000 + n = entry n of the hole's stroke list
     int selected = -1;
-    mapView.clear();
+    mapView.resetList();
     // Add a 'tee off' location if no tee off position was recorded
-    StrokeRecord teeStroke = player.getCell(holeIndex, 0, true);
+    HoleInfo teeStroke = player.getCell(holeIndex, 0, true);
     if (!teeStroke.getPoint().hasCoordinates()) {
       mapView.addItem("Tee Off", 999);
       selected = 0;
@@ -272,8 +273,8 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
         }
       }
     }
-    for (int i = 0; i < strokes.size(); i++) {
-      Stroke stroke = strokes.get(i);
+    for (int i = 0; i < strokes.getEntryCount(); i++) {
+      Version stroke = strokes.getEntry(i);
       if (stroke.isPlaced()) {
         strokeIndexes[strokeCount] = i;
         strokeCount++;
@@ -289,33 +290,33 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
       mapView.addItem("*After Stroke " + (afterIndexes[i] + 1), 1000 + afterIndexes[i]);
     }
     for (int i = 0; i < strokeCount; i++) {
-      Stroke stroke = strokes.get(strokeIndexes[i]);
+      Version stroke = strokes.getEntry(strokeIndexes[i]);
       mapView.addItem("*" + stroke.getName(), 2000 + strokeIndexes[i]);
     }
     // Selects the first unplaced entry, or -1 when every entry already has a position.
-    mapView.setSelectedIndex(selected);
+    mapView.selectIndex(selected);
   }
 
-  private BaseItem buildPanel() {
-    int[] bounds = getLayoutBounds();
-    int width = AppUtil.getScreenSize()[0], x, y;
+  private Widget buildPanel() {
+    int[] bounds = getBounds();
+    int width = Utils.getSavedInts()[0], x, y;
     int space = 2;
-    BaseItem pnlLocation = createLabel(getCommandMenu(), AppUtil.font, bounds[0] + 2, bounds[1] + 4,
-      Theme.getBoldFont(), Theme.LABEL_FONT, Theme.LABEL_COLOR, 0, 0, 1);
-    pnlLocation.setFocusable(true);
-    pnlLocation.setBackground(0x84a685);
+    Widget pnlLocation = createLabel(getRootItem(), Utils.emptyText, bounds[0] + 2, bounds[1] + 4,
+      Theme.getBoldFont(), ScrollList.colorOffWhite, ScrollList.colorBlack, 0, 0, 1);
+    pnlLocation.setVisible(true);
+    pnlLocation.setLineHeight(0x84a685);
     pnlLocation.setWidth(bounds[2] - 4);
-    WrappedTextPanel lblDistance1, lblDistance2, lblDistance3;
-    lblDistance1 = createLabel(getCommandMenu(), "Middle", 0, 0,
-      Theme.getPlainFont(), 0xff, Theme.LABEL_FONT, 1, 4, 0);
+    TextArea lblDistance1, lblDistance2, lblDistance3;
+    lblDistance1 = createLabel(getRootItem(), "Middle", 0, 0,
+      Theme.getPlainFont(), 0xff, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[0] = lblDistance1;
-    WrappedTextPanel lblPos1, lblPos2, lblPos3;
-    lblPos1 = createLabel(getCommandMenu(), "No Pos", 0, 0,
-      Theme.getPlainFont(), pnlLocation.getWidth(), Theme.LABEL_COLOR, 1, 4, 0);
+    TextArea lblPos1, lblPos2, lblPos3;
+    lblPos1 = createLabel(getRootItem(), "No Pos", 0, 0,
+      Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[0] = lblPos1;
     // The remaining panel space is divided into 3 equal spaces
-    int height = pnlLocation.getHeight();
-    int totalHeight = (lblDistance1.getHeight() * 2) + (lblPos1.getHeight() * 2);
+    int height = pnlLocation.getWidth2();
+    int totalHeight = (lblDistance1.getWidth2() * 2) + (lblPos1.getWidth2() * 2);
     if (totalHeight < height) {
       space = (height - totalHeight) / 3;
     }
@@ -328,54 +329,54 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
     y = pnlLocation.getY() + 3 + 2;
     lblDistance1.setY(y);
     lblDistance1.setX(x);
-    lblPos1.setX(x + lblDistance1.getHeight());
+    lblPos1.setX(x + lblDistance1.getWidth2());
     lblPos1.setY(y);
-    y = y + lblDistance1.getMinHeight() + 3;
-    lblDistance2 = createLabel(getCommandMenu(), "Middle", x, y,
-      Theme.getPlainFont(), 0x888888, Theme.LABEL_FONT, 1, 4, 0);
+    y = y + lblDistance1.getHeight2() + 3;
+    lblDistance2 = createLabel(getRootItem(), "Middle", x, y,
+      Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[1] = lblDistance2;
-    lblPos2 = createLabel(getCommandMenu(), "No Pos", x + lblDistance2.getHeight(), y,
-      Theme.getPlainFont(), pnlLocation.getWidth(), Theme.LABEL_COLOR, 1, 4, 0);
+    lblPos2 = createLabel(getRootItem(), "No Pos", x + lblDistance2.getWidth2(), y,
+      Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[1] = lblPos2;
-    y = y + lblDistance2.getMinHeight() + 3;
-    lblDistance3 = createLabel(getCommandMenu(), "Middle", x, y,
-      Theme.getPlainFont(), 0xff0000, Theme.LABEL_FONT, 1, 4, 0);
+    y = y + lblDistance2.getHeight2() + 3;
+    lblDistance3 = createLabel(getRootItem(), "Middle", x, y,
+      Theme.getPlainFont(), 0xff0000, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[2] = lblDistance3;
-    lblPos3 = createLabel(getCommandMenu(), "No Pos", x + lblDistance3.getHeight(), y,
-      Theme.getPlainFont(), pnlLocation.getWidth(), Theme.LABEL_COLOR, 1, 4, 0);
+    lblPos3 = createLabel(getRootItem(), "No Pos", x + lblDistance3.getWidth2(), y,
+      Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[2] = lblPos3;
     // Second column
     y = pnlLocation.getY() + 3 + 2;
-    x = lblPos3.getX() + lblPos3.getHeight() + space;
-    lblDistance1 = createLabel(getCommandMenu(), "Middle", x, y,
-      Theme.getPlainFont(), 0x888888, Theme.LABEL_FONT, 1, 4, 0);
+    x = lblPos3.getX() + lblPos3.getWidth2() + space;
+    lblDistance1 = createLabel(getRootItem(), "Middle", x, y,
+      Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[3] = lblDistance1;
-    lblPos1 = createLabel(getCommandMenu(), "No Pos", x + lblDistance1.getHeight(), y,
-      Theme.getPlainFont(), pnlLocation.getWidth(), Theme.LABEL_COLOR, 1, 4, 0);
+    lblPos1 = createLabel(getRootItem(), "No Pos", x + lblDistance1.getWidth2(), y,
+      Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[3] = lblPos1;
-    y = y + lblDistance1.getMinHeight() + 3;
-    lblDistance2 = createLabel(getCommandMenu(), "Middle", x, y,
-      Theme.getPlainFont(), 0x888888, Theme.LABEL_FONT, 1, 4, 0);
+    y = y + lblDistance1.getHeight2() + 3;
+    lblDistance2 = createLabel(getRootItem(), "Middle", x, y,
+      Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[4] = lblDistance2;
-    lblPos2 = createLabel(getCommandMenu(), "No Pos", x + lblDistance2.getHeight(), y,
-      Theme.getPlainFont(), pnlLocation.getWidth(), Theme.LABEL_COLOR, 1, 4, 0);
+    lblPos2 = createLabel(getRootItem(), "No Pos", x + lblDistance2.getWidth2(), y,
+      Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[4] = lblPos2;
-    y = y + lblDistance2.getMinHeight() + 3;
-    lblDistance3 = createLabel(getCommandMenu(), "Middle", x, y,
-      Theme.getPlainFont(), 0x888888, Theme.LABEL_FONT, 1, 4, 0);
+    y = y + lblDistance2.getHeight2() + 3;
+    lblDistance3 = createLabel(getRootItem(), "Middle", x, y,
+      Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[5] = lblDistance3;
-    lblPos3 = createLabel(getCommandMenu(), "No.Pos", x + lblDistance3.getHeight(), y,
-      Theme.getPlainFont(), pnlLocation.getWidth(), Theme.LABEL_COLOR, 1, 4, 0);
+    lblPos3 = createLabel(getRootItem(), "No.Pos", x + lblDistance3.getWidth2(), y,
+      Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[5] = lblPos3;
     // Add the last set of labels that will be for the bottom
     x = pnlLocation.getX() + space;
-    y = y + lblDistance3.getMinHeight() + 3;
-    distanceLabels[0] = createLabel(getCommandMenu(), "Distance from tee:", 0, y,
-      Theme.getBoldFont(), pnlLocation.getWidth(), Theme.LABEL_COLOR, 0, 4, 0);
-    noPosLabels[0] = createLabel(getCommandMenu(), "No Pos", 0, 0,
-      Theme.getPlainFont(), pnlLocation.getWidth(), Theme.LABEL_COLOR, 1, 4, 0);
-    height = pnlLocation.getHeight();
-    totalHeight = (distanceLabels[0].getHeight() * 2) + (noPosLabels[0].getHeight() * 2);
+    y = y + lblDistance3.getHeight2() + 3;
+    distanceLabels[0] = createLabel(getRootItem(), "Distance from tee:", 0, y,
+      Theme.getBoldFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 0, 4, 0);
+    noPosLabels[0] = createLabel(getRootItem(), "No Pos", 0, 0,
+      Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
+    height = pnlLocation.getWidth2();
+    totalHeight = (distanceLabels[0].getWidth2() * 2) + (noPosLabels[0].getWidth2() * 2);
     if (totalHeight < height) {
       space = (height - totalHeight) / 3;
     }
@@ -385,19 +386,19 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
     }
     distanceLabels[0].setY(y);
     distanceLabels[0].setX(x);
-    noPosLabels[0].setX(x + distanceLabels[0].getHeight());
+    noPosLabels[0].setX(x + distanceLabels[0].getWidth2());
     noPosLabels[0].setY(y);
-    y = y + distanceLabels[0].getMinHeight() + 3;
+    y = y + distanceLabels[0].getHeight2() + 3;
     x = pnlLocation.getX() + space;
-    distanceLabels[1] = createLabel(getCommandMenu(), "Current Stroke:", x, y,
-      Theme.getBoldFont(), pnlLocation.getWidth(), Theme.LABEL_COLOR, 0, 4, 0);
-    noPosLabels[1] = createLabel(getCommandMenu(), "No Pos", x + distanceLabels[1].getHeight(), y,
-      Theme.getPlainFont(), pnlLocation.getWidth(), Theme.LABEL_COLOR, 1, 4, 0);
-    noPosLabels[1].setNextFocus(noPosLabels[0], false);
-    noPosLabels[0].setNextFocus(noPosFields[4], true);
-    noPosLabels[1].setNextFocus(noPosFields[4], true);
+    distanceLabels[1] = createLabel(getRootItem(), "Current Stroke:", x, y,
+      Theme.getBoldFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 0, 4, 0);
+    noPosLabels[1] = createLabel(getRootItem(), "No Pos", x + distanceLabels[1].getWidth2(), y,
+      Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
+    noPosLabels[1].alignXTo(noPosLabels[0], false);
+    noPosLabels[0].alignXTo(noPosFields[4], true);
+    noPosLabels[1].alignXTo(noPosFields[4], true);
     // Grows the panel to end 3 pixels below the "Current Stroke" row.
-    pnlLocation.setMinHeight(distanceLabels[1].getY() + distanceLabels[1].getMinHeight() + 3 - pnlLocation.getY());
+    pnlLocation.setHeight(distanceLabels[1].getY() + distanceLabels[1].getHeight2() + 3 - pnlLocation.getY());
     // Initial texts
     middleFields[0].setText("200", true);
     middleFields[1].setText("150", true);
@@ -418,66 +419,67 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
   }
 
   private void initWidgets() {
-    int[] bounds = getLayoutBounds();
-    int width = AppUtil.getScreenSize()[0];
+    int[] bounds = getBounds();
+    int width = Utils.getSavedInts()[0];
     // The widgets are built only once, on the first refresh; later calls skip the null-guarded
     // blocks.
     if (latitudeField == null) {
       // Upper panel with the distance labels
-      BaseItem pnlLocation = buildPanel();
+      Widget pnlLocation = buildPanel();
       // Set the form height
-      setFormHeight(pnlLocation.getY() + pnlLocation.getMinHeight());
+      setFormHeight(pnlLocation.getY() + pnlLocation.getHeight2());
       // Build the Gps coordinates fields
-      latitudeField = createLabel(getCommandMenu(), "35\u00b043.9232N",
+      latitudeField = createLabel(getRootItem(), "35\u00b043.9232N",
         bounds[0], 0, Theme.getPlainFont(), 0xe7ebe7, 0x094509, 0, 5, 1);
-      latitudeField.setY(bounds[1] + bounds[3] - latitudeField.getMinHeight());
-      longitudeField = createLabel(getCommandMenu(), "1\u00b033.4578W",
-        latitudeField.getX() + latitudeField.getHeight() + 1, latitudeField.getY(), Theme.getPlainFont(), 0xe7e7eb, 0x094509, 0, 5, 1);
-      accuracyField = createLabel(getCommandMenu(), "XX",
+      latitudeField.setY(bounds[1] + bounds[3] - latitudeField.getHeight2());
+      longitudeField = createLabel(getRootItem(), "1\u00b033.4578W",
+        latitudeField.getX() + latitudeField.getWidth2() + 1, latitudeField.getY(), Theme.getPlainFont(), 0xe7e7eb, 0x094509, 0, 5, 1);
+      accuracyField = createLabel(getRootItem(), "XX",
         0, latitudeField.getY(), Theme.getBoldFont(), 0xe7e7eb, 0x094509, 0, 5, 0);
-      accuracyField.setX(longitudeField.getX() + longitudeField.getHeight() + 1);
+      accuracyField.setX(longitudeField.getX() + longitudeField.getWidth2() + 1);
       accuracyField.setWidth(bounds[2] - accuracyField.getX());
       accuracyField.setText("0", false);
       // List of the positions that can be recorded, centered between the panel and the coordinates
-      int top = pnlLocation.getY() + pnlLocation.getMinHeight() + 2;
+      int top = pnlLocation.getY() + pnlLocation.getHeight2() + 2;
       int height = latitudeField.getY() - top;
       // Uses the static instance, so widgets may only be built after getInstance has assigned it,
       // never from the constructor.
-      mapView = new MapView(instance, AppUtil.font, bounds[0] + 6, top, 1);
+      mapView = new SelectField(instance, Utils.emptyText, bounds[0] + 6, top, 1);
       // Centers the list between the panel and the coordinates row. For example, top 100, latitude
       // row at 180 and a list height of 30 give y = 100 + (80 - 30) / 2 = 125.
-      mapView.setY(top + ((height - mapView.getMinHeight()) / 2));
-      mapView.setSelectedIndex(-1);
-      mapView.setBorder(2, true);
-      mapView.setCommandListener((CommandListener2) this);
-      mapView.setBackground(0x84a685);
-      mapView.getList().setBackground(0x84a685);
-      getCommandMenu().add(instance, mapView);
+      mapView.setY(top + ((height - mapView.getHeight2()) / 2));
+      mapView.selectIndex(-1);
+      mapView.setPadded(true);
+      mapView.setPaddingAll(2);
+      mapView.setHost(this);
+      mapView.setLineHeight(0x84a685);
+      mapView.getList().setLineHeight(0x84a685);
+      getRootItem().addShot(instance, mapView);
       // mapView must exist before rebuildStrokeList, which clears and refills it.
       rebuildStrokeList();
       // Add a button to record the stroke position
-      recordButton = new TextButton(this, "Record", 0, mapView.getY());
-      recordButton.setClickListener((ActionListener) this);
-      recordButton.pack();
-      recordButton.setX(bounds[2] - 1 - recordButton.getHeight());
-      getCommandMenu().add(this, recordButton);
+      recordButton = new Button(this, "Record", 0, mapView.getY());
+      recordButton.setListener((ButtonListener) this);
+      recordButton.layout();
+      recordButton.setX(bounds[2] - 1 - recordButton.getWidth2());
+      getRootItem().addShot(this, recordButton);
       // Field whose color shows the movement since the last GPS fix
-      WrappedTextPanel statusField = createLabel(getCommandMenu(), "xx", 0, mapView.getY(),
-        Theme.getPlainFont(), Theme.HIGHLIGHT_COLOR, 0x094509, 0, 0, 1);
-      statusField.setX(recordButton.getX() - statusField.getHeight() - 2);
-      statusField.setFocusable(true);
-      statusField.setMinHeight(recordButton.getMinHeight());
-      statusField.setText(AppUtil.font, false);
+      TextArea statusField = createLabel(getRootItem(), "xx", 0, mapView.getY(),
+        Theme.getPlainFont(), ScrollList.colorRed, 0x094509, 0, 0, 1);
+      statusField.setX(recordButton.getX() - statusField.getWidth2() - 2);
+      statusField.setVisible(true);
+      statusField.setHeight(recordButton.getHeight2());
+      statusField.setText(Utils.emptyText, false);
       this.statusField = statusField;
       mapView.setWidth(statusField.getX() - mapView.getX() - 3);
     }
     if (gpsButton == null) {
       // Build the GPS connection panel
-      getCommandMenu().add("GPS Distances");
-      gpsButton = new TextButton(this, "Connect   ", bounds[0] + 5, bounds[1] + 5);
-      gpsButton.setClickListener((ActionListener) this);
+      setTitle("GPS Distances");
+      gpsButton = new Button(this, "Connect   ", bounds[0] + 5, bounds[1] + 5);
+      gpsButton.setListener((ButtonListener) this);
       gpsButton.setEnabled(false);
-      getCommandMenu().add(instance, gpsButton);
+      getRootItem().addShot(instance, gpsButton);
     }
   }
 
@@ -489,17 +491,17 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
    * Selects the row for the hole and clears every distance to "No Pos" until the next fix arrives.
    */
   public void resetDisplay() {
-    Round round = getGame().getRound();
-    int holeIndex = getGame().getHoleIndex();
-    int[] holeInfo = round.getEntry(getGame().getPlayer(0).getCourseIndex()).getHoleInfo(holeIndex);
-    getContentPanel().setSelectedRow(holeInfo[Round.FIELD_VALUE]);
+    Course round = getGame().getCourse();
+    int holeIndex = getGame().getStartHole();
+    int[] holeInfo = round.getEntry(getGame().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
+    getMenu().setLevel(holeInfo[Course.valueSlot]);
     rebuildStrokeList();
     for (int i = 0; i < 6; i++) {
       this.noPosFields[i].setText("No Pos", true);
     }
     noPosLabels[0].setText("No Pos", true);
     noPosLabels[1].setText("No Pos", true);
-    getContentPanel().add(mapView);
+    getMenu().selectShot(mapView);
   }
 
   /**
@@ -509,84 +511,88 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
     return "" + distance + " " + (unitMode == 0 ? "m" : "y");
   }
 
-  public void refreshView() {
+  public void onEnter() {
     ensureInit();
     updateHeader();
     if (hasHoleChanged()) {
       resetDisplay();
     }
-    int currentUnit = AppContext.getInstance().getSettings().getUnitMode();
+    int currentUnit = GolfDataStore.getInstance().getGameSettings().getCount();
     // distanceUnitsCommand is recreated whenever the unit changes. onCommand compares by identity,
     // so it must always match the command in the menu. Its label names the other unit.
     if (currentUnit != unitMode) {
       unitMode = currentUnit;
-      removeAllCommands();
+      resetCommands();
       addCommand(recordCommand);
       addCommand(strokeDetailsCommand);
       addCommand(strokeLengthsCommand);
-      addCommand(distanceUnitsCommand = AppUtil.createCommand("Distances in '" +
+      addCommand(distanceUnitsCommand = Utils.createCommandWithType("Distances in '" +
         (unitMode == 0 ? "Yards" : "Meters") + "'", 2, 4));
       addCommand(resetCommand);
     }
-    boolean gpsOn = AppContext.getInstance().isGpsEnabled(),
+    boolean gpsOn = GolfDataStore.getInstance().getGameSettings().isGpsEnabled(),
       gpsReady = getGps().isConnected();
-    int[] bounds = getLayoutBounds();
+    int[] bounds = getBounds();
     if (gpsOn) {
       // Reconnects on its own only if a connection had succeeded earlier (onResult type 2) and has
       // since dropped.
       if (!gpsReady && this.gpsConnected) {
         gpsButton.setEnabled(false);
-        String address = AppContext.getInstance().getSettings().getDevice().address;
+        String address = GolfDataStore.getInstance().getGameSettings().getHeader().label;
         getGps().connect(address);
         connectGps();
       } else {
         // Displaying connection screen
-        removeAllCommands();
+        resetCommands();
         addCommand(resetCommand);
         gpsButton.setWidth(bounds[2] * 75 / 100);
-        gpsButton.setMinHeight(Theme.getPlainFont().getHeight() * 2);
-        gpsButton.setY(bounds[1] + ((bounds[3] - gpsButton.getMinHeight()) / 2));
-        gpsButton.setX(bounds[0] + ((bounds[2] - gpsButton.getHeight()) / 2));
+        gpsButton.setHeight(Theme.getPlainFont().getHeight() * 2);
+        gpsButton.setY(bounds[1] + ((bounds[3] - gpsButton.getHeight2()) / 2));
+        gpsButton.setX(bounds[0] + ((bounds[2] - gpsButton.getWidth2()) / 2));
         setListVisible(false);
         gpsButton.setText("Connect");
         gpsButton.setEnabled(true);
-        getContentPanel().add(gpsButton);
+        getMenu().selectShot(gpsButton);
       }
       if (getGps().isConnected()) {
         // Displaying main panel for stroke details
         setListVisible(true);
         gpsButton.setEnabled(false);
-        getContentPanel().add(recordButton);
+        getMenu().selectShot(recordButton);
         // The full command menu is rebuilt only on page 1. Other pages keep the reset-only menu
         // set above.
-        if (getPage() == 1) {
-          removeAllCommands();
+        if (getSelectedIndex() == 1) {
+          resetCommands();
           addCommand(recordCommand);
           addCommand(strokeDetailsCommand);
           addCommand(strokeLengthsCommand);
-          addCommand(distanceUnitsCommand = AppUtil.createCommand("Distances in '" +
+          addCommand(distanceUnitsCommand = Utils.createCommandWithType("Distances in '" +
             (unitMode == 0 ? "Yards" : "Meters") +
             "'", 2, 4));
           addCommand(resetCommand);
         }
       }
     } else {
-      removeAllCommands();
+      resetCommands();
       addCommand(resetCommand);
       gpsButton.setText("Setup GPS");
       gpsButton.setWidth(bounds[2] * 75 / 100);
-      gpsButton.setMinHeight(Theme.getPlainFont().getHeight() * 2);
-      gpsButton.setY(bounds[1] + ((bounds[3] - gpsButton.getMinHeight()) / 2));
-      gpsButton.setX(bounds[0] + ((bounds[2] - gpsButton.getHeight()) / 2));
+      gpsButton.setHeight(Theme.getPlainFont().getHeight() * 2);
+      gpsButton.setY(bounds[1] + ((bounds[3] - gpsButton.getHeight2()) / 2));
+      gpsButton.setX(bounds[0] + ((bounds[2] - gpsButton.getWidth2()) / 2));
       setListVisible(false);
       gpsButton.setEnabled(true);
-      getContentPanel().add(gpsButton);
+      getMenu().selectShot(gpsButton);
     }
     super.repaint();
   }
 
   private void setListVisible(boolean visible) {
-    getContentPanel().setVisible(visible);
+    // Every widget of the panel is shown or hidden; ShotList.paint draws only enabled widgets.
+    ShotList panel = getMenu();
+    for (int i = 0; i < panel.shots.size(); i++) {
+      ((Widget) panel.shots.elementAt(i)).setEnabled(visible);
+    }
   }
 
   public void onCommand(Command cmd) {
@@ -596,39 +602,39 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
     } else if (cmd == strokeLengthsCommand) {
       PathBuilder pathBuilder = new PathBuilder();
       int[][] path = pathBuilder.build(getGame());
-      ((MapScreen)ScorecardController.getInstance().getHoleScoresForm())
-        .setPath(path);
-      Navigator.get().show(ScorecardController.getInstance().getHoleScoresForm());
+      ((ClubStatsScreen)ProfileCardScreens.getInstance().getHoleScoresForm())
+        .setClubs(path);
+      ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getHoleScoresForm());
     } else if (cmd == strokeDetailsCommand) {
-      Navigator.get().show(ReportScreen.forStrokes(1));
+      ScreenNavigator.getInstance().push(StrokeScreen.forHole(1));
     } else if (cmd == distanceUnitsCommand) {
       // Any unit other than 0 switches back to 0 (meters). A failed save is ignored, and
-      // refreshView then applies the new unit.
+      // onEnter then applies the new unit.
       if (unitMode == 0) {
-        AppContext.getInstance().getSettings().setUnitMode(1);
+        GolfDataStore.getInstance().getGameSettings().setCount(1);
       } else {
-        AppContext.getInstance().getSettings().setUnitMode(0);
+        GolfDataStore.getInstance().getGameSettings().setCount(0);
       }
       try {
-        AppContext.getInstance().save();
+        GolfDataStore.getInstance().saveGameSettings();
       } catch (Exception ex) {
       }
-      refreshView();
+      onEnter();
     } else if (cmd == resetCommand) {
       // Leave the screen, closing the GPS connection and saving changed strokes
-      AppContext.getInstance().isGpsEnabled();
+      GolfDataStore.getInstance().getGameSettings().isGpsEnabled();
       if (getGps().isConnected()) {
         clearDisplay();
       }
       if (strokeAdded) {
         try {
-          AppContext.getInstance().saveRound(getGame().getRound());
+          GolfDataStore.getInstance().saveCourse();
         } catch (Exception ex) {
         }
       }
       // Forces resetDisplay on the next refresh, even when returning to the same hole.
       lastCourseId = -1;
-      Navigator.get().goBack();
+      ScreenNavigator.getInstance().back();
     }
   }
 
@@ -655,18 +661,18 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
         // 0 and picks the first colour.
         int distance = (int)posFrom.distanceTo(posTo, unitMode);
         if (distance <= 0) {
-          statusField.setTextColor(0xdf70);
+          statusField.setColGap(0xdf70);
         } else if ((distance > 0) && (distance < 1)) {
-          statusField.setTextColor(0xffff00);
+          statusField.setColGap(0xffff00);
         } else {
-          statusField.setTextColor(Theme.HIGHLIGHT_COLOR);
+          statusField.setColGap(ScrollList.colorRed);
         }
         // Distance from the tee
-        GameSession game = getGame();
-        Player player = game.getPlayer(0);
-        int holeIndex = game.getHoleIndex(),
-          holeValue = player.getHoleValue(holeIndex),
-          holeCount = player.getHoleCount(holeIndex);
+        ScoreCard game = getGame();
+        Player2 player = game.getPlayer(0);
+        int holeIndex = game.getStartHole(),
+          holeValue = player.getSecondCounter(holeIndex),
+          holeCount = player.getCounter(holeIndex);
         GeoPoint posTee = player.getCell(holeIndex, 0, true).getPoint();
         String text;
         if (posTee.hasCoordinates()) {
@@ -695,12 +701,12 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
           noPosLabels[1].setText(text, true);
         }
         // Distances to the entries of the stroke list
-        StrokeList strokeList = getStrokeList();
+        RoundData strokeList = getStrokeList();
         // noPosFields[i] shows the distance to stroke-list entry i. A hole's stroke list must
         // therefore hold at most six entries, or the array access throws and the rest of this
         // update is skipped.
-        for (int i = 0; i < strokeList.size(); i++) {
-          Stroke stroke = strokeList.get(i);
+        for (int i = 0; i < strokeList.getEntryCount(); i++) {
+          Version stroke = strokeList.getEntry(i);
           if (stroke.getPosition().hasCoordinates()) {
             distance = (int)posTo.distanceTo(stroke.getPosition(), unitMode);
             noPosFields[i].setText(formatDistance(distance), true);
@@ -728,7 +734,7 @@ public class HoleStrokeScreen extends BaseScreen implements CommandListener2, Co
    */
   public void clearDisplay() {
     getGps().disconnect();
-    statusField.setTextColor(Theme.HIGHLIGHT_COLOR);
+    statusField.setColGap(ScrollList.colorRed);
     latitudeField.setText("-", true);
     longitudeField.setText("-", true);
     accuracyField.setText("-", true);

@@ -44,8 +44,8 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
         setTitle("iGolfScorer");
         int games = GolfDataStore.getInstance().getGameCount();
         String version = iGolfScorer.instance.getVersion();
-        setTitleBar(new BrandTitleBar("Alex"));
-        super.prepare();
+        setHeader(new BrandTitleBar("Alex"));
+        super.resetCommands();
         addCommand(newRoundCommand = new Command("New Round", Command.OK, 0));
         addCommand(scorecardsCommand = new Command("Scorecards (" + games + ")", Command.SCREEN, 1));
         addCommand(statisticsCommand = new Command("Statistics", Command.SCREEN, 2));
@@ -78,8 +78,8 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
        
         setPanelVisible(true);
         // Runs after the items exist, so the current selection index refers to a real item.
-        setSelectedIndex(getSelectedItem().getIndex(), false);
-        setListener((ScreenListener) this);
+        setSelectedIndex((int) getSelectedItem().getDuration(), false);
+        setListener((ActionListener) this);
       
     }
 
@@ -90,7 +90,7 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
     public void onCommand(Command cmd) {
 
         if (cmd == List.SELECT_COMMAND) {
-            cmd = itemCommands[hasCommands()];
+            cmd = commands[hasCommands()];
         }
         if (cmd == exitCommand) {
             iGolfScorer.quitApp();
@@ -101,7 +101,7 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
             } else {
                 // Input modes 0, 1 and 2 start ClubPicker in modes 1, 3 and 6. Any other value
                 // does nothing.
-                int inputMode = GolfDataStore.getInstance().getProfile().getInputMode();
+                int inputMode = GolfDataStore.getInstance().getProfile().getTier();
                 if (inputMode == 0) {
                     ClubPicker cp = new ClubPicker();
                     cp.start(ProfileCardScreens.getInstance(), this, 1);
@@ -146,7 +146,7 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
         try {
             int action = getGameAction(keyCode);
             if (action == Canvas.RIGHT) {
-                keyCode = selectKeyCode;
+                keyCode = KEY_FIRE;
             } else if (action == Canvas.LEFT) {
                 iGolfScorer.quitApp();
             }

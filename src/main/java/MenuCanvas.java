@@ -803,7 +803,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	public boolean isEnabled() {
 		return enabled;
 	}
-	public void layoutCommands(ItemList bar) {
+	private void layoutCommands(ItemList bar) {
 		orderCount = 0;
 		bar.clear();
 		leftCommand = null;

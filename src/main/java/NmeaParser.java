@@ -40,7 +40,7 @@ public class NmeaParser {
 		//3. Check the checksum
 		if (hasFlag(1)) {
 			// The checksum is in the last comma-separated field.
-			String checksum = AppUtil.extractChecksum(tokenizer.getLast());
+			String checksum = extractChecksum(tokenizer.getLast());
 			verifyChecksum(sentence, checksum);  // throws if the checksum does not match
 		}
 		//4. Update the GPS Object
@@ -48,16 +48,16 @@ public class NmeaParser {
 			if (sentence.indexOf("$GPGGA") >= 0) {
 				outLocation.lastIndex = 1;
 				// copy the raw GGA fields into the sentence slots
-				outLocation.setField(0, tokenizer.getPart(1));
-				outLocation.setField(7, tokenizer.getPart(7));
-				outLocation.setField(8, tokenizer.getPart(9));
-				outLocation.setField(9, tokenizer.getPart(6));
+				outLocation.setField(0, tokenizer.getToken(1));
+				outLocation.setField(7, tokenizer.getToken(7));
+				outLocation.setField(8, tokenizer.getToken(9));
+				outLocation.setField(9, tokenizer.getToken(6));
 
 				// latitude, its hemisphere, longitude and its hemisphere
-				outLocation.setField(2, tokenizer.getPart(2));
-				outLocation.setField(3, tokenizer.getPart(3));
-				outLocation.setField(4, tokenizer.getPart(4));
-				outLocation.setField(5, tokenizer.getPart(5));
+				outLocation.setField(2, tokenizer.getToken(2));
+				outLocation.setField(3, tokenizer.getToken(3));
+				outLocation.setField(4, tokenizer.getToken(4));
+				outLocation.setField(5, tokenizer.getToken(5));
 			}
 		} catch (Exception e) {
 			// Any failure while copying, such as too few fields, is reported as code 4.
@@ -105,6 +105,12 @@ public class NmeaParser {
 		return true;
 	}
 
-	
+	/**
+	 * Returns the "*hh" checksum part of an NMEA field, or the empty text when it has none.
+	 */
+	private static String extractChecksum(String field) {
+		int cs_start = field.indexOf('*');
+		return (cs_start != -1) ? field.substring(cs_start) : Utils.emptyText;
+	}
 	
 }

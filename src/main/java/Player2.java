@@ -15,6 +15,8 @@ public class Player2 {
     public int[][] values;
     /** stroke counters for a user */
     public int[][] counters = new int[18][2];
+    /** per hole, a positive value is shown in place of the strokes; nothing sets it yet */
+    public int[] penalties = new int[18];
     /** cells of data for each hole */
     private HoleInfo[][] cells = new HoleInfo[18][9];
     /** parent aka table using this player */
@@ -78,6 +80,9 @@ public class Player2 {
     }
     public void setSecondCounter(int index, int to) {
         counters[index][1] = to;
+    }
+    public int getPenalty(int index) {
+        return penalties[index];
     }
     /**
      * Copies the state of another player into this one.

@@ -31,7 +31,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 			list.setRowGap(0);
 			list.setWrap(true);
 		}
-		this.layoutCommands(list);
+		this.setActiveItem(list);
 		setActiveItem(titleBar);
 		// The panel starts hidden, so the title bar starts disabled.
 		if (!panelVisible)

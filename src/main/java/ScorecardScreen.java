@@ -75,7 +75,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         if (instance == null) {
             instance = new ScorecardScreen(Utils.emptyText);
         }
-        instance.holeCount = GolfDataStore.getInstance().getGameSettings().getHoleCount();
+        instance.holeCount = GolfDataStore.getInstance().getGameSettings().getCount();
         return instance;
     }
 
@@ -113,7 +113,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                                              ScrollList.colorOffWhite, 0x005F8360);
             // Screens shorter than 208 px get a 2 px pad instead of 8.
             distributionLabel.cellHeight = (screenHeight < 208) ? 2 : 8;
-            distributionLabel.setColor(0x00094509);
+            distributionLabel.setColGap(0x00094509);
             distributionLabel.setLineHeight(0x00E6EBE5);
             distributionLabel.alignment = 1;
             distributionLabel.layout();
@@ -240,7 +240,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         int strideSpacing = 1;
         if (holeRows == null) {
             fitColumns();
-            FormModel model = super.getRootItem();
+            ShotList model = super.getRootItem();
             int[] labelBounds = distributionLabel.getBounds();
             // Rows start just below the heading and are stacked with a 1 px gap. Each row moves
             // down by its own laid-out height.
@@ -249,7 +249,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             for (int i = 0; i < 6; i++) {
                 holeRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
                 holeRows[i].setLineHeight(ScrollList.colorOffWhite);
-                holeRows[i].setColor(0x00094509);
+                holeRows[i].setColGap(0x00094509);
                 holeRows[i].setRowGap(0);
                 holeRows[i].setFont(Theme.getBoldFont());
                 model.addShot(this, holeRows[i]);
@@ -270,14 +270,14 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         int strideSpacing = 1;
         if (puttingRows == null) {
             fitColumns();
-            FormModel model = super.addItem((String) null);
+            ShotList model = super.addItem((String) null);
             int[] labelBounds = distributionLabel.getBounds();
             int rowY = bounds[1] + labelBounds[3];
             puttingRows = new PercentBar[6];
             for (int i = 0; i < 6; i++) {
                 puttingRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
                 puttingRows[i].setLineHeight(ScrollList.colorOffWhite);
-                puttingRows[i].setColor(0x00094509);
+                puttingRows[i].setColGap(0x00094509);
                 puttingRows[i].setRowGap(0);
                 puttingRows[i].setFont(Theme.getBoldFont());
                 model.addShot(this, puttingRows[i]);
@@ -297,7 +297,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
 
     private void buildAverageRows() {
         int[] bounds = getBounds();
-        FormModel model = null;
+        ShotList model = null;
         if (headerCells == null) {
             fitColumns();
             // The narrow value columns are as wide as "WWw" less 5 px. The Par/label column takes
@@ -312,7 +312,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             for (int i = 0; i < 5; i++) {
                 headerCells[i] = new TextArea(this, Utils.emptyText, 0, headerY, false);
                 headerCells[i].setLineHeight(ScrollList.colorOffWhite);
-                headerCells[i].setColor(0x00094509);
+                headerCells[i].setColGap(0x00094509);
                 headerCells[i].setRowGap(0);
                 headerCells[i].setFont(Theme.getBoldFont());
                 headerCells[i].alignment = 0;
@@ -355,7 +355,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 for (int col = 0; col < 5; col++) {
                     averageCells[row * 5 + col] = new TextArea(this, Utils.emptyText, 0, rowY, false);
                     averageCells[row * 5 + col].setLineHeight(ScrollList.colorOffWhite);
-                    averageCells[row * 5 + col].setColor(0x00094509);
+                    averageCells[row * 5 + col].setColGap(0x00094509);
                     averageCells[row * 5 + col].setRowGap(0);
                     averageCells[row * 5 + col].alignment = 0;
                     // Each cell takes the x position and width of the header in its column.
@@ -388,14 +388,14 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         int strideSpacing = 1;
         if (drivingRows == null) {
             fitColumns();
-            FormModel model = super.addItem((String) null);
+            ShotList model = super.addItem((String) null);
             int[] labelBounds = distributionLabel.getBounds();
             int rowY = bounds[1] + labelBounds[3];
             drivingRows = new PercentBar[5];
             for (int i = 0; i < 5; i++) {
                 drivingRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
                 drivingRows[i].setLineHeight(ScrollList.colorOffWhite);
-                drivingRows[i].setColor(0x00094509);
+                drivingRows[i].setColGap(0x00094509);
                 drivingRows[i].setRowGap(0);
                 drivingRows[i].setFont(Theme.getBoldFont());
                 model.addShot(this, drivingRows[i]);
@@ -419,14 +419,14 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         int strideSpacing = 1;
         if (summaryRows == null) {
             fitColumns();
-            FormModel model = super.addItem((String) null);
+            ShotList model = super.addItem((String) null);
             int[] labelBounds = distributionLabel.getBounds();
             int rowY = bounds[1] + labelBounds[3];
             summaryRows = new PercentBar[6];
             for (int i = 0; i < 6; i++) {
                 summaryRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
                 summaryRows[i].setLineHeight(ScrollList.colorOffWhite);
-                summaryRows[i].setColor(0x00094509);
+                summaryRows[i].setColGap(0x00094509);
                 summaryRows[i].setRowGap(0);
                 summaryRows[i].setFont(Theme.getBoldFont());
                 model.addShot(this, summaryRows[i]);

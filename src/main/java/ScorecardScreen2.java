@@ -31,7 +31,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
       addCommand(modeCommand = Utils.createCommandWithType("Mode >>", 0, 4));
       addCommand(Utils.getBackCommand());
-      setTitleBar(new BrandTitleBar("Scorecard"));
+      setHeader(new BrandTitleBar("Scorecard"));
 
       if (headers == null)
       {
@@ -51,15 +51,15 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       // labels[0].
       layoutLabels();
 
-      int[] rect = getContentArea();
+      int[] rect = getBounds();
       grid =
          new ScrollList(6, rect[3] - labels[0].getBounds()[3],
                         15133671, false);
 
       buildGrid(grid);
 
-      setScrollList(grid);
-      setActionListener((ActionListener)this);
+      setHandler(grid);
+      setListener((ActionListener)this);
    }
 
    public int getPageCount()
@@ -105,7 +105,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       try
       {
          if (getGameAction(key) == Canvas.LEFT)
-            key = softKeyCode;
+            key = KEY_CLEAR;
       }
       catch (Exception ex)
       {
@@ -120,7 +120,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
     */
    private void layoutLabels()
    {
-      int[] rect = getContentArea();
+      int[] rect = getBounds();
       int[] ints = Utils.getSavedInts();
 
       if (labels == null)
@@ -132,7 +132,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
                          ScrollList.colorOffWhite, 6259552);
          // Smaller cell height when the first saved int is below 208.
          labels[0].cellHeight = ints[0] < 208 ? 4 : 8;
-         labels[0].setFillColor(1987106);
+         labels[0].setColGap(1987106);
          labels[0].setLineHeight(15133669);
          labels[0].alignment = Graphics.HCENTER;
          labels[0].layout();
@@ -141,13 +141,13 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             new TextArea(this, "Alex", 0, 0, ScrollList.colorOffWhite,
                          8693381);
          labels[1].setLineHeight(15133669);
-         labels[1].setFillColor(ScrollList.colorBlack);
+         labels[1].setColGap(ScrollList.colorBlack);
          labels[1].cellHeight = ints[0] < 208 ? 4 : 8;
          labels[1].alignment = Graphics.HCENTER;
          labels[1].layout();
 
-         getWidgetList().add(this, labels[0]);
-         getWidgetList().add(this, labels[1]);
+         getRootItem().addShot(this, labels[0]);
+         getRootItem().addShot(this, labels[1]);
       }
 
       for (int ix = 0; ix < labels.length; ix++)
@@ -198,16 +198,16 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       ScoreCard round =
          GolfDataStore.getInstance().getRound();
       Player2 player = null;
-      Scorecard course = null;
+      Course course = null;
 
       int width = Theme.getBoldFont().stringWidth("HOLE ");
 
-      int remaining = getContentArea()[2] - width;
+      int remaining = getBounds()[2] - width;
       int sx = remaining / 6;
       int rem = sx * 6 + width;
 
-      if (rem < getContentArea()[2])
-         width += getContentArea()[2] - rem;
+      if (rem < getBounds()[2])
+         width += getBounds()[2] - rem;
 
       int base = round.holeStep;
 
@@ -239,7 +239,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
             // Every cell but the last in a row gets keyLeft.
             TextStyle cell =
-               list.getItem(ix).addCell(caption, fill, ink, ScrollList.flagDown,
+               list.getItem(ix).addStyledCell(caption, fill, ink, ScrollList.flagDown,
                                      ScrollList.keyRight,
                                      (jx < 6 ? ScrollList.keyLeft : ScrollList.keyNone),
                                      sx);
@@ -281,7 +281,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
                caption = Utils.emptyText;
 
             TextStyle cell =
-               list.getItem(ix + 3).addCell(caption, fill, ink, ScrollList.flagDown,
+               list.getItem(ix + 3).addStyledCell(caption, fill, ink, ScrollList.flagDown,
                                          ScrollList.keyRight,
                                          (jx < 3 ? ScrollList.keyLeft : ScrollList.keyNone),
                                          sx);
@@ -308,34 +308,34 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
       // Rows 3-5 end with a caption cell (index 4) and a value cell (index 5), each sx + sx / 2 +
       // 1 wide (34 when sx is 22). The fill methods write into these indices.
-      list.getItem(3).addCell("Str:", 8693381,
+      list.getItem(3).addStyledCell("Str:", 8693381,
                             1987106, ScrollList.flagUp,
                             ScrollList.keyNone, ScrollList.keyNone,
                             sx + (sx / 2) + 1).font = Theme.getBoldFont();
-      list.getItem(3).addCell(Utils.emptyText, 8693381,
+      list.getItem(3).addStyledCell(Utils.emptyText, 8693381,
                             1987106,
                             ScrollList.flagDown, ScrollList.keyNone,
                             ScrollList.keyNone, sx + (sx / 2) + 1);
-      list.getItem(4).addCell("OP:", 8693381,
+      list.getItem(4).addStyledCell("OP:", 8693381,
                             1987106, ScrollList.flagUp,
                             ScrollList.keyNone, ScrollList.keyNone,
                             sx + (sx / 2) + 1).font = Theme.getBoldFont();
-      list.getItem(4).addCell(Utils.emptyText, 8693381,
+      list.getItem(4).addStyledCell(Utils.emptyText, 8693381,
                             1987106,
                             ScrollList.flagDown, ScrollList.keyNone,
                             ScrollList.keyNone, sx + (sx / 2) + 1);
-      list.getItem(5).addCell("OP:", 8693381,
+      list.getItem(5).addStyledCell("OP:", 8693381,
                             1987106, ScrollList.flagUp,
                             ScrollList.keyRight, ScrollList.keyNone,
                             sx + (sx / 2) + 1).font = Theme.getBoldFont();
-      list.getItem(5).addCell(Utils.emptyText, 8693381,
+      list.getItem(5).addStyledCell(Utils.emptyText, 8693381,
                             1987106,
                             ScrollList.flagDown, ScrollList.keyRight,
                             ScrollList.keyNone, sx + (sx / 2) + 1);
    }
 
    /**
-    * Strokes view for the half starting at base. Holes at or past roundInfo.holeCount show "-" and
+    * Strokes view for the half starting at base. Holes at or past roundInfo.holeNumber show "-" and
     * stay out of every total, though their par is still shown. With gross set, the score row shows
     * the running score-minus-par total instead of each score.
     */
@@ -343,7 +343,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
                            boolean gross)
    {
       Player2 player = null;
-      Scorecard course = null;
+      Course course = null;
       int playerIndex = round.currentPlayer;
       int base = round.holeStep;
       int courseIndex = round.getPlayer(playerIndex).getRowIndex();
@@ -367,19 +367,19 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       {
          data = course.getHoleData(courseIndex, base + ix);
 
-         if (ix + base < round.roundInfo.holeCount)
-            tot_par += data[Scorecard.valueSlot];
+         if (ix + base < round.roundInfo.holeNumber)
+            tot_par += data[Course.valueSlot];
 
          // fill the rest
          list.getItem(0).getCell(ix + 1).label = String.valueOf(ix + 1 + base);
          list.getItem(1).getCell(ix + 1).label =
-            String.valueOf(data[Scorecard.valueSlot]);
+            String.valueOf(data[Course.valueSlot]);
 
-         if (ix + base < round.roundInfo.holeCount)
+         if (ix + base < round.roundInfo.holeNumber)
          {
             val = round.getPlayer(playerIndex).getFirstValue(ix
                + base);
-            par += data[Scorecard.valueSlot];
+            par += data[Course.valueSlot];
             // Only positive scores count toward play.
             play = play + (val > 0
                ? val
@@ -387,15 +387,15 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
             // Running over/under par: par 4 scored 5 gives +1, then par 3 scored 3 keeps +1. A
             // hole with no score (val <= 0) adds -par here.
-            if (val > data[Scorecard.valueSlot])
-               holePlay = holePlay + (val - data[Scorecard.valueSlot]);
+            if (val > data[Course.valueSlot])
+               holePlay = holePlay + (val - data[Course.valueSlot]);
             else
-               holePlay = holePlay - (data[Scorecard.valueSlot] - val);
+               holePlay = holePlay - (data[Course.valueSlot] - val);
 
             if (! gross)
             {
                list.getItem(2).getCell(ix + 1).label = (val <= 0 ? "-" : String.valueOf(val));
-               setScoreColor(list.getItem(2).getCell(ix + 1), val, data[Scorecard.valueSlot]);
+               setScoreColor(list.getItem(2).getCell(ix + 1), val, data[Course.valueSlot]);
             }
             else
             {
@@ -412,32 +412,32 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       {
          data = course.getHoleData(courseIndex, ix + 6 + base);
 
-         if (ix + 6 + base < round.roundInfo.holeCount)
-            tot_par += data[Scorecard.valueSlot];
+         if (ix + 6 + base < round.roundInfo.holeNumber)
+            tot_par += data[Course.valueSlot];
 
          list.getItem(3).getCell(ix + 1).label =
             String.valueOf(ix + 7 + base);
          list.getItem(4).getCell(ix + 1).label =
-            String.valueOf(data[Scorecard.valueSlot]);
+            String.valueOf(data[Course.valueSlot]);
 
-         if (ix + 6 + base < round.roundInfo.holeCount)
+         if (ix + 6 + base < round.roundInfo.holeNumber)
          {
             val = round.getPlayer(playerIndex).getFirstValue(ix
                + 6 + base);
-            par += data[Scorecard.valueSlot];
+            par += data[Course.valueSlot];
             play = play + (val > 0
                ? val
                : 0);
 
-            if (val > data[Scorecard.valueSlot])
-               holePlay = holePlay + (val - data[Scorecard.valueSlot]);
+            if (val > data[Course.valueSlot])
+               holePlay = holePlay + (val - data[Course.valueSlot]);
             else
-               holePlay = holePlay - (data[Scorecard.valueSlot] - val);
+               holePlay = holePlay - (data[Course.valueSlot] - val);
 
             if (! gross)
             {
                list.getItem(5).getCell(ix + 1).label = (val <= 0 ? "-" : String.valueOf(val));
-               setScoreColor(list.getItem(5).getCell(ix + 1), val, data[Scorecard.valueSlot]);
+               setScoreColor(list.getItem(5).getCell(ix + 1), val, data[Course.valueSlot]);
             }
             else
             {
@@ -488,7 +488,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
                               int[] stats, boolean gross, boolean relative)
    {
       Player2 player = null;
-      Scorecard course = null;
+      Course course = null;
       int playerIndex = round.currentPlayer;
       int base = round.holeStep;
       int courseIndex = round.getPlayer(playerIndex).getRowIndex();
@@ -518,21 +518,21 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          // fill the rest
          list.getItem(0).getCell(ix + 1).label = String.valueOf(ix + 1 + base);
          list.getItem(1).getCell(ix + 1).label =
-            String.valueOf(data[Scorecard.valueSlot]);
+            String.valueOf(data[Course.valueSlot]);
 
-         if (ix + base < round.roundInfo.holeCount)
+         if (ix + base < round.roundInfo.holeNumber)
          {
-            tot_par += data[Scorecard.valueSlot];
+            tot_par += data[Course.valueSlot];
             val = round.getPlayer(playerIndex).getFirstValue(ix
                + base);
-            par += data[Scorecard.valueSlot];
+            par += data[Course.valueSlot];
             play = play + (val > 0
                ? val
                : 0);
 
             res =
-               Player2.computeSlotRange(val, data[Scorecard.valueSlot],
-                                      data[Scorecard.strokeSlot],
+               Player2.computeSlotRange(val, data[Course.valueSlot],
+                                      data[Course.strokeSlot],
                                       player.getDisplayLevel());
 
             if (res[sheet] > 0)
@@ -568,21 +568,21 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          list.getItem(3).getCell(ix + 1).label =
             String.valueOf(ix + 7 + base);
          list.getItem(4).getCell(ix + 1).label =
-            String.valueOf(data[Scorecard.valueSlot]);
+            String.valueOf(data[Course.valueSlot]);
 
-         if (ix + 6 + base < round.roundInfo.holeCount)
+         if (ix + 6 + base < round.roundInfo.holeNumber)
          {
-            tot_par += data[Scorecard.valueSlot];
+            tot_par += data[Course.valueSlot];
             val = round.getPlayer(playerIndex).getFirstValue(ix
                + 6 + base);
-            par += data[Scorecard.valueSlot];
+            par += data[Course.valueSlot];
             play = play + (val > 0
                ? val
                : 0);
 
             res =
-               Player2.computeSlotRange(val, data[Scorecard.valueSlot],
-                                      data[Scorecard.strokeSlot],
+               Player2.computeSlotRange(val, data[Course.valueSlot],
+                                      data[Course.strokeSlot],
                                       player.getDisplayLevel());
 
             if (res[sheet] > 0)
@@ -656,7 +656,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
    private void fillPutts(ScrollList list, ScoreCard round, int[] stats)
    {
       Player2 player = null;
-      Scorecard course = null;
+      Course course = null;
       int playerIndex = round.currentPlayer;
       int base = round.holeStep;
       int courseIndex = round.getPlayer(playerIndex).getRowIndex();
@@ -683,15 +683,15 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          // fill the rest
          list.getItem(0).getCell(ix + 1).label = String.valueOf(ix + 1 + base);
          list.getItem(1).getCell(ix + 1).label =
-            String.valueOf(data[Scorecard.valueSlot]);
+            String.valueOf(data[Course.valueSlot]);
 
-         if (ix + base < round.roundInfo.holeCount)
+         if (ix + base < round.roundInfo.holeNumber)
          {
-            tot_par = tot_par + data[Scorecard.valueSlot];
+            tot_par = tot_par + data[Course.valueSlot];
             putts = 0;
             putts = round.getPlayer(playerIndex).getFirstValue(ix
                + base);
-            par = par + data[Scorecard.valueSlot];
+            par = par + data[Course.valueSlot];
             play = play + (putts > 0
                ? putts
                : 0);
@@ -719,15 +719,15 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          list.getItem(3).getCell(ix + 1).label =
             String.valueOf(ix + 7 + base);
          list.getItem(4).getCell(ix + 1).label =
-            String.valueOf(data[Scorecard.valueSlot]);
+            String.valueOf(data[Course.valueSlot]);
 
-         if (ix + 6 + base < round.roundInfo.holeCount)
+         if (ix + 6 + base < round.roundInfo.holeNumber)
          {
-            tot_par = tot_par + data[Scorecard.valueSlot];
+            tot_par = tot_par + data[Course.valueSlot];
             putts = 0;
             putts = round.getPlayer(playerIndex).getFirstValue(ix
                + 6 + base);
-            par = par + data[Scorecard.valueSlot];
+            par = par + data[Course.valueSlot];
             play = play + (putts > 0
                ? putts
                : 0);

@@ -48,8 +48,9 @@ public class SplashCanvas extends Canvas {
         // The splash dismisses itself after 2 seconds unless a key or pointer press ends it first.
         splashTimer.schedule(new SplashTask(this, null), 2000L);
 
-        // paint the splash right away
-        serviceRepaints();
+        // paint the splash as soon as it shows; serviceRepaints here would run before the canvas
+        // is current, which MicroEmulator's display does not allow
+        repaint();
     }
 
     private void finishSplash() {

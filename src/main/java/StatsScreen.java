@@ -2,27 +2,27 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
-public class StatsScreen extends BaseScreen implements ScreenListener, ScreenContent {
+public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHost {
 
     private Command modeCommand;
     private Command backCommand;
 
-    private BarRow[] scoringRows;
-    private Label[] headerLabels;
-    private BarRow[] strokeRows;
-    private BarRow[] fairwayRows;
-    private BarRow[] puttingRows;
+    private PercentBar[] scoringRows;
+    private TextArea[] headerLabels;
+    private PercentBar[] strokeRows;
+    private PercentBar[] fairwayRows;
+    private PercentBar[] puttingRows;
 
     private int rowSpacing = 5; // in pixels
 
     private int pageCount = 0;
     private int holesPlayed = 0;
     private StringBuffer s = new StringBuffer(20);
-    public Label sampleLabel = new Label(null, "XXXXx", 0, 0, false);
-    public EditField defaultField = new EditField(null, UiUtils.emptyText, 0, 0, 0);
+    public TextArea sampleLabel = new TextArea(null, "XXXXx", 0, 0, false);
+    public SelectField defaultField = new SelectField(null, Utils.emptyText, 0, 0, 0);
 
     private final static int[] labelColors =
-            new int[]{Colors.colorAmberCopy, Colors.colorRedCopy, Colors.colorBrightCopy, Colors.colorBlackCopy, Colors.colorBlackCopy2, Colors.colorBlackCopy3};
+            new int[]{ScrollList.colorAmberCopy, ScrollList.colorRedCopy, ScrollList.colorBrightCopy, ScrollList.colorBlackCopy, ScrollList.colorBlackCopy2, ScrollList.colorBlackCopy3};
     private final static int[] valueColors =
             new int[]{0xFFFFD9, 0xFFEAEB, 0xFAF4DA, 0xD9FDE1, 0xD9FDE1, 0xD9FDE1};
 
@@ -40,9 +40,9 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
 
     private StatsScreen(String title) {
         // Mode steps through the pages in the same order as the RIGHT key.
-        addCommand(modeCommand = UiUtils.createCommandWithType("Mode >>", 0, 4));
-        addCommand(backCommand = UiUtils.getBackCommand());
-        setHeader(new ScreenTitle("Statistics"));
+        addCommand(modeCommand = Utils.createCommandWithType("Mode >>", 0, 4));
+        addCommand(backCommand = Utils.getBackCommand());
+        setHeader(new BrandTitleBar("Statistics"));
         setMode(0);
         setBackgroundColor(0xE6EBE5);
         setListener(this);
@@ -54,7 +54,7 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
             instance = new StatsScreen("Statistics");
         }
         // This is refreshed on every call, not only when the single instance is first built.
-        instance.holesPlayed = GameManager.getInstance().getGameSettings().getHoleCount();
+        instance.holesPlayed = GolfDataStore.getInstance().getGameSettings().getCount();
         return instance;
     }
 
@@ -74,21 +74,21 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
 
     private void hasCommands() {
         int bounds[] = getBounds();
-        int[] x = UiUtils.getSavedInts();
+        int[] x = Utils.getSavedInts();
         if (headerLabels == null) {
-            headerLabels = new Label[2];
+            headerLabels = new TextArea[2];
             headerLabels[0] =
-                    new Label(this, "Hole Distribution:", 0, 0, Colors.colorOffWhite, 0x5F8360);
+                    new TextArea(this, "Hole Distribution:", 0, 0, ScrollList.colorOffWhite, 0x5F8360);
             // The cell height is 2 when the second saved value is under 208, otherwise 8.
             headerLabels[0].cellHeight =
                     (x[1] < 208) ? 2 : 8;
-            headerLabels[0].setTextColor(0x094509);
+            headerLabels[0].setColGap(0x094509);
             headerLabels[0].setLineHeight(0xE6EBE5);
             headerLabels[0].alignment = 1;
             headerLabels[0].layout();
-            headerLabels[1] = new Label(this, "Jordan", 0, 0, Colors.colorOffWhite, 0x84A685);
+            headerLabels[1] = new TextArea(this, "Jordan", 0, 0, ScrollList.colorOffWhite, 0x84A685);
             headerLabels[1].setLineHeight(0xE6EBE5);
-            headerLabels[1].setTextColor(Colors.colorBlack);
+            headerLabels[1].setColGap(ScrollList.colorBlack);
             headerLabels[1].cellHeight =
                     (x[1] < 208) ? 2 : 8;
             headerLabels[1].alignment = 1;
@@ -100,7 +100,7 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
         // The width is fixed by this sample text plus 3 pixels, not by the label's current text,
         // so the title keeps one width on every page.
         headerLabels[0].setWidth(
-                Fonts.getBoldFont().stringWidth("Shot Distribution:") + 3);
+                Theme.getBoldFont().stringWidth("Shot Distribution:") + 3);
         // The second label fills whatever width the first leaves. It reads the first label's
         // bounds, so it must come after that label's setWidth.
         headerLabels[1].setWidth(bounds[2] - headerLabels[0].getBounds()[2]);
@@ -123,8 +123,8 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
         int totalStrokes = scores[3];
         // This local value comes from the round and hides the field set in getInstance. All
         // percentages on this screen divide by it.
-        int holesPlayed = getStatsModel().roundInfo.holeCount;
-        int screenWidth = UiUtils.getSavedInts()[0];
+        int holesPlayed = getStatsModel().roundInfo.holeNumber;
+        int screenWidth = Utils.getSavedInts()[0];
         // The header labels must exist before any init*Rows call, because each one places its
         // first row below the height of headerLabels[0].
         hasCommands();
@@ -165,7 +165,7 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
                 // On screens narrower than 176 pixels the short name is used to fit beside the
                 // fixed-width title.
                 headerLabels[1].setLabel(screenWidth < 176
-                        ? getStatsModel().getPlayer(currentHole).getShortName()
+                        ? getStatsModel().getPlayer(currentHole).getInitials()
                         : getStatsModel().getPlayer(currentHole).getName(),
                         false);
                 break;
@@ -192,7 +192,7 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
                         0x37FE, 0xE5EAFE);
                 headerLabels[0].setLabel("Averages:", false);
                 headerLabels[1].setLabel(screenWidth < 176
-                        ? getStatsModel().getPlayer(currentHole).getShortName()
+                        ? getStatsModel().getPlayer(currentHole).getInitials()
                         : getStatsModel().getPlayer(currentHole).getName(),
                         false);
                 break;
@@ -216,7 +216,7 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
 
                 headerLabels[0].setLabel("Driving:", false);
                 headerLabels[1].setLabel(screenWidth < 176
-                        ? getStatsModel().getPlayer(currentHole).getShortName()
+                        ? getStatsModel().getPlayer(currentHole).getInitials()
                         : getStatsModel().getPlayer(currentHole).getName(),
                         false);
                 break;
@@ -236,7 +236,7 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
                         .setSegment(0, String.valueOf(scores[27]), percent(holesPlayed, scores[27]), 0x37FE, 0xE5EAFE);
                 headerLabels[0].setLabel("Putting:", false);
                 headerLabels[1].setLabel(screenWidth < 176
-                        ? getStatsModel().getPlayer(currentHole).getShortName()
+                        ? getStatsModel().getPlayer(currentHole).getInitials()
                         : getStatsModel().getPlayer(currentHole).getName(),
                         false);
                 break;
@@ -244,11 +244,11 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
     }
 
     private String formatValue(int value) {
-        return UiUtils.emptyText;
+        return Utils.emptyText;
     }
 
-    private Round getStatsModel() {
-        return GameManager.getInstance().getRound();
+    private ScoreCard getStatsModel() {
+        return GolfDataStore.getInstance().getRound();
     }
 
     private void initScoringRows() {
@@ -257,19 +257,19 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
             adjustRowSpacing();
             // The scoring rows go into the root group, and every other page adds a new group of
             // its own.
-            ItemGroup o = super.getRootItem();
+            ShotList o = super.getRootItem();
             final int rowHeight = 1;
             // The first row starts just below the header, and each row then moves down by its
             // laid-out height plus 1 pixel.
             int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
-            scoringRows = new BarRow[6];
+            scoringRows = new PercentBar[6];
             for (int i = 0; i < 6; i++) {
                 scoringRows[i] =
-                        new BarRow(this, "W", bounds[0] + 2, rowTop);
-                scoringRows[i].setLineHeight(Colors.colorOffWhite);
-                scoringRows[i].setTextColor(0x094509);
+                        new PercentBar(this, "W", bounds[0] + 2, rowTop);
+                scoringRows[i].setLineHeight(ScrollList.colorOffWhite);
+                scoringRows[i].setColGap(0x094509);
                 scoringRows[i].setRowGap(0);
-                scoringRows[i].setFont(Fonts.getBoldFont());
+                scoringRows[i].setFont(Theme.getBoldFont());
                 o.addShot(this, scoringRows[i]);
                 // layout runs before the height is read, so rowTop advances by the row's real
                 // height.
@@ -289,17 +289,17 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
         int[] bounds = getBounds();
         if (puttingRows == null) {
             adjustRowSpacing();
-            ItemGroup o = super.addItem((String) null);
+            ShotList o = super.addItem((String) null);
             final int rowHeight = 1;
             int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
-            puttingRows = new BarRow[5];
+            puttingRows = new PercentBar[5];
             for (int i = 0; i < 5; i++) {
                 puttingRows[i] =
-                        new BarRow(this, "W", bounds[0] + 2, rowTop);
-                puttingRows[i].setLineHeight(Colors.colorOffWhite);
-                puttingRows[i].setTextColor(0x094509);
+                        new PercentBar(this, "W", bounds[0] + 2, rowTop);
+                puttingRows[i].setLineHeight(ScrollList.colorOffWhite);
+                puttingRows[i].setColGap(0x094509);
                 puttingRows[i].setRowGap(0);
-                puttingRows[i].setFont(Fonts.getBoldFont());
+                puttingRows[i].setFont(Theme.getBoldFont());
                 o.addShot(this, puttingRows[i]);
                 puttingRows[i].layout();
                 puttingRows[i].setWidth(bounds[2] - 4);
@@ -319,20 +319,20 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
 
     private void initFairwayRows() {
         int[] bounds = getBounds();
-        int screenWidth = UiUtils.getSavedInts()[0];
+        int screenWidth = Utils.getSavedInts()[0];
         if (fairwayRows == null) {
             adjustRowSpacing();
-            ItemGroup o = super.addItem((String) null);
+            ShotList o = super.addItem((String) null);
             final int rowHeight = 1;
             int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
-            fairwayRows = new BarRow[5];
+            fairwayRows = new PercentBar[5];
             for (int i = 0; i < 5; i++) {
                 fairwayRows[i] =
-                        new BarRow(this, "W", bounds[0] + 2, rowTop);
-                fairwayRows[i].setLineHeight(Colors.colorOffWhite);
-                fairwayRows[i].setTextColor(0x094509);
+                        new PercentBar(this, "W", bounds[0] + 2, rowTop);
+                fairwayRows[i].setLineHeight(ScrollList.colorOffWhite);
+                fairwayRows[i].setColGap(0x094509);
                 fairwayRows[i].setRowGap(0);
-                fairwayRows[i].setFont(Fonts.getBoldFont());
+                fairwayRows[i].setFont(Theme.getBoldFont());
                 o.addShot(this, fairwayRows[i]);
                 fairwayRows[i].layout();
                 fairwayRows[i].setWidth(bounds[2] - 4);
@@ -351,20 +351,20 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
 
     private void initStrokeRows() {
         int[] bounds = getBounds();
-        int screenWidth = UiUtils.getSavedInts()[0];
+        int screenWidth = Utils.getSavedInts()[0];
         if (strokeRows == null) {
             adjustRowSpacing();
-            ItemGroup o = super.addItem((String) null);
+            ShotList o = super.addItem((String) null);
             final int rowHeight = 1;
             int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
-            strokeRows = new BarRow[6];
+            strokeRows = new PercentBar[6];
             for (int i = 0; i < 6; i++) {
                 strokeRows[i] =
-                        new BarRow(this, "W", bounds[0] + 2, rowTop);
-                strokeRows[i].setLineHeight(Colors.colorOffWhite);
-                strokeRows[i].setTextColor(0x094509);
+                        new PercentBar(this, "W", bounds[0] + 2, rowTop);
+                strokeRows[i].setLineHeight(ScrollList.colorOffWhite);
+                strokeRows[i].setColGap(0x094509);
                 strokeRows[i].setRowGap(0);
-                strokeRows[i].setFont(Fonts.getBoldFont());
+                strokeRows[i].setFont(Theme.getBoldFont());
                 o.addShot(this, strokeRows[i]);
                 strokeRows[i].layout();
                 strokeRows[i].setWidth(bounds[2] - 4);
@@ -436,10 +436,10 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
                 super.setSelectedIndex(0);
             }
             else super.setSelectedIndex(super.getSelectedIndex() + 1);
-            onSelectionChanged((ScreenContent) null);
+            onSelectionChanged((ScreenHost) null);
         }
         else if (command == backCommand) {
-            Navigator.getInstance().back();
+            ScreenNavigator.getInstance().back();
         }
     }
 
@@ -447,21 +447,21 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
         int pageCount = 3;
         // LEFT and RIGHT cycle through the pages with wraparound. UP and DOWN cycle currentHole,
         // the index passed to getPlayer.
-        switch (UiUtils.safeGameAction(this, keyCode)) {
+        switch (Utils.safeGameAction(this, keyCode)) {
             case Canvas.LEFT:
                 if (getSelectedIndex() == 0) {
                     super.setSelectedIndex(pageCount);
                 }
                 else super.setSelectedIndex(super.getSelectedIndex() - 1);
                 // This passes null to refresh the current page after the index changes.
-                onSelectionChanged((ScreenContent) null);
+                onSelectionChanged((ScreenHost) null);
                 break;
             case Canvas.RIGHT:
                 if (getSelectedIndex() == pageCount) {
                     super.setSelectedIndex(0);
                 }
                 else super.setSelectedIndex(super.getSelectedIndex() + 1);
-                onSelectionChanged((ScreenContent) null);
+                onSelectionChanged((ScreenHost) null);
                 break;
             case Canvas.DOWN:
                 // DOWN past the last player wraps to 0. With no players it stays at 0.
@@ -469,7 +469,7 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
                     currentHole++;
                 }
                 else currentHole = 0;
-                onSelectionChanged((ScreenContent) null);
+                onSelectionChanged((ScreenHost) null);
                 break;
             case Canvas.UP:
                 // UP from 0 wraps to getPlayerCount() - 1, which is -1 when there are no players.
@@ -477,7 +477,7 @@ public class StatsScreen extends BaseScreen implements ScreenListener, ScreenCon
                     currentHole--;
                 }
                 else currentHole = getStatsModel().getPlayerCount() - 1;
-                onSelectionChanged((ScreenContent) null);
+                onSelectionChanged((ScreenHost) null);
                 break;
         }
     }

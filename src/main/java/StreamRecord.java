@@ -48,6 +48,28 @@ public class StreamRecord {
         return count;
     }
 
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    /**
+     * The header holds the GPS device: key = name, label = connection URL, value = address.
+     */
+    public StoredRecord getHeader() {
+        return header;
+    }
+
+    public void setHeader(StoredRecord header) {
+        this.header = header;
+    }
+
+    /**
+     * GPS is set up once a device with an address is stored.
+     */
+    public boolean isGpsEnabled() {
+        return !Utils.isEmptyText(header.value);
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

@@ -17,7 +17,7 @@ public class StringSplitter
    */
   public int split(String text, char delim)
   {
-     if (text == null || AppUtil.isEmpty(text))
+     if (text == null || Utils.isEmptyText(text))
 	  return 0;
     
     rootString = text;

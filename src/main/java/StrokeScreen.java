@@ -133,10 +133,10 @@ public class StrokeScreen extends MenuCanvas implements
 			Host host = this;
 			String label = "Stroke:  ";  // padded stroke label
 			int x = 0; int y = 0;
-			strokeLabel = new TextArea(host, label, x, y, ScrollList.colorMenuBackground, 6259552);
+			strokeLabel = new TextArea(host, label, x, y, ScrollList.colorOffWhite, 6259552);
 			strokeLabel.cellHeight = 8;
 			strokeLabel.cellWidth = 5;
-			strokeLabel.setColor(607497);
+			strokeLabel.setColGap(607497);
 			strokeLabel.setLineHeight(15133669);
 			strokeLabel.alignment = 1;
 			strokeLabel.layout();
@@ -144,7 +144,7 @@ public class StrokeScreen extends MenuCanvas implements
 			// For example, a width of 176 and a label width of 50 give x 53 and width 120.
 			labelWidth = strokeLabel.getBounds()[2];
 			
-			super.getRootItem().add(this, strokeLabel);
+			super.getRootItem().addShot(this, strokeLabel);
 		}
 		
 		strokeLabel.setY(bounds[1]);
@@ -170,7 +170,7 @@ public class StrokeScreen extends MenuCanvas implements
 			holeLabel.setY(bounds[1]+bounds[3]-holeLabel.getBounds()[3]);
 			holeLabel.setRowGap(0);
 			holeLabel.setLineHeight(6259552);
-			holeLabel.setColor(ScrollList.colorMenuBackground);
+			holeLabel.setColGap(ScrollList.colorOffWhite);
 			
 			parLabel.setLabel("dfhsajkhdsjka", false);
 			parLabel.setWidth(bounds[2]-holeLabel.getBounds()[2]);
@@ -180,10 +180,10 @@ public class StrokeScreen extends MenuCanvas implements
 			parLabel.setHeight(holeLabel.getBounds()[3]);
 			parLabel.setRowGap(0);
 			parLabel.setLineHeight(8693381);
-			parLabel.setColor(ScrollList.colorMenuBackground);
+			parLabel.setColGap(ScrollList.colorOffWhite);
 			
-			this.getMenu().add(this, holeLabel);
-			this.getMenu().add(this, parLabel);
+			this.getMenu().addShot(this, holeLabel);
+			this.getMenu().addShot(this, parLabel);
 			
 		}	
 	}
@@ -201,7 +201,7 @@ public class StrokeScreen extends MenuCanvas implements
 		
 		if (source == strokeList.getList()) {
 			saveStrokeSelection();
-			int selected = strokeList.getList().getSelectedIndex();
+			int selected = strokeList.getList().getSelected();
 			
 			// did the user select an existing stroke
 			if (selected <= player.getCounter(hole) - 1) {
@@ -217,17 +217,17 @@ public class StrokeScreen extends MenuCanvas implements
 			   onSelectionChanged(null);
 			}	
 		} else if (source == clubList.getList()) {
-			if (clubList.getList().getSelectedIndex() >= 0) {
+			if (clubList.getList().getSelected() >= 0) {
 				// save the club first so the result options follow it
 				saveStrokeSelection();
 				
 				fillResultsForClub();
-				getMenu().add(resultList);
+				getMenu().selectShot(resultList);
 			}
 		}  else if (source == resultList.getList()) {
 			saveStrokeSelection();
 			
-			int selected = resultList.getList().getSelectedIndex();
+			int selected = resultList.getList().getSelected();
 			if (selected >= 0) {
 				MenuItem item  = (MenuItem)resultList.getList().getItem(selected);
 				int           id    = (int)(long)item.getDuration();
@@ -237,7 +237,7 @@ public class StrokeScreen extends MenuCanvas implements
 					penaltyList.setText("1");
 				}
 				
-				getMenu().add(penaltyList);
+				getMenu().selectShot(penaltyList);
 			}
 		}
 		
@@ -247,7 +247,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 * The result field is hidden while it has no entries.
 	 */
 	private void updateResultAvailability() {
-		if (resultList.getList().getItemCount() == 0) {
+		if (resultList.getList().getCount() == 0) {
 			resultList.setVisible(false);
 		} else {
 			resultList.setVisible(true);
@@ -255,12 +255,13 @@ public class StrokeScreen extends MenuCanvas implements
 	}
 	
 	/**
-	 * Returns true once per change of the round's player index and records the new value.
+	 * Returns true once per change of the round's record id (RoundInfo.minScore, set once the
+	 * round is saved, so the first entry builds the lists) and records the new value.
 	 */
 	private boolean checkPlayerChanged() {
 		boolean changed = false;
-		if (lastPlayerIndex != getScoreState().getRoundInfo().playerIndex) {
-			lastPlayerIndex = getScoreState().getRoundInfo().playerIndex;
+		if (lastPlayerIndex != getScoreState().getRoundInfo().minScore) {
+			lastPlayerIndex = getScoreState().getRoundInfo().minScore;
 			changed = true;
 		}
 		
@@ -292,7 +293,7 @@ public class StrokeScreen extends MenuCanvas implements
 		
 		ScoreCard round = getScoreState();
 		int           hole  = round.getStartHole();
-		int  []   details = round.getCourse().getEntry(round.getPlayer(0).getRowIndex()).getHoleSlots(hole);
+		int  []   details = round.getCourse().getEntry(round.getPlayer(0).getRowIndex()).selectSlot(hole);
 
 		setTitle("Hole Strokes");
 		
@@ -309,14 +310,14 @@ public class StrokeScreen extends MenuCanvas implements
 		// Holes are zero-based and shown one-based, so index 0 shows "1".
 		holeLabel.setLabel(""+(hole+1), false);
 		// For example, "Par:4 Hcp:7 350m".
-		String h = "Par:"+details[Scorecard.valueSlot]+" Hcp:"+details[Scorecard.strokeSlot]+ " " + details[Scorecard.flagSlot] + "m";
+		String h = "Par:"+details[Course.valueSlot]+" Hcp:"+details[Course.strokeSlot]+ " " + details[Course.flagSlot] + "m";
 		parLabel.setLabel(h, false);
 		
 		
 		reloadHole();
 
-		if (clubList.getList().getSelectedIndex() < 0) {
-			getMenu().add(clubList);
+		if (clubList.getList().getSelected() < 0) {
+			getMenu().selectShot(clubList);
 		}
 		
 		super.repaint();
@@ -349,7 +350,7 @@ public class StrokeScreen extends MenuCanvas implements
 			strokeList.alignYTo(strokeLabel, true);
 			strokeList.setPaddingRight(8693381);
 			
-			strokeList.getList().setBackgroundColor(8693381);
+			strokeList.getList().setLineHeight(8693381);
 			
 			strokeList.getList().setListener( (ItemListener)this);
 		}
@@ -385,7 +386,7 @@ public class StrokeScreen extends MenuCanvas implements
 			clubList.alignYTo(clubLabel, true);
 			clubList.setPaddingRight(8693381);
 			
-			clubList.getList().setBackgroundColor(8693381);
+			clubList.getList().setLineHeight(8693381);
 			clubList.getList().setListener( (ItemListener)this);
 		}
 		
@@ -411,7 +412,7 @@ public class StrokeScreen extends MenuCanvas implements
 			resultList.alignYTo(resultLabel, true);
 			resultList.setPaddingRight(8693381);
 			
-			resultList.getList().setBackgroundColor(8693381);
+			resultList.getList().setLineHeight(8693381);
 			resultList.getList().setListener( (ItemListener)this);
 		}
 		
@@ -434,37 +435,37 @@ public class StrokeScreen extends MenuCanvas implements
 			penaltyList.setPaddingRight(8693381);
 		}
 		
-		this.getMenu().add(this, strokeList);
-		this.getMenu().add(this, clubLabel);
-		this.getMenu().add(this, clubList);
-		this.getMenu().add(this, resultLabel);
-		this.getMenu().add(this, resultList);
-		this.getMenu().add(this, penaltyLabel);
-		this.getMenu().add(this, penaltyList);
+		this.getMenu().addShot(this, strokeList);
+		this.getMenu().addShot(this, clubLabel);
+		this.getMenu().addShot(this, clubList);
+		this.getMenu().addShot(this, resultLabel);
+		this.getMenu().addShot(this, resultList);
+		this.getMenu().addShot(this, penaltyLabel);
+		this.getMenu().addShot(this, penaltyList);
 		
 	}
 	
 	private void refreshHole() {
 		initHoleLists();
 		
-		Scorecard course = getScoreState().getCourse();
+		Course course = getScoreState().getCourse();
 		ScoreCard round = getScoreState();
 		int           hole   = round.getStartHole();
-		int        [] holes  = course.getEntry(round.getPlayer(0).getRowIndex()).getHoleSlots(hole);
+		int        [] holes  = course.getEntry(round.getPlayer(0).getRowIndex()).selectSlot(hole);
 		
-		getMenu().setPosition(holes[Scorecard.valueSlot]);
+		getMenu().setLevel(holes[Course.valueSlot]);
 		setTitle("Hole Strokes");
 		
-		getMenu().layoutCommands(getMenu().getMenu());
+		getMenu().selectIndex(getMenu().indexOfFirstPlayable());
 	}
 	
 	/**
 	 * Value of the selected club, or Utils.noIndex when nothing is selected or the entry is null.
 	 */
 	private int hasCommands() {
-		 if (clubList.getList().getSelectedIndex() >= 0) {
-			 if (clubList.getList().getItem(clubList.getList().getSelectedIndex()) != null) {
-						 return (int)clubList.getList().getItem(clubList.getList().getSelectedIndex()).getDuration();
+		 if (clubList.getList().getSelected() >= 0) {
+			 if (clubList.getList().getItem(clubList.getList().getSelected()) != null) {
+						 return (int)clubList.getList().getItem(clubList.getList().getSelected()).getDuration();
 			 } else {
 			 	 return Utils.noIndex;
 			 }
@@ -478,8 +479,8 @@ public class StrokeScreen extends MenuCanvas implements
 	 * null.
 	 */
 	private int selectedResultValue() {
-			if (resultList.getList().getSelectedIndex() >= 0) {
-				MenuItem item = resultList.getList().getItem(resultList.getList().getSelectedIndex());
+			if (resultList.getList().getSelected() >= 0) {
+				MenuItem item = resultList.getList().getItem(resultList.getList().getSelected());
 				if (item != null) {
 						return (int)item.getDuration();
 				} else {
@@ -602,12 +603,12 @@ public class StrokeScreen extends MenuCanvas implements
 		int           pos        = player.getSecondCounter(hole);
 		
 		// get the id of the club currently selected 
-		MenuItem item = ((MenuItem)(clubList.getList().getItem(clubList.getList().getSelectedIndex())));
+		MenuItem item = ((MenuItem)(clubList.getList().getItem(clubList.getList().getSelected())));
 		if (item != null) {
 			Shot                              shot     = GolfDataStore.getInstance().selectClub((int)item.getDuration());
 			if (shot != null) {
 				int                                    holeIndex  = getScoreState().getStartHole();
-				int[]                             holes      = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).getHoleSlots(holeIndex);
+				int[]                             holes      = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
 				
 				int strokeType = shot.getClubType();
 				
@@ -615,7 +616,7 @@ public class StrokeScreen extends MenuCanvas implements
 				
 				// build the possible results based on the 
 				// lie and stroke type
-				int              source   = holes[Scorecard.valueSlot];		
+				int              source   = holes[Course.valueSlot];		
 				int[]       results  = Shot.getLieOptions(source, strokeType, priorLie, pos);
 				
 				if (results != null && results.length > 0) {
@@ -626,7 +627,7 @@ public class StrokeScreen extends MenuCanvas implements
 				    // entries. A null or empty array leaves the old entries but still clears the
 				    // selection.
 				    for (int i=1;i<=results[0];i++) {
-						   list.addItemWithId(Shot.describeLie(results[i]), null, null, results[i]);
+						   list.addItem(Shot.describeLie(results[i]), null, null, results[i]);
 				   }
 				}
 				
@@ -660,7 +661,7 @@ public class StrokeScreen extends MenuCanvas implements
 		    (resultValue != Utils.noIndex)) {
 				// On an earlier stroke this only moves to the next existing one; no stroke is
 				// added.
-				int selected = strokeList.getList().getSelectedIndex();
+				int selected = strokeList.getList().getSelected();
 					
 				// did the user select an existing stroke
 				if (selected < player.getCounter(hole) - 1) {
@@ -716,7 +717,7 @@ public class StrokeScreen extends MenuCanvas implements
 				} else {	
 					// the stroke has been advanced;
 					// preset the club of the new stroke from the previous stroke
-					getMenu().add(clubList);
+					getMenu().selectShot(clubList);
 					int currentStroke = player.getSecondCounter(hole);
 					int newClub = player.getCellValue(hole, currentStroke);
 					// Only a later stroke with no club gets a preset. A prior result of 16 gives
@@ -730,17 +731,17 @@ public class StrokeScreen extends MenuCanvas implements
 							newClub = 14;
 							player.setCellValue(hole, currentStroke, newClub);
 							reloadHole();
-							getMenu().add(resultList);
+							getMenu().selectShot(resultList);
 						} else if (priorResult == 32) {
 							newClub = 13;
 							player.setCellValue(hole, currentStroke, newClub);
 							reloadHole();
-							getMenu().add(resultList);
+							getMenu().selectShot(resultList);
 						} else if (priorClub == 14) {
 							newClub = 14;
 							player.setCellValue(hole, currentStroke, newClub);
 							reloadHole();
-							getMenu().add(resultList);
+							getMenu().selectShot(resultList);
 						}
 					}
 				}
@@ -765,7 +766,7 @@ public class StrokeScreen extends MenuCanvas implements
 		int           pos        = player.getSecondCounter(hole);
 		int           numStrokes = player.getCounter(hole);
 		
-		int        [] holes  = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).getHoleSlots(hole);
+		int        [] holes  = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).selectSlot(hole);
 
 		// nothing to tally unless the last stroke holed out
 		if (player.getCellSecondary(hole, numStrokes-1) != 1024) return;
@@ -783,7 +784,7 @@ public class StrokeScreen extends MenuCanvas implements
 			
 			// first stroke on a hole longer than par 3
 			if (s==0 && 
-					holes[Scorecard.valueSlot] > 3 &&
+					holes[Course.valueSlot] > 3 &&
 					(player.getCellSecondary(hole, 0) == 1 || 
 					 player.getCellSecondary(hole, 0) == 1024 || 
 					 player.getCellSecondary(hole, 0) == 16)) {
@@ -794,7 +795,7 @@ public class StrokeScreen extends MenuCanvas implements
 			
 			// early strokes, depending on the par of the hole
 			if (s<1 && 
-					holes[Scorecard.valueSlot] == 3) {
+					holes[Course.valueSlot] == 3) {
 				// Checks the first valueSlot - 2 strokes: stroke 0 for 3, strokes 0-1 for 4,
 				// strokes 0-2 for 5. Other values never set slot 3.
 				if (player.getCellSecondary(hole, s) == 16 || 
@@ -802,13 +803,13 @@ public class StrokeScreen extends MenuCanvas implements
 					player.setValueAt(3, hole, 1);
 				}
 			} else if (s<2 && 
-			   			   holes[Scorecard.valueSlot] == 4) {
+			   			   holes[Course.valueSlot] == 4) {
 				if (player.getCellSecondary(hole, s) == 16 || 
 				 	player.getCellSecondary(hole, s) == 1024) {
 					player.setValueAt(3, hole, 1);
 				}				
 			} else if (s<3 &&
-		    		       holes[Scorecard.valueSlot] == 5) {
+		    		       holes[Course.valueSlot] == 5) {
 				if (player.getCellSecondary(hole, s) == 16 || 
 				 	player.getCellSecondary(hole, s) == 1024) {
 					player.setValueAt(3, hole, 1);

@@ -87,12 +87,12 @@ public boolean handleKey( int keyCode ){
             titleLabel = new TextArea( this, "Tee:  ", 0, 0, ScrollList.colorOffWhite, 6259552 );
             titleLabel.cellHeight = 4;
             titleLabel.cellWidth = 5;
-            titleLabel.setForeground( 607497 );
+            titleLabel.setColGap( 607497 );
             titleLabel.setLineHeight( 15133669 );
             titleLabel.alignment = 1;
             titleLabel.layout();
             titleWidth = titleLabel.getBounds()[2];
-            getRootItem().add( this, titleLabel );
+            getRootItem().addShot( this, titleLabel );
         }
         // Created once but repositioned on every entry, following the current bounds.
         titleLabel.setY( b[1] );
@@ -152,7 +152,7 @@ public boolean handleKey( int keyCode ){
                 summaryLabels[i].cellWidth = (saved[0] <= 132 ? 2 : 5);
                 summaryLabels[i].alignment = 1;
                 summaryLabels[i].setLineHeight( ScrollList.colorOffWhite );
-                summaryLabels[i].setForeground( ScrollList.colorBlack );
+                summaryLabels[i].setColGap( ScrollList.colorBlack );
                 summaryLabels[i].setPaddingRight( ScrollList.colorOffWhite );
                 summaryLabels[i].layout();
                 if( i == 0 ){
@@ -164,7 +164,7 @@ public boolean handleKey( int keyCode ){
                 }
 
                 summaryLabels[i].setY( (titleLabel.getY() + titleLabel.getHeight2()) );
-                getRootItem().add( this, summaryLabels[i] );
+                getRootItem().addShot( this, summaryLabels[i] );
             }
 
 
@@ -190,7 +190,7 @@ public boolean handleKey( int keyCode ){
             for(int i = 0;i < 4;i++){
                 headerLabels[i].cellHeight = 4;
                 headerLabels[i].cellWidth = 7;
-                headerLabels[i].setForeground( ScrollList.colorBlack );
+                headerLabels[i].setColGap( ScrollList.colorBlack );
                 headerLabels[i].setLineHeight( 15133669 );
                 headerLabels[i].alignment = 0;
                 headerLabels[i].layout();
@@ -216,7 +216,7 @@ public boolean handleKey( int keyCode ){
             headerLabels[3].setX( x );
 
             for(int i = 0;i < 4;i++){
-                getMenu().add( this, headerLabels[i] );
+                getMenu().addShot( this, headerLabels[i] );
             }
         }
     }
@@ -234,7 +234,7 @@ public boolean handleKey( int keyCode ){
     }
 
     public void onEnter(){
-        Scorecard me = getSession();
+        Course me = getSession();
         Logbook e = me.getEntry( lastIndex );
         int cr = me.getHandicap();
         // The header must exist before loading, because buildRows positions everything from
@@ -244,12 +244,12 @@ public boolean handleKey( int keyCode ){
             loadSession();
         }
         updateDisplay();
-        getMenu().setFocus( sessionTable );
+        getMenu().selectShot( sessionTable );
         updateCommands();
         super.repaint();
     }
 
-    private Scorecard getSession(){
+    private Course getSession(){
         return GolfDataStore.getInstance().getCurrentCourse();
     }
 
@@ -266,7 +266,7 @@ public boolean handleKey( int keyCode ){
             sessionTable.alignYTo( titleLabel, true );
             sessionTable.setPaddingRight( 8693381 );
             sessionTable.getList().setPaddingRight( 8693381 );
-            getRootItem().add( this, sessionTable );
+            getRootItem().addShot( this, sessionTable );
 
             
             // The summary fields are placed here rather than in buildHeader because the wide
@@ -292,9 +292,9 @@ public boolean handleKey( int keyCode ){
             summaryLabels[2].setWidth( b[2] - summaryLabels[2].getX() );
             summaryLabels[0].setWidth( b[2] );
 
-            getRootItem().add( this, summaryFields[0] );
-            getRootItem().add( this, summaryFields[1] );
-            getRootItem().add( this, summaryFields[2] );
+            getRootItem().addShot( this, summaryFields[0] );
+            getRootItem().addShot( this, summaryFields[1] );
+            getRootItem().addShot( this, summaryFields[2] );
 
 
         }
@@ -359,10 +359,10 @@ public boolean handleKey( int keyCode ){
 
 
                 y += rowLabels[i].getHeight2();
-                getRootItem().add( this, rowLabels[i] );
-                getRootItem().add( this, firstColumnFields[i] );
-                getRootItem().add( this, secondColumnFields[i] );
-                getRootItem().add( this, thirdColumnFields[i] );
+                getRootItem().addShot( this, rowLabels[i] );
+                getRootItem().addShot( this, firstColumnFields[i] );
+                getRootItem().addShot( this, secondColumnFields[i] );
+                getRootItem().addShot( this, thirdColumnFields[i] );
             }
         }
 
@@ -370,14 +370,14 @@ public boolean handleKey( int keyCode ){
 
 
     private void loadSession(){
-        Scorecard me = GolfDataStore.getInstance().getCurrentCourse();
+        Course me = GolfDataStore.getInstance().getCurrentCourse();
         // Any hole count other than 18 is treated as 9.
         int CR1 = me.getNumHoles() == 18 ? 18 : 9;
         buildRows();
         rebuildTable();
         // The selection is keyed by entry timestamp, matching the values given to addItem in
         // rebuildTable.
-        sessionTable.setSelected( me.getEntry( me.getTeeIndex() ).getTimestamp() );
+        sessionTable.selectById( me.getEntry( me.getTeeIndex() ).getTimestamp() );
         pageIndex = 0;
         // Ceiling division. 18 holes at 7 rows gives 18/7 = 2 plus 1 for the remainder, so 3
         // pages.
@@ -388,22 +388,22 @@ public boolean handleKey( int keyCode ){
         lastSize = me.getCurrentHole();
         lastIndex = me.getTeeIndex();
         needsLoad = false;
-        getMenu().setFocus( sessionTable );
+        getMenu().selectShot( sessionTable );
     }
 
     private final void rebuildTable(){
-        Scorecard me = GolfDataStore.getInstance().getCurrentCourse();
+        Course me = GolfDataStore.getInstance().getCurrentCourse();
         int c = me.getHandicap();
         int cr = me.getNumHoles() == 18 ? 18 : 9;
         // The list is cleared first so a reload does not duplicate entries.
-        sessionTable.clear();
+        sessionTable.resetList();
         for(int i = 0;i < me.getEntryCount();i++){
             sessionTable.addItem( me.getEntry( i ).getText(), me.getEntry( i ).getTimestamp() );
         }
     }
 
     private void updateDisplay(){
-        Scorecard me = getSession();
+        Course me = getSession();
         Logbook e = me.getEntry( me.getTeeIndex() );
         int cr = me.getNumHoles() == 18 ? 18 : 9;
         if( e.getMinTime() > 0 ){
@@ -433,9 +433,9 @@ public boolean handleKey( int keyCode ){
         int end = (start + rowsPerPage) > cr ? cr : (start + rowsPerPage);
         int j = 0;
         for(int i = start;i < end;i++){
-            secondColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Scorecard.valueSlot] ), false );
-            thirdColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Scorecard.strokeSlot] ), false );
-            firstColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Scorecard.flagSlot] ), false);
+            secondColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.valueSlot] ), false );
+            thirdColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.strokeSlot] ), false );
+            firstColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.flagSlot] ), false);
             rowLabels[j].setLabel( (i + 1) + "." + ":", false );
 
             secondColumnFields[j].setEnabled( true );
@@ -470,7 +470,7 @@ public boolean handleKey( int keyCode ){
     }
 
     private void commitFields(){
-        Scorecard me = getSession();
+        Course me = getSession();
         Logbook e = me.getEntry( me.getTeeIndex() );
         int cr = me.getNumHoles() == 18 ? 18 : 9;
 
@@ -524,9 +524,9 @@ public boolean handleKey( int keyCode ){
         int j = 0;
         for(int i = start;i < end;i++){
             int[] slot = e.selectSlot( i );
-            slot[Scorecard.valueSlot] = secondColumnFields[j].getNumber();
-            slot[Scorecard.strokeSlot] = thirdColumnFields[j].getNumber();
-            slot[Scorecard.flagSlot] = firstColumnFields[j].getNumber();
+            slot[Course.valueSlot] = secondColumnFields[j].getNumber();
+            slot[Course.strokeSlot] = thirdColumnFields[j].getNumber();
+            slot[Course.flagSlot] = firstColumnFields[j].getNumber();
             j++;
         }
 
@@ -537,11 +537,11 @@ public boolean handleKey( int keyCode ){
     private void updateCommands(){
         int i = 0;
          StringBuffer buff  = new StringBuffer();
-        Scorecard me = getSession();
+        Course me = getSession();
         Logbook e = me.getEntry( me.getTeeIndex() );
         int cr = me.getNumHoles() == 18 ? 18 : 9;
         // All commands are removed and re-added, which keeps Next ahead of Ok.
-        removeAllCommands();
+        resetCommands();
         i = pageIndex + 1;
         // The Next label previews the page it leads to. From the last page it wraps to the first,
         // e.g. "Holes 1-7 >>".
@@ -565,7 +565,7 @@ public boolean handleKey( int keyCode ){
     }
 
     public void onCommand(Command c){
-        Scorecard me = getSession();
+        Course me = getSession();
         Logbook e = me.getEntry( me.getTeeIndex() );
         // Edits are committed before pageIndex changes, so they land on the holes that were
         // displayed.
@@ -578,8 +578,8 @@ public boolean handleKey( int keyCode ){
                 pageIndex = 0;
             }
             updateCommands();
-            setSelectionChanged( null );
-            getMenu().setFocus( firstColumnFields[0] );
+            onSelectionChanged( null );
+            getMenu().selectShot( firstColumnFields[0] );
         }
         else{
             String s = null;

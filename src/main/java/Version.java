@@ -37,6 +37,21 @@ public class Version
       out.writeUTF(name);
       return true;
     }
+
+  /** GPS position of this entry of the hole; it is not stored. */
+  private GeoPoint position = new GeoPoint();
+
+  public String getName() {
+      return name;
+    }
+
+  public GeoPoint getPosition() {
+      return position;
+    }
+
+  public boolean isPlaced() {
+      return position.hasCoordinates();
+    }
     
   
 }

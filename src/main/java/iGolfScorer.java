@@ -33,7 +33,7 @@ public class iGolfScorer extends MIDlet {
             GolfDataStore.getInstance().getClubs();
             GolfDataStore.getInstance().addMissingWedges();
             Shot.initLieTables();
-            if(GolfDataStore.getInstance().getGameSettings().isConfigured()) {}
+            if(GolfDataStore.getInstance().getGameSettings().isEnabled()) {}
             else {
                 new ClubPicker().startSetup();
             }

@@ -1,3 +1,7 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -13,6 +17,27 @@ public class Emulator {
             return;
         }
         Headless.main(midlet == null ? new String[] {"--rms", "memory"}
-                : new String[] {"--rms", "memory", "--appclassloader", "system", midlet});
+                : new String[] {"--rms", "memory", "--appclassloader", "system", midlet,
+                        "--propertiesjad", "target/classes/iGolfScorer.jad"});
+    }
+
+    public static Displayable current() {
+        return Display.getDisplay(iGolfScorer.instance).getCurrent();
+    }
+
+    /** Waits up to five seconds for a screen of the given class to be shown. */
+    public static Displayable waitFor(Class screen) throws InterruptedException {
+        for (int i = 0; i < 100 && !screen.isInstance(current()); i++) {
+            Thread.sleep(50);
+        }
+        return current();
+    }
+
+    /** Presses and releases a key on the current screen. */
+    public static void key(int code) throws InterruptedException {
+        DisplayAccess display = MIDletBridge.getMIDletAccess(iGolfScorer.instance).getDisplayAccess();
+        display.keyPressed(code);
+        display.keyReleased(code);
+        Thread.sleep(100);
     }
 }

@@ -1,0 +1,13 @@
+import java.util.Vector;
+
+/**
+ * Receives the outcome of a BluetoothScanner search.
+ */
+public interface DiscoveryListener2 {
+    /**
+     * Called with the ServiceRecords found, or null when none was found.
+     */
+    public void onResult(Vector services);
+
+    public void showError(String message);
+}
