@@ -1,5 +1,6 @@
 import java.io.ByteArrayOutputStream;
 import java.util.Enumeration;
+import java.util.Vector;
 
 /**
  * Email a scorecard request.
@@ -84,10 +85,11 @@ public class EmailScorecardSender implements Storable {
             response = new StringBuffer().append(response).append("|").toString();
         }
 
-        Enumeration vals = Utils.split(response, '|').elements();
+        Vector fields = Utils.split(response, '|');
+        Enumeration vals = fields.elements();
         int idx = 0;
-        if (vals.hasMoreElements()) {
-            // At least three fields are expected, since nextElement throws when they run out.
+        // Fewer than three fields, such as "ERROR|12", give the error below.
+        if (fields.size() >= 3) {
             values[idx++] = (String)vals.nextElement();
             values[idx++] = (String)vals.nextElement();
             values[idx++] = (String)vals.nextElement();
@@ -121,8 +123,7 @@ public class EmailScorecardSender implements Storable {
             // The state is set before the request so the response handler recognizes it.
             this.state = 3;
             // The shared instance receives the response through writeTo.
-            new HttpRequest().execute(url, null, buffer.toString().getBytes(), EmailScorecardSender.getInstance(), true, false);
-            success = true;
+            success = new HttpRequest().execute(url, null, buffer.toString().getBytes(), EmailScorecardSender.getInstance(), true, false);
         }
         return success;
     }

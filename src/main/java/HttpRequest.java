@@ -19,7 +19,12 @@ public class HttpRequest implements Runnable {
 	 */
 	private static ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream(1024);
 	
-	public synchronized void execute(String url, String query, byte[] body, Storable storable, boolean post, boolean silent) {
+	/**
+	 * Starts the request on its own thread.
+	 *
+	 * @return false when the thread could not be started
+	 */
+	public synchronized boolean execute(String url, String query, byte[] body, Storable storable, boolean post, boolean silent) {
 		
 		this.url = url; this.post = post;
 		this.callback = storable;
@@ -30,7 +35,12 @@ public class HttpRequest implements Runnable {
 		// The query is appended as it is, so it must carry its own leading separator.
 		this.url = this.url + ((query != null) ? query : Utils.emptyText);
 
-		new Thread(this).start();
+		try {
+			new Thread(this).start();
+		} catch (Throwable t) {
+			return false;
+		}
+		return true;
 	}
 
 	public void run() { performRequest(); }
