@@ -53,8 +53,10 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 		if (instance == null) {
 			instance = new HoleStatsScreen(Utils.localize("Game: Hole"));
 		}
-		// This is refreshed on every call because the single instance is reused.
+		// These are refreshed on every call because the single instance is reused: each round
+		// starts at its first player.
 		instance.roundHoles = GolfDataStore.getInstance().getGameSettings().getCount();
+		instance.playerIndex = 0;
 		return instance;
 	}
 

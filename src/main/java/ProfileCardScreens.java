@@ -2066,6 +2066,9 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		&& screen.getPageCount() == 8)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			// Stored before any next screen is pushed, so the menu reopens on the chosen row:
+			// Course and Email refill the same list.
+			gameMenuIndex = menu.hasCommands();
 			if (command.getCommandType() == Command.BACK)
 			{
 				ScreenNavigator.getInstance().back();
@@ -2133,8 +2136,6 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					}
 				}
 			}
-			// Stored after every command so the menu reopens on the same row.
-			gameMenuIndex = menu.hasCommands();
 		}
 		else if (handicapResultScreen != null
 		&& displayable == handicapResultScreen.getDisplayable())
@@ -3233,10 +3234,10 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 							ScreenNavigator.getInstance().back();
 							break;
 						}
-						// Any answer other than Yes ends the round: it is committed and the game
-						// menu replaces the current screen.
+						// Any answer other than Yes ends the round: it is committed and, as after
+						// the last hole, the game menu replaces every screen.
 						GolfDataStore.getInstance().saveCurrentRound();
-						ScreenNavigator.getInstance().pop();
+						ScreenNavigator.getInstance().clearAll();
 						ScreenNavigator.getInstance().push(getInstance().getGameMenuScreen());
 						return;
 					}
