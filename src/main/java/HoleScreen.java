@@ -698,6 +698,8 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
                     return;
                 }
             } else {
+                // A single player is always player 0, whatever an earlier round left here.
+                this.startPlayer = 0;
                 this.getScorecard().setStartHole(this.getScorecard().getStartHole() + 1);
             }
         } else {

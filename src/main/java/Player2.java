@@ -15,8 +15,6 @@ public class Player2 {
     public int[][] values;
     /** stroke counters for a user */
     public int[][] counters = new int[18][2];
-    /** per hole, a positive value is shown in place of the strokes; nothing sets it yet */
-    public int[] penalties = new int[18];
     /** cells of data for each hole */
     private HoleInfo[][] cells = new HoleInfo[18][9];
     /** parent aka table using this player */
@@ -81,8 +79,22 @@ public class Player2 {
     public void setSecondCounter(int index, int to) {
         counters[index][1] = to;
     }
+    /**
+     * The hole's total from the tracked strokes (StrokeScreen): one per stroke plus one per stroke
+     * with a penalty, once the last stroke holed out (result 1024); 0 otherwise.
+     */
     public int getPenalty(int index) {
-        return penalties[index];
+        int count = counters[index][0];
+        if (count == 0 || getCellSecondary(index, count - 1) != 1024) {
+            return 0;
+        }
+        int total = count;
+        for (int s = 0; s < count; s++) {
+            if (getCellTertiary(index, s) > 0) {
+                total++;
+            }
+        }
+        return total;
     }
     /**
      * Copies the state of another player into this one.
@@ -281,12 +293,16 @@ public class Player2 {
         return values[type][index];
     }
     public void setValueAt(int type, int index, int val) {
-        // holeNumber only grows, to at least index + 1. Example: index 8 makes it at least 9.
-        owner.roundInfo.holeNumber = owner.roundInfo.holeNumber > (index + 1) ? owner.roundInfo.holeNumber : (index + 1);
+        // holeNumber only grows, to at least index + 1, and only for a hole with strokes entered.
+        // Example: index 8 makes it at least 9.
+        if (values[0][index] > 0)
+            owner.roundInfo.holeNumber = owner.roundInfo.holeNumber > (index + 1) ? owner.roundInfo.holeNumber : (index + 1);
         values[type][index] = val;
     }
     public void setFirstValue(int index, int val) {
-        owner.roundInfo.holeNumber = owner.roundInfo.holeNumber > (index + 1) ? owner.roundInfo.holeNumber : (index + 1);
+        // An unentered hole (-1) does not count as played.
+        if (val > 0)
+            owner.roundInfo.holeNumber = owner.roundInfo.holeNumber > (index + 1) ? owner.roundInfo.holeNumber : (index + 1);
         values[0][index] = val;
     }
     public String getRowName() {
@@ -313,8 +329,8 @@ public class Player2 {
         data[1] = 0;
         data[2] = 0;
         data[3] = 0;
-        // Slot 0 returns all zeros. data[3] is always 0.
-        if (slot == 0) {
+        // Slot 0 and an unentered slot (-1) return all zeros. data[3] is always 0.
+        if (slot <= 0) {
             return data;
         }
         int total = slot * 1;

@@ -133,7 +133,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	 */
 	private int selectedCourseId = Utils.noIndex;
 
-	private InputField hcpField = new InputField(Utils.localize("Hcp"), null, 1, 2, 2, true);
+	private InputField hcpField = new InputField(Utils.localize("Hcp"), null, 1, 3, 2, true);
 	private InputField recipientField = new InputField(Utils.localize("Recipient"), null, 1, 50, 1, true);
 	private InputField wagerField = new InputField(Utils.localize("Wager"), null, 1, 10000, 4, true);
 
@@ -285,15 +285,16 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
     }
 
     /**
-     * A positive result means the save worked and hole entry opens in mode 2. Otherwise the flow
-     * drops to mode 0 and the error dialog uses mode 5, which exits on any command.
+     * A positive result means the save worked and hole entry opens in mode 2, where Back on the
+     * first hole leaves the wizard for the scorecards screen. Otherwise the flow drops to mode 0
+     * and the error dialog uses mode 5, which exits on any command.
      */
     private void saveScorecard()
     {
         if (GolfDataStore.getInstance().saveRound(getActiveScorecard()) > 0)
         {
             mode = 2;
-            ScreenNavigator.getInstance().push(HoleScreen.forHole(1));
+            ScreenNavigator.getInstance().push(HoleScreen.forHole(mode));
         }
         else
         {
@@ -1558,10 +1559,10 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			Enumeration e = null;
 
 			e = GolfDataStore.getInstance().loadCourses();
+			clearRows();
 
 			if (GolfDataStore.getInstance().getCourseCount() > 0)
 			{
-				clearRows();
 
 				while (e.hasMoreElements())
 				{
@@ -2393,9 +2394,9 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			{
 				ScoreEntryScreen selectScreen = (ScoreEntryScreen)displayable;
 				// The row index becomes the player's tee index, since the rows follow the course
-				// tees in order.
+				// tees in order. The handicap form follows.
 				GolfDataStore.getInstance().getRound().getPlayerById(selectedCourseId).setRowIndex(selectScreen.hasCommands());
-				ScreenNavigator.getInstance().back();
+				ScreenNavigator.getInstance().push(getInstance().buildHcpForm());
 			}
 		}
 		else if (courseParScreen != null

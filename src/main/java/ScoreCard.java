@@ -917,6 +917,8 @@ public class ScoreCard {
 			if (holeData == null) break;
 
 			shotsTaken = rp.getFirstValue(i) ;
+			// An unentered hole (-1) is not counted.
+			if (shotsTaken < 0) continue;
 			thru += RuleProcessor.computeHoleScore(shotsTaken, holeData[Course.valueSlot], holeData[Course.strokeSlot], deltaHandicap, diffData);
 
 			data[1] += diffData[0];

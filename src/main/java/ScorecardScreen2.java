@@ -367,7 +367,8 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       {
          data = course.getHoleData(courseIndex, base + ix);
 
-         if (ix + base < round.roundInfo.holeNumber)
+         if (ix + base < round.roundInfo.holeNumber
+             && round.getPlayer(playerIndex).getFirstValue(ix + base) > 0)
             tot_par += data[Course.valueSlot];
 
          // fill the rest
@@ -412,7 +413,8 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       {
          data = course.getHoleData(courseIndex, ix + 6 + base);
 
-         if (ix + 6 + base < round.roundInfo.holeNumber)
+         if (ix + 6 + base < round.roundInfo.holeNumber
+             && round.getPlayer(playerIndex).getFirstValue(ix + 6 + base) > 0)
             tot_par += data[Course.valueSlot];
 
          list.getItem(3).getCell(ix + 1).label =
@@ -465,9 +467,8 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          list.getItem(4).getCell(5).label = String.valueOf(stats[8]);
       }
 
-      // delta is the distance between play and tot_par and is never negative. The cell therefore
-      // shows "-" when level and "+N" otherwise.
-      delta = play > tot_par ? play - tot_par : tot_par - play;
+      // Over or under the par of the scored holes: "-" when level, "+N" over, "-N" under.
+      delta = play - tot_par;
 
       if (delta == 0)
          text = "-";
@@ -522,9 +523,10 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
          if (ix + base < round.roundInfo.holeNumber)
          {
-            tot_par += data[Course.valueSlot];
             val = round.getPlayer(playerIndex).getFirstValue(ix
                + base);
+            if (val > 0)
+               tot_par += data[Course.valueSlot];
             par += data[Course.valueSlot];
             play = play + (val > 0
                ? val
@@ -572,9 +574,10 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
          if (ix + 6 + base < round.roundInfo.holeNumber)
          {
-            tot_par += data[Course.valueSlot];
             val = round.getPlayer(playerIndex).getFirstValue(ix
                + 6 + base);
+            if (val > 0)
+               tot_par += data[Course.valueSlot];
             par += data[Course.valueSlot];
             play = play + (val > 0
                ? val
@@ -637,7 +640,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
       }
 
-      delta = play > tot_par ? play - tot_par : tot_par - play;
+      delta = play - tot_par;
 
       if (delta == 0)
          text = "-";
@@ -687,10 +690,11 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
          if (ix + base < round.roundInfo.holeNumber)
          {
-            tot_par = tot_par + data[Course.valueSlot];
             putts = 0;
             putts = round.getPlayer(playerIndex).getFirstValue(ix
                + base);
+            if (putts > 0)
+               tot_par = tot_par + data[Course.valueSlot];
             par = par + data[Course.valueSlot];
             play = play + (putts > 0
                ? putts
@@ -723,10 +727,11 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
          if (ix + 6 + base < round.roundInfo.holeNumber)
          {
-            tot_par = tot_par + data[Course.valueSlot];
             putts = 0;
             putts = round.getPlayer(playerIndex).getFirstValue(ix
                + 6 + base);
+            if (putts > 0)
+               tot_par = tot_par + data[Course.valueSlot];
             par = par + data[Course.valueSlot];
             play = play + (putts > 0
                ? putts
@@ -765,7 +770,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          list.getItem(4).getCell(5).label = String.valueOf(puttCount);
       }
 
-      delta = play > tot_par ? play - tot_par : tot_par - play;
+      delta = play - tot_par;
 
       if (delta == 0)
          text = "-";

@@ -319,8 +319,8 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                         return flag;
                       }
                     // Keys 0 and 1 are taken here for every mode, ahead of the cycling rules, so
-                    // in modes 3, 4 and 6 they set the value directly. In mode 1 inputText ignores
-                    // them, yet the key still counts as handled.
+                    // in modes 3, 4 and 6 they set the value directly. In mode 1 inputText picks
+                    // the item with that id, if any, and the key counts as handled.
                     if (keyCode == 48)
                     {
                         inputText("0", true);
@@ -567,9 +567,15 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                           this.host.notifyChanged(this);
                         }
                     } else {
-                      // Mode 1 text comes from the list, not from keys.
+                      // Mode 1 text comes from the list: a digit picks the item with that id, as a
+                      // choice in the open list would.
                       if (mode3 == 1)
                       {
+                          selectById(Integer.parseInt(input));
+                          if (getList().getListener() != null)
+                          {
+                              getList().getListener().onItemRemoved(getList());
+                            }
                           return;
                         }
                       

@@ -329,8 +329,8 @@ public class StrokeScreen extends MenuCanvas implements
 	
 	/**
 	 * Creates each row once, top to bottom. Each row's y is 5 + the row above's top + its height;
-	 * a stroke label at y 20 with height 15 puts the club row at 40. All seven widgets are added
-	 * to the menu on every call.
+	 * a stroke label at y 20 with height 15 puts the club row at 40. The seven widgets are added
+	 * to the menu once, when they are created.
 	 */
 	private void initHoleLists() {
 		int[] bounds = getBounds();
@@ -433,16 +433,15 @@ public class StrokeScreen extends MenuCanvas implements
 			penaltyList.alignYTo(penaltyLabel, true);
 
 			penaltyList.setPaddingRight(8693381);
+		
+			this.getMenu().addShot(this, strokeList);
+			this.getMenu().addShot(this, clubLabel);
+			this.getMenu().addShot(this, clubList);
+			this.getMenu().addShot(this, resultLabel);
+			this.getMenu().addShot(this, resultList);
+			this.getMenu().addShot(this, penaltyLabel);
+			this.getMenu().addShot(this, penaltyList);
 		}
-		
-		this.getMenu().addShot(this, strokeList);
-		this.getMenu().addShot(this, clubLabel);
-		this.getMenu().addShot(this, clubList);
-		this.getMenu().addShot(this, resultLabel);
-		this.getMenu().addShot(this, resultList);
-		this.getMenu().addShot(this, penaltyLabel);
-		this.getMenu().addShot(this, penaltyList);
-		
 	}
 	
 	private void refreshHole() {
@@ -776,12 +775,7 @@ public class StrokeScreen extends MenuCanvas implements
 		player.setValueAt(3, hole, 0);
 
 		int penaltyStrokes = 0;
-		// Total is strokes plus flagged strokes; 5 strokes with one penalty give 6.
-		int addedStrokes = numStrokes;
 		for (int s=0;s<numStrokes;s++) {
-			// each flagged stroke adds one to the total
-			if (player.getCellTertiary(hole, s) > 0) (addedStrokes)++;
-			
 			// first stroke on a hole longer than par 3
 			if (s==0 && 
 					holes[Course.valueSlot] > 3 &&
@@ -823,7 +817,8 @@ public class StrokeScreen extends MenuCanvas implements
 			}
 		}
 		
-		player.setFirstValue(hole, addedStrokes);
+		// Total is strokes plus flagged strokes; 5 strokes with one penalty give 6.
+		player.setFirstValue(hole, player.getPenalty(hole));
 		player.setValueAt(1, hole, penaltyStrokes);
 	}
 	
