@@ -66,6 +66,14 @@ public class RoundTest {
         store.saveProfile();
     }
 
+    /** A par of 0 on the first hole of both tees makes the course invalid. */
+    private static void setFirstPar(int par) throws Exception {
+        Course course = store.loadCourse(courseId);
+        course.getEntry(0).selectSlot(0)[Course.valueSlot] = par;
+        course.getEntry(1).selectSlot(0)[Course.valueSlot] = par;
+        store.saveCourse();
+    }
+
     /** Runs the command with this label on the current screen, as its soft-key menu would. */
     private static void command(String label) throws Exception {
         for (int wait = 0; wait < 100; wait++) {
@@ -139,9 +147,14 @@ public class RoundTest {
         assertTrue(text().startsWith("Please setup your profile"));
         setProfile("Me Roundtest");
 
+        setFirstPar(0);
         ScreenNavigator.getInstance().resetToRoot();
         Emulator.key(Canvas.KEY_NUM1);
         Emulator.key(MenuCanvas.KEY_FIRE);
+        command("Ok");
+        choose("Two Tees Roundtest");
+        assertTrue(text().startsWith("The course you selected is invalid"));
+        setFirstPar(4);
         command("Ok");
         choose("Two Tees Roundtest");
         choose("Add Player");
