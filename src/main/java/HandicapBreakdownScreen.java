@@ -23,6 +23,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 	public HandicapBreakdownScreen() {
 		super(null, null);
 		addCommand(nextPlayerCommand = Utils.createCommandWithType("Next Player", 0, 4));
+		addCommand(updateCommand = Utils.createCommandWithType("Update DB", 1, 4));
 		addCommand(Utils.getBackCommand());
 		setHeader(new BrandTitleBar("Hcp Breakdown"));
 	// Build the player and handicap cells
@@ -36,7 +37,10 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 
 	public void setRounds(Record[] d) {
 		rounds = d;
-		// Forces paint to rebuild the table for the new records.
+		// New records start on the first player, not yet written to the database. Forces paint to
+		// rebuild the table for them.
+		currentRound = 0;
+		updated = false;
 		paintedIndex = -1;
 	}
 

@@ -72,14 +72,18 @@ public class HandicapRange {
             }
         } else { // Need to add strokes
             int num = newIdx - currentIdx;
-            // On this path hcp must lie within a band. A null range throws here.
+            // Outside the bands, as when moving down, nothing changes.
             HandicapRange range = findRange(hcp);
-            if (num < range.getStrokesA()) {
+            if (range == null || num < range.getStrokesA()) {
                 diff = 0;
             } else {
                 num -= range.getStrokesA(); // These are the number we add after the base adds
                 for (int i = num; i > 0; i--) {
                     range = findRange(hcp);
+                    // No step leaves the last band (36.0).
+                    if (findRange(hcp + range.getStrokesC()) == null) {
+                        break;
+                    }
                     hcp += range.getStrokesC();
                     diff += range.getStrokesC();
                 }

@@ -288,7 +288,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             puttingRows[0].setLabel("Putts Per Round:", false);
             puttingRows[1].setLabel("Putts/GiR:", false);
             puttingRows[2].setLabel("1- Putts:", false);
-            puttingRows[3].setLabel("3+ Putts:", false);
+            puttingRows[3].setLabel("2 Putts:", false);
             puttingRows[4].setLabel("3+ Putts:", false);
             puttingRows[5].setLabel("3 Putt Freq:", false);
             model.addShot(this, distributionLabel);
@@ -480,18 +480,12 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
     }
 
     /**
-     * The mode command moves forward one page and wraps from page 4 back to 0 on every screen
-     * size. The exit command returns to the previous screen.
+     * The mode command moves forward one page as RIGHT does, so it wraps after the last page of
+     * the screen size. The exit command returns to the previous screen.
      */
     public void onCommand(Command cmd) {
-        int pageCount = 4;
         if (cmd == modeCommand) {
-            if (getSelectedIndex() == pageCount) {
-                super.setSelectedIndex(0);
-            } else {
-                super.setSelectedIndex(super.getSelectedIndex() + 1);
-            }
-            onSelectionChanged(null);
+            onSelect(getKeyCode(Canvas.RIGHT));
         } else if (cmd == closeCommand2) {
             return;
         } else if (cmd == exitCommand) {
