@@ -106,4 +106,23 @@ public class StatisticsTest {
             GolfDataStore.getInstance().deleteGame(other);
         }
     }
+
+    @Test
+    public void statisticsWithoutAnOwnRoundShowTheMessage() throws Exception {
+        int other = saveRound(7, 0, 0, 2, 2, 1, 1);
+        try {
+            Emulator.waitFor(MainMenu.class);
+            Emulator.key(Canvas.KEY_NUM3);
+            Emulator.key(MenuCanvas.KEY_FIRE);
+            for (int i = 0; i < 100 && HandicapCalculatorTest.dialogText().indexOf("par 18") < 0; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("Statistics can only be viewed when at least one par 18 scorecard has been completed.",
+                    HandicapCalculatorTest.dialogText());
+            Emulator.key(MenuCanvas.KEY_FIRE);
+            assertTrue(Emulator.current() instanceof MainMenu);
+        } finally {
+            GolfDataStore.getInstance().deleteGame(other);
+        }
+    }
 }
