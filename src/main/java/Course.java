@@ -146,6 +146,8 @@ public class Course
             getField(0).setValue(Utils.emptyText);
             getField(1).setValue(Utils.emptyText);
             getField(2).setValue(Utils.emptyText);
+            setPar("72");
+            numHoles=0;
             Logbook entry;
             for (int i=1;i<entryCount; i++)
             {
@@ -185,6 +187,13 @@ public class Course
         rv.setCount(count);
         entryCount++;
         return entryCount;
+    }
+    /**
+     * Drops the entry that the last addEntry made; addEntry clears the slot when it reuses it.
+     */
+    public void removeLastEntry()
+    {
+        entryCount--;
     }
     public void setNumHoles(int holes)
     {
@@ -407,8 +416,9 @@ public class Course
             {
                 tmp=entry.selectSlot(i);
                 
-                // A value or stroke index of 0 means the hole has not been filled in.
-                if ((tmp[valueSlot]==0) || (tmp[strokeSlot] == 0))
+                // A value or stroke index of 0, or -1 from an empty field, means the hole has not
+                // been filled in.
+                if ((tmp[valueSlot]<=0) || (tmp[strokeSlot] <= 0))
                     return "Not all fields have been filled out correctly.";
                 strokeIndex=tmp[strokeSlot];
                 

@@ -898,8 +898,8 @@ public class GolfDataStore implements RecordComparator {
             saveClub(createClub(15, "7 Wood", "7W", 15, false));
             saveClub(createClub(16, "9 Wood", "9W", 16, false));
             saveClub(createClub(17, "Utility", "U", 17, false));
-            saveClub(createClub(18, "Lob Wedge", "LW", 18, true)); // Lob wedge
-            saveClub(createClub(19, "Gap Wedge", "GW", 19, true)); // Gap wedge
+            saveClub(createClub(18, "Lob Wedge", "LW", 18, false)); // Lob wedge
+            saveClub(createClub(19, "Gap Wedge", "GW", 19, false)); // Gap wedge
         } catch (Exception e) {
             e.printStackTrace();
             status = false;

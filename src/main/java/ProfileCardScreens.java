@@ -1899,6 +1899,8 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				|| command.getPriority() == 1)
 				{
 					ScoreEntryScreen menu1 = (ScoreEntryScreen)displayable;
+					// An edited course is changed: Back then leaves it only once it is complete.
+					course1.store.setFlagOne();
 
 					// rows 1 (holes) and 5 (par) open their own screens instead of a field form
 					currentField = null;
@@ -2905,6 +2907,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					Logbook tee = GolfDataStore.getInstance().getTees()[(int)id - 9000];
 					Course course1 = GolfDataStore.getInstance().getCurrentCourse();
 					int freeId = Utils.noIndex;
+					int teeCount = course1.getEntryCount();
 
 					Logbook created = course1.getOrAddEntry(tee.getTimestamp(), tee.getText(), tee.getCount());
 					if (created != null)
@@ -2919,6 +2922,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					else
 					{
 						course1.setTeeIndex(freeId);
+						TeeDataScreen.getInstance().keep(course1.getEntryCount() > teeCount);
 						ScreenNavigator.getInstance().push(TeeDataScreen.getInstance());
 					}
 				}
@@ -2926,6 +2930,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				{
 					Course course1 = GolfDataStore.getInstance().getCurrentCourse();
 					course1.setTeeIndex(course1.indexOfEntry(id));
+					TeeDataScreen.getInstance().keep(false);
 					ScreenNavigator.getInstance().push(TeeDataScreen.getInstance());
 				}
 			}
@@ -3078,7 +3083,8 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				ScreenNavigator.getInstance().back();
 			}
-			else if (command == List.SELECT_COMMAND)
+			else if (command == List.SELECT_COMMAND
+			|| command.getPriority() != 0)
 			{
 				int selectedField = ((ScoreEntryScreen)displayable).hasCommands();
 				currentField = player.getField(selectedField);
@@ -3111,11 +3117,6 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 						Utils.showAlert("Wait! An error occured saving the player. Please ensure the name is not already in use.");
 					}
 				}
-			}
-			else
-			{
-				currentField = player.getField(((ScoreEntryScreen)displayable).hasCommands());
-				ScreenNavigator.getInstance().push(getInstance().buildFieldForm(currentField));
 			}
 		}
 		else if (dialogScreen != null
@@ -3257,10 +3258,12 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					}
 				case 11:
 					{
+						// Yes leaves the tee data screen for the tee list without saving the tee.
 						if (command == yesCommand)
 						{
-							ScreenNavigator.getInstance().clearAll();
-							ScreenNavigator.getInstance().resetToRoot();
+							TeeDataScreen.getInstance().discard();
+							ScreenNavigator.getInstance().pop();
+							ScreenNavigator.getInstance().back();
 							break;
 						}
 						ScreenNavigator.getInstance().back();
@@ -3344,12 +3347,13 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	 * Handles OK on the shared edit form. The text goes into currentField first, then the hcp,
 	 * wager and recipient fields are copied to their targets. Any exception, such as a
 	 * NumberFormatException from parseInt or a rejected setValue, skips the rest of the try block,
-	 * including the index advances, but the screen still navigates away.
+	 * including the index advances; the screen still navigates away and then shows its message.
 	 */
 	public void commandAction(Command command, Displayable displayable)
 	{
 		if (displayable == editForm)
 		{
+			String error = null;
 			try
 			{
 				TextField textField = (TextField)editForm.get(0);
@@ -3381,7 +3385,10 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				getInstance().fieldCounter++;
 				getInstance().teeIndex++;
 			}
-			catch (Exception e) {}
+			catch (Exception e)
+			{
+				error = e.getMessage();
+			}
 
 			// The handicap form was opened from the flight screen after saveCurrent, so it
 			// returns there and skips any tee selection screen in between.
@@ -3392,6 +3399,11 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			else
 			{
 				ScreenNavigator.getInstance().back();
+			}
+			if (error != null)
+			{
+				// The screen gone back to becomes current later, so the message is given to it.
+				((MenuCanvas)((ScreenHost)ScreenNavigator.getInstance().peekTop()).getDisplayable()).showDialog(Utils.localize("Information:"), error);
 			}
 		}
 	}

@@ -41,6 +41,7 @@ public class Shot {
         try {
 
             this.holeNumber = holeNumber;
+            this.score = lie;
             this.clubType = clubType;
             this.penalty = penalty;
 

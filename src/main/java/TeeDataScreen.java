@@ -27,6 +27,12 @@ public class TeeDataScreen extends MenuCanvas implements ActionListener, ScreenH
     private int lastIndex = 0;
     private static TeeDataScreen instance = null;
     private boolean needsLoad = true;
+    /**
+     * The tee as keep found it: par, stroke index and length of each hole, then the rating, the
+     * slope and the holes-entered mark. keptAdded tells that the tee was added to the course then.
+     */
+    private int[] keptValues = new int[18 * 3 + 3];
+    private boolean keptAdded;
 
     private static  String           labelHole = "Hole";
     private static  String           labelPar = "Par";
@@ -249,6 +255,41 @@ public boolean handleKey( int keyCode ){
         super.repaint();
     }
 
+    /**
+     * Called before the screen opens on the course's current tee; added tells that the tee was
+     * just added to the course. discard puts the tee back as it is now.
+     */
+    public void keep( boolean added ){
+        Logbook e = getSession().getEntry( getSession().getTeeIndex() );
+        for(int i = 0;i < 18;i++){
+            System.arraycopy( e.getSlot( i ).getHeader(), 0, keptValues, i * 3, 3 );
+        }
+        keptValues[54] = e.getMaxTime();
+        keptValues[55] = e.getMinTime();
+        keptValues[56] = e.getIndex();
+        keptAdded = added;
+        // The fields are filled from the tee again when the screen opens.
+        needsLoad = true;
+    }
+
+    /**
+     * Leaves the tee as keep found it, so the next saveCourse does not write the abandoned edits.
+     * A tee that was added then is dropped from the course.
+     */
+    public void discard(){
+        Course me = getSession();
+        Logbook e = me.getEntry( me.getTeeIndex() );
+        for(int i = 0;i < 18;i++){
+            System.arraycopy( keptValues, i * 3, e.getSlot( i ).getHeader(), 0, 3 );
+        }
+        e.setMaxTime( keptValues[54] );
+        e.setMinTime( keptValues[55] );
+        e.setIndex( keptValues[56] );
+        if( keptAdded ){
+            me.removeLastEntry();
+        }
+    }
+
     private Course getSession(){
         return GolfDataStore.getInstance().getCurrentCourse();
     }
@@ -433,9 +474,9 @@ public boolean handleKey( int keyCode ){
         int end = (start + rowsPerPage) > cr ? cr : (start + rowsPerPage);
         int j = 0;
         for(int i = start;i < end;i++){
-            secondColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.valueSlot] ), false );
-            thirdColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.strokeSlot] ), false );
-            firstColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.flagSlot] ), false);
+            secondColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.strokeSlot] ), false );
+            thirdColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.flagSlot] ), false );
+            firstColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.valueSlot] ), false);
             rowLabels[j].setLabel( (i + 1) + "." + ":", false );
 
             secondColumnFields[j].setEnabled( true );
@@ -524,9 +565,9 @@ public boolean handleKey( int keyCode ){
         int j = 0;
         for(int i = start;i < end;i++){
             int[] slot = e.selectSlot( i );
-            slot[Course.valueSlot] = secondColumnFields[j].getNumber();
-            slot[Course.strokeSlot] = thirdColumnFields[j].getNumber();
-            slot[Course.flagSlot] = firstColumnFields[j].getNumber();
+            slot[Course.strokeSlot] = secondColumnFields[j].getNumber();
+            slot[Course.flagSlot] = thirdColumnFields[j].getNumber();
+            slot[Course.valueSlot] = firstColumnFields[j].getNumber();
             j++;
         }
 
