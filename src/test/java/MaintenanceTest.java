@@ -3,7 +3,6 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 import java.util.Enumeration;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -350,9 +349,12 @@ public class MaintenanceTest {
         store.saveGameSettings();
         openMaintenance();
         select("Demo Database");
-        for (int i = 0; i < 50 && message() == null; i++) {
+        String text = null;
+        for (int i = 0; i < 50 && text == null; i++) {
             Thread.sleep(100);
+            text = message();
         }
+        assertEquals("Demo database was installed successfully.", text);
         assertEquals("Courses (2)", menu.getItem(0).getName());
         assertEquals("Players (2)", menu.getItem(1).getName());
         assertEquals(5, menu.getCount());
