@@ -62,25 +62,23 @@ public class BluetoothScanner {
         }
 
         public void serviceSearchCompleted(int i, int i2) {
-            if (i2 == 1) {
-                // Code 1 (completed) moves to the next device until the last index is reached.
-                // Codes 2 (terminated), 3 (error) and 4 (no records) end the whole scan at once.
+            if (i2 == 1 || i2 == 4 || i2 == 6) {
+                // Codes 1 (completed), 4 (no records) and 6 (device not reachable) move to the
+                // next device until the last index is reached; null means no service was found.
+                // Codes 2 (terminated) and 3 (error) end the whole scan at once.
                 if (BluetoothScanner.getDeviceIndex(this.scanner) != BluetoothScanner.getDevices(this.scanner).size() - 1) {
                     BluetoothScanner.nextDeviceIndex(this.scanner);
                     this.scanner.searchServices2((RemoteDevice) BluetoothScanner.getDevices(this.scanner).elementAt(BluetoothScanner.getDeviceIndex(this.scanner)));
                     return;
                 }
                 ScreenNavigator.getInstance().refreshCurrent();
-                BluetoothScanner.getListener(this.scanner).onResult(BluetoothScanner.getServices(this.scanner));
+                BluetoothScanner.getListener(this.scanner).onResult(BluetoothScanner.getServices(this.scanner).size() > 0 ? BluetoothScanner.getServices(this.scanner) : null);
             } else if (i2 == 2) {
                 ScreenNavigator.getInstance().refreshCurrent();
                 BluetoothScanner.getListener(this.scanner).onResult(BluetoothScanner.getServices(this.scanner));
             } else if (i2 == 3) {
                 ScreenNavigator.getInstance().refreshCurrent();
                 BluetoothScanner.getListener(this.scanner).showError("An error occured processing the bluetooth request");
-            } else if (i2 == 4) {
-                ScreenNavigator.getInstance().refreshCurrent();
-                BluetoothScanner.getListener(this.scanner).onResult(null);
             }
         }
     };
@@ -96,11 +94,10 @@ public class BluetoothScanner {
     }
 
     /**
-     * A null device starts no search and produces no callback. The services list is cleared before
-     * every search.
+     * A null device starts no search and produces no callback. The services found so far are kept;
+     * startDiscovery clears them.
      */
     public void searchServices2(RemoteDevice remoteDevice) {
-        this.services.removeAllElements();
         if (remoteDevice != null) {
             try {
                 // 0x1101: Serial Port Profile

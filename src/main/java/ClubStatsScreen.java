@@ -114,7 +114,7 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
     }
 
     private String formatDistance(int meters) {
-            return Utils.emptyText;
+            return "" + meters + " " + (GolfDataStore.getInstance().getGameSettings().getCount() == 0 ? "m" : "y");
     }
 
     /**

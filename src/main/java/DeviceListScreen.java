@@ -82,8 +82,6 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 	          
         addItemWithDetails(">> Search", null, null, 0L, "Perform bluetooth search for GPS device.");          
         setPanelVisible(true);
-        
-        setSelectedIndex( (int)getSelectedItem().getDuration(), false );
 	}
 	
 	public void onCommand( Command command )
@@ -146,8 +144,8 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 	}
 	
 	/**
-	 * Replaces the whole list. Null means nothing was found, so the default device is reset to
-	 * EMPTY and saved. A single result becomes the default automatically. An exception from any
+	 * Replaces the whole list. Null means nothing was found; the stored default device is kept
+	 * and listed. A single result becomes the default automatically. An exception from any
 	 * record aborts the update, leaving only the records read so far in the list.
 	 */
 	public void onResult(Vector vDevices) 
@@ -158,8 +156,6 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 		{
 		    try {
                 
-		      GolfDataStore.getInstance().getGameSettings().setHeader( StoredRecord.EMPTY );
-		      GolfDataStore.getInstance().saveGameSettings();
 		      onEnter();
 		      
 		      Utils.showAlert(

@@ -57,7 +57,7 @@ public class GpsReader implements Runnable {
         this.outputStream.write("$PSRF103,05,00,00,01*21\r\n".getBytes());
         this.outputStream.write("$PSRF103,00,00,00,01*24\r\n".getBytes());
         this.outputStream.write("$PSRF103,00,00,01,01*25\r\n".getBytes());
-        this.outputStream.write("$PSRF103,04,00,00,01*24\r\n".getBytes());
+        this.outputStream.write("$PSRF103,04,00,00,01*20\r\n".getBytes());
         if (this.inputStream == null) {
             this.inputStream = this.connection.openInputStream();
         }
@@ -129,10 +129,10 @@ public class GpsReader implements Runnable {
     private void addSentence(String str) {
         synchronized (this.sentences) {
             if (maxQueueSize > 0 && this.sentences.size() >= maxQueueSize) {
-                this.sentences.removeElementAt(0);
+                this.sentences.removeElementAt(this.sentences.size() - 1);
             }
-            // The newest sentence sits at index 0. When the queue is full, the element at index 0
-            // is replaced, so the size never exceeds maxQueueSize.
+            // The newest sentence sits at index 0. When the queue is full, the oldest one, at the
+            // end, is dropped, so the size never exceeds maxQueueSize.
             this.sentences.insertElementAt(str, 0);
         }
     }

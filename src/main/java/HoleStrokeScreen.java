@@ -559,9 +559,8 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         setListVisible(true);
         gpsButton.setEnabled(false);
         getMenu().selectShot(recordButton);
-        // The full command menu is rebuilt only on page 1. Other pages keep the reset-only menu
-        // set above.
-        if (getSelectedIndex() == 1) {
+        // The full command menu is rebuilt on the screen's only page, 0.
+        if (getSelectedIndex() == 0) {
           resetCommands();
           addCommand(recordCommand);
           addCommand(strokeDetailsCommand);

@@ -8,9 +8,43 @@ public class PathBuilder {
     }
 
     /**
-     * Only the structure exists so far: the result is always empty.
+     * Reads player 0's recorded positions: stroke k of a hole starts at the tee point (k = 1) or
+     * where stroke k-1 ended, ends at the shot point of cell k-1 and was played with the club set
+     * on that cell. Lengths are in the current distance unit; strokes without both positions are
+     * skipped.
      */
     public int[][] build(ScoreCard round) {
-        return new int[0][];
+        GolfDataStore.getInstance().getClubs();
+        int total = GolfDataStore.getInstance().getClubCount();
+        int[][] rows = new int[total][4];
+        for (int i = 0; i < total; i++) {
+            rows[i][0] = GolfDataStore.getInstance().getClub(i).getHoleNumber();
+        }
+        Player2 player = round.getPlayer(0);
+        for (int hole = 0; hole < 18; hole++) {
+            HoleInfo start = player.getCell(hole, 0, false);
+            for (int k = 1; start != null && k <= 9; k++) {
+                HoleInfo end = player.getCell(hole, k - 1, false);
+                GeoPoint from = (k == 1) ? start.getPoint() : start.getShotPoint();
+                if (end == null || !from.hasCoordinates() || !end.getShotPoint().hasCoordinates()) {
+                    break;
+                }
+                int length = (int) from.distanceTo(end.getShotPoint());
+                for (int i = 0; i < total; i++) {
+                    if (rows[i][0] == end.getPar()) {
+                        rows[i][1]++;
+                        rows[i][2] += length;
+                        rows[i][3] = Math.max(rows[i][3], length);
+                    }
+                }
+                start = end;
+            }
+        }
+        for (int i = 0; i < total; i++) {
+            if (rows[i][1] > 0) {
+                rows[i][2] = rows[i][2] / rows[i][1];
+            }
+        }
+        return rows;
     }
 }

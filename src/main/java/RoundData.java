@@ -22,7 +22,7 @@ public class RoundData
 
    public int getEntryCount()
    {
-      return 0;
+      return entries.size();
    }
 
    public Version getEntry(int p_i)

@@ -24,6 +24,7 @@ public class StreamRecord {
         try {
             header = StoredRecord.read(in);
             enabled = in.readBoolean();
+            count = in.readByte();
         } catch (IOException e) {
         }
     }

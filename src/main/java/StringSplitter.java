@@ -49,7 +49,7 @@ public class StringSplitter
   
   public String getLast()
   {
-    return getToken(count - 1);
+    return getToken(count);
   }
   
   public int getCount()
@@ -63,6 +63,9 @@ public class StringSplitter
   
   private String getTokenAt(int index)
   {
+    // Only tokens 0 to count exist; later slots still hold an earlier split's positions.
+    if (index > count)
+      throw new ArrayIndexOutOfBoundsException(index);
     return rootString.substring(this.tempA[index][0], this.tempA[index][1]);
   }
   
