@@ -2,28 +2,12 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Maintenance > GPS configuration, on BlueCove's emulator with the stand-in GPS receiver.
  */
-public class GpsConfigTest {
-    private static GpsReceiverStub gps;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        gps = Emulator.startGpsReceiver(48.1173, 11.5167, 20, 0);
-        Emulator.start("iGolfScorer");
-        Emulator.waitFor(MainMenu.class);
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        Emulator.stopBluetooth(gps);
-    }
-
+public class GpsConfigTest extends GpsReceiverHost {
     /** Opens Maintenance > GPS configuration through the main menu's command list. */
     private static DeviceListScreen openDeviceList() throws Exception {
         MainMenu menu = (MainMenu) Emulator.waitFor(MainMenu.class);
@@ -46,7 +30,7 @@ public class GpsConfigTest {
             Emulator.key(screen.getKeyCode(Canvas.DOWN));
         }
         Emulator.key(MenuCanvas.KEY_FIRE);
-        String text = Emulator.waitForDialog();
+        String text = waitForDialog();
         Emulator.key(MenuCanvas.KEY_FIRE);
         return text;
     }
@@ -58,10 +42,10 @@ public class GpsConfigTest {
         assertEquals("1 device(s) were found!", search(screen));
         StoredRecord device = GolfDataStore.getInstance().getGameSettings().getHeader();
         assertEquals("iGolf GPS", device.key);
-        assertEquals(Emulator.GPS_ADDRESS, device.value);
-        assertTrue(device.label.startsWith("btspp://" + Emulator.GPS_ADDRESS));
+        assertEquals(GPS_ADDRESS, device.value);
+        assertTrue(device.label.startsWith("btspp://" + GPS_ADDRESS));
 
-        Emulator.restartStore();
+        restartStore();
         Emulator.key(MenuCanvas.KEY_CLEAR);
         Emulator.key(MenuCanvas.KEY_CLEAR);
         screen = openDeviceList();
@@ -69,9 +53,9 @@ public class GpsConfigTest {
         assertTrue(screen.getSelectedItem().getLabel().indexOf("iGolf GPS") > 0);
         assertEquals(device.label, GolfDataStore.getInstance().getGameSettings().getHeader().label);
 
-        Emulator.stopGpsReceiver(gps);
+        stopGpsReceiver();
         assertEquals("No devices were found!", search(screen));
-        Emulator.restartStore();
-        assertEquals(Emulator.GPS_ADDRESS, GolfDataStore.getInstance().getGameSettings().getHeader().value);
+        restartStore();
+        assertEquals(GPS_ADDRESS, GolfDataStore.getInstance().getGameSettings().getHeader().value);
     }
 }

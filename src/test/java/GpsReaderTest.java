@@ -4,30 +4,13 @@ import java.util.Vector;
 
 import javax.bluetooth.ServiceRecord;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The GPS reader (GpsService, GpsReader, NmeaParser, GeoPoint) against the stand-in GPS receiver
  * on BlueCove's emulator.
  */
-public class GpsReaderTest {
-    private static final double LATITUDE = 48.1173, LONGITUDE = 11.5167;
-    private static GpsReceiverStub gps;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        gps = Emulator.startGpsReceiver(LATITUDE, LONGITUDE, 20, 15);
-        Emulator.start("iGolfScorer");
-        Emulator.waitFor(MainMenu.class);
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        Emulator.stopBluetooth(gps);
-    }
-
+public class GpsReaderTest extends GpsReceiverHost {
     /** The receiver's connection URL, as BluetoothScanner finds it. */
     private static String searchUrl() throws Exception {
         final Vector found = new Vector();
@@ -73,18 +56,18 @@ public class GpsReaderTest {
         int[] steps = new int[2];
         for (int i = 0; i < 2; i++) {
             GeoPoint fix = i == 0 ? first : last;
-            steps[i] = (int) Math.round((fix.getLatitude() - LATITUDE) * GpsReceiverStub.METRES_PER_DEGREE / 20);
+            steps[i] = (int) Math.round((fix.getLatitude() - LATITUDE) * GpsReceiverStub.METRES_PER_DEGREE / NORTH);
             assertEquals(gps.position(steps[i])[0], fix.getLatitude(), 1e-6);
             assertEquals(gps.position(steps[i])[1], fix.getLongitude(), 1e-6);
         }
-        double metres = 25 * (steps[1] - steps[0]);
+        double metres = Math.sqrt(NORTH * NORTH + EAST * EAST) * (steps[1] - steps[0]);
         assertTrue(metres > 0);
         assertEquals(metres, first.distanceTo(last, 0), 0.5);
         assertEquals(metres / 0.9144, first.distanceTo(last, 1), 0.5);
 
         GolfDataStore.getInstance().getGameSettings().setCount(1);
         GolfDataStore.getInstance().saveGameSettings();
-        Emulator.restartStore();
+        restartStore();
         assertEquals(1, GolfDataStore.getInstance().getGameSettings().getCount());
         assertEquals(metres / 0.9144, first.distanceTo(last), 0.5);
     }
