@@ -1196,9 +1196,9 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			int count = scorecard.getPlayerCount();
 
-			// "Nobody" carries id 9999 and each player row its points (player id). The chosen id goes to
-			// setSelectedHole.
-			listScreen.addItemWithId("Nobody", null, null, 9999);
+			// "Nobody" carries id 0, which no player has, and each player row its points (player id).
+			// The chosen id goes to setSelectedHole.
+			listScreen.addItemWithId("Nobody", null, null, 0);
 			for (int i = 0; i < count; i++)
 			{
 				buf.delete(0, buf.length());
@@ -2096,7 +2096,8 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 						// When holesDrawn is set and findOpenHole returns a negative value, dialog
 						// mode 10 leads to the award holes screen before any results.
 						if (scorecard.isFinished
-						&&  scorecard.getSelectedHole() < 0)
+						&&  scorecard.getSelectedHole() < 0
+						&&  scorecard.updateCount > 0)
 						{
 							ScreenNavigator.getInstance().push(getInstance().getMessageScreen("Information",
 								"The last " + scorecard.updateCount + " holes were drawn. You will now be asked to assign the open holes either \n1."

@@ -7,37 +7,235 @@ public class RuleProcessor {
 
 	/** Skins. */
 	public static void applyRuleType1(ScoreCard card, ListEntry rule, int star, int offset) {
-		// The game rules come later.
+		int count = card.getPlayerCount();
+		int[][] net = new int[count][18];
+		int[][] par = new int[count][18];
+		boolean[] counted = netScores(card, rule, net, par);
+		int carried = 0;
+		for (int h = 0; h < 18; h++) {
+			if (!counted[h]) continue;
+			int winner = lowest(net, h);
+			// With "Par To Win" the single lowest net score must also be par or better.
+			if (winner >= 0 && rule.isFocused() && net[winner][h] > par[winner][h]) winner = Utils.noIndex;
+			if (winner >= 0) {
+				pay(rule, count, winner, 1 + carried);
+				carried = 0;
+			} else if (rule.isSelected()) {
+				carried++;
+			}
+		}
+		// Skins still carried at the end of a complete round wait to be awarded: to the player
+		// whose id setSelectedHole was given, or to nobody.
+		card.isFinished = carried > 0 && played(counted) == card.getHoleCount();
+		if (card.isFinished) {
+			card.updateCount = carried;
+			int awarded = card.indexOfPlayer(card.getSelectedHole());
+			if (awarded >= 0) pay(rule, count, awarded, carried);
+		}
+		buildStyle(card, rule, new String[] {"Skins"}, new int[][] {rule.margins}, star, offset);
 	}
 
 	/** Nassau. */
 	public static void applyRuleType2(ScoreCard card, ListEntry rule, int star, int offset) {
-		// The game rules come later.
+		int[][] net = new int[2][18];
+		boolean[] counted = netScores(card, rule, net, new int[2][18]);
+		// Holes up of the first player on the front nine, the back nine and the whole round.
+		int[] up = new int[3];
+		for (int h = 0; h < 18; h++) {
+			if (!counted[h]) continue;
+			int won = sign(net[1][h] - net[0][h]);
+			up[card.isFrontNine(h) ? 0 : 1] += won;
+			up[2] += won;
+		}
+		int[][] columns = new int[3][2];
+		for (int bet = 0; bet < 3; bet++) {
+			settle(rule, sign(up[bet]), 1);
+			columns[bet][0] = up[bet];
+			columns[bet][1] = -up[bet];
+		}
+		rule.margins[0] = up[2];
+		rule.margins[1] = -up[2];
+		buildStyle(card, rule, new String[] {"Front", "Back", "Total"}, columns, star, offset);
 	}
 
 	/** Birdies. */
 	public static void applyRuleType3(ScoreCard card, ListEntry rule, int star, int offset) {
-		// The game rules come later.
+		int count = card.getPlayerCount();
+		int[][] net = new int[count][18];
+		int[][] par = new int[count][18];
+		boolean[] counted = netScores(card, rule, net, par);
+		for (int h = 0; h < 18; h++) {
+			for (int p = 0; counted[h] && p < count; p++) {
+				if (net[p][h] < par[p][h]) pay(rule, count, p, 1);
+			}
+		}
+		buildStyle(card, rule, new String[] {"Birdies"}, new int[][] {rule.margins}, star, offset);
 	}
 
 	/** Nines. */
 	public static void applyRuleType4(ScoreCard card, ListEntry rule, int star, int offset) {
-		// The game rules come later.
+		int[] places = {5, 3, 1};
+		int[][] net = new int[3][18];
+		boolean[] counted = netScores(card, rule, net, new int[3][18]);
+		for (int h = 0; h < 18; h++) {
+			for (int p = 0; counted[h] && p < 3; p++) {
+				// Players tied with p share the points of the places they take together.
+				int better = 0;
+				int tied = 0;
+				for (int q = 0; q < 3; q++) {
+					if (net[q][h] < net[p][h]) better++;
+					if (net[q][h] == net[p][h]) tied++;
+				}
+				int points = 0;
+				for (int place = better; place < better + tied; place++) {
+					points += places[place];
+				}
+				points /= tied;
+				rule.margins[p] += points;
+				rule.paddings[p] += (points - 3) * rule.getIndex();
+			}
+		}
+		buildStyle(card, rule, new String[] {"Points"}, new int[][] {rule.margins}, star, offset);
 	}
 
 	/** Stroke play (medal). */
 	public static void applyRuleType5(ScoreCard card, ListEntry rule, int star, int offset) {
-		// The game rules come later.
+		netTotals(card, rule);
+		settle(rule, sign(rule.margins[1] - rule.margins[0]), 1);
+		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.margins}, star, offset);
 	}
 
 	/** Stroke play (difference). */
 	public static void applyRuleType6(ScoreCard card, ListEntry rule, int star, int offset) {
-		// The game rules come later.
+		netTotals(card, rule);
+		settle(rule, 1, rule.margins[1] - rule.margins[0]);
+		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.margins}, star, offset);
 	}
 
 	/** Match play. */
 	public static void applyRuleType7(ScoreCard card, ListEntry rule, int star, int offset) {
-		// The game rules come later.
+		int[][] net = new int[2][18];
+		boolean[] counted = netScores(card, rule, net, new int[2][18]);
+		int up = 0;
+		for (int h = 0; h < 18; h++) {
+			if (counted[h]) up += sign(net[1][h] - net[0][h]);
+		}
+		rule.margins[0] = up;
+		rule.margins[1] = -up;
+		// The match is decided once the lead is more than the holes left to play.
+		if (Math.abs(up) > card.getHoleCount() - played(counted)) {
+			settle(rule, sign(up), 1);
+		}
+		buildStyle(card, rule, new String[] {"Up"}, new int[][] {rule.margins}, star, offset);
+	}
+
+	/**
+	 * Clears the rule's results and fills the net scores and pars of each player of the card, from
+	 * his own tee at his cached level.
+	 * @return For each hole, whether every player has a score for it; only those holes count.
+	 */
+	private static boolean[] netScores(ScoreCard card, ListEntry rule, int[][] net, int[][] par) {
+		boolean[] counted = new boolean[18];
+		int[] out = new int[4];
+		Course course = card.getCourse();
+		for (int p = 0; p < 4; p++) {
+			rule.margins[p] = 0;
+			rule.paddings[p] = 0;
+		}
+		for (int h = 0; h < card.roundInfo.holeNumber && h < 18; h++) {
+			counted[h] = true;
+			for (int p = 0; p < net.length; p++) {
+				Player2 player = card.getPlayer(p);
+				int[] holeData = course.getHoleData(player.getRowIndex(), h);
+				counted[h] = counted[h] && player.getFirstValue(h) > 0 && holeData != null;
+				if (!counted[h]) break;
+				computeHoleScore(player.getFirstValue(h), holeData[Course.valueSlot], holeData[Course.strokeSlot], player.getCachedLevel(), out);
+				net[p][h] = out[2];
+				par[p][h] = holeData[Course.valueSlot];
+			}
+		}
+		return counted;
+	}
+
+	/** Puts the net totals of the two players, over the holes both have a score for, in margins. */
+	private static void netTotals(ScoreCard card, ListEntry rule) {
+		int[][] net = new int[2][18];
+		boolean[] counted = netScores(card, rule, net, new int[2][18]);
+		for (int h = 0; h < 18; h++) {
+			for (int p = 0; counted[h] && p < 2; p++) {
+				rule.margins[p] += net[p][h];
+			}
+		}
+	}
+
+	private static int played(boolean[] counted) {
+		int holes = 0;
+		for (int h = 0; h < counted.length; h++) {
+			if (counted[h]) holes++;
+		}
+		return holes;
+	}
+
+	private static int sign(int value) {
+		return value > 0 ? 1 : (value < 0 ? -1 : 0);
+	}
+
+	/** @return The player with the single lowest net score on the hole, or Utils.noIndex. */
+	private static int lowest(int[][] net, int h) {
+		int winner = 0;
+		boolean single = true;
+		for (int p = 1; p < net.length; p++) {
+			if (net[p][h] < net[winner][h]) {
+				winner = p;
+				single = true;
+			} else if (net[p][h] == net[winner][h]) {
+				single = false;
+			}
+		}
+		return single ? winner : Utils.noIndex;
+	}
+
+	/** The winner gets the wager times units from each other player; margins count the units. */
+	private static void pay(ListEntry rule, int count, int winner, int units) {
+		for (int p = 0; p < count; p++) {
+			if (p != winner) {
+				rule.paddings[p] -= units * rule.getIndex();
+				rule.paddings[winner] += units * rule.getIndex();
+			}
+		}
+		rule.margins[winner] += units;
+	}
+
+	/** Between two players: the first wins the wager times units when direction is 1, loses it when -1. */
+	private static void settle(ListEntry rule, int direction, int units) {
+		rule.paddings[0] += direction * units * rule.getIndex();
+		rule.paddings[1] -= direction * units * rule.getIndex();
+	}
+
+	/**
+	 * Builds the game's rows for the betting table as its player rows are built: a heading with the
+	 * game's short label and the column titles, then one row a player with his initials, his score
+	 * in each column and the money he won or lost.
+	 */
+	private static void buildStyle(ScoreCard card, ListEntry rule, String[] titles, int[][] columns, int width, int height) {
+		int count = card.getPlayerCount();
+		int cell = width / 5;
+		int first = width - cell * (titles.length + 1);
+		rule.style = new ScrollList(count + 1, height, ScrollList.colorOffWhite, true);
+		CellRow row = rule.style.getItem(0);
+		row.addStyledCell(rule.getLabel(), 0x84A685, ScrollList.colorOffWhite, ScrollList.flagUp, ScrollList.keyRight, ScrollList.keyLeft, first);
+		for (int c = 0; c < titles.length; c++) {
+			row.addStyledCell(titles[c], 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, cell);
+		}
+		row.addStyledCell("Amount", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyNone, cell);
+		for (int p = 0; p < count; p++) {
+			row = rule.style.getItem(p + 1);
+			row.addStyledCell(card.getPlayer(p).getInitials(), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagUp, ScrollList.keyNone, ScrollList.keyLeft, first);
+			for (int c = 0; c < titles.length; c++) {
+				row.addStyledCell(String.valueOf(columns[c][p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyNone, ScrollList.keyLeft, cell);
+			}
+			row.addStyledCell(Utils.formatDecimal(2, rule.paddings[p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyNone, ScrollList.keyNone, cell);
+		}
 	}
 
 	/**

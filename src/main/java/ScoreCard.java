@@ -451,10 +451,9 @@ public class ScoreCard {
 			lowestScore = 0;
 			for (int i = 0; i < getPlayerCount(); i++) {
 				rp = getPlayer(i);
-				// A lowest level of 0 doubles as "none found yet", so a later player replaces it.
-				// For example, levels 10, 4 and 7 make player 1 the base, which gives cached
-				// levels 6, 0 and 3.
-				if (rp.getDisplayLevel() < lowestScore || lowestScore == 0) {
+				// The first player is the base until a lower level is found. For example, levels
+				// 10, 4 and 7 make player 1 the base, which gives cached levels 6, 0 and 3.
+				if (rp.getDisplayLevel() < lowestScore || i == 0) {
 					lowestScore = rp.getDisplayLevel();
 					lowestIndex = i;
 				}
@@ -485,11 +484,8 @@ public class ScoreCard {
 	public void applyRules(int star, int offset) {
 		ListEntry r = null;
 		int offsetVal = 0;
-		// A negative cached level on the first player means levels have not been computed yet.
-		// Needs at least one player, since getPlayer(0) is dereferenced.
-		if (getPlayer(0).cachedLevel < 0) {
-			applyScoringMode();
-		}
+		// The levels follow the players' handicaps and the scoring mode as they are now.
+		applyScoringMode();
 		updateCount = 0;
 		for (int i = 0; i < getRuleCount(); i++) {
 			r = getRule(i);
@@ -933,10 +929,10 @@ public class ScoreCard {
 			}
 
 
-			// The cached level is filled in lazily. A negative value means it has not been
-			// computed yet.
+			// The cached levels are filled in lazily, by the scoring mode. A negative value means
+			// they have not been computed yet.
 			if (rp.getCachedLevel() < 0)
-				rp.cachedLevel = rp.getDisplayLevel();
+				applyScoringMode();
 			// Same computation at the cached level.
 			RuleProcessor.computeHoleScore(shotsTaken, holeData[Course.valueSlot], holeData[Course.strokeSlot], rp.getCachedLevel(), diffData);
 
