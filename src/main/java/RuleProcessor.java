@@ -55,7 +55,7 @@ public class RuleProcessor {
 		}
 		rule.margins[0] = up[2];
 		rule.margins[1] = -up[2];
-		buildStyle(card, rule, new String[] {"Front", "Back", "Total"}, columns, star, offset);
+		buildStyle(card, rule, new String[] {"Out", "In", "All"}, columns, star, offset);
 	}
 
 	/** Birdies. */
@@ -219,22 +219,22 @@ public class RuleProcessor {
 	 */
 	private static void buildStyle(ScoreCard card, ListEntry rule, String[] titles, int[][] columns, int width, int height) {
 		int count = card.getPlayerCount();
-		int cell = width / 5;
-		int first = width - cell * (titles.length + 1);
+		int cell = width / (titles.length + 4);
+		int first = width - cell * titles.length - width / 4;
 		rule.style = new ScrollList(count + 1, height, ScrollList.colorOffWhite, true);
 		CellRow row = rule.style.getItem(0);
 		row.addStyledCell(rule.getLabel(), 0x84A685, ScrollList.colorOffWhite, ScrollList.flagUp, ScrollList.keyRight, ScrollList.keyLeft, first);
 		for (int c = 0; c < titles.length; c++) {
 			row.addStyledCell(titles[c], 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, cell);
 		}
-		row.addStyledCell("Amount", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyNone, cell);
+		row.addStyledCell("Amount", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyNone, width / 4);
 		for (int p = 0; p < count; p++) {
 			row = rule.style.getItem(p + 1);
 			row.addStyledCell(card.getPlayer(p).getInitials(), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagUp, ScrollList.keyNone, ScrollList.keyLeft, first);
 			for (int c = 0; c < titles.length; c++) {
 				row.addStyledCell(String.valueOf(columns[c][p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyNone, ScrollList.keyLeft, cell);
 			}
-			row.addStyledCell(Utils.formatDecimal(2, rule.paddings[p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyNone, ScrollList.keyNone, cell);
+			row.addStyledCell(Utils.formatDecimal(2, rule.paddings[p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyNone, ScrollList.keyNone, width / 4);
 		}
 	}
 

@@ -105,7 +105,7 @@ public class BettingTest {
         // Ann wins hole 9, the others are halved: 1 up on the front nine and the match with 9 to
         // play, 36 net strokes to 37.
         assertEquals("Ann (hcp 0) won 4.00\nBob (hcp 8) lost 4.00\n"
-                + "Nassau|Front|Back|Total|Amount\nAN|1|0|1|2.00\nBO|-1|0|-1|-2.00\n"
+                + "Nassau|Out|In|All|Amount\nAN|1|0|1|2.00\nBO|-1|0|-1|-2.00\n"
                 + "Stroke (Medal)|Net|Amount\nAN|36|1.00\nBO|37|-1.00\n"
                 + "Stroke (Diff)|Net|Amount\nAN|36|1.00\nBO|37|-1.00\n"
                 + "Match Play|Up|Amount\nAN|1|0.00\nBO|-1|0.00\n", table());
@@ -126,7 +126,7 @@ public class BettingTest {
         assertEquals("Game Menu", ((MenuCanvas) openNewestRound()).getTitle());
         select(2);
         assertEquals("Ann (hcp 0) lost 10.00\nBob (hcp 8) won 10.00\n"
-                + "Nassau|Front|Back|Total|Amount\nAN|1|-8|-7|-1.00\nBO|-1|8|7|1.00\n"
+                + "Nassau|Out|In|All|Amount\nAN|1|-8|-7|-1.00\nBO|-1|8|7|1.00\n"
                 + "Stroke (Medal)|Net|Amount\nAN|81|-1.00\nBO|74|1.00\n"
                 + "Stroke (Diff)|Net|Amount\nAN|81|-7.00\nBO|74|7.00\n"
                 + "Match Play|Up|Amount\nAN|-7|-1.00\nBO|7|1.00\n", table());
