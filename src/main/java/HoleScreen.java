@@ -412,7 +412,8 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // Needs at least one player: row 0 and row playerCount - 1 are read below.
         int bounds[] = super.getBounds();
 
-        // Clear existing items.
+        // Clear existing items. The focused one loses its focus first: the buttons are reused.
+        this.getMenu().selectIndex(-1);
         this.getMenu().clear();
 
         // Header texts depend on the screen width.

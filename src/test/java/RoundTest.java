@@ -226,6 +226,21 @@ public class RoundTest {
     }
 
     @Test
+    public void aNewRoundFocusesOnlyItsFirstStrokeFieldAfterAButtonHadTheFocus() throws Exception {
+        setProfile("Me Roundtest");
+        HoleScreen hole = newRound(false);
+        Emulator.key(Canvas.KEY_POUND);
+        assertTrue(hole.getMenu().getCurrentShot() instanceof Button);
+        newRound(false);
+        int focused = 0;
+        for (int i = 0; i < hole.getMenu().shots.size(); i++) {
+            focused += ((Widget) hole.getMenu().shots.elementAt(i)).isSelected() ? 1 : 0;
+        }
+        assertEquals("a reused button keeps no focus", 1, focused);
+        assertTrue(hole.getMenu().getCurrentShot() instanceof SelectField);
+    }
+
+    @Test
     public void nineHoleCourseAsksForAnotherNine() throws Exception {
         setProfile("Me Roundtest");
         saveCourse(9);
