@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -84,13 +83,10 @@ public class EmailScorecardTest {
 
     /** Waits up to five seconds for the shared dialog to show the given text, then closes it. */
     private static String dialog(String expected) throws Exception {
-        Field field = MenuCanvas.class.getDeclaredField("dialog");
-        field.setAccessible(true);
         String text = null;
         for (int i = 0; i < 100 && !expected.equals(text); i++) {
             Thread.sleep(50);
-            ScrollForm dialog = (ScrollForm) field.get(null);
-            text = dialog == null ? null : dialog.getScrollBar().getLabel();
+            text = Emulator.dialogText();
         }
         Emulator.key(MenuCanvas.KEY_RIGHT_SOFT);
         return text;

@@ -1,3 +1,5 @@
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -31,6 +33,20 @@ public class Emulator {
             Thread.sleep(50);
         }
         return current();
+    }
+
+    /** The text of the message box that MenuCanvas.showDialog last showed (one for all screens), or "". */
+    public static String dialogText() throws Exception {
+        Field dialog = MenuCanvas.class.getDeclaredField("dialog");
+        dialog.setAccessible(true);
+        return dialog.get(null) == null ? "" : ((ScrollForm) dialog.get(null)).getScrollBar().getLabel();
+    }
+
+    /** Whether the screen shows its message box (MenuCanvas state 2). */
+    public static boolean dialogShown(Displayable screen) throws Exception {
+        Field state = MenuCanvas.class.getDeclaredField("state");
+        state.setAccessible(true);
+        return state.getInt(screen) == 2;
     }
 
     /** Presses and releases a key on the current screen. */

@@ -70,14 +70,10 @@ public abstract class GpsReceiverHost {
 
     /** Waits up to 15 seconds for the current screen to show a message and returns its text. */
     static String waitForDialog() throws Exception {
-        Field state = MenuCanvas.class.getDeclaredField("state");
-        Field dialog = MenuCanvas.class.getDeclaredField("dialog");
-        state.setAccessible(true);
-        dialog.setAccessible(true);
-        for (int i = 0; i < 300 && state.getInt(Emulator.current()) != 2; i++) {
+        for (int i = 0; i < 300 && !Emulator.dialogShown(Emulator.current()); i++) {
             Thread.sleep(50);
         }
-        return ((ScrollForm) dialog.get(null)).getScrollBar().getLabel();
+        return Emulator.dialogText();
     }
 
     /** Drops the settings and screens held in memory, so they are read back as at a new start. */

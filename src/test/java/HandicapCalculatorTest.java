@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
@@ -40,13 +38,6 @@ public class HandicapCalculatorTest {
             Thread.sleep(50);
         }
         return result[0];
-    }
-
-    /** The text of the information dialog that MenuCanvas.showDialog last showed. */
-    static String dialogText() throws Exception {
-        Field dialog = MenuCanvas.class.getDeclaredField("dialog");
-        dialog.setAccessible(true);
-        return dialog.get(null) == null ? "" : ((ScrollForm) dialog.get(null)).getScrollBar().getLabel();
     }
 
     /** Picks Hcp Calculator, below Statistics in the menu's grid (the 6 key is RIGHT, select). */
@@ -119,11 +110,11 @@ public class HandicapCalculatorTest {
         try {
             Emulator.waitFor(MainMenu.class);
             openCalculator();
-            for (int i = 0; i < 50 && dialogText().indexOf("handicap is") < 0; i++) {
+            for (int i = 0; i < 50 && Emulator.dialogText().indexOf("handicap is") < 0; i++) {
                 Thread.sleep(50);
             }
             // (90 - 72.0) * 0.96 = 17.28
-            assertEquals("Your current handicap is\n17.2\nYour 1 lowest scorecard(s) were used to calculate the handicap.\n", dialogText());
+            assertEquals("Your current handicap is\n17.2\nYour 1 lowest scorecard(s) were used to calculate the handicap.\n", Emulator.dialogText());
             Emulator.key(MenuCanvas.KEY_FIRE);
         } finally {
             store.getProfile().setTier(0);
@@ -160,7 +151,7 @@ public class HandicapCalculatorTest {
             Emulator.key(MenuCanvas.KEY_LEFT_SOFT);
             Emulator.key(-2);
             Emulator.key(MenuCanvas.KEY_FIRE);
-            for (int i = 0; i < 100 && dialogText().indexOf("have been updated") < 0; i++) {
+            for (int i = 0; i < 100 && Emulator.dialogText().indexOf("have been updated") < 0; i++) {
                 Thread.sleep(50);
             }
             assertEquals("180", store.getProfile().getHandicap());

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.Enumeration;
 
 import javax.microedition.lcdui.Command;
@@ -94,16 +93,12 @@ public class MaintenanceTest {
 
     /** The message shown over the current screen, closed with the centre key; null when none. */
     private static String message() throws Exception {
-        Field state = MenuCanvas.class.getDeclaredField("state");
-        Field dialog = MenuCanvas.class.getDeclaredField("dialog");
-        state.setAccessible(true);
-        dialog.setAccessible(true);
-        if (state.getInt(screen()) != 2) {
+        if (!Emulator.dialogShown(screen())) {
             return null;
         }
         Emulator.waitFor(screen().getClass());
         Emulator.key(MenuCanvas.KEY_FIRE);
-        return ((ScrollForm) dialog.get(null)).getScrollBar().getLabel();
+        return Emulator.dialogText();
     }
 
     /**

@@ -114,11 +114,11 @@ public class StatisticsTest {
             Emulator.waitFor(MainMenu.class);
             Emulator.key(Canvas.KEY_NUM3);
             Emulator.key(MenuCanvas.KEY_FIRE);
-            for (int i = 0; i < 100 && HandicapCalculatorTest.dialogText().indexOf("par 18") < 0; i++) {
+            for (int i = 0; i < 100 && Emulator.dialogText().indexOf("par 18") < 0; i++) {
                 Thread.sleep(50);
             }
             assertEquals("Statistics can only be viewed when at least one par 18 scorecard has been completed.",
-                    HandicapCalculatorTest.dialogText());
+                    Emulator.dialogText());
             Emulator.key(MenuCanvas.KEY_FIRE);
             assertTrue(Emulator.current() instanceof MainMenu);
         } finally {
