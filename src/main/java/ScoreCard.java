@@ -988,7 +988,7 @@ public class ScoreCard {
 				}
 
 			data[23] += Utils.max(rp.getValueAt(1, i), 0);
-			if (rp.getValueAt(3, i) > 0)
+			if (rp.getValueAt(3, i) == 1)
 			{
 				data[24] += Utils.max(0, rp.getValueAt(1, i));
 			}
@@ -1011,7 +1011,7 @@ public class ScoreCard {
 				data[28]
 						+= Utils.max(0, rp.getValueAt(1, i));
 				data[31]++;
-				if (rp.getValueAt(3, i) > 0)
+				if (rp.getValueAt(3, i) == 1)
 				{
 					data[34]
 							+= Utils.max(0, rp.getValueAt(1, i));
@@ -1023,7 +1023,7 @@ public class ScoreCard {
 				data[29]
 						+= Utils.max(0, rp.getValueAt(1, i));
 				data[32]++;
-				if (rp.getValueAt(3, i) > 0)
+				if (rp.getValueAt(3, i) == 1)
 				{
 					data[35]
 							+= Utils.max(0, rp.getValueAt(1, i));
@@ -1035,7 +1035,7 @@ public class ScoreCard {
 				data[30]
 						+= Utils.max(0, rp.getValueAt(1, i));
 				data[33]++;
-				if (rp.getValueAt(3, i) > 0)
+				if (rp.getValueAt(3, i) == 1)
 				{
 					data[36]
 							+= Utils.max(0, rp.getValueAt(1, i));

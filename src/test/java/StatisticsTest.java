@@ -74,7 +74,7 @@ public class StatisticsTest {
             assertEquals(50, b[15]);
             assertEquals(360, b[16]);
             assertEquals(400, b[17]); // a 3-putt every 4 holes
-            assertEquals(40, b[18]);
+            assertEquals(20, b[18]); // Putts/GiR: the sand round's greens ('S') are not in regulation
             assertEquals(50, b[19]);
             assertEquals(50, b[36]);
             assertEquals(25, b[33]);
