@@ -49,11 +49,25 @@ public class Emulator {
         return state.getInt(screen) == 2;
     }
 
-    /** Presses and releases a key on the current screen. */
+    /** Presses and releases a key on the current screen, and waits until the screen has handled it. */
     public static void key(int code) throws InterruptedException {
+        Display screen = Display.getDisplay(iGolfScorer.instance);
         DisplayAccess display = MIDletBridge.getMIDletAccess(iGolfScorer.instance).getDisplayAccess();
         display.keyPressed(code);
         display.keyReleased(code);
+        // Key events, callSerially and setCurrent's show event share microemu's event queue: the
+        // first pass runs after the key, the second after a screen that the key set.
+        for (int pass = 0; pass < 2 && iGolfScorer.instance != null; pass++) {
+            final Object handled = new Object();
+            synchronized (handled) {
+                screen.callSerially(() -> {
+                    synchronized (handled) {
+                        handled.notify();
+                    }
+                });
+                handled.wait(5000);
+            }
+        }
         Thread.sleep(100);
     }
 }
