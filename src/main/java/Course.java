@@ -392,7 +392,7 @@ public class Course
                         dest[flagSlot]=tmp[flagSlot];
                         break;
                     default:
-                        throw new Exception("tee hole" + i + 1 + " has an invalid stroke index: " + strokeIndex);
+                        throw new Exception("tee hole " + (i + 1) + " has an invalid stroke index: " + strokeIndex);
                 }
                     
             }
@@ -421,16 +421,14 @@ public class Course
                 if ((tmp[valueSlot]<=0) || (tmp[strokeSlot] <= 0))
                     return "Not all fields have been filled out correctly.";
                 strokeIndex=tmp[strokeSlot];
+                if ((n == 8) && ((strokeIndex % 2) == 0))
+                    return "Stroke Index must be an odd number (1,3,5,7,9,11...) on the front 9 for Par 9 courses.";
                 
                 for (int j=i+1; j <= n; j++)
                 {
                     if ((entry.selectSlot(j)[strokeSlot] == strokeIndex) && (entry.selectSlot(j)[strokeSlot] > 0))
                     {
                         return "Stroke Index must be unique. Hole " + (i+1) + " and hole " + (j+1) + " currently have the same stroke index values. ";
-                    }
-                    else if ((n == 8) && ((strokeIndex % 2) == 0))
-                    {
-                        return "Stroke Index must be an odd number (1,3,5,7,9,11...) on the front 9 for Par 9 courses.";
                     }
                 }
             }

@@ -518,6 +518,12 @@ public class GolfDataStore implements RecordComparator {
         } catch (RecordStoreException rse) {
         } catch (IOException ex) {
         } catch (Exception e) {
+        } finally {
+            // Still set when the read failed, as on an empty store.
+            try {
+                if (store != null) store.closeRecordStore();
+            } catch (RecordStoreException rse) {
+            }
         }
     }
 
@@ -538,6 +544,12 @@ public class GolfDataStore implements RecordComparator {
         } catch (RecordStoreException rse) {
         } catch (IOException ex) {
         } catch (Exception e) {
+        } finally {
+            // Still set when the read failed, as on an empty store.
+            try {
+                if (store != null) store.closeRecordStore();
+            } catch (RecordStoreException rse) {
+            }
         }
     }
 

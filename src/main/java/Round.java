@@ -31,7 +31,7 @@ public class Round {
             this.entries[i] = new PlayerRecord2();
         }
         this.entryCount = 0;
-        // Par defaults to "72"; reset does not clear it.
+        // Par defaults to "72"; reset sets it back.
         setPar("72");
     }
 
@@ -127,6 +127,7 @@ public class Round {
             getColumn(0).setValue(Util.EMPTY);
             getColumn(1).setValue(Util.EMPTY);
             getColumn(2).setValue(Util.EMPTY);
+            setPar("72");
             for (int i = 1; i < this.entryCount; i++) {
                 PlayerRecord2 record = this.entries[i];
                 if (record != null) {
@@ -320,12 +321,12 @@ public class Round {
                     return "Not all fields have been filled out correctly.";
                 }
                 int strokeIndex = values[FIELD_STROKE_INDEX];
+                if (highestHoleIndex == 8 && strokeIndex % 2 == 0) {
+                    return "Stroke Index must be an odd number (1,3,5,7,9,11...) on the front 9 for Par 9 courses.";
+                }
                 for (int k = i + 1; k <= highestHoleIndex; k++) {
                     if (entry.getHoleValues(k)[FIELD_STROKE_INDEX] == strokeIndex && entry.getHoleValues(k)[FIELD_STROKE_INDEX] > 0) {
                         return new StringBuffer().append("Stroke Index must be unique. Hole ").append(i + 1).append(" and hole ").append(k + 1).append(" currently have the same stroke index values. ").toString();
-                    }
-                    if (highestHoleIndex == 8 && strokeIndex % 2 == 0) {
-                        return "Stroke Index must be an odd number (1,3,5,7,9,11...) on the front 9 for Par 9 courses.";
                     }
                 }
             }

@@ -32,6 +32,7 @@ public class ShotRecord
      // Fields are assigned directly, so no change is marked, and the observer is then reset.
      try {
         this.code = code;
+        this.strokes = strokes;
         this.lie = lie;
         this.penalized = penalized;
         this.description = description;

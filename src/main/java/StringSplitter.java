@@ -40,8 +40,7 @@ public class StringSplitter
   
     }
     
-    if (count > 0)
-      tempA[count][1] = len;
+    tempA[count][1] = len;
 
     return count;
     

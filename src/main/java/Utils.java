@@ -132,7 +132,7 @@ public class Utils {
         // The sign is recorded here and put back at the end, so digits are handled as positive.
         num = Math.abs(num);
         
-        if (num <= 9) {
+        if (num <= 9 && decimalPlace > 0) {
             if (decimalPlace == 2) {
                 sbDec.append("0.0"+num);
             } else if (decimalPlace == 1) {

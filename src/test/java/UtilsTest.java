@@ -19,6 +19,7 @@ public class UtilsTest {
         assertEquals("0.05", Utils.formatDecimal(2, 5));
         assertEquals("0.42", Utils.formatDecimal(2, 42));
         assertEquals("72", Utils.formatDecimal(0, 72));
+        assertEquals("-7", Utils.formatDecimal(0, -7));
     }
 
     @Test
