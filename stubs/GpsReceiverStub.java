@@ -32,6 +32,8 @@ public class GpsReceiverStub implements Runnable {
     private StreamConnectionNotifier notifier;
     private volatile boolean running = true;
     private int sent = 0;
+    /** Above 0, each sentence is written in two pieces with this many milliseconds between them. */
+    public volatile int pause = 0;
 
     public GpsReceiverStub(double latitude, double longitude, double north, double east) {
         this.latitude = latitude;
@@ -92,7 +94,14 @@ public class GpsReceiverStub implements Runnable {
                         command.append(c);
                     }
                 }
-                out.write(sentence(sent++).getBytes());
+                String sentence = sentence(sent++);
+                if (pause > 0) {
+                    out.write(sentence.substring(0, 20).getBytes());
+                    out.flush();
+                    Thread.sleep(pause);
+                    sentence = sentence.substring(20);
+                }
+                out.write(sentence.getBytes());
                 out.flush();
                 Thread.sleep(1000);
             }

@@ -47,8 +47,8 @@ public class EmailScorecardSender implements Storable {
             // Responses are acted on only in state 3, which send sets. The method returns true in
             // every case.
             if (this.state==3) {
-                // Any response containing OK anywhere counts as success.
-                if (response.indexOf("OK") >= 0) {
+                // A response starting with OK counts as success.
+                if (response.startsWith("OK")) {
                     ScreenNavigator.getInstance().restoreSaved();
                     ScreenNavigator.getInstance().reshowTop();
                     Utils.showAlert(Utils.localize("The email was sent successfully!"));

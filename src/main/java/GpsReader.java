@@ -143,11 +143,10 @@ public class GpsReader implements Runnable {
         while (Thread.currentThread() == this.readerThread) {
             if (ensureConnected()) {
                 try {
-                    // When no bytes are waiting, any partial sentence is dropped and the thread
-                    // sleeps for a second. An exception from available() falls through to the
-                    // blocking read.
+                    // When no bytes are waiting, the thread sleeps for a second; a partial sentence
+                    // is kept for the bytes still to come. An exception from available() falls
+                    // through to the blocking read.
                     if (this.inputStream.available() == 0) {
-                        this.lineBuffer = new StringBuffer(82);
                         Thread.sleep(1000L);
                         continue;
                     }

@@ -14,10 +14,10 @@ public class HttpRequest implements Runnable {
 	private boolean post, silent;
 	
 	/**
-	 * Every instance shares this buffer. Each request resets it before reading, and the callback
+	 * Each instance has its own buffer. Each request resets it before reading, and the callback
 	 * is handed this same buffer object.
 	 */
-	private static ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream(1024);
+	private ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream(1024);
 	
 	/**
 	 * Starts the request on its own thread.

@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.TextField;
@@ -146,6 +148,51 @@ public class EmailScorecardTest {
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(mail.getPort()));
         }
+    }
+
+    /** Keeps the reply its request hands it; the first waits in its callback until the second's has come. */
+    private static class Reply implements Storable {
+        static final CountDownLatch firstIn = new CountDownLatch(1), secondDone = new CountDownLatch(1);
+        final boolean first;
+        String text;
+
+        Reply(boolean first) {
+            this.first = first;
+        }
+
+        public boolean writeTo(ByteArrayOutputStream stream) {
+            try {
+                if (first) {
+                    firstIn.countDown();
+                    secondDone.await(10, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+            }
+            text = stream.toString();
+            secondDone.countDown();
+            return true;
+        }
+
+        public boolean accepts(String word) {
+            text = word;
+            return true;
+        }
+    }
+
+    @Test
+    public void requestsRunningAtOnceEachGetTheirOwnReply() throws Exception {
+        ScoreCard round = GolfDataStore.getInstance().getRound();
+        round.addRecipient("ann@example.org");
+        String url = "http://app.example/email_scorecard.asp", scorecard = round.buildRecipientReport().toString();
+        Reply first = new Reply(true), second = new Reply(false);
+        new HttpRequest().execute(url, null, scorecard.getBytes(), first, true, true);
+        assertTrue(Reply.firstIn.await(10, TimeUnit.SECONDS));
+        new HttpRequest().execute(url, null, "payload=".getBytes(), second, true, true);
+        for (int i = 0; i < 100 && first.text == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("OK|", first.text);
+        assertEquals("ERROR|1|The scorecard could not be read.|", second.text);
     }
 
     @Test

@@ -72,6 +72,27 @@ public class GpsReaderTest extends GpsReceiverHost {
         assertEquals(metres / 0.9144, first.distanceTo(last), 0.5);
     }
 
+    @Test
+    public void sentencesArrivingInTwoPiecesAreReadWhole() throws Exception {
+        gps.pause = 1500;
+        GpsReader reader = new GpsReader(searchUrl(), new GpsService(null));
+        reader.start();
+        Vector sentences = new Vector();
+        for (int i = 0; i < 200 && sentences.size() < 2; i++) {
+            Thread.sleep(50);
+            String sentence = reader.pollSentence();
+            if (sentence != null) {
+                sentences.addElement(sentence);
+            }
+        }
+        reader.stop();
+        gps.pause = 0;
+        assertEquals(2, sentences.size());
+        for (int i = 0; i < 2; i++) {
+            assertTrue((String) sentences.elementAt(i), ((String) sentences.elementAt(i)).startsWith("$GPGGA,"));
+        }
+    }
+
     /** The sentence with its "*hh" XOR checksum appended. */
     private static String sentence(String body) {
         int sum = 0;
