@@ -42,7 +42,7 @@ public class Button
         return true;
     }
     public void setLabel(String lbl, boolean immediate) {
-        setText(text);
+        setText(lbl);
     }
     public String getLabel() {
         return text;

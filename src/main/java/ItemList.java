@@ -20,7 +20,8 @@ public class ItemList extends Widget
     private boolean hasLabels = false;
     private int labelWidth = 0;
     /**
-     * addItem stores here without growing the array, so the list holds at most 60 items.
+     * addItem stores here without growing the array, so the list holds at most 60 items and
+     * refuses (returns false for) any further one.
      */
     private MenuItem items[] = new MenuItem[60];
     private int selected = 0;
@@ -135,7 +136,7 @@ public class ItemList extends Widget
 	    if (selected >= visibleCount && selected > 0 && visibleCount > 0) 
 		
 		{
-		    int page = selected / visibleCount;
+		    int page = (selected + 1) / visibleCount;
 		    // Keeps the selected row last on screen. With visibleCount 5 and selected 7, page is 1
 		    // and scrollOffset is 8 % 5 + 0 = 3, showing rows 3 to 7.
 		    scrollOffset = (selected + 1) % visibleCount + (page - 1) * visibleCount;
@@ -308,6 +309,12 @@ public class ItemList extends Widget
 			   int styleBits,
 			   String suggestedTag)
     {
+	if (count == items.length) 
+	    
+	    {
+		return false;
+	    }
+
 	if (label == null || label.indexOf(":") <= 0) 
 	    
 	    {
@@ -337,13 +344,15 @@ public class ItemList extends Widget
 		if (label.indexOf(":") > 0) 
 		    
 		    {
+			// The column keeps the widest label; the first labelled item since clear() or reset()
+			// starts it at the row height.
+			labelWidth = hasLabels ? labelWidth : getRowHeight();
 			hasLabels = true;
-			labelWidth = getRowHeight();
 
 			int substringWidth = getFont().substringWidth(label, 0, label.indexOf(":"));
 
-			// labelWidth starts at the row height and grows to the label text width + 20 when the
-			// text comes within 10 px of it. A row of 20 with text of 15 gives 35.
+			// labelWidth grows to the label text width + 20 when the text comes within 10 px of it.
+			// A row of 20 with text of 15 gives 35.
 			if (getFont() != null && labelWidth < substringWidth + 10) 
 			    
 			    {
@@ -516,13 +525,13 @@ public class ItemList extends Widget
     
 
     /**
-     * Does not check count. Slots keep old items after clear() or reset(), and slot 0 is null
-     * before any add.
+     * Null when the list is empty: slots keep old items after clear() or reset(), and slot 0 is
+     * null before any add.
      */
     private MenuItem getSelectedItem()
     
 	{
-	    return items[selected];
+	    return getItem(selected);
 	}
     
 
@@ -684,7 +693,7 @@ public class ItemList extends Widget
 		    returnValue = true;
 		}
 
-	    else if (isTextKey(keyCode)) 
+	    else if (isTextKey(keyCode) && getSelectedItem() != null) 
 		
 		{
 		    MenuItem item = getSelectedItem();
@@ -754,10 +763,11 @@ public class ItemList extends Widget
 		    if (numbered && mode4 == 0) 
 			
 			{
-			    if (idx > 0) 
+			    if (idx > 0 && idx < count) 
 				
 				{
 				    setSelected(idx);
+				    returnValue = true;
 				}
 			}
 
@@ -1748,10 +1758,9 @@ public class ItemList extends Widget
 		    // non-zero width.
 		    borderWidth = getColumnWidth();
 
-		    // Grid cells require item.icon on every item, because it is read here before any null
-		    // check.
-		    int imageY = y + (rowHeight - item.icon.getHeight()) / 2;
-		    int imageX = x + (borderWidth - item.icon.getWidth()) / 2;
+		    // A cell without an icon keeps the cell's corner and is framed below.
+		    int imageY = item.icon == null ? y : y + (rowHeight - item.icon.getHeight()) / 2;
+		    int imageX = item.icon == null ? x : x + (borderWidth - item.icon.getWidth()) / 2;
 
 		    if (selected == count && item.selectedIcon != null) 
 			
@@ -1834,9 +1843,10 @@ public class ItemList extends Widget
 		    if (MenuCanvas.containsPoint(items[i].values, x, y)) 
 			
 			{
-			    // Fires only when the last drag or release landed on the selected item, so a first
-			    // tap selects and a second tap activates.
-			    if (getSelected() == hoverIndex) 
+			    // Fires only when the last drag or release landed on this item and it is the
+			    // selected one. MenuCanvas calls onRelease on the press and this on the release,
+			    // so one tap selects the item and activates it.
+			    if (i == hoverIndex && getSelected() == i) 
 				
 				{
 				    ((MenuCanvas) host).handleKey(MenuCanvas.KEY_FIRE);

@@ -328,8 +328,9 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	 private int defaultIndex = 0, orderCount = 0;
 	 
 	 public void resetCommands() {
-		 // Only the count is cleared; the soft-key labels stay until the next layoutCommands call.
+		 // The soft keys are emptied too, so neither fires a removed command before new ones come.
 		 commandCount = 0;
+		 leftCommand = rightCommand = null;
 	 }
 	 public void addCommand(Command command) {
 		 // Commands past the tenth are dropped without notice.
@@ -949,7 +950,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 					imgWidth = 0;
 				if (imgHeight < 0)
 					imgHeight = 0;
-				graphics.drawImage(backgroundImage, x, y, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(backgroundImage, x + imgWidth, y + imgHeight, Graphics.TOP | Graphics.LEFT);
 				
 				
 				

@@ -95,7 +95,9 @@ public class NumberSelector extends BaseItem {
             return false;
         }
         boolean handled = true;
-        // Digit keys select a value directly; '0' stands for 10.
+        int previous = this.value;
+        // Digit keys select a value directly; '0' stands for 10. A digit outside the range is
+        // taken as handled and leaves the value as it was.
         if (keyCode == 48) {
             this.value = 10;
         } else if (keyCode == 49) {
@@ -118,6 +120,9 @@ public class NumberSelector extends BaseItem {
             this.value = 9;
         } else {
             handled = false;
+        }
+        if (this.value < this.minValue || this.value > this.maxValue) {
+            this.value = previous;
         }
         int action = 0;
         if (!handled) {
@@ -236,8 +241,9 @@ public class NumberSelector extends BaseItem {
             // In mode 1 every cell up to the value is filled, otherwise only the selected cell.
             if (i <= this.value && (i == this.value || this.mode == 1)) {
                 g.setColor(8693381);
-                if (i == this.maxValue) {
-                    g.fillRect(cellx + borderSize, celly, this.bounds[2], this.cellHeight);
+                if (i == this.maxValue && this.mode == 1) {
+                    // A full bar reaches the item's right edge.
+                    g.fillRect(cellx, celly, this.bounds[0] + this.bounds[2] - cellx, this.cellHeight);
                 } else {
                     g.fillRect(cellx + borderSize, celly, this.cellWidth - borderSize, this.cellHeight);
                 }

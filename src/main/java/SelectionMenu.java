@@ -93,7 +93,7 @@ public class SelectionMenu extends BaseItem {
 			return 0;
 		pageOffset = 0;
 		if( selectedIndex >= itemsPerPage && selectedIndex > 0 && itemsPerPage > 0) {
-			int hitMultiplier = selectedIndex/itemsPerPage;
+			int hitMultiplier = (selectedIndex + 1)/itemsPerPage;
 			// This offset puts the selection on the last visible row, matching the start row that
 			// paint() uses. With 5 items per page and selectedIndex 7, it is 8 % 5 + 0 * 5 = 3, so
 			// items 3 to 7 show.
@@ -172,6 +172,9 @@ public class SelectionMenu extends BaseItem {
 		return result;
 	}
 	public boolean addItem( String description, Image image, Image selectedImage, long timerKey, int checked, String id ) {
+		// A full menu refuses the item.
+		if( itemCount == items.length )
+			return false;
 		if( ( description == null || description.indexOf(":") <= 0)&& numbered && image == null )
 			description =  itemCount+1 + ".: " + description;
 		ListItem item = new ListItem( description, image, selectedImage, timerKey, checked, id );
@@ -185,10 +188,10 @@ public class SelectionMenu extends BaseItem {
 				title = description.substring(0,description.indexOf(":")).trim();
 			}
 			if(  description.indexOf(":") > 0  ) {
+				// The label column is at least one item height wide and keeps the widest label. It
+				// widens to text width + 20 once text width + 10 no longer fits.
+				labelWidth = hasLabels ? labelWidth : getItemHeight();
 				hasLabels = true;
-				// The label column is at least one item height wide. It widens to text width + 20
-				// once text width + 10 no longer fits.
-				labelWidth = getItemHeight();
 				int domStringWidth = getFont().substringWidth( description, 0, description.indexOf(":") );
 				if( getFont() != null && labelWidth < (domStringWidth+10) )
 					labelWidth = domStringWidth+20;
@@ -277,7 +280,7 @@ public class SelectionMenu extends BaseItem {
 		return null;
 	}
 	private ListItem getCurrentItem() {
-		return items[selectedIndex];
+		return getItem( selectedIndex );
 	}
 
 	public boolean handleKey(int keyCode) {
@@ -357,7 +360,7 @@ public class SelectionMenu extends BaseItem {
 				setSelectedIndex(itemCount - 1);
 			}
 			handled = true;
-		} else if( isActionKey( keyCode ) ) {
+		} else if( isActionKey( keyCode ) && getCurrentItem() != null ) {
 			ListItem item = getCurrentItem();
 			// Type 1 choice items toggle in place and count as handled. Other items are passed on
 			// only in mode 0 or grid layout.
@@ -387,8 +390,9 @@ public class SelectionMenu extends BaseItem {
             if( numbered && mode == 0 ) {
                 // In a numbered pop-up, key N selects index N - 1, the item numbered N. Key 1
                 // selects nothing here.
-                if( shortcutNum > 0 ) {
+                if( shortcutNum > 0 && shortcutNum < itemCount ) {
                     setSelectedIndex( shortcutNum );
+                    handled = true;
                 }
             } else {
                 // Key 2 becomes row 0 of keyMap, and key 1 drops to -1 and searches nothing. Each
@@ -883,7 +887,7 @@ public class SelectionMenu extends BaseItem {
 					g.drawImage( item.image, xPos, yPos, Graphics.TOP|Graphics.LEFT);
 				}
 				String item_text = addLabel ? item.label.substring(item.label.indexOf(":")+1, item.label.length() ) : item.label;
-				if( item_text.charAt(0) == ' ')
+				if( item_text.length() > 0 && item_text.charAt(0) == ' ')
 					item_text = item_text.substring(1, item_text.length() );
 				// Only the first line is drawn.
 				if( item_text.indexOf("\n") > 0 )
@@ -913,8 +917,9 @@ public class SelectionMenu extends BaseItem {
         } else {
 			itemHeight = getItemHeight();
 			itemWidth = getItemWidth();
-			int yPos = y + ((itemHeight) - item.image.getHeight()) / 2;
-			int xPos = x + ((itemWidth)  - item.image.getWidth() )  / 2;
+			// A cell without an image keeps the cell's corner and is framed below.
+			int yPos = item.image == null ? y : y + ((itemHeight) - item.image.getHeight()) / 2;
+			int xPos = item.image == null ? x : x + ((itemWidth)  - item.image.getWidth() )  / 2;
 			if( selectedIndex == i  && item.selectedImage != null ) {
 				g.drawImage(item.selectedImage, xPos , yPos, Graphics.TOP|Graphics.LEFT );
 				} else if( item.image != null ){

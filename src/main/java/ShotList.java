@@ -271,7 +271,7 @@ public class ShotList {
                     if (cursor != 0) {
                         int from = cursor == -1 ? shots.size() - 1 : cursor - 1;
 
-                        if (from > 0) {
+                        if (from >= 0) {
                             for (int i = from; i >= 0; i--) {
                                 Widget w = (Widget) shots.elementAt(i);
 
@@ -315,7 +315,7 @@ public class ShotList {
                             break;
                         }
                     }
-                } else if (start == 0) {
+                } else if (start == 0 && this.indexOfFirstPlayable() == 0) {
                     target = 0;
                 }
             }

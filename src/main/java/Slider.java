@@ -107,9 +107,9 @@ public class Slider
     }
   
   /**
-   * Number keys jump straight to 1 to 9, or to 10 for key 0, without checking first and last. LEFT
-   * and RIGHT step by one inside the range, wrapping only when wrap is set. Any handled key
-   * notifies the host, even a step that stops at an end without wrapping.
+   * Number keys jump straight to 1 to 9, or to 10 for key 0; one outside first to last is handled
+   * and leaves the value. LEFT and RIGHT step by one inside the range, wrapping only when wrap is
+   * set. Any handled key notifies the host, even a step that stops at an end without wrapping.
    */
   public boolean handleKey(int keyCode) {
       if (orientation == 1)
@@ -122,6 +122,7 @@ public class Slider
           return false;
         }
       boolean changed = false;
+      int previous = selected;
       if (keyCode == 48) {
           selected = 10;
           changed = true;
@@ -164,6 +165,10 @@ public class Slider
         }
       else {
           changed = false;
+        }
+      if ((selected < first) || (selected > last))
+        {
+          selected = previous;
         }
       if (!changed)
         {
@@ -301,9 +306,10 @@ public class Slider
           // Horizontal fills only the selected cell; orientation 1 fills every cell up to it.
           if ((i <= selected) && ((i == selected) || (orientation == 1))) {
               graphics.setColor(8693381);
-              if (i == last)
+              if ((i == last) && (orientation == 1))
                 {
-                  graphics.fillRect(cellX + gap, cellY, bounds[2], boxHeight);
+                  // A full bar reaches the widget's right edge.
+                  graphics.fillRect(cellX, cellY, bounds[0] + bounds[2] - cellX, boxHeight);
                 }
               else
                 {

@@ -1,6 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,5 +48,110 @@ public class MidletTest {
         assertTrue(about.getScrollBar().getLabel(), about.getScrollBar().getLabel().indexOf("Version: 1.0") >= 0);
         Emulator.key(MenuCanvas.KEY_RIGHT_SOFT);
         assertTrue(Emulator.waitFor(MainMenu.class) instanceof MainMenu);
+    }
+
+    /** MicroEmulator's key codes for the arrows and the centre key. */
+    private static final int UP = -1, LEFT = -3, FIRE = -5;
+
+    /** A pop-up list (mode 0) with the given layout on a screen of its own, 200 x 200. */
+    private static ItemList list(MenuCanvas host, int layout) {
+        ItemList list = new ItemList(host, 0, 0, 0, layout);
+        list.setWidth(200);
+        list.setHeight(200);
+        return list;
+    }
+
+    @Test
+    public void listsTakeSixtyItemsKeepTheWidestLabelAndLeaveKeysToRealItems() throws Exception {
+        ItemList list = list(new ScoreEntryScreen(), 0);
+        assertFalse("fire on an empty list", list.handleKey(FIRE));
+        list.addToggleItem("Toggle", false, null);
+        MenuItem toggle = list.getItem(0);
+        list.clear();
+        assertFalse(list.handleKey(FIRE));
+        assertFalse("the removed item stays as it was", toggle.isSelected());
+
+        list.addItem("A much longer label: 1", null, null);
+        list.addItem("B: 2", null, null);
+        Field width = ItemList.class.getDeclaredField("labelWidth");
+        width.setAccessible(true);
+        assertTrue(width.getInt(list) > list.getFont().stringWidth("A much longer label"));
+
+        list.setNumbered(true);
+        for (int i = 2; i < 60; i++) {
+            assertTrue(list.addItem("Item " + i, null, null));
+        }
+        assertFalse("the 61st item", list.addItem("Item 60", null, null));
+        assertTrue("a digit selects its row", list.handleKey(Canvas.KEY_NUM3));
+        assertEquals(2, list.getSelected());
+
+        ItemList grid = list(new ScoreEntryScreen(), 1);
+        grid.addItem("Icon", Image.createImage(20, 20), null);
+        grid.addItem("No icon", null, null);
+        grid.draw(Image.createImage(240, 240).getGraphics());
+        assertEquals(1, grid.getLayout());
+    }
+
+    @Test
+    public void aTapActivatesOnlyTheItemItWasPressedOn() throws Exception {
+        final int[] fired = {0};
+        ItemList list = list(new ScoreEntryScreen() {
+            public boolean handleKey(int key) {
+                fired[0] += key == MenuCanvas.KEY_FIRE ? 1 : 0;
+                return true;
+            }
+        }, 0);
+        list.addItem("First", null, null);
+        list.addItem("Second", null, null);
+        list.draw(Image.createImage(240, 240).getGraphics());
+        int[] first = list.getItem(0).values, second = list.getItem(1).values;
+        list.onRelease(first[0] + 5, first[1] + 5);
+        list.onPress(second[0] + 5, second[1] + 5);
+        assertEquals("pressed on one item, released on the other", 0, fired[0]);
+        list.onRelease(second[0] + 5, second[1] + 5);
+        list.onPress(second[0] + 5, second[1] + 5);
+        assertEquals(1, fired[0]);
+    }
+
+    @Test
+    public void upAndLeftReachTheFirstUsableFieldOnlyAndAButtonTakesANewLabel() throws Exception {
+        MenuCanvas host = new ScoreEntryScreen();
+        ShotList shots = new ShotList(host, "fields");
+        Button[] fields = new Button[3];
+        for (int i = 0; i < fields.length; i++) {
+            shots.addShot(host, fields[i] = new Button(host, "Field " + i, 0, 30 * i));
+        }
+        shots.selectIndex(1);
+        shots.handleKey(UP);
+        assertSame(fields[0], shots.getCurrentShot());
+
+        fields[0].setEnabled(false);
+        shots.selectIndex(1);
+        shots.handleKey(LEFT);
+        assertSame("past the disabled first field to the last", fields[2], shots.getCurrentShot());
+
+        fields[0].setLabel("Renamed", false);
+        assertEquals("Renamed", fields[0].getLabel());
+    }
+
+    @Test
+    public void resetCommandsEmptiesTheSoftKeys() throws Exception {
+        final Command[] fired = {null};
+        ScoreEntryScreen screen = new ScoreEntryScreen();
+        screen.setListener(new ActionListener() {
+            public void onEnter() {
+            }
+
+            public void onSelect(int index) {
+            }
+
+            public void onCommand(Command cmd) {
+                fired[0] = cmd;
+            }
+        });
+        screen.addCommand(new Command("Back", Command.BACK, 0));
+        screen.resetCommands();
+        screen.handleKey(MenuCanvas.KEY_RIGHT_SOFT);
+        assertNull("the removed command", fired[0]);
     }
 }
