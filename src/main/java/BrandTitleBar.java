@@ -97,9 +97,13 @@ public class BrandTitleBar extends Widget {
 
         g.setColor(ScrollList.colorBlack);
         g.setFont(font);
-        int brandY = bounds[1] + (bounds[3] - brandImage.getHeight()) / 2 + 1;
-        g.drawImage(brandImage, margins[0] + cellWidth, brandY, Graphics.TOP | Graphics.LEFT);
         int titleY = bounds[1] + (bounds[3] - textHeight) / 2 + 1;
+        if (brandImage != null) {
+            int brandY = bounds[1] + (bounds[3] - brandImage.getHeight()) / 2 + 1;
+            g.drawImage(brandImage, margins[0] + cellWidth, brandY, Graphics.TOP | Graphics.LEFT);
+        } else {
+            g.drawString(chooseBrandText(), margins[0] + cellWidth, titleY, Graphics.TOP | Graphics.LEFT);
+        }
         g.setFont(Theme.getBoldFont());
         g.setColor(ScrollList.colorOffWhite);
         int titleRight = bounds[0] + brandZone + 3;

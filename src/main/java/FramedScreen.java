@@ -18,7 +18,7 @@ public class FramedScreen extends MenuCanvas {
 			setTitle(label);
 		}
 
-		if (handler != null) this.handler = handler;
+		if (handler != null) setHandler(handler);
 		
 		setMode(0);
 	}

@@ -82,8 +82,10 @@ public class ImageItem extends Widget {
                 // outline inside the bounds.
                 g.drawRect(bounds[0], bounds[1], bounds[2]-1, bounds[3]-1);
             }
-            // The one-pixel offset places the image inside the outline.
-            g.drawImage(img, bounds[0]+1, bounds[1]+1, Graphics.TOP | Graphics.LEFT);
+            // The one-pixel offset places the image inside the outline; without one it fills the
+            // bounds.
+            int inset = Preferences.isOutlined() ? 1 : 0;
+            g.drawImage(img, bounds[0]+inset, bounds[1]+inset, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

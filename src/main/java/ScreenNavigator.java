@@ -191,7 +191,6 @@ public class ScreenNavigator {
 		screenStack = new Stack();
 		push(getRootScreen());
 		((MenuCanvas)getRootScreen()).hideProgress();
-		getRootScreen().onEnter();
 	}
 	public void setRootScreen(ScreenHost screen) {
 		this.rootScreen=screen;

@@ -33,7 +33,7 @@ public class ScrollForm extends MenuCanvas {
     public ScrollForm(String title, String text, String imageName) {
         this();
         setTitle(title);
-        scrollBar.setText(imageName, false);
+        setText(text);
     }
 
     public void paint(Graphics g) {

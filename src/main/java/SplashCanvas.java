@@ -46,14 +46,24 @@ public class SplashCanvas extends Canvas {
 
     public void showNotify() {
         // The splash dismisses itself after 2 seconds unless a key or pointer press ends it first.
-        splashTimer.schedule(new SplashTask(this, null), 2000L);
+        // Shown again after it finished, it has no timer left to start.
+        if (splashTimer != null) {
+            splashTimer.schedule(new SplashTask(this, null), 2000L);
+        }
 
         // paint the splash as soon as it shows; serviceRepaints here would run before the canvas
         // is current, which MicroEmulator's display does not allow
         repaint();
     }
 
-    private void finishSplash() {
+    /**
+     * Runs once: the timer thread and a press on the UI thread may both get here, and a later call
+     * finds the timer gone and returns.
+     */
+    private synchronized void finishSplash() {
+        if (splashTimer == null) {
+            return;
+        }
         // Save the screen size before leaving the splash.
         Utils.setSavedInts(new int[]{this.getWidth(), this.getHeight()});
         ScreenNavigator.getInstance().setRootScreen(ProfileCardScreens.getInstance().getBlankScreen());

@@ -31,10 +31,12 @@ public class TextArea extends Widget {
         this.host = host;
         bounds[0] = px;
         bounds[1] = py;
-        wrap = w;
-        // Text is laid out before sizing, so computeSize counts any wrapped lines.
+        // The area is sized to its text on one line, as it has no width yet to wrap against.
+        // Wrapping applies from the next setText, once the bounds hold a width.
+        wrap = false;
         setText(text, false);
         computeSize();
+        wrap = w;
     }
     
     public TextArea(Host host, String text, int px, int py, int idx, int lineH) {
@@ -158,7 +160,7 @@ public class TextArea extends Widget {
         int space = ' ';
         int lf = '\n';
         // what we are drawing
-        char[] str = new char[100];
+        char[] str = new char[text.length()];
         lineRuns.removeAllElements();
         int tLen = text.length();
         // Only element 0 is used: the start offset of the line being built.
@@ -206,7 +208,9 @@ public class TextArea extends Widget {
                         // shift is where we continue to setup on the next word
                         shift = z;
                     } else {
-                        shift = 0;
+                        // a word wider than the line is not split: no run is added here, and the
+                        // word is measured on, so the next break (or the end) ends its line
+                        continue;
                     }
                 }
                 lineRuns.addElement(lineRun);

@@ -40,11 +40,13 @@ public class WrappedTextPanel extends BaseItem
 		this.host = host;
 		bounds[0] = x;
 		bounds[1] = y;
-		wordWrap = wrapWords;
 		// Text must be applied first, since calculateBounds sizes the width from the whole text
-		// and the height from the line count.
+		// and the height from the line count. It is applied unwrapped, as the panel has no width
+		// yet to wrap against; wrapping applies from the next setText.
+		wordWrap = false;
 		applyText(text, false);
 		calculateBounds();
+		wordWrap = wrapWords;
 	}
 	
 	public WrappedTextPanel(DisplayHost host, String text, int x, int y, int w, int h)
@@ -188,7 +190,7 @@ public class WrappedTextPanel extends BaseItem
 			final char LINEFEED = '\n';
 			// Holds only the characters of the line being measured; it is refilled after each
 			// wrap.
-			char[] rawText = new char[100];
+			char[] rawText = new char[input.length()];
 			int nChars = 0;
 			// pos[0] is the start index of the line being built.
 			int[] pos = new int[2];
@@ -229,8 +231,10 @@ public class WrappedTextPanel extends BaseItem
 						}else{
 							//a single word contains more characters than 
 							//the screen width. Since char wrapping is not allowed 
-							//we won't allow it.
-							nChars = 0;
+							//we won't allow it: no segment is added here, and the
+							//word is measured on, so the next break (or the end)
+							//ends its line.
+							continue;
 						}
 					}
 					output.addElement(segment);

@@ -1,6 +1,15 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,5 +53,63 @@ public class MidletTest {
         assertTrue(about.getScrollBar().getLabel(), about.getScrollBar().getLabel().indexOf("Version: 1.0") >= 0);
         Emulator.key(MenuCanvas.KEY_RIGHT_SOFT);
         assertTrue(Emulator.waitFor(MainMenu.class) instanceof MainMenu);
+    }
+
+    @Test
+    public void theSplashEndsOnceAndTheRootIsEnteredOnce() throws Exception {
+        MainMenu menu = menu();
+        // a second press, or the splash shown again, finds its timer gone
+        SplashCanvas splash = new SplashCanvas(Display.getDisplay(iGolfScorer.instance), new Form("Next"));
+        splash.keyPressed(Canvas.KEY_NUM5);
+        splash.pointerPressed(1, 1);
+        splash.showNotify();
+        assertTrue(Emulator.waitFor(Form.class) instanceof Form);
+        final int[] entries = {0};
+        class Root extends MenuCanvas implements ScreenHost {
+            public int getPageCount() { return 0; }
+            public Displayable getDisplayable() { return this; }
+            public void onEnter() { entries[0]++; }
+            public void onCommand(Command cmd) { }
+        }
+        ScreenNavigator.getInstance().setRootScreen(new Root());
+        ScreenNavigator.getInstance().resetToRoot();
+        assertEquals(1, entries[0]);
+        ScreenNavigator.getInstance().setRootScreen(menu);
+        ScreenNavigator.getInstance().resetToRoot();
+        assertSame(menu, Emulator.waitFor(MainMenu.class));
+    }
+
+    @Test
+    public void widgetsShowTheirTextFrameAndBrand() throws Exception {
+        MainMenu menu = menu();
+        assertEquals("Some text", new ScrollForm("Title", "Some text", null).getScrollBar().getLabel());
+        // an area sized to its text has it on one line, as tall as an unwrapped one
+        TextArea area = new TextArea(null, "two words", 0, 0, true);
+        assertEquals(1, area.getLineCount());
+        assertEquals(new TextArea(null, "two words", 0, 0, false).getBounds()[3], area.getBounds()[3]);
+        // a word wider than the line gets a line of its own and no empty ones
+        Font font = area.getFont();
+        Vector runs = new Vector();
+        String text = "ab mmmmmmmmmm cd";
+        assertEquals(3, TextArea.wrapText(text, font.stringWidth("mmm"), runs, font));
+        int[] run = (int[]) runs.elementAt(1);
+        assertEquals("mmmmmmmmmm", text.substring(run[0], run[1]));
+        assertEquals(2, TextArea.wrapText("two words", 0, runs, font));
+        run = (int[]) runs.elementAt(1);
+        assertEquals("words", "two words".substring(run[0], run[1]));
+        // a line of more than 100 characters in a wide area
+        for (text = ""; text.length() < 110; text += "golf ball ") { }
+        text += "\nx";
+        assertEquals(2, TextArea.wrapText(text, font.stringWidth(text), runs, font));
+        FramedScreen framed = new FramedScreen("Framed", new ScrollList(2, 10, ScrollList.colorOffWhite, true));
+        assertArrayEquals(framed.getBounds(), framed.getBounds2());
+        // a header whose brand image did not load draws the brand text
+        BrandTitleBar bar = new BrandTitleBar("Title");
+        bar.setHost(menu);
+        bar.computeSize();
+        Field image = BrandTitleBar.class.getDeclaredField("brandImage");
+        image.setAccessible(true);
+        image.set(bar, null);
+        bar.draw(Image.createImage(menu.getWidth(), 40).getGraphics());
     }
 }
