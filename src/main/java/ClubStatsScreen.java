@@ -172,8 +172,8 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
 
                     Shot c = GolfDataStore.getInstance().findClubById(clubs[e][0]);
                     if (c == null) {
-                            // Stops at the first unknown club id, so any later rows stay empty.
-                            break;
+                            // An unknown club id gets no row; the clubs after it still do.
+                            continue;
                     }
 
 
@@ -202,8 +202,8 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
 
                     // highlight clubs that were used
                     if (vals[1] > 0) {
-                            // A used club is marked by recolouring its name cell.
-                            table.getItem(gotClass).getCell(0).color = ScrollList.colorAmberCopy;
+                            // A used club is marked by filling its name cell yellow.
+                            table.getItem(gotClass).getCell(0).shadowColor = ScrollList.colorAmberCopy;
 
                     }
 

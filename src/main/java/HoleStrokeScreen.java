@@ -17,7 +17,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   private TextArea[] distanceLabels = new TextArea[2], noPosLabels = new TextArea[2];
   public ShotList screenPanel = null, overlayPanel = null;
   private boolean strokeAdded = false;
-  private int lastCourseId = -1, lastHoleNumber = 0;
+  private int lastCourseId = -1, lastHoleNumber = -1;
   // 0 = meters, otherwise yards
   private int unitMode = 0;
   private static HoleStrokeScreen instance = null;
@@ -62,8 +62,8 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
 
   /**
    * Returns true once per course or hole change, because it also stores the new course and hole.
-   * The initial lastCourseId of -1, and the reset to -1 when leaving, make the next refresh reset
-   * the display.
+   * The initial lastHoleNumber of -1, and the reset to -1 when leaving, make the next refresh
+   * reset the display: no hole has that index, while a course without an id has courseId -1.
    */
   private boolean hasHoleChanged() {
     boolean changed = false;
@@ -155,7 +155,9 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         return;
       }
       // The selected item's id decides what gets recorded; see the id ranges in rebuildStrokeList.
-      int strokeCode = (int)mapView.getList().getItem(mapView.getList().getSelected()).getDuration();
+      // With no selection (every entry placed) the code is -1, which asks for a position.
+      int strokeCode = mapView.getList().getSelected() < 0 ? -1
+        : (int)mapView.getList().getItem(mapView.getList().getSelected()).getDuration();
       if (strokeCode == 999) {
         // Recording a tee off position
         player.getCell(holeIndex,0, true).getPoint().setCoordinates(lastPosition.getLatitude(), lastPosition.getLongitude());
@@ -255,7 +257,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     // Add entries only for strokes for which no position was set
     int[] afterIndexes = new int[9];
     int afterCount = 0;
-    int[] strokeIndexes = new int[9];
+    int[] strokeIndexes = new int[strokes.getEntryCount()];
     int strokeCount = 0;
     // Stroke rows are offered only after the tee position exists. Without a tee point, only "Tee
     // Off" and the stroke-list entries are listed.
@@ -629,10 +631,11 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         try {
           GolfDataStore.getInstance().saveCourse();
         } catch (Exception ex) {
+          Utils.showAlert(ex.getMessage());
         }
       }
       // Forces resetDisplay on the next refresh, even when returning to the same hole.
-      lastCourseId = -1;
+      lastHoleNumber = -1;
       ScreenNavigator.getInstance().back();
     }
   }

@@ -387,10 +387,10 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
                : 0);
 
             // Running over/under par: par 4 scored 5 gives +1, then par 3 scored 3 keeps +1. A
-            // hole with no score (val <= 0) adds -par here.
+            // hole with no score (val <= 0) leaves it as it is and shows "-".
             if (val > data[Course.valueSlot])
                holePlay = holePlay + (val - data[Course.valueSlot]);
-            else
+            else if (val > 0)
                holePlay = holePlay - (data[Course.valueSlot] - val);
 
             if (! gross)
@@ -400,7 +400,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             }
             else
             {
-               list.getItem(2).getCell(ix + 1).label = (holePlay > 0 ? "+" + String.valueOf(holePlay)
+               list.getItem(2).getCell(ix + 1).label = (val <= 0 ? "-" : holePlay > 0 ? "+" + String.valueOf(holePlay)
                : String.valueOf(holePlay));
             }
          }
@@ -433,7 +433,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
             if (val > data[Course.valueSlot])
                holePlay = holePlay + (val - data[Course.valueSlot]);
-            else
+            else if (val > 0)
                holePlay = holePlay - (data[Course.valueSlot] - val);
 
             if (! gross)

@@ -75,10 +75,40 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
             while (!table.getItem(row).getCell(0).label.equals(club)) {
                 row++;
             }
+            assertEquals("a used club is filled yellow", ScrollList.colorAmberCopy, table.getItem(row).getCell(0).shadowColor);
             assertEquals("1", table.getItem(row).getCell(1).label);
             assertEquals(length + " m", table.getItem(row).getCell(2).label);
             assertEquals(length + " m", table.getItem(row).getCell(3).label);
         }
+    }
+
+    /** Hole 2 of a demo course, its tee and both strokes placed, so no row is selected. */
+    @Test
+    public void recordWithEveryPositionPlacedAsksForAPosition() throws Exception {
+        ScoreCard round = GolfDataStore.getInstance().newRound();
+        round.setCourse(((TextCell) GolfDataStore.getInstance().loadCourses().nextElement()).minScore);
+        round.addPlayer("Ann Putter", "AP", 100, 0, 1);
+        round.setStartHole(1);
+        Player2 player = round.getPlayer(0);
+        player.getCell(1, 0, true).getPoint().setCoordinates("4807.00000N", "01131.00000E");
+        player.getCell(1, 0, true).getShotPoint().setCoordinates("4807.10000N", "01131.00000E");
+        player.getCell(1, 1, true).getShotPoint().setCoordinates("4807.20000N", "01131.00000E");
+        player.setCounter(1, 2);
+        HoleStrokeScreen screen = HoleStrokeScreen.getInstance();
+        ScreenNavigator.getInstance().push(screen);
+        Emulator.waitFor(HoleStrokeScreen.class);
+        java.lang.reflect.Field field = HoleStrokeScreen.class.getDeclaredField("mapView");
+        field.setAccessible(true);
+        ItemList list = ((SelectField) field.get(screen)).getList();
+        assertEquals("*After Stroke 2", list.getItem(1).getName());
+        assertEquals(-1, list.getSelected());
+        field = HoleStrokeScreen.class.getDeclaredField("recordButton");
+        field.setAccessible(true);
+        screen.onButtonPressed((Button) field.get(screen));
+        assertTrue(Emulator.dialogShown(screen));
+        assertEquals("Please select a position first", Emulator.dialogText());
+        Emulator.key(MenuCanvas.KEY_FIRE);
+        ScreenNavigator.getInstance().back();
     }
 
     @Test

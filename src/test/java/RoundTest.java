@@ -337,7 +337,7 @@ public class RoundTest {
     }
 
     @Test
-    public void anUnenteredHoleCountsNeitherInStatisticsNorInStableford() throws Exception {
+    public void anUnenteredHoleCountsNeitherInStatisticsNorInStablefordNorInProgressPar() throws Exception {
         ScoreCard round = store.newRound();
         round.setCourse(courseId);
         round.addPlayer("Bob", "BB", 0, 0, 7);
@@ -347,5 +347,23 @@ public class RoundTest {
         round.roundInfo.holeNumber = 2;
         assertEquals(5, round.computePlayerStats(0, -1)[3]);
         assertEquals(0, Player2.computeSlotRange(-1, 4, 2, 0)[0]);
+
+        // Progress Par (mode 4): a dash for hole 2, and hole 3 goes on from hole 1's +1.
+        round.getPlayer(0).setFirstValue(2, 3);
+        round.roundInfo.holeNumber = 3;
+        ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getHelpScreen());
+        ScorecardScreen2 card = (ScorecardScreen2) Emulator.waitFor(ScorecardScreen2.class);
+        java.lang.reflect.Field mode = ScorecardScreen2.class.getDeclaredField("mode2");
+        mode.setAccessible(true);
+        mode.setInt(card, 4);
+        card.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+        mode.setInt(card, 0);
+        java.lang.reflect.Field grid = ScorecardScreen2.class.getDeclaredField("grid");
+        grid.setAccessible(true);
+        CellRow row = ((ScrollList) grid.get(card)).getItem(2);
+        assertEquals("+1", row.getCell(1).label);
+        assertEquals("-", row.getCell(2).label);
+        assertEquals("0", row.getCell(3).label);
+        ScreenNavigator.getInstance().back();
     }
 }
