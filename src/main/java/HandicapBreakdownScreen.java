@@ -190,14 +190,15 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		} else if (c == nextPlayerCommand) {
 			showNextRound();
 		} else if (c == updateCommand) {
-			
-			updated = true;
-			hasCommands();
-			Utils.showAlert("Your 'Profile' and the 'Players' database have been updated.");
+			// A failed update shows its own message and leaves the prompt on Back.
+			if (hasCommands()) {
+				updated = true;
+				Utils.showAlert("Your 'Profile' and the 'Players' database have been updated.");
+			}
 		}
 	}
 
-	public void hasCommands() {
+	public boolean hasCommands() {
 		try {
 			Player p = null;
 			int id = -1, val = 0;
@@ -216,7 +217,9 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 					p.setHandicap(val+""); GolfDataStore.getInstance().savePlayer(p);
 				}
 			}
+			return true;
 		} catch (Exception e) { e.printStackTrace(); Utils.showAlert("An error occured updating the profile and players database."); }
+		return false;
 	}
 
 	private void showNextRound() {

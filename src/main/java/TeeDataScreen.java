@@ -516,8 +516,8 @@ public boolean handleKey( int keyCode ){
         int cr = me.getNumHoles() == 18 ? 18 : 9;
 
 
-        // A parse failure on any field skips everything after it. If the rating fields are not
-        // numbers, the slope is not stored either, and the stored values stay unchanged.
+        // A parse failure keeps the stored value of its field: rating fields that are not numbers
+        // leave the rating unchanged, and the slope is still stored.
         try{
             int a = Integer.parseInt( summaryFields[0].getLabel() );
             int b = Integer.parseInt( summaryFields[1].getLabel() );
@@ -532,6 +532,10 @@ public boolean handleKey( int keyCode ){
                 i = 720 * 100;
             }
             e.setMaxTime( i );
+        }
+        catch(Exception ex){
+        }
+        try{
             int s = Integer.parseInt( summaryFields[2].getLabel() );
             // an out-of-range slope falls back to 125
             if( s < 55 || s > 155 ){
