@@ -67,7 +67,7 @@ public class Button
     public int[] computeSize() {
         // Padding and cell margins are added on both sides. Example: text 40 px wide, cellWidth 3,
         // pad 2 gives width 40 + 6 + 4 = 50.
-        int pad = padding.isVisible() ? padding.getThickness() : 0;
+        int pad = border.isVisible() ? border.getThickness() : 0;
         // the sides size
         int w = getFont().stringWidth(text) + (cellWidth * 2);
         // the top and bottom size
@@ -84,17 +84,17 @@ public class Button
         Theme theme = getStyle();
         g.setFont(getFont());
         int pad = 0;
-        if (padding.isVisible()) {
-            pad = padding.getThickness();
+        if (border.isVisible()) {
+            pad = border.getThickness();
             // Keep the padding color so the selection color lasts only for this paint.
-            int oCol = padding.getColor();
+            int oCol = border.getColor();
             // check for cursor to change color of padding
             if (isSelected()) {
-                padding.setColor(getStyle().getColor(1));
+                border.setColor(getStyle().getColor(1));
             }
-            padding.setHighlighted(true);
-            padding.draw(g, bounds[0], bounds[1], bounds[2], bounds[3]);
-            padding.setColor(oCol);
+            border.setHighlighted(true);
+            border.draw(g, bounds[0], bounds[1], bounds[2], bounds[3]);
+            border.setColor(oCol);
         }
         if (isVisible()) {
             // be sure to indicate we are the cursor if so

@@ -403,7 +403,7 @@ public class ItemList extends Widget
 		    item_width += labelWidth + 5;
 		}
 
-	    return bounds[2] - (item_width + 2) - padding.getThickness() * 2 - getExtraInset();
+	    return bounds[2] - (item_width + 2) - border.getThickness() * 2 - getExtraInset();
 	}
     
 
@@ -865,10 +865,10 @@ public class ItemList extends Widget
 	{
 	    int paddingHeight = 0;
 
-	    if (padding.isVisible()) 
+	    if (border.isVisible()) 
 		
 		{
-		    paddingHeight = padding.getThickness();
+		    paddingHeight = border.getThickness();
 		}
 
 	    int rowHeight = getRowHeight();
@@ -900,7 +900,7 @@ public class ItemList extends Widget
 		{
 		    int paddingHeight = 0;
 
-		    if (padding.isVisible()) 
+		    if (border.isVisible()) 
 			
 			{
 			    paddingHeight = getPaddingBottom();
@@ -1021,10 +1021,10 @@ public class ItemList extends Widget
 
 	    int padding = 0;
 
-	    if (this.padding.isVisible()) 
+	    if (this.border.isVisible()) 
 		
 		{
-		    padding = this.padding.getThickness();
+		    padding = this.border.getThickness();
 		}
 
 	    int rowHeight = getRowHeight();
@@ -1486,10 +1486,10 @@ public class ItemList extends Widget
 
 	    int paddingHeight = 0;
 
-	    if (padding.isVisible()) 
+	    if (border.isVisible()) 
 		
 		{
-		    paddingHeight = padding.getThickness();
+		    paddingHeight = border.getThickness();
 		}
 
 	    int width = 0;
@@ -1810,14 +1810,14 @@ public class ItemList extends Widget
 	{
 	    int returnValue = 0;
 
-	    if (padding.isVisible()) 
+	    if (border.isVisible()) 
 		
 		{
-		    if (padding.isVisible()) 
+		    if (border.isVisible()) 
 			
 			{
-			    returnValue = padding.getThickness();
-			    padding.draw(g, bounds[0], bounds[1], bounds[2], bounds[3]);
+			    returnValue = border.getThickness();
+			    border.draw(g, bounds[0], bounds[1], bounds[2], bounds[3]);
 			}
 		}
 

@@ -50,9 +50,9 @@ public class PercentBar extends TextArea {
 		
 		// draw border
 		int borderOffset = 0;
-		if (padding.isVisible()) {
-			borderOffset = padding.getThickness();
-			padding.draw(g, bounds[0], bounds[1], bounds[2], bounds[3]);
+		if (border.isVisible()) {
+			borderOffset = border.getThickness();
+			border.draw(g, bounds[0], bounds[1], bounds[2], bounds[3]);
 		}
 		
 		// Background is filled only when the row gap is 0.

@@ -779,11 +779,11 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
             graphics.setFont(getFont());
             int iconX=0;
             // The padding thickness insets the fill and the text area on every side.
-            if (padding.isVisible())
+            if (border.isVisible())
             {
-                iconX = padding.getThickness();
-                padding.setVisible(true);
-                padding.draw(graphics, bounds[0], bounds[1], bounds[2], bounds[3]);
+                iconX = border.getThickness();
+                border.setVisible(true);
+                border.draw(graphics, bounds[0], bounds[1], bounds[2], bounds[3]);
               }
 			if (isVisible())
             {
@@ -926,10 +926,10 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
 			// The focus border is skipped while the popup is open.
 			if (isSelected() && (state2 != OPEN))
             {
-                padding.setHighlighted(false);
-                padding.setColor(spacing);
-                padding.getThickness();
-                padding.draw(graphics, bounds[0], bounds[1], bounds[2], bounds[3]);
+                border.setHighlighted(false);
+                border.setColor(spacing);
+                border.getThickness();
+                border.draw(graphics, bounds[0], bounds[1], bounds[2], bounds[3]);
                 }
               if (state2 == OPEN)
               {
@@ -948,9 +948,9 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
             int iconX = 0;
             int num2 = 0;
             int num3 = 0;
-            if (padding.isVisible())
+            if (border.isVisible())
                 {
-                  iconX = padding.getThickness();
+                  iconX = border.getThickness();
                 }
 			num2 = maxDigits * getFont().stringWidth("X");
 			num3 = getFont().getHeight();

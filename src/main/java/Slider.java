@@ -276,7 +276,7 @@ public class Slider
           graphics.setColor(getLineHeight());
           graphics.fillRect(bounds[0], bounds[1], bounds[2] - 1, bounds[3] - 1);
         }
-      if (padding.isVisible())
+      if (border.isVisible())
         {
           graphics.setColor(getPaddingTop());
           graphics.setStrokeStyle(0);

@@ -112,7 +112,7 @@ public class TextArea extends Widget {
                 }
                 lines.removeAllElements();
                 // The usable width leaves out padding and cellWidth on both sides.
-                int maxWidth = padding.isVisible() ? (padding.getThickness() * 2) : 0;
+                int maxWidth = border.isVisible() ? (border.getThickness() * 2) : 0;
                 maxLen = wrapText(text, super.getBounds()[2] - maxWidth - (cellWidth * 2), lines, getFont());
             }
         }
@@ -274,9 +274,9 @@ public class TextArea extends Widget {
         Theme theme = getStyle();
         g.setFont(getFont());
         int pad = 0;
-        if (padding.isVisible()) {
-            pad = padding.getThickness();
-            padding.draw(g, bounds[0], bounds[1], bounds[2], bounds[3]);
+        if (border.isVisible()) {
+            pad = border.getThickness();
+            border.draw(g, bounds[0], bounds[1], bounds[2], bounds[3]);
             // draw some ticks on the corner
             g.setColor(ScrollList.colorOffWhite);
             g.drawLine(bounds[0], bounds[1], bounds[0] + 1, bounds[1] + 1);
@@ -354,7 +354,7 @@ public class TextArea extends Widget {
         // the sides size
         int w = getFont().stringWidth(text) + (cellWidth * 2);
         int h = getFont().getHeight();
-        int pad = padding.isVisible() ? padding.getThickness() : 0;
+        int pad = border.isVisible() ? border.getThickness() : 0;
         // the top and bottom padding
         bounds[2] = (2 * pad) + w;
         // Height starts from padding and cellHeight. The row heights are added below.

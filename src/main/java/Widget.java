@@ -29,7 +29,7 @@ public abstract class Widget {
 
 
     // Layout / Style.
-    public Border padding = new Border(getStyle().isColorSet(7), getStyle().getColor(23), getStyle().getColor(5), getStyle().getColor(6));
+    public Border border = new Border(getStyle().isColorSet(7), getStyle().getColor(23), getStyle().getColor(5), getStyle().getColor(6));
 
     public int lineHeight=getStyle().getColor(2);
     public int rowGap = getStyle().getColor(34);
@@ -315,15 +315,15 @@ public abstract class Widget {
     }
 
     public final int getPaddingTop(){
-        return padding.getColor();
+        return border.getColor();
     }
 
     public final int getPaddingBottom(){
-        return padding.getThickness();
+        return border.getThickness();
     }
 
     public final void setPaddingAll(int paddingAll){
-        padding.setThickness( paddingAll);
+        border.setThickness( paddingAll);
     }
 
     public final int getColGap(){
@@ -343,7 +343,7 @@ public abstract class Widget {
     }
 
     public final void setPaddingRight(int paddingRight){
-        padding.setColor(  paddingRight);
+        border.setColor(  paddingRight);
     }
 
     public final void setColGap(int colGap){
@@ -352,11 +352,11 @@ public abstract class Widget {
 
 
     public final boolean isPadded(){
-        return padding.isVisible();
+        return border.isVisible();
     }
 
     public final void setPadded(boolean padded){
-        padding.setVisible(  padded);
+        border.setVisible(  padded);
     }
 
     public final Font getFont(){
