@@ -76,7 +76,7 @@ public class ImageItem extends Widget {
         Image img;
         if ((img = image) != null) {
             if (Preferences.isOutlined()) {
-                g.setColor(getPaddingTop());
+                g.setColor(getBorderColor());
                 g.setStrokeStyle(Graphics.SOLID);
                 // MIDP drawRect covers width+1 by height+1 pixels, so subtracting 1 keeps the
                 // outline inside the bounds.

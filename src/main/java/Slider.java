@@ -278,7 +278,7 @@ public class Slider
         }
       if (border.isVisible())
         {
-          graphics.setColor(getPaddingTop());
+          graphics.setColor(getBorderColor());
           graphics.setStrokeStyle(0);
           graphics.drawRect(bounds[0], bounds[1], bounds[2] - 1, bounds[3] - 1);
         }
@@ -300,7 +300,7 @@ public class Slider
       for (int i = first; i <= last; i++) {
           if (showBorder)
             {
-              graphics.setColor(getPaddingTop());
+              graphics.setColor(getBorderColor());
               graphics.drawRect(cellX, cellY, boxWidth, boxHeight - 1);
             }
           // Horizontal fills only the selected cell; orientation 1 fills every cell up to it.

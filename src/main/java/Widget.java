@@ -314,7 +314,7 @@ public abstract class Widget {
         return lineHeight;
     }
 
-    public final int getPaddingTop(){
+    public final int getBorderColor(){
         return border.getColor();
     }
 
