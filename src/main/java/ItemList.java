@@ -903,7 +903,7 @@ public class ItemList extends Widget
 		    if (border.isVisible()) 
 			
 			{
-			    paddingHeight = getPaddingBottom();
+			    paddingHeight = getBorderThickness();
 			}
 
 		    int rowHeight = getRowHeight();

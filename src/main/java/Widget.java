@@ -318,7 +318,7 @@ public abstract class Widget {
         return border.getColor();
     }
 
-    public final int getPaddingBottom(){
+    public final int getBorderThickness(){
         return border.getThickness();
     }
 
