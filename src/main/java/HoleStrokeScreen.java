@@ -211,7 +211,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     label.setColGap(textColor);
     label.alignment = alignment;
     label.setPadded(true);
-    label.setPaddingAll(2);
+    label.setBorderThickness(2);
     label.setFont(font);
     label.layout();
     parent.addShot(this, label);
@@ -452,7 +452,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       mapView.setY(top + ((height - mapView.getHeight2()) / 2));
       mapView.selectIndex(-1);
       mapView.setPadded(true);
-      mapView.setPaddingAll(2);
+      mapView.setBorderThickness(2);
       mapView.setHost(this);
       mapView.setLineHeight(0x84a685);
       mapView.getList().setLineHeight(0x84a685);

@@ -468,7 +468,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		
 		commandBar.setFont(getMenuFont());
 		commandBar.setPadded(true);
-		commandBar.setPaddingAll(1);
+		commandBar.setBorderThickness(1);
 		commandBar.setPaddingRight(ScrollList.colorBlack);
 		commandBar.setLineHeight(ScrollList.colorOffWhite);
 		commandBar.setRowGap(0);

@@ -166,7 +166,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                 list.setRowGap(0);
                 list.setPaddingRight(getBorderColor());
                 list.setLineHeight(13490379);
-                list.setPaddingAll(1);
+                list.setBorderThickness(1);
                 list.setEnabled(false);
               }
             list.host = host;

@@ -322,7 +322,7 @@ public abstract class Widget {
         return border.getThickness();
     }
 
-    public final void setPaddingAll(int paddingAll){
+    public final void setBorderThickness(int paddingAll){
         border.setThickness( paddingAll);
     }
 
