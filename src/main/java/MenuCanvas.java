@@ -469,7 +469,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		commandBar.setFont(getMenuFont());
 		commandBar.setPadded(true);
 		commandBar.setBorderThickness(1);
-		commandBar.setPaddingRight(ScrollList.colorBlack);
+		commandBar.setBorderColor(ScrollList.colorBlack);
 		commandBar.setLineHeight(ScrollList.colorOffWhite);
 		commandBar.setRowGap(0);
 		commandBar.setWrap(true);

@@ -164,7 +164,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                 list = new ItemList(host, 0, 0, 0, 0);
                 list.setPadded(true);
                 list.setRowGap(0);
-                list.setPaddingRight(getBorderColor());
+                list.setBorderColor(getBorderColor());
                 list.setLineHeight(13490379);
                 list.setBorderThickness(1);
                 list.setEnabled(false);

@@ -348,7 +348,7 @@ public class StrokeScreen extends MenuCanvas implements
 			strokeList.setX(labelWidth + 3);
 			strokeList.setWidth(bounds[2] - 6 - labelWidth);
 			strokeList.alignYTo(strokeLabel, true);
-			strokeList.setPaddingRight(8693381);
+			strokeList.setBorderColor(8693381);
 			
 			strokeList.getList().setLineHeight(8693381);
 			
@@ -384,7 +384,7 @@ public class StrokeScreen extends MenuCanvas implements
 			clubList.setX(labelWidth + 3);
 			clubList.setWidth(bounds[2] - 6 - labelWidth);
 			clubList.alignYTo(clubLabel, true);
-			clubList.setPaddingRight(8693381);
+			clubList.setBorderColor(8693381);
 			
 			clubList.getList().setLineHeight(8693381);
 			clubList.getList().setListener( (ItemListener)this);
@@ -410,7 +410,7 @@ public class StrokeScreen extends MenuCanvas implements
 			resultList.setX(labelWidth+3);
 			resultList.setWidth(bounds[2] - 6 - labelWidth);
 			resultList.alignYTo(resultLabel, true);
-			resultList.setPaddingRight(8693381);
+			resultList.setBorderColor(8693381);
 			
 			resultList.getList().setLineHeight(8693381);
 			resultList.getList().setListener( (ItemListener)this);
@@ -432,7 +432,7 @@ public class StrokeScreen extends MenuCanvas implements
 			penaltyList.setX(labelWidth + 3);
 			penaltyList.alignYTo(penaltyLabel, true);
 
-			penaltyList.setPaddingRight(8693381);
+			penaltyList.setBorderColor(8693381);
 		
 			this.getMenu().addShot(this, strokeList);
 			this.getMenu().addShot(this, clubLabel);

@@ -115,21 +115,21 @@ public boolean handleKey( int keyCode ){
             summaryFields[0].maxDigits = 2;
             summaryFields[0].layout();
             summaryFields[0].setLineHeight( ScrollList.colorOffWhite );
-            summaryFields[0].setPaddingRight( 8693381 );
+            summaryFields[0].setBorderColor( 8693381 );
 
             summaryFields[1] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
             summaryFields[1].setAlign( 0 );
             summaryFields[1].maxDigits = 1;
             summaryFields[1].layout();
             summaryFields[1].setLineHeight( ScrollList.colorOffWhite );
-            summaryFields[1].setPaddingRight( 8693381 );
+            summaryFields[1].setBorderColor( 8693381 );
 
             summaryFields[2] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
             summaryFields[2].setAlign( 0 );
             summaryFields[2].maxDigits = 3;
             summaryFields[2].layout();
             summaryFields[2].setLineHeight( ScrollList.colorOffWhite );
-            summaryFields[2].setPaddingRight( 8693381 );
+            summaryFields[2].setBorderColor( 8693381 );
 
 
         }
@@ -159,7 +159,7 @@ public boolean handleKey( int keyCode ){
                 summaryLabels[i].alignment = 1;
                 summaryLabels[i].setLineHeight( ScrollList.colorOffWhite );
                 summaryLabels[i].setColGap( ScrollList.colorBlack );
-                summaryLabels[i].setPaddingRight( ScrollList.colorOffWhite );
+                summaryLabels[i].setBorderColor( ScrollList.colorOffWhite );
                 summaryLabels[i].layout();
                 if( i == 0 ){
                     cx = summaryLabels[i].getWidth2();
@@ -305,8 +305,8 @@ public boolean handleKey( int keyCode ){
             sessionTable.setX( titleWidth + 3 );
             sessionTable.setWidth( b[2] - 6 - titleWidth );
             sessionTable.alignYTo( titleLabel, true );
-            sessionTable.setPaddingRight( 8693381 );
-            sessionTable.getList().setPaddingRight( 8693381 );
+            sessionTable.setBorderColor( 8693381 );
+            sessionTable.getList().setBorderColor( 8693381 );
             getRootItem().addShot( this, sessionTable );
 
             
@@ -371,7 +371,7 @@ public boolean handleKey( int keyCode ){
                 firstColumnFields[i].setAlign( 0 );
                 firstColumnFields[i].alignXTo( headerLabels[1], true );
                 firstColumnFields[i].alignYTo( rowLabels[i], true );
-                firstColumnFields[i].setPaddingRight( 8693381 );
+                firstColumnFields[i].setBorderColor( 8693381 );
                 // Par accepts 3 to 5.
                 firstColumnFields[i].setRange( 3, 5 );
 
@@ -382,7 +382,7 @@ public boolean handleKey( int keyCode ){
 
                 secondColumnFields[i].alignXTo( headerLabels[2], true );
                 secondColumnFields[i].alignYTo( rowLabels[i], true );
-                secondColumnFields[i].setPaddingRight( 8693381 );
+                secondColumnFields[i].setBorderColor( 8693381 );
                 secondColumnFields[i].setAlign( 0 );
                 // Stroke index accepts 1 to 18.
                 secondColumnFields[i].setRange( 1, 18 );
@@ -395,7 +395,7 @@ public boolean handleKey( int keyCode ){
                 thirdColumnFields[i].layout();
                 thirdColumnFields[i].alignXTo( headerLabels[3], true );
                 thirdColumnFields[i].alignYTo( rowLabels[i], true );
-                thirdColumnFields[i].setPaddingRight( 8693381 );
+                thirdColumnFields[i].setBorderColor( 8693381 );
                 thirdColumnFields[i].setAlign( 0 );
 
 

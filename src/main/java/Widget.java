@@ -342,7 +342,7 @@ public abstract class Widget {
         return rowGap;
     }
 
-    public final void setPaddingRight(int paddingRight){
+    public final void setBorderColor(int paddingRight){
         border.setColor(  paddingRight);
     }
 
