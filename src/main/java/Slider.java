@@ -240,7 +240,7 @@ public class Slider
           int labelHeight = 0;
           if (!Utils.isEmptyText(label))
             {
-              labelHeight = getFont().getHeight() + 4 + (isPadded() ? 2 : 0);
+              labelHeight = getFont().getHeight() + 4 + (isBorderVisible() ? 2 : 0);
             }
           int minHeight = getState();
           int neededHeight = thumbHeight + 4 + labelHeight;
@@ -286,7 +286,7 @@ public class Slider
         {
           graphics.setFont(getFont());
           graphics.setColor(getColGap());
-          graphics.drawString(label, bounds[0] + 3, bounds[1] + 2 + (isPadded() ? 2 : 0), 20);
+          graphics.drawString(label, bounds[0] + 3, bounds[1] + 2 + (isBorderVisible() ? 2 : 0), 20);
         }
       
       int gap = 3;

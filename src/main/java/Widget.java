@@ -351,7 +351,7 @@ public abstract class Widget {
     }
 
 
-    public final boolean isPadded(){
+    public final boolean isBorderVisible(){
         return border.isVisible();
     }
 
