@@ -210,7 +210,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     label.setLineHeight(fillColor);
     label.setColGap(textColor);
     label.alignment = alignment;
-    label.setPadded(true);
+    label.setBorderVisible(true);
     label.setBorderThickness(2);
     label.setFont(font);
     label.layout();
@@ -451,7 +451,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       // row at 180 and a list height of 30 give y = 100 + (80 - 30) / 2 = 125.
       mapView.setY(top + ((height - mapView.getHeight2()) / 2));
       mapView.selectIndex(-1);
-      mapView.setPadded(true);
+      mapView.setBorderVisible(true);
       mapView.setBorderThickness(2);
       mapView.setHost(this);
       mapView.setLineHeight(0x84a685);

@@ -467,7 +467,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		this.bounds[3] = this.getScreenHeight();
 		
 		commandBar.setFont(getMenuFont());
-		commandBar.setPadded(true);
+		commandBar.setBorderVisible(true);
 		commandBar.setBorderThickness(1);
 		commandBar.setBorderColor(ScrollList.colorBlack);
 		commandBar.setLineHeight(ScrollList.colorOffWhite);

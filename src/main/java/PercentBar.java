@@ -36,7 +36,7 @@ public class PercentBar extends TextArea {
 	
 	public PercentBar(Host host, String label, int x, int y) {
 		super(host, label, x, y, false);
-		setPadded(false);
+		setBorderVisible(false);
 		alignment = 1;
 	}
 	

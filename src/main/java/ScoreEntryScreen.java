@@ -19,7 +19,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		setMode(0);
 		titleBar = new TextArea(this, null, -1000,-1000, true);
 		if (titleBar != null) {
-			titleBar.setPadded(false);
+			titleBar.setBorderVisible(false);
 			titleBar.setLineHeight(ScrollList.colorOffWhite);
 			titleBar.setColGap(ScrollList.colorBlack);
 			titleBar.setMaxLines(2);

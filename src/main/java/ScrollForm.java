@@ -16,7 +16,7 @@ public class ScrollForm extends MenuCanvas {
 
     public ScrollForm() {
         setMode(0);
-        scrollBar.setPadded(false);
+        scrollBar.setBorderVisible(false);
         this.setActiveItem(scrollBar);
     }
         

@@ -162,7 +162,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
         public ItemList getList() {
             if (list == null) {
                 list = new ItemList(host, 0, 0, 0, 0);
-                list.setPadded(true);
+                list.setBorderVisible(true);
                 list.setRowGap(0);
                 list.setBorderColor(getBorderColor());
                 list.setLineHeight(13490379);

@@ -355,7 +355,7 @@ public abstract class Widget {
         return border.isVisible();
     }
 
-    public final void setPadded(boolean padded){
+    public final void setBorderVisible(boolean padded){
         border.setVisible(  padded);
     }
 
