@@ -322,8 +322,8 @@ public abstract class Widget {
         return border.getThickness();
     }
 
-    public final void setBorderThickness(int paddingAll){
-        border.setThickness( paddingAll);
+    public final void setBorderThickness(int thickness){
+        border.setThickness( thickness);
     }
 
     public final int getColGap(){
@@ -342,8 +342,8 @@ public abstract class Widget {
         return rowGap;
     }
 
-    public final void setBorderColor(int paddingRight){
-        border.setColor(  paddingRight);
+    public final void setBorderColor(int color){
+        border.setColor(  color);
     }
 
     public final void setColGap(int colGap){
@@ -355,8 +355,8 @@ public abstract class Widget {
         return border.isVisible();
     }
 
-    public final void setBorderVisible(boolean padded){
-        border.setVisible(  padded);
+    public final void setBorderVisible(boolean visible){
+        border.setVisible(  visible);
     }
 
     public final Font getFont(){
