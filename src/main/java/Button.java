@@ -101,7 +101,7 @@ public class Button
             if (isSelected()) {
                 g.setColor(getStyle().getColor(32));
             } else {
-                g.setColor(lineHeight);
+                g.setColor(backgroundColor);
             }
         } else {
             g.setColor(theme.getColor(4));

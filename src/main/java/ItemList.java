@@ -1596,7 +1596,7 @@ public class ItemList extends Widget
 				    g.fillRect(x + 1, y, labelWidth, rowHeight - 1);
 				}
 
-			    g.setColor(lineHeight);
+			    g.setColor(backgroundColor);
 			    g.drawLine(x + 1, y, x + 1, y);
 			    g.drawLine(x + 1, y + rowHeight - 3, x + 1, y + rowHeight - 2);
 
@@ -1825,7 +1825,7 @@ public class ItemList extends Widget
 		
 		{
 		    g.setStrokeStyle(Graphics.SOLID);
-		    g.setColor(lineHeight);
+		    g.setColor(backgroundColor);
 		    g.fillRect(bounds[0] + returnValue, bounds[1] + returnValue, bounds[2] - returnValue * 2, bounds[3] - returnValue * 2);
 		}
 

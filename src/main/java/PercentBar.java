@@ -58,7 +58,7 @@ public class PercentBar extends TextArea {
 		// Background is filled only when the row gap is 0.
 		if (getRowGap() == 0) {
 		   // draw background
-		   g.setColor(lineHeight);
+		   g.setColor(backgroundColor);
 		   g.fillRect(bounds[0]+borderOffset, 
 				      bounds[1]+borderOffset, 
 		              bounds[2]-borderOffset*2, 

@@ -793,7 +793,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                       }
                 else
                   {
-                    graphics.setColor(lineHeight);
+                    graphics.setColor(backgroundColor);
                   }
               }
 			else

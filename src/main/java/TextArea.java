@@ -287,7 +287,7 @@ public class TextArea extends Widget {
         // be sure to clear the label's contents
         if (getRowGap() == 0) {
             if (isVisible()) {
-                g.setColor(lineHeight);
+                g.setColor(backgroundColor);
             } else {
                 g.setColor(theme.getColor(4));
             }

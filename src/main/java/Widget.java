@@ -31,7 +31,7 @@ public abstract class Widget {
     // Layout / Style.
     public Border border = new Border(getStyle().isColorSet(7), getStyle().getColor(23), getStyle().getColor(5), getStyle().getColor(6));
 
-    public int lineHeight=getStyle().getColor(2);
+    public int backgroundColor=getStyle().getColor(2);
     public int rowGap = getStyle().getColor(34);
     public int colGap = getStyle().getColor(3);
     public int spacing =getStyle().getColor(1);
@@ -311,7 +311,7 @@ public abstract class Widget {
     }
 
     public final int getLineHeight(){
-        return lineHeight;
+        return backgroundColor;
     }
 
     public final int getBorderColor(){
@@ -330,8 +330,8 @@ public abstract class Widget {
         return colGap;
     }
 
-    public final void setLineHeight(int lineHeight){
-        this.lineHeight=lineHeight;
+    public final void setLineHeight(int backgroundColor){
+        this.backgroundColor=backgroundColor;
     }
 
     public final void setRowGap(int rowGap){
