@@ -1024,7 +1024,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			progressBar.setWidth(width2);
 			progressBar.setHeight(this.getBarHeight());
 			progressBar.setShowBorder(false);
-			progressBar.setLineHeight(this.commandBar.getLineHeight());
+			progressBar.setLineHeight(this.commandBar.getBackgroundColor());
 			progressBar.layout();
 			popupVisible = true;
 		}

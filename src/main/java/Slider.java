@@ -273,7 +273,7 @@ public class Slider
       graphics.setFont(Theme.getBoldFont());
       if (orientation == 0)
         {
-          graphics.setColor(getLineHeight());
+          graphics.setColor(getBackgroundColor());
           graphics.fillRect(bounds[0], bounds[1], bounds[2] - 1, bounds[3] - 1);
         }
       if (border.isVisible())

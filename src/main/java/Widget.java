@@ -310,7 +310,7 @@ public abstract class Widget {
         return bounds[2];
     }
 
-    public final int getLineHeight(){
+    public final int getBackgroundColor(){
         return backgroundColor;
     }
 
