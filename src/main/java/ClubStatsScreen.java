@@ -63,7 +63,7 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
 
             rows[0].cellHeight = 8;
             rows[0].setColGap( 0x1E5222 );
-            rows[0].setLineHeight( 0xE6EBE5 );
+            rows[0].setBackgroundColor( 0xE6EBE5 );
 
             rows[0].alignment = 1;
             rows[0].layout();

@@ -74,7 +74,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 			rows[0] = new TextArea(this, "Player", 0, 0, ScrollList.colorOffWhite, 0x5F8360);
 			rows[0].cellHeight = 8;
 			rows[0].setColGap(0x1E5222);
-			rows[0].setLineHeight(0xE6EBE5);
+			rows[0].setBackgroundColor(0xE6EBE5);
 			rows[0].alignment = 1;
 			rows[0].layout();
 			rows[1] = new TextArea(this, "XX.X", 0, 0, ScrollList.colorOffWhite, 0x84A685);
@@ -83,7 +83,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 			rows[1].cellHeight = 8;
 			rows[1].alignment = 0;
 			rows[1].layout();
-			rows[1].setLineHeight(0x094509);
+			rows[1].setBackgroundColor(0x094509);
 			rows[1].setRowGap(0);
 			getRootItem().addShot(this, rows[0]);
 			getRootItem().addShot(this, rows[1]);

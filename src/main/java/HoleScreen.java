@@ -156,12 +156,12 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             headers[2].setColGap(ScrollList.colorBlack);
             headers[3].setColGap(ScrollList.colorBlack);
             headers[4].setColGap(ScrollList.colorBlack);
-            headers[0].setLineHeight(0x84A684);
+            headers[0].setBackgroundColor(0x84A684);
             headers[0].setRowGap(0);
-            headers[1].setLineHeight(0x84A684);
-            headers[2].setLineHeight(0x84A684);
-            headers[3].setLineHeight(0x84A684);
-            headers[4].setLineHeight(0x84A684);
+            headers[1].setBackgroundColor(0x84A684);
+            headers[2].setBackgroundColor(0x84A684);
+            headers[3].setBackgroundColor(0x84A684);
+            headers[4].setBackgroundColor(0x84A684);
         }
 
         if (holeLabel == null) {
@@ -181,7 +181,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         holeLabel.setX(bounds[0]);
         holeLabel.setY(super.getBounds()[1]);
         holeLabel.setRowGap(0);
-        holeLabel.setLineHeight(0xE6EBE7);
+        holeLabel.setBackgroundColor(0xE6EBE7);
         holeLabel.cellHeight = 3;
         holeLabel.layout();
 
@@ -194,7 +194,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         parLabel.setY(super.getBounds()[1]);
         parLabel.setHeight(holeLabel.getBounds()[3]);
         parLabel.setRowGap(0);
-        parLabel.setLineHeight(0xE6EBE7);
+        parLabel.setBackgroundColor(0xE6EBE7);
         parLabel.setColGap(ScrollList.colorBlack);
         parLabel.cellHeight = 3;
         parLabel.layout();
@@ -500,10 +500,10 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         this.headers[2].setX(this.headers[1].getX() + width1 + this.columnGap + 10);
         this.headers[3].setX(this.headers[2].getX() + width1 + this.columnGap);
         this.headers[4].setX(this.headers[3].getX() + width1 + this.columnGap);
-        this.headers[1].setLineHeight(0x84A684);
-        this.headers[2].setLineHeight(0x84A684);
-        this.headers[3].setLineHeight(0x84A684);
-        this.headers[4].setLineHeight(0x84A684);
+        this.headers[1].setBackgroundColor(0x84A684);
+        this.headers[2].setBackgroundColor(0x84A684);
+        this.headers[3].setBackgroundColor(0x84A684);
+        this.headers[4].setBackgroundColor(0x84A684);
         for (int i = 0; i <= 4; i++) {
             this.headers[i].setY(y);
             this.headers[i].cellHeight = 2;

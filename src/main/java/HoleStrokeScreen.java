@@ -207,7 +207,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     TextArea label = new TextArea(this, text, x, y, ScrollList.colorOffWhite, 0x5f8360);
     label.rowGap = textStyle;
     label.cellWidth = padding;
-    label.setLineHeight(fillColor);
+    label.setBackgroundColor(fillColor);
     label.setColGap(textColor);
     label.alignment = alignment;
     label.setBorderVisible(true);
@@ -306,7 +306,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     Widget pnlLocation = createLabel(getRootItem(), Utils.emptyText, bounds[0] + 2, bounds[1] + 4,
       Theme.getBoldFont(), ScrollList.colorOffWhite, ScrollList.colorBlack, 0, 0, 1);
     pnlLocation.setVisible(true);
-    pnlLocation.setLineHeight(0x84a685);
+    pnlLocation.setBackgroundColor(0x84a685);
     pnlLocation.setWidth(bounds[2] - 4);
     TextArea lblDistance1, lblDistance2, lblDistance3;
     lblDistance1 = createLabel(getRootItem(), "Middle", 0, 0,
@@ -454,8 +454,8 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       mapView.setBorderVisible(true);
       mapView.setBorderThickness(2);
       mapView.setHost(this);
-      mapView.setLineHeight(0x84a685);
-      mapView.getList().setLineHeight(0x84a685);
+      mapView.setBackgroundColor(0x84a685);
+      mapView.getList().setBackgroundColor(0x84a685);
       getRootItem().addShot(instance, mapView);
       // mapView must exist before rebuildStrokeList, which clears and refills it.
       rebuildStrokeList();

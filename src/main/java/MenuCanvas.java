@@ -470,13 +470,13 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		commandBar.setBorderVisible(true);
 		commandBar.setBorderThickness(1);
 		commandBar.setBorderColor(ScrollList.colorBlack);
-		commandBar.setLineHeight(ScrollList.colorOffWhite);
+		commandBar.setBackgroundColor(ScrollList.colorOffWhite);
 		commandBar.setRowGap(0);
 		commandBar.setWrap(true);
 		
 		header.setColGap(this.getTheme().getColor(26));
 		
-		header.setLineHeight(this.getTheme().getColor(27));
+		header.setBackgroundColor(this.getTheme().getColor(27));
 		header.setRowGap(0);
 		
 		header.setFont(Font.getFont(Font.FACE_PROPORTIONAL, 1, 0));
@@ -1024,7 +1024,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			progressBar.setWidth(width2);
 			progressBar.setHeight(this.getBarHeight());
 			progressBar.setShowBorder(false);
-			progressBar.setLineHeight(this.commandBar.getBackgroundColor());
+			progressBar.setBackgroundColor(this.commandBar.getBackgroundColor());
 			progressBar.layout();
 			popupVisible = true;
 		}

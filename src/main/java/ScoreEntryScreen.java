@@ -20,7 +20,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		titleBar = new TextArea(this, null, -1000,-1000, true);
 		if (titleBar != null) {
 			titleBar.setBorderVisible(false);
-			titleBar.setLineHeight(ScrollList.colorOffWhite);
+			titleBar.setBackgroundColor(ScrollList.colorOffWhite);
 			titleBar.setColGap(ScrollList.colorBlack);
 			titleBar.setMaxLines(2);
 			titleBar.setRowGap(0);

@@ -114,7 +114,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             // Screens shorter than 208 px get a 2 px pad instead of 8.
             distributionLabel.cellHeight = (screenHeight < 208) ? 2 : 8;
             distributionLabel.setColGap(0x00094509);
-            distributionLabel.setLineHeight(0x00E6EBE5);
+            distributionLabel.setBackgroundColor(0x00E6EBE5);
             distributionLabel.alignment = 1;
             distributionLabel.layout();
         }
@@ -248,7 +248,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             holeRows = new PercentBar[6];
             for (int i = 0; i < 6; i++) {
                 holeRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
-                holeRows[i].setLineHeight(ScrollList.colorOffWhite);
+                holeRows[i].setBackgroundColor(ScrollList.colorOffWhite);
                 holeRows[i].setColGap(0x00094509);
                 holeRows[i].setRowGap(0);
                 holeRows[i].setFont(Theme.getBoldFont());
@@ -276,7 +276,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             puttingRows = new PercentBar[6];
             for (int i = 0; i < 6; i++) {
                 puttingRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
-                puttingRows[i].setLineHeight(ScrollList.colorOffWhite);
+                puttingRows[i].setBackgroundColor(ScrollList.colorOffWhite);
                 puttingRows[i].setColGap(0x00094509);
                 puttingRows[i].setRowGap(0);
                 puttingRows[i].setFont(Theme.getBoldFont());
@@ -311,7 +311,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             headerCells = new TextArea[5];
             for (int i = 0; i < 5; i++) {
                 headerCells[i] = new TextArea(this, Utils.emptyText, 0, headerY, false);
-                headerCells[i].setLineHeight(ScrollList.colorOffWhite);
+                headerCells[i].setBackgroundColor(ScrollList.colorOffWhite);
                 headerCells[i].setColGap(0x00094509);
                 headerCells[i].setRowGap(0);
                 headerCells[i].setFont(Theme.getBoldFont());
@@ -354,7 +354,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             for (int row = 0; row < 5; row++) {
                 for (int col = 0; col < 5; col++) {
                     averageCells[row * 5 + col] = new TextArea(this, Utils.emptyText, 0, rowY, false);
-                    averageCells[row * 5 + col].setLineHeight(ScrollList.colorOffWhite);
+                    averageCells[row * 5 + col].setBackgroundColor(ScrollList.colorOffWhite);
                     averageCells[row * 5 + col].setColGap(0x00094509);
                     averageCells[row * 5 + col].setRowGap(0);
                     averageCells[row * 5 + col].alignment = 0;
@@ -394,7 +394,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             drivingRows = new PercentBar[5];
             for (int i = 0; i < 5; i++) {
                 drivingRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
-                drivingRows[i].setLineHeight(ScrollList.colorOffWhite);
+                drivingRows[i].setBackgroundColor(ScrollList.colorOffWhite);
                 drivingRows[i].setColGap(0x00094509);
                 drivingRows[i].setRowGap(0);
                 drivingRows[i].setFont(Theme.getBoldFont());
@@ -425,7 +425,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             summaryRows = new PercentBar[6];
             for (int i = 0; i < 6; i++) {
                 summaryRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
-                summaryRows[i].setLineHeight(ScrollList.colorOffWhite);
+                summaryRows[i].setBackgroundColor(ScrollList.colorOffWhite);
                 summaryRows[i].setColGap(0x00094509);
                 summaryRows[i].setRowGap(0);
                 summaryRows[i].setFont(Theme.getBoldFont());

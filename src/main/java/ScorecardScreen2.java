@@ -133,14 +133,14 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          // Smaller cell height when the first saved int is below 208.
          labels[0].cellHeight = ints[0] < 208 ? 4 : 8;
          labels[0].setColGap(1987106);
-         labels[0].setLineHeight(15133669);
+         labels[0].setBackgroundColor(15133669);
          labels[0].alignment = Graphics.HCENTER;
          labels[0].layout();
 
          labels[1] =
             new TextArea(this, "Alex", 0, 0, ScrollList.colorOffWhite,
                          8693381);
-         labels[1].setLineHeight(15133669);
+         labels[1].setBackgroundColor(15133669);
          labels[1].setColGap(ScrollList.colorBlack);
          labels[1].cellHeight = ints[0] < 208 ? 4 : 8;
          labels[1].alignment = Graphics.HCENTER;

@@ -165,7 +165,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                 list.setBorderVisible(true);
                 list.setRowGap(0);
                 list.setBorderColor(getBorderColor());
-                list.setLineHeight(13490379);
+                list.setBackgroundColor(13490379);
                 list.setBorderThickness(1);
                 list.setEnabled(false);
               }

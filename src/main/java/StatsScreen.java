@@ -83,11 +83,11 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             headerLabels[0].cellHeight =
                     (x[1] < 208) ? 2 : 8;
             headerLabels[0].setColGap(0x094509);
-            headerLabels[0].setLineHeight(0xE6EBE5);
+            headerLabels[0].setBackgroundColor(0xE6EBE5);
             headerLabels[0].alignment = 1;
             headerLabels[0].layout();
             headerLabels[1] = new TextArea(this, "Jordan", 0, 0, ScrollList.colorOffWhite, 0x84A685);
-            headerLabels[1].setLineHeight(0xE6EBE5);
+            headerLabels[1].setBackgroundColor(0xE6EBE5);
             headerLabels[1].setColGap(ScrollList.colorBlack);
             headerLabels[1].cellHeight =
                     (x[1] < 208) ? 2 : 8;
@@ -266,7 +266,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             for (int i = 0; i < 6; i++) {
                 scoringRows[i] =
                         new PercentBar(this, "W", bounds[0] + 2, rowTop);
-                scoringRows[i].setLineHeight(ScrollList.colorOffWhite);
+                scoringRows[i].setBackgroundColor(ScrollList.colorOffWhite);
                 scoringRows[i].setColGap(0x094509);
                 scoringRows[i].setRowGap(0);
                 scoringRows[i].setFont(Theme.getBoldFont());
@@ -296,7 +296,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             for (int i = 0; i < 5; i++) {
                 puttingRows[i] =
                         new PercentBar(this, "W", bounds[0] + 2, rowTop);
-                puttingRows[i].setLineHeight(ScrollList.colorOffWhite);
+                puttingRows[i].setBackgroundColor(ScrollList.colorOffWhite);
                 puttingRows[i].setColGap(0x094509);
                 puttingRows[i].setRowGap(0);
                 puttingRows[i].setFont(Theme.getBoldFont());
@@ -329,7 +329,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             for (int i = 0; i < 5; i++) {
                 fairwayRows[i] =
                         new PercentBar(this, "W", bounds[0] + 2, rowTop);
-                fairwayRows[i].setLineHeight(ScrollList.colorOffWhite);
+                fairwayRows[i].setBackgroundColor(ScrollList.colorOffWhite);
                 fairwayRows[i].setColGap(0x094509);
                 fairwayRows[i].setRowGap(0);
                 fairwayRows[i].setFont(Theme.getBoldFont());
@@ -361,7 +361,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             for (int i = 0; i < 6; i++) {
                 strokeRows[i] =
                         new PercentBar(this, "W", bounds[0] + 2, rowTop);
-                strokeRows[i].setLineHeight(ScrollList.colorOffWhite);
+                strokeRows[i].setBackgroundColor(ScrollList.colorOffWhite);
                 strokeRows[i].setColGap(0x094509);
                 strokeRows[i].setRowGap(0);
                 strokeRows[i].setFont(Theme.getBoldFont());

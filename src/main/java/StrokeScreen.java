@@ -137,7 +137,7 @@ public class StrokeScreen extends MenuCanvas implements
 			strokeLabel.cellHeight = 8;
 			strokeLabel.cellWidth = 5;
 			strokeLabel.setColGap(607497);
-			strokeLabel.setLineHeight(15133669);
+			strokeLabel.setBackgroundColor(15133669);
 			strokeLabel.alignment = 1;
 			strokeLabel.layout();
 			// Every select field starts at labelWidth + 3 and is bounds[2] - 6 - labelWidth wide.
@@ -169,7 +169,7 @@ public class StrokeScreen extends MenuCanvas implements
 			// label height 15, y is 45. The par line takes the rest of the width to its right.
 			holeLabel.setY(bounds[1]+bounds[3]-holeLabel.getBounds()[3]);
 			holeLabel.setRowGap(0);
-			holeLabel.setLineHeight(6259552);
+			holeLabel.setBackgroundColor(6259552);
 			holeLabel.setColGap(ScrollList.colorOffWhite);
 			
 			parLabel.setLabel("dfhsajkhdsjka", false);
@@ -179,7 +179,7 @@ public class StrokeScreen extends MenuCanvas implements
 			
 			parLabel.setHeight(holeLabel.getBounds()[3]);
 			parLabel.setRowGap(0);
-			parLabel.setLineHeight(8693381);
+			parLabel.setBackgroundColor(8693381);
 			parLabel.setColGap(ScrollList.colorOffWhite);
 			
 			this.getMenu().addShot(this, holeLabel);
@@ -350,7 +350,7 @@ public class StrokeScreen extends MenuCanvas implements
 			strokeList.alignYTo(strokeLabel, true);
 			strokeList.setBorderColor(8693381);
 			
-			strokeList.getList().setLineHeight(8693381);
+			strokeList.getList().setBackgroundColor(8693381);
 			
 			strokeList.getList().setListener( (ItemListener)this);
 		}
@@ -386,7 +386,7 @@ public class StrokeScreen extends MenuCanvas implements
 			clubList.alignYTo(clubLabel, true);
 			clubList.setBorderColor(8693381);
 			
-			clubList.getList().setLineHeight(8693381);
+			clubList.getList().setBackgroundColor(8693381);
 			clubList.getList().setListener( (ItemListener)this);
 		}
 		
@@ -412,7 +412,7 @@ public class StrokeScreen extends MenuCanvas implements
 			resultList.alignYTo(resultLabel, true);
 			resultList.setBorderColor(8693381);
 			
-			resultList.getList().setLineHeight(8693381);
+			resultList.getList().setBackgroundColor(8693381);
 			resultList.getList().setListener( (ItemListener)this);
 		}
 		

@@ -94,7 +94,7 @@ public boolean handleKey( int keyCode ){
             titleLabel.cellHeight = 4;
             titleLabel.cellWidth = 5;
             titleLabel.setColGap( 607497 );
-            titleLabel.setLineHeight( 15133669 );
+            titleLabel.setBackgroundColor( 15133669 );
             titleLabel.alignment = 1;
             titleLabel.layout();
             titleWidth = titleLabel.getBounds()[2];
@@ -114,21 +114,21 @@ public boolean handleKey( int keyCode ){
             // Two digits for the whole rating, one for tenths, three for slope.
             summaryFields[0].maxDigits = 2;
             summaryFields[0].layout();
-            summaryFields[0].setLineHeight( ScrollList.colorOffWhite );
+            summaryFields[0].setBackgroundColor( ScrollList.colorOffWhite );
             summaryFields[0].setBorderColor( 8693381 );
 
             summaryFields[1] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
             summaryFields[1].setAlign( 0 );
             summaryFields[1].maxDigits = 1;
             summaryFields[1].layout();
-            summaryFields[1].setLineHeight( ScrollList.colorOffWhite );
+            summaryFields[1].setBackgroundColor( ScrollList.colorOffWhite );
             summaryFields[1].setBorderColor( 8693381 );
 
             summaryFields[2] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
             summaryFields[2].setAlign( 0 );
             summaryFields[2].maxDigits = 3;
             summaryFields[2].layout();
-            summaryFields[2].setLineHeight( ScrollList.colorOffWhite );
+            summaryFields[2].setBackgroundColor( ScrollList.colorOffWhite );
             summaryFields[2].setBorderColor( 8693381 );
 
 
@@ -157,7 +157,7 @@ public boolean handleKey( int keyCode ){
                 // Narrow screens use narrower cells to fit the short captions.
                 summaryLabels[i].cellWidth = (saved[0] <= 132 ? 2 : 5);
                 summaryLabels[i].alignment = 1;
-                summaryLabels[i].setLineHeight( ScrollList.colorOffWhite );
+                summaryLabels[i].setBackgroundColor( ScrollList.colorOffWhite );
                 summaryLabels[i].setColGap( ScrollList.colorBlack );
                 summaryLabels[i].setBorderColor( ScrollList.colorOffWhite );
                 summaryLabels[i].layout();
@@ -197,7 +197,7 @@ public boolean handleKey( int keyCode ){
                 headerLabels[i].cellHeight = 4;
                 headerLabels[i].cellWidth = 7;
                 headerLabels[i].setColGap( ScrollList.colorBlack );
-                headerLabels[i].setLineHeight( 15133669 );
+                headerLabels[i].setBackgroundColor( 15133669 );
                 headerLabels[i].alignment = 0;
                 headerLabels[i].layout();
                 // The column captions sit below the summary row, so summaryLabels must be built

@@ -44,7 +44,7 @@ public class TextArea extends Widget {
         // setters.
         this(host, text, px, py, false);
         setColGap(idx);
-        setLineHeight(lineH);
+        setBackgroundColor(lineH);
         setRowGap(1);
     }
     public Theme getStyle() {

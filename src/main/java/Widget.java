@@ -330,7 +330,7 @@ public abstract class Widget {
         return colGap;
     }
 
-    public final void setLineHeight(int backgroundColor){
+    public final void setBackgroundColor(int backgroundColor){
         this.backgroundColor=backgroundColor;
     }
 
