@@ -135,7 +135,7 @@ public class Button
             if (isSelected()) {
                 g.setColor(theme.getColor(33));
             } else {
-                g.setColor(colGap);
+                g.setColor(foregroundColor);
             }
         } else {
             g.setColor(theme.getColor(33));

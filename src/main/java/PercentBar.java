@@ -106,7 +106,7 @@ public class PercentBar extends TextArea {
 		   g.drawString(percent, labelAreaRight, yOffset, Graphics.LEFT | Graphics.TOP);
 		}
 		
-		g.setColor(colGap);
+		g.setColor(foregroundColor);
 	    g.setFont(font);
 		
 		// segment label left of the percentage text
@@ -118,7 +118,7 @@ public class PercentBar extends TextArea {
 			g.drawString(label, labelAreaLeft, yOffset, Graphics.LEFT | Graphics.TOP);
 		}
 		
-		g.setColor(colGap);
+		g.setColor(foregroundColor);
 	    g.setFont(font);
 		
 		int x = bounds[0]+borderOffset;
@@ -140,7 +140,7 @@ public class PercentBar extends TextArea {
 		}
 		
 		if (isVisible()) {
-			g.setColor(colGap);
+			g.setColor(foregroundColor);
 		} else {
 			g.setColor(fnt.getColor(4));
 		}

@@ -915,7 +915,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                   }
                 else
                   {
-						graphics.setColor(colGap);
+						graphics.setColor(foregroundColor);
                   }
               }
 			else

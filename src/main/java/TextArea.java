@@ -314,7 +314,7 @@ public class TextArea extends Widget {
             tx = px + cellWidth;
         }
         if (isVisible()) {
-            g.setColor(colGap);
+            g.setColor(foregroundColor);
         } else {
             g.setColor(theme.getColor(4));
         }

@@ -33,7 +33,7 @@ public abstract class Widget {
 
     public int backgroundColor=getStyle().getColor(2);
     public int rowGap = getStyle().getColor(34);
-    public int colGap = getStyle().getColor(3);
+    public int foregroundColor = getStyle().getColor(3);
     public int spacing =getStyle().getColor(1);
 
 
@@ -327,7 +327,7 @@ public abstract class Widget {
     }
 
     public final int getColGap(){
-        return colGap;
+        return foregroundColor;
     }
 
     public final void setBackgroundColor(int backgroundColor){
@@ -346,8 +346,8 @@ public abstract class Widget {
         border.setColor(  color);
     }
 
-    public final void setColGap(int colGap){
-        this.colGap=colGap;
+    public final void setColGap(int foregroundColor){
+        this.foregroundColor=foregroundColor;
     }
 
 
