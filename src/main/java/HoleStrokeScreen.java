@@ -314,7 +314,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     middleFields[0] = lblDistance1;
     TextArea lblPos1, lblPos2, lblPos3;
     lblPos1 = createLabel(getRootItem(), "No Pos", 0, 0,
-      Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
+      Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[0] = lblPos1;
     // The remaining panel space is divided into 3 equal spaces
     int height = pnlLocation.getWidth2();
@@ -338,14 +338,14 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[1] = lblDistance2;
     lblPos2 = createLabel(getRootItem(), "No Pos", x + lblDistance2.getWidth2(), y,
-      Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
+      Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[1] = lblPos2;
     y = y + lblDistance2.getHeight2() + 3;
     lblDistance3 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0xff0000, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[2] = lblDistance3;
     lblPos3 = createLabel(getRootItem(), "No Pos", x + lblDistance3.getWidth2(), y,
-      Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
+      Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[2] = lblPos3;
     // Second column
     y = pnlLocation.getY() + 3 + 2;
@@ -354,29 +354,29 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[3] = lblDistance1;
     lblPos1 = createLabel(getRootItem(), "No Pos", x + lblDistance1.getWidth2(), y,
-      Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
+      Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[3] = lblPos1;
     y = y + lblDistance1.getHeight2() + 3;
     lblDistance2 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[4] = lblDistance2;
     lblPos2 = createLabel(getRootItem(), "No Pos", x + lblDistance2.getWidth2(), y,
-      Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
+      Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[4] = lblPos2;
     y = y + lblDistance2.getHeight2() + 3;
     lblDistance3 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[5] = lblDistance3;
     lblPos3 = createLabel(getRootItem(), "No.Pos", x + lblDistance3.getWidth2(), y,
-      Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
+      Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[5] = lblPos3;
     // Add the last set of labels that will be for the bottom
     x = pnlLocation.getX() + space;
     y = y + lblDistance3.getHeight2() + 3;
     distanceLabels[0] = createLabel(getRootItem(), "Distance from tee:", 0, y,
-      Theme.getBoldFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 0, 4, 0);
+      Theme.getBoldFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 0, 4, 0);
     noPosLabels[0] = createLabel(getRootItem(), "No Pos", 0, 0,
-      Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
+      Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     height = pnlLocation.getWidth2();
     totalHeight = (distanceLabels[0].getWidth2() * 2) + (noPosLabels[0].getWidth2() * 2);
     if (totalHeight < height) {
@@ -393,9 +393,9 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     y = y + distanceLabels[0].getHeight2() + 3;
     x = pnlLocation.getX() + space;
     distanceLabels[1] = createLabel(getRootItem(), "Current Stroke:", x, y,
-      Theme.getBoldFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 0, 4, 0);
+      Theme.getBoldFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 0, 4, 0);
     noPosLabels[1] = createLabel(getRootItem(), "No Pos", x + distanceLabels[1].getWidth2(), y,
-      Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
+      Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosLabels[1].alignXTo(noPosLabels[0], false);
     noPosLabels[0].alignXTo(noPosFields[4], true);
     noPosLabels[1].alignXTo(noPosFields[4], true);

@@ -285,7 +285,7 @@ public class Slider
       if (label != null)
         {
           graphics.setFont(getFont());
-          graphics.setColor(getColGap());
+          graphics.setColor(getForegroundColor());
           graphics.drawString(label, bounds[0] + 3, bounds[1] + 2 + (isBorderVisible() ? 2 : 0), 20);
         }
       
@@ -320,7 +320,7 @@ public class Slider
         }
       
       if (orientation != 1) {
-          graphics.setColor(getColGap());
+          graphics.setColor(getForegroundColor());
           // Anchor 65 is HCENTER | BASELINE, centring the number on the thumb position.
           graphics.drawString(String.valueOf(selected), thumbPos[0] + 1, thumbPos[1], 65);
         }

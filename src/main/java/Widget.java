@@ -326,7 +326,7 @@ public abstract class Widget {
         border.setThickness( thickness);
     }
 
-    public final int getColGap(){
+    public final int getForegroundColor(){
         return foregroundColor;
     }
 
