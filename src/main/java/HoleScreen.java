@@ -151,11 +151,11 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             headers[3] = new TextArea(this, width2 < 176 ? "G" : "GiR", 0, 0, false);
             headers[4] = new TextArea(this, width2 < 176 ? "P" : "Putts", 0, 0, false);
             headers[0].alignment = Graphics.HCENTER;
-            headers[0].setColGap(ScrollList.colorBlack);
-            headers[1].setColGap(ScrollList.colorBlack);
-            headers[2].setColGap(ScrollList.colorBlack);
-            headers[3].setColGap(ScrollList.colorBlack);
-            headers[4].setColGap(ScrollList.colorBlack);
+            headers[0].setForegroundColor(ScrollList.colorBlack);
+            headers[1].setForegroundColor(ScrollList.colorBlack);
+            headers[2].setForegroundColor(ScrollList.colorBlack);
+            headers[3].setForegroundColor(ScrollList.colorBlack);
+            headers[4].setForegroundColor(ScrollList.colorBlack);
             headers[0].setBackgroundColor(0x84A684);
             headers[0].setRowGap(0);
             headers[1].setBackgroundColor(0x84A684);
@@ -195,7 +195,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         parLabel.setHeight(holeLabel.getBounds()[3]);
         parLabel.setRowGap(0);
         parLabel.setBackgroundColor(0xE6EBE7);
-        parLabel.setColGap(ScrollList.colorBlack);
+        parLabel.setForegroundColor(ScrollList.colorBlack);
         parLabel.cellHeight = 3;
         parLabel.layout();
 
@@ -445,7 +445,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             // Create and add the player name.
             this.cells[i][0] = new TextArea(this, this.getScorecard().getPlayer(i).getName() + "\n", 0, 0, false);
             this.cells[i][0].setFont(Theme.getBoldFont());
-            this.cells[i][0].setColGap(0x224E22);
+            this.cells[i][0].setForegroundColor(0x224E22);
 
             // Stroke input field.
             this.cells[i][1] = (Widget) new SelectField(this, Utils.emptyText, 0, 0, 1);

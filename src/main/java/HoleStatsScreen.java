@@ -69,13 +69,13 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 					0, 0, ScrollList.colorOffWhite, 0x5f8360);
 			// Padding is smaller when sizes[1] is below 208.
 			headerLabels[0].cellHeight = (sizes[1] < 208) ? 2 : 8;
-			headerLabels[0].setColGap(0x094509);
+			headerLabels[0].setForegroundColor(0x094509);
 			headerLabels[0].setBackgroundColor(0xe6ebe5);
 			headerLabels[0].alignment = 1;
 			headerLabels[0].layout();
 			headerLabels[1] = new TextArea(this, "Taylor", 0, 0, ScrollList.colorOffWhite, 0x84a685);
 			headerLabels[1].setBackgroundColor(0xe6ebe5);
-			headerLabels[1].setColGap(ScrollList.colorBlack);
+			headerLabels[1].setForegroundColor(ScrollList.colorBlack);
 			headerLabels[1].cellHeight = (sizes[1] < 208) ? 2 : 8;
 			headerLabels[1].alignment = 1;
 			headerLabels[1].layout();
@@ -189,7 +189,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 			for(int i = 0; i < scoreRows.length; i++) {
 				scoreRows[i] = new PercentBar(this, "W", bounds[0] + 2, y);
 				scoreRows[i].setBackgroundColor(ScrollList.colorOffWhite);
-				scoreRows[i].setColGap(0x094509);
+				scoreRows[i].setForegroundColor(0x094509);
 				scoreRows[i].setRowGap(0);
 				scoreRows[i].setFont(Theme.getBoldFont());
 				menu.addShot(this, scoreRows[i]);
@@ -218,7 +218,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 			for(int i = 0; i < puttingRows.length; i++) {
 				puttingRows[i] = new PercentBar(this, "W", bounds[0] + 2, y);
 				puttingRows[i].setBackgroundColor(ScrollList.colorOffWhite);
-				puttingRows[i].setColGap(0x094509);
+				puttingRows[i].setForegroundColor(0x094509);
 				puttingRows[i].setRowGap(0);
 				puttingRows[i].setFont(Theme.getBoldFont());
 				menu.addShot(this, puttingRows[i]);
@@ -251,7 +251,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 			for(int i = 0; i < drivingRows.length; i++) {
 				drivingRows[i] = new PercentBar(this, "W", bounds[0] + 2, y);
 				drivingRows[i].setBackgroundColor(ScrollList.colorOffWhite);
-				drivingRows[i].setColGap(0x094509);
+				drivingRows[i].setForegroundColor(0x094509);
 				drivingRows[i].setRowGap(0);
 				drivingRows[i].setFont(Theme.getBoldFont());
 				menu.addShot(this, drivingRows[i]);
@@ -283,7 +283,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 			for(int i = 0; i < strokeRows.length; i++) {
 				strokeRows[i] = new PercentBar(this, "W", bounds[0] + 2, y);
 				strokeRows[i].setBackgroundColor(ScrollList.colorOffWhite);
-				strokeRows[i].setColGap(0x094509);
+				strokeRows[i].setForegroundColor(0x094509);
 				strokeRows[i].setRowGap(0);
 				strokeRows[i].setFont(Theme.getBoldFont());
 				menu.addShot(this, strokeRows[i]);

@@ -208,7 +208,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     label.rowGap = textStyle;
     label.cellWidth = padding;
     label.setBackgroundColor(fillColor);
-    label.setColGap(textColor);
+    label.setForegroundColor(textColor);
     label.alignment = alignment;
     label.setBorderVisible(true);
     label.setBorderThickness(2);
@@ -663,11 +663,11 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         // 0 and picks the first colour.
         int distance = (int)posFrom.distanceTo(posTo, unitMode);
         if (distance <= 0) {
-          statusField.setColGap(0xdf70);
+          statusField.setForegroundColor(0xdf70);
         } else if ((distance > 0) && (distance < 1)) {
-          statusField.setColGap(0xffff00);
+          statusField.setForegroundColor(0xffff00);
         } else {
-          statusField.setColGap(ScrollList.colorRed);
+          statusField.setForegroundColor(ScrollList.colorRed);
         }
         // Distance from the tee
         ScoreCard game = getGame();
@@ -736,7 +736,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
    */
   public void clearDisplay() {
     getGps().disconnect();
-    statusField.setColGap(ScrollList.colorRed);
+    statusField.setForegroundColor(ScrollList.colorRed);
     latitudeField.setText("-", true);
     longitudeField.setText("-", true);
     accuracyField.setText("-", true);

@@ -474,7 +474,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		commandBar.setRowGap(0);
 		commandBar.setWrap(true);
 		
-		header.setColGap(this.getTheme().getColor(26));
+		header.setForegroundColor(this.getTheme().getColor(26));
 		
 		header.setBackgroundColor(this.getTheme().getColor(27));
 		header.setRowGap(0);
@@ -580,7 +580,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			// The popup sits right above the soft-key bar: bar height, popup height and 1 pixel up
 			// from the bottom.
 			commandBar.setY(bounds[3] - getBarHeight() - commandBar.getBounds()[3] - 1);
-			commandBar.setColGap(0);
+			commandBar.setForegroundColor(0);
 			
 		}
 		else {

@@ -21,7 +21,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		if (titleBar != null) {
 			titleBar.setBorderVisible(false);
 			titleBar.setBackgroundColor(ScrollList.colorOffWhite);
-			titleBar.setColGap(ScrollList.colorBlack);
+			titleBar.setForegroundColor(ScrollList.colorBlack);
 			titleBar.setMaxLines(2);
 			titleBar.setRowGap(0);
 		}

@@ -113,7 +113,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                                              ScrollList.colorOffWhite, 0x005F8360);
             // Screens shorter than 208 px get a 2 px pad instead of 8.
             distributionLabel.cellHeight = (screenHeight < 208) ? 2 : 8;
-            distributionLabel.setColGap(0x00094509);
+            distributionLabel.setForegroundColor(0x00094509);
             distributionLabel.setBackgroundColor(0x00E6EBE5);
             distributionLabel.alignment = 1;
             distributionLabel.layout();
@@ -249,7 +249,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             for (int i = 0; i < 6; i++) {
                 holeRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
                 holeRows[i].setBackgroundColor(ScrollList.colorOffWhite);
-                holeRows[i].setColGap(0x00094509);
+                holeRows[i].setForegroundColor(0x00094509);
                 holeRows[i].setRowGap(0);
                 holeRows[i].setFont(Theme.getBoldFont());
                 model.addShot(this, holeRows[i]);
@@ -277,7 +277,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             for (int i = 0; i < 6; i++) {
                 puttingRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
                 puttingRows[i].setBackgroundColor(ScrollList.colorOffWhite);
-                puttingRows[i].setColGap(0x00094509);
+                puttingRows[i].setForegroundColor(0x00094509);
                 puttingRows[i].setRowGap(0);
                 puttingRows[i].setFont(Theme.getBoldFont());
                 model.addShot(this, puttingRows[i]);
@@ -312,7 +312,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             for (int i = 0; i < 5; i++) {
                 headerCells[i] = new TextArea(this, Utils.emptyText, 0, headerY, false);
                 headerCells[i].setBackgroundColor(ScrollList.colorOffWhite);
-                headerCells[i].setColGap(0x00094509);
+                headerCells[i].setForegroundColor(0x00094509);
                 headerCells[i].setRowGap(0);
                 headerCells[i].setFont(Theme.getBoldFont());
                 headerCells[i].alignment = 0;
@@ -355,7 +355,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 for (int col = 0; col < 5; col++) {
                     averageCells[row * 5 + col] = new TextArea(this, Utils.emptyText, 0, rowY, false);
                     averageCells[row * 5 + col].setBackgroundColor(ScrollList.colorOffWhite);
-                    averageCells[row * 5 + col].setColGap(0x00094509);
+                    averageCells[row * 5 + col].setForegroundColor(0x00094509);
                     averageCells[row * 5 + col].setRowGap(0);
                     averageCells[row * 5 + col].alignment = 0;
                     // Each cell takes the x position and width of the header in its column.
@@ -395,7 +395,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             for (int i = 0; i < 5; i++) {
                 drivingRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
                 drivingRows[i].setBackgroundColor(ScrollList.colorOffWhite);
-                drivingRows[i].setColGap(0x00094509);
+                drivingRows[i].setForegroundColor(0x00094509);
                 drivingRows[i].setRowGap(0);
                 drivingRows[i].setFont(Theme.getBoldFont());
                 model.addShot(this, drivingRows[i]);
@@ -426,7 +426,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             for (int i = 0; i < 6; i++) {
                 summaryRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
                 summaryRows[i].setBackgroundColor(ScrollList.colorOffWhite);
-                summaryRows[i].setColGap(0x00094509);
+                summaryRows[i].setForegroundColor(0x00094509);
                 summaryRows[i].setRowGap(0);
                 summaryRows[i].setFont(Theme.getBoldFont());
                 model.addShot(this, summaryRows[i]);

@@ -82,13 +82,13 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             // The cell height is 2 when the second saved value is under 208, otherwise 8.
             headerLabels[0].cellHeight =
                     (x[1] < 208) ? 2 : 8;
-            headerLabels[0].setColGap(0x094509);
+            headerLabels[0].setForegroundColor(0x094509);
             headerLabels[0].setBackgroundColor(0xE6EBE5);
             headerLabels[0].alignment = 1;
             headerLabels[0].layout();
             headerLabels[1] = new TextArea(this, "Jordan", 0, 0, ScrollList.colorOffWhite, 0x84A685);
             headerLabels[1].setBackgroundColor(0xE6EBE5);
-            headerLabels[1].setColGap(ScrollList.colorBlack);
+            headerLabels[1].setForegroundColor(ScrollList.colorBlack);
             headerLabels[1].cellHeight =
                     (x[1] < 208) ? 2 : 8;
             headerLabels[1].alignment = 1;
@@ -267,7 +267,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 scoringRows[i] =
                         new PercentBar(this, "W", bounds[0] + 2, rowTop);
                 scoringRows[i].setBackgroundColor(ScrollList.colorOffWhite);
-                scoringRows[i].setColGap(0x094509);
+                scoringRows[i].setForegroundColor(0x094509);
                 scoringRows[i].setRowGap(0);
                 scoringRows[i].setFont(Theme.getBoldFont());
                 o.addShot(this, scoringRows[i]);
@@ -297,7 +297,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 puttingRows[i] =
                         new PercentBar(this, "W", bounds[0] + 2, rowTop);
                 puttingRows[i].setBackgroundColor(ScrollList.colorOffWhite);
-                puttingRows[i].setColGap(0x094509);
+                puttingRows[i].setForegroundColor(0x094509);
                 puttingRows[i].setRowGap(0);
                 puttingRows[i].setFont(Theme.getBoldFont());
                 o.addShot(this, puttingRows[i]);
@@ -330,7 +330,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 fairwayRows[i] =
                         new PercentBar(this, "W", bounds[0] + 2, rowTop);
                 fairwayRows[i].setBackgroundColor(ScrollList.colorOffWhite);
-                fairwayRows[i].setColGap(0x094509);
+                fairwayRows[i].setForegroundColor(0x094509);
                 fairwayRows[i].setRowGap(0);
                 fairwayRows[i].setFont(Theme.getBoldFont());
                 o.addShot(this, fairwayRows[i]);
@@ -362,7 +362,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 strokeRows[i] =
                         new PercentBar(this, "W", bounds[0] + 2, rowTop);
                 strokeRows[i].setBackgroundColor(ScrollList.colorOffWhite);
-                strokeRows[i].setColGap(0x094509);
+                strokeRows[i].setForegroundColor(0x094509);
                 strokeRows[i].setRowGap(0);
                 strokeRows[i].setFont(Theme.getBoldFont());
                 o.addShot(this, strokeRows[i]);

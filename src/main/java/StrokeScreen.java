@@ -136,7 +136,7 @@ public class StrokeScreen extends MenuCanvas implements
 			strokeLabel = new TextArea(host, label, x, y, ScrollList.colorOffWhite, 6259552);
 			strokeLabel.cellHeight = 8;
 			strokeLabel.cellWidth = 5;
-			strokeLabel.setColGap(607497);
+			strokeLabel.setForegroundColor(607497);
 			strokeLabel.setBackgroundColor(15133669);
 			strokeLabel.alignment = 1;
 			strokeLabel.layout();
@@ -170,7 +170,7 @@ public class StrokeScreen extends MenuCanvas implements
 			holeLabel.setY(bounds[1]+bounds[3]-holeLabel.getBounds()[3]);
 			holeLabel.setRowGap(0);
 			holeLabel.setBackgroundColor(6259552);
-			holeLabel.setColGap(ScrollList.colorOffWhite);
+			holeLabel.setForegroundColor(ScrollList.colorOffWhite);
 			
 			parLabel.setLabel("dfhsajkhdsjka", false);
 			parLabel.setWidth(bounds[2]-holeLabel.getBounds()[2]);
@@ -180,7 +180,7 @@ public class StrokeScreen extends MenuCanvas implements
 			parLabel.setHeight(holeLabel.getBounds()[3]);
 			parLabel.setRowGap(0);
 			parLabel.setBackgroundColor(8693381);
-			parLabel.setColGap(ScrollList.colorOffWhite);
+			parLabel.setForegroundColor(ScrollList.colorOffWhite);
 			
 			this.getMenu().addShot(this, holeLabel);
 			this.getMenu().addShot(this, parLabel);

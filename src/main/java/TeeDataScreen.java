@@ -93,7 +93,7 @@ public boolean handleKey( int keyCode ){
             titleLabel = new TextArea( this, "Tee:  ", 0, 0, ScrollList.colorOffWhite, 6259552 );
             titleLabel.cellHeight = 4;
             titleLabel.cellWidth = 5;
-            titleLabel.setColGap( 607497 );
+            titleLabel.setForegroundColor( 607497 );
             titleLabel.setBackgroundColor( 15133669 );
             titleLabel.alignment = 1;
             titleLabel.layout();
@@ -158,7 +158,7 @@ public boolean handleKey( int keyCode ){
                 summaryLabels[i].cellWidth = (saved[0] <= 132 ? 2 : 5);
                 summaryLabels[i].alignment = 1;
                 summaryLabels[i].setBackgroundColor( ScrollList.colorOffWhite );
-                summaryLabels[i].setColGap( ScrollList.colorBlack );
+                summaryLabels[i].setForegroundColor( ScrollList.colorBlack );
                 summaryLabels[i].setBorderColor( ScrollList.colorOffWhite );
                 summaryLabels[i].layout();
                 if( i == 0 ){
@@ -196,7 +196,7 @@ public boolean handleKey( int keyCode ){
             for(int i = 0;i < 4;i++){
                 headerLabels[i].cellHeight = 4;
                 headerLabels[i].cellWidth = 7;
-                headerLabels[i].setColGap( ScrollList.colorBlack );
+                headerLabels[i].setForegroundColor( ScrollList.colorBlack );
                 headerLabels[i].setBackgroundColor( 15133669 );
                 headerLabels[i].alignment = 0;
                 headerLabels[i].layout();

@@ -43,7 +43,7 @@ public class TextArea extends Widget {
         // Wrapping is off in this form. The text colour and fill colour are passed to the Widget
         // setters.
         this(host, text, px, py, false);
-        setColGap(idx);
+        setForegroundColor(idx);
         setBackgroundColor(lineH);
         setRowGap(1);
     }

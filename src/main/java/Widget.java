@@ -346,7 +346,7 @@ public abstract class Widget {
         border.setColor(  color);
     }
 
-    public final void setColGap(int foregroundColor){
+    public final void setForegroundColor(int foregroundColor){
         this.foregroundColor=foregroundColor;
     }
 
