@@ -205,7 +205,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   private TextArea createLabel(ShotList parent, String text, int x, int y,
     Font font, int textColor, int fillColor, int textStyle, int padding, int alignment) {
     TextArea label = new TextArea(this, text, x, y, ScrollList.colorOffWhite, 0x5f8360);
-    label.rowGap = textStyle;
+    label.transparent = textStyle;
     label.cellWidth = padding;
     label.setBackgroundColor(fillColor);
     label.setForegroundColor(textColor);

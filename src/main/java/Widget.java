@@ -32,7 +32,7 @@ public abstract class Widget {
     public Border border = new Border(getStyle().isColorSet(7), getStyle().getColor(23), getStyle().getColor(5), getStyle().getColor(6));
 
     public int backgroundColor=getStyle().getColor(2);
-    public int rowGap = getStyle().getColor(34);
+    public int transparent = getStyle().getColor(34);
     public int foregroundColor = getStyle().getColor(3);
     public int spacing =getStyle().getColor(1);
 
@@ -334,12 +334,12 @@ public abstract class Widget {
         this.backgroundColor=backgroundColor;
     }
 
-    public final void setRowGap(int rowGap){
-        this.rowGap=rowGap;
+    public final void setRowGap(int transparent){
+        this.transparent=transparent;
     }
 
     public final int getRowGap(){
-        return rowGap;
+        return transparent;
     }
 
     public final void setBorderColor(int color){
