@@ -1821,7 +1821,7 @@ public class ItemList extends Widget
 			}
 		}
 
-	    if (getRowGap() == 0) 
+	    if (getTransparent() == 0) 
 		
 		{
 		    g.setStrokeStyle(Graphics.SOLID);

@@ -56,7 +56,7 @@ public class PercentBar extends TextArea {
 		}
 		
 		// Background is filled only when the row gap is 0.
-		if (getRowGap() == 0) {
+		if (getTransparent() == 0) {
 		   // draw background
 		   g.setColor(backgroundColor);
 		   g.fillRect(bounds[0]+borderOffset, 

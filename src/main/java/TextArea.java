@@ -285,7 +285,7 @@ public class TextArea extends Widget {
             g.drawLine(bounds[0] + bounds[2] - 1, bounds[1] + bounds[3] - 1, bounds[0] + bounds[2], bounds[1] + bounds[3]);
         }
         // be sure to clear the label's contents
-        if (getRowGap() == 0) {
+        if (getTransparent() == 0) {
             if (isVisible()) {
                 g.setColor(backgroundColor);
             } else {

@@ -338,7 +338,7 @@ public abstract class Widget {
         this.transparent=transparent;
     }
 
-    public final int getRowGap(){
+    public final int getTransparent(){
         return transparent;
     }
 
