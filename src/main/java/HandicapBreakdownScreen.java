@@ -84,7 +84,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 			rows[1].alignment = 0;
 			rows[1].layout();
 			rows[1].setBackgroundColor(0x094509);
-			rows[1].setRowGap(0);
+			rows[1].setTransparent(0);
 			getRootItem().addShot(this, rows[0]);
 			getRootItem().addShot(this, rows[1]);
 		}

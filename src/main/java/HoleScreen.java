@@ -157,7 +157,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             headers[3].setForegroundColor(ScrollList.colorBlack);
             headers[4].setForegroundColor(ScrollList.colorBlack);
             headers[0].setBackgroundColor(0x84A684);
-            headers[0].setRowGap(0);
+            headers[0].setTransparent(0);
             headers[1].setBackgroundColor(0x84A684);
             headers[2].setBackgroundColor(0x84A684);
             headers[3].setBackgroundColor(0x84A684);
@@ -180,7 +180,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         }
         holeLabel.setX(bounds[0]);
         holeLabel.setY(super.getBounds()[1]);
-        holeLabel.setRowGap(0);
+        holeLabel.setTransparent(0);
         holeLabel.setBackgroundColor(0xE6EBE7);
         holeLabel.cellHeight = 3;
         holeLabel.layout();
@@ -193,7 +193,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         parLabel.setX(bounds[0] + holeLabel.getBounds()[2]);
         parLabel.setY(super.getBounds()[1]);
         parLabel.setHeight(holeLabel.getBounds()[3]);
-        parLabel.setRowGap(0);
+        parLabel.setTransparent(0);
         parLabel.setBackgroundColor(0xE6EBE7);
         parLabel.setForegroundColor(ScrollList.colorBlack);
         parLabel.cellHeight = 3;

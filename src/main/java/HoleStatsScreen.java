@@ -190,7 +190,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 				scoreRows[i] = new PercentBar(this, "W", bounds[0] + 2, y);
 				scoreRows[i].setBackgroundColor(ScrollList.colorOffWhite);
 				scoreRows[i].setForegroundColor(0x094509);
-				scoreRows[i].setRowGap(0);
+				scoreRows[i].setTransparent(0);
 				scoreRows[i].setFont(Theme.getBoldFont());
 				menu.addShot(this, scoreRows[i]);
 				// Each row is laid out before its height is read to place the next row, with a
@@ -219,7 +219,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 				puttingRows[i] = new PercentBar(this, "W", bounds[0] + 2, y);
 				puttingRows[i].setBackgroundColor(ScrollList.colorOffWhite);
 				puttingRows[i].setForegroundColor(0x094509);
-				puttingRows[i].setRowGap(0);
+				puttingRows[i].setTransparent(0);
 				puttingRows[i].setFont(Theme.getBoldFont());
 				menu.addShot(this, puttingRows[i]);
 				puttingRows[i].layout();
@@ -252,7 +252,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 				drivingRows[i] = new PercentBar(this, "W", bounds[0] + 2, y);
 				drivingRows[i].setBackgroundColor(ScrollList.colorOffWhite);
 				drivingRows[i].setForegroundColor(0x094509);
-				drivingRows[i].setRowGap(0);
+				drivingRows[i].setTransparent(0);
 				drivingRows[i].setFont(Theme.getBoldFont());
 				menu.addShot(this, drivingRows[i]);
 				drivingRows[i].layout();
@@ -284,7 +284,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 				strokeRows[i] = new PercentBar(this, "W", bounds[0] + 2, y);
 				strokeRows[i].setBackgroundColor(ScrollList.colorOffWhite);
 				strokeRows[i].setForegroundColor(0x094509);
-				strokeRows[i].setRowGap(0);
+				strokeRows[i].setTransparent(0);
 				strokeRows[i].setFont(Theme.getBoldFont());
 				menu.addShot(this, strokeRows[i]);
 				strokeRows[i].layout();

@@ -423,7 +423,7 @@ public class ItemList extends Widget
 	    this.host = host;
 	    bounds[0] = x;
 	    bounds[1] = y;
-	    setRowGap(1);
+	    setTransparent(1);
 	    // The rowGap argument selects mode4 through setMode. Values other than 0 and 1 also give
 	    // mode4 1, but only exactly 1 makes the list cover the whole screen from the origin.
 	    setMode(rowGap);

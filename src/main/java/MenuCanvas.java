@@ -200,7 +200,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			dialog.setTopFrameThickness(1);
 			dialog.setTopFrameMargin(ScrollList.colorBlack);
 			dialog.setFlag(2, true);
-			dialog.getScrollBar().setRowGap(0);
+			dialog.getScrollBar().setTransparent(0);
 			dialog.setBackgroundImage((Image)null);
 		}
 		dialog.setTitle(title);
@@ -471,13 +471,13 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		commandBar.setBorderThickness(1);
 		commandBar.setBorderColor(ScrollList.colorBlack);
 		commandBar.setBackgroundColor(ScrollList.colorOffWhite);
-		commandBar.setRowGap(0);
+		commandBar.setTransparent(0);
 		commandBar.setWrap(true);
 		
 		header.setForegroundColor(this.getTheme().getColor(26));
 		
 		header.setBackgroundColor(this.getTheme().getColor(27));
-		header.setRowGap(0);
+		header.setTransparent(0);
 		
 		header.setFont(Font.getFont(Font.FACE_PROPORTIONAL, 1, 0));
 		this.setMode(0);

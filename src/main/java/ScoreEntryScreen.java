@@ -23,12 +23,12 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 			titleBar.setBackgroundColor(ScrollList.colorOffWhite);
 			titleBar.setForegroundColor(ScrollList.colorBlack);
 			titleBar.setMaxLines(2);
-			titleBar.setRowGap(0);
+			titleBar.setTransparent(0);
 		}
 		list = new ItemList(this, 0,0,1,0);
 		if (list != null) {
 			list.setListener((ItemListener) this);
-			list.setRowGap(0);
+			list.setTransparent(0);
 			list.setWrap(true);
 		}
 		this.setActiveItem(list);
@@ -69,11 +69,11 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		super.setBackgroundImage(value);
 		if (getBackgroundImage() != null)
 		{
-			list.setRowGap(1);
+			list.setTransparent(1);
 		}
 		else
 		{
-			list.setRowGap(0);
+			list.setTransparent(0);
 		}
 		initConstants();
 	}

@@ -250,7 +250,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 holeRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
                 holeRows[i].setBackgroundColor(ScrollList.colorOffWhite);
                 holeRows[i].setForegroundColor(0x00094509);
-                holeRows[i].setRowGap(0);
+                holeRows[i].setTransparent(0);
                 holeRows[i].setFont(Theme.getBoldFont());
                 model.addShot(this, holeRows[i]);
                 holeRows[i].layout();
@@ -278,7 +278,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 puttingRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
                 puttingRows[i].setBackgroundColor(ScrollList.colorOffWhite);
                 puttingRows[i].setForegroundColor(0x00094509);
-                puttingRows[i].setRowGap(0);
+                puttingRows[i].setTransparent(0);
                 puttingRows[i].setFont(Theme.getBoldFont());
                 model.addShot(this, puttingRows[i]);
                 puttingRows[i].layout();
@@ -313,7 +313,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 headerCells[i] = new TextArea(this, Utils.emptyText, 0, headerY, false);
                 headerCells[i].setBackgroundColor(ScrollList.colorOffWhite);
                 headerCells[i].setForegroundColor(0x00094509);
-                headerCells[i].setRowGap(0);
+                headerCells[i].setTransparent(0);
                 headerCells[i].setFont(Theme.getBoldFont());
                 headerCells[i].alignment = 0;
                 model.addShot(this, headerCells[i]);
@@ -356,7 +356,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                     averageCells[row * 5 + col] = new TextArea(this, Utils.emptyText, 0, rowY, false);
                     averageCells[row * 5 + col].setBackgroundColor(ScrollList.colorOffWhite);
                     averageCells[row * 5 + col].setForegroundColor(0x00094509);
-                    averageCells[row * 5 + col].setRowGap(0);
+                    averageCells[row * 5 + col].setTransparent(0);
                     averageCells[row * 5 + col].alignment = 0;
                     // Each cell takes the x position and width of the header in its column.
                     averageCells[row * 5 + col].alignXTo(headerCells[col], false);
@@ -396,7 +396,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 drivingRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
                 drivingRows[i].setBackgroundColor(ScrollList.colorOffWhite);
                 drivingRows[i].setForegroundColor(0x00094509);
-                drivingRows[i].setRowGap(0);
+                drivingRows[i].setTransparent(0);
                 drivingRows[i].setFont(Theme.getBoldFont());
                 model.addShot(this, drivingRows[i]);
                 drivingRows[i].layout();
@@ -427,7 +427,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 summaryRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
                 summaryRows[i].setBackgroundColor(ScrollList.colorOffWhite);
                 summaryRows[i].setForegroundColor(0x00094509);
-                summaryRows[i].setRowGap(0);
+                summaryRows[i].setTransparent(0);
                 summaryRows[i].setFont(Theme.getBoldFont());
                 model.addShot(this, summaryRows[i]);
                 summaryRows[i].layout();

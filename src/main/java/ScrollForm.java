@@ -24,9 +24,9 @@ public class ScrollForm extends MenuCanvas {
         super.setBackgroundImage(image);
         if (getBackgroundImage() != null) {
             // With a background image the text rows are spaced one pixel further apart.
-            scrollBar.setRowGap(+1);
+            scrollBar.setTransparent(+1);
         } else {
-            scrollBar.setRowGap(0);
+            scrollBar.setTransparent(0);
         }
     }
     

@@ -163,7 +163,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
             if (list == null) {
                 list = new ItemList(host, 0, 0, 0, 0);
                 list.setBorderVisible(true);
-                list.setRowGap(0);
+                list.setTransparent(0);
                 list.setBorderColor(getBorderColor());
                 list.setBackgroundColor(13490379);
                 list.setBorderThickness(1);

@@ -268,7 +268,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                         new PercentBar(this, "W", bounds[0] + 2, rowTop);
                 scoringRows[i].setBackgroundColor(ScrollList.colorOffWhite);
                 scoringRows[i].setForegroundColor(0x094509);
-                scoringRows[i].setRowGap(0);
+                scoringRows[i].setTransparent(0);
                 scoringRows[i].setFont(Theme.getBoldFont());
                 o.addShot(this, scoringRows[i]);
                 // layout runs before the height is read, so rowTop advances by the row's real
@@ -298,7 +298,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                         new PercentBar(this, "W", bounds[0] + 2, rowTop);
                 puttingRows[i].setBackgroundColor(ScrollList.colorOffWhite);
                 puttingRows[i].setForegroundColor(0x094509);
-                puttingRows[i].setRowGap(0);
+                puttingRows[i].setTransparent(0);
                 puttingRows[i].setFont(Theme.getBoldFont());
                 o.addShot(this, puttingRows[i]);
                 puttingRows[i].layout();
@@ -331,7 +331,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                         new PercentBar(this, "W", bounds[0] + 2, rowTop);
                 fairwayRows[i].setBackgroundColor(ScrollList.colorOffWhite);
                 fairwayRows[i].setForegroundColor(0x094509);
-                fairwayRows[i].setRowGap(0);
+                fairwayRows[i].setTransparent(0);
                 fairwayRows[i].setFont(Theme.getBoldFont());
                 o.addShot(this, fairwayRows[i]);
                 fairwayRows[i].layout();
@@ -363,7 +363,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                         new PercentBar(this, "W", bounds[0] + 2, rowTop);
                 strokeRows[i].setBackgroundColor(ScrollList.colorOffWhite);
                 strokeRows[i].setForegroundColor(0x094509);
-                strokeRows[i].setRowGap(0);
+                strokeRows[i].setTransparent(0);
                 strokeRows[i].setFont(Theme.getBoldFont());
                 o.addShot(this, strokeRows[i]);
                 strokeRows[i].layout();

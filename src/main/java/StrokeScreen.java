@@ -168,7 +168,7 @@ public class StrokeScreen extends MenuCanvas implements
 			// Pins the hole label to the bottom of the bounds. For bounds top 20, height 40 and
 			// label height 15, y is 45. The par line takes the rest of the width to its right.
 			holeLabel.setY(bounds[1]+bounds[3]-holeLabel.getBounds()[3]);
-			holeLabel.setRowGap(0);
+			holeLabel.setTransparent(0);
 			holeLabel.setBackgroundColor(6259552);
 			holeLabel.setForegroundColor(ScrollList.colorOffWhite);
 			
@@ -178,7 +178,7 @@ public class StrokeScreen extends MenuCanvas implements
 			parLabel.setY(bounds[1]+bounds[3]-holeLabel.getBounds()[3]);
 			
 			parLabel.setHeight(holeLabel.getBounds()[3]);
-			parLabel.setRowGap(0);
+			parLabel.setTransparent(0);
 			parLabel.setBackgroundColor(8693381);
 			parLabel.setForegroundColor(ScrollList.colorOffWhite);
 			
@@ -343,7 +343,7 @@ public class StrokeScreen extends MenuCanvas implements
 			fillStrokeList();
 			// fillStrokeList always adds at least one entry, so index 0 exists.
 			strokeList.selectIndex(0);
-			strokeList.setRowGap(0);
+			strokeList.setTransparent(0);
 			strokeList.layout();
 			strokeList.setX(labelWidth + 3);
 			strokeList.setWidth(bounds[2] - 6 - labelWidth);
@@ -379,7 +379,7 @@ public class StrokeScreen extends MenuCanvas implements
 			}
 			
 			clubList.selectIndex(-1);
-			clubList.setRowGap(0);
+			clubList.setTransparent(0);
 			clubList.layout();
 			clubList.setX(labelWidth + 3);
 			clubList.setWidth(bounds[2] - 6 - labelWidth);
@@ -405,7 +405,7 @@ public class StrokeScreen extends MenuCanvas implements
 			resultList = new SelectField(instance, Utils.emptyText, 10, y, 1);	
 			
 			resultList.selectIndex(-1);
-			resultList.setRowGap(0);
+			resultList.setTransparent(0);
 			resultList.layout();
 			resultList.setX(labelWidth+3);
 			resultList.setWidth(bounds[2] - 6 - labelWidth);
@@ -426,7 +426,7 @@ public class StrokeScreen extends MenuCanvas implements
 			penaltyLabel.layout();
 		
 			penaltyList = new SelectField(instance, Utils.emptyText, bounds[0], y, 6);				
-			penaltyList.setRowGap(0);
+			penaltyList.setTransparent(0);
 			penaltyList.layout();
 			penaltyList.setAlign(0);
 			penaltyList.setX(labelWidth + 3);

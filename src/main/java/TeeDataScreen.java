@@ -300,7 +300,7 @@ public boolean handleKey( int keyCode ){
         if( sessionTable == null ){
             sessionTable = new SelectField( instance, Utils.emptyText, 10, 0, 1 );
             sessionTable.selectIndex( 0 );
-            sessionTable.setRowGap( 0 );
+            sessionTable.setTransparent( 0 );
             sessionTable.layout();
             sessionTable.setX( titleWidth + 3 );
             sessionTable.setWidth( b[2] - 6 - titleWidth );
@@ -365,7 +365,7 @@ public boolean handleKey( int keyCode ){
                 rowLabels[i].layout();
                 
                 firstColumnFields[i] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
-                firstColumnFields[i].setRowGap( 0 );
+                firstColumnFields[i].setTransparent( 0 );
                 firstColumnFields[i].maxDigits = 1;
                 firstColumnFields[i].layout();
                 firstColumnFields[i].setAlign( 0 );
@@ -376,7 +376,7 @@ public boolean handleKey( int keyCode ){
                 firstColumnFields[i].setRange( 3, 5 );
 
                 secondColumnFields[i] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
-                secondColumnFields[i].setRowGap( 0 );
+                secondColumnFields[i].setTransparent( 0 );
                 secondColumnFields[i].maxDigits = 2;
                 secondColumnFields[i].layout();
 
@@ -390,7 +390,7 @@ public boolean handleKey( int keyCode ){
 
 
                 thirdColumnFields[i] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
-                thirdColumnFields[i].setRowGap( 0 );
+                thirdColumnFields[i].setTransparent( 0 );
                 thirdColumnFields[i].maxDigits = 3;
                 thirdColumnFields[i].layout();
                 thirdColumnFields[i].alignXTo( headerLabels[3], true );

@@ -45,7 +45,7 @@ public class TextArea extends Widget {
         this(host, text, px, py, false);
         setForegroundColor(idx);
         setBackgroundColor(lineH);
-        setRowGap(1);
+        setTransparent(1);
     }
     public Theme getStyle() {
         if (theme == null) {

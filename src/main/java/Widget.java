@@ -334,7 +334,7 @@ public abstract class Widget {
         this.backgroundColor=backgroundColor;
     }
 
-    public final void setRowGap(int transparent){
+    public final void setTransparent(int transparent){
         this.transparent=transparent;
     }
 
