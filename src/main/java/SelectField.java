@@ -927,7 +927,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
 			if (isSelected() && (state2 != OPEN))
             {
                 border.setHighlighted(false);
-                border.setColor(spacing);
+                border.setColor(focusColor);
                 border.getThickness();
                 border.draw(graphics, bounds[0], bounds[1], bounds[2], bounds[3]);
                 }

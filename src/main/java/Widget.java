@@ -34,7 +34,7 @@ public abstract class Widget {
     public int backgroundColor=getStyle().getColor(2);
     public int transparent = getStyle().getColor(34);
     public int foregroundColor = getStyle().getColor(3);
-    public int spacing =getStyle().getColor(1);
+    public int focusColor =getStyle().getColor(1);
 
 
     public Font font=getStyle().getTitleFont();
