@@ -45,7 +45,7 @@ public class BrandTitleBar extends Widget {
         Theme.getBoldFont().getHeight();
         int titleWidth = Theme.getBoldFont().stringWidth(title);
         int cellHeight = this.cellHeight;
-        int cellWidth = this.cellWidth;
+        int cellWidth = this.paddingX;
         int[] hostBounds = this.host.getBounds();
         int[] margins = this.host.getInsets();
         MenuCanvas menu = (MenuCanvas) this.host;

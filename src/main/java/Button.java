@@ -69,7 +69,7 @@ public class Button
         // pad 2 gives width 40 + 6 + 4 = 50.
         int pad = border.isVisible() ? border.getThickness() : 0;
         // the sides size
-        int w = getFont().stringWidth(text) + (cellWidth * 2);
+        int w = getFont().stringWidth(text) + (paddingX * 2);
         // the top and bottom size
         int h = getFont().getHeight() + (cellHeight * 2);
         bounds[2] = (2 * pad) + w;
@@ -118,7 +118,7 @@ public class Button
         int th = getFont().getHeight();
         int tw = getFont().stringWidth(pt);
         int ty = py + ((ph - th) / 2);
-        int tx = px + cellWidth;
+        int tx = px + paddingX;
         if (alignment == 0) {
             // center align the text horizontally
             x2 = (pw - tw) / 2;
@@ -126,7 +126,7 @@ public class Button
             tx = px + x2;
         } else {
             // else left justify, and add some padding
-            tx = px + cellWidth;
+            tx = px + paddingX;
         }
         // Shift the text 2 px down from the computed vertical center.
         ty += 2;

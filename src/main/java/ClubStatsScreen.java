@@ -78,7 +78,7 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
 
         rows[0].setWidth(bounds[2]);
         rows[0].setX(bounds[0]);
-        rows[0].cellWidth = 3;
+        rows[0].paddingX = 3;
     }
 
     /**

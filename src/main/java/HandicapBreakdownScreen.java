@@ -96,7 +96,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		rows[1].setWidth(b[2] - rows[0].getBounds()[2]);
 
 		rows[0].setX(b[0]);
-		rows[0].cellWidth = 3;
+		rows[0].paddingX = 3;
 		rows[1].setX(b[0] + rows[0].getBounds()[2]);
 	}
 

@@ -206,7 +206,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     Font font, int textColor, int fillColor, int textStyle, int padding, int alignment) {
     TextArea label = new TextArea(this, text, x, y, ScrollList.colorOffWhite, 0x5f8360);
     label.transparent = textStyle;
-    label.cellWidth = padding;
+    label.paddingX = padding;
     label.setBackgroundColor(fillColor);
     label.setForegroundColor(textColor);
     label.alignment = alignment;

@@ -394,7 +394,7 @@ public class ItemList extends Widget
 	    if (imageWidth > 0) 
 		
 		{
-		    item_width += imageWidth + cellWidth * 2;
+		    item_width += imageWidth + paddingX * 2;
 		}
 
 	    else if (hasLabels) 
@@ -1377,7 +1377,7 @@ public class ItemList extends Widget
 		    for (int i = 0; i < count; i++) 
 			
 			{
-			    int columnWidth = getFont().stringWidth(getItem(i).getName()) + cellWidth * 2;
+			    int columnWidth = getFont().stringWidth(getItem(i).getName()) + paddingX * 2;
 
 			    if (columnWidth > width) 
 				
@@ -1405,7 +1405,7 @@ public class ItemList extends Widget
 			{
 			    // Without images a grid column is cell padding plus the border, rounded up to
 			    // even: cellWidth 5 with a border gives 11, then 12.
-			    columnWidth += cellWidth * 2 + amount;
+			    columnWidth += paddingX * 2 + amount;
 
 			    while (columnWidth % 2 != 0) 
 				
@@ -1652,7 +1652,7 @@ public class ItemList extends Widget
 		    else if (imageSize[0] > 0) 
 			
 			{
-			    textX += imageSize[0] + cellWidth * 2;
+			    textX += imageSize[0] + paddingX * 2;
 			}
 
 		    if (selected == count) 
@@ -1683,7 +1683,7 @@ public class ItemList extends Widget
 			    if (selected == count && item.selectedIcon != null && layout == 1) 
 				
 				{
-				    int imageX = x + cellWidth;
+				    int imageX = x + paddingX;
 				    int imageY = y + (rowHeight - 1 - item.icon.getHeight()) / 2;
 				    g.drawImage(item.selectedIcon, imageX, imageY, Graphics.TOP | Graphics.LEFT);
 				}
@@ -1691,7 +1691,7 @@ public class ItemList extends Widget
 			    else if (item.icon != null && layout == 1) 
 				
 				{
-				    int imageX = x + cellWidth;
+				    int imageX = x + paddingX;
 				    int imageY = y + (rowHeight - 1 - item.icon.getHeight()) / 2;
 				    g.drawImage(item.icon, imageX, imageY, Graphics.TOP | Graphics.LEFT);
 				}

@@ -136,7 +136,7 @@ public class PercentBar extends TextArea {
 		if (alignment == 0) {
 			textX = x + (width - textWidth)/2;
 		} else {
-			textX = x + cellWidth;
+			textX = x + paddingX;
 		}
 		
 		if (isVisible()) {
@@ -147,7 +147,7 @@ public class PercentBar extends TextArea {
 
 		// Draws the visible lines from scrollOffset, each font height + 2 below the last.
 		if (wrap && lines != null && lines.size() > 0)  {
-			int xx = x + cellWidth;
+			int xx = x + paddingX;
 			int yy = y + cellHeight;
 			int startLine = this.scrollOffset;
 			int endLine = startLine + getVisibleLines();

@@ -158,7 +158,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       labels[1].setWidth(rect[2] - labels[0].getBounds()[2]);
 
       labels[0].setX(rect[0]);
-      labels[0].cellWidth = 3;
+      labels[0].paddingX = 3;
       labels[1].setX(rect[0] + labels[0].getBounds()[2]);
    }
 

@@ -903,7 +903,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
               }
             else
               {
-                textX = boundsX + cellWidth;
+                textX = boundsX + paddingX;
               }
 			// Vertically centred, then moved 2 pixels down.
 			textY = boundsY + (height2 - textWidth) / 2 + 2;
@@ -956,7 +956,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
 			num3 = getFont().getHeight();
 			if (mode3 != 1)
                 {
-                      bounds[2] = (iconX * 2 + (num2 + cellWidth * 2));
+                      bounds[2] = (iconX * 2 + (num2 + paddingX * 2));
                   }
                 bounds[3] = (iconX * 2 + (num3 + cellHeight * 2));
                 if (bounds[2] < bounds[3])

@@ -135,7 +135,7 @@ public class StrokeScreen extends MenuCanvas implements
 			int x = 0; int y = 0;
 			strokeLabel = new TextArea(host, label, x, y, ScrollList.colorOffWhite, 6259552);
 			strokeLabel.cellHeight = 8;
-			strokeLabel.cellWidth = 5;
+			strokeLabel.paddingX = 5;
 			strokeLabel.setForegroundColor(607497);
 			strokeLabel.setBackgroundColor(15133669);
 			strokeLabel.alignment = 1;
@@ -364,7 +364,7 @@ public class StrokeScreen extends MenuCanvas implements
 					                 bounds[0], 
 					                 y, 
 					                 false);
-			clubLabel.cellWidth = 5;
+			clubLabel.paddingX = 5;
 			clubLabel.layout();
 			
 			clubList = new SelectField(instance, Utils.emptyText, 10, 60, 1);	
@@ -399,7 +399,7 @@ public class StrokeScreen extends MenuCanvas implements
 					                   bounds[0], 
 					                   y, 
 					                   false);
-			resultLabel.cellWidth = 5;
+			resultLabel.paddingX = 5;
 			resultLabel.layout();
 		
 			resultList = new SelectField(instance, Utils.emptyText, 10, y, 1);	
@@ -422,7 +422,7 @@ public class StrokeScreen extends MenuCanvas implements
 			 
 			penaltyLabel = new TextArea(instance, "Penalty?", bounds[0], y, false);
 			
-			penaltyLabel.cellWidth = 5;
+			penaltyLabel.paddingX = 5;
 			penaltyLabel.layout();
 		
 			penaltyList = new SelectField(instance, Utils.emptyText, bounds[0], y, 6);				

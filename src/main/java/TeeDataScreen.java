@@ -92,7 +92,7 @@ public boolean handleKey( int keyCode ){
         if( titleLabel == null ){
             titleLabel = new TextArea( this, "Tee:  ", 0, 0, ScrollList.colorOffWhite, 6259552 );
             titleLabel.cellHeight = 4;
-            titleLabel.cellWidth = 5;
+            titleLabel.paddingX = 5;
             titleLabel.setForegroundColor( 607497 );
             titleLabel.setBackgroundColor( 15133669 );
             titleLabel.alignment = 1;
@@ -155,7 +155,7 @@ public boolean handleKey( int keyCode ){
             for(int i = 0;i < 3;i++){
                 summaryLabels[i].cellHeight = 6;
                 // Narrow screens use narrower cells to fit the short captions.
-                summaryLabels[i].cellWidth = (saved[0] <= 132 ? 2 : 5);
+                summaryLabels[i].paddingX = (saved[0] <= 132 ? 2 : 5);
                 summaryLabels[i].alignment = 1;
                 summaryLabels[i].setBackgroundColor( ScrollList.colorOffWhite );
                 summaryLabels[i].setForegroundColor( ScrollList.colorBlack );
@@ -195,7 +195,7 @@ public boolean handleKey( int keyCode ){
             
             for(int i = 0;i < 4;i++){
                 headerLabels[i].cellHeight = 4;
-                headerLabels[i].cellWidth = 7;
+                headerLabels[i].paddingX = 7;
                 headerLabels[i].setForegroundColor( ScrollList.colorBlack );
                 headerLabels[i].setBackgroundColor( 15133669 );
                 headerLabels[i].alignment = 0;
@@ -204,7 +204,7 @@ public boolean handleKey( int keyCode ){
                 // before this.
                 headerLabels[i].setY( summaryLabels[0].getY() + summaryLabels[0].getHeight2() );
             }
-            headerLabels[0].cellWidth = 5;
+            headerLabels[0].paddingX = 5;
             headerLabels[0].alignment = 1;
 
             int[] bounds = getBounds();
@@ -358,7 +358,7 @@ public boolean handleKey( int keyCode ){
             for(int i = 0;i < rowsPerPage;i++){
                 rowLabels[i] = new TextArea( this, (i + 1) + ":", 0, 0, ScrollList.colorBlack, ScrollList.colorOffWhite );
                 rowLabels[i].cellHeight = 4;
-                rowLabels[i].cellWidth = 5;
+                rowLabels[i].paddingX = 5;
                 rowLabels[i].setY( y );
                 rowLabels[i].alignXTo( headerLabels[0], false );
                 rowLabels[i].alignment = 1;

@@ -113,7 +113,7 @@ public class TextArea extends Widget {
                 lines.removeAllElements();
                 // The usable width leaves out padding and cellWidth on both sides.
                 int maxWidth = border.isVisible() ? (border.getThickness() * 2) : 0;
-                maxLen = wrapText(text, super.getBounds()[2] - maxWidth - (cellWidth * 2), lines, getFont());
+                maxLen = wrapText(text, super.getBounds()[2] - maxWidth - (paddingX * 2), lines, getFont());
             }
         }
     }
@@ -311,7 +311,7 @@ public class TextArea extends Widget {
             tx = px + x2;
         } else {
             // else left justify
-            tx = px + cellWidth;
+            tx = px + paddingX;
         }
         if (isVisible()) {
             g.setColor(foregroundColor);
@@ -319,7 +319,7 @@ public class TextArea extends Widget {
             g.setColor(theme.getColor(4));
         }
         if (wrap && (lines != null) && (lines.size() > 0)) {
-            tx = px + cellWidth;
+            tx = px + paddingX;
             ty = py + cellHeight;
             int[] positions = null;
             // use precalculated lines here, if there
@@ -352,7 +352,7 @@ public class TextArea extends Widget {
     }
     public int[] computeSize() {
         // the sides size
-        int w = getFont().stringWidth(text) + (cellWidth * 2);
+        int w = getFont().stringWidth(text) + (paddingX * 2);
         int h = getFont().getHeight();
         int pad = border.isVisible() ? border.getThickness() : 0;
         // the top and bottom padding

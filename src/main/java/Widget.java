@@ -40,7 +40,7 @@ public abstract class Widget {
     public Font font=getStyle().getTitleFont();
 
 
-    public int cellWidth=getStyle().getColor(9);
+    public int paddingX=getStyle().getColor(9);
     public int cellHeight=getStyle().getColor(10);
 
     public int index=0;
