@@ -44,7 +44,7 @@ public class BrandTitleBar extends Widget {
         int textHeight = font.getHeight();
         Theme.getBoldFont().getHeight();
         int titleWidth = Theme.getBoldFont().stringWidth(title);
-        int cellHeight = this.cellHeight;
+        int cellHeight = this.paddingY;
         int cellWidth = this.paddingX;
         int[] hostBounds = this.host.getBounds();
         int[] margins = this.host.getInsets();
@@ -127,7 +127,7 @@ public class BrandTitleBar extends Widget {
 
         Font font = getFont();
         int textHgt = font.getHeight();
-        int pad = cellHeight;
+        int pad = paddingY;
 
         int[] margins = this.host.getInsets();
         bounds[0] = margins[0];

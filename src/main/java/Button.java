@@ -71,7 +71,7 @@ public class Button
         // the sides size
         int w = getFont().stringWidth(text) + (paddingX * 2);
         // the top and bottom size
-        int h = getFont().getHeight() + (cellHeight * 2);
+        int h = getFont().getHeight() + (paddingY * 2);
         bounds[2] = (2 * pad) + w;
         bounds[3] = (2 * pad) + h;
         // keep the width at least as large as the height

@@ -61,7 +61,7 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
             // is constructed.
             rows[0] = new TextArea( this, "Stroke Lengths: " + GolfDataStore.getInstance().getProfile().getName(), 0, 0, ScrollList.colorOffWhite, 0x5F8360 );
 
-            rows[0].cellHeight = 8;
+            rows[0].paddingY = 8;
             rows[0].setForegroundColor( 0x1E5222 );
             rows[0].setBackgroundColor( 0xE6EBE5 );
 

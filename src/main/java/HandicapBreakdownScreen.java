@@ -72,7 +72,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		if (rows == null) {
 			rows = new TextArea[2];
 			rows[0] = new TextArea(this, "Player", 0, 0, ScrollList.colorOffWhite, 0x5F8360);
-			rows[0].cellHeight = 8;
+			rows[0].paddingY = 8;
 			rows[0].setForegroundColor(0x1E5222);
 			rows[0].setBackgroundColor(0xE6EBE5);
 			rows[0].alignment = 1;
@@ -80,7 +80,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 			rows[1] = new TextArea(this, "XX.X", 0, 0, ScrollList.colorOffWhite, 0x84A685);
 			rows[1].setForegroundColor(ScrollList.colorOffWhite);
 			rows[1].setFont(Theme.getBoldFont());
-			rows[1].cellHeight = 8;
+			rows[1].paddingY = 8;
 			rows[1].alignment = 0;
 			rows[1].layout();
 			rows[1].setBackgroundColor(0x094509);

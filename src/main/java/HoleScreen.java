@@ -182,7 +182,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         holeLabel.setY(super.getBounds()[1]);
         holeLabel.setTransparent(0);
         holeLabel.setBackgroundColor(0xE6EBE7);
-        holeLabel.cellHeight = 3;
+        holeLabel.paddingY = 3;
         holeLabel.layout();
 
         // Replaced below by the par text once the tee values are read.
@@ -196,7 +196,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         parLabel.setTransparent(0);
         parLabel.setBackgroundColor(0xE6EBE7);
         parLabel.setForegroundColor(ScrollList.colorBlack);
-        parLabel.cellHeight = 3;
+        parLabel.paddingY = 3;
         parLabel.layout();
 
         // Get course to acquire par and handicap.
@@ -506,7 +506,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         this.headers[4].setBackgroundColor(0x84A684);
         for (int i = 0; i <= 4; i++) {
             this.headers[i].setY(y);
-            this.headers[i].cellHeight = 2;
+            this.headers[i].paddingY = 2;
             this.headers[i].layout();
 
             this.headers[i].getBounds()[2] = width1;

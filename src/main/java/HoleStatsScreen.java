@@ -68,7 +68,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 			headerLabels[0] = new TextArea(this, "Hole Distribution:",
 					0, 0, ScrollList.colorOffWhite, 0x5f8360);
 			// Padding is smaller when sizes[1] is below 208.
-			headerLabels[0].cellHeight = (sizes[1] < 208) ? 2 : 8;
+			headerLabels[0].paddingY = (sizes[1] < 208) ? 2 : 8;
 			headerLabels[0].setForegroundColor(0x094509);
 			headerLabels[0].setBackgroundColor(0xe6ebe5);
 			headerLabels[0].alignment = 1;
@@ -76,7 +76,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 			headerLabels[1] = new TextArea(this, "Taylor", 0, 0, ScrollList.colorOffWhite, 0x84a685);
 			headerLabels[1].setBackgroundColor(0xe6ebe5);
 			headerLabels[1].setForegroundColor(ScrollList.colorBlack);
-			headerLabels[1].cellHeight = (sizes[1] < 208) ? 2 : 8;
+			headerLabels[1].paddingY = (sizes[1] < 208) ? 2 : 8;
 			headerLabels[1].alignment = 1;
 			headerLabels[1].layout();
 		}

@@ -1450,7 +1450,7 @@ public class ItemList extends Widget
 		{
 		    // A font height of 14, cellHeight 2 and a border give 14 + 4 + 1 = 19, rounded up to
 		    // 20.
-		    int newHeight = rowHeight + cellHeight * 2 + amount;
+		    int newHeight = rowHeight + paddingY * 2 + amount;
 
 		    while (newHeight % 2 != 0) 
 			

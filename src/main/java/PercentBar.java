@@ -148,7 +148,7 @@ public class PercentBar extends TextArea {
 		// Draws the visible lines from scrollOffset, each font height + 2 below the last.
 		if (wrap && lines != null && lines.size() > 0)  {
 			int xx = x + paddingX;
-			int yy = y + cellHeight;
+			int yy = y + paddingY;
 			int startLine = this.scrollOffset;
 			int endLine = startLine + getVisibleLines();
 			if (endLine > getLineCount()) endLine = getLineCount();

@@ -112,7 +112,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             distributionLabel = new TextArea(this, "Hole Distribution:", 0, 0,
                                              ScrollList.colorOffWhite, 0x005F8360);
             // Screens shorter than 208 px get a 2 px pad instead of 8.
-            distributionLabel.cellHeight = (screenHeight < 208) ? 2 : 8;
+            distributionLabel.paddingY = (screenHeight < 208) ? 2 : 8;
             distributionLabel.setForegroundColor(0x00094509);
             distributionLabel.setBackgroundColor(0x00E6EBE5);
             distributionLabel.alignment = 1;

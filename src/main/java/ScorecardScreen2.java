@@ -131,7 +131,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             new TextArea(this, "Hole Distribution:", 0, 0,
                          ScrollList.colorOffWhite, 6259552);
          // Smaller cell height when the first saved int is below 208.
-         labels[0].cellHeight = ints[0] < 208 ? 4 : 8;
+         labels[0].paddingY = ints[0] < 208 ? 4 : 8;
          labels[0].setForegroundColor(1987106);
          labels[0].setBackgroundColor(15133669);
          labels[0].alignment = Graphics.HCENTER;
@@ -142,7 +142,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
                          8693381);
          labels[1].setBackgroundColor(15133669);
          labels[1].setForegroundColor(ScrollList.colorBlack);
-         labels[1].cellHeight = ints[0] < 208 ? 4 : 8;
+         labels[1].paddingY = ints[0] < 208 ? 4 : 8;
          labels[1].alignment = Graphics.HCENTER;
          labels[1].layout();
 

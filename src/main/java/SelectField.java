@@ -958,7 +958,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                 {
                       bounds[2] = (iconX * 2 + (num2 + paddingX * 2));
                   }
-                bounds[3] = (iconX * 2 + (num3 + cellHeight * 2));
+                bounds[3] = (iconX * 2 + (num3 + paddingY * 2));
                 if (bounds[2] < bounds[3])
                   {
                       bounds[2] = bounds[3];

@@ -80,7 +80,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             headerLabels[0] =
                     new TextArea(this, "Hole Distribution:", 0, 0, ScrollList.colorOffWhite, 0x5F8360);
             // The cell height is 2 when the second saved value is under 208, otherwise 8.
-            headerLabels[0].cellHeight =
+            headerLabels[0].paddingY =
                     (x[1] < 208) ? 2 : 8;
             headerLabels[0].setForegroundColor(0x094509);
             headerLabels[0].setBackgroundColor(0xE6EBE5);
@@ -89,7 +89,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             headerLabels[1] = new TextArea(this, "Jordan", 0, 0, ScrollList.colorOffWhite, 0x84A685);
             headerLabels[1].setBackgroundColor(0xE6EBE5);
             headerLabels[1].setForegroundColor(ScrollList.colorBlack);
-            headerLabels[1].cellHeight =
+            headerLabels[1].paddingY =
                     (x[1] < 208) ? 2 : 8;
             headerLabels[1].alignment = 1;
             headerLabels[1].layout();

@@ -134,7 +134,7 @@ public class StrokeScreen extends MenuCanvas implements
 			String label = "Stroke:  ";  // padded stroke label
 			int x = 0; int y = 0;
 			strokeLabel = new TextArea(host, label, x, y, ScrollList.colorOffWhite, 6259552);
-			strokeLabel.cellHeight = 8;
+			strokeLabel.paddingY = 8;
 			strokeLabel.paddingX = 5;
 			strokeLabel.setForegroundColor(607497);
 			strokeLabel.setBackgroundColor(15133669);

@@ -91,7 +91,7 @@ public boolean handleKey( int keyCode ){
 
         if( titleLabel == null ){
             titleLabel = new TextArea( this, "Tee:  ", 0, 0, ScrollList.colorOffWhite, 6259552 );
-            titleLabel.cellHeight = 4;
+            titleLabel.paddingY = 4;
             titleLabel.paddingX = 5;
             titleLabel.setForegroundColor( 607497 );
             titleLabel.setBackgroundColor( 15133669 );
@@ -153,7 +153,7 @@ public boolean handleKey( int keyCode ){
 
             
             for(int i = 0;i < 3;i++){
-                summaryLabels[i].cellHeight = 6;
+                summaryLabels[i].paddingY = 6;
                 // Narrow screens use narrower cells to fit the short captions.
                 summaryLabels[i].paddingX = (saved[0] <= 132 ? 2 : 5);
                 summaryLabels[i].alignment = 1;
@@ -194,7 +194,7 @@ public boolean handleKey( int keyCode ){
 
             
             for(int i = 0;i < 4;i++){
-                headerLabels[i].cellHeight = 4;
+                headerLabels[i].paddingY = 4;
                 headerLabels[i].paddingX = 7;
                 headerLabels[i].setForegroundColor( ScrollList.colorBlack );
                 headerLabels[i].setBackgroundColor( 15133669 );
@@ -357,7 +357,7 @@ public boolean handleKey( int keyCode ){
             thirdColumnFields = new SelectField[rowsPerPage];
             for(int i = 0;i < rowsPerPage;i++){
                 rowLabels[i] = new TextArea( this, (i + 1) + ":", 0, 0, ScrollList.colorBlack, ScrollList.colorOffWhite );
-                rowLabels[i].cellHeight = 4;
+                rowLabels[i].paddingY = 4;
                 rowLabels[i].paddingX = 5;
                 rowLabels[i].setY( y );
                 rowLabels[i].alignXTo( headerLabels[0], false );

@@ -320,7 +320,7 @@ public class TextArea extends Widget {
         }
         if (wrap && (lines != null) && (lines.size() > 0)) {
             tx = px + paddingX;
-            ty = py + cellHeight;
+            ty = py + paddingY;
             int[] positions = null;
             // use precalculated lines here, if there
             int endAt = scrollOffset + getVisibleLines();
@@ -358,7 +358,7 @@ public class TextArea extends Widget {
         // the top and bottom padding
         bounds[2] = (2 * pad) + w;
         // Height starts from padding and cellHeight. The row heights are added below.
-        bounds[3] = (2 * pad) + (cellHeight * 2) + 0;
+        bounds[3] = (2 * pad) + (paddingY * 2) + 0;
         int size = 0;
         // one row unless wrapped lines exist
         int count = 1;

@@ -41,7 +41,7 @@ public abstract class Widget {
 
 
     public int paddingX=getStyle().getColor(9);
-    public int cellHeight=getStyle().getColor(10);
+    public int paddingY=getStyle().getColor(10);
 
     public int index=0;
 
