@@ -92,7 +92,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		for (int i = 0; i < rows.length; i++) { rows[i].setY(b[1]); }
 		// The player cell takes whatever width the handicap cell doesn't prefer. The handicap cell
 		// then gets the remainder, so this order matters.
-		rows[0].setWidth(b[2] - rows[1].getWidth2());
+		rows[0].setWidth(b[2] - rows[1].getWidth());
 		rows[1].setWidth(b[2] - rows[0].getBounds()[2]);
 
 		rows[0].setX(b[0]);
@@ -147,7 +147,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		table.getItem(0).addStyledCell("Adj.Hcp", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyNone, w+wr+8);
 
 		rows[1].setWidth(w+wr);
-		rows[1].setX(b[2] - rows[1].getWidth2()+2);
+		rows[1].setX(b[2] - rows[1].getWidth()+2);
 
 		int idx = 1;
 		for (int i = 0; i < rec.value; i++) {

@@ -450,7 +450,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             // Stroke input field.
             this.cells[i][1] = (Widget) new SelectField(this, Utils.emptyText, 0, 0, 1);
             // The stroke field is widened by 10 px, and header 2 is moved right by the same 10.
-            this.cells[i][1].setWidth(this.cells[i][1].getWidth2() + 10);
+            this.cells[i][1].setWidth(this.cells[i][1].getWidth() + 10);
             // Stroke choices are 1 to 9.
             for (int i2 = 1; i2 < 10; i2++) {
                 ((SelectField) this.cells[i][1]).getList().addItem("" + i2, null, null, i2);
@@ -572,21 +572,21 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
                 roundOpen = true;
             }
 
-            int totalWidths = this.shotsButton.getWidth2() + this.cardButton.getWidth2() + this.statsButton.getWidth2() + offsetx + (roundOpen ? this.bettingButton.getWidth2() : 0) + 2 + 2 + 2;
+            int totalWidths = this.shotsButton.getWidth() + this.cardButton.getWidth() + this.statsButton.getWidth() + offsetx + (roundOpen ? this.bettingButton.getWidth() : 0) + 2 + 2 + 2;
             int w = bounds[2]; // max width of row
             int buttonGap = 2; // minimum gap between buttons
             // Buttons are placed left to right from 2 px in, with 2 px gaps.
             x = bounds[0] + 2;
             this.shotsButton.setX(x);
-            x += (this.shotsButton.getWidth2() + buttonGap);
+            x += (this.shotsButton.getWidth() + buttonGap);
             this.cardButton.setX(x);
-            x += (this.cardButton.getWidth2() + buttonGap);
+            x += (this.cardButton.getWidth() + buttonGap);
             this.statsButton.setX(x);
-            x += (this.statsButton.getWidth2() + buttonGap);
+            x += (this.statsButton.getWidth() + buttonGap);
             int fullWidth = bounds[0] + bounds[2];
             // The betting button is placed only if it ends before the right edge; otherwise it is
             // disabled and its visibility is left unchanged.
-            if (x + this.bettingButton.getWidth2() < fullWidth) {
+            if (x + this.bettingButton.getWidth() < fullWidth) {
                 this.bettingButton.setX(x);
                 if (roundOpen) {
                     this.bettingButton.setEnabled(true);

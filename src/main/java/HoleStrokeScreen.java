@@ -317,8 +317,8 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[0] = lblPos1;
     // The remaining panel space is divided into 3 equal spaces
-    int height = pnlLocation.getWidth2();
-    int totalHeight = (lblDistance1.getWidth2() * 2) + (lblPos1.getWidth2() * 2);
+    int height = pnlLocation.getWidth();
+    int totalHeight = (lblDistance1.getWidth() * 2) + (lblPos1.getWidth() * 2);
     if (totalHeight < height) {
       space = (height - totalHeight) / 3;
     }
@@ -331,43 +331,43 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     y = pnlLocation.getY() + 3 + 2;
     lblDistance1.setY(y);
     lblDistance1.setX(x);
-    lblPos1.setX(x + lblDistance1.getWidth2());
+    lblPos1.setX(x + lblDistance1.getWidth());
     lblPos1.setY(y);
     y = y + lblDistance1.getHeight2() + 3;
     lblDistance2 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[1] = lblDistance2;
-    lblPos2 = createLabel(getRootItem(), "No Pos", x + lblDistance2.getWidth2(), y,
+    lblPos2 = createLabel(getRootItem(), "No Pos", x + lblDistance2.getWidth(), y,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[1] = lblPos2;
     y = y + lblDistance2.getHeight2() + 3;
     lblDistance3 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0xff0000, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[2] = lblDistance3;
-    lblPos3 = createLabel(getRootItem(), "No Pos", x + lblDistance3.getWidth2(), y,
+    lblPos3 = createLabel(getRootItem(), "No Pos", x + lblDistance3.getWidth(), y,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[2] = lblPos3;
     // Second column
     y = pnlLocation.getY() + 3 + 2;
-    x = lblPos3.getX() + lblPos3.getWidth2() + space;
+    x = lblPos3.getX() + lblPos3.getWidth() + space;
     lblDistance1 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[3] = lblDistance1;
-    lblPos1 = createLabel(getRootItem(), "No Pos", x + lblDistance1.getWidth2(), y,
+    lblPos1 = createLabel(getRootItem(), "No Pos", x + lblDistance1.getWidth(), y,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[3] = lblPos1;
     y = y + lblDistance1.getHeight2() + 3;
     lblDistance2 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[4] = lblDistance2;
-    lblPos2 = createLabel(getRootItem(), "No Pos", x + lblDistance2.getWidth2(), y,
+    lblPos2 = createLabel(getRootItem(), "No Pos", x + lblDistance2.getWidth(), y,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[4] = lblPos2;
     y = y + lblDistance2.getHeight2() + 3;
     lblDistance3 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[5] = lblDistance3;
-    lblPos3 = createLabel(getRootItem(), "No.Pos", x + lblDistance3.getWidth2(), y,
+    lblPos3 = createLabel(getRootItem(), "No.Pos", x + lblDistance3.getWidth(), y,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[5] = lblPos3;
     // Add the last set of labels that will be for the bottom
@@ -377,8 +377,8 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       Theme.getBoldFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 0, 4, 0);
     noPosLabels[0] = createLabel(getRootItem(), "No Pos", 0, 0,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
-    height = pnlLocation.getWidth2();
-    totalHeight = (distanceLabels[0].getWidth2() * 2) + (noPosLabels[0].getWidth2() * 2);
+    height = pnlLocation.getWidth();
+    totalHeight = (distanceLabels[0].getWidth() * 2) + (noPosLabels[0].getWidth() * 2);
     if (totalHeight < height) {
       space = (height - totalHeight) / 3;
     }
@@ -388,13 +388,13 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     }
     distanceLabels[0].setY(y);
     distanceLabels[0].setX(x);
-    noPosLabels[0].setX(x + distanceLabels[0].getWidth2());
+    noPosLabels[0].setX(x + distanceLabels[0].getWidth());
     noPosLabels[0].setY(y);
     y = y + distanceLabels[0].getHeight2() + 3;
     x = pnlLocation.getX() + space;
     distanceLabels[1] = createLabel(getRootItem(), "Current Stroke:", x, y,
       Theme.getBoldFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 0, 4, 0);
-    noPosLabels[1] = createLabel(getRootItem(), "No Pos", x + distanceLabels[1].getWidth2(), y,
+    noPosLabels[1] = createLabel(getRootItem(), "No Pos", x + distanceLabels[1].getWidth(), y,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosLabels[1].alignXTo(noPosLabels[0], false);
     noPosLabels[0].alignXTo(noPosFields[4], true);
@@ -435,10 +435,10 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         bounds[0], 0, Theme.getPlainFont(), 0xe7ebe7, 0x094509, 0, 5, 1);
       latitudeField.setY(bounds[1] + bounds[3] - latitudeField.getHeight2());
       longitudeField = createLabel(getRootItem(), "1\u00b033.4578W",
-        latitudeField.getX() + latitudeField.getWidth2() + 1, latitudeField.getY(), Theme.getPlainFont(), 0xe7e7eb, 0x094509, 0, 5, 1);
+        latitudeField.getX() + latitudeField.getWidth() + 1, latitudeField.getY(), Theme.getPlainFont(), 0xe7e7eb, 0x094509, 0, 5, 1);
       accuracyField = createLabel(getRootItem(), "XX",
         0, latitudeField.getY(), Theme.getBoldFont(), 0xe7e7eb, 0x094509, 0, 5, 0);
-      accuracyField.setX(longitudeField.getX() + longitudeField.getWidth2() + 1);
+      accuracyField.setX(longitudeField.getX() + longitudeField.getWidth() + 1);
       accuracyField.setWidth(bounds[2] - accuracyField.getX());
       accuracyField.setText("0", false);
       // List of the positions that can be recorded, centered between the panel and the coordinates
@@ -463,12 +463,12 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       recordButton = new Button(this, "Record", 0, mapView.getY());
       recordButton.setListener((ButtonListener) this);
       recordButton.layout();
-      recordButton.setX(bounds[2] - 1 - recordButton.getWidth2());
+      recordButton.setX(bounds[2] - 1 - recordButton.getWidth());
       getRootItem().addShot(this, recordButton);
       // Field whose color shows the movement since the last GPS fix
       TextArea statusField = createLabel(getRootItem(), "xx", 0, mapView.getY(),
         Theme.getPlainFont(), ScrollList.colorRed, 0x094509, 0, 0, 1);
-      statusField.setX(recordButton.getX() - statusField.getWidth2() - 2);
+      statusField.setX(recordButton.getX() - statusField.getWidth() - 2);
       statusField.setVisible(true);
       statusField.setHeight(recordButton.getHeight2());
       statusField.setText(Utils.emptyText, false);
@@ -550,7 +550,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         gpsButton.setWidth(bounds[2] * 75 / 100);
         gpsButton.setHeight(Theme.getPlainFont().getHeight() * 2);
         gpsButton.setY(bounds[1] + ((bounds[3] - gpsButton.getHeight2()) / 2));
-        gpsButton.setX(bounds[0] + ((bounds[2] - gpsButton.getWidth2()) / 2));
+        gpsButton.setX(bounds[0] + ((bounds[2] - gpsButton.getWidth()) / 2));
         setListVisible(false);
         gpsButton.setText("Connect");
         gpsButton.setEnabled(true);
@@ -580,7 +580,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       gpsButton.setWidth(bounds[2] * 75 / 100);
       gpsButton.setHeight(Theme.getPlainFont().getHeight() * 2);
       gpsButton.setY(bounds[1] + ((bounds[3] - gpsButton.getHeight2()) / 2));
-      gpsButton.setX(bounds[0] + ((bounds[2] - gpsButton.getWidth2()) / 2));
+      gpsButton.setX(bounds[0] + ((bounds[2] - gpsButton.getWidth()) / 2));
       setListVisible(false);
       gpsButton.setEnabled(true);
       getMenu().selectShot(gpsButton);

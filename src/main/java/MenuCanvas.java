@@ -72,7 +72,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 				Button b = new Button(this, "" + i, x, y);
 				
 				menu.addShot(this, b);
-				x += b.getWidth2() + 1;
+				x += b.getWidth() + 1;
 			}
 			
 			// Each button carries its key code so a tap can be forwarded as that key in

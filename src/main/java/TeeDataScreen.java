@@ -162,7 +162,7 @@ public boolean handleKey( int keyCode ){
                 summaryLabels[i].setBorderColor( ScrollList.colorOffWhite );
                 summaryLabels[i].layout();
                 if( i == 0 ){
-                    cx = summaryLabels[i].getWidth2();
+                    cx = summaryLabels[i].getWidth();
                     
                 }
                 else if( i == 1 ){
@@ -216,9 +216,9 @@ public boolean handleKey( int keyCode ){
             headerLabels[0].setWidth( leftoverWidth );
             x += leftoverWidth;
             headerLabels[1].setX( x );
-            x += headerLabels[1].getWidth2();
+            x += headerLabels[1].getWidth();
             headerLabels[2].setX( x );
-            x += headerLabels[2].getWidth2();
+            x += headerLabels[2].getWidth();
             headerLabels[3].setX( x );
 
             for(int i = 0;i < 4;i++){
@@ -315,7 +315,7 @@ public boolean handleKey( int keyCode ){
             summaryFields[0].alignYTo( summaryLabels[0], true );
             int[]i=Utils.getSavedInts();
             if( i[0] <= 132 ){
-                summaryFields[0].setX( summaryLabels[0].getX()+summaryLabels[0].getWidth2()+2 );
+                summaryFields[0].setX( summaryLabels[0].getX()+summaryLabels[0].getWidth()+2 );
             }
             else {
                 summaryFields[0].alignXTo( sessionTable, false );
@@ -323,12 +323,12 @@ public boolean handleKey( int keyCode ){
 
             // Each item is placed right after the previous one, so they must be positioned left to
             // right.
-            summaryLabels[1].setX( summaryFields[0].getX()+summaryFields[0].getWidth2()+2 );
-            summaryFields[1].setX( summaryLabels[1].getX()+summaryLabels[1].getWidth2() );
+            summaryLabels[1].setX( summaryFields[0].getX()+summaryFields[0].getWidth()+2 );
+            summaryFields[1].setX( summaryLabels[1].getX()+summaryLabels[1].getWidth() );
             summaryFields[1].alignYTo( summaryLabels[0], true );
 
-            summaryLabels[2].setX( summaryFields[1].getX()+summaryFields[1].getWidth2()+10 );
-            summaryFields[2].setX( summaryLabels[2].getX()+summaryLabels[2].getWidth2() );
+            summaryLabels[2].setX( summaryFields[1].getX()+summaryFields[1].getWidth()+10 );
+            summaryFields[2].setX( summaryLabels[2].getX()+summaryLabels[2].getWidth() );
             summaryFields[2].alignYTo( summaryLabels[0] , true );
             summaryLabels[2].setWidth( b[2] - summaryLabels[2].getX() );
             summaryLabels[0].setWidth( b[2] );

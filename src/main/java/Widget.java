@@ -306,7 +306,7 @@ public abstract class Widget {
     }
 
 
-    public final int getWidth2(){
+    public final int getWidth(){
         return bounds[2];
     }
 
