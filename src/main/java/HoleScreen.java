@@ -483,7 +483,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         }
 
         // Headers start right below the hole label.
-        int y = super.getBounds()[1] + holeLabel.getHeight2(); // Fixed
+        int y = super.getBounds()[1] + holeLabel.getHeight(); // Fixed
         // Fixed column widths.
         int gap = width1 * 4 + (4 * this.columnGap) + 2;
         // The block of four data columns is right-aligned. "Putts" 30 px wide with columnGap 0
@@ -546,10 +546,10 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         }
         int remainYPoint = super.getBounds()[1] + super.getBounds()[3];
         // Buttons sit 2 px above the bottom of the bounds.
-        y = remainYPoint - this.shotsButton.getHeight2() - 2;
+        y = remainYPoint - this.shotsButton.getHeight() - 2;
         // If that would overlap the last row, all four buttons are disabled and left where they
         // were.
-        if (y <= this.cells[playerCount - 1][0].getY() + this.cells[playerCount - 1][0].getHeight2()) {
+        if (y <= this.cells[playerCount - 1][0].getY() + this.cells[playerCount - 1][0].getHeight()) {
             this.shotsButton.setEnabled(false);
             this.cardButton.setEnabled(false);
             this.statsButton.setEnabled(false);

@@ -333,14 +333,14 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     lblDistance1.setX(x);
     lblPos1.setX(x + lblDistance1.getWidth());
     lblPos1.setY(y);
-    y = y + lblDistance1.getHeight2() + 3;
+    y = y + lblDistance1.getHeight() + 3;
     lblDistance2 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[1] = lblDistance2;
     lblPos2 = createLabel(getRootItem(), "No Pos", x + lblDistance2.getWidth(), y,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[1] = lblPos2;
-    y = y + lblDistance2.getHeight2() + 3;
+    y = y + lblDistance2.getHeight() + 3;
     lblDistance3 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0xff0000, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[2] = lblDistance3;
@@ -356,14 +356,14 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     lblPos1 = createLabel(getRootItem(), "No Pos", x + lblDistance1.getWidth(), y,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[3] = lblPos1;
-    y = y + lblDistance1.getHeight2() + 3;
+    y = y + lblDistance1.getHeight() + 3;
     lblDistance2 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[4] = lblDistance2;
     lblPos2 = createLabel(getRootItem(), "No Pos", x + lblDistance2.getWidth(), y,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     noPosFields[4] = lblPos2;
-    y = y + lblDistance2.getHeight2() + 3;
+    y = y + lblDistance2.getHeight() + 3;
     lblDistance3 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
     middleFields[5] = lblDistance3;
@@ -372,7 +372,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     noPosFields[5] = lblPos3;
     // Add the last set of labels that will be for the bottom
     x = pnlLocation.getX() + space;
-    y = y + lblDistance3.getHeight2() + 3;
+    y = y + lblDistance3.getHeight() + 3;
     distanceLabels[0] = createLabel(getRootItem(), "Distance from tee:", 0, y,
       Theme.getBoldFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 0, 4, 0);
     noPosLabels[0] = createLabel(getRootItem(), "No Pos", 0, 0,
@@ -390,7 +390,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     distanceLabels[0].setX(x);
     noPosLabels[0].setX(x + distanceLabels[0].getWidth());
     noPosLabels[0].setY(y);
-    y = y + distanceLabels[0].getHeight2() + 3;
+    y = y + distanceLabels[0].getHeight() + 3;
     x = pnlLocation.getX() + space;
     distanceLabels[1] = createLabel(getRootItem(), "Current Stroke:", x, y,
       Theme.getBoldFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 0, 4, 0);
@@ -400,7 +400,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     noPosLabels[0].alignXTo(noPosFields[4], true);
     noPosLabels[1].alignXTo(noPosFields[4], true);
     // Grows the panel to end 3 pixels below the "Current Stroke" row.
-    pnlLocation.setHeight(distanceLabels[1].getY() + distanceLabels[1].getHeight2() + 3 - pnlLocation.getY());
+    pnlLocation.setHeight(distanceLabels[1].getY() + distanceLabels[1].getHeight() + 3 - pnlLocation.getY());
     // Initial texts
     middleFields[0].setText("200", true);
     middleFields[1].setText("150", true);
@@ -429,11 +429,11 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       // Upper panel with the distance labels
       Widget pnlLocation = buildPanel();
       // Set the form height
-      setFormHeight(pnlLocation.getY() + pnlLocation.getHeight2());
+      setFormHeight(pnlLocation.getY() + pnlLocation.getHeight());
       // Build the Gps coordinates fields
       latitudeField = createLabel(getRootItem(), "35\u00b043.9232N",
         bounds[0], 0, Theme.getPlainFont(), 0xe7ebe7, 0x094509, 0, 5, 1);
-      latitudeField.setY(bounds[1] + bounds[3] - latitudeField.getHeight2());
+      latitudeField.setY(bounds[1] + bounds[3] - latitudeField.getHeight());
       longitudeField = createLabel(getRootItem(), "1\u00b033.4578W",
         latitudeField.getX() + latitudeField.getWidth() + 1, latitudeField.getY(), Theme.getPlainFont(), 0xe7e7eb, 0x094509, 0, 5, 1);
       accuracyField = createLabel(getRootItem(), "XX",
@@ -442,14 +442,14 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       accuracyField.setWidth(bounds[2] - accuracyField.getX());
       accuracyField.setText("0", false);
       // List of the positions that can be recorded, centered between the panel and the coordinates
-      int top = pnlLocation.getY() + pnlLocation.getHeight2() + 2;
+      int top = pnlLocation.getY() + pnlLocation.getHeight() + 2;
       int height = latitudeField.getY() - top;
       // Uses the static instance, so widgets may only be built after getInstance has assigned it,
       // never from the constructor.
       mapView = new SelectField(instance, Utils.emptyText, bounds[0] + 6, top, 1);
       // Centers the list between the panel and the coordinates row. For example, top 100, latitude
       // row at 180 and a list height of 30 give y = 100 + (80 - 30) / 2 = 125.
-      mapView.setY(top + ((height - mapView.getHeight2()) / 2));
+      mapView.setY(top + ((height - mapView.getHeight()) / 2));
       mapView.selectIndex(-1);
       mapView.setBorderVisible(true);
       mapView.setBorderThickness(2);
@@ -470,7 +470,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         Theme.getPlainFont(), ScrollList.colorRed, 0x094509, 0, 0, 1);
       statusField.setX(recordButton.getX() - statusField.getWidth() - 2);
       statusField.setVisible(true);
-      statusField.setHeight(recordButton.getHeight2());
+      statusField.setHeight(recordButton.getHeight());
       statusField.setText(Utils.emptyText, false);
       this.statusField = statusField;
       mapView.setWidth(statusField.getX() - mapView.getX() - 3);
@@ -549,7 +549,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         addCommand(resetCommand);
         gpsButton.setWidth(bounds[2] * 75 / 100);
         gpsButton.setHeight(Theme.getPlainFont().getHeight() * 2);
-        gpsButton.setY(bounds[1] + ((bounds[3] - gpsButton.getHeight2()) / 2));
+        gpsButton.setY(bounds[1] + ((bounds[3] - gpsButton.getHeight()) / 2));
         gpsButton.setX(bounds[0] + ((bounds[2] - gpsButton.getWidth()) / 2));
         setListVisible(false);
         gpsButton.setText("Connect");
@@ -579,7 +579,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       gpsButton.setText("Setup GPS");
       gpsButton.setWidth(bounds[2] * 75 / 100);
       gpsButton.setHeight(Theme.getPlainFont().getHeight() * 2);
-      gpsButton.setY(bounds[1] + ((bounds[3] - gpsButton.getHeight2()) / 2));
+      gpsButton.setY(bounds[1] + ((bounds[3] - gpsButton.getHeight()) / 2));
       gpsButton.setX(bounds[0] + ((bounds[2] - gpsButton.getWidth()) / 2));
       setListVisible(false);
       gpsButton.setEnabled(true);

@@ -67,7 +67,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			// One button per digit along the bottom edge of the content area, 1 pixel apart. The
 			// content area is read before menuBuilt is set, so it does not yet exclude the row
 			// itself.
-			int x = 1, y = bounds[1] + bounds[3] - closeItem.getHeight2() + 1;
+			int x = 1, y = bounds[1] + bounds[3] - closeItem.getHeight() + 1;
 			for(int i = 0; i < 10; i++) {
 				Button b = new Button(this, "" + i, x, y);
 				
@@ -276,7 +276,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		contentBounds[3] -= h * 2;
 		
 		 if (menuBuilt) {
-			 contentBounds[3] -= closeItem.getHeight2() + 2;
+			 contentBounds[3] -= closeItem.getHeight() + 2;
 		 }
 		return contentBounds;
 	} 

@@ -229,7 +229,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                             // the list actually took.
                             popup.setHeight(rH2);
 							popup.layoutHeight();
-							popup.setY(bounds[1]-popup.getHeight2()-1);
+							popup.setY(bounds[1]-popup.getHeight()-1);
                           }
 						
                         popup.setWidth(bounds[2]);

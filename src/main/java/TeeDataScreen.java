@@ -169,7 +169,7 @@ public boolean handleKey( int keyCode ){
                     summaryLabels[i].setFont( Theme.getBoldFont() );
                 }
 
-                summaryLabels[i].setY( (titleLabel.getY() + titleLabel.getHeight2()) );
+                summaryLabels[i].setY( (titleLabel.getY() + titleLabel.getHeight()) );
                 getRootItem().addShot( this, summaryLabels[i] );
             }
 
@@ -202,7 +202,7 @@ public boolean handleKey( int keyCode ){
                 headerLabels[i].layout();
                 // The column captions sit below the summary row, so summaryLabels must be built
                 // before this.
-                headerLabels[i].setY( summaryLabels[0].getY() + summaryLabels[0].getHeight2() );
+                headerLabels[i].setY( summaryLabels[0].getY() + summaryLabels[0].getHeight() );
             }
             headerLabels[0].paddingX = 5;
             headerLabels[0].alignment = 1;
@@ -340,8 +340,8 @@ public boolean handleKey( int keyCode ){
 
         }
 
-        int y = headerLabels[0].getY() + headerLabels[0].getHeight2()+2;
-        int rowHeight = headerLabels[0].getHeight2();
+        int y = headerLabels[0].getY() + headerLabels[0].getHeight()+2;
+        int rowHeight = headerLabels[0].getHeight();
         // This gives the number of whole rows that fit between the header and the bottom edge,
         // less 2 pixels, capped at 18 holes. For example, bottom 220, first row y 60 and row
         // height 16 give (220-60-2)/16 = 9.
@@ -399,7 +399,7 @@ public boolean handleKey( int keyCode ){
                 thirdColumnFields[i].setAlign( 0 );
 
 
-                y += rowLabels[i].getHeight2();
+                y += rowLabels[i].getHeight();
                 getRootItem().addShot( this, rowLabels[i] );
                 getRootItem().addShot( this, firstColumnFields[i] );
                 getRootItem().addShot( this, secondColumnFields[i] );

@@ -160,7 +160,7 @@ public abstract class Widget {
     {
         bounds[3] = height;
     }
-    public final int getHeight2()
+    public final int getHeight()
     {
         return bounds[3];
     }
