@@ -65,7 +65,7 @@ public class Button
         this.listener = listener;
     }
     public int[] computeSize() {
-        // Padding and cell margins are added on both sides. Example: text 40 px wide, cellWidth 3,
+        // Padding and cell margins are added on both sides. Example: text 40 px wide, paddingX 3,
         // pad 2 gives width 40 + 6 + 4 = 50.
         int pad = border.isVisible() ? border.getThickness() : 0;
         // the sides size

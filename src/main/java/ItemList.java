@@ -1404,7 +1404,7 @@ public class ItemList extends Widget
 			
 			{
 			    // Without images a grid column is cell padding plus the border, rounded up to
-			    // even: cellWidth 5 with a border gives 11, then 12.
+			    // even: paddingX 5 with a border gives 11, then 12.
 			    columnWidth += paddingX * 2 + amount;
 
 			    while (columnWidth % 2 != 0) 
@@ -1448,7 +1448,7 @@ public class ItemList extends Widget
 	    if (layout != 1) 
 		
 		{
-		    // A font height of 14, cellHeight 2 and a border give 14 + 4 + 1 = 19, rounded up to
+		    // A font height of 14, paddingY 2 and a border give 14 + 4 + 1 = 19, rounded up to
 		    // 20.
 		    int newHeight = rowHeight + paddingY * 2 + amount;
 

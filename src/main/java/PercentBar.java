@@ -131,7 +131,7 @@ public class PercentBar extends TextArea {
 		
 		int textY = y + (height2 - textHeight)/2;
 		int textX;
-		// Alignment 0 centres the text; any other value indents by cellWidth. The constructor sets
+		// Alignment 0 centres the text; any other value indents by paddingX. The constructor sets
 		// 1.
 		if (alignment == 0) {
 			textX = x + (width - textWidth)/2;

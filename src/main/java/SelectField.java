@@ -224,7 +224,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                           }
 						else
                         {
-                            // Height is set and the layout reset before getHeight2 is read, so the
+                            // Height is set and the layout reset before getHeight is read, so the
                             // popup's bottom edge lands one pixel above the field using the height
                             // the list actually took.
                             popup.setHeight(rH2);
@@ -896,7 +896,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
             textHeight = getFont().stringWidth(numberText);
             int textY = 0;
             int textX = 0;
-            // align 0 centres the text; any other value indents it by cellWidth.
+            // align 0 centres the text; any other value indents it by paddingX.
             if (align==0)
               {
                 textX = boundsX + (width2 - textHeight) / 2;
@@ -938,10 +938,10 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
         }
         
         /**
-         * Width fits maxDigits copies of "X" plus cellWidth on each side and the border; mode 1
-         * keeps the width it already has. Height is the font height plus cellHeight on each side.
+         * Width fits maxDigits copies of "X" plus paddingX on each side and the border; mode 1
+         * keeps the width it already has. Height is the font height plus paddingY on each side.
          * Width never drops below height. Example: border 1, maxDigits 2, "X" 7 pixels wide and
-         * cellWidth 3 give 2 + 14 + 6 = 22.
+         * paddingX 3 give 2 + 14 + 6 = 22.
          */
         public int[] computeSize() {
             getStyle();

@@ -111,7 +111,7 @@ public class TextArea extends Widget {
                     lines = new Vector(20);
                 }
                 lines.removeAllElements();
-                // The usable width leaves out padding and cellWidth on both sides.
+                // The usable width leaves out the border and paddingX on both sides.
                 int maxWidth = border.isVisible() ? (border.getThickness() * 2) : 0;
                 maxLen = wrapText(text, super.getBounds()[2] - maxWidth - (paddingX * 2), lines, getFont());
             }
@@ -357,7 +357,7 @@ public class TextArea extends Widget {
         int pad = border.isVisible() ? border.getThickness() : 0;
         // the top and bottom padding
         bounds[2] = (2 * pad) + w;
-        // Height starts from padding and cellHeight. The row heights are added below.
+        // Height starts from the border and paddingY. The row heights are added below.
         bounds[3] = (2 * pad) + (paddingY * 2) + 0;
         int size = 0;
         // one row unless wrapped lines exist
@@ -366,7 +366,7 @@ public class TextArea extends Widget {
             count = getLineCount();
         }
         // A positive maxLines replaces the line count, larger or smaller. Example: font 12,
-        // lineSpacing 1, 3 rows, cellHeight 2 and no padding give 4 + 39 = 43, rounded up to 44.
+        // lineSpacing 1, 3 rows, paddingY 2 and no border give 4 + 39 = 43, rounded up to 44.
         count = maxLines > 0 ? maxLines : count;
         for (int idx = 0; idx < count; idx++) {
             size += (h + lineSpacing);
