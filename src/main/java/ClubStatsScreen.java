@@ -26,7 +26,7 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
         setListener( (ActionListener) this );
     }
 
-    public int getPageCount() {
+    public int getScreenId() {
         return 4;
     }
 

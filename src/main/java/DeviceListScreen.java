@@ -129,7 +129,7 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 		}
 	}
 	
-	public int getPageCount() { return 5567; }
+	public int getScreenId() { return 5567; }
 	
 		
 	public void onScreenChanged( Widget screen ) {}

@@ -31,7 +31,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		setListener(this);
 	}
 
-	public int getPageCount() { return 4; }
+	public int getScreenId() { return 4; }
 	public Displayable getDisplayable() { return this; }
 	public void onEnter() { }
 

@@ -50,7 +50,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
      */
     private static HoleScreen instance = null;
 
-    public int getPageCount() {
+    public int getScreenId() {
         return 4;
     }
 

@@ -30,7 +30,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 	
 
 	private static HoleStatsScreen instance = null;
-	public int getPageCount() { return 4; } 
+	public int getScreenId() { return 4; } 
 	public Displayable getDisplayable() { return this; }
 	
 	public void handleLayout(Widget laf) {

@@ -24,7 +24,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   private boolean gpsConnected = false;
   private GpsSentence lastPosition = new GpsSentence();
   
-  public int getPageCount() {
+  public int getScreenId() {
     return 999;
   }
 

@@ -131,7 +131,7 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
         }
     }
 
-    public int getPageCount() {
+    public int getScreenId() {
         return 4;
     }
 

@@ -684,7 +684,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		// it comes before the demo row, which is offered only while no demo data is installed. A
 		// null collection or any exception leaves its count at 0.
 		if (mainMenuScreen != null
-		&& screen.getPageCount() == 1)
+		&& screen.getScreenId() == 1)
 		{
 			int total = 0;
 			int totalPlayers = 0;
@@ -717,7 +717,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.repaint();
 		}
 		else if (selectSystemScreen != null
-		&& screen.getPageCount() == 39)
+		&& screen.getScreenId() == 39)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 
@@ -737,7 +737,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.repaint();
 		}
 		else if (handicapModeScreen != null
-		&& screen.getPageCount() == 13)
+		&& screen.getScreenId() == 13)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 
@@ -758,7 +758,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.repaint();
 		}
 		else if (courseViewScreen != null
-		&& screen.getPageCount() == 12)
+		&& screen.getScreenId() == 12)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 
@@ -818,7 +818,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			screen1.repaint();
 		}
 		else if (recipientsScreen != null
-		&& screen.getPageCount() == 25)
+		&& screen.getScreenId() == 25)
 		{
 			ScoreEntryScreen list = null;
 			int count = 0;
@@ -887,7 +887,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			Utils.selectIndex(list, activeRow);
 		}
 		else if (courseInfoScreen != null
-		&& screen.getPageCount() == 7)
+		&& screen.getScreenId() == 7)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 
@@ -905,7 +905,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.repaint();
 		}
 		else if (gameMenuScreen != null
-		&& screen.getPageCount() == 8)
+		&& screen.getScreenId() == 8)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 
@@ -927,7 +927,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.repaint();
 		}
 		else if (sideGameOptionsScreen != null
-		&& screen.getPageCount() == 23)
+		&& screen.getScreenId() == 23)
 		{
 			int height = Utils.getSavedInts()[1];
 
@@ -968,7 +968,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (sideGamesScreen != null
-		&& screen.getPageCount() == 24)
+		&& screen.getScreenId() == 24)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 
@@ -1034,7 +1034,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (sideBetsScreen != null
-		&& screen.getPageCount() == 26)
+		&& screen.getScreenId() == 26)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 
@@ -1075,7 +1075,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 		}
 		else if (teeSelectScreen != null
-		&& screen.getPageCount() == 27)
+		&& screen.getScreenId() == 27)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 
@@ -1103,7 +1103,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			Utils.selectIndex(menu, defaultIndex);
 		}
 		else if (courseParScreen != null
-		&& screen.getPageCount() == 37)
+		&& screen.getScreenId() == 37)
 		{
 			Course course = GolfDataStore.getInstance().getCurrentCourse();
 
@@ -1126,7 +1126,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			screen1.repaint();
 		}
 		else if (flightScreen != null
-		&& screen.getPageCount() == 11)
+		&& screen.getScreenId() == 11)
 		{
 			ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 			StringBuffer buf = GolfDataStore.getInstance().buffer;
@@ -1182,7 +1182,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			list.repaint();
 		}
 		else if (awardHolesScreen != null
-		&& screen.getPageCount() == 28)
+		&& screen.getScreenId() == 28)
 		{
 			StringBuffer buf = GolfDataStore.getInstance().buffer;
 
@@ -1215,7 +1215,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			listScreen.setSelectedIndex(0, true);
 		}
 		else if (selectClubScreen != null
-		&& screen.getPageCount() == 40)
+		&& screen.getScreenId() == 40)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 			Utils.clearItems(menu);
@@ -1239,7 +1239,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.repaint();
 		}
 		else if (clubsScreen != null
-		&& screen.getPageCount() == 18)
+		&& screen.getScreenId() == 18)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 			Utils.clearItems(menu);
@@ -1265,7 +1265,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.repaint();
 		}
 		else if (scorecardsScreen != null
-		&& screen.getPageCount() == 9)
+		&& screen.getScreenId() == 9)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 			Utils.clearItems(menu);
@@ -1368,7 +1368,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			alert1.repaint();
 		}
 		else if (genderScreen != null
-		&& screen.getPageCount() == 3)
+		&& screen.getScreenId() == 3)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 			Utils.clearItems(menu);
@@ -1400,7 +1400,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.repaint();
 		}
 		else if (playersScreen != null
-		&& screen.getPageCount() == 31)
+		&& screen.getScreenId() == 31)
 		{
 			Enumeration e = null;
 			boolean listEmpty = false;
@@ -1489,7 +1489,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.addCommand(exitCommand);
 		}
 		else if (courseTeesScreen != null
-		&& screen.getPageCount() == 38)
+		&& screen.getScreenId() == 38)
 		{
 			Utils.clearItems(displayable);
 
@@ -1521,7 +1521,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.repaint();
 		}
 		else if (coursesScreen != null
-		&& screen.getPageCount() == 10)
+		&& screen.getScreenId() == 10)
 		{
 			Utils.clearItems(displayable);
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
@@ -1586,7 +1586,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.repaint();
 		}
 		else if (profileScreen != null
-		&& screen.getPageCount() == 2)
+		&& screen.getScreenId() == 2)
 		{
 			GolferProfile profile = GolfDataStore.getInstance().getProfile();
 
@@ -1613,7 +1613,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.repaint();
 		}
 		else if (playerScreen != null
-		&& screen.getPageCount() == 30)
+		&& screen.getScreenId() == 30)
 		{
 			Player player = GolfDataStore.getInstance().currentPlayer;
 
@@ -1861,7 +1861,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			ScreenNavigator.getInstance().back();
 		}
 		else if (courseViewScreen != null
-		&& screen.getPageCount() == 12)
+		&& screen.getScreenId() == 12)
 		{
 			Course course1 = GolfDataStore.getInstance().getCurrentCourse();
 			if (command.getCommandType() == Command.BACK)
@@ -1979,7 +1979,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (clubsScreen != null
-		&& screen.getPageCount() == 18)
+		&& screen.getScreenId() == 18)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 			int clubId = rowIds[menu.hasCommands()];
@@ -2018,7 +2018,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (recipientsScreen != null
-		&& screen.getPageCount() == 25)
+		&& screen.getScreenId() == 25)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 			int recipientId = rowIds[menu.hasCommands()];
@@ -2061,12 +2061,12 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (courseInfoScreen != null
-		&& screen.getPageCount() == 7)
+		&& screen.getScreenId() == 7)
 		{
 			ScreenNavigator.getInstance().back();
 		}
 		else if (gameMenuScreen != null
-		&& screen.getPageCount() == 8)
+		&& screen.getScreenId() == 8)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 			// Stored before any next screen is pushed, so the menu reopens on the chosen row:
@@ -2147,7 +2147,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			ScreenNavigator.getInstance().restoreSaved();
 		}
 		else if (selectSystemScreen != null
-		&& screen.getPageCount() == 39)
+		&& screen.getScreenId() == 39)
 		{
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2171,7 +2171,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (handicapModeScreen != null
-		&& screen.getPageCount() == 13)
+		&& screen.getScreenId() == 13)
 		{
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2202,7 +2202,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (sideGameOptionsScreen != null
-		&& screen.getPageCount() == 23)
+		&& screen.getScreenId() == 23)
 		{
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2269,7 +2269,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (sideGamesScreen != null
-		&& screen.getPageCount() == 24)
+		&& screen.getScreenId() == 24)
 		{
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2297,7 +2297,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (sideBetsScreen != null
-		&& screen.getPageCount() == 26)
+		&& screen.getScreenId() == 26)
 		{
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2388,7 +2388,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (teeSelectScreen != null
-		&& screen.getPageCount() == 27)
+		&& screen.getScreenId() == 27)
 		{
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2404,7 +2404,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (courseParScreen != null
-		&& screen.getPageCount() == 37)
+		&& screen.getScreenId() == 37)
 		{
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2428,7 +2428,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (flightScreen != null
-		&& screen.getPageCount() == 11)
+		&& screen.getScreenId() == 11)
 		{
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2557,7 +2557,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (awardHolesScreen != null
-		&& screen.getPageCount() == 28)
+		&& screen.getScreenId() == 28)
 		{
 			// Priority 1 is the Cancel command.
 			if (command.getPriority() == 1)
@@ -2580,7 +2580,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (scorecardsScreen != null
-		&& screen.getPageCount() == 9)
+		&& screen.getScreenId() == 9)
 		{
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2683,7 +2683,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (mainMenuScreen != null
-		&& screen.getPageCount() == 1)
+		&& screen.getScreenId() == 1)
 		{
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2728,7 +2728,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (genderScreen != null
-		&& screen.getPageCount() == 3)
+		&& screen.getScreenId() == 3)
 		{
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2753,7 +2753,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (playersScreen != null
-		&& screen.getPageCount() == 31)
+		&& screen.getScreenId() == 31)
 		{
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2866,7 +2866,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (courseTeesScreen != null
-		&& screen.getPageCount() == 38)
+		&& screen.getScreenId() == 38)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 			if (command.getCommandType() == Command.BACK)
@@ -2939,7 +2939,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (coursesScreen != null
-		&& screen.getPageCount() == 10)
+		&& screen.getScreenId() == 10)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 			courseIndex = menu.hasCommands();
@@ -3070,7 +3070,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (playerScreen != null
-		&& screen.getPageCount() == 30)
+		&& screen.getScreenId() == 30)
 		{
 			Player player = GolfDataStore.getInstance().currentPlayer;
 
@@ -3286,7 +3286,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 		}
 		else if (profileScreen != null
-		&& screen.getPageCount() == 2)
+		&& screen.getScreenId() == 2)
 		{
 			// Leaving without saving reloads the profile and drops the edits.
 			if (command.getCommandType() == Command.BACK)

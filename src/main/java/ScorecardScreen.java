@@ -95,7 +95,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         return super.handleKey(key);
     }
 
-    public int getPageCount() {
+    public int getScreenId() {
         return 4;
     }
 

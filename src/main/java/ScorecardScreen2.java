@@ -62,7 +62,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       setListener((ActionListener)this);
    }
 
-   public int getPageCount()
+   public int getScreenId()
    {
       return 4;
    }

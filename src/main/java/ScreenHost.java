@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Displayable;
 public interface ScreenHost extends ActionListener {
 
     /**
-     * Number of pages the screen can switch between.
+     * Id that tells a listener which screen this is.
      */
-    int getPageCount();
+    int getScreenId();
 
     /**
      * The object shown on the display for this screen.

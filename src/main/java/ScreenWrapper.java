@@ -12,9 +12,9 @@ public class ScreenWrapper implements ScreenHost, ActionListener {
 	public ScreenWrapper(ItemCommandListener target){
 		this.listener=target;
 	}
-	public ScreenWrapper(ItemCommandListener target, int pageId){
+	public ScreenWrapper(ItemCommandListener target, int screenId){
 		this.listener=target;
-		this.id=pageId;
+		this.id=screenId;
 	}
 	public final void onSelect(int index){
 		if (listener != null){
@@ -22,9 +22,9 @@ public class ScreenWrapper implements ScreenHost, ActionListener {
 		}
 	}
 	/**
-	 * Returns the page id given to the constructor, or 0 if none was given.
+	 * Returns the screen id given to the constructor, or 0 if none was given.
 	 */
-	public int getPageCount(){
+	public int getScreenId(){
 		return id;
 	}
 	public final void onCommand(Command c){

@@ -26,7 +26,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
     private final static int[] valueColors =
             new int[]{0xFFFFD9, 0xFFEAEB, 0xFAF4DA, 0xD9FDE1, 0xD9FDE1, 0xD9FDE1};
 
-    public int getPageCount() {
+    public int getScreenId() {
         return 4;
     }
 
@@ -427,7 +427,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
     }
 
     public void onCommand(Command command) {
-        // This local hides the field. It is the last page index, and getPageCount reports 4 pages,
+        // This local hides the field. It is the last page index, and getScreenId reports 4 pages,
         // numbered 0 to 3.
         int pageCount = 3;
         if (command == modeCommand) {

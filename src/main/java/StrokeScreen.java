@@ -47,7 +47,7 @@ public class StrokeScreen extends MenuCanvas implements
 	private int holeNumber = 0;
 	private boolean holeChanged = false;
 	
-	public int getPageCount() {
+	public int getScreenId() {
 		return 19;
 	}
 	

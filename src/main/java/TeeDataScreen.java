@@ -39,7 +39,7 @@ public class TeeDataScreen extends MenuCanvas implements ActionListener, ScreenH
     private static  String           labelSi = "S/I";
     private static  String           labelLength = "Length";
 
-    public int getPageCount(){
+    public int getScreenId(){
         // This always reports 19, independent of the pageCount field.
         return 19;
     }

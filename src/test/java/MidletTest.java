@@ -171,7 +171,7 @@ public class MidletTest {
         assertTrue(Emulator.waitFor(Form.class) instanceof Form);
         final int[] entries = {0};
         class Root extends MenuCanvas implements ScreenHost {
-            public int getPageCount() { return 0; }
+            public int getScreenId() { return 0; }
             public Displayable getDisplayable() { return this; }
             public void onEnter() { entries[0]++; }
             public void onCommand(Command cmd) { }
