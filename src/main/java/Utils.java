@@ -37,7 +37,7 @@ public class Utils {
      */
     private static StringBuffer sbInt = new StringBuffer(10);
     private static StringBuffer sbDec = new StringBuffer(10);
-    private static int[] savedInts;
+    private static int[] screenSize;
 
     public static int selectedIndex = 0;
     public static String emptyText = "";
@@ -244,11 +244,11 @@ public class Utils {
     }
 
     public static int[] getSavedInts() {
-        return savedInts;
+        return screenSize;
     }
     
     public static void setSavedInts(int[] ints) {
-        Utils.savedInts = ints;
+        Utils.screenSize = ints;
     }
     
     /**
