@@ -135,7 +135,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
      * Headers are built once; the hole and par labels are resized and relabeled on every call.
      */
     private void updateHeader() {
-        int width = Utils.getSavedInts()[0];
+        int width = Utils.getScreenSize()[0];
 
         int bounds[] = super.getBounds();
 
@@ -143,7 +143,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         if (headers == null) {
             headers = new TextArea[5];
             headers[0] = new TextArea(this, "Player", 0, 0, false);
-            int width2 = Utils.getSavedInts()[0];
+            int width2 = Utils.getScreenSize()[0];
             // A saved width below 176 uses one-letter headings; the same rule is applied again in
             // getHeaderHeight.
             headers[1] = new TextArea(this, width2 < 176 ? "S" : "Str", 0, 0, false);
@@ -419,7 +419,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // Header texts depend on the screen width.
         this.headers[0].setLabel("Player", false);
         // Same width rule as the initial headers.
-        int width = Utils.getSavedInts()[0];
+        int width = Utils.getScreenSize()[0];
         this.headers[1].setLabel(width < 176 ? "S" : "Str", false);
         this.headers[2].setLabel(width < 176 ? "F" : "FiR", false);
         this.headers[3].setLabel(width < 176 ? "G" : "GiR", false);
@@ -613,7 +613,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         int bounds[] = super.getBounds();
 
         // Position the hole and par labels.
-        int width = Utils.getSavedInts()[0];
+        int width = Utils.getScreenSize()[0];
         holeLabel.setWidth(Theme.getBoldFont().stringWidth(width <= 132 ? "WW" : "Hole 18x"));
         holeLabel.setX(bounds[0]);
         holeLabel.setY(super.getBounds()[1]);

@@ -62,7 +62,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 
 	private void updateHeaderLabels() {
 		int[] bounds = getBounds();
-		int[] sizes = Utils.getSavedInts();
+		int[] sizes = Utils.getScreenSize();
 		if (headerLabels == null) {
 			headerLabels = new TextArea[2];
 			headerLabels[0] = new TextArea(this, "Hole Distribution:",
@@ -110,7 +110,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 		
 		int baseValue = stats[3];
 		int holeCount = getStatsProvider().roundInfo.holeNumber;
-		int screenWidth = Utils.getSavedInts()[0];
+		int screenWidth = Utils.getScreenSize()[0];
 		// This must run before the row inits, which read the height of headerLabels[0] to place
 		// the first row.
 		updateHeaderLabels();
@@ -242,7 +242,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 	private void initDrivingRows() {
 		int gap = 1;
 		int[] bounds = getBounds();
-		int screenWidth = Utils.getSavedInts()[0];
+		int screenWidth = Utils.getScreenSize()[0];
 		if (drivingRows == null) {
 			adjustRowCount();
 			ShotList menu = super.addItem((String)null);
@@ -274,7 +274,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 	private void initStrokeRows() {
 		int gap = 1;
 		int[] bounds = getBounds();
-		int screenWidth = Utils.getSavedInts()[0];
+		int screenWidth = Utils.getScreenSize()[0];
 		if (strokeRows == null) {
 			adjustRowCount();
 			ShotList menu = super.addItem((String)null);

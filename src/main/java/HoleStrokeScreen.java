@@ -219,7 +219,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   }
 
   private void updateHeader() {
-    int width = Utils.getSavedInts()[0];
+    int width = Utils.getScreenSize()[0];
     String title = getTitle();
     if (title != null) {
       getHeader().setLabel(title, true);
@@ -301,7 +301,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
 
   private Widget buildPanel() {
     int[] bounds = getBounds();
-    int width = Utils.getSavedInts()[0], x, y;
+    int width = Utils.getScreenSize()[0], x, y;
     int space = 2;
     Widget pnlLocation = createLabel(getRootItem(), Utils.emptyText, bounds[0] + 2, bounds[1] + 4,
       Theme.getBoldFont(), ScrollList.colorOffWhite, ScrollList.colorBlack, 0, 0, 1);
@@ -422,7 +422,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
 
   private void initWidgets() {
     int[] bounds = getBounds();
-    int width = Utils.getSavedInts()[0];
+    int width = Utils.getScreenSize()[0];
     // The widgets are built only once, on the first refresh; later calls skip the null-guarded
     // blocks.
     if (latitudeField == null) {

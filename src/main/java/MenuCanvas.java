@@ -491,7 +491,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 
 	public int getScreenHeight() {
 		// Unlike getHeight, a saved height of zero is returned as is.
-		return Utils.getSavedInts() == null ? getHeight() : Utils.getSavedInts()[1];
+		return Utils.getScreenSize() == null ? getHeight() : Utils.getScreenSize()[1];
 	}
 
 	public Widget getHeader() {
@@ -509,8 +509,8 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	}
 
 	public int getHeight() {
-		if (Utils.getSavedInts() != null && Utils.getSavedInts()[1] > 0) {
-			return Utils.getSavedInts()[1];
+		if (Utils.getScreenSize() != null && Utils.getScreenSize()[1] > 0) {
+			return Utils.getScreenSize()[1];
 		}
 		return super.getHeight();
 	}

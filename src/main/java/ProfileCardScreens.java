@@ -929,7 +929,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (sideGameOptionsScreen != null
 		&& screen.getScreenId() == 23)
 		{
-			int height = Utils.getSavedInts()[1];
+			int height = Utils.getScreenSize()[1];
 
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 
@@ -948,7 +948,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			menu.setTitle(title);
 
-			int width = Utils.getSavedInts()[0];
+			int width = Utils.getScreenSize()[0];
 			String wagerLabel = (width <= 132 ? "Wager:" : "Wager (in cents):");
 
 			menu.addItem(wagerLabel + String.valueOf(wager), (Image)null);

@@ -105,7 +105,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
      */
     private void hasCommands() {
         int[] screenSize = getBounds();
-        int[] bounds = Utils.getSavedInts();
+        int[] bounds = Utils.getScreenSize();
         int screenHeight = bounds[1];
 
         if (distributionLabel == null) {
@@ -142,7 +142,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         buildDrivingRows();
         buildPuttingRows();
 
-        int[] bounds = Utils.getSavedInts();
+        int[] bounds = Utils.getScreenSize();
         int screenHeight = bounds[1];
         // The averages table is built only on screens at least 208 px tall, which matches onSelect
         // keeping page 4 out of reach on shorter screens.
@@ -265,7 +265,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
 
     private void buildPuttingRows() {
         int[] bounds = getBounds();
-        int[] bounds2 = Utils.getSavedInts();
+        int[] bounds2 = Utils.getScreenSize();
         int screenHeight = bounds2[1];
         int strideSpacing = 1;
         if (puttingRows == null) {
@@ -414,7 +414,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
 
     private void buildSummaryRows() {
         int[] bounds = getBounds();
-        int[] bounds2 = Utils.getSavedInts();
+        int[] bounds2 = Utils.getScreenSize();
         int screenHeight = bounds2[1];
         int strideSpacing = 1;
         if (summaryRows == null) {
@@ -498,7 +498,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
      * than 208 px the last page is 3, so the averages page cannot be reached this way.
      */
     public void onSelect(int keyCode) {
-        int[] bounds = Utils.getSavedInts();
+        int[] bounds = Utils.getScreenSize();
         int screenHeight = bounds[1];
         int pageCount = 4;
         if (screenHeight < 208) {

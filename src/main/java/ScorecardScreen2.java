@@ -121,7 +121,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
    private void layoutLabels()
    {
       int[] rect = getBounds();
-      int[] ints = Utils.getSavedInts();
+      int[] ints = Utils.getScreenSize();
 
       if (labels == null)
       {
@@ -850,7 +850,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       labels[0].setLabel(headers[mode2], false);
 
       // When the first saved int is below 176, the handicap is left out of the player label.
-      if (Utils.getSavedInts()[0] < 176)
+      if (Utils.getScreenSize()[0] < 176)
          labels[1].setLabel(round.getPlayer(playerIndex).getInitials()
                             + (base == 0 ? " OUT" : " IN"), false);
       else

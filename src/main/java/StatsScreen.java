@@ -74,7 +74,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
 
     private void hasCommands() {
         int bounds[] = getBounds();
-        int[] x = Utils.getSavedInts();
+        int[] x = Utils.getScreenSize();
         if (headerLabels == null) {
             headerLabels = new TextArea[2];
             headerLabels[0] =
@@ -124,7 +124,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
         // This local value comes from the round and hides the field set in getInstance. All
         // percentages on this screen divide by it.
         int holesPlayed = getStatsModel().roundInfo.holeNumber;
-        int screenWidth = Utils.getSavedInts()[0];
+        int screenWidth = Utils.getScreenSize()[0];
         // The header labels must exist before any init*Rows call, because each one places its
         // first row below the height of headerLabels[0].
         hasCommands();
@@ -319,7 +319,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
 
     private void initFairwayRows() {
         int[] bounds = getBounds();
-        int screenWidth = Utils.getSavedInts()[0];
+        int screenWidth = Utils.getScreenSize()[0];
         if (fairwayRows == null) {
             adjustRowSpacing();
             ShotList o = super.addItem((String) null);
@@ -351,7 +351,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
 
     private void initStrokeRows() {
         int[] bounds = getBounds();
-        int screenWidth = Utils.getSavedInts()[0];
+        int screenWidth = Utils.getScreenSize()[0];
         if (strokeRows == null) {
             adjustRowSpacing();
             ShotList o = super.addItem((String) null);

@@ -334,7 +334,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	private void initHoleLists() {
 		int[] bounds = getBounds();
-		int[] prefs = Utils.getSavedInts();
+		int[] prefs = Utils.getScreenSize();
 		// The label reads "Result:" only when the saved width is above 132, otherwise "Res:".
 		int width = prefs[0];
 		

@@ -138,7 +138,7 @@ public boolean handleKey( int keyCode ){
         if( summaryLabels == null ){
 
             summaryLabels = new TextArea[3];
-            int[] saved = Utils.getSavedInts();
+            int[] saved = Utils.getScreenSize();
             // narrow screens get the short captions
             if( saved[0] <= 132 ){
                 summaryLabels[0] = new TextArea( this, "CR:", b[0], 0, ScrollList.colorOffWhite, 6259552 );
@@ -313,7 +313,7 @@ public boolean handleKey( int keyCode ){
             // The summary fields are placed here rather than in buildHeader because the wide
             // layout aligns them to sessionTable's x.
             summaryFields[0].alignYTo( summaryLabels[0], true );
-            int[]i=Utils.getSavedInts();
+            int[]i=Utils.getScreenSize();
             if( i[0] <= 132 ){
                 summaryFields[0].setX( summaryLabels[0].getX()+summaryLabels[0].getWidth()+2 );
             }

@@ -243,7 +243,7 @@ public class Utils {
         return value1 > value2 ? value1 : value2;
     }
 
-    public static int[] getSavedInts() {
+    public static int[] getScreenSize() {
         return screenSize;
     }
     

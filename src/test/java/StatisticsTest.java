@@ -90,7 +90,7 @@ public class StatisticsTest {
                 Emulator.key(MenuCanvas.KEY_RIGHT_SOFT);
                 assertEquals(page % 4, screen.getSelectedIndex());
             }
-            int[] size = Utils.getSavedInts();
+            int[] size = Utils.getScreenSize();
             Utils.setSavedInts(new int[] {size[0], 220});
             try {
                 for (int page = 1; page <= 5; page++) {
