@@ -14,7 +14,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		
 		// getHeight and getScreenHeight read this saved size back, so it overrides the platform
 		// height from now on.
-		Utils.setSavedInts(new int[]{width, height});
+		Utils.setScreenSize(new int[]{width, height});
 		this.setBounds(0, 0, width, height);
 	}
 

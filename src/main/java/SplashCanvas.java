@@ -65,7 +65,7 @@ public class SplashCanvas extends Canvas {
             return;
         }
         // Save the screen size before leaving the splash.
-        Utils.setSavedInts(new int[]{this.getWidth(), this.getHeight()});
+        Utils.setScreenSize(new int[]{this.getWidth(), this.getHeight()});
         ScreenNavigator.getInstance().setRootScreen(ProfileCardScreens.getInstance().getBlankScreen());
         // cancel any pending SplashTasks before display is changing
         splashTimer.cancel();

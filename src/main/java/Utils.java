@@ -247,7 +247,7 @@ public class Utils {
         return screenSize;
     }
     
-    public static void setSavedInts(int[] ints) {
+    public static void setScreenSize(int[] ints) {
         Utils.screenSize = ints;
     }
     

@@ -91,14 +91,14 @@ public class StatisticsTest {
                 assertEquals(page % 4, screen.getSelectedIndex());
             }
             int[] size = Utils.getScreenSize();
-            Utils.setSavedInts(new int[] {size[0], 220});
+            Utils.setScreenSize(new int[] {size[0], 220});
             try {
                 for (int page = 1; page <= 5; page++) {
                     Emulator.key(MenuCanvas.KEY_RIGHT_SOFT);
                     assertEquals(page % 5, screen.getSelectedIndex());
                 }
             } finally {
-                Utils.setSavedInts(size);
+                Utils.setScreenSize(size);
             }
         } finally {
             GolfDataStore.getInstance().deleteGame(first);
