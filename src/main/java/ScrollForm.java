@@ -8,25 +8,25 @@ import javax.microedition.lcdui.Image;
  */
 
 public class ScrollForm extends MenuCanvas {
-    private TextArea scrollBar = new TextArea(this, null, 0, 0, true);
+    private TextArea textArea = new TextArea(this, null, 0, 0, true);
     
     public TextArea getScrollBar() {
-        return scrollBar;
+        return textArea;
     }
 
     public ScrollForm() {
         setMode(0);
-        scrollBar.setBorderVisible(false);
-        this.setActiveItem(scrollBar);
+        textArea.setBorderVisible(false);
+        this.setActiveItem(textArea);
     }
         
     public void setBackgroundImage(Image image) {
         super.setBackgroundImage(image);
         if (getBackgroundImage() != null) {
             // With a background image the text rows are spaced one pixel further apart.
-            scrollBar.setTransparent(+1);
+            textArea.setTransparent(+1);
         } else {
-            scrollBar.setTransparent(0);
+            textArea.setTransparent(0);
         }
     }
     
@@ -45,17 +45,17 @@ public class ScrollForm extends MenuCanvas {
         
         // The text area is inset one pixel on every side, so width and height shrink by 2. For
         // example, bounds 0,0,176,200 become 1,1,174,198.
-        scrollBar.getBounds()[0] = myBounds[0] + 1;
-        scrollBar.getBounds()[1] = myBounds[1] + 1;
-        scrollBar.getBounds()[2] = myBounds[2] - 2;
-        scrollBar.getBounds()[3] = myBounds[3] - 2;
+        textArea.getBounds()[0] = myBounds[0] + 1;
+        textArea.getBounds()[1] = myBounds[1] + 1;
+        textArea.getBounds()[2] = myBounds[2] - 2;
+        textArea.getBounds()[3] = myBounds[3] - 2;
         if (hasFlag(2)) {
             // When flag 2 is set, the text area also takes the bar height.
-            scrollBar.getBounds()[3] += super.getBarHeight();
+            textArea.getBounds()[3] += super.getBarHeight();
         }
-        scrollBar.setText(text, true);
+        textArea.setText(text, true);
         // New text always starts scrolled to the top.
-        scrollBar.setScrollOffset(0);
+        textArea.setScrollOffset(0);
     }
 
     public boolean handleKey(int key) {
@@ -75,14 +75,14 @@ public class ScrollForm extends MenuCanvas {
         boolean handled = super.handleKey(key);
         if (!handled) {
             if (super.getFocusedItem() != null) {
-                if (super.getFocusedItem() == scrollBar) {
+                if (super.getFocusedItem() == textArea) {
                     int index = Utils.safeGameAction(this, key);
                     switch (index) {
                     case Canvas.DOWN:
                         // Scrolling down stops once the last line is visible. For example, with 10
                         // lines and 4 visible, the offset stops at 6.
-                        if (scrollBar.getScrollOffset()+scrollBar.getVisibleLines() < scrollBar.getLineCount()) {
-                            scrollBar.setScrollOffset(scrollBar.getScrollOffset()+1);
+                        if (textArea.getScrollOffset()+textArea.getVisibleLines() < textArea.getLineCount()) {
+                            textArea.setScrollOffset(textArea.getScrollOffset()+1);
                             repaint();
                         }
                         // Up and down are consumed even at the limits, so they never reach select
@@ -90,8 +90,8 @@ public class ScrollForm extends MenuCanvas {
                         handled = true;
                         break;
                     case Canvas.UP:
-                        if (scrollBar.getScrollOffset() > 0) {
-                            scrollBar.setScrollOffset(scrollBar.getScrollOffset()-1);
+                        if (textArea.getScrollOffset() > 0) {
+                            textArea.setScrollOffset(textArea.getScrollOffset()-1);
                             repaint();
                         }
                         handled = true;
