@@ -200,7 +200,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			dialog.setTopFrameThickness(1);
 			dialog.setTopFrameMargin(ScrollList.colorBlack);
 			dialog.setFlag(2, true);
-			dialog.getScrollBar().setTransparent(0);
+			dialog.getTextArea().setTransparent(0);
 			dialog.setBackgroundImage((Image)null);
 		}
 		dialog.setTitle(title);

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public class ScrollForm extends MenuCanvas {
     private TextArea textArea = new TextArea(this, null, 0, 0, true);
     
-    public TextArea getScrollBar() {
+    public TextArea getTextArea() {
         return textArea;
     }
 

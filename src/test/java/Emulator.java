@@ -39,7 +39,7 @@ public class Emulator {
     public static String dialogText() throws Exception {
         Field dialog = MenuCanvas.class.getDeclaredField("dialog");
         dialog.setAccessible(true);
-        return dialog.get(null) == null ? "" : ((ScrollForm) dialog.get(null)).getScrollBar().getLabel();
+        return dialog.get(null) == null ? "" : ((ScrollForm) dialog.get(null)).getTextArea().getLabel();
     }
 
     /** Whether the screen shows its message box (MenuCanvas state 2). */

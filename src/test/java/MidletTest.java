@@ -50,7 +50,7 @@ public class MidletTest {
         Emulator.key(MenuCanvas.KEY_FIRE);
         ScrollForm about = (ScrollForm) Emulator.waitFor(ScrollForm.class);
         assertEquals("About", about.getTitle());
-        assertTrue(about.getScrollBar().getLabel(), about.getScrollBar().getLabel().indexOf("Version: 1.0") >= 0);
+        assertTrue(about.getTextArea().getLabel(), about.getTextArea().getLabel().indexOf("Version: 1.0") >= 0);
         Emulator.key(MenuCanvas.KEY_RIGHT_SOFT);
         assertTrue(Emulator.waitFor(MainMenu.class) instanceof MainMenu);
     }
@@ -187,7 +187,7 @@ public class MidletTest {
     @Test
     public void widgetsShowTheirTextFrameAndBrand() throws Exception {
         MainMenu menu = menu();
-        assertEquals("Some text", new ScrollForm("Title", "Some text", null).getScrollBar().getLabel());
+        assertEquals("Some text", new ScrollForm("Title", "Some text", null).getTextArea().getLabel());
         // an area sized to its text has it on one line, as tall as an unwrapped one
         TextArea area = new TextArea(null, "two words", 0, 0, true);
         assertEquals(1, area.getLineCount());

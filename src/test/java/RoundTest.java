@@ -106,7 +106,7 @@ public class RoundTest {
     }
 
     private static String text() throws Exception {
-        return ((ScrollForm) Emulator.waitFor(ScrollForm.class)).getScrollBar().getLabel();
+        return ((ScrollForm) Emulator.waitFor(ScrollForm.class)).getTextArea().getLabel();
     }
 
     /** From the main menu through the wizard to hole 1, with Ann when withAnn is set. */

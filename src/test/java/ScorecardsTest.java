@@ -240,7 +240,7 @@ public class ScorecardsTest {
             Emulator.key(RIGHT_SOFT);
         }
         ScrollForm question = (ScrollForm) Emulator.waitFor(ScrollForm.class);
-        assertEquals("Would you like to play another 9 holes on the same scorecard?", question.getScrollBar().getLabel());
+        assertEquals("Would you like to play another 9 holes on the same scorecard?", question.getTextArea().getLabel());
         Emulator.key(LEFT_SOFT);
         screen("Game Menu");
         Emulator.key(LEFT_SOFT);
