@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public class FramedScreen extends MenuCanvas {
 
 	private ScrollList handler = null;
-	public int[] bounds2 = new int[4];
+	public int[] handlerBounds = new int[4];
 
 	public FramedScreen() {
 	}
@@ -24,7 +24,7 @@ public class FramedScreen extends MenuCanvas {
 	}
 	
 	public int[] getBounds2() {
-		return bounds2;
+		return handlerBounds;
 	}
 	
 	/**
@@ -57,17 +57,17 @@ public class FramedScreen extends MenuCanvas {
 	}
 	
 	/**
-	 * Copies the current bounds into bounds2. The handler is painted into that copy and told its
+	 * Copies the current bounds into handlerBounds. The handler is painted into that copy and told its
 	 * height, so later bounds changes reach it only after another setHandler.
 	 */
 	public void setHandler(ScrollList handler) {
 		this.handler = handler;
 		int [] temp = super.getBounds();
 		
-		bounds2[0] = temp[0];
-		bounds2[1] = temp[1];
-		bounds2[2] = temp[2];
-		bounds2[3] = temp[3];
+		handlerBounds[0] = temp[0];
+		handlerBounds[1] = temp[1];
+		handlerBounds[2] = temp[2];
+		handlerBounds[3] = temp[3];
 		
 		if (this.handler != null) {
 			this.handler.setAvailableSize(temp[3]);
@@ -81,7 +81,7 @@ public class FramedScreen extends MenuCanvas {
 		super.paintItems(g);
 		
 		if (handler != null) {
-		   handler.paint(g, bounds2[0], bounds2[1], bounds2[2], bounds2[3]);
+		   handler.paint(g, handlerBounds[0], handlerBounds[1], handlerBounds[2], handlerBounds[3]);
 		}
 	}
 	
