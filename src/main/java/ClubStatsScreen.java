@@ -103,9 +103,9 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
             try {
                     buildTable();
                     // Starts the table's area just below the header row.
-                    super.getBounds2()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
+                    super.getHandlerBounds()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
                     setHandler( table );
-                    super.getBounds2()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
+                    super.getHandlerBounds()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
             } catch (Exception e) {
                     e.printStackTrace();
             }

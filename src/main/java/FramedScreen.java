@@ -23,7 +23,7 @@ public class FramedScreen extends MenuCanvas {
 		setMode(0);
 	}
 	
-	public int[] getBounds2() {
+	public int[] getHandlerBounds() {
 		return handlerBounds;
 	}
 	

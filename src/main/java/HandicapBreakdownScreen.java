@@ -110,10 +110,10 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 
 				// The content top is placed just below the player row both before and after
 				// setContent, so the table starts under it.
-				super.getBounds2()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
+				super.getHandlerBounds()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
 				setHandler(table);
 
-				super.getBounds2()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
+				super.getHandlerBounds()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
 			// Update table cell labels
 				rows[0].setLabel(rounds[currentRound].label, false);
 				rows[1].setLabel(Utils.formatDecimal(1, rounds[currentRound].max), false);

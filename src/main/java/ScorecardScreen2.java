@@ -174,7 +174,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       try
       {
          // Starts the list area right under the label strip.
-         super.getBounds2()[1] =
+         super.getHandlerBounds()[1] =
             labels[0].getBounds()[1] + labels[0].getBounds()[3];
 
          refreshScorecard(grid);

@@ -207,7 +207,7 @@ public class MidletTest {
         text += "\nx";
         assertEquals(2, TextArea.wrapText(text, font.stringWidth(text), runs, font));
         FramedScreen framed = new FramedScreen("Framed", new ScrollList(2, 10, ScrollList.colorOffWhite, true));
-        assertArrayEquals(framed.getBounds(), framed.getBounds2());
+        assertArrayEquals(framed.getBounds(), framed.getHandlerBounds());
         // a header whose brand image did not load draws the brand text
         BrandTitleBar bar = new BrandTitleBar("Title");
         bar.setHost(menu);
