@@ -31,8 +31,8 @@ public interface Host {
      * @return the shot list, if any.
      */
     public ShotList getMenu();
-    /** Canvas mode the host is running in */
-    public int getMode();
+    /** The height the widgets lay out against. */
+    public int getLayoutHeight();
     /**
      * Sets the title of this object. (Canvas).
      * @param title The title to show.

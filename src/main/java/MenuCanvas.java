@@ -42,7 +42,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	}
 
 	/** The height widgets lay out against (Widget.getScreenHeight). */
-	public int getMode() {
+	public int getLayoutHeight() {
 		return getScreenHeight();
 	}
 

@@ -241,7 +241,7 @@ public abstract class Widget {
 
     public final int getScreenHeight() {
 
-        return host.getMode();
+        return host.getLayoutHeight();
 
     }
 
