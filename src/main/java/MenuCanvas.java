@@ -37,7 +37,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		this.mode = mode;
 	}
 	
-	public int getMode2() {
+	public int getMode() {
 		return mode;
 	}
 
@@ -937,7 +937,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		}
 		
 		
-		if (getMode2() == 0) {
+		if (getMode() == 0) {
 			graphics.setColor(backgroundColor);
 			graphics.fillRect(this.bounds[0], bounds[1], bounds[2], bounds[3]);
 			
