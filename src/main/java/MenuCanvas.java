@@ -58,45 +58,45 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		
 	}
 	
-	private boolean popupVisible = false;
+	private boolean progressVisible = false;
 	
 	public void showMenu() {
-		if (menu == null) {
+		if (numberRow == null) {
 			int[] bounds = this.getBounds();
-			menu = new ShotList(this, Utils.emptyText);
+			numberRow = new ShotList(this, Utils.emptyText);
 			// One button per digit along the bottom edge of the content area, 1 pixel apart. The
-			// content area is read before menuBuilt is set, so it does not yet exclude the row
+			// content area is read before numberRowShown is set, so it does not yet exclude the row
 			// itself.
 			int x = 1, y = bounds[1] + bounds[3] - closeItem.getHeight() + 1;
 			for(int i = 0; i < 10; i++) {
 				Button b = new Button(this, "" + i, x, y);
 				
-				menu.addShot(this, b);
+				numberRow.addShot(this, b);
 				x += b.getWidth() + 1;
 			}
 			
 			// Each button carries its key code so a tap can be forwarded as that key in
 			// pointerPressed.
-			menu.getShot(0).index = Canvas.KEY_NUM0;
-			menu.getShot(1).index = Canvas.KEY_NUM1;
-			menu.getShot(2).index = Canvas.KEY_NUM2;
-			menu.getShot(3).index = Canvas.KEY_NUM3;
-			menu.getShot(4).index = Canvas.KEY_NUM4;
-			menu.getShot(5).index = Canvas.KEY_NUM5;
-			menu.getShot(6).index = Canvas.KEY_NUM6;
-			menu.getShot(7).index = Canvas.KEY_NUM7;
-			menu.getShot(8).index = Canvas.KEY_NUM8;
-			menu.getShot(9).index = Canvas.KEY_NUM9;
+			numberRow.getShot(0).index = Canvas.KEY_NUM0;
+			numberRow.getShot(1).index = Canvas.KEY_NUM1;
+			numberRow.getShot(2).index = Canvas.KEY_NUM2;
+			numberRow.getShot(3).index = Canvas.KEY_NUM3;
+			numberRow.getShot(4).index = Canvas.KEY_NUM4;
+			numberRow.getShot(5).index = Canvas.KEY_NUM5;
+			numberRow.getShot(6).index = Canvas.KEY_NUM6;
+			numberRow.getShot(7).index = Canvas.KEY_NUM7;
+			numberRow.getShot(8).index = Canvas.KEY_NUM8;
+			numberRow.getShot(9).index = Canvas.KEY_NUM9;
 		}
-		menu.selectIndex(-1);
+		numberRow.selectIndex(-1);
 		
 		// From here on getBounds removes the row height plus 2 from the content area, and paint
 		// draws the row.
-		menuBuilt = true;
+		numberRowShown = true;
 	}
 
-	private ShotList menu = null;
-	private boolean menuBuilt = false;
+	private ShotList numberRow = null;
+	private boolean numberRowShown = false;
 	private Widget closeItem = null;
 
 	private ShotList items[] = new ShotList[5];
@@ -156,7 +156,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		if (state == STATE_BUSY) {
 			state = STATE_IDLE;
 			// The timer is not cancelled; only the canvas is detached.
-			animator.setCanvas((Canvas)null);
+			animator.setCanvas(null);
 		}
 	}
 	
@@ -166,8 +166,8 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	private static Timer timer = null;
 	private boolean enabled = true;
 	
-	public void setTopFrameThickness(int thickness) {
-		topFrame.setStyle(thickness);
+	public void setTopFrameStyle(int style) {
+		topFrame.setStyle(style);
 	}
 
 	private static ScrollForm dialog = null;
@@ -197,11 +197,11 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			
 			dialog.setBottomFrameVisible(true);
 			
-			dialog.setTopFrameThickness(1);
-			dialog.setTopFrameMargin(ScrollList.colorBlack);
+			dialog.setTopFrameStyle(1);
+			dialog.setTopFrameColor(ScrollList.colorBlack);
 			dialog.setFlag(2, true);
 			dialog.getTextArea().setTransparent(0);
-			dialog.setBackgroundImage((Image)null);
+			dialog.setBackgroundImage(null);
 		}
 		dialog.setTitle(title);
 		dialog.setText(text);
@@ -212,8 +212,8 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	}
 	
 	
-	public void setTopFrameMargin(int topMargin) {
-		topFrame.setColor(topMargin);
+	public void setTopFrameColor(int color) {
+		topFrame.setColor(color);
 		
 	}
 	public void setBackgroundColor(int color) {
@@ -275,7 +275,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		contentBounds[2] -= h * 2;
 		contentBounds[3] -= h * 2;
 		
-		 if (menuBuilt) {
+		 if (numberRowShown) {
 			 contentBounds[3] -= closeItem.getHeight() + 2;
 		 }
 		return contentBounds;
@@ -621,7 +621,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		// Soft keys never count even when the device maps them to FIRE, and 53 is Canvas.KEY_NUM5,
 		// which many handsets also map to FIRE; without this exclusion the 5 key would run a menu
 		// command.
-		return Utils.safeGameAction(this, keyCode) == Canvas.FIRE && keyCode != 53;
+		return Utils.safeGameAction(this, keyCode) == Canvas.FIRE && keyCode != Canvas.KEY_NUM5;
 	}
 	public boolean handleKey(int keyCode) {
 		boolean consumed = false;
@@ -975,13 +975,13 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		 // the popup menu or dialog on top.
 		 paintItems(graphics);
 		 paintHeader(graphics);
-		 if (menuBuilt)
-	     menu.paint(graphics);
+		 if (numberRowShown)
+	     numberRow.paint(graphics);
 		
 		if (hasCommands()) {
 		paintCommandBar(graphics);
 		}
-		if (popupVisible) {
+		if (progressVisible) {
 			progressBar.draw(graphics);
 		}
 		if (state == STATE_MENU) {
@@ -1026,7 +1026,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			progressBar.setShowBorder(false);
 			progressBar.setBackgroundColor(this.commandBar.getBackgroundColor());
 			progressBar.layout();
-			popupVisible = true;
+			progressVisible = true;
 		}
 		
 	}
@@ -1051,7 +1051,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		this.repaint();
 	}
 	public void hideProgress() {
-		popupVisible = false;
+		progressVisible = false;
 		this.repaint();
 	}
 	public void paintItems(Graphics graphics) {
@@ -1193,8 +1193,8 @@ System.out.println("in pointer released");
 				
 				// A tap on the number row is swallowed; only a current SelectField receives the
 				// button's key code.
-				if (menuBuilt && menu != null && menu.findShotAt(x, y) != null) {
-					Widget shot = menu.findShotAt(x, y);
+				if (numberRowShown && numberRow != null && numberRow.findShotAt(x, y) != null) {
+					Widget shot = numberRow.findShotAt(x, y);
 					Widget currentShot = getMenu().getCurrentShot();
 					if (currentShot instanceof SelectField) {
 						
@@ -1251,7 +1251,7 @@ System.out.println("in pointer released");
 		graphics.fillRect(topFrame.getThickness(), y, width - (topFrame.getThickness() * 2), barHeight);
 		// While progress is shown only the bar background is drawn, so the progress bar replaces
 		// the soft-key labels.
-		if (popupVisible) {
+		if (progressVisible) {
 			return;
 		}
 		graphics.setFont(this.getMenuFont());
