@@ -79,7 +79,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
 
         // Create menu screen.
         this.setHeader(new BrandTitleBar("Scores"));
-        this.showMenu();
+        this.showNumberRow();
         super.setMode(0);
 
         // Set listener to ourselves.

@@ -60,7 +60,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	
 	private boolean progressVisible = false;
 	
-	public void showMenu() {
+	public void showNumberRow() {
 		if (numberRow == null) {
 			int[] bounds = this.getBounds();
 			numberRow = new ShotList(this, Utils.emptyText);

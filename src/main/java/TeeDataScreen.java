@@ -56,7 +56,7 @@ public class TeeDataScreen extends MenuCanvas implements ActionListener, ScreenH
         if(instance == null){
             instance = new TeeDataScreen();
             instance.setHeader( new BrandTitleBar("Tee Data") );
-            instance.showMenu();
+            instance.showNumberRow();
         }
         return instance;
     }
