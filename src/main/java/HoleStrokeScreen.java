@@ -175,7 +175,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         handled = true;
       } else if (strokeCode >= 2000) {
         // Recording the position of an entry from the stroke list
-        Version stroke = getStrokeList().getEntry(strokeCode - 2000);
+        HolePoint stroke = getStrokeList().getEntry(strokeCode - 2000);
         if (stroke != null) {
           if (lastPosition != null) {
             stroke.getPosition().setCoordinates(lastPosition.getLatitude(), lastPosition.getLongitude());
@@ -276,7 +276,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       }
     }
     for (int i = 0; i < strokes.getEntryCount(); i++) {
-      Version stroke = strokes.getEntry(i);
+      HolePoint stroke = strokes.getEntry(i);
       if (stroke.isPlaced()) {
         strokeIndexes[strokeCount] = i;
         strokeCount++;
@@ -292,7 +292,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       mapView.addItem("*After Stroke " + (afterIndexes[i] + 1), 1000 + afterIndexes[i]);
     }
     for (int i = 0; i < strokeCount; i++) {
-      Version stroke = strokes.getEntry(strokeIndexes[i]);
+      HolePoint stroke = strokes.getEntry(strokeIndexes[i]);
       mapView.addItem("*" + stroke.getName(), 2000 + strokeIndexes[i]);
     }
     // Selects the first unplaced entry, or -1 when every entry already has a position.
@@ -708,7 +708,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         // therefore hold at most six entries, or the array access throws and the rest of this
         // update is skipped.
         for (int i = 0; i < strokeList.getEntryCount(); i++) {
-          Version stroke = strokeList.getEntry(i);
+          HolePoint stroke = strokeList.getEntry(i);
           if (stroke.getPosition().hasCoordinates()) {
             distance = (int)posTo.distanceTo(stroke.getPosition(), unitMode);
             noPosFields[i].setText(formatDistance(distance), true);

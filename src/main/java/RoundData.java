@@ -25,9 +25,9 @@ public class RoundData
       return entries.size();
    }
 
-   public Version getEntry(int p_i)
+   public HolePoint getEntry(int p_i)
    {
-      return (Version)entries.elementAt(p_i);
+      return (HolePoint)entries.elementAt(p_i);
    }
 
    /**
@@ -51,7 +51,7 @@ public class RoundData
             entries.removeAllElements();
 
             for (int ix = 0; ix < length; ix++)
-               entries.addElement(Version.read(num, dis));
+               entries.addElement(HolePoint.read(num, dis));
          }
       }
 

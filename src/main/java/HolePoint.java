@@ -2,7 +2,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class Version
+public class HolePoint
 {
   private int major = 0;
   
@@ -10,7 +10,7 @@ public class Version
   
   private String name = null;
   
-  public Version(int major,int minor,String str){
+  public HolePoint(int major,int minor,String str){
       this.major = major;
       this.minor = minor;
       this.name = str;
@@ -20,11 +20,11 @@ public class Version
   /**
    * type is not read. Fields come in write's order: two signed bytes, then modified UTF-8.
    */
-  public static final Version read(int type, DataInputStream in) throws IOException {
+  public static final HolePoint read(int type, DataInputStream in) throws IOException {
       byte readMajor = in.readByte();
       byte readMinor = in.readByte();
       String readName = in.readUTF();
-      return new Version(readMajor, readMinor, readName);
+      return new HolePoint(readMajor, readMinor, readName);
     }
   
   
