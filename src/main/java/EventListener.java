@@ -1,7 +1,7 @@
 public interface EventListener
 {
   /**
-   * Called with an index, an attached object and a flag.
+   * Called with the job's mode, its result and whether it succeeded.
    */
-  public abstract void onEvent(int index, Object obj, boolean findBool);
+  public abstract void onEvent(int mode, Object result, boolean success);
 }

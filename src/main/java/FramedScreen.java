@@ -46,7 +46,7 @@ public class FramedScreen extends MenuCanvas {
     	
     	if (!handled) {
     		handled = handler.handleKey(this, key);
-			if (!handled && !handled) {
+			if (!handled) {
                 if (isMenuKey(key)) {  // check for key to show menu
                 	handled = super.handleSelectKey(key);
                 }

@@ -26,7 +26,7 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
       * Only event type 4 is handled. info must be an int[] or null, or the cast throws. A null
       * payload means there are no statistics to show.
       */
-     public void onEvent(int type, Object info, boolean visible) {
+     public void onEvent(int type, Object info, boolean success) {
         if (type == 4) {
             if(((int[]) info) == null) {
                 Utils.showAlert("Statistics can only be viewed when at least one par 18 scorecard has been completed.");
@@ -79,7 +79,7 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
         setPanelVisible(true);
         // Runs after the items exist, so the current selection index refers to a real item.
         setSelectedIndex((int) getSelectedItem().getDuration(), false);
-        setListener((ActionListener) this);
+        setListener(this);
       
     }
 
@@ -103,11 +103,9 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
                 // does nothing.
                 int inputMode = GolfDataStore.getInstance().getProfile().getTier();
                 if (inputMode == 0) {
-                    ClubPicker cp = new ClubPicker();
-                    cp.start(ProfileCardScreens.getInstance(), this, 1);
+                    new ClubPicker().start(ProfileCardScreens.getInstance(), this, 1);
                 } else if (inputMode == 1) {
-                    ClubPicker cp = new ClubPicker();
-                    cp.start(ProfileCardScreens.getInstance(), this, 3);
+                    new ClubPicker().start(ProfileCardScreens.getInstance(), this, 3);
                 } else if (inputMode == 2) {
                     new ClubPicker().start(ProfileCardScreens.getInstance(), this, 6);
                 }
@@ -135,7 +133,7 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
         return 4;
     }
 
-    public void onSelect(int count) {
+    public void onSelect(int keyCode) {
     }
 
     /**

@@ -23,8 +23,8 @@ public class ScrollForm extends MenuCanvas {
     public void setBackgroundImage(Image image) {
         super.setBackgroundImage(image);
         if (getBackgroundImage() != null) {
-            // With a background image the text rows are spaced one pixel further apart.
-            textArea.setTransparent(+1);
+            // With a background image the text area leaves its background unfilled.
+            textArea.setTransparent(1);
         } else {
             textArea.setTransparent(0);
         }
