@@ -8,7 +8,6 @@ public class BrandTitleBar extends Widget {
     private String title = null;
     private String brandName = "iGolfScorer";
     private String shortBrand = "iGS";
-    private int unusedCount = 0;
     private final int padding2 = 1;
     private final Image brandImage;
 
@@ -42,21 +41,16 @@ public class BrandTitleBar extends Widget {
         int padding1 = 1;
         Font font = getFont();
         int textHeight = font.getHeight();
-        Theme.getBoldFont().getHeight();
         int titleWidth = Theme.getBoldFont().stringWidth(title);
-        int cellHeight = this.paddingY;
-        int cellWidth = this.paddingX;
         int[] hostBounds = this.host.getBounds();
         int[] margins = this.host.getInsets();
-        MenuCanvas menu = (MenuCanvas) this.host;
 
         // Width of the brand tab: the image, or the brand text when there is no image
         int imageWidth = (brandImage != null) ? brandImage.getWidth() : font.stringWidth(chooseBrandText());
 
         // The brand zone is the tab plus the cell padding. Everything to its right is the title
         // area.
-        int brandZone = cellWidth + imageWidth;
-        int centerWidth = hostBounds[2] - brandZone;
+        int brandZone = paddingX + imageWidth;
 
         // Outer border
         g.setColor(0x00094509);
@@ -100,9 +94,9 @@ public class BrandTitleBar extends Widget {
         int titleY = bounds[1] + (bounds[3] - textHeight) / 2 + 1;
         if (brandImage != null) {
             int brandY = bounds[1] + (bounds[3] - brandImage.getHeight()) / 2 + 1;
-            g.drawImage(brandImage, margins[0] + cellWidth, brandY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(brandImage, margins[0] + paddingX, brandY, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawString(chooseBrandText(), margins[0] + cellWidth, titleY, Graphics.TOP | Graphics.LEFT);
+            g.drawString(chooseBrandText(), margins[0] + paddingX, titleY, Graphics.TOP | Graphics.LEFT);
         }
         g.setFont(Theme.getBoldFont());
         g.setColor(ScrollList.colorOffWhite);

@@ -3,7 +3,7 @@ public class StringSplitter
   private String rootString = null;
   private int count = 0; 
   private int actCount = 0;
-  private int[][] tempA = new int[50][2];
+  private int[][] tokenBounds = new int[50][2];
 
   public StringSplitter() 
   {   
@@ -23,9 +23,8 @@ public class StringSplitter
     rootString = text;
     count = 0;
     actCount = 0;
-    tempA[0][0] = 0;
+    tokenBounds[0][0] = 0;
     int len = text.length();
-    int[] pos = null;
     
     for (int i=0; i < len; i++) {
 
@@ -33,14 +32,14 @@ public class StringSplitter
       if (currChar == delim) {
         
         if (i != 0) {
-          tempA[count][1] = i;
-          tempA[++count][0] = i + 1;
+          tokenBounds[count][1] = i;
+          tokenBounds[++count][0] = i + 1;
         }
       }
   
     }
     
-    tempA[count][1] = len;
+    tokenBounds[count][1] = len;
 
     return count;
     
@@ -65,7 +64,7 @@ public class StringSplitter
     // Only tokens 0 to count exist; later slots still hold an earlier split's positions.
     if (index > count)
       throw new ArrayIndexOutOfBoundsException(index);
-    return rootString.substring(this.tempA[index][0], this.tempA[index][1]);
+    return rootString.substring(this.tokenBounds[index][0], this.tokenBounds[index][1]);
   }
   
 }
