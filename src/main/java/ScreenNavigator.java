@@ -25,8 +25,8 @@ public class ScreenNavigator {
 			instance = new ScreenNavigator();
 		return instance;
 	}
-	public void setMidlet(MIDlet aParent){
-		this.midlet=aParent;
+	public void setMidlet(MIDlet midlet){
+		this.midlet=midlet;
 	}
 	/**
 	 * Unlike back, the popped screen is neither released nor shown again. Only an empty stack
@@ -62,7 +62,7 @@ public class ScreenNavigator {
 		{
 			displayable = ((ScreenHost)target).getDisplayable();
 			if (displayable instanceof MenuCanvas) {
-				((MenuCanvas)displayable).setListener((ActionListener)(ScreenHost)target);
+				((MenuCanvas)displayable).setListener((ScreenHost)target);
 			}	
 			((ScreenHost)target).onEnter();
 		}
@@ -71,7 +71,6 @@ public class ScreenNavigator {
 			displayable = (Displayable)target;
 		}
 		Display.getDisplay(midlet).setCurrent(displayable);
-		getCurrentDisplayable();
 
 	}
 	public Displayable getCurrentDisplayable(){
@@ -127,13 +126,13 @@ public class ScreenNavigator {
 			this.resetToRoot();
 		}
 	}
-	public void push(Object param){
-		if ((param != null) && (param.toString() != null) && param.toString().equals("hourglass_new")) {
-			((ScreenWrapper)param).showMessage((String) null);
+	public void push(Object screen){
+		if ((screen != null) && (screen.toString() != null) && screen.toString().equals("hourglass_new")) {
+			((ScreenWrapper)screen).showMessage(null);
 		}
 		// The screen is pushed before it is shown, so peekTop returns it during onEnter.
-		screenStack.push(param);
-		show(param);
+		screenStack.push(screen);
+		show(screen);
 		System.gc();
 	}
 	public void saveCurrent(){
