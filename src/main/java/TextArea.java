@@ -26,25 +26,25 @@ public class TextArea extends Widget {
      * @param host The host of this widget.
      * @param text The text to draw on the label.
      */
-    public TextArea(Host host, String text, int px, int py, boolean w) {
+    public TextArea(Host host, String text, int x, int y, boolean wrapping) {
         super();
         this.host = host;
-        bounds[0] = px;
-        bounds[1] = py;
+        bounds[0] = x;
+        bounds[1] = y;
         // The area is sized to its text on one line, as it has no width yet to wrap against.
         // Wrapping applies from the next setText, once the bounds hold a width.
         wrap = false;
         setText(text, false);
         computeSize();
-        wrap = w;
+        wrap = wrapping;
     }
     
-    public TextArea(Host host, String text, int px, int py, int idx, int lineH) {
+    public TextArea(Host host, String text, int x, int y, int textColor, int fillColor) {
         // Wrapping is off in this form. The text colour and fill colour are passed to the Widget
         // setters.
-        this(host, text, px, py, false);
-        setForegroundColor(idx);
-        setBackgroundColor(lineH);
+        this(host, text, x, y, false);
+        setForegroundColor(textColor);
+        setBackgroundColor(fillColor);
         setTransparent(1);
     }
     public Theme getStyle() {
