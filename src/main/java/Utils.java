@@ -91,22 +91,22 @@ public class Utils {
      * Selects an index clamped to the item range.
      *
      * @param scr to use
-     * @param action index to select
+     * @param index index to select
      * @return index or noIndex
      */
-    public static int selectIndex(ScoreEntryScreen scr, int action) {
+    public static int selectIndex(ScoreEntryScreen scr, int index) {
         if (scr == null) {
             return noIndex;
         }
         // Clamps to 0..count-1. With no items the upper bound is -1, and the index ends at 0.
-        if (action > scr.getItemCount()-1) {
-            action = scr.getItemCount()-1;
+        if (index > scr.getItemCount()-1) {
+            index = scr.getItemCount()-1;
         }
-        if (action < 0) {
-            action = 0;
+        if (index < 0) {
+            index = 0;
         }
-        scr.setSelectedIndex(action, true);
-        return action;
+        scr.setSelectedIndex(index, true);
+        return index;
     }
 
     /**
@@ -222,12 +222,11 @@ public class Utils {
      * Create a screen command
      */
 
-    public static Command createCommand(String name, int screenSide) {
-        // screenSide is passed as the command priority.
-        return new Command(name, Command.SCREEN, screenSide);
+    public static Command createCommand(String name, int priority) {
+        return new Command(name, Command.SCREEN, priority);
     }
-    public static Command createCommandWithType(String name, int screenSide, int type) {
-        return new Command(name, type, screenSide);
+    public static Command createCommandWithType(String name, int priority, int type) {
+        return new Command(name, type, priority);
     }
     public static Command createCommandAt(String name, int type, int priority) {
         return new Command(name, type, priority);
