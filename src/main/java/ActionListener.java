@@ -13,10 +13,10 @@ public interface ActionListener {
     public void onEnter();
 
     /**
-     * This method is called by the host when the user performs
-     * a change in the selected item index
+     * This method is called by the host with a key code that
+     * nothing on the screen has used
      */
-    public void onSelect(int itemIndex);
+    public void onSelect(int keyCode);
 
     /**
      * This method is called by the host when the user selects

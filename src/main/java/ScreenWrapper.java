@@ -16,9 +16,9 @@ public class ScreenWrapper implements ScreenHost, ActionListener {
 		this.listener=target;
 		this.id=screenId;
 	}
-	public final void onSelect(int index){
+	public final void onSelect(int keyCode){
 		if (listener != null){
-			listener.onItemSelectedAt(this, index);
+			listener.onItemSelectedAt(this, keyCode);
 		}
 	}
 	/**

@@ -82,7 +82,7 @@ public class SplashCanvas extends Canvas {
     /**
      * Static entry point used by SplashTask to end the splash.
      */
-    public static void finishSplash(SplashCanvas thiz) {
-        thiz.finishSplash();
+    public static void finishSplash(SplashCanvas canvas) {
+        canvas.finishSplash();
     }
 }

@@ -85,8 +85,8 @@ public class TextArea extends Widget {
     public String getLabel() {
         return text;
     }
-    public void setLabel(String l, boolean a) {
-        setText(l, a);
+    public void setLabel(String label, boolean repaint) {
+        setText(label, repaint);
     }
     /**
      * Precalculates the computation of wrapping text

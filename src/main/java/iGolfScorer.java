@@ -33,8 +33,7 @@ public class iGolfScorer extends MIDlet {
             GolfDataStore.getInstance().getClubs();
             GolfDataStore.getInstance().addMissingWedges();
             Shot.initLieTables();
-            if(GolfDataStore.getInstance().getGameSettings().isEnabled()) {}
-            else {
+            if (!GolfDataStore.getInstance().getGameSettings().isEnabled()) {
                 new ClubPicker().startSetup();
             }
           
