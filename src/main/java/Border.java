@@ -93,14 +93,14 @@ public class Border {
             g.setColor(0x777777);
             g.drawLine(x + width - 1, y + 4, x + width - 1, y + height - 1);
         } else {
-            int inflate = 0;
-            int flf = 1;
+            int inset = 0;
+            int shrink = 1;
             // Each pass moves 1 px inward. Thickness 2 at width 10 draws widths 9 and 7, covering
             // x..x+9 and x+1..x+8.
             for (int i = 0; i < this.thickness; i++) {
-                g.drawRect(x + inflate, y + inflate, width - flf - inflate, height - flf - inflate);
-                inflate++;
-                flf++;
+                g.drawRect(x + inset, y + inset, width - shrink - inset, height - shrink - inset);
+                inset++;
+                shrink++;
             }
         }
 

@@ -76,8 +76,8 @@ public class ScrollForm extends MenuCanvas {
         if (!handled) {
             if (super.getFocusedItem() != null) {
                 if (super.getFocusedItem() == textArea) {
-                    int index = Utils.safeGameAction(this, key);
-                    switch (index) {
+                    int action = Utils.safeGameAction(this, key);
+                    switch (action) {
                     case Canvas.DOWN:
                         // Scrolling down stops once the last line is visible. For example, with 10
                         // lines and 4 visible, the offset stops at 6.

@@ -95,7 +95,6 @@ public class TextArea extends Widget {
         // Any relayout scrolls back to the first line.
         scrollOffset = 0;
         if (wrap) {
-            int maxLen = 10;
             // see if we have just a single word
             boolean canWrap = false;
             if (text.indexOf("\n") >= 0) {
@@ -112,8 +111,8 @@ public class TextArea extends Widget {
                 }
                 lines.removeAllElements();
                 // The usable width leaves out the border and paddingX on both sides.
-                int maxWidth = border.isVisible() ? (border.getThickness() * 2) : 0;
-                maxLen = wrapText(text, super.getBounds()[2] - maxWidth - (paddingX * 2), lines, getFont());
+                int borderWidth = border.isVisible() ? (border.getThickness() * 2) : 0;
+                wrapText(text, super.getBounds()[2] - borderWidth - (paddingX * 2), lines, getFont());
             }
         }
     }
@@ -256,9 +255,7 @@ public class TextArea extends Widget {
         }
         // bit 2: more lines below, bit 1: more lines above
         if (getLineCount() > getVisibleLines()) {
-            if (getLineCount() > getVisibleLines()) {
-                rtn |= 2;
-            }
+            rtn |= 2;
             if (scrollOffset > 0) {
                 rtn |= 1;
             }
@@ -298,13 +295,11 @@ public class TextArea extends Widget {
         int ph = bounds[3] - (2 * pad);
         int pw = bounds[2] - (2 * pad);
         String pt = text;
-        int y2 = 0;
         int x2 = 0;
         int th = getFont().getHeight();
         int tw = getFont().stringWidth(pt);
         int ty = py + ((ph - th) / 2);
         int tx = px;
-        int tH = 0;
         if (alignment == 0) {
             // center align the text horizontally
             x2 = (pw - tw) / 2;

@@ -45,7 +45,7 @@ public class iGolfScorer extends MIDlet {
     public void pauseApp() {
     }
 
-    public void destroyApp(boolean cond) {
+    public void destroyApp(boolean unconditional) {
     }
 
     public String getVersion() {
