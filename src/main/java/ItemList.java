@@ -8,14 +8,14 @@ public class ItemList extends Widget
 
 {
 
-    private Theme config = null;
+    private Theme theme = null;
     public static int validModes[] =
     {
 	0, 1
     };
     private boolean numbered = false;
     private boolean defaultNumbered = true;
-    private int mode4 = 0; // 0: sized to its content, 1: takes the host's bounds
+    private int sizeMode = 0; // 0: sized to its content, 1: takes the host's bounds
     private int layout = 0; // 0: text rows, 1: icon grid
     private boolean hasLabels = false;
     private int labelWidth = 0;
@@ -29,14 +29,14 @@ public class ItemList extends Widget
     private int scrollOffset = 0;
     private int visibleCount = 0;
     private int columns = 0;
-    private int pageCount = 0;
-    private int visiblePages = 0;
-    private int rowGap2 = 0;
+    private int rowCount = 0;
+    private int visibleRows = 0;
+    private int rowSpacing = 0;
     private int columnGap = 0;
     private boolean visible = true;
     /**
-     * These initializers run after config's own "= null", so the first getStyle() call here loads
-     * theme 2 and the rest reuse it. Declaring config below them would reset it to null
+     * These initializers run after theme's own "= null", so the first getStyle() call here loads
+     * theme 2 and the rest reuse it. Declaring theme below them would reset it to null
      * afterwards.
      */
     private int cornerSize = getStyle().getColor(15);
@@ -106,13 +106,13 @@ public class ItemList extends Widget
     public final Theme getStyle()
     
 	{
-	    if (config == null) 
+	    if (theme == null) 
 		
 		{
-		    config = Theme.getTheme(2);
+		    theme = Theme.getTheme(2);
 		}
 
-	    return config;
+	    return theme;
 	}
     
 
@@ -172,7 +172,7 @@ public class ItemList extends Widget
     
 
     /**
-     * Restores numbering to the value last given to setNumberedDefault. mode4 and the item slots
+     * Restores numbering to the value last given to setNumberedDefault. sizeMode and the item slots
      * are kept.
      */
     public void reset()
@@ -185,9 +185,9 @@ public class ItemList extends Widget
 	    numbered = defaultNumbered;
 	    layout = 0;
 	    columns = 0;
-	    pageCount = 0;
-	    visiblePages = 0;
-	    rowGap2 = 0;
+	    rowCount = 0;
+	    visibleRows = 0;
+	    rowSpacing = 0;
 	    columnGap = 0;
 	}
     
@@ -234,14 +234,14 @@ public class ItemList extends Widget
 	    if (found) 
 		
 		{
-		    mode4 = newMode;
+		    sizeMode = newMode;
 		}
 
 	    else 
 		
 		{
 		    // Any value not in validModes falls back to 1, taking the host's bounds.
-		    mode4 = 1;
+		    sizeMode = 1;
 		}
 	}
     
@@ -379,9 +379,9 @@ public class ItemList extends Widget
     private int getItemWidth()
     
 	{
-	    int item_width = 0;
+	    int reserved = 0;
 
-	    item_width += getInset();
+	    reserved += getInset();
 
 	    int imageWidth = getMaxImageSize()[0];
 
@@ -394,16 +394,16 @@ public class ItemList extends Widget
 	    if (imageWidth > 0) 
 		
 		{
-		    item_width += imageWidth + cellWidth * 2;
+		    reserved += imageWidth + cellWidth * 2;
 		}
 
 	    else if (hasLabels) 
 		
 		{
-		    item_width += labelWidth + 5;
+		    reserved += labelWidth + 5;
 		}
 
-	    return bounds[2] - (item_width + 2) - padding.getThickness() * 2 - getExtraInset();
+	    return bounds[2] - (reserved + 2) - padding.getThickness() * 2 - getExtraInset();
 	}
     
 
@@ -417,19 +417,19 @@ public class ItemList extends Widget
     public ItemList(Host host,
 		    int x,
 		    int y,
-		    int rowGap,
-		    int mode)
+		    int sizeMode,
+		    int layout)
 	{
 	    this.host = host;
 	    bounds[0] = x;
 	    bounds[1] = y;
 	    setRowGap(1);
-	    // The rowGap argument selects mode4 through setMode. Values other than 0 and 1 also give
-	    // mode4 1, but only exactly 1 makes the list cover the whole screen from the origin.
-	    setMode(rowGap);
-	    layout = mode;
+	    // The sizeMode argument is applied through setMode. Values other than 0 and 1 also give
+	    // sizeMode 1, but only exactly 1 makes the list cover the whole screen from the origin.
+	    setMode(sizeMode);
+	    this.layout = layout;
 
-	    if (rowGap == 1) 
+	    if (sizeMode == 1) 
 		
 		{
 		    this.mode = getScreenWidth();
@@ -484,7 +484,7 @@ public class ItemList extends Widget
     public void setWidth(int width)
     
 	{
-	    if (mode4 != 1) 
+	    if (sizeMode != 1) 
 		
 		{
 		    if (bounds[2] != width) 
@@ -567,7 +567,7 @@ public class ItemList extends Widget
 			    int nextPage = currentPage + 1;
 			    int currentCol = selected % columns;
 
-			    if (nextPage == visiblePages + 1) 
+			    if (nextPage == visibleRows + 1) 
 				
 				{
 				    if (currentCol < columns) 
@@ -642,10 +642,10 @@ public class ItemList extends Widget
 			    int previousPage = currentPage - 1;
 			    int currentCol = selected % columns;
 
-			    if (currentPage != visiblePages && currentPage == 1) 
+			    if (currentPage != visibleRows && currentPage == 1) 
 				
 				{
-				    previousPage = visiblePages;
+				    previousPage = visibleRows;
 
 				    if (currentCol < columns) 
 					
@@ -705,7 +705,7 @@ public class ItemList extends Widget
 			    returnValue = true;
 			}
 
-		    else if (listener != null && (mode4 == 0 || layout == 1) && !returnValue) 
+		    else if (listener != null && (sizeMode == 0 || layout == 1) && !returnValue) 
 			
 			{
 			    returnValue = listener.onItemAccepted(this, item);
@@ -758,9 +758,9 @@ public class ItemList extends Widget
 	    if (!returnValue && idx != -1) 
 		
 		{
-		    // In numbered lists with mode4 0, digits 2 to 9 select index 1 to 8, the rows prefixed
+		    // In numbered lists with sizeMode 0, digits 2 to 9 select index 1 to 8, the rows prefixed
 		    // "2." to "9.".
-		    if (numbered && mode4 == 0) 
+		    if (numbered && sizeMode == 0) 
 			
 			{
 			    if (idx > 0 && idx < count) 
@@ -895,7 +895,7 @@ public class ItemList extends Widget
     public int[] computeSize()
     
 	{
-	    if (mode4 == 0) 
+	    if (sizeMode == 0) 
 		
 		{
 		    int paddingHeight = 0;
@@ -957,7 +957,7 @@ public class ItemList extends Widget
 		    setWidth(bestWidth);
 		}
 
-	    else if (mode4 == 1) 
+	    else if (sizeMode == 1) 
 		
 		{
 		    int[] previousBounds = host.getBounds();
@@ -1043,14 +1043,14 @@ public class ItemList extends Widget
 	    if (layout == 1) 
 		
 		{
-		    // pageCount counts grid rows, rounded up: 7 items in 3 columns give 3.
-		    pageCount = count / columns + (count % columns != 0 ? 1 : 0);
+		    // rowCount counts grid rows, rounded up: 7 items in 3 columns give 3.
+		    rowCount = count / columns + (count % columns != 0 ? 1 : 0);
 		    computeRows(height, rowHeight);
-		    visibleCount = columns * visiblePages;
+		    visibleCount = columns * visibleRows;
 		}
 
 	    // fall back to rows when the grid cannot show every item
-	    if (visibleCount != count && visibleCount < count || visiblePages == 0) 
+	    if (visibleCount != count && visibleCount < count || visibleRows == 0) 
 		
 		{
 		    // This writes the layout field, so once the grid cannot fit every item the list stays
@@ -1081,7 +1081,7 @@ public class ItemList extends Widget
 
 	    int y;
 
-	    if (mode4 == 0) 
+	    if (sizeMode == 0) 
 		
 		{
 		    y = bounds[1] + padding + 1;
@@ -1129,10 +1129,10 @@ public class ItemList extends Widget
 			{
 			    y += drawItem(g, i, items[i], x, y, rowHeight);
 
-			    if (mode4 == 0) 
+			    if (sizeMode == 0) 
 				
 				{
-				    // Adds a 1 px gap in mode4 0. drawItem returns rowHeight - 1, so mode4 1 rows
+				    // Adds a 1 px gap in sizeMode 0. drawItem returns rowHeight - 1, so sizeMode 1 rows
 				    // step by rowHeight - 1.
 				    y++;
 				}
@@ -1167,7 +1167,7 @@ public class ItemList extends Widget
 			}
 
 		    x = bounds[0] + padding + columnGap;
-		    y = bounds[1] + padding + rowGap2;
+		    y = bounds[1] + padding + rowSpacing;
 		    rowHeight = getRowHeight();
 
 		    for (int i = start; i < end; i++) 
@@ -1180,7 +1180,7 @@ public class ItemList extends Widget
 			    if ((i + 1) % columns == 0) 
 				
 				{
-				    y += height2 + rowGap2;
+				    y += height2 + rowSpacing;
 				    x = bounds[0] + padding + columnGap;
 				}
 
@@ -1204,38 +1204,38 @@ public class ItemList extends Widget
 				int columnWidth)
     
 	{
-	    int actualWidth;
+	    int columnCount;
 	    int previousColumns = 0;
 
 	    // With width 240, columnWidth 50 and count 6, this starts at 6 columns and drops to 4, the
 	    // first that fits (200 < 240). It then drops to 3 because 6 is even and 4 does not divide
 	    // it, giving columnGap (240 - 150) / 4 = 22.
-	    actualWidth = width / columnWidth;
+	    columnCount = width / columnWidth;
 
-	    if (actualWidth < count) 
+	    if (columnCount < count) 
 		
 		{
-		    actualWidth = count;
+		    columnCount = count;
 		}
 
 	    do 
 		
 		{
-		    if (actualWidth * columnWidth + (actualWidth + 1) * 0 < width) 
+		    if (columnCount * columnWidth + (columnCount + 1) * 0 < width) 
 			
 			{
 			    if (previousColumns == 0) 
 				
 				{
-				    previousColumns = actualWidth;
+				    previousColumns = columnCount;
 				}
 
 			    // For an even count, a column count that divides it is preferred, so every row is
 			    // full.
-			    if ((count % actualWidth != 0) && actualWidth > 0 && count % 2 == 0) 
+			    if ((count % columnCount != 0) && columnCount > 0 && count % 2 == 0) 
 				
 				{
-				    actualWidth--;
+				    columnCount--;
 				}
 
 			    else 
@@ -1247,20 +1247,20 @@ public class ItemList extends Widget
 		    else 
 			
 			{
-			    actualWidth--;
+			    columnCount--;
 			}
 		} while (true);
 
-	    if (actualWidth == 0) 
+	    if (columnCount == 0) 
 		
 		{
-		    actualWidth = previousColumns;
+		    columnCount = previousColumns;
 		}
 
-	    columns = actualWidth;
+	    columns = columnCount;
 	    // Leftover width is split into columns + 1 equal gaps, one before each column and one
 	    // after the last.
-	    columnGap = (width - actualWidth * columnWidth) / (actualWidth + 1);
+	    columnGap = (width - columnCount * columnWidth) / (columnCount + 1);
 	}
     
 
@@ -1268,17 +1268,17 @@ public class ItemList extends Widget
 			     int rowHeight)
     
 	{
-	    // Rows must fit strictly inside height. With height 200, rowHeight 60 and pageCount 3, all
-	    // 3 rows are kept (180 < 200) and rowGap2 is (200 - 180) / 4 = 5.
-	    visiblePages = Math.min(pageCount, height / rowHeight);
+	    // Rows must fit strictly inside height. With height 200, rowHeight 60 and rowCount 3, all
+	    // 3 rows are kept (180 < 200) and rowSpacing is (200 - 180) / 4 = 5.
+	    visibleRows = Math.min(rowCount, height / rowHeight);
 
-	    while (visiblePages * rowHeight + (visiblePages + 1) * 0 >= height) 
+	    while (visibleRows * rowHeight + (visibleRows + 1) * 0 >= height) 
 		
 		{
-		    visiblePages--;
+		    visibleRows--;
 		}
 
-	    rowGap2 = (height - visiblePages * rowHeight) / (visiblePages + 1);
+	    rowSpacing = (height - visibleRows * rowHeight) / (visibleRows + 1);
 	}
     
 
@@ -1521,7 +1521,7 @@ public class ItemList extends Widget
 		    if (selected == count) 
 			
 			{
-			    if (mode4 == 0) 
+			    if (sizeMode == 0) 
 				
 				{
 				    g.fillRect(x, y - 1, bounds[2] - amount2, rowHeight - 1);
@@ -1534,7 +1534,7 @@ public class ItemList extends Widget
 				}
 			}
 
-		    else if (mode4 != 0) 
+		    else if (sizeMode != 0) 
 			
 			{
 			    g.setColor(ScrollList.colorOffWhite);
@@ -1569,7 +1569,7 @@ public class ItemList extends Widget
 			    drawLabel = false;
 			}
 
-		    if (drawLabel && labelWidth > 0 && mode4 != 0) 
+		    if (drawLabel && labelWidth > 0 && sizeMode != 0) 
 			
 			{
 			    if (selected == count) 
@@ -1584,7 +1584,7 @@ public class ItemList extends Widget
 				    g.setColor(labelColor);
 				}
 
-			    if (mode4 == 0) 
+			    if (sizeMode == 0) 
 				
 				{
 				    g.fillRect(x, y, labelWidth, rowHeight - 1);
@@ -1628,7 +1628,7 @@ public class ItemList extends Widget
 		    if (drawLabel) 
 			
 			{
-			    if (selected == count && mode4 != 0) 
+			    if (selected == count && sizeMode != 0) 
 				
 				{
 				    g.setColor(ScrollList.colorOffWhite);
