@@ -1,49 +1,50 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
   /**
-   * A small input cell whose behaviour depends on mode3. Mode 1 opens a drop-down ItemList. Modes
+   * A small input cell whose behaviour depends on fieldMode. Mode 1 opens a drop-down ItemList. Modes
    * 3 and 4 cycle a value through 0 to 3, shown as symbols. Mode 6 toggles between 0 and 1, and
    * mode 5 hides values of zero or less. Other modes build up typed digits to maxDigits. value
    * always holds the text form, and numeric modes parse it on demand.
    */
   public class SelectField
       extends Widget {
-        private Theme theme2;
+        private Theme theme;
         public int maxDigits;
-        private int mode3;
+        private int fieldMode;
         private String value;
         private int align;
         private int minValue;
         private int maxValue;
         private ItemList list;
-        private int state2;
+        private int popupState;
         /**
-         * state2 is IDLE or OPEN. It only becomes OPEN in mode 1, while the popup list is showing.
+         * popupState is IDLE or OPEN. It only becomes OPEN in mode 1, while the popup list is showing.
          */
         private static int IDLE = 0;
         private static int OPEN = 1;
         
           /**
            * Fields are reset before the arguments are applied because computeSize, called last,
-           * reads mode3 and maxDigits.
+           * reads fieldMode and maxDigits.
            */
           public SelectField(Host owner, String text, int x, int y, int fieldMode) {
             super();
-            theme2 = null;
+            theme = null;
             maxDigits = 1;
-            mode3 = 0;
+            this.fieldMode = 0;
             value = null;
             align = getStyle().getColor(8);
             minValue = -1;
             maxValue = -1;
             list = null;
-            state2 = 0;
+            popupState = 0;
             host = owner;
             value = text;
             bounds[0] = x;
             bounds[1] = y;
-            mode3 = fieldMode;
+            this.fieldMode = fieldMode;
             index = Utils.noIndex;
             computeSize();
           }
@@ -54,10 +55,10 @@ import javax.microedition.lcdui.Image;
          */
         public boolean contains(int x, int y) {
             boolean hit = super.contains(x, y);
-            if (state2 == IDLE) {
+            if (popupState == IDLE) {
                 return hit;
               }
-            if ((state2 == OPEN) && (hit == false)) {
+            if ((popupState == OPEN) && (hit == false)) {
                 hit = list.contains(x, y);
               }
             return hit;
@@ -69,10 +70,10 @@ import javax.microedition.lcdui.Image;
          * fire key.
          */
         public void onRelease(int x, int y) {
-            if ((mode3 == 1) && (state2 == OPEN) && list.contains(x, y)) {
+            if ((fieldMode == 1) && (popupState == OPEN) && list.contains(x, y)) {
                 list.onRelease(x, y);
-              } else if ((mode3 == 1) && (state2 == OPEN) && !list.contains(x, y)) {
-                state2 = IDLE;
+              } else if ((fieldMode == 1) && (popupState == OPEN) && !list.contains(x, y)) {
+                popupState = IDLE;
                 host.notifyChanged(this);
               } else {
                 handleKey(MenuCanvas.KEY_FIRE);
@@ -80,13 +81,13 @@ import javax.microedition.lcdui.Image;
           }
         
         public void onDrag(int x, int y) {
-            if ((mode3 == 1) && (state2 == OPEN) && list.contains(x, y)) {
+            if ((fieldMode == 1) && (popupState == OPEN) && list.contains(x, y)) {
                 list.onDrag(x, y);
               }
           }
         
         public void onPress(int x, int y) {
-            if ((mode3 == 1) && (state2 == OPEN) && list.contains(x, y)) {
+            if ((fieldMode == 1) && (popupState == OPEN) && list.contains(x, y)) {
                 list.onPress(x, y);
               }
           }
@@ -96,22 +97,22 @@ import javax.microedition.lcdui.Image;
  */
 public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
      super();
-     this.theme2 = null;
+     this.theme = null;
      this.maxDigits = 1;
-     this.mode3 = 0;
+     this.fieldMode = 0;
      this.value = null;
      this.align = getStyle().getColor(8);
      this.minValue = -1;
      this.maxValue = -1;
      this.list = null;
-     this.state2 = IDLE;
+     this.popupState = IDLE;
      this.host = owner;
      this.bounds[0] = x;
      this.bounds[1] = y;
 
      
      this.value = (checked ? "1" : "0");
-     this.mode3 = fieldMode;
+     this.fieldMode = fieldMode;
      computeSize();
   }
         
@@ -123,7 +124,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
          */
         public final int getExtraHeight() {
             int extra = 0;
-            if ((mode3 == 1) && (state2 == OPEN)) {
+            if ((fieldMode == 1) && (popupState == OPEN)) {
                 extra += getList().getExtraHeight();
               }
             return extra;
@@ -183,10 +184,10 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
          * Theme 0 is fetched once and cached.
          */
         public Theme getStyle() {
-            if (theme2 == null) {
-                theme2 = Theme.getTheme(0);
+            if (theme == null) {
+                theme = Theme.getTheme(0);
               }
-            return theme2;
+            return theme;
           }
         
         /**
@@ -198,36 +199,36 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
             boolean flag = false;
             int gameAction = Utils.safeGameAction(this.host.getCanvas(), keyCode);
             
-            if (mode3 == 1) {
+            if (fieldMode == 1) {
                 if (isTextKey(keyCode)) {
-                    if (state2 == IDLE)
+                    if (popupState == IDLE)
                     {
-                        state2 = OPEN;
+                        popupState = OPEN;
                         ItemList popup = getList();
                         popup.setX(bounds[0]);
                         // The popup starts on the field's last pixel row, overlapping it by one.
-                        int rY3 = bounds[1] + bounds[3] - 1;
+                        int popupY = bounds[1] + bounds[3] - 1;
                         int[] hostBounds = host.getBounds();
 						
 						// room for the popup below and above the field
-						int rH1=hostBounds[3]-rY3+bounds[3];
+						int roomBelow=hostBounds[3]-popupY+bounds[3];
 						// Example: host top 0, host height 200, field at y 50 with height 20.
 						// Below gets 200 - 69 + 20 = 151 and above gets 49, so the popup opens
 						// downwards. A tie goes above.
-						int rH2=bounds[1]-hostBounds[1]-1;
+						int roomAbove=bounds[1]-hostBounds[1]-1;
                         
-                        if (rH1 > rH2)
+                        if (roomBelow > roomAbove)
                         {
                             popup.layoutHeight();
-                            popup.setHeight(rH1);
-							popup.setY(rY3);
+                            popup.setHeight(roomBelow);
+							popup.setY(popupY);
                           }
 						else
                         {
                             // Height is set and the layout reset before getHeight2 is read, so the
                             // popup's bottom edge lands one pixel above the field using the height
                             // the list actually took.
-                            popup.setHeight(rH2);
+                            popup.setHeight(roomAbove);
 							popup.layoutHeight();
 							popup.setY(bounds[1]-popup.getHeight2()-1);
                           }
@@ -262,7 +263,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
 					{
                         // Closing by a text key commits the highlighted item's name and tells the
                         // list's listener.
-                        state2 = IDLE;
+                        popupState = IDLE;
 
 						MenuItem item = getList().getItem(getList().getSelected());
                         if (item!=null){
@@ -275,31 +276,31 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                       }
                     flag = true;
                   } else if ((keyCode == MenuCanvas.KEY_CLEAR) && 
-                  (state2 == OPEN)) {
+                  (popupState == OPEN)) {
                     // Clear closes the popup and leaves the text as it was.
-                    state2 = IDLE;
+                    popupState = IDLE;
                     flag = true;
                   }
-				else if (((gameAction == 6) || (gameAction == 1)) && (state2 == OPEN))
+				else if (((gameAction == Canvas.DOWN) || (gameAction == Canvas.UP)) && (popupState == OPEN))
                 {
                     // Canvas UP (1) and DOWN (6) move the highlight inside the open list.
                     flag = getList().handleKey(keyCode);
                   }
-				else if (((gameAction == 2) || (gameAction == 5)) && (state2 == OPEN))
+				else if (((gameAction == Canvas.LEFT) || (gameAction == Canvas.RIGHT)) && (popupState == OPEN))
                 {
                     // LEFT (2) and RIGHT (5) go to the list first. If the list does not use them,
                     // the popup closes and false is returned so the host can move focus.
                     flag = getList().handleKey(keyCode);
-                    if (!flag && (state2 == OPEN))
+                    if (!flag && (popupState == OPEN))
                     {
-                        state2 = IDLE;
+                        popupState = IDLE;
                         return false;
                       }
-                  } else if (state2 == OPEN)
+                  } else if (popupState == OPEN)
                 {
                     // Any other key while the popup is open closes it and is reported as
                     // unhandled.
-                    state2 = IDLE;
+                    popupState = IDLE;
                     return false;
                   }
               }
@@ -321,12 +322,12 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                     // Keys 0 and 1 are taken here for every mode, ahead of the cycling rules, so
                     // in modes 3, 4 and 6 they set the value directly. In mode 1 inputText picks
                     // the item with that id, if any, and the key counts as handled.
-                    if (keyCode == 48)
+                    if (keyCode == Canvas.KEY_NUM0)
                     {
                         inputText("0", true);
                         flag = true;
                       }
-                    else if (keyCode == 49)
+                    else if (keyCode == Canvas.KEY_NUM1)
                     {
                         inputText("1", true);
                         flag = true;
@@ -334,9 +335,9 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                     else {
                         // For modes 3 and up, a text key advances the value instead of typing. In
                         // mode 5 it is consumed with no change.
-                        if ((mode3 >= 3) && (isTextKey(keyCode)))
+                        if ((fieldMode >= 3) && (isTextKey(keyCode)))
                         {
-                            if (mode3 == 6)
+                            if (fieldMode == 6)
                             {
                                 // Anything other than 1, including empty, becomes 1.
                                 if (getNumber() == 1)
@@ -348,7 +349,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                                     setLabel("1", true);
                                   }
                               }
-                            else if (mode3 == 3)
+                            else if (fieldMode == 3)
                             {
                                 // Cycle: empty (-1) goes to 1, then 2, 3, 0 and back to 1. Values
                                 // above 3 are first treated as 3 and so wrap to 0.
@@ -371,7 +372,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                                   }
                                 setLabel(String.valueOf(next), true);
                               }
-                            else if (mode3 == 4)
+                            else if (fieldMode == 4)
                             {
                                 // Same cycle as mode 3. setLabel applies its own mode rules, so
                                 // the two modes still differ in what follows the change.
@@ -398,47 +399,47 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                         // they are not text keys.
                         if (!flag)
                         {
-                            if (keyCode == 49)
+                            if (keyCode == Canvas.KEY_NUM1)
                             {
                                 inputText("1", true);
                                 flag = true;
                               }
-                            else if (keyCode == 50)
+                            else if (keyCode == Canvas.KEY_NUM2)
                             {
                                 inputText("2", true);
                                 flag = true;
                               }
-                            else if (keyCode == 51)
+                            else if (keyCode == Canvas.KEY_NUM3)
                             {
                                 inputText("3", true);
                                 flag = true;
                               }
-                            else if (keyCode == 52)
+                            else if (keyCode == Canvas.KEY_NUM4)
                             {
                                 inputText("4", true);
                                 flag = true;
                               }
-                            else if (keyCode == 53)
+                            else if (keyCode == Canvas.KEY_NUM5)
                             {
                                 inputText("5", true);
                                 flag = true;
                               }
-                            else if (keyCode == 54)
+                            else if (keyCode == Canvas.KEY_NUM6)
                             {
                                 inputText("6", true);
                                 flag = true;
                               }
-                            else if (keyCode == 55)
+                            else if (keyCode == Canvas.KEY_NUM7)
                             {
                                 inputText("7", true);
                                 flag = true;
                               }
-                            else if (keyCode == 56)
+                            else if (keyCode == Canvas.KEY_NUM8)
                             {
                                 inputText("8", true);
                                 flag = true;
                               }
-							else if (keyCode == 57)
+							else if (keyCode == Canvas.KEY_NUM9)
                             {
                                 inputText("9", true);
                                 flag = true;
@@ -482,11 +483,11 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                 } else
                   input = text;
 			  
-			  int thiz;
-              if ((mode3 == 3) || (mode3 == 6))
+			  int number;
+              if ((fieldMode == 3) || (fieldMode == 6))
               {
-                  thiz = Integer.parseInt(input);
-                  if (thiz != getNumber())
+                  number = Integer.parseInt(input);
+                  if (number != getNumber())
                   {
                       value = input;
                       // Setting 1 by key in mode 3 may fill the field at getTag()+1 when it is
@@ -495,7 +496,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                       // Otherwise it is the base minus 3, 2 or 1 for menu levels 5, 4 or 3, or 0
                       // for other levels, and never below 0. Example: base 5 at level 4 gives 3.
                       // This path returns early.
-                      if ((thiz == 1) && (fromKey) && (mode3 == 3))
+                      if ((number == 1) && (fromKey) && (fieldMode == 3))
                       {
                           Widget nextField = host.getMenu().getShot(getTag() + 1);
                           int nextNumber = Utils.isEmptyText(nextField.getLabel()) ? -1 : Integer.parseInt(nextField.getLabel());
@@ -504,7 +505,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                               if (this.host.getMenu().getShot(getTag() - 2) != null)
                               {
                                   int prevNumber = Integer.parseInt(host.getMenu().getShot(getTag() - 2).getLabel());
-                                  if ((thiz == 1) && (prevNumber > 0))
+                                  if ((number == 1) && (prevNumber > 0))
                                   {
 									  int computed;
                                       if (prevNumber == 1)
@@ -535,7 +536,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                                         }
                                       nextField.setLabel(String.valueOf(computed), false);
                                       return;
-                                    } else if ((thiz > 1) && (prevNumber == 0))
+                                    } else if ((number > 1) && (prevNumber == 0))
                                   {
 									  nextField.setLabel(Utils.emptyText, false);
                                     }
@@ -543,7 +544,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                             }
                         }
                       // Mode 6 moves focus on after any change; mode 3 never does here.
-                      if (mode3 == 6)
+                      if (fieldMode == 6)
                       {
                           this.host.getMenu().selectNext();
                         } 
@@ -551,17 +552,17 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                 } else {
                   // Mode 4 compares numbers above 3 as 1, but the stored text is the input as
                   // given. The host is notified only when that compared number differs.
-                  if (mode3 == 4)
+                  if (fieldMode == 4)
                   {
-                      thiz = Integer.parseInt(input);
-                      if (thiz > 0)
+                      number = Integer.parseInt(input);
+                      if (number > 0)
                       {
-                          if (thiz > 3)
+                          if (number > 3)
                           {
-							  thiz = 1;
+							  number = 1;
                             }
                         }
-                      if (thiz != getNumber())
+                      if (number != getNumber())
                       {
                           value = input;
                           this.host.notifyChanged(this);
@@ -569,7 +570,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                     } else {
                       // Mode 1 text comes from the list: a digit picks the item with that id, as a
                       // choice in the open list would.
-                      if (mode3 == 1)
+                      if (fieldMode == 1)
                       {
                           selectById(Integer.parseInt(input));
                           if (getList().getListener() != null)
@@ -671,7 +672,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                   text = Utils.emptyText;
                 }
               
-              if ((mode3 == 3) || (mode3 == 6))
+              if ((fieldMode == 3) || (fieldMode == 6))
               {
                   int number = Integer.parseInt(text);
                   if (number != getNumber())
@@ -681,7 +682,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                       // key.
                       if ((number == 1) && (fromKey))
                       {
-                          if (mode3 == 3)
+                          if (fieldMode == 3)
                           {
                               Widget nextField = this.host.getMenu().getShot(getTag() + 1);
                               int nextNumber = Utils.isEmptyText(nextField.getLabel()) ? -1 : Integer.parseInt(nextField.getLabel());
@@ -727,14 +728,14 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                         }
                       // Unlike the fromKey checks above, mode 6 moves focus on any change,
                       // including setText calls.
-                      if (mode3 == 6)
+                      if (fieldMode == 6)
                       {
                           this.host.getMenu().selectNext();
                         }
                     }
                 } else {
                   // Numbers above 3 compare as 1; the raw text is stored.
-                  if (mode3 == 4)
+                  if (fieldMode == 4)
                   {
                       int number = Integer.parseInt(text);
                       if (number > 0)
@@ -777,11 +778,11 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
             String numberText = null;
             Theme styleTheme = getStyle();
             graphics.setFont(getFont());
-            int iconX=0;
+            int inset=0;
             // The padding thickness insets the fill and the text area on every side.
             if (padding.isVisible())
             {
-                iconX = padding.getThickness();
+                inset = padding.getThickness();
                 padding.setVisible(true);
                 padding.draw(graphics, bounds[0], bounds[1], bounds[2], bounds[3]);
               }
@@ -800,12 +801,12 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
               {
                 graphics.setColor(styleTheme.getColor(4));
               }
-			graphics.fillRect(bounds[0] + iconX, bounds[1] + iconX, bounds[2] - iconX * 2, bounds[3] - iconX * 2);
-			int boundsX = bounds[0] + iconX;
-			int boundsY = bounds[1] + iconX;
-			int height2 = bounds[3] - iconX * 2;
-			int width2 = bounds[2] - iconX * 2;
-			if (mode3 == 1)
+			graphics.fillRect(bounds[0] + inset, bounds[1] + inset, bounds[2] - inset * 2, bounds[3] - inset * 2);
+			int boundsX = bounds[0] + inset;
+			int boundsY = bounds[1] + inset;
+			int innerHeight = bounds[3] - inset * 2;
+			int innerWidth = bounds[2] - inset * 2;
+			if (fieldMode == 1)
               {
                 if (isVisible())
                 {
@@ -815,16 +816,16 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                          // right-aligned 2 pixels inside. Anchor 20 is TOP | LEFT.
                          Image image = Utils.loadCachedImage("scroll_down.png", true);
                         int imageHeight = image.getHeight();
-                        int imageX = boundsX + (bounds[2] - iconX * 2 - image.getWidth()) - 2;
-                        int imageY = boundsY + (height2 - imageHeight) / 2;
-                        graphics.drawImage(image, imageX, imageY, 20);
+                        int imageX = boundsX + (bounds[2] - inset * 2 - image.getWidth()) - 2;
+                        int imageY = boundsY + (innerHeight - imageHeight) / 2;
+                        graphics.drawImage(image, imageX, imageY, Graphics.TOP | Graphics.LEFT);
                       }
                   }
               }
 			// Modes 3, 4 and 6 show symbols for 1 to 3. Anything else, including -1 for empty,
 			// shows blank. Mode 5 shows the number only when it is positive.
 			numberText = value;
-			if (mode3 == 6)
+			if (fieldMode == 6)
               {
                 if (getNumber()==1)
                   {
@@ -836,7 +837,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                   }
               }
             else
-            if (mode3 == 3)
+            if (fieldMode == 3)
                 {
                     if (getNumber()==1)
                   {
@@ -858,7 +859,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                       }
                   }
                 else
-                if (mode3 == 4)
+                if (fieldMode == 4)
                   {
                     if (getNumber()==1)
                       {
@@ -880,7 +881,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                       }
                   }
                 else
-                if (mode3 == 5)
+                if (fieldMode == 5)
                   {
                     int number = getNumber();
                     if (number <= 0)
@@ -888,25 +889,23 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                         numberText = Utils.emptyText;
                       }
                   }
-			int textWidth = 0;
-            int textHeight = 0;
-            // textWidth holds the font height and textHeight the string width; the centring below
-            // relies on this.
-            textWidth = getFont().getHeight();
-            textHeight = getFont().stringWidth(numberText);
+			int textHeight = 0;
+            int textWidth = 0;
+            textHeight = getFont().getHeight();
+            textWidth = getFont().stringWidth(numberText);
             int textY = 0;
             int textX = 0;
             // align 0 centres the text; any other value indents it by cellWidth.
             if (align==0)
               {
-                textX = boundsX + (width2 - textHeight) / 2;
+                textX = boundsX + (innerWidth - textWidth) / 2;
               }
             else
               {
                 textX = boundsX + cellWidth;
               }
 			// Vertically centred, then moved 2 pixels down.
-			textY = boundsY + (height2 - textWidth) / 2 + 2;
+			textY = boundsY + (innerHeight - textHeight) / 2 + 2;
 			if (isVisible())
               {
                 if (isSelected())
@@ -922,16 +921,16 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
               {
                     graphics.setColor(styleTheme.getColor(4));
               }
-			graphics.drawString(numberText, textX, textY, 20);
+			graphics.drawString(numberText, textX, textY, Graphics.TOP | Graphics.LEFT);
 			// The focus border is skipped while the popup is open.
-			if (isSelected() && (state2 != OPEN))
+			if (isSelected() && (popupState != OPEN))
             {
                 padding.setHighlighted(false);
                 padding.setColor(spacing);
                 padding.getThickness();
                 padding.draw(graphics, bounds[0], bounds[1], bounds[2], bounds[3]);
                 }
-              if (state2 == OPEN)
+              if (popupState == OPEN)
               {
                    this.getList().draw(graphics);
                 }
@@ -945,25 +944,25 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
          */
         public int[] computeSize() {
             getStyle();
-            int iconX = 0;
-            int num2 = 0;
-            int num3 = 0;
+            int inset = 0;
+            int textWidth = 0;
+            int textHeight = 0;
             if (padding.isVisible())
                 {
-                  iconX = padding.getThickness();
+                  inset = padding.getThickness();
                 }
-			num2 = maxDigits * getFont().stringWidth("X");
-			num3 = getFont().getHeight();
-			if (mode3 != 1)
+			textWidth = maxDigits * getFont().stringWidth("X");
+			textHeight = getFont().getHeight();
+			if (fieldMode != 1)
                 {
-                      bounds[2] = (iconX * 2 + (num2 + cellWidth * 2));
+                      bounds[2] = (inset * 2 + (textWidth + cellWidth * 2));
                   }
-                bounds[3] = (iconX * 2 + (num3 + cellHeight * 2));
+                bounds[3] = (inset * 2 + (textHeight + cellHeight * 2));
                 if (bounds[2] < bounds[3])
                   {
                       bounds[2] = bounds[3];
                   }
-			if (mode3 == 1)
+			if (fieldMode == 1)
              {
                 // Mode 1 lays out its list each time the field is sized.
                 getList().layout();
