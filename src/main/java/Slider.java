@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -116,50 +117,49 @@ public class Slider
         {
           return false;
         }
-      int step = 1;
       if (!isVisible())
         {
           return false;
         }
       boolean changed = false;
       int previous = selected;
-      if (keyCode == 48) {
+      if (keyCode == Canvas.KEY_NUM0) {
           selected = 10;
           changed = true;
         }
-      else if (keyCode == 49) {
+      else if (keyCode == Canvas.KEY_NUM1) {
           selected = 1;
           changed = true;
         }
-      else if (keyCode == 50) {
+      else if (keyCode == Canvas.KEY_NUM2) {
           selected = 2;
           changed = true;
         }
-      else if (keyCode == 51) {
+      else if (keyCode == Canvas.KEY_NUM3) {
           selected = 3;
           changed = true;
         }
-      else if (keyCode == 52) {
+      else if (keyCode == Canvas.KEY_NUM4) {
           selected = 4;
           changed = true;
         }
-      else if (keyCode == 53) {
+      else if (keyCode == Canvas.KEY_NUM5) {
           selected = 5;
           changed = true;
         }
-      else if (keyCode == 54) {
+      else if (keyCode == Canvas.KEY_NUM6) {
           selected = 6;
           changed = true;
         }
-      else if (keyCode == 55) {
+      else if (keyCode == Canvas.KEY_NUM7) {
           selected = 7;
           changed = true;
         }
-      else if (keyCode == 56) {
+      else if (keyCode == Canvas.KEY_NUM8) {
           selected = 8;
           changed = true;
         }
-      else if (keyCode == 57) {
+      else if (keyCode == Canvas.KEY_NUM9) {
           selected = 9;
           changed = true;
         }
@@ -175,7 +175,7 @@ public class Slider
           changed = true;
           int gameAction = Utils.safeGameAction(host.getCanvas(), keyCode);
         
-          if (gameAction == 2) {
+          if (gameAction == Canvas.LEFT) {
               if (selected > first)
                 {
                   selected -= 1;
@@ -185,7 +185,7 @@ public class Slider
                   selected = last;
                 }
             }
-          else if (gameAction == 5) {
+          else if (gameAction == Canvas.RIGHT) {
               if (selected < last)
                 {
                   selected += 1;
@@ -262,7 +262,6 @@ public class Slider
           bounds[2] = mode;
           thumbPos[0] = (bounds[0] + trackWidth + 3);
           thumbPos[1] = (bounds[1] + 2);
-          int trackEnd = bounds[0] + bounds[2] - trackWidth;
           thumbPos[0] = (bounds[0] + bounds[2] - (bounds[2] - trackWidth) / 2 - thumbWidth / 2 + 3 + 1);
           thumbPos[1] = (bounds[1] + bounds[3] - thumbHeight / 2 + 2 + 1);
         }
@@ -286,7 +285,7 @@ public class Slider
         {
           graphics.setFont(getFont());
           graphics.setColor(getColGap());
-          graphics.drawString(label, bounds[0] + 3, bounds[1] + 2 + (isPadded() ? 2 : 0), 20);
+          graphics.drawString(label, bounds[0] + 3, bounds[1] + 2 + (isPadded() ? 2 : 0), Graphics.TOP | Graphics.LEFT);
         }
       
       int gap = 3;
@@ -322,7 +321,7 @@ public class Slider
       if (orientation != 1) {
           graphics.setColor(getColGap());
           // Anchor 65 is HCENTER | BASELINE, centring the number on the thumb position.
-          graphics.drawString(String.valueOf(selected), thumbPos[0] + 1, thumbPos[1], 65);
+          graphics.drawString(String.valueOf(selected), thumbPos[0] + 1, thumbPos[1], Graphics.HCENTER | Graphics.BASELINE);
         }
     }
   
