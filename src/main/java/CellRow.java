@@ -25,7 +25,7 @@ public class CellRow {
 		for (int i=0; i < cellCount; i++)
 		{
 			// -1 means the cell uses the row's default colour.
-			if (cells[i].shadowColor == (int)-1){
+			if (cells[i].shadowColor == -1){
 				g.setColor(defaultFillColor);
 			}else{
 				g.setColor(cells[i].shadowColor);
@@ -33,7 +33,7 @@ public class CellRow {
 			//this only paints the backdrop
 			g.fillRect(x, y, cells[i].anchor, rowHeight);
 
-			if (cells[i].outlineColor == (int)-1){
+			if (cells[i].outlineColor == -1){
 				g.setColor(defaultTextColor);
 			}else{
 				g.setColor(cells[i].outlineColor);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * segment label left of that, and its own text. Only segment 0 is drawn.
  */
 public class PercentBar extends TextArea {
-	private Theme font2 = null;
+	private Theme theme = null;
 	
 	private int [][] segments = new int[2][3];
 	private int segmentCount  = 0;
@@ -41,12 +41,12 @@ public class PercentBar extends TextArea {
 	}
 	
 	public Theme getStyle() {
-		if (font2 == null) font2 = Theme.getTheme(4);
-		return font2;
+		if (theme == null) theme = Theme.getTheme(4);
+		return theme;
 	}
 	
 	public void draw(Graphics g) {
-		Theme fnt = getStyle();
+		Theme style = getStyle();
 		
 		// draw border
 		int borderOffset = 0;
@@ -142,7 +142,7 @@ public class PercentBar extends TextArea {
 		if (isVisible()) {
 			g.setColor(colGap);
 		} else {
-			g.setColor(fnt.getColor(4));
+			g.setColor(style.getColor(4));
 		}
 
 		// Draws the visible lines from scrollOffset, each font height + 2 below the last.
