@@ -206,7 +206,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // Par, handicap and distance come from player 0's entry, so every row shares them.
         Logbook entry = course.getEntry(this.getScorecard().getPlayer(0).getRowIndex());
         int tee[] = entry.selectSlot(hole);
-        this.getMenu().setLevel(tee[Course.valueSlot]);
+        this.getMenu().setPar(tee[Course.valueSlot]);
 
         // Format the text.
         if (width <= 132) {

@@ -493,8 +493,8 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                       // Setting 1 by key in mode 3 may fill the field at getTag()+1 when it is
                       // empty or not positive, using the field at getTag()-2 as the base. That
                       // field at getTag()+1 must exist. The filled value is 0 when the base is 1.
-                      // Otherwise it is the base minus 3, 2 or 1 for menu levels 5, 4 or 3, or 0
-                      // for other levels, and never below 0. Example: base 5 at level 4 gives 3.
+                      // Otherwise it is the base minus 3, 2 or 1 for par 5, 4 or 3, or 0
+                      // for other pars, and never below 0. Example: base 5 at par 4 gives 3.
                       // This path returns early.
                       if ((number == 1) && (fromKey) && (fieldMode == 3))
                       {
@@ -513,16 +513,16 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                                           computed = 0;
                                         } else
                                       {
-                                          int level = this.host.getMenu().getLevel();
-                                          if (level == 5)
+                                          int par = this.host.getMenu().getPar();
+                                          if (par == 5)
                                           {
                                               computed = prevNumber - 3;
-                                            } else if (level == 4)
+                                            } else if (par == 4)
                                           {
                                               computed = prevNumber - 2;
                                             }
 											else {
-                                              if (level==3)
+                                              if (par == 3)
                                               {
                                                   computed = prevNumber - 1;
                                                 }
@@ -699,14 +699,14 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                                               computed = 0;
                                             } else
                                           {
-                                              int level = this.host.getMenu().getLevel();
-                                              if (level == 5)
+                                              int par = this.host.getMenu().getPar();
+                                              if (par == 5)
                                               {
                                                   computed = prevNumber - 3;
-                                                } else if (level == 4)
+                                                } else if (par == 4)
                                               {
                                                   computed = prevNumber - 2;
-                                                } else if (level == 3)
+                                                } else if (par == 3)
                                               {
                                                   computed = prevNumber - 1;
                                                 } else

@@ -15,14 +15,14 @@ public class ShotList {
     private int cursor = -1, offset = 0;
 
     /** The par of the hole the shots belong to; SelectField pre-fills putts from it. */
-    private int level = 0;
+    private int par = 0;
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setPar(int par) {
+        this.par = par;
     }
 
-    public int getLevel() {
-        return level;
+    public int getPar() {
+        return par;
     }
 
     /** ShotList */

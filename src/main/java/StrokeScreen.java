@@ -452,7 +452,7 @@ public class StrokeScreen extends MenuCanvas implements
 		int           hole   = round.getStartHole();
 		int        [] holes  = course.getEntry(round.getPlayer(0).getRowIndex()).selectSlot(hole);
 		
-		getMenu().setLevel(holes[Course.valueSlot]);
+		getMenu().setPar(holes[Course.valueSlot]);
 		setTitle("Hole Strokes");
 		
 		getMenu().selectIndex(getMenu().indexOfFirstPlayable());
