@@ -591,8 +591,8 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   private void setListVisible(boolean visible) {
     // Every widget of the panel is shown or hidden; ShotList.paint draws only enabled widgets.
     ShotList panel = getMenu();
-    for (int i = 0; i < panel.shots.size(); i++) {
-      ((Widget) panel.shots.elementAt(i)).setEnabled(visible);
+    for (int i = 0; i < panel.widgets.size(); i++) {
+      ((Widget) panel.widgets.elementAt(i)).setEnabled(visible);
     }
   }
 

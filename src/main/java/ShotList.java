@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class ShotList {
 
-    public Vector shots = new Vector(10);
+    public Vector widgets = new Vector(10);
 
     private Host hole = null;
 
@@ -14,7 +14,7 @@ public class ShotList {
 
     private int cursor = -1, offset = 0;
 
-    /** The par of the hole the shots belong to; SelectField pre-fills putts from it. */
+    /** The par of the hole the widgets belong to; SelectField pre-fills putts from it. */
     private int par = 0;
 
     public void setPar(int par) {
@@ -35,14 +35,14 @@ public class ShotList {
 
     /** clear */
     public void clear() {
-        shots = new Vector(10);
+        widgets = new Vector(10);
         cursor = -1;
 
     }
 
     /** getCurrentShot */
     public Widget getCurrentShot() {
-        return (cursor >= 0 && shots.size() > 0 ? (Widget) shots
+        return (cursor >= 0 && widgets.size() > 0 ? (Widget) widgets
                 .elementAt(cursor) : null);
     }
 
@@ -52,7 +52,7 @@ public class ShotList {
 
     /** getShot */
     public Widget getShot(int i) {
-        return (i >= 0 && i < shots.size() ? (Widget) shots.elementAt(i)
+        return (i >= 0 && i < widgets.size() ? (Widget) widgets.elementAt(i)
                 : null);
     }
 
@@ -86,8 +86,8 @@ public class ShotList {
                 }
 
             } else if (keyCode == Canvas.KEY_POUND && !reset) {
-                for (int i = 0; i < this.shots.size(); i++) {
-                    Widget w = (Widget) this.shots.elementAt(i);
+                for (int i = 0; i < this.widgets.size(); i++) {
+                    Widget w = (Widget) this.widgets.elementAt(i);
 
                     if (w.isSelectable() && w.isVisible() && w.isEnabled()
                             && w instanceof Button) {
@@ -136,8 +136,8 @@ public class ShotList {
     }
 
     public int indexOfFirstPlayable() {
-        for (int i = 0; i < shots.size(); i++) {
-            Widget w = (Widget) shots.elementAt(i);
+        for (int i = 0; i < widgets.size(); i++) {
+            Widget w = (Widget) widgets.elementAt(i);
 
             if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
                 return i;
@@ -148,8 +148,8 @@ public class ShotList {
     }
 
     public int indexOfLastPlayable() {
-        for (int i = shots.size() - 1; i >= 0; i--) {
-            Widget w = (Widget) shots.elementAt(i);
+        for (int i = widgets.size() - 1; i >= 0; i--) {
+            Widget w = (Widget) widgets.elementAt(i);
 
             if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
                 return i;
@@ -166,7 +166,7 @@ public class ShotList {
     private int findTarget(int direction) {
         int target = -1;
 
-        if (shots == null || shots.size() == 0) {
+        if (widgets == null || widgets.size() == 0) {
             return target;
         }
 
@@ -174,7 +174,7 @@ public class ShotList {
             Widget current = this.getCurrentShot();
 
             if (current != null) {
-                if (cursor == shots.size() - 1) {
+                if (cursor == widgets.size() - 1) {
                     int start = this.indexOfFirstPlayable();
 
                     if (start >= 0) {
@@ -188,12 +188,12 @@ public class ShotList {
 
                     int start = -1;
 
-                    if (cursor != (shots.size() - 1)) {
+                    if (cursor != (widgets.size() - 1)) {
                         int from = cursor == -1 ? 0 : cursor + 1;
 
                         if (from > 0) {
-                            for (int i = from; i < shots.size(); i++) {
-                                Widget w = (Widget) shots.elementAt(i);
+                            for (int i = from; i < widgets.size(); i++) {
+                                Widget w = (Widget) widgets.elementAt(i);
 
                                 if (w.isSelectable() && w.isVisible()
                                         && w.isEnabled() && w.getY() > cy) {
@@ -220,12 +220,12 @@ public class ShotList {
                 }
             }
         } else if (direction == 2) {
-            if (cursor != (shots.size() - 1)) {
+            if (cursor != (widgets.size() - 1)) {
                 int start = cursor == -1 ? 0 : cursor + 1;
 
                 if (start > 0) {
-                    for (int i = start; i < shots.size(); i++) {
-                        Widget w = (Widget) shots.elementAt(i);
+                    for (int i = start; i < widgets.size(); i++) {
+                        Widget w = (Widget) widgets.elementAt(i);
 
                         if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
                             target = i;
@@ -236,11 +236,11 @@ public class ShotList {
             }
 
             if (target == -1) {
-                int rstart = cursor == -1 ? shots.size() - 0 : cursor;
+                int rstart = cursor == -1 ? widgets.size() - 0 : cursor;
 
                 if (rstart > 0) {
                     for (int i = 0; i <= rstart - 1; i++) {
-                        Widget w = (Widget) shots.elementAt(i);
+                        Widget w = (Widget) widgets.elementAt(i);
 
                         if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
                             target = i;
@@ -269,11 +269,11 @@ public class ShotList {
                     int start = -1;
 
                     if (cursor != 0) {
-                        int from = cursor == -1 ? shots.size() - 1 : cursor - 1;
+                        int from = cursor == -1 ? widgets.size() - 1 : cursor - 1;
 
                         if (from >= 0) {
                             for (int i = from; i >= 0; i--) {
-                                Widget w = (Widget) shots.elementAt(i);
+                                Widget w = (Widget) widgets.elementAt(i);
 
                                 if (w.isSelectable() && w.isVisible()
                                         && w.isEnabled() && w.getY() < cy) {
@@ -304,11 +304,11 @@ public class ShotList {
 
         } else if (direction == 3) {
             if (cursor != 0) {
-                int start = cursor == -1 ? shots.size() - 1 : cursor - 1;
+                int start = cursor == -1 ? widgets.size() - 1 : cursor - 1;
 
                 if (start > 0) {
                     for (int i = start; i >= 0; i--) {
-                        Widget w = (Widget) shots.elementAt(i);
+                        Widget w = (Widget) widgets.elementAt(i);
 
                         if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
                             target = i;
@@ -321,8 +321,8 @@ public class ShotList {
             }
 
             if (target == -1) {
-                for (int i = shots.size() - 1; i >= 0; i--) {
-                    Widget w = (Widget) shots.elementAt(i);
+                for (int i = widgets.size() - 1; i >= 0; i--) {
+                    Widget w = (Widget) widgets.elementAt(i);
 
                     if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
                         target = i;
@@ -339,8 +339,8 @@ public class ShotList {
     public void selectShot(Widget w) {
         int index = -1;
 
-        for (int i = 0; i < shots.size(); i++) {
-            if (((Widget) shots.elementAt(i)) == w) {
+        for (int i = 0; i < widgets.size(); i++) {
+            if (((Widget) widgets.elementAt(i)) == w) {
                 index = i;
                 break;
             }
@@ -380,11 +380,11 @@ public class ShotList {
         if (w != null) {
             w.setHost(hostWidget);
 
-            shots.addElement(w);
-            w.setTag(shots.size() - 1);
+            widgets.addElement(w);
+            w.setTag(widgets.size() - 1);
 
             if (this.getCurrentShot() == null && w.isSelectable()) {
-                cursor = shots.size() - 1;
+                cursor = widgets.size() - 1;
                 this.getCurrentShot().select();
             }
         }
@@ -392,7 +392,7 @@ public class ShotList {
 
     /** findShotAt */
     public Widget findShotAt(int x, int y) {
-        for (Enumeration e = shots.elements(); e.hasMoreElements();) {
+        for (Enumeration e = widgets.elements(); e.hasMoreElements();) {
             Widget w = (Widget) e.nextElement();
 
             if (w.isEnabled() && w.isSelectable() && w.contains(x, y)) {
@@ -406,7 +406,7 @@ public class ShotList {
     public void paint(Graphics g) {
         Widget current = null;
 
-        for (Enumeration e = shots.elements(); e.hasMoreElements();) {
+        for (Enumeration e = widgets.elements(); e.hasMoreElements();) {
             Widget w = (Widget) e.nextElement();
 
             if (w.isEnabled()) {

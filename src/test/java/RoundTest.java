@@ -233,8 +233,8 @@ public class RoundTest {
         assertTrue(hole.getMenu().getCurrentShot() instanceof Button);
         newRound(false);
         int focused = 0;
-        for (int i = 0; i < hole.getMenu().shots.size(); i++) {
-            focused += ((Widget) hole.getMenu().shots.elementAt(i)).isSelected() ? 1 : 0;
+        for (int i = 0; i < hole.getMenu().widgets.size(); i++) {
+            focused += ((Widget) hole.getMenu().widgets.elementAt(i)).isSelected() ? 1 : 0;
         }
         assertEquals("a reused button keeps no focus", 1, focused);
         assertTrue(hole.getMenu().getCurrentShot() instanceof SelectField);
@@ -265,12 +265,12 @@ public class RoundTest {
         newRound(false);
         command("Track Shots");
         StrokeScreen shots = (StrokeScreen) Emulator.waitFor(StrokeScreen.class);
-        int widgets = shots.getMenu().shots.size();
+        int widgets = shots.getMenu().widgets.size();
         command("Back");
         newRound(false);
         command("Track Shots");
         Emulator.waitFor(StrokeScreen.class);
-        assertEquals("widgets are added once", widgets, shots.getMenu().shots.size());
+        assertEquals("widgets are added once", widgets, shots.getMenu().widgets.size());
         // Stroke 1: club, result "Fairway" and a penalty; then stroke 2 holes out.
         Emulator.key(MenuCanvas.KEY_FIRE);
         Emulator.key(MenuCanvas.KEY_FIRE);

@@ -98,7 +98,7 @@ public class ScorecardsTest {
 
     /** The texts of the Statistics page shown: its header labels and row labels. */
     private static String statistics() throws Exception {
-        Vector shots = ((HoleStatsScreen) Emulator.waitFor(HoleStatsScreen.class)).getMenu().shots;
+        Vector shots = ((HoleStatsScreen) Emulator.waitFor(HoleStatsScreen.class)).getMenu().widgets;
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < shots.size(); i++) {
             text.append(((TextArea) shots.elementAt(i)).getLabel()).append('|');
