@@ -8,7 +8,7 @@ public class ShotList {
 
     public Vector widgets = new Vector(10);
 
-    private Host hole = null;
+    private Host host = null;
 
     private String name = null;
 
@@ -26,10 +26,10 @@ public class ShotList {
     }
 
     /** ShotList */
-    public ShotList(Host h, String n) {
+    public ShotList(Host host, String name) {
 
-        this.hole = h;
-        this.name = n;
+        this.host = host;
+        this.name = name;
 
     }
 
@@ -63,14 +63,14 @@ public class ShotList {
 
     /** handleKey */
     public boolean handleKey(int keyCode) {
-        boolean reset = false;
+        boolean handled = false;
 
         if (this.getCurrentShot() != null) {
-            reset = this.getCurrentShot().handleKey(keyCode);
+            handled = this.getCurrentShot().handleKey(keyCode);
         }
 
-        if (!reset) {
-            int gameAction = Utils.safeGameAction(hole.getCanvas(), keyCode);
+        if (!handled) {
+            int gameAction = Utils.safeGameAction(host.getCanvas(), keyCode);
 
             if (gameAction == Canvas.DOWN) {
                 int down = -1;
@@ -85,7 +85,7 @@ public class ShotList {
                     this.selectIndex(down);
                 }
 
-            } else if (keyCode == Canvas.KEY_POUND && !reset) {
+            } else if (keyCode == Canvas.KEY_POUND && !handled) {
                 for (int i = 0; i < this.widgets.size(); i++) {
                     Widget w = (Widget) this.widgets.elementAt(i);
 
@@ -123,7 +123,7 @@ public class ShotList {
             }
         }
 
-        return reset;
+        return handled;
     }
 
     /** selectNext */
@@ -370,7 +370,7 @@ public class ShotList {
 
         if (this.getCurrentShot() != null) {
             this.getCurrentShot().select();
-            hole.notifyChanged(this.getCurrentShot());
+            host.notifyChanged(this.getCurrentShot());
         }
 
     }
