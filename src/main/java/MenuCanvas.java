@@ -1069,7 +1069,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		}
 		// Bit 1 asks for the up arrow and bit 2 for the down arrow. Without a current shot, the
 		// first playable shot's flags are used.
-		Widget focusedItem = this.getMenu().getCurrentShot();
+		Widget focusedItem = this.getMenu().getCurrentWidget();
 		if (focusedItem != null) {
 			return focusedItem.getExtraHeight();
 		}
@@ -1106,7 +1106,7 @@ System.out.println("in pointer released");
 		 
 		 
 		 else if (state != STATE_BUSY && state != STATE_DIALOG) {
-			 Widget wannaBeFocusedItem = this.getMenu().getCurrentShot();
+			 Widget wannaBeFocusedItem = this.getMenu().getCurrentWidget();
 			 
 			 // The current shot gets the release first, so a shot overlapping it is not reached.
 			 if (wannaBeFocusedItem != null && wannaBeFocusedItem.contains(x, y)) {
@@ -1195,7 +1195,7 @@ System.out.println("in pointer released");
 				// button's key code.
 				if (menuBuilt && menu != null && menu.findShotAt(x, y) != null) {
 					Widget shot = menu.findShotAt(x, y);
-					Widget currentShot = getMenu().getCurrentShot();
+					Widget currentShot = getMenu().getCurrentWidget();
 					if (currentShot instanceof SelectField) {
 						
 						currentShot.handleKey(shot.index);
@@ -1205,7 +1205,7 @@ System.out.println("in pointer released");
 					return;
 					
 				}
-				Widget wannaBeFocusedShot = this.getMenu().getCurrentShot(), targetItem = null;
+				Widget wannaBeFocusedShot = this.getMenu().getCurrentWidget(), targetItem = null;
 				if (wannaBeFocusedShot != null  && wannaBeFocusedShot.contains(x, y)) {
 					targetItem = wannaBeFocusedShot;
 				}

@@ -40,8 +40,8 @@ public class ShotList {
 
     }
 
-    /** getCurrentShot */
-    public Widget getCurrentShot() {
+    /** getCurrentWidget */
+    public Widget getCurrentWidget() {
         return (cursor >= 0 && widgets.size() > 0 ? (Widget) widgets
                 .elementAt(cursor) : null);
     }
@@ -65,8 +65,8 @@ public class ShotList {
     public boolean handleKey(int keyCode) {
         boolean handled = false;
 
-        if (this.getCurrentShot() != null) {
-            handled = this.getCurrentShot().handleKey(keyCode);
+        if (this.getCurrentWidget() != null) {
+            handled = this.getCurrentWidget().handleKey(keyCode);
         }
 
         if (!handled) {
@@ -75,7 +75,7 @@ public class ShotList {
             if (gameAction == Canvas.DOWN) {
                 int down = -1;
 
-                if (this.getCurrentShot() != null) {
+                if (this.getCurrentWidget() != null) {
                     down = this.findTarget(0);
                 } else {
                     down = this.findTarget(2);
@@ -105,7 +105,7 @@ public class ShotList {
             } else if (gameAction == Canvas.UP) {
                 int left = -1;
 
-                if (this.getCurrentShot() != null) {
+                if (this.getCurrentWidget() != null) {
                     left = this.findTarget(1);
                 } else {
                     left = this.findTarget(3);
@@ -171,7 +171,7 @@ public class ShotList {
         }
 
         if (direction == 0) {
-            Widget current = this.getCurrentShot();
+            Widget current = this.getCurrentWidget();
 
             if (current != null) {
                 if (cursor == widgets.size() - 1) {
@@ -251,7 +251,7 @@ public class ShotList {
             }
 
         } else if (direction == 1) {
-            Widget current = this.getCurrentShot();
+            Widget current = this.getCurrentWidget();
 
             if (current != null) {
                 if (cursor == this.indexOfFirstPlayable()) {
@@ -354,23 +354,23 @@ public class ShotList {
     /** selectIndex */
     public void selectIndex(int i) {
         if (i == -1) {
-            if (this.getCurrentShot() != null) {
-                this.getCurrentShot().toggleSelected();
+            if (this.getCurrentWidget() != null) {
+                this.getCurrentWidget().toggleSelected();
             }
 
             cursor = -1;
             return;
         }
 
-        if (this.getCurrentShot() != null) {
-            this.getCurrentShot().toggleSelected();
+        if (this.getCurrentWidget() != null) {
+            this.getCurrentWidget().toggleSelected();
         }
 
         cursor = i;
 
-        if (this.getCurrentShot() != null) {
-            this.getCurrentShot().select();
-            host.notifyChanged(this.getCurrentShot());
+        if (this.getCurrentWidget() != null) {
+            this.getCurrentWidget().select();
+            host.notifyChanged(this.getCurrentWidget());
         }
 
     }
@@ -383,9 +383,9 @@ public class ShotList {
             widgets.addElement(w);
             w.setTag(widgets.size() - 1);
 
-            if (this.getCurrentShot() == null && w.isSelectable()) {
+            if (this.getCurrentWidget() == null && w.isSelectable()) {
                 cursor = widgets.size() - 1;
-                this.getCurrentShot().select();
+                this.getCurrentWidget().select();
             }
         }
     }

@@ -128,12 +128,12 @@ public class MidletTest {
         }
         shots.selectIndex(1);
         shots.handleKey(UP);
-        assertSame(fields[0], shots.getCurrentShot());
+        assertSame(fields[0], shots.getCurrentWidget());
 
         fields[0].setEnabled(false);
         shots.selectIndex(1);
         shots.handleKey(LEFT);
-        assertSame("past the disabled first field to the last", fields[2], shots.getCurrentShot());
+        assertSame("past the disabled first field to the last", fields[2], shots.getCurrentWidget());
 
         fields[0].setLabel("Renamed", false);
         assertEquals("Renamed", fields[0].getLabel());

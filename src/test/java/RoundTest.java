@@ -230,14 +230,14 @@ public class RoundTest {
         setProfile("Me Roundtest");
         HoleScreen hole = newRound(false);
         Emulator.key(Canvas.KEY_POUND);
-        assertTrue(hole.getMenu().getCurrentShot() instanceof Button);
+        assertTrue(hole.getMenu().getCurrentWidget() instanceof Button);
         newRound(false);
         int focused = 0;
         for (int i = 0; i < hole.getMenu().widgets.size(); i++) {
             focused += ((Widget) hole.getMenu().widgets.elementAt(i)).isSelected() ? 1 : 0;
         }
         assertEquals("a reused button keeps no focus", 1, focused);
-        assertTrue(hole.getMenu().getCurrentShot() instanceof SelectField);
+        assertTrue(hole.getMenu().getCurrentWidget() instanceof SelectField);
     }
 
     @Test
