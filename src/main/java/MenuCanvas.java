@@ -77,16 +77,16 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			
 			// Each button carries its key code so a tap can be forwarded as that key in
 			// pointerPressed.
-			menu.getShot(0).index = Canvas.KEY_NUM0;
-			menu.getShot(1).index = Canvas.KEY_NUM1;
-			menu.getShot(2).index = Canvas.KEY_NUM2;
-			menu.getShot(3).index = Canvas.KEY_NUM3;
-			menu.getShot(4).index = Canvas.KEY_NUM4;
-			menu.getShot(5).index = Canvas.KEY_NUM5;
-			menu.getShot(6).index = Canvas.KEY_NUM6;
-			menu.getShot(7).index = Canvas.KEY_NUM7;
-			menu.getShot(8).index = Canvas.KEY_NUM8;
-			menu.getShot(9).index = Canvas.KEY_NUM9;
+			menu.getWidget(0).index = Canvas.KEY_NUM0;
+			menu.getWidget(1).index = Canvas.KEY_NUM1;
+			menu.getWidget(2).index = Canvas.KEY_NUM2;
+			menu.getWidget(3).index = Canvas.KEY_NUM3;
+			menu.getWidget(4).index = Canvas.KEY_NUM4;
+			menu.getWidget(5).index = Canvas.KEY_NUM5;
+			menu.getWidget(6).index = Canvas.KEY_NUM6;
+			menu.getWidget(7).index = Canvas.KEY_NUM7;
+			menu.getWidget(8).index = Canvas.KEY_NUM8;
+			menu.getWidget(9).index = Canvas.KEY_NUM9;
 		}
 		menu.selectIndex(-1);
 		
@@ -796,7 +796,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	}
 	public Widget getItem(int index) {
 		if (this.getMenu() != null) {
-			return getMenu().getShot(index);
+			return getMenu().getWidget(index);
 		}
 		return null;
 	}
@@ -1074,7 +1074,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			return focusedItem.getExtraHeight();
 		}
 		else if (this.getMenu().indexOfFirstPlayable() >= 0){
-			return this.getMenu().getShot(this.getMenu().indexOfFirstPlayable()).getExtraHeight();
+			return this.getMenu().getWidget(this.getMenu().indexOfFirstPlayable()).getExtraHeight();
 		}
 		return 0;
 			

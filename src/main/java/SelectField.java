@@ -498,13 +498,13 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                       // This path returns early.
                       if ((number == 1) && (fromKey) && (fieldMode == 3))
                       {
-                          Widget nextField = host.getMenu().getShot(getTag() + 1);
+                          Widget nextField = host.getMenu().getWidget(getTag() + 1);
                           int nextNumber = Utils.isEmptyText(nextField.getLabel()) ? -1 : Integer.parseInt(nextField.getLabel());
                           if (nextNumber <= 0)
                           {
-                              if (this.host.getMenu().getShot(getTag() - 2) != null)
+                              if (this.host.getMenu().getWidget(getTag() - 2) != null)
                               {
-                                  int prevNumber = Integer.parseInt(host.getMenu().getShot(getTag() - 2).getLabel());
+                                  int prevNumber = Integer.parseInt(host.getMenu().getWidget(getTag() - 2).getLabel());
                                   if ((number == 1) && (prevNumber > 0))
                                   {
 									  int computed;
@@ -684,13 +684,13 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                       {
                           if (fieldMode == 3)
                           {
-                              Widget nextField = this.host.getMenu().getShot(getTag() + 1);
+                              Widget nextField = this.host.getMenu().getWidget(getTag() + 1);
                               int nextNumber = Utils.isEmptyText(nextField.getLabel()) ? -1 : Integer.parseInt(nextField.getLabel());
                               if (nextNumber <= 0)
                               {
-                                  if (this.host.getMenu().getShot(getTag() - 2) != null)
+                                  if (this.host.getMenu().getWidget(getTag() - 2) != null)
                                   {
-                                      int prevNumber = Integer.parseInt(this.host.getMenu().getShot(getTag() - 2).getLabel());
+                                      int prevNumber = Integer.parseInt(this.host.getMenu().getWidget(getTag() - 2).getLabel());
                                       if ((number == 1) && (prevNumber > 0))
                                       {
                                           int computed;

@@ -50,8 +50,8 @@ public class ShotList {
         this.offset = offset;
     }
 
-    /** getShot */
-    public Widget getShot(int i) {
+    /** getWidget */
+    public Widget getWidget(int i) {
         return (i >= 0 && i < widgets.size() ? (Widget) widgets.elementAt(i)
                 : null);
     }
