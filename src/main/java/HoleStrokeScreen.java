@@ -192,7 +192,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       holeValue = player.getSecondCounter(holeIndex);
       holeCount = player.getCounter(holeIndex);
       rebuildStrokeList();
-      getRootItem().selectShot(mapView);
+      getRootItem().selectWidget(mapView);
       // Only tee and stroke positions lead to club selection. List entries and an empty selection
       // do not.
       if (handled) {
@@ -503,7 +503,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     }
     noPosLabels[0].setText("No Pos", true);
     noPosLabels[1].setText("No Pos", true);
-    getMenu().selectShot(mapView);
+    getMenu().selectWidget(mapView);
   }
 
   /**
@@ -554,13 +554,13 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         setListVisible(false);
         gpsButton.setText("Connect");
         gpsButton.setEnabled(true);
-        getMenu().selectShot(gpsButton);
+        getMenu().selectWidget(gpsButton);
       }
       if (getGps().isConnected()) {
         // Displaying main panel for stroke details
         setListVisible(true);
         gpsButton.setEnabled(false);
-        getMenu().selectShot(recordButton);
+        getMenu().selectWidget(recordButton);
         // The full command menu is rebuilt on the screen's only page, 0.
         if (getSelectedIndex() == 0) {
           resetCommands();
@@ -583,7 +583,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       gpsButton.setX(bounds[0] + ((bounds[2] - gpsButton.getWidth2()) / 2));
       setListVisible(false);
       gpsButton.setEnabled(true);
-      getMenu().selectShot(gpsButton);
+      getMenu().selectWidget(gpsButton);
     }
     super.repaint();
   }

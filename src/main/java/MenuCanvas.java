@@ -1214,7 +1214,7 @@ System.out.println("in pointer released");
 				
 				}
 				if (targetItem != null) {
-					this.getMenu().selectShot(targetItem);
+					this.getMenu().selectWidget(targetItem);
 					this.repaint();
 					dragTarget = targetItem;
 					targetItem.onRelease(x, y);

@@ -336,7 +336,7 @@ public class ShotList {
         return target;
     }
 
-    public void selectShot(Widget w) {
+    public void selectWidget(Widget w) {
         int index = -1;
 
         for (int i = 0; i < widgets.size(); i++) {

@@ -222,7 +222,7 @@ public class StrokeScreen extends MenuCanvas implements
 				saveStrokeSelection();
 				
 				fillResultsForClub();
-				getMenu().selectShot(resultList);
+				getMenu().selectWidget(resultList);
 			}
 		}  else if (source == resultList.getList()) {
 			saveStrokeSelection();
@@ -237,7 +237,7 @@ public class StrokeScreen extends MenuCanvas implements
 					penaltyList.setText("1");
 				}
 				
-				getMenu().selectShot(penaltyList);
+				getMenu().selectWidget(penaltyList);
 			}
 		}
 		
@@ -317,7 +317,7 @@ public class StrokeScreen extends MenuCanvas implements
 		reloadHole();
 
 		if (clubList.getList().getSelected() < 0) {
-			getMenu().selectShot(clubList);
+			getMenu().selectWidget(clubList);
 		}
 		
 		super.repaint();
@@ -716,7 +716,7 @@ public class StrokeScreen extends MenuCanvas implements
 				} else {	
 					// the stroke has been advanced;
 					// preset the club of the new stroke from the previous stroke
-					getMenu().selectShot(clubList);
+					getMenu().selectWidget(clubList);
 					int currentStroke = player.getSecondCounter(hole);
 					int newClub = player.getCellValue(hole, currentStroke);
 					// Only a later stroke with no club gets a preset. A prior result of 16 gives
@@ -730,17 +730,17 @@ public class StrokeScreen extends MenuCanvas implements
 							newClub = 14;
 							player.setCellValue(hole, currentStroke, newClub);
 							reloadHole();
-							getMenu().selectShot(resultList);
+							getMenu().selectWidget(resultList);
 						} else if (priorResult == 32) {
 							newClub = 13;
 							player.setCellValue(hole, currentStroke, newClub);
 							reloadHole();
-							getMenu().selectShot(resultList);
+							getMenu().selectWidget(resultList);
 						} else if (priorClub == 14) {
 							newClub = 14;
 							player.setCellValue(hole, currentStroke, newClub);
 							reloadHole();
-							getMenu().selectShot(resultList);
+							getMenu().selectWidget(resultList);
 						}
 					}
 				}

@@ -250,7 +250,7 @@ public boolean handleKey( int keyCode ){
             loadSession();
         }
         updateDisplay();
-        getMenu().selectShot( sessionTable );
+        getMenu().selectWidget( sessionTable );
         updateCommands();
         super.repaint();
     }
@@ -429,7 +429,7 @@ public boolean handleKey( int keyCode ){
         lastSize = me.getCurrentHole();
         lastIndex = me.getTeeIndex();
         needsLoad = false;
-        getMenu().selectShot( sessionTable );
+        getMenu().selectWidget( sessionTable );
     }
 
     private final void rebuildTable(){
@@ -624,7 +624,7 @@ public boolean handleKey( int keyCode ){
             }
             updateCommands();
             onSelectionChanged( null );
-            getMenu().selectShot( firstColumnFields[0] );
+            getMenu().selectWidget( firstColumnFields[0] );
         }
         else{
             String s = null;
