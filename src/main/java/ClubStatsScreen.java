@@ -68,7 +68,7 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
             rows[0].alignment = 1;
             rows[0].layout();
 
-            getRootItem().addShot( this, rows[0] );
+            getRootItem().addWidget( this, rows[0] );
         }
 
         int i = 0;

@@ -85,8 +85,8 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 			rows[1].layout();
 			rows[1].setLineHeight(0x094509);
 			rows[1].setRowGap(0);
-			getRootItem().addShot(this, rows[0]);
-			getRootItem().addShot(this, rows[1]);
+			getRootItem().addWidget(this, rows[0]);
+			getRootItem().addWidget(this, rows[1]);
 		}
 // Size and position the cells
 		for (int i = 0; i < rows.length; i++) { rows[i].setY(b[1]); }

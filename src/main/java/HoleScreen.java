@@ -426,10 +426,10 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         this.headers[4].setLabel(width < 176 ? "P" : "Putts", false);
 
         // Add the header widgets.
-        this.getMenu().addShot(this, holeLabel);
-        this.getMenu().addShot(this, parLabel);
+        this.getMenu().addWidget(this, holeLabel);
+        this.getMenu().addWidget(this, parLabel);
         for (int i = 0; i < 5; i++) {
-            this.getMenu().addShot(this, this.headers[i]);
+            this.getMenu().addWidget(this, this.headers[i]);
         }
 
         // Cell count depends on player count.
@@ -474,12 +474,12 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             this.cells[i][5] = new ImageItem(this, (byte[]) null, 0, 0);
 
             // Add all the widgets.
-            this.getMenu().addShot(this, this.cells[i][0]);
-            this.getMenu().addShot(this, this.cells[i][1]);
-            this.getMenu().addShot(this, this.cells[i][2]);
-            this.getMenu().addShot(this, this.cells[i][3]);
-            this.getMenu().addShot(this, this.cells[i][4]);
-            this.getMenu().addShot(this, this.cells[i][5]);
+            this.getMenu().addWidget(this, this.cells[i][0]);
+            this.getMenu().addWidget(this, this.cells[i][1]);
+            this.getMenu().addWidget(this, this.cells[i][2]);
+            this.getMenu().addWidget(this, this.cells[i][3]);
+            this.getMenu().addWidget(this, this.cells[i][4]);
+            this.getMenu().addWidget(this, this.cells[i][5]);
         }
 
         // Headers start right below the hole label.
@@ -601,10 +601,10 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         }
 
         // Buttons are added to the menu even when disabled.
-        this.getMenu().addShot(this, this.shotsButton);
-        this.getMenu().addShot(this, this.cardButton);
-        this.getMenu().addShot(this, this.statsButton);
-        this.getMenu().addShot(this, this.bettingButton);
+        this.getMenu().addWidget(this, this.shotsButton);
+        this.getMenu().addWidget(this, this.cardButton);
+        this.getMenu().addWidget(this, this.statsButton);
+        this.getMenu().addWidget(this, this.bettingButton);
     }
 
     // Update text and bet icon.

@@ -192,7 +192,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 				scoreRows[i].setColGap(0x094509);
 				scoreRows[i].setRowGap(0);
 				scoreRows[i].setFont(Theme.getBoldFont());
-				menu.addShot(this, scoreRows[i]);
+				menu.addWidget(this, scoreRows[i]);
 				// Each row is laid out before its height is read to place the next row, with a
 				// 1-pixel gap.
 				scoreRows[i].layout();
@@ -200,8 +200,8 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 				y += scoreRows[i].getBounds()[3] + gap;
 			}
 			// The header labels are added to the menu again for each row set created.
-			menu.addShot(this, headerLabels[0]);
-			menu.addShot(this, headerLabels[1]);
+			menu.addWidget(this, headerLabels[0]);
+			menu.addWidget(this, headerLabels[1]);
 		}
 	}
 
@@ -221,7 +221,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 				puttingRows[i].setColGap(0x094509);
 				puttingRows[i].setRowGap(0);
 				puttingRows[i].setFont(Theme.getBoldFont());
-				menu.addShot(this, puttingRows[i]);
+				menu.addWidget(this, puttingRows[i]);
 				puttingRows[i].layout();
 				puttingRows[i].setWidth(bounds[2] - 4);
 				y += puttingRows[i].getBounds()[3] + gap;
@@ -232,8 +232,8 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 			puttingRows[2].setLabel("1 putts:", false);
 			puttingRows[3].setLabel("2 Putts:", false);
 			puttingRows[4].setLabel("3+ Putts:", false);
-			menu.addShot(this, headerLabels[0]);
-			menu.addShot(this, headerLabels[1]);
+			menu.addWidget(this, headerLabels[0]);
+			menu.addWidget(this, headerLabels[1]);
 		}
 	}
 
@@ -254,7 +254,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 				drivingRows[i].setColGap(0x094509);
 				drivingRows[i].setRowGap(0);
 				drivingRows[i].setFont(Theme.getBoldFont());
-				menu.addShot(this, drivingRows[i]);
+				menu.addWidget(this, drivingRows[i]);
 				drivingRows[i].layout();
 				drivingRows[i].setWidth(bounds[2] - 4);
 				y += drivingRows[i].getBounds()[3] + gap;
@@ -265,8 +265,8 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 			drivingRows[2].setLabel(screenWidth > 132 ? "Fwy. Right:" : "Right", false);
 			drivingRows[3].setLabel("Ave. Drive:", false);
 			drivingRows[4].setLabel("Long. Drive:", false);
-			menu.addShot(this, headerLabels[0]);
-			menu.addShot(this, headerLabels[1]);
+			menu.addWidget(this, headerLabels[0]);
+			menu.addWidget(this, headerLabels[1]);
 		}
 	}
 
@@ -286,7 +286,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 				strokeRows[i].setColGap(0x094509);
 				strokeRows[i].setRowGap(0);
 				strokeRows[i].setFont(Theme.getBoldFont());
-				menu.addShot(this, strokeRows[i]);
+				menu.addWidget(this, strokeRows[i]);
 				strokeRows[i].layout();
 				strokeRows[i].setWidth(bounds[2] - 4);
 				y += strokeRows[i].getBounds()[3] + gap;
@@ -302,8 +302,8 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 			strokeRows[3].setLabel(screenWidth > 132 ? "Greens:" : "Green:", false);
 			strokeRows[4].setLabel("Putts:", false);
 			strokeRows[5].setLabel("3 Putts:", false);
-			menu.addShot(this, headerLabels[0]);
-			menu.addShot(this, headerLabels[1]);
+			menu.addWidget(this, headerLabels[0]);
+			menu.addWidget(this, headerLabels[1]);
 		}
 	}
 	

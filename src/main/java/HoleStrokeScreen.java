@@ -214,7 +214,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     label.setPaddingAll(2);
     label.setFont(font);
     label.layout();
-    parent.addShot(this, label);
+    parent.addWidget(this, label);
     return label;
   }
 
@@ -456,7 +456,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       mapView.setHost(this);
       mapView.setLineHeight(0x84a685);
       mapView.getList().setLineHeight(0x84a685);
-      getRootItem().addShot(instance, mapView);
+      getRootItem().addWidget(instance, mapView);
       // mapView must exist before rebuildStrokeList, which clears and refills it.
       rebuildStrokeList();
       // Add a button to record the stroke position
@@ -464,7 +464,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       recordButton.setListener((ButtonListener) this);
       recordButton.layout();
       recordButton.setX(bounds[2] - 1 - recordButton.getWidth2());
-      getRootItem().addShot(this, recordButton);
+      getRootItem().addWidget(this, recordButton);
       // Field whose color shows the movement since the last GPS fix
       TextArea statusField = createLabel(getRootItem(), "xx", 0, mapView.getY(),
         Theme.getPlainFont(), ScrollList.colorRed, 0x094509, 0, 0, 1);
@@ -481,7 +481,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       gpsButton = new Button(this, "Connect   ", bounds[0] + 5, bounds[1] + 5);
       gpsButton.setListener((ButtonListener) this);
       gpsButton.setEnabled(false);
-      getRootItem().addShot(instance, gpsButton);
+      getRootItem().addWidget(instance, gpsButton);
     }
   }
 

@@ -71,7 +71,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			for(int i = 0; i < 10; i++) {
 				Button b = new Button(this, "" + i, x, y);
 				
-				menu.addShot(this, b);
+				menu.addWidget(this, b);
 				x += b.getWidth2() + 1;
 			}
 			
@@ -538,7 +538,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	}
 
 	public void setActiveItem(Widget item) {
-		this.getMenu().addShot(this, item);
+		this.getMenu().addWidget(this, item);
 	}
 	
 	public void onSelectionChanged(ScreenHost screen) {

@@ -252,14 +252,14 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 holeRows[i].setColGap(0x00094509);
                 holeRows[i].setRowGap(0);
                 holeRows[i].setFont(Theme.getBoldFont());
-                model.addShot(this, holeRows[i]);
+                model.addWidget(this, holeRows[i]);
                 holeRows[i].layout();
                 // With x at bounds[0] + 2, this leaves a 2 px margin on each side.
                 holeRows[i].setWidth(bounds[2] - 4);
                 rowY += holeRows[i].getBounds()[3] + strideSpacing;
             }
             // The heading is added to every page's model, so it shows on each page.
-            model.addShot(this, distributionLabel);
+            model.addWidget(this, distributionLabel);
         }
     }
 
@@ -280,7 +280,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 puttingRows[i].setColGap(0x00094509);
                 puttingRows[i].setRowGap(0);
                 puttingRows[i].setFont(Theme.getBoldFont());
-                model.addShot(this, puttingRows[i]);
+                model.addWidget(this, puttingRows[i]);
                 puttingRows[i].layout();
                 puttingRows[i].setWidth(bounds[2] - 4);
                 rowY += puttingRows[i].getBounds()[3] + strideSpacing;
@@ -291,7 +291,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             puttingRows[3].setLabel("2 Putts:", false);
             puttingRows[4].setLabel("3+ Putts:", false);
             puttingRows[5].setLabel("3 Putt Freq:", false);
-            model.addShot(this, distributionLabel);
+            model.addWidget(this, distributionLabel);
         }
     }
 
@@ -316,7 +316,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 headerCells[i].setRowGap(0);
                 headerCells[i].setFont(Theme.getBoldFont());
                 headerCells[i].alignment = 0;
-                model.addShot(this, headerCells[i]);
+                model.addWidget(this, headerCells[i]);
             }
             int cursorX = bounds[0] + 1;
             headerCells[0].setLabel("Par", false);
@@ -341,7 +341,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             headerCells[4].setLabel("All", false);
             headerCells[4].setX(cursorX);
             headerCells[4].setWidth(labelMargin);
-            model.addShot(this, distributionLabel);
+            model.addWidget(this, distributionLabel);
         }
         // Both tables are null before the first call, so headerCells is created in the same call
         // and model is set whenever this block runs.
@@ -360,7 +360,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                     averageCells[row * 5 + col].alignment = 0;
                     // Each cell takes the x position and width of the header in its column.
                     averageCells[row * 5 + col].alignXTo(headerCells[col], false);
-                    model.addShot(this, averageCells[row * 5 + col]);
+                    model.addWidget(this, averageCells[row * 5 + col]);
                     averageCells[row * 5 + col].setWidth(headerCells[col].getBounds()[2]);
                     // Column 0 holds the row names and is aligned like the "Par" header.
                     if (col == 0) {
@@ -398,7 +398,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 drivingRows[i].setColGap(0x00094509);
                 drivingRows[i].setRowGap(0);
                 drivingRows[i].setFont(Theme.getBoldFont());
-                model.addShot(this, drivingRows[i]);
+                model.addWidget(this, drivingRows[i]);
                 drivingRows[i].layout();
                 drivingRows[i].setWidth(bounds[2] - 4);
                 rowY += drivingRows[i].getBounds()[3] + strideSpacing;
@@ -408,7 +408,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             drivingRows[2].setLabel("Fwy. Right:", false);
             drivingRows[3].setLabel("Ave. Drive:", false);
             drivingRows[4].setLabel("Long. Drive:", false);
-            model.addShot(this, distributionLabel);
+            model.addWidget(this, distributionLabel);
         }
     }
 
@@ -429,7 +429,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 summaryRows[i].setColGap(0x00094509);
                 summaryRows[i].setRowGap(0);
                 summaryRows[i].setFont(Theme.getBoldFont());
-                model.addShot(this, summaryRows[i]);
+                model.addWidget(this, summaryRows[i]);
                 summaryRows[i].layout();
                 summaryRows[i].setWidth(bounds[2] - 4);
                 rowY += summaryRows[i].getBounds()[3] + strideSpacing;
@@ -442,7 +442,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             summaryRows[3].setLabel("Sand Saves:", false);
             summaryRows[4].setLabel("Up&Downs:", false);
             summaryRows[5].setLabel("Ave. Sbf:", false);
-            model.addShot(this, distributionLabel);
+            model.addWidget(this, distributionLabel);
         }
     }
 

@@ -146,8 +146,8 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          labels[1].alignment = Graphics.HCENTER;
          labels[1].layout();
 
-         getRootItem().addShot(this, labels[0]);
-         getRootItem().addShot(this, labels[1]);
+         getRootItem().addWidget(this, labels[0]);
+         getRootItem().addWidget(this, labels[1]);
       }
 
       for (int ix = 0; ix < labels.length; ix++)

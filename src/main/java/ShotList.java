@@ -375,8 +375,8 @@ public class ShotList {
 
     }
 
-    /** addShot */
-    public void addShot(Host hostWidget, Widget w) {
+    /** addWidget */
+    public void addWidget(Host hostWidget, Widget w) {
         if (w != null) {
             w.setHost(hostWidget);
 

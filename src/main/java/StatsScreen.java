@@ -270,7 +270,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 scoringRows[i].setColGap(0x094509);
                 scoringRows[i].setRowGap(0);
                 scoringRows[i].setFont(Theme.getBoldFont());
-                o.addShot(this, scoringRows[i]);
+                o.addWidget(this, scoringRows[i]);
                 // layout runs before the height is read, so rowTop advances by the row's real
                 // height.
                 scoringRows[i].layout();
@@ -280,8 +280,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 rowTop += scoringRows[i].getBounds()[3] + rowHeight;
             }
             // Both header labels are added to each page's group so the title shows on every page.
-            o.addShot(this, headerLabels[0]);
-            o.addShot(this, headerLabels[1]);
+            o.addWidget(this, headerLabels[0]);
+            o.addWidget(this, headerLabels[1]);
         }
     }
 
@@ -300,7 +300,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 puttingRows[i].setColGap(0x094509);
                 puttingRows[i].setRowGap(0);
                 puttingRows[i].setFont(Theme.getBoldFont());
-                o.addShot(this, puttingRows[i]);
+                o.addWidget(this, puttingRows[i]);
                 puttingRows[i].layout();
                 puttingRows[i].setWidth(bounds[2] - 4);
                 rowTop += puttingRows[i].getBounds()[3] + rowHeight;
@@ -312,8 +312,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             puttingRows[3].setLabel("2 Putts:", false);
             puttingRows[4].setLabel("3+ Putts:", false);
 
-            o.addShot(this, headerLabels[0]);
-            o.addShot(this, headerLabels[1]);
+            o.addWidget(this, headerLabels[0]);
+            o.addWidget(this, headerLabels[1]);
         }
     }
 
@@ -333,7 +333,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 fairwayRows[i].setColGap(0x094509);
                 fairwayRows[i].setRowGap(0);
                 fairwayRows[i].setFont(Theme.getBoldFont());
-                o.addShot(this, fairwayRows[i]);
+                o.addWidget(this, fairwayRows[i]);
                 fairwayRows[i].layout();
                 fairwayRows[i].setWidth(bounds[2] - 4);
                 rowTop += fairwayRows[i].getBounds()[3] + rowHeight;
@@ -344,8 +344,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             fairwayRows[2].setLabel("Fwy. Right:", false);
             fairwayRows[3].setLabel("Ave. Drive:", false);
             fairwayRows[4].setLabel("Long. Drive:", false);
-            o.addShot(this, headerLabels[0]);
-            o.addShot(this, headerLabels[1]);
+            o.addWidget(this, headerLabels[0]);
+            o.addWidget(this, headerLabels[1]);
         }
     }
 
@@ -365,7 +365,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 strokeRows[i].setColGap(0x094509);
                 strokeRows[i].setRowGap(0);
                 strokeRows[i].setFont(Theme.getBoldFont());
-                o.addShot(this, strokeRows[i]);
+                o.addWidget(this, strokeRows[i]);
                 strokeRows[i].layout();
                 strokeRows[i].setWidth(bounds[2] - 4);
                 rowTop += strokeRows[i].getBounds()[3] + rowHeight;
@@ -381,8 +381,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             strokeRows[4].setLabel("Sand Saves:", false);
             strokeRows[5].setLabel("Up&Downs:", false);
 
-            o.addShot(this, headerLabels[0]);
-            o.addShot(this, headerLabels[1]);
+            o.addWidget(this, headerLabels[0]);
+            o.addWidget(this, headerLabels[1]);
         }
     }
 

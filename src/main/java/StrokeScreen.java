@@ -144,7 +144,7 @@ public class StrokeScreen extends MenuCanvas implements
 			// For example, a width of 176 and a label width of 50 give x 53 and width 120.
 			labelWidth = strokeLabel.getBounds()[2];
 			
-			super.getRootItem().addShot(this, strokeLabel);
+			super.getRootItem().addWidget(this, strokeLabel);
 		}
 		
 		strokeLabel.setY(bounds[1]);
@@ -182,8 +182,8 @@ public class StrokeScreen extends MenuCanvas implements
 			parLabel.setLineHeight(8693381);
 			parLabel.setColGap(ScrollList.colorOffWhite);
 			
-			this.getMenu().addShot(this, holeLabel);
-			this.getMenu().addShot(this, parLabel);
+			this.getMenu().addWidget(this, holeLabel);
+			this.getMenu().addWidget(this, parLabel);
 			
 		}	
 	}
@@ -434,13 +434,13 @@ public class StrokeScreen extends MenuCanvas implements
 
 			penaltyList.setPaddingRight(8693381);
 		
-			this.getMenu().addShot(this, strokeList);
-			this.getMenu().addShot(this, clubLabel);
-			this.getMenu().addShot(this, clubList);
-			this.getMenu().addShot(this, resultLabel);
-			this.getMenu().addShot(this, resultList);
-			this.getMenu().addShot(this, penaltyLabel);
-			this.getMenu().addShot(this, penaltyList);
+			this.getMenu().addWidget(this, strokeList);
+			this.getMenu().addWidget(this, clubLabel);
+			this.getMenu().addWidget(this, clubList);
+			this.getMenu().addWidget(this, resultLabel);
+			this.getMenu().addWidget(this, resultList);
+			this.getMenu().addWidget(this, penaltyLabel);
+			this.getMenu().addWidget(this, penaltyList);
 		}
 	}
 	

@@ -98,7 +98,7 @@ public boolean handleKey( int keyCode ){
             titleLabel.alignment = 1;
             titleLabel.layout();
             titleWidth = titleLabel.getBounds()[2];
-            getRootItem().addShot( this, titleLabel );
+            getRootItem().addWidget( this, titleLabel );
         }
         // Created once but repositioned on every entry, following the current bounds.
         titleLabel.setY( b[1] );
@@ -170,7 +170,7 @@ public boolean handleKey( int keyCode ){
                 }
 
                 summaryLabels[i].setY( (titleLabel.getY() + titleLabel.getHeight2()) );
-                getRootItem().addShot( this, summaryLabels[i] );
+                getRootItem().addWidget( this, summaryLabels[i] );
             }
 
 
@@ -222,7 +222,7 @@ public boolean handleKey( int keyCode ){
             headerLabels[3].setX( x );
 
             for(int i = 0;i < 4;i++){
-                getMenu().addShot( this, headerLabels[i] );
+                getMenu().addWidget( this, headerLabels[i] );
             }
         }
     }
@@ -307,7 +307,7 @@ public boolean handleKey( int keyCode ){
             sessionTable.alignYTo( titleLabel, true );
             sessionTable.setPaddingRight( 8693381 );
             sessionTable.getList().setPaddingRight( 8693381 );
-            getRootItem().addShot( this, sessionTable );
+            getRootItem().addWidget( this, sessionTable );
 
             
             // The summary fields are placed here rather than in buildHeader because the wide
@@ -333,9 +333,9 @@ public boolean handleKey( int keyCode ){
             summaryLabels[2].setWidth( b[2] - summaryLabels[2].getX() );
             summaryLabels[0].setWidth( b[2] );
 
-            getRootItem().addShot( this, summaryFields[0] );
-            getRootItem().addShot( this, summaryFields[1] );
-            getRootItem().addShot( this, summaryFields[2] );
+            getRootItem().addWidget( this, summaryFields[0] );
+            getRootItem().addWidget( this, summaryFields[1] );
+            getRootItem().addWidget( this, summaryFields[2] );
 
 
         }
@@ -400,10 +400,10 @@ public boolean handleKey( int keyCode ){
 
 
                 y += rowLabels[i].getHeight2();
-                getRootItem().addShot( this, rowLabels[i] );
-                getRootItem().addShot( this, firstColumnFields[i] );
-                getRootItem().addShot( this, secondColumnFields[i] );
-                getRootItem().addShot( this, thirdColumnFields[i] );
+                getRootItem().addWidget( this, rowLabels[i] );
+                getRootItem().addWidget( this, firstColumnFields[i] );
+                getRootItem().addWidget( this, secondColumnFields[i] );
+                getRootItem().addWidget( this, thirdColumnFields[i] );
             }
         }
 

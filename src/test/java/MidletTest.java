@@ -124,7 +124,7 @@ public class MidletTest {
         ShotList shots = new ShotList(host, "fields");
         Button[] fields = new Button[3];
         for (int i = 0; i < fields.length; i++) {
-            shots.addShot(host, fields[i] = new Button(host, "Field " + i, 0, 30 * i));
+            shots.addWidget(host, fields[i] = new Button(host, "Field " + i, 0, 30 * i));
         }
         shots.selectIndex(1);
         shots.handleKey(UP);
