@@ -1114,7 +1114,7 @@ System.out.println("in pointer released");
  				wannaBeFocusedItem.onPress(x, y);
 			 }
 			 else {
-				 Widget itemIn =  this.getMenu().findShotAt(x,y);
+				 Widget itemIn =  this.getMenu().findWidgetAt(x,y);
 				 
 				 if (itemIn != null) {
 					 System.out.println("mouse up in othrt elemewnrt");
@@ -1193,8 +1193,8 @@ System.out.println("in pointer released");
 				
 				// A tap on the number row is swallowed; only a current SelectField receives the
 				// button's key code.
-				if (menuBuilt && menu != null && menu.findShotAt(x, y) != null) {
-					Widget shot = menu.findShotAt(x, y);
+				if (menuBuilt && menu != null && menu.findWidgetAt(x, y) != null) {
+					Widget shot = menu.findWidgetAt(x, y);
 					Widget currentShot = getMenu().getCurrentWidget();
 					if (currentShot instanceof SelectField) {
 						
@@ -1210,7 +1210,7 @@ System.out.println("in pointer released");
 					targetItem = wannaBeFocusedShot;
 				}
 				else {
-				targetItem = this.getMenu().findShotAt(x, y);
+				targetItem = this.getMenu().findWidgetAt(x, y);
 				
 				}
 				if (targetItem != null) {

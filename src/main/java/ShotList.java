@@ -390,8 +390,8 @@ public class ShotList {
         }
     }
 
-    /** findShotAt */
-    public Widget findShotAt(int x, int y) {
+    /** findWidgetAt */
+    public Widget findWidgetAt(int x, int y) {
         for (Enumeration e = widgets.elements(); e.hasMoreElements();) {
             Widget w = (Widget) e.nextElement();
 
