@@ -334,7 +334,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // Runs on every entry, since the hole, strokes and bets may change without a round change.
         this.updateRowTexts(); // Strokes may have changed!
 
-        this.getMenu().selectIndex(this.getMenu().indexOfFirstPlayable());
+        this.getMenu().selectIndex(this.getMenu().indexOfFirstSelectable());
 
         // repaint required.
         super.repaint();
@@ -786,7 +786,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             // Leave the screen if on the first hole
             if (startHole == 0) {
                 // Back on the first hole saves and leaves instead of stepping back.
-                this.getMenu().selectIndex(this.getMenu().indexOfFirstPlayable());
+                this.getMenu().selectIndex(this.getMenu().indexOfFirstSelectable());
                 // Save hole to current round
                 GolfDataStore.getInstance().saveCurrentRound();
                 if (hole == 1) {

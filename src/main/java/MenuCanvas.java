@@ -543,7 +543,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	
 	public void onSelectionChanged(ScreenHost screen) {
 		if (this.getMenu() != null) {
-			this.getMenu().selectIndex(this.getMenu().indexOfFirstPlayable());
+			this.getMenu().selectIndex(this.getMenu().indexOfFirstSelectable());
 		}
 		repaint();
 		if (listener != null) {
@@ -1073,8 +1073,8 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		if (focusedItem != null) {
 			return focusedItem.getExtraHeight();
 		}
-		else if (this.getMenu().indexOfFirstPlayable() >= 0){
-			return this.getMenu().getWidget(this.getMenu().indexOfFirstPlayable()).getExtraHeight();
+		else if (this.getMenu().indexOfFirstSelectable() >= 0){
+			return this.getMenu().getWidget(this.getMenu().indexOfFirstSelectable()).getExtraHeight();
 		}
 		return 0;
 			

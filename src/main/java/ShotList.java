@@ -135,7 +135,7 @@ public class ShotList {
         }
     }
 
-    public int indexOfFirstPlayable() {
+    public int indexOfFirstSelectable() {
         for (int i = 0; i < widgets.size(); i++) {
             Widget w = (Widget) widgets.elementAt(i);
 
@@ -175,7 +175,7 @@ public class ShotList {
 
             if (current != null) {
                 if (cursor == widgets.size() - 1) {
-                    int start = this.indexOfFirstPlayable();
+                    int start = this.indexOfFirstSelectable();
 
                     if (start >= 0) {
                         target = start;
@@ -254,7 +254,7 @@ public class ShotList {
             Widget current = this.getCurrentWidget();
 
             if (current != null) {
-                if (cursor == this.indexOfFirstPlayable()) {
+                if (cursor == this.indexOfFirstSelectable()) {
                     int index = this.indexOfLastPlayable();
 
                     if (index >= 0) {
@@ -315,7 +315,7 @@ public class ShotList {
                             break;
                         }
                     }
-                } else if (start == 0 && this.indexOfFirstPlayable() == 0) {
+                } else if (start == 0 && this.indexOfFirstSelectable() == 0) {
                     target = 0;
                 }
             }

@@ -455,7 +455,7 @@ public class StrokeScreen extends MenuCanvas implements
 		getMenu().setPar(holes[Course.valueSlot]);
 		setTitle("Hole Strokes");
 		
-		getMenu().selectIndex(getMenu().indexOfFirstPlayable());
+		getMenu().selectIndex(getMenu().indexOfFirstSelectable());
 	}
 	
 	/**
