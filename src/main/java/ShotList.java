@@ -147,7 +147,7 @@ public class ShotList {
         return -1;
     }
 
-    public int indexOfLastPlayable() {
+    public int indexOfLastSelectable() {
         for (int i = widgets.size() - 1; i >= 0; i--) {
             Widget w = (Widget) widgets.elementAt(i);
 
@@ -255,7 +255,7 @@ public class ShotList {
 
             if (current != null) {
                 if (cursor == this.indexOfFirstSelectable()) {
-                    int index = this.indexOfLastPlayable();
+                    int index = this.indexOfLastSelectable();
 
                     if (index >= 0) {
                         target = index;
