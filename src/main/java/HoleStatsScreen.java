@@ -182,7 +182,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 		if (scoreRows == null) {
 			// This runs before the rows are built, and maxRows carries over from the previous set.
 			adjustRowCount();
-			ShotList menu = super.getRootItem();
+			WidgetGroup menu = super.getRootItem();
 			// Rows start below the header label, so updateHeaderLabels must already have run.
 			int y = bounds[1] + headerLabels[0].getBounds()[3];
 			scoreRows = new PercentBar[6];
@@ -212,7 +212,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 		int[] bounds = getBounds();
 		if (puttingRows == null) {
 			adjustRowCount();
-			ShotList menu = super.addItem((String)null);
+			WidgetGroup menu = super.addItem((String)null);
 			int y = bounds[1] + headerLabels[0].getBounds()[3];
 			puttingRows = new PercentBar[5];
 			for(int i = 0; i < puttingRows.length; i++) {
@@ -245,7 +245,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 		int screenWidth = Utils.getSavedInts()[0];
 		if (drivingRows == null) {
 			adjustRowCount();
-			ShotList menu = super.addItem((String)null);
+			WidgetGroup menu = super.addItem((String)null);
 			int y = bounds[1] + headerLabels[0].getBounds()[3];
 			drivingRows = new PercentBar[5];
 			for(int i = 0; i < drivingRows.length; i++) {
@@ -277,7 +277,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 		int screenWidth = Utils.getSavedInts()[0];
 		if (strokeRows == null) {
 			adjustRowCount();
-			ShotList menu = super.addItem((String)null);
+			WidgetGroup menu = super.addItem((String)null);
 			int y = bounds[1] + headerLabels[0].getBounds()[3];
 			strokeRows = new PercentBar[6];
 			for(int i = 0; i < strokeRows.length; i++) {

@@ -15,7 +15,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   private Button recordButton;
   private TextArea statusField;
   private TextArea[] distanceLabels = new TextArea[2], noPosLabels = new TextArea[2];
-  public ShotList screenPanel = null, overlayPanel = null;
+  public WidgetGroup screenPanel = null, overlayPanel = null;
   private boolean strokeAdded = false;
   private int lastCourseId = -1, lastHoleNumber = -1;
   // 0 = meters, otherwise yards
@@ -202,7 +202,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     }
   }
 
-  private TextArea createLabel(ShotList parent, String text, int x, int y,
+  private TextArea createLabel(WidgetGroup parent, String text, int x, int y,
     Font font, int textColor, int fillColor, int textStyle, int padding, int alignment) {
     TextArea label = new TextArea(this, text, x, y, ScrollList.colorOffWhite, 0x5f8360);
     label.rowGap = textStyle;
@@ -589,8 +589,8 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   }
 
   private void setListVisible(boolean visible) {
-    // Every widget of the panel is shown or hidden; ShotList.paint draws only enabled widgets.
-    ShotList panel = getMenu();
+    // Every widget of the panel is shown or hidden; WidgetGroup.paint draws only enabled widgets.
+    WidgetGroup panel = getMenu();
     for (int i = 0; i < panel.widgets.size(); i++) {
       ((Widget) panel.widgets.elementAt(i)).setEnabled(visible);
     }

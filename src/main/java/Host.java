@@ -30,7 +30,7 @@ public interface Host {
      * Gets the objects representing the menu handling actions from this canvas.
      * @return the shot list, if any.
      */
-    public ShotList getMenu();
+    public WidgetGroup getMenu();
     /** Canvas mode the host is running in */
     public int getMode();
     /**

@@ -63,7 +63,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	public void showMenu() {
 		if (menu == null) {
 			int[] bounds = this.getBounds();
-			menu = new ShotList(this, Utils.emptyText);
+			menu = new WidgetGroup(this, Utils.emptyText);
 			// One button per digit along the bottom edge of the content area, 1 pixel apart. The
 			// content area is read before menuBuilt is set, so it does not yet exclude the row
 			// itself.
@@ -95,19 +95,19 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		menuBuilt = true;
 	}
 
-	private ShotList menu = null;
+	private WidgetGroup menu = null;
 	private boolean menuBuilt = false;
 	private Widget closeItem = null;
 
-	private ShotList items[] = new ShotList[5];
+	private WidgetGroup items[] = new WidgetGroup[5];
 	private int itemCount = 0;
 	private int selectedIndex = 0;
 
 	private static boolean pointerHeld = false;
 
-	public ShotList getRootItem() {
+	public WidgetGroup getRootItem() {
 		if (items[0] == null) {
-			items[0] = new ShotList(this, null);
+			items[0] = new WidgetGroup(this, null);
 			itemCount = 1;
 			selectedIndex = 0;
 		}
@@ -117,7 +117,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	public int getSelectedIndex() {
 		return selectedIndex;
 	}
-	public ShotList getMenu() {
+	public WidgetGroup getMenu() {
 		// Creates the root list on first use, so items[selectedIndex] always exists.
 		getRootItem();
 		return items[selectedIndex];
@@ -127,8 +127,8 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			selectedIndex = value;
 		}
 	}
-	public ShotList addItem(String title) {
-		items[itemCount++] = new ShotList(this, title);
+	public WidgetGroup addItem(String title) {
+		items[itemCount++] = new WidgetGroup(this, title);
 		return items[itemCount-1];
 	}
 	

@@ -240,7 +240,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         int strideSpacing = 1;
         if (holeRows == null) {
             fitColumns();
-            ShotList model = super.getRootItem();
+            WidgetGroup model = super.getRootItem();
             int[] labelBounds = distributionLabel.getBounds();
             // Rows start just below the heading and are stacked with a 1 px gap. Each row moves
             // down by its own laid-out height.
@@ -270,7 +270,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         int strideSpacing = 1;
         if (puttingRows == null) {
             fitColumns();
-            ShotList model = super.addItem((String) null);
+            WidgetGroup model = super.addItem((String) null);
             int[] labelBounds = distributionLabel.getBounds();
             int rowY = bounds[1] + labelBounds[3];
             puttingRows = new PercentBar[6];
@@ -297,7 +297,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
 
     private void buildAverageRows() {
         int[] bounds = getBounds();
-        ShotList model = null;
+        WidgetGroup model = null;
         if (headerCells == null) {
             fitColumns();
             // The narrow value columns are as wide as "WWw" less 5 px. The Par/label column takes
@@ -388,7 +388,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         int strideSpacing = 1;
         if (drivingRows == null) {
             fitColumns();
-            ShotList model = super.addItem((String) null);
+            WidgetGroup model = super.addItem((String) null);
             int[] labelBounds = distributionLabel.getBounds();
             int rowY = bounds[1] + labelBounds[3];
             drivingRows = new PercentBar[5];
@@ -419,7 +419,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         int strideSpacing = 1;
         if (summaryRows == null) {
             fitColumns();
-            ShotList model = super.addItem((String) null);
+            WidgetGroup model = super.addItem((String) null);
             int[] labelBounds = distributionLabel.getBounds();
             int rowY = bounds[1] + labelBounds[3];
             summaryRows = new PercentBar[6];

@@ -257,7 +257,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             adjustRowSpacing();
             // The scoring rows go into the root group, and every other page adds a new group of
             // its own.
-            ShotList o = super.getRootItem();
+            WidgetGroup o = super.getRootItem();
             final int rowHeight = 1;
             // The first row starts just below the header, and each row then moves down by its
             // laid-out height plus 1 pixel.
@@ -289,7 +289,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
         int[] bounds = getBounds();
         if (puttingRows == null) {
             adjustRowSpacing();
-            ShotList o = super.addItem((String) null);
+            WidgetGroup o = super.addItem((String) null);
             final int rowHeight = 1;
             int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
             puttingRows = new PercentBar[5];
@@ -322,7 +322,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
         int screenWidth = Utils.getSavedInts()[0];
         if (fairwayRows == null) {
             adjustRowSpacing();
-            ShotList o = super.addItem((String) null);
+            WidgetGroup o = super.addItem((String) null);
             final int rowHeight = 1;
             int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
             fairwayRows = new PercentBar[5];
@@ -354,7 +354,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
         int screenWidth = Utils.getSavedInts()[0];
         if (strokeRows == null) {
             adjustRowSpacing();
-            ShotList o = super.addItem((String) null);
+            WidgetGroup o = super.addItem((String) null);
             final int rowHeight = 1;
             int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
             strokeRows = new PercentBar[6];

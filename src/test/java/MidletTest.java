@@ -121,7 +121,7 @@ public class MidletTest {
     @Test
     public void upAndLeftReachTheFirstUsableFieldOnlyAndAButtonTakesANewLabel() throws Exception {
         MenuCanvas host = new ScoreEntryScreen();
-        ShotList shots = new ShotList(host, "fields");
+        WidgetGroup shots = new WidgetGroup(host, "fields");
         Button[] fields = new Button[3];
         for (int i = 0; i < fields.length; i++) {
             shots.addWidget(host, fields[i] = new Button(host, "Field " + i, 0, 30 * i));

@@ -4,7 +4,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public class ShotList {
+public class WidgetGroup {
 
     public Vector widgets = new Vector(10);
 
@@ -25,8 +25,8 @@ public class ShotList {
         return par;
     }
 
-    /** ShotList */
-    public ShotList(Host host, String name) {
+    /** WidgetGroup */
+    public WidgetGroup(Host host, String name) {
 
         this.host = host;
         this.name = name;
