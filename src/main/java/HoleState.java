@@ -31,7 +31,7 @@ public class HoleState
   
   public String getHoleName()
   {
-    return hole.detail;
+    return hole.shortTitle;
   } 
   
   public boolean isFinished()

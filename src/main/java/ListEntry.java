@@ -17,7 +17,7 @@ public class ListEntry {
         return info.key;
     }
     public String getLabel() {
-        return info.detail;
+        return info.shortTitle;
     }
     public boolean isSelected() {
         return selected;

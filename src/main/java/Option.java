@@ -5,7 +5,7 @@ public class Option
 {
   
   public String title = null;
-  public String detail = null;
+  public String shortTitle = null;
   public int order = 0;
   public int level = 0;
   public int count = 0;
@@ -13,7 +13,7 @@ public class Option
   
   public Option(int k, String k2, String str, int num, int parent, boolean enable,int ordCount) { this.key = k;
     this.title = k2;
-    this.detail = str;
+    this.shortTitle = str;
     this.level = num;
     this.order = parent;
     this.enabled = enable;
