@@ -7,14 +7,14 @@ public class Option
   public String title = null;
   public String shortTitle = null;
   public int order = 0;
-  public int level = 0;
+  public int minPlayers = 0;
   public int count = 0;
   public boolean enabled; public int key;
   
   public Option(int k, String k2, String str, int num, int parent, boolean enable,int ordCount) { this.key = k;
     this.title = k2;
     this.shortTitle = str;
-    this.level = num;
+    this.minPlayers = num;
     this.order = parent;
     this.enabled = enable;
     this.count = ordCount;

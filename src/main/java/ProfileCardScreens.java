@@ -1003,7 +1003,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					// A type is offered only when the flight size lies between minPlayers and
 					// maxPlayers, and on a 9-hole course only if it allows nine holes.
 					if (scorecard.getPlayerCount() <= sideGame.order
-					&&  scorecard.getPlayerCount() >= sideGame.level)
+					&&  scorecard.getPlayerCount() >= sideGame.minPlayers)
 					{
 						if (course.getNumHoles() == 9
 						&& !sideGame.enabled)

@@ -577,7 +577,7 @@ public class ScoreCard {
 		while (index > 0) {
 			index--;
 			rule = getRule(index);
-			if (rule != null && (getPlayerCount() < rule.getInfo().level
+			if (rule != null && (getPlayerCount() < rule.getInfo().minPlayers
 					|| getPlayerCount() > rule.getInfo().order)) {
 				rules.removeElementAt(index);
 			}
