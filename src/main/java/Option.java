@@ -6,7 +6,7 @@ public class Option
   
   public String title = null;
   public String shortTitle = null;
-  public int order = 0;
+  public int maxPlayers = 0;
   public int minPlayers = 0;
   public int count = 0;
   public boolean enabled; public int key;
@@ -15,7 +15,7 @@ public class Option
     this.title = k2;
     this.shortTitle = str;
     this.minPlayers = num;
-    this.order = parent;
+    this.maxPlayers = parent;
     this.enabled = enable;
     this.count = ordCount;
   }

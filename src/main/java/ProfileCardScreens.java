@@ -1002,7 +1002,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				{
 					// A type is offered only when the flight size lies between minPlayers and
 					// maxPlayers, and on a 9-hole course only if it allows nine holes.
-					if (scorecard.getPlayerCount() <= sideGame.order
+					if (scorecard.getPlayerCount() <= sideGame.maxPlayers
 					&&  scorecard.getPlayerCount() >= sideGame.minPlayers)
 					{
 						if (course.getNumHoles() == 9

@@ -578,7 +578,7 @@ public class ScoreCard {
 			index--;
 			rule = getRule(index);
 			if (rule != null && (getPlayerCount() < rule.getInfo().minPlayers
-					|| getPlayerCount() > rule.getInfo().order)) {
+					|| getPlayerCount() > rule.getInfo().maxPlayers)) {
 				rules.removeElementAt(index);
 			}
 		}
