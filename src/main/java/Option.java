@@ -9,14 +9,14 @@ public class Option
   public int maxPlayers = 0;
   public int minPlayers = 0;
   public int count = 0;
-  public boolean enabled; public int key;
+  public boolean allowsNineHoles; public int key;
   
   public Option(int k, String k2, String str, int num, int parent, boolean enable,int ordCount) { this.key = k;
     this.title = k2;
     this.shortTitle = str;
     this.minPlayers = num;
     this.maxPlayers = parent;
-    this.enabled = enable;
+    this.allowsNineHoles = enable;
     this.count = ordCount;
   }
 

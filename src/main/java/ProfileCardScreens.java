@@ -1006,7 +1006,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					&&  scorecard.getPlayerCount() >= sideGame.minPlayers)
 					{
 						if (course.getNumHoles() == 9
-						&& !sideGame.enabled)
+						&& !sideGame.allowsNineHoles)
 						{
 							enabled = false;
 						}
