@@ -8,7 +8,7 @@ public class Option
   public String shortTitle = null;
   public int maxPlayers = 0;
   public int minPlayers = 0;
-  public int count = 0;
+  public int flags = 0;
   public boolean allowsNineHoles; public int key;
   
   public Option(int k, String k2, String str, int num, int parent, boolean enable,int ordCount) { this.key = k;
@@ -17,7 +17,7 @@ public class Option
     this.minPlayers = num;
     this.maxPlayers = parent;
     this.allowsNineHoles = enable;
-    this.count = ordCount;
+    this.flags = ordCount;
   }
 
 }

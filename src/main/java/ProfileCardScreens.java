@@ -957,12 +957,12 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			// Flag bit 2 offers carryovers and bit 4 par-to-win, in this order. The save step in
 			// onItemCommand reads the check rows back in the same order, starting at row 1 after the
 			// wager row.
-			if ((sideGame.count & 2) > 0)
+			if ((sideGame.flags & 2) > 0)
 			{
 				menu.updateItem("Carryovers?:", carryovers, null, null);
 			}
 
-			if ((sideGame.count & 4) > 0)
+			if ((sideGame.flags & 4) > 0)
 			{
 				menu.updateItem("Par To Win?:", parToWin, null, null);
 			}
@@ -2240,11 +2240,11 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					boolean parToWin = false;
 					boolean carryovers = false;
 					// check rows follow the wager row in the order they were added
-					if ((sideGame.count & 2) > 0)
+					if ((sideGame.flags & 2) > 0)
 					{
 						carryovers = item.getItem(index++).isSelected();
 					}
-					if ((sideGame.count & 4) > 0)
+					if ((sideGame.flags & 4) > 0)
 					{
 						parToWin = item.getItem(index++).isSelected();
 					}
@@ -2290,7 +2290,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					editingSideGame = -1;
 					Option sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
 					this.wager = 100;
-					carryovers = (sideGame.count & 2) > 0;
+					carryovers = (sideGame.flags & 2) > 0;
 					parToWin = false;
 					ScreenNavigator.getInstance().push(getInstance().getSideGameOptionsScreen());
 				}
