@@ -1,5 +1,5 @@
 /**
- * Plain holder. parent is stored as order and num as level.
+ * Plain holder.
  */
 public class Option
 {
@@ -11,13 +11,13 @@ public class Option
   public int flags = 0;
   public boolean allowsNineHoles; public int key;
   
-  public Option(int k, String k2, String str, int num, int parent, boolean enable,int ordCount) { this.key = k;
-    this.title = k2;
-    this.shortTitle = str;
-    this.minPlayers = num;
-    this.maxPlayers = parent;
-    this.allowsNineHoles = enable;
-    this.flags = ordCount;
+  public Option(int key, String title, String shortTitle, int minPlayers, int maxPlayers, boolean allowsNineHoles,int flags) { this.key = key;
+    this.title = title;
+    this.shortTitle = shortTitle;
+    this.minPlayers = minPlayers;
+    this.maxPlayers = maxPlayers;
+    this.allowsNineHoles = allowsNineHoles;
+    this.flags = flags;
   }
 
 }
