@@ -102,11 +102,11 @@ public class GolfDataStore implements RecordComparator {
         }
     }
 
-    public Option[] getGameTypes() {
+    public GameType[] getGameTypes() {
         return gameTypes;
     }
 
-    public Option getGameType(int index) {
+    public GameType getGameType(int index) {
         return gameTypes[index];
     }
 
@@ -1198,14 +1198,14 @@ public class GolfDataStore implements RecordComparator {
      * findGameTypeIndex matches a type by its first field, the key. Saved rounds store that key
      * for every rule, so existing keys must not change or be reused.
      */
-    private Option[] gameTypes = {
-        new Option(1, "Skins", "Skins", 2, 4, true, 7),
-        new Option(2, "Nassau", "Nassau", 2, 2, false, 1),
-        new Option(3, "Birdies", "Birdies", 2, 4, true, 1),
-        new Option(4, "Nines", "Nines", 3, 3, true, 1),
-        new Option(5, "Stroke Play (Medal)", "Stroke (Medal)", 2, 2, true, 1),
-        new Option(6, "Stroke Play (Difference)", "Stroke (Diff)", 2, 2, true, 1),
-        new Option(7, "Match Play", "Match Play", 2, 2, true, 1)
+    private GameType[] gameTypes = {
+        new GameType(1, "Skins", "Skins", 2, 4, true, 7),
+        new GameType(2, "Nassau", "Nassau", 2, 2, false, 1),
+        new GameType(3, "Birdies", "Birdies", 2, 4, true, 1),
+        new GameType(4, "Nines", "Nines", 3, 3, true, 1),
+        new GameType(5, "Stroke Play (Medal)", "Stroke (Medal)", 2, 2, true, 1),
+        new GameType(6, "Stroke Play (Difference)", "Stroke (Diff)", 2, 2, true, 1),
+        new GameType(7, "Match Play", "Match Play", 2, 2, true, 1)
     };
     public Course currentCourse = new Course();
     private Vector courses = null;

@@ -1,10 +1,10 @@
 /**
- * Another version's ListEntry (a side game): its Option, index, two flags, a table and two
+ * Another version's ListEntry (a side game): its GameType, index, two flags, a table and two
  * four-entry arrays, field for field. Nothing uses it; ScoreCard holds its rules as ListEntry.
  */
 public class HoleState  
 {
-  private Option hole;
+  private GameType hole;
   private int holeIndex;
   private boolean finished;
   private boolean active;
@@ -18,7 +18,7 @@ public class HoleState
     
   }
   
-  public Option getHole()
+  public GameType getHole()
   {
     return hole;
   }
@@ -49,7 +49,7 @@ public class HoleState
     return holeIndex;
   }
   
-  public void setHole(Option hole)
+  public void setHole(GameType hole)
   {
     this.hole = hole;
   }

@@ -1,16 +1,16 @@
 /**
- * Holds the list state of one Option. setInfo must be called before getLevel or getLabel, or they
+ * Holds the list state of one GameType. setInfo must be called before getLevel or getLabel, or they
  * throw NullPointerException.
  */
 public class ListEntry {
-    private Option info;
+    private GameType info;
     private int index;
     private boolean selected;
     private boolean focused;
     public ScrollList style;
     public int[] margins = new int[4];
     public int[] paddings = new int[4];
-    public Option getInfo() {
+    public GameType getInfo() {
         return info;
     }
     public int getLevel() {
@@ -28,7 +28,7 @@ public class ListEntry {
     public int getIndex() {
         return index;
     }
-    public void setInfo(Option info) {
+    public void setInfo(GameType info) {
         this.info = info;
     }
     public void setSelected(boolean selected) {

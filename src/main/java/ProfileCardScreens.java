@@ -953,7 +953,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			menu.addItem(wagerLabel + String.valueOf(wager), (Image)null);
 
-			Option sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
+			GameType sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
 			// Flag bit 2 offers carryovers and bit 4 par-to-win, in this order. The save step in
 			// onItemCommand reads the check rows back in the same order, starting at row 1 after the
 			// wager row.
@@ -980,7 +980,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			Utils.clearItems(menu);
 			clearRows();
 
-			Option[] sideGames = GolfDataStore.getInstance().getGameTypes();
+			GameType[] sideGames = GolfDataStore.getInstance().getGameTypes();
 			ScoreCard scorecard = getActiveScorecard();
 			Course course = scorecard.getCourse();
 
@@ -988,7 +988,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			for (int i = 0; i < sideGames.length; i++)
 			{
-				Option sideGame = sideGames[i];
+				GameType sideGame = sideGames[i];
 
 				boolean enabled = true;
 
@@ -2231,7 +2231,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				{
 					ItemList item = menu.getList();
 
-					Option sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
+					GameType sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
 					// The wager comes from the field set by the edit form, and the flags come from
 					// the check rows. The carryovers and parToWin fields only seed the check boxes
 					// in onItemSelected.
@@ -2288,7 +2288,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					// A new game starts with a wager of 100, carryovers on whenever the type
 					// supports them, and par-to-win off.
 					editingSideGame = -1;
-					Option sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
+					GameType sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
 					this.wager = 100;
 					carryovers = (sideGame.flags & 2) > 0;
 					parToWin = false;

@@ -618,7 +618,7 @@ public class ScoreCard {
 	 * Adds a rule for the given layout unless one of its type already exists.
 	 * @return The new or the existing rule.
 	 */
-	public ListEntry addRule(Option layout, int value, boolean primaryFlag, boolean secondaryFlag) {
+	public ListEntry addRule(GameType layout, int value, boolean primaryFlag, boolean secondaryFlag) {
 		// Only one rule per type. An existing rule is returned as it is, and the given value and
 		// flags are not applied to it.
 		ListEntry rule = findRule(layout.key);

@@ -1,7 +1,7 @@
 /**
  * Plain holder.
  */
-public class Option
+public class GameType
 {
   
   public String title = null;
@@ -11,7 +11,7 @@ public class Option
   public int flags = 0;
   public boolean allowsNineHoles; public int key;
   
-  public Option(int key, String title, String shortTitle, int minPlayers, int maxPlayers, boolean allowsNineHoles,int flags) { this.key = key;
+  public GameType(int key, String title, String shortTitle, int minPlayers, int maxPlayers, boolean allowsNineHoles,int flags) { this.key = key;
     this.title = title;
     this.shortTitle = shortTitle;
     this.minPlayers = minPlayers;
