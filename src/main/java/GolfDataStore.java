@@ -1343,7 +1343,7 @@ public class GolfDataStore implements RecordComparator {
                 for (int i = 0; i < round.getRuleCount(); i += 1) {
                     ListEntry rule = round.getRule(i);
                     dos.writeInt(rule.getLevel());
-                    dos.writeInt(rule.getIndex());
+                    dos.writeInt(rule.getWager());
                     dos.writeBoolean(rule.isSelected());
                     dos.writeBoolean(rule.isFocused());
                 }

@@ -4,7 +4,7 @@
  */
 public class ListEntry {
     private GameType info;
-    private int index;
+    private int wager;
     private boolean selected;
     private boolean focused;
     public ScrollList style;
@@ -25,8 +25,8 @@ public class ListEntry {
     public boolean isFocused() {
         return focused;
     }
-    public int getIndex() {
-        return index;
+    public int getWager() {
+        return wager;
     }
     public void setInfo(GameType info) {
         this.info = info;
@@ -37,7 +37,7 @@ public class ListEntry {
     public void setFocused(boolean focused) {
         this.focused = focused;
     }
-    public void setIndex(int index) {
-        this.index = index;
+    public void setWager(int wager) {
+        this.wager = wager;
     }
 }

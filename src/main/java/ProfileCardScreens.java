@@ -2257,7 +2257,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					else
 					{
 						ListEntry score = getActiveScorecard().getRule(editingSideGame);
-						score.setIndex(wager);
+						score.setWager(wager);
 						score.setSelected(carryovers);
 						score.setFocused(parToWin);
 					}
@@ -2364,7 +2364,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					{
 						ListEntry score = getActiveScorecard().getRule(editingSideGame);
 						sideGameId = GolfDataStore.getInstance().findGameTypeIndex(score.getInfo().key);
-						this.wager = score.getIndex();
+						this.wager = score.getWager();
 						carryovers = score.isSelected();
 						parToWin = score.isFocused();
 						ScreenNavigator.getInstance().saveCurrent();

@@ -92,7 +92,7 @@ public class RuleProcessor {
 				}
 				points /= tied;
 				rule.margins[p] += points;
-				rule.paddings[p] += (points - 3) * rule.getIndex();
+				rule.paddings[p] += (points - 3) * rule.getWager();
 			}
 		}
 		buildStyle(card, rule, new String[] {"Points"}, new int[][] {rule.margins}, star, offset);
@@ -199,8 +199,8 @@ public class RuleProcessor {
 	private static void pay(ListEntry rule, int count, int winner, int units) {
 		for (int p = 0; p < count; p++) {
 			if (p != winner) {
-				rule.paddings[p] -= units * rule.getIndex();
-				rule.paddings[winner] += units * rule.getIndex();
+				rule.paddings[p] -= units * rule.getWager();
+				rule.paddings[winner] += units * rule.getWager();
 			}
 		}
 		rule.margins[winner] += units;
@@ -208,8 +208,8 @@ public class RuleProcessor {
 
 	/** Between two players: the first wins the wager times units when direction is 1, loses it when -1. */
 	private static void settle(ListEntry rule, int direction, int units) {
-		rule.paddings[0] += direction * units * rule.getIndex();
-		rule.paddings[1] -= direction * units * rule.getIndex();
+		rule.paddings[0] += direction * units * rule.getWager();
+		rule.paddings[1] -= direction * units * rule.getWager();
 	}
 
 	/**

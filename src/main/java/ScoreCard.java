@@ -625,7 +625,7 @@ public class ScoreCard {
 		if (rule == null) {
 			rule = new ListEntry();
 			rule.setInfo(layout);
-			rule.setIndex(value);
+			rule.setWager(value);
 			rule.setSelected(primaryFlag);
 			rule.setFocused(secondaryFlag);
 			rules.addElement(rule);
