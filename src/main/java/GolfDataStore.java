@@ -1344,7 +1344,7 @@ public class GolfDataStore implements RecordComparator {
                     ListEntry rule = round.getRule(i);
                     dos.writeInt(rule.getLevel());
                     dos.writeInt(rule.getWager());
-                    dos.writeBoolean(rule.isSelected());
+                    dos.writeBoolean(rule.hasCarryovers());
                     dos.writeBoolean(rule.isFocused());
                 }
 

@@ -5,7 +5,7 @@
 public class ListEntry {
     private GameType info;
     private int wager;
-    private boolean selected;
+    private boolean carryovers;
     private boolean focused;
     public ScrollList style;
     public int[] margins = new int[4];
@@ -19,8 +19,8 @@ public class ListEntry {
     public String getLabel() {
         return info.shortTitle;
     }
-    public boolean isSelected() {
-        return selected;
+    public boolean hasCarryovers() {
+        return carryovers;
     }
     public boolean isFocused() {
         return focused;
@@ -31,8 +31,8 @@ public class ListEntry {
     public void setInfo(GameType info) {
         this.info = info;
     }
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setCarryovers(boolean carryovers) {
+        this.carryovers = carryovers;
     }
     public void setFocused(boolean focused) {
         this.focused = focused;

@@ -2258,7 +2258,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					{
 						ListEntry score = getActiveScorecard().getRule(editingSideGame);
 						score.setWager(wager);
-						score.setSelected(carryovers);
+						score.setCarryovers(carryovers);
 						score.setFocused(parToWin);
 					}
 
@@ -2365,7 +2365,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 						ListEntry score = getActiveScorecard().getRule(editingSideGame);
 						sideGameId = GolfDataStore.getInstance().findGameTypeIndex(score.getInfo().key);
 						this.wager = score.getWager();
-						carryovers = score.isSelected();
+						carryovers = score.hasCarryovers();
 						parToWin = score.isFocused();
 						ScreenNavigator.getInstance().saveCurrent();
 						ScreenNavigator.getInstance().push(getInstance().getSideGameOptionsScreen());

@@ -20,7 +20,7 @@ public class RuleProcessor {
 			if (winner >= 0) {
 				pay(rule, count, winner, 1 + carried);
 				carried = 0;
-			} else if (rule.isSelected()) {
+			} else if (rule.hasCarryovers()) {
 				carried++;
 			}
 		}

@@ -626,7 +626,7 @@ public class ScoreCard {
 			rule = new ListEntry();
 			rule.setInfo(layout);
 			rule.setWager(value);
-			rule.setSelected(primaryFlag);
+			rule.setCarryovers(primaryFlag);
 			rule.setFocused(secondaryFlag);
 			rules.addElement(rule);
 		}

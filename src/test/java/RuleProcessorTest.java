@@ -90,7 +90,7 @@ public class RuleProcessorTest {
         assertSlots(new int[] {100, 400, -500}, skins.paddings);
 
         // Without carryovers a drawn hole's skin is lost and nothing waits to be awarded.
-        skins.setSelected(false);
+        skins.setCarryovers(false);
         card.applyRules(240, 300);
         assertSlots(new int[] {100, 100, -200}, skins.paddings);
         assertFalse(card.isFinished);
