@@ -1345,7 +1345,7 @@ public class GolfDataStore implements RecordComparator {
                     dos.writeInt(rule.getLevel());
                     dos.writeInt(rule.getWager());
                     dos.writeBoolean(rule.hasCarryovers());
-                    dos.writeBoolean(rule.isFocused());
+                    dos.writeBoolean(rule.isParToWin());
                 }
 
                 dos.flush();

@@ -6,7 +6,7 @@ public class ListEntry {
     private GameType info;
     private int wager;
     private boolean carryovers;
-    private boolean focused;
+    private boolean parToWin;
     public ScrollList style;
     public int[] margins = new int[4];
     public int[] paddings = new int[4];
@@ -22,8 +22,8 @@ public class ListEntry {
     public boolean hasCarryovers() {
         return carryovers;
     }
-    public boolean isFocused() {
-        return focused;
+    public boolean isParToWin() {
+        return parToWin;
     }
     public int getWager() {
         return wager;
@@ -34,8 +34,8 @@ public class ListEntry {
     public void setCarryovers(boolean carryovers) {
         this.carryovers = carryovers;
     }
-    public void setFocused(boolean focused) {
-        this.focused = focused;
+    public void setParToWin(boolean parToWin) {
+        this.parToWin = parToWin;
     }
     public void setWager(int wager) {
         this.wager = wager;

@@ -2259,7 +2259,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 						ListEntry score = getActiveScorecard().getRule(editingSideGame);
 						score.setWager(wager);
 						score.setCarryovers(carryovers);
-						score.setFocused(parToWin);
+						score.setParToWin(parToWin);
 					}
 
 					// Returns to the mark set on the side bets screen, so adding skips back over
@@ -2366,7 +2366,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 						sideGameId = GolfDataStore.getInstance().findGameTypeIndex(score.getInfo().key);
 						this.wager = score.getWager();
 						carryovers = score.hasCarryovers();
-						parToWin = score.isFocused();
+						parToWin = score.isParToWin();
 						ScreenNavigator.getInstance().saveCurrent();
 						ScreenNavigator.getInstance().push(getInstance().getSideGameOptionsScreen());
 					}

@@ -16,7 +16,7 @@ public class RuleProcessor {
 			if (!counted[h]) continue;
 			int winner = lowest(net, h);
 			// With "Par To Win" the single lowest net score must also be par or better.
-			if (winner >= 0 && rule.isFocused() && net[winner][h] > par[winner][h]) winner = Utils.noIndex;
+			if (winner >= 0 && rule.isParToWin() && net[winner][h] > par[winner][h]) winner = Utils.noIndex;
 			if (winner >= 0) {
 				pay(rule, count, winner, 1 + carried);
 				carried = 0;

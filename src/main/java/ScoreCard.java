@@ -627,7 +627,7 @@ public class ScoreCard {
 			rule.setInfo(layout);
 			rule.setWager(value);
 			rule.setCarryovers(primaryFlag);
-			rule.setFocused(secondaryFlag);
+			rule.setParToWin(secondaryFlag);
 			rules.addElement(rule);
 		}
 		return rule;
