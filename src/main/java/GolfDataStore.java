@@ -1342,7 +1342,7 @@ public class GolfDataStore implements RecordComparator {
                 dos.writeInt(round.getRuleCount());
                 for (int i = 0; i < round.getRuleCount(); i += 1) {
                     ListEntry rule = round.getRule(i);
-                    dos.writeInt(rule.getLevel());
+                    dos.writeInt(rule.getTypeKey());
                     dos.writeInt(rule.getWager());
                     dos.writeBoolean(rule.hasCarryovers());
                     dos.writeBoolean(rule.isParToWin());

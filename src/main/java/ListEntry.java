@@ -1,5 +1,5 @@
 /**
- * Holds the list state of one GameType. setInfo must be called before getLevel or getLabel, or they
+ * Holds the list state of one GameType. setInfo must be called before getTypeKey or getLabel, or they
  * throw NullPointerException.
  */
 public class ListEntry {
@@ -13,7 +13,7 @@ public class ListEntry {
     public GameType getInfo() {
         return info;
     }
-    public int getLevel() {
+    public int getTypeKey() {
         return info.key;
     }
     public String getLabel() {

@@ -1064,7 +1064,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				{
 					ListEntry score = (ListEntry)e.nextElement();
 					menu.addItem(score.getInfo().title, Utils.loadCachedImage("green_arrow.png", true));
-					addRow(score.getLevel());
+					addRow(score.getTypeKey());
 				}
 
 				menu.addItem("Add Side Game", Utils.loadCachedImage("green_arrow.png", true));

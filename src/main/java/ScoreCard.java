@@ -490,7 +490,7 @@ public class ScoreCard {
 		for (int i = 0; i < getRuleCount(); i++) {
 			r = getRule(i);
 			if (r != null) {
-				switch (r.getLevel()) {
+				switch (r.getTypeKey()) {
 				case 1: RuleProcessor.applyRuleType1(this, r, star, offset);
 					break;
 				case 2: RuleProcessor.applyRuleType2(this, r, star, offset);
@@ -642,7 +642,7 @@ public class ScoreCard {
 	 */
 	public int findRuleIndex(int type) {
 		for (int i = 0; i < rules.size(); i++) {
-			if (rules.elementAt(i).getLevel() == type) {
+			if (rules.elementAt(i).getTypeKey() == type) {
 				return i;
 			}
 		}
@@ -654,7 +654,7 @@ public class ScoreCard {
 	 */
 	public ListEntry findRule(int type) {
 		for (int i = 0; i < rules.size(); i++) {
-			if (rules.elementAt(i).getLevel() == type) {
+			if (rules.elementAt(i).getTypeKey() == type) {
 				return rules.elementAt(i);
 			}
 		}
