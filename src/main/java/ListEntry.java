@@ -1,5 +1,5 @@
 /**
- * Holds the list state of one GameType. setInfo must be called before getTypeKey or getLabel, or they
+ * Holds the list state of one GameType. setInfo must be called before getTypeKey or getShortTitle, or they
  * throw NullPointerException.
  */
 public class ListEntry {
@@ -16,7 +16,7 @@ public class ListEntry {
     public int getTypeKey() {
         return info.key;
     }
-    public String getLabel() {
+    public String getShortTitle() {
         return info.shortTitle;
     }
     public boolean hasCarryovers() {

@@ -223,7 +223,7 @@ public class RuleProcessor {
 		int first = width - cell * titles.length - width / 4;
 		rule.style = new ScrollList(count + 1, height, ScrollList.colorOffWhite, true);
 		CellRow row = rule.style.getItem(0);
-		row.addStyledCell(rule.getLabel(), 0x84A685, ScrollList.colorOffWhite, ScrollList.flagUp, ScrollList.keyRight, ScrollList.keyLeft, first);
+		row.addStyledCell(rule.getShortTitle(), 0x84A685, ScrollList.colorOffWhite, ScrollList.flagUp, ScrollList.keyRight, ScrollList.keyLeft, first);
 		for (int c = 0; c < titles.length; c++) {
 			row.addStyledCell(titles[c], 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, cell);
 		}
