@@ -1,23 +1,23 @@
 /**
- * Holds the list state of one GameType. setInfo must be called before getTypeKey or getShortTitle, or they
+ * Holds the list state of one GameType. setGameType must be called before getTypeKey or getShortTitle, or they
  * throw NullPointerException.
  */
 public class ListEntry {
-    private GameType info;
+    private GameType gameType;
     private int wager;
     private boolean carryovers;
     private boolean parToWin;
     public ScrollList style;
     public int[] margins = new int[4];
     public int[] paddings = new int[4];
-    public GameType getInfo() {
-        return info;
+    public GameType getGameType() {
+        return gameType;
     }
     public int getTypeKey() {
-        return info.key;
+        return gameType.key;
     }
     public String getShortTitle() {
-        return info.shortTitle;
+        return gameType.shortTitle;
     }
     public boolean hasCarryovers() {
         return carryovers;
@@ -28,8 +28,8 @@ public class ListEntry {
     public int getWager() {
         return wager;
     }
-    public void setInfo(GameType info) {
-        this.info = info;
+    public void setGameType(GameType gameType) {
+        this.gameType = gameType;
     }
     public void setCarryovers(boolean carryovers) {
         this.carryovers = carryovers;

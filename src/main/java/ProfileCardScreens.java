@@ -1063,7 +1063,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				for (Enumeration e = getActiveScorecard().getRules().elements(); e.hasMoreElements();)
 				{
 					ListEntry score = (ListEntry)e.nextElement();
-					menu.addItem(score.getInfo().title, Utils.loadCachedImage("green_arrow.png", true));
+					menu.addItem(score.getGameType().title, Utils.loadCachedImage("green_arrow.png", true));
 					addRow(score.getTypeKey());
 				}
 
@@ -2363,7 +2363,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					else
 					{
 						ListEntry score = getActiveScorecard().getRule(editingSideGame);
-						sideGameId = GolfDataStore.getInstance().findGameTypeIndex(score.getInfo().key);
+						sideGameId = GolfDataStore.getInstance().findGameTypeIndex(score.getGameType().key);
 						this.wager = score.getWager();
 						carryovers = score.hasCarryovers();
 						parToWin = score.isParToWin();

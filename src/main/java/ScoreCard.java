@@ -577,8 +577,8 @@ public class ScoreCard {
 		while (index > 0) {
 			index--;
 			rule = getRule(index);
-			if (rule != null && (getPlayerCount() < rule.getInfo().minPlayers
-					|| getPlayerCount() > rule.getInfo().maxPlayers)) {
+			if (rule != null && (getPlayerCount() < rule.getGameType().minPlayers
+					|| getPlayerCount() > rule.getGameType().maxPlayers)) {
 				rules.removeElementAt(index);
 			}
 		}
@@ -624,7 +624,7 @@ public class ScoreCard {
 		ListEntry rule = findRule(layout.key);
 		if (rule == null) {
 			rule = new ListEntry();
-			rule.setInfo(layout);
+			rule.setGameType(layout);
 			rule.setWager(value);
 			rule.setCarryovers(primaryFlag);
 			rule.setParToWin(secondaryFlag);
