@@ -8,7 +8,7 @@ public class ListEntry {
     private boolean carryovers;
     private boolean parToWin;
     public ScrollList style;
-    public int[] margins = new int[4];
+    public int[] scores = new int[4];
     public int[] paddings = new int[4];
     public GameType getGameType() {
         return gameType;

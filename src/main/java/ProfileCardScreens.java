@@ -413,7 +413,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 							// -50 give won = 100, shown as " won " followed by formatDecimal(2,
 							// 100).
 							won += score.paddings[i];
-							strokes += score.margins[i];
+							strokes += score.scores[i];
 						}
 					}
 

@@ -32,7 +32,7 @@ public class RuleProcessor {
 			int awarded = card.indexOfPlayer(card.getSelectedHole());
 			if (awarded >= 0) pay(rule, count, awarded, carried);
 		}
-		buildStyle(card, rule, new String[] {"Skins"}, new int[][] {rule.margins}, star, offset);
+		buildStyle(card, rule, new String[] {"Skins"}, new int[][] {rule.scores}, star, offset);
 	}
 
 	/** Nassau. */
@@ -53,8 +53,8 @@ public class RuleProcessor {
 			columns[bet][0] = up[bet];
 			columns[bet][1] = -up[bet];
 		}
-		rule.margins[0] = up[2];
-		rule.margins[1] = -up[2];
+		rule.scores[0] = up[2];
+		rule.scores[1] = -up[2];
 		buildStyle(card, rule, new String[] {"Out", "In", "All"}, columns, star, offset);
 	}
 
@@ -69,7 +69,7 @@ public class RuleProcessor {
 				if (net[p][h] < par[p][h]) pay(rule, count, p, 1);
 			}
 		}
-		buildStyle(card, rule, new String[] {"Birdies"}, new int[][] {rule.margins}, star, offset);
+		buildStyle(card, rule, new String[] {"Birdies"}, new int[][] {rule.scores}, star, offset);
 	}
 
 	/** Nines. */
@@ -91,25 +91,25 @@ public class RuleProcessor {
 					points += places[place];
 				}
 				points /= tied;
-				rule.margins[p] += points;
+				rule.scores[p] += points;
 				rule.paddings[p] += (points - 3) * rule.getWager();
 			}
 		}
-		buildStyle(card, rule, new String[] {"Points"}, new int[][] {rule.margins}, star, offset);
+		buildStyle(card, rule, new String[] {"Points"}, new int[][] {rule.scores}, star, offset);
 	}
 
 	/** Stroke play (medal). */
 	public static void applyRuleType5(ScoreCard card, ListEntry rule, int star, int offset) {
 		netTotals(card, rule);
-		settle(rule, sign(rule.margins[1] - rule.margins[0]), 1);
-		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.margins}, star, offset);
+		settle(rule, sign(rule.scores[1] - rule.scores[0]), 1);
+		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.scores}, star, offset);
 	}
 
 	/** Stroke play (difference). */
 	public static void applyRuleType6(ScoreCard card, ListEntry rule, int star, int offset) {
 		netTotals(card, rule);
-		settle(rule, 1, rule.margins[1] - rule.margins[0]);
-		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.margins}, star, offset);
+		settle(rule, 1, rule.scores[1] - rule.scores[0]);
+		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.scores}, star, offset);
 	}
 
 	/** Match play. */
@@ -120,13 +120,13 @@ public class RuleProcessor {
 		for (int h = 0; h < 18; h++) {
 			if (counted[h]) up += sign(net[1][h] - net[0][h]);
 		}
-		rule.margins[0] = up;
-		rule.margins[1] = -up;
+		rule.scores[0] = up;
+		rule.scores[1] = -up;
 		// The match is decided once the lead is more than the holes left to play.
 		if (Math.abs(up) > card.getHoleCount() - played(counted)) {
 			settle(rule, sign(up), 1);
 		}
-		buildStyle(card, rule, new String[] {"Up"}, new int[][] {rule.margins}, star, offset);
+		buildStyle(card, rule, new String[] {"Up"}, new int[][] {rule.scores}, star, offset);
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class RuleProcessor {
 		int[] out = new int[4];
 		Course course = card.getCourse();
 		for (int p = 0; p < 4; p++) {
-			rule.margins[p] = 0;
+			rule.scores[p] = 0;
 			rule.paddings[p] = 0;
 		}
 		for (int h = 0; h < card.roundInfo.holeNumber && h < 18; h++) {
@@ -163,7 +163,7 @@ public class RuleProcessor {
 		boolean[] counted = netScores(card, rule, net, new int[2][18]);
 		for (int h = 0; h < 18; h++) {
 			for (int p = 0; counted[h] && p < 2; p++) {
-				rule.margins[p] += net[p][h];
+				rule.scores[p] += net[p][h];
 			}
 		}
 	}
@@ -203,7 +203,7 @@ public class RuleProcessor {
 				rule.paddings[winner] += units * rule.getWager();
 			}
 		}
-		rule.margins[winner] += units;
+		rule.scores[winner] += units;
 	}
 
 	/** Between two players: the first wins the wager times units when direction is 1, loses it when -1. */

@@ -74,7 +74,7 @@ public class RuleProcessorTest {
         ListEntry skins = rule(card, 1, 100, true, true);
 
         card.applyRules(240, 300);
-        assertSlots(new int[] {2, 3, 0}, skins.margins);
+        assertSlots(new int[] {2, 3, 0}, skins.scores);
         assertSlots(new int[] {100, 400, -500}, skins.paddings);
         assertTrue(card.isFinished);
         assertEquals(13, card.updateCount);
@@ -109,14 +109,14 @@ public class RuleProcessorTest {
         ScoreCard card = card(new int[] {0, 0}, scores);
         ListEntry nassau = rule(card, 2, 100, false, false);
         card.applyRules(240, 300);
-        assertSlots(new int[] {-1, 1}, nassau.margins);
+        assertSlots(new int[] {-1, 1}, nassau.scores);
         assertSlots(new int[] {-100, 100}, nassau.paddings);
 
         // Halved round: it pays nothing, and the front and back nines cancel out.
         scores[1][10] = 4;
         card.getPlayer(1).setFirstValue(10, 4);
         card.applyRules(240, 300);
-        assertSlots(new int[] {0, 0}, nassau.margins);
+        assertSlots(new int[] {0, 0}, nassau.scores);
         assertSlots(new int[] {0, 0}, nassau.paddings);
     }
 
@@ -127,7 +127,7 @@ public class RuleProcessorTest {
         ScoreCard card = card(new int[] {0, 18}, new int[][] {{5, 3, 4, 3}, {6, 4, 3}});
         ListEntry birdies = rule(card, 3, 50, false, false);
         card.applyRules(240, 300);
-        assertSlots(new int[] {1, 2}, birdies.margins);
+        assertSlots(new int[] {1, 2}, birdies.scores);
         assertSlots(new int[] {-50, 50}, birdies.paddings);
     }
 
@@ -137,7 +137,7 @@ public class RuleProcessorTest {
         ScoreCard card = card(new int[] {0, 0, 0}, new int[][] {{4, 4, 4, 4}, {5, 4, 5, 4}, {6, 5, 5, 4}});
         ListEntry nines = rule(card, 4, 10, false, false);
         card.applyRules(240, 300);
-        assertSlots(new int[] {17, 12, 7}, nines.margins);
+        assertSlots(new int[] {17, 12, 7}, nines.scores);
         assertSlots(new int[] {50, 0, -50}, nines.paddings);
     }
 
@@ -148,7 +148,7 @@ public class RuleProcessorTest {
         ListEntry medal = rule(card, 5, 100, false, false);
         ListEntry difference = rule(card, 6, 100, false, false);
         card.applyRules(240, 300);
-        assertSlots(new int[] {12, 13}, medal.margins);
+        assertSlots(new int[] {12, 13}, medal.scores);
         assertSlots(new int[] {100, -100}, medal.paddings);
         card.getPlayer(1).setFirstValue(3, 9);
         card.getPlayer(0).setFirstValue(3, 4);
@@ -170,11 +170,11 @@ public class RuleProcessorTest {
         ListEntry match = rule(card, 7, 100, false, false);
         // 10 up with 8 to play is won; 8 up with 8 to play is not yet.
         card.applyRules(240, 300);
-        assertSlots(new int[] {10, -10}, match.margins);
+        assertSlots(new int[] {10, -10}, match.scores);
         assertSlots(new int[] {100, -100}, match.paddings);
         card.getPlayer(0).setFirstValue(9, 6);
         card.applyRules(240, 300);
-        assertSlots(new int[] {8, -8}, match.margins);
+        assertSlots(new int[] {8, -8}, match.scores);
         assertSlots(new int[] {0, 0}, match.paddings);
     }
 
