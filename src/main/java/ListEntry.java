@@ -9,7 +9,7 @@ public class ListEntry {
     private boolean parToWin;
     public ScrollList style;
     public int[] scores = new int[4];
-    public int[] paddings = new int[4];
+    public int[] winnings = new int[4];
     public GameType getGameType() {
         return gameType;
     }

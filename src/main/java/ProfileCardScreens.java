@@ -412,7 +412,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 							// even, and the absolute value is printed. Example: paddings of 150 and
 							// -50 give won = 100, shown as " won " followed by formatDecimal(2,
 							// 100).
-							won += score.paddings[i];
+							won += score.winnings[i];
 							strokes += score.scores[i];
 						}
 					}

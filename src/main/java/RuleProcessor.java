@@ -92,7 +92,7 @@ public class RuleProcessor {
 				}
 				points /= tied;
 				rule.scores[p] += points;
-				rule.paddings[p] += (points - 3) * rule.getWager();
+				rule.winnings[p] += (points - 3) * rule.getWager();
 			}
 		}
 		buildStyle(card, rule, new String[] {"Points"}, new int[][] {rule.scores}, star, offset);
@@ -140,7 +140,7 @@ public class RuleProcessor {
 		Course course = card.getCourse();
 		for (int p = 0; p < 4; p++) {
 			rule.scores[p] = 0;
-			rule.paddings[p] = 0;
+			rule.winnings[p] = 0;
 		}
 		for (int h = 0; h < card.roundInfo.holeNumber && h < 18; h++) {
 			counted[h] = true;
@@ -199,8 +199,8 @@ public class RuleProcessor {
 	private static void pay(ListEntry rule, int count, int winner, int units) {
 		for (int p = 0; p < count; p++) {
 			if (p != winner) {
-				rule.paddings[p] -= units * rule.getWager();
-				rule.paddings[winner] += units * rule.getWager();
+				rule.winnings[p] -= units * rule.getWager();
+				rule.winnings[winner] += units * rule.getWager();
 			}
 		}
 		rule.scores[winner] += units;
@@ -208,8 +208,8 @@ public class RuleProcessor {
 
 	/** Between two players: the first wins the wager times units when direction is 1, loses it when -1. */
 	private static void settle(ListEntry rule, int direction, int units) {
-		rule.paddings[0] += direction * units * rule.getWager();
-		rule.paddings[1] -= direction * units * rule.getWager();
+		rule.winnings[0] += direction * units * rule.getWager();
+		rule.winnings[1] -= direction * units * rule.getWager();
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class RuleProcessor {
 			for (int c = 0; c < titles.length; c++) {
 				row.addStyledCell(String.valueOf(columns[c][p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyNone, ScrollList.keyLeft, cell);
 			}
-			row.addStyledCell(Utils.formatDecimal(2, rule.paddings[p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyNone, ScrollList.keyNone, width / 4);
+			row.addStyledCell(Utils.formatDecimal(2, rule.winnings[p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyNone, ScrollList.keyNone, width / 4);
 		}
 	}
 

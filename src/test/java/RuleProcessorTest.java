@@ -75,7 +75,7 @@ public class RuleProcessorTest {
 
         card.applyRules(240, 300);
         assertSlots(new int[] {2, 3, 0}, skins.scores);
-        assertSlots(new int[] {100, 400, -500}, skins.paddings);
+        assertSlots(new int[] {100, 400, -500}, skins.winnings);
         assertTrue(card.isFinished);
         assertEquals(13, card.updateCount);
         assertEquals(4, skins.style.getItems().size());
@@ -84,15 +84,15 @@ public class RuleProcessorTest {
 
         card.setSelectedHole(3);
         card.applyRules(240, 300);
-        assertSlots(new int[] {-1200, -900, 2100}, skins.paddings);
+        assertSlots(new int[] {-1200, -900, 2100}, skins.winnings);
         card.setSelectedHole(0);
         card.applyRules(240, 300);
-        assertSlots(new int[] {100, 400, -500}, skins.paddings);
+        assertSlots(new int[] {100, 400, -500}, skins.winnings);
 
         // Without carryovers a drawn hole's skin is lost and nothing waits to be awarded.
         skins.setCarryovers(false);
         card.applyRules(240, 300);
-        assertSlots(new int[] {100, 100, -200}, skins.paddings);
+        assertSlots(new int[] {100, 100, -200}, skins.winnings);
         assertFalse(card.isFinished);
         assertEquals(0, card.updateCount);
     }
@@ -110,14 +110,14 @@ public class RuleProcessorTest {
         ListEntry nassau = rule(card, 2, 100, false, false);
         card.applyRules(240, 300);
         assertSlots(new int[] {-1, 1}, nassau.scores);
-        assertSlots(new int[] {-100, 100}, nassau.paddings);
+        assertSlots(new int[] {-100, 100}, nassau.winnings);
 
         // Halved round: it pays nothing, and the front and back nines cancel out.
         scores[1][10] = 4;
         card.getPlayer(1).setFirstValue(10, 4);
         card.applyRules(240, 300);
         assertSlots(new int[] {0, 0}, nassau.scores);
-        assertSlots(new int[] {0, 0}, nassau.paddings);
+        assertSlots(new int[] {0, 0}, nassau.winnings);
     }
 
     @Test
@@ -128,7 +128,7 @@ public class RuleProcessorTest {
         ListEntry birdies = rule(card, 3, 50, false, false);
         card.applyRules(240, 300);
         assertSlots(new int[] {1, 2}, birdies.scores);
-        assertSlots(new int[] {-50, 50}, birdies.paddings);
+        assertSlots(new int[] {-50, 50}, birdies.winnings);
     }
 
     @Test
@@ -138,7 +138,7 @@ public class RuleProcessorTest {
         ListEntry nines = rule(card, 4, 10, false, false);
         card.applyRules(240, 300);
         assertSlots(new int[] {17, 12, 7}, nines.scores);
-        assertSlots(new int[] {50, 0, -50}, nines.paddings);
+        assertSlots(new int[] {50, 0, -50}, nines.winnings);
     }
 
     @Test
@@ -149,16 +149,16 @@ public class RuleProcessorTest {
         ListEntry difference = rule(card, 6, 100, false, false);
         card.applyRules(240, 300);
         assertSlots(new int[] {12, 13}, medal.scores);
-        assertSlots(new int[] {100, -100}, medal.paddings);
+        assertSlots(new int[] {100, -100}, medal.winnings);
         card.getPlayer(1).setFirstValue(3, 9);
         card.getPlayer(0).setFirstValue(3, 4);
         card.applyRules(240, 300);
-        assertSlots(new int[] {500, -500}, difference.paddings);
+        assertSlots(new int[] {500, -500}, difference.winnings);
         // Equal totals are even.
         card.getPlayer(1).setFirstValue(3, 4);
         card.applyRules(240, 300);
-        assertSlots(new int[] {0, 0}, medal.paddings);
-        assertSlots(new int[] {0, 0}, difference.paddings);
+        assertSlots(new int[] {0, 0}, medal.winnings);
+        assertSlots(new int[] {0, 0}, difference.winnings);
     }
 
     @Test
@@ -171,11 +171,11 @@ public class RuleProcessorTest {
         // 10 up with 8 to play is won; 8 up with 8 to play is not yet.
         card.applyRules(240, 300);
         assertSlots(new int[] {10, -10}, match.scores);
-        assertSlots(new int[] {100, -100}, match.paddings);
+        assertSlots(new int[] {100, -100}, match.winnings);
         card.getPlayer(0).setFirstValue(9, 6);
         card.applyRules(240, 300);
         assertSlots(new int[] {8, -8}, match.scores);
-        assertSlots(new int[] {0, 0}, match.paddings);
+        assertSlots(new int[] {0, 0}, match.winnings);
     }
 
     @Test
