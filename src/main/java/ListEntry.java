@@ -7,7 +7,7 @@ public class ListEntry {
     private int wager;
     private boolean carryovers;
     private boolean parToWin;
-    public ScrollList style;
+    public ScrollList table;
     public int[] scores = new int[4];
     public int[] winnings = new int[4];
     public GameType getGameType() {

@@ -438,9 +438,9 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			for (int i = 0; i < scorecard.getRuleCount(); i++)
 			{
-				if (scorecard.getRule(i).style != null)
+				if (scorecard.getRule(i).table != null)
 				{
-					bettingTable.addItems(scorecard.getRule(i).style.getItems());
+					bettingTable.addItems(scorecard.getRule(i).table.getItems());
 				}
 			}
 

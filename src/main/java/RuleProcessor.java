@@ -221,15 +221,15 @@ public class RuleProcessor {
 		int count = card.getPlayerCount();
 		int cell = width / (titles.length + 4);
 		int first = width - cell * titles.length - width / 4;
-		rule.style = new ScrollList(count + 1, height, ScrollList.colorOffWhite, true);
-		CellRow row = rule.style.getItem(0);
+		rule.table = new ScrollList(count + 1, height, ScrollList.colorOffWhite, true);
+		CellRow row = rule.table.getItem(0);
 		row.addStyledCell(rule.getShortTitle(), 0x84A685, ScrollList.colorOffWhite, ScrollList.flagUp, ScrollList.keyRight, ScrollList.keyLeft, first);
 		for (int c = 0; c < titles.length; c++) {
 			row.addStyledCell(titles[c], 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, cell);
 		}
 		row.addStyledCell("Amount", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyNone, width / 4);
 		for (int p = 0; p < count; p++) {
-			row = rule.style.getItem(p + 1);
+			row = rule.table.getItem(p + 1);
 			row.addStyledCell(card.getPlayer(p).getInitials(), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagUp, ScrollList.keyNone, ScrollList.keyLeft, first);
 			for (int c = 0; c < titles.length; c++) {
 				row.addStyledCell(String.valueOf(columns[c][p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyNone, ScrollList.keyLeft, cell);

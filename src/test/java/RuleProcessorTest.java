@@ -78,9 +78,9 @@ public class RuleProcessorTest {
         assertSlots(new int[] {100, 400, -500}, skins.winnings);
         assertTrue(card.isFinished);
         assertEquals(13, card.updateCount);
-        assertEquals(4, skins.style.getItems().size());
-        assertEquals("Skins", skins.style.getItem(0).getCell(0).label);
-        assertEquals("-5.00", skins.style.getItem(3).getCell(2).label);
+        assertEquals(4, skins.table.getItems().size());
+        assertEquals("Skins", skins.table.getItem(0).getCell(0).label);
+        assertEquals("-5.00", skins.table.getItem(3).getCell(2).label);
 
         card.setSelectedHole(3);
         card.applyRules(240, 300);
