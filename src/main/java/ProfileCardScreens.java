@@ -408,8 +408,8 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 						if (score != null)
 						{
-							// won adds paddings[i] over every side game. Its sign picks won, lost or
-							// even, and the absolute value is printed. Example: paddings of 150 and
+							// won adds winnings[i] over every side game. Its sign picks won, lost or
+							// even, and the absolute value is printed. Example: winnings of 150 and
 							// -50 give won = 100, shown as " won " followed by formatDecimal(2,
 							// 100).
 							won += score.winnings[i];

@@ -157,7 +157,7 @@ public class RuleProcessor {
 		return counted;
 	}
 
-	/** Puts the net totals of the two players, over the holes both have a score for, in margins. */
+	/** Puts the net totals of the two players, over the holes both have a score for, in scores. */
 	private static void netTotals(ScoreCard card, ListEntry rule) {
 		int[][] net = new int[2][18];
 		boolean[] counted = netScores(card, rule, net, new int[2][18]);
@@ -195,7 +195,7 @@ public class RuleProcessor {
 		return single ? winner : Utils.noIndex;
 	}
 
-	/** The winner gets the wager times units from each other player; margins count the units. */
+	/** The winner gets the wager times units from each other player; scores count the units. */
 	private static void pay(ListEntry rule, int count, int winner, int units) {
 		for (int p = 0; p < count; p++) {
 			if (p != winner) {
