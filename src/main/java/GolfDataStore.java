@@ -1341,7 +1341,7 @@ public class GolfDataStore implements RecordComparator {
                 // save custom game types
                 dos.writeInt(round.getRuleCount());
                 for (int i = 0; i < round.getRuleCount(); i += 1) {
-                    ListEntry rule = round.getRule(i);
+                    SideGame rule = round.getRule(i);
                     dos.writeInt(rule.getTypeKey());
                     dos.writeInt(rule.getWager());
                     dos.writeBoolean(rule.hasCarryovers());

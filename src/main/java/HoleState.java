@@ -1,6 +1,6 @@
 /**
- * Another version's ListEntry (a side game): its GameType, index, two flags, a table and two
- * four-entry arrays, field for field. Nothing uses it; ScoreCard holds its rules as ListEntry.
+ * Another version's SideGame (a side game): its GameType, index, two flags, a table and two
+ * four-entry arrays, field for field. Nothing uses it; ScoreCard holds its rules as SideGame.
  */
 public class HoleState  
 {

@@ -404,7 +404,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 					for (int k = 0; k < scorecard.getRuleCount(); k++)
 					{
-						ListEntry score = scorecard.getRule(k);
+						SideGame score = scorecard.getRule(k);
 
 						if (score != null)
 						{
@@ -1062,7 +1062,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			{
 				for (Enumeration e = getActiveScorecard().getRules().elements(); e.hasMoreElements();)
 				{
-					ListEntry score = (ListEntry)e.nextElement();
+					SideGame score = (SideGame)e.nextElement();
 					menu.addItem(score.getGameType().title, Utils.loadCachedImage("green_arrow.png", true));
 					addRow(score.getTypeKey());
 				}
@@ -2256,7 +2256,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					}
 					else
 					{
-						ListEntry score = getActiveScorecard().getRule(editingSideGame);
+						SideGame score = getActiveScorecard().getRule(editingSideGame);
 						score.setWager(wager);
 						score.setCarryovers(carryovers);
 						score.setParToWin(parToWin);
@@ -2362,7 +2362,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					}
 					else
 					{
-						ListEntry score = getActiveScorecard().getRule(editingSideGame);
+						SideGame score = getActiveScorecard().getRule(editingSideGame);
 						sideGameId = GolfDataStore.getInstance().findGameTypeIndex(score.getGameType().key);
 						this.wager = score.getWager();
 						carryovers = score.hasCarryovers();

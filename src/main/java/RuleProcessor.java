@@ -6,7 +6,7 @@
 public class RuleProcessor {
 
 	/** Skins. */
-	public static void applyRuleType1(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType1(ScoreCard card, SideGame rule, int star, int offset) {
 		int count = card.getPlayerCount();
 		int[][] net = new int[count][18];
 		int[][] par = new int[count][18];
@@ -36,7 +36,7 @@ public class RuleProcessor {
 	}
 
 	/** Nassau. */
-	public static void applyRuleType2(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType2(ScoreCard card, SideGame rule, int star, int offset) {
 		int[][] net = new int[2][18];
 		boolean[] counted = netScores(card, rule, net, new int[2][18]);
 		// Holes up of the first player on the front nine, the back nine and the whole round.
@@ -59,7 +59,7 @@ public class RuleProcessor {
 	}
 
 	/** Birdies. */
-	public static void applyRuleType3(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType3(ScoreCard card, SideGame rule, int star, int offset) {
 		int count = card.getPlayerCount();
 		int[][] net = new int[count][18];
 		int[][] par = new int[count][18];
@@ -73,7 +73,7 @@ public class RuleProcessor {
 	}
 
 	/** Nines. */
-	public static void applyRuleType4(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType4(ScoreCard card, SideGame rule, int star, int offset) {
 		int[] places = {5, 3, 1};
 		int[][] net = new int[3][18];
 		boolean[] counted = netScores(card, rule, net, new int[3][18]);
@@ -99,21 +99,21 @@ public class RuleProcessor {
 	}
 
 	/** Stroke play (medal). */
-	public static void applyRuleType5(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType5(ScoreCard card, SideGame rule, int star, int offset) {
 		netTotals(card, rule);
 		settle(rule, sign(rule.scores[1] - rule.scores[0]), 1);
 		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.scores}, star, offset);
 	}
 
 	/** Stroke play (difference). */
-	public static void applyRuleType6(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType6(ScoreCard card, SideGame rule, int star, int offset) {
 		netTotals(card, rule);
 		settle(rule, 1, rule.scores[1] - rule.scores[0]);
 		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.scores}, star, offset);
 	}
 
 	/** Match play. */
-	public static void applyRuleType7(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType7(ScoreCard card, SideGame rule, int star, int offset) {
 		int[][] net = new int[2][18];
 		boolean[] counted = netScores(card, rule, net, new int[2][18]);
 		int up = 0;
@@ -134,7 +134,7 @@ public class RuleProcessor {
 	 * his own tee at his cached level.
 	 * @return For each hole, whether every player has a score for it; only those holes count.
 	 */
-	private static boolean[] netScores(ScoreCard card, ListEntry rule, int[][] net, int[][] par) {
+	private static boolean[] netScores(ScoreCard card, SideGame rule, int[][] net, int[][] par) {
 		boolean[] counted = new boolean[18];
 		int[] out = new int[4];
 		Course course = card.getCourse();
@@ -158,7 +158,7 @@ public class RuleProcessor {
 	}
 
 	/** Puts the net totals of the two players, over the holes both have a score for, in scores. */
-	private static void netTotals(ScoreCard card, ListEntry rule) {
+	private static void netTotals(ScoreCard card, SideGame rule) {
 		int[][] net = new int[2][18];
 		boolean[] counted = netScores(card, rule, net, new int[2][18]);
 		for (int h = 0; h < 18; h++) {
@@ -196,7 +196,7 @@ public class RuleProcessor {
 	}
 
 	/** The winner gets the wager times units from each other player; scores count the units. */
-	private static void pay(ListEntry rule, int count, int winner, int units) {
+	private static void pay(SideGame rule, int count, int winner, int units) {
 		for (int p = 0; p < count; p++) {
 			if (p != winner) {
 				rule.winnings[p] -= units * rule.getWager();
@@ -207,7 +207,7 @@ public class RuleProcessor {
 	}
 
 	/** Between two players: the first wins the wager times units when direction is 1, loses it when -1. */
-	private static void settle(ListEntry rule, int direction, int units) {
+	private static void settle(SideGame rule, int direction, int units) {
 		rule.winnings[0] += direction * units * rule.getWager();
 		rule.winnings[1] -= direction * units * rule.getWager();
 	}
@@ -217,7 +217,7 @@ public class RuleProcessor {
 	 * game's short label and the column titles, then one row a player with his initials, his score
 	 * in each column and the money he won or lost.
 	 */
-	private static void buildStyle(ScoreCard card, ListEntry rule, String[] titles, int[][] columns, int width, int height) {
+	private static void buildStyle(ScoreCard card, SideGame rule, String[] titles, int[][] columns, int width, int height) {
 		int count = card.getPlayerCount();
 		int cell = width / (titles.length + 4);
 		int first = width - cell * titles.length - width / 4;

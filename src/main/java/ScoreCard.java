@@ -57,7 +57,7 @@ public class ScoreCard {
 	public int holeStep = 0;
 
 	// Rules in this scorecard.
-	private Vector <ListEntry> rules;
+	private Vector <SideGame> rules;
 
 	// Recipient array.
 	public String[] recipients = null;
@@ -69,7 +69,7 @@ public class ScoreCard {
 	 * Creates a blank scorecard.
 	 */
 	public ScoreCard() {
-		rules = new Vector<ListEntry>(3);
+		rules = new Vector<SideGame>(3);
 		recipients = new String[4];
 		recipientCount = 0;
 
@@ -482,7 +482,7 @@ public class ScoreCard {
 	 * @param offset
 	 */
 	public void applyRules(int star, int offset) {
-		ListEntry r = null;
+		SideGame r = null;
 		int offsetVal = 0;
 		// The levels follow the players' handicaps and the scoring mode as they are now.
 		applyScoringMode();
@@ -570,7 +570,7 @@ public class ScoreCard {
 	 * Drops the rules whose player limits do not fit the current player count.
 	 */
 	private void removeUnplayableRules() {
-		ListEntry rule = null;
+		SideGame rule = null;
 		int index = getRuleCount();
 		// Walks backwards so that removing an element does not shift entries that have not been
 		// checked yet.
@@ -618,12 +618,12 @@ public class ScoreCard {
 	 * Adds a rule for the given layout unless one of its type already exists.
 	 * @return The new or the existing rule.
 	 */
-	public ListEntry addRule(GameType layout, int value, boolean primaryFlag, boolean secondaryFlag) {
+	public SideGame addRule(GameType layout, int value, boolean primaryFlag, boolean secondaryFlag) {
 		// Only one rule per type. An existing rule is returned as it is, and the given value and
 		// flags are not applied to it.
-		ListEntry rule = findRule(layout.key);
+		SideGame rule = findRule(layout.key);
 		if (rule == null) {
-			rule = new ListEntry();
+			rule = new SideGame();
 			rule.setGameType(layout);
 			rule.setWager(value);
 			rule.setCarryovers(primaryFlag);
@@ -633,7 +633,7 @@ public class ScoreCard {
 		return rule;
 	}
 
-	public ListEntry getRule(int index) {
+	public SideGame getRule(int index) {
 		return rules.elementAt(index);
 	}
 
@@ -652,7 +652,7 @@ public class ScoreCard {
 	/**
 	 * @return The rule of the given type, or null.
 	 */
-	public ListEntry findRule(int type) {
+	public SideGame findRule(int type) {
 		for (int i = 0; i < rules.size(); i++) {
 			if (rules.elementAt(i).getTypeKey() == type) {
 				return rules.elementAt(i);

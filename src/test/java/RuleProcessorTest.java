@@ -28,7 +28,7 @@ public class RuleProcessorTest {
         return card;
     }
 
-    static ListEntry rule(ScoreCard card, int type, int wager, boolean carryovers, boolean parToWin) {
+    static SideGame rule(ScoreCard card, int type, int wager, boolean carryovers, boolean parToWin) {
         return card.addRule(store.getGameType(store.findGameTypeIndex(type)), wager, carryovers, parToWin);
     }
 
@@ -71,7 +71,7 @@ public class RuleProcessorTest {
         int[][] first = {{5, 3, 5, 5, 5}, {5, 4, 5, 6, 4}, {6, 4, 6, 6, 5}};
         for (int p = 0; p < 3; p++) System.arraycopy(first[p], 0, scores[p], 0, 5);
         ScoreCard card = card(new int[] {0, 0, 1}, scores);
-        ListEntry skins = rule(card, 1, 100, true, true);
+        SideGame skins = rule(card, 1, 100, true, true);
 
         card.applyRules(240, 300);
         assertSlots(new int[] {2, 3, 0}, skins.scores);
@@ -107,7 +107,7 @@ public class RuleProcessorTest {
         scores[0][0] = 3; scores[0][1] = 3; scores[1][2] = 3;
         scores[1][9] = 3; scores[1][10] = 3;
         ScoreCard card = card(new int[] {0, 0}, scores);
-        ListEntry nassau = rule(card, 2, 100, false, false);
+        SideGame nassau = rule(card, 2, 100, false, false);
         card.applyRules(240, 300);
         assertSlots(new int[] {-1, 1}, nassau.scores);
         assertSlots(new int[] {-100, 100}, nassau.winnings);
@@ -125,7 +125,7 @@ public class RuleProcessorTest {
         // B gets a stroke a hole: hole 1 is par for both, hole 2 net birdie for both, hole 3 net eagle for B. Hole 4 is
         // A's birdie but B has no score there.
         ScoreCard card = card(new int[] {0, 18}, new int[][] {{5, 3, 4, 3}, {6, 4, 3}});
-        ListEntry birdies = rule(card, 3, 50, false, false);
+        SideGame birdies = rule(card, 3, 50, false, false);
         card.applyRules(240, 300);
         assertSlots(new int[] {1, 2}, birdies.scores);
         assertSlots(new int[] {-50, 50}, birdies.winnings);
@@ -135,7 +135,7 @@ public class RuleProcessorTest {
     public void ninesShareTheTiedPlacesPoints() {
         // 5-3-1, then 4-4-1, 5-2-2 and 3-3-3.
         ScoreCard card = card(new int[] {0, 0, 0}, new int[][] {{4, 4, 4, 4}, {5, 4, 5, 4}, {6, 5, 5, 4}});
-        ListEntry nines = rule(card, 4, 10, false, false);
+        SideGame nines = rule(card, 4, 10, false, false);
         card.applyRules(240, 300);
         assertSlots(new int[] {17, 12, 7}, nines.scores);
         assertSlots(new int[] {50, 0, -50}, nines.winnings);
@@ -145,8 +145,8 @@ public class RuleProcessorTest {
     public void strokePlayComparesNetTotals() {
         // B gets a stroke on stroke indexes 1 to 10: net 4, 4, 5 against A's 4, 4, 4.
         ScoreCard card = card(new int[] {0, 10}, new int[][] {{4, 4, 4}, {5, 5, 6}});
-        ListEntry medal = rule(card, 5, 100, false, false);
-        ListEntry difference = rule(card, 6, 100, false, false);
+        SideGame medal = rule(card, 5, 100, false, false);
+        SideGame difference = rule(card, 6, 100, false, false);
         card.applyRules(240, 300);
         assertSlots(new int[] {12, 13}, medal.scores);
         assertSlots(new int[] {100, -100}, medal.winnings);
@@ -167,7 +167,7 @@ public class RuleProcessorTest {
         java.util.Arrays.fill(scores[0], 4);
         java.util.Arrays.fill(scores[1], 5);
         ScoreCard card = card(new int[] {0, 0}, scores);
-        ListEntry match = rule(card, 7, 100, false, false);
+        SideGame match = rule(card, 7, 100, false, false);
         // 10 up with 8 to play is won; 8 up with 8 to play is not yet.
         card.applyRules(240, 300);
         assertSlots(new int[] {10, -10}, match.scores);

@@ -1,8 +1,8 @@
 /**
- * Holds the list state of one GameType. setGameType must be called before getTypeKey or getShortTitle, or they
+ * Holds the state of one GameType on a scorecard. setGameType must be called before getTypeKey or getShortTitle, or they
  * throw NullPointerException.
  */
-public class ListEntry {
+public class SideGame {
     private GameType gameType;
     private int wager;
     private boolean carryovers;
