@@ -89,14 +89,14 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 		if ( command == selectCommand || command == List.SELECT_COMMAND )
 		{
 			// Id 0 is the search entry; results arrive in onResult.
-			if (getSelectedItem().getDuration() == 0)
+			if (getSelectedItem().getId() == 0)
 		    {
 			    // call device discover
 		    	BluetoothScanner.getInstance().startDiscovery(this);
 		    }
 			else
 			{
-	            int index = (int)getSelectedItem().getDuration();
+	            int index = (int)getSelectedItem().getId();
 	            try {
                     
 	            	// Undoes the +1 offset from onEnter.

@@ -157,7 +157,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       // The selected item's id decides what gets recorded; see the id ranges in rebuildStrokeList.
       // With no selection (every entry placed) the code is -1, which asks for a position.
       int strokeCode = mapView.getList().getSelected() < 0 ? -1
-        : (int)mapView.getList().getItem(mapView.getList().getSelected()).getDuration();
+        : (int)mapView.getList().getItem(mapView.getList().getSelected()).getId();
       if (strokeCode == 999) {
         // Recording a tee off position
         player.getCell(holeIndex,0, true).getPoint().setCoordinates(lastPosition.getLatitude(), lastPosition.getLongitude());

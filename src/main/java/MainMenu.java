@@ -78,7 +78,7 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
        
         setPanelVisible(true);
         // Runs after the items exist, so the current selection index refers to a real item.
-        setSelectedIndex((int) getSelectedItem().getDuration(), false);
+        setSelectedIndex((int) getSelectedItem().getId(), false);
         setListener((ActionListener) this);
       
     }

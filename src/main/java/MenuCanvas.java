@@ -677,7 +677,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 				Utils.safeGameAction(this, keyCode);
 				if (isMenuKey(keyCode)) {
 					int indIndex = commandBar.getSelected();
-					int itemId = (int) this.commandBar.getItem(indIndex).getDuration();
+					int itemId = (int) this.commandBar.getItem(indIndex).getId();
 					Command command = commands[commandOrder[itemId]];
 					setState(STATE_IDLE);
 					if (listener != null) {

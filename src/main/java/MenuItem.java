@@ -12,8 +12,8 @@ public class MenuItem {
 
     public Image selectedIcon = null;
 
-    // The duration of this MenuItem.
-    public long duration = Utils.noIndex;
+    // The id of this MenuItem.
+    public long id = Utils.noIndex;
 
     public int score = 0;
 
@@ -28,16 +28,16 @@ public class MenuItem {
 
     public int[] values = new int[4];
 
-    public MenuItem(String _name, Image _icon, Image _selectedIcon, long _duration, int _score, String _label) {
-        this(_name, _icon, _selectedIcon, _duration, _score);
+    public MenuItem(String _name, Image _icon, Image _selectedIcon, long _id, int _score, String _label) {
+        this(_name, _icon, _selectedIcon, _id, _score);
         this.label = _label;
     }
 
-    public MenuItem(String _name, Image _icon, Image _selectedIcon, long _duration, int _score) {
+    public MenuItem(String _name, Image _icon, Image _selectedIcon, long _id, int _score) {
         this.name = _name;
         this.icon = _icon;
         this.selectedIcon = _selectedIcon;
-        this.duration = _duration;
+        this.id = _id;
         this.score = _score;
     }
 
@@ -61,9 +61,9 @@ public class MenuItem {
         return this.name;
     }
 
-    // Retrieve the MenuItem duration.
-    public long getDuration() {
-        return this.duration;
+    // Retrieve the MenuItem id.
+    public long getId() {
+        return this.id;
     }
 
     // Retrieve the MenuItem score.

@@ -1969,7 +1969,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 			else
 			{
-				long id = ((ScoreEntryScreen)displayable).getSelectedItem().getDuration();
+				long id = ((ScoreEntryScreen)displayable).getSelectedItem().getId();
 				ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 
 				Player2 player = scorecard.getPlayer(0);
@@ -2079,7 +2079,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			else
 			{
 				// Dispatch uses item ids, so "Course" (id 0) works although it is listed fifth.
-				long id = menu.getList().getItem(menu.hasCommands()).getDuration();
+				long id = menu.getList().getItem(menu.hasCommands()).getId();
 				if (id == 0)
 				{
 					ScreenNavigator.getInstance().push(getInstance().getCourseInfoScreen());
@@ -2440,7 +2440,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 				// 4 = next, 5 = add player, 6 = change tee, 7 = remove player, 8 = toggle course hcp calculator
 				int action;
-				int id = (int)list.getSelectedItem().getDuration();
+				int id = (int)list.getSelectedItem().getId();
 				if (command == List.SELECT_COMMAND)
 				{
 					if (id == Utils.noIndex)
@@ -2572,7 +2572,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				// award is committed and the layout recomputed before the table is built.
 				ScreenNavigator.getInstance().clearAll();
 				ScoreCard scorecard = GolfDataStore.getInstance().getRound();
-				int id = (int)listScreen.getSelectedItem().getDuration();
+				int id = (int)listScreen.getSelectedItem().getId();
 				getActiveScorecard().setSelectedHole(id);
 				GolfDataStore.getInstance().saveCurrentRound();
 				scorecard.applyRules(listScreen.getBounds()[2], listScreen.getBounds()[3]);
@@ -2692,7 +2692,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			else
 			{
 				ScoreEntryScreen list = (ScoreEntryScreen)displayable;
-				int selectedId = (int)list.getSelectedItem().getDuration();
+				int selectedId = (int)list.getSelectedItem().getId();
 
 				switch (selectedId)
 				{
@@ -2875,7 +2875,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 			else
 			{
-				long id = menu.getList().getItem(menu.getList().getSelected()).getDuration();
+				long id = menu.getList().getItem(menu.getList().getSelected()).getId();
 				// 0 = add the tee to the course, 1 = edit an existing tee
 				int action;
 
@@ -2960,7 +2960,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					// id is -1.
 					if (menu.hasCommands() >= rowCount)
 					{
-						long id = menu.getList().getItem(menu.hasCommands()).getDuration();
+						long id = menu.getList().getItem(menu.hasCommands()).getId();
 						if (id == -1L)
 						{
 							selection = 3;
@@ -2984,7 +2984,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				else
 				{
-					long id = menu.getList().getItem(menu.hasCommands()).getDuration();
+					long id = menu.getList().getItem(menu.hasCommands()).getId();
 
 					if (command == inputCourseCommand
 					|| id == -2L)
@@ -3323,7 +3323,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				else
 				{
 					int selectedField = ((ScoreEntryScreen)displayable).hasCommands();
-					int action = (int)((ScoreEntryScreen)displayable).getSelectedItem().getDuration();
+					int action = (int)((ScoreEntryScreen)displayable).getSelectedItem().getId();
 					fieldIndex = selectedField;
 					if (action == 999)
 					{

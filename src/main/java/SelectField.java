@@ -137,7 +137,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
     */
    public void selectById(long id) { ItemList l = getList();
      for (int i = 0; i < l.getSize(); i++) {
-       if (l.getItem(i).getDuration() == id) {
+       if (l.getItem(i).getId() == id) {
          selectIndex(i);
          break;
        }

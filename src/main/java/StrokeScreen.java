@@ -230,7 +230,7 @@ public class StrokeScreen extends MenuCanvas implements
 			int selected = resultList.getList().getSelected();
 			if (selected >= 0) {
 				MenuItem item  = (MenuItem)resultList.getList().getItem(selected);
-				int           id    = (int)(long)item.getDuration();
+				int           id    = (int)(long)item.getId();
 				// These three results preset the penalty to 1. The save above already ran, so the
 				// preset reaches the score card only on the next save.
 				if (id == 64 || id == 2048 || id == 4096) {
@@ -464,7 +464,7 @@ public class StrokeScreen extends MenuCanvas implements
 	private int hasCommands() {
 		 if (clubList.getList().getSelected() >= 0) {
 			 if (clubList.getList().getItem(clubList.getList().getSelected()) != null) {
-						 return (int)clubList.getList().getItem(clubList.getList().getSelected()).getDuration();
+						 return (int)clubList.getList().getItem(clubList.getList().getSelected()).getId();
 			 } else {
 			 	 return Utils.noIndex;
 			 }
@@ -481,7 +481,7 @@ public class StrokeScreen extends MenuCanvas implements
 			if (resultList.getList().getSelected() >= 0) {
 				MenuItem item = resultList.getList().getItem(resultList.getList().getSelected());
 				if (item != null) {
-						return (int)item.getDuration();
+						return (int)item.getId();
 				} else {
 						return Utils.noIndex;
 				}
@@ -604,7 +604,7 @@ public class StrokeScreen extends MenuCanvas implements
 		// get the id of the club currently selected 
 		MenuItem item = ((MenuItem)(clubList.getList().getItem(clubList.getList().getSelected())));
 		if (item != null) {
-			Shot                              shot     = GolfDataStore.getInstance().selectClub((int)item.getDuration());
+			Shot                              shot     = GolfDataStore.getInstance().selectClub((int)item.getId());
 			if (shot != null) {
 				int                                    holeIndex  = getScoreState().getStartHole();
 				int[]                             holes      = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).selectSlot(holeIndex);

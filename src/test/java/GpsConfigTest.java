@@ -17,7 +17,7 @@ public class GpsConfigTest extends GpsReceiverHost {
         }
         Emulator.key(MenuCanvas.KEY_FIRE);
         ScoreEntryScreen maintenance = (ScoreEntryScreen) Emulator.current();
-        while (maintenance.getSelectedItem().getDuration() != 5) {
+        while (maintenance.getSelectedItem().getId() != 5) {
             Emulator.key(maintenance.getKeyCode(Canvas.DOWN));
         }
         Emulator.key(MenuCanvas.KEY_FIRE);
@@ -26,7 +26,7 @@ public class GpsConfigTest extends GpsReceiverHost {
 
     /** Selects ">> Search" and waits for the search's message. */
     private static String search(DeviceListScreen screen) throws Exception {
-        while (screen.getSelectedItem().getDuration() != 0) {
+        while (screen.getSelectedItem().getId() != 0) {
             Emulator.key(screen.getKeyCode(Canvas.DOWN));
         }
         Emulator.key(MenuCanvas.KEY_FIRE);
@@ -38,7 +38,7 @@ public class GpsConfigTest extends GpsReceiverHost {
     @Test
     public void searchStoresTheReceiverAndKeepsItWhenNoneIsInRange() throws Exception {
         DeviceListScreen screen = openDeviceList();
-        assertEquals(0, screen.getSelectedItem().getDuration());
+        assertEquals(0, screen.getSelectedItem().getId());
         assertEquals("1 device(s) were found!", search(screen));
         StoredRecord device = GolfDataStore.getInstance().getGameSettings().getHeader();
         assertEquals("iGolf GPS", device.key);
@@ -49,7 +49,7 @@ public class GpsConfigTest extends GpsReceiverHost {
         Emulator.key(MenuCanvas.KEY_CLEAR);
         Emulator.key(MenuCanvas.KEY_CLEAR);
         screen = openDeviceList();
-        assertEquals(1, screen.getSelectedItem().getDuration());
+        assertEquals(1, screen.getSelectedItem().getId());
         assertTrue(screen.getSelectedItem().getLabel().indexOf("iGolf GPS") > 0);
         assertEquals(device.label, GolfDataStore.getInstance().getGameSettings().getHeader().label);
 

@@ -35,7 +35,7 @@ public class MidletTest {
         String[] labels = {"New Round", "Scorecards (0)", "Statistics", "Maintenance", "About", "Hcp Calculator"};
         for (int i = 0; i < labels.length; i++) {
             assertEquals(labels[i], menu.commands[i].getLabel());
-            assertEquals(i, menu.getList().getItem(i).getDuration());
+            assertEquals(i, menu.getList().getItem(i).getId());
         }
         GolfDataStore.getInstance().getClubs();
         assertTrue(GolfDataStore.getInstance().getClubCount() > 2);

@@ -94,7 +94,7 @@ public class RoundTest {
     private static void choose(String text) throws Exception {
         ScoreEntryScreen list = (ScoreEntryScreen) Emulator.waitFor(ScoreEntryScreen.class);
         for (int i = 0; i < 10 && !list.getSelectedItem().getName().startsWith(text); i++) {
-            Emulator.key(list.getSelectedItem().getDuration() == -1 ? UP : DOWN);
+            Emulator.key(list.getSelectedItem().getId() == -1 ? UP : DOWN);
         }
         assertTrue(list.getSelectedItem().getName(), list.getSelectedItem().getName().startsWith(text));
         Emulator.key(MenuCanvas.KEY_FIRE);
