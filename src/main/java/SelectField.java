@@ -132,7 +132,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
         
   
    /**
-    * Compares id with each item's getDuration and selects the first match. With no match, the
+    * Compares id with each item's getId and selects the first match. With no match, the
     * selection and text stay as they were.
     */
    public void selectById(long id) { ItemList l = getList();

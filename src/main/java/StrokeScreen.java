@@ -370,7 +370,7 @@ public class StrokeScreen extends MenuCanvas implements
 			clubList = new SelectField(instance, Utils.emptyText, 10, 60, 1);	
 			
 			// Each club entry carries shot.getClubType(). hasCommands and fillResultsForClub read
-			// the selected entry's getDuration as the club value.
+			// the selected entry's getId as the club value.
 			Enumeration clubs = GolfDataStore.getInstance().getActiveClubs();
 			while (clubs.hasMoreElements()) {
 				 Shot shot = (Shot)clubs.nextElement();
