@@ -257,19 +257,19 @@ public class ItemList extends Widget
     public boolean addItem(String label,
 			   Image image,
 			   Image selectedImage,
-			   long style)
+			   long id)
 	{
-	    return addItem(label, image, selectedImage, style, 0, null);
+	    return addItem(label, image, selectedImage, id, 0, null);
 	}
     
 
     public boolean addItem(String label,
 			   Image image,
 			   Image selectedImage,
-			   long style,
+			   long id,
 			   String suggestedTag)
 	{
-	    return addItem(label, image, selectedImage, style, 0, suggestedTag);
+	    return addItem(label, image, selectedImage, id, 0, suggestedTag);
 	}
     
 
@@ -305,8 +305,8 @@ public class ItemList extends Widget
     public boolean addItem(String label,
 			   Image image,
 			   Image selectedImage,
-			   long style,
-			   int styleBits,
+			   long id,
+			   int toggleType,
 			   String suggestedTag)
     {
 	if (count == items.length) 
@@ -328,7 +328,7 @@ public class ItemList extends Widget
 		    }
 	    }
 
-	MenuItem item = new MenuItem(label, image, selectedImage, style, styleBits, suggestedTag);
+	MenuItem item = new MenuItem(label, image, selectedImage, id, toggleType, suggestedTag);
 
 	if (item != null) 
 	    
@@ -698,7 +698,7 @@ public class ItemList extends Widget
 		{
 		    MenuItem item = getSelectedItem();
 
-		    if (item.getScore() == 1L) 
+		    if (item.getToggleType() == 1L) 
 			
 			{
 			    item.setSelected(!item.isSelected());
@@ -1667,7 +1667,7 @@ public class ItemList extends Widget
 			    g.setColor(textColor);
 			}
 
-		    if (item.getScore() == 1L) 
+		    if (item.getToggleType() == 1L) 
 			
 			{
 			    if (item.disabledIcon == null) 
@@ -1731,12 +1731,12 @@ public class ItemList extends Widget
 
 			    g.drawString(lineString, textX, textY, Graphics.TOP | Graphics.LEFT);
 
-			    if (item.getScore() == 2L) 
+			    if (item.getToggleType() == 2L) 
 				
 				{
 				    Image image = null;
 
-				    // Score-2 items show notCheckedImage at the row's right edge while
+				    // Toggle type 2 items show notCheckedImage at the row's right edge while
 				    // isSelected() is true.
 				    image = item.isSelected() ? item.disabledIcon : null;
 

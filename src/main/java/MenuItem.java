@@ -15,7 +15,7 @@ public class MenuItem {
     // The id of this MenuItem.
     public long id = Utils.noIndex;
 
-    public int score = 0;
+    public int toggleType = 0;
 
     // Selection state, 1 when selected.
     public int selected = 0;
@@ -28,17 +28,17 @@ public class MenuItem {
 
     public int[] values = new int[4];
 
-    public MenuItem(String _name, Image _icon, Image _selectedIcon, long _id, int _score, String _label) {
-        this(_name, _icon, _selectedIcon, _id, _score);
+    public MenuItem(String _name, Image _icon, Image _selectedIcon, long _id, int _toggleType, String _label) {
+        this(_name, _icon, _selectedIcon, _id, _toggleType);
         this.label = _label;
     }
 
-    public MenuItem(String _name, Image _icon, Image _selectedIcon, long _id, int _score) {
+    public MenuItem(String _name, Image _icon, Image _selectedIcon, long _id, int _toggleType) {
         this.name = _name;
         this.icon = _icon;
         this.selectedIcon = _selectedIcon;
         this.id = _id;
-        this.score = _score;
+        this.toggleType = _toggleType;
     }
 
     // Get the selected state of the MenuItem.
@@ -66,9 +66,9 @@ public class MenuItem {
         return this.id;
     }
 
-    // Retrieve the MenuItem score.
-    public long getScore() {
-        // The int score is widened to long.
-        return this.score;
+    // Retrieve the MenuItem toggle type.
+    public long getToggleType() {
+        // The int toggle type is widened to long.
+        return this.toggleType;
     }
 }
