@@ -1510,13 +1510,13 @@ public class ItemList extends Widget
 	    if (layout == 0) 
 		
 		{
-		    // item.values holds this item's hit rectangle (x, y, width, height) with a 1 px
+		    // item.hitRect holds this item's hit rectangle (x, y, width, height) with a 1 px
 		    // margin. The pointer handlers test it, so hits use the position from the most recent
 		    // draw.
-		    item.values[0] = x - 1;
-		    item.values[1] = y - 1;
-		    item.values[2] = bounds[2] - paddingHeight * 2 - getExtraInset();
-		    item.values[3] = rowHeight + 2;
+		    item.hitRect[0] = x - 1;
+		    item.hitRect[1] = y - 1;
+		    item.hitRect[2] = bounds[2] - paddingHeight * 2 - getExtraInset();
+		    item.hitRect[3] = rowHeight + 2;
 
 		    if (selected == count) 
 			
@@ -1545,10 +1545,10 @@ public class ItemList extends Widget
 	    else 
 		
 		{
-		    item.values[0] = x - 1;
-		    item.values[1] = y - 1;
-		    item.values[2] = getColumnWidth() + 2;
-		    item.values[3] = rowHeight + 2;
+		    item.hitRect[0] = x - 1;
+		    item.hitRect[1] = y - 1;
+		    item.hitRect[2] = getColumnWidth() + 2;
+		    item.hitRect[3] = rowHeight + 2;
 
 		    if (selected == count && item.selectedIcon == null) 
 			
@@ -1744,7 +1744,7 @@ public class ItemList extends Widget
 					
 					{
 					    int imageY = (rowHeight - 1 - image.getHeight()) / 2 + y;
-					    g.drawImage(image, item.values[0] + item.values[2] - image.getWidth() - 2, imageY, Graphics.TOP | Graphics.LEFT);
+					    g.drawImage(image, item.hitRect[0] + item.hitRect[2] - image.getWidth() - 2, imageY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -1840,7 +1840,7 @@ public class ItemList extends Widget
 	    for (int i = 0; i < count; i++) 
 		
 		{
-		    if (MenuCanvas.containsPoint(items[i].values, x, y)) 
+		    if (MenuCanvas.containsPoint(items[i].hitRect, x, y)) 
 			
 			{
 			    // Fires only when the last drag or release landed on this item and it is the
@@ -1867,7 +1867,7 @@ public class ItemList extends Widget
 		{
 		    // dx and dy are tested as a point, like x and y in onPress. Unlike onRelease, a change
 		    // here notifies the host.
-		    if (MenuCanvas.containsPoint(items[i].values, dx, dy)) 
+		    if (MenuCanvas.containsPoint(items[i].hitRect, dx, dy)) 
 			
 			{
 			    hoverIndex = i;
@@ -1897,7 +1897,7 @@ public class ItemList extends Widget
 	    for (int i = 0; i < count; i++) 
 		
 		{
-		    if (MenuCanvas.containsPoint(items[i].values, x, y)) 
+		    if (MenuCanvas.containsPoint(items[i].hitRect, x, y)) 
 			
 			{
 			    hoverIndex = i;

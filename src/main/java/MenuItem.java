@@ -26,7 +26,7 @@ public class MenuItem {
     // The label of this MenuItem.
     public String label = null;
 
-    public int[] values = new int[4];
+    public int[] hitRect = new int[4];
 
     public MenuItem(String _name, Image _icon, Image _selectedIcon, long _id, int _toggleType, String _label) {
         this(_name, _icon, _selectedIcon, _id, _toggleType);

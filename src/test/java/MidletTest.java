@@ -109,7 +109,7 @@ public class MidletTest {
         list.addItem("First", null, null);
         list.addItem("Second", null, null);
         list.draw(Image.createImage(240, 240).getGraphics());
-        int[] first = list.getItem(0).values, second = list.getItem(1).values;
+        int[] first = list.getItem(0).hitRect, second = list.getItem(1).hitRect;
         list.onRelease(first[0] + 5, first[1] + 5);
         list.onPress(second[0] + 5, second[1] + 5);
         assertEquals("pressed on one item, released on the other", 0, fired[0]);
