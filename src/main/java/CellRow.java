@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * One table row of up to seven cells, painted left to right. Each cell's anchor is its width.
  */
 public class CellRow {
-	private ScrollList theme=null;
+	private ScrollList table=null;
 	public int defaultFillColor = ScrollList.colorOffWhite;
 	public int defaultTextColor = ScrollList.colorOffWhite;
 	/**
@@ -13,11 +13,11 @@ public class CellRow {
 	private TextStyle cells[] = new TextStyle[7];
 	private int cellCount=0;
 
-	public CellRow(ScrollList newStyle){
-		setTheme(newStyle);
+	public CellRow(ScrollList table){
+		setTable(table);
 	}
-	public void setTheme(ScrollList newStyle){
-		this.theme=newStyle;
+	public void setTable(ScrollList table){
+		this.table=table;
 	}
 	public void paint(Graphics g, int x, int y){
 		int rowHeight=getRowHeight();
@@ -73,7 +73,7 @@ public class CellRow {
 
 	}
 	public int getRowHeight() {
-		return theme.itemSize;
+		return table.itemSize;
 	}
 	public TextStyle getCell(int index)
 	{

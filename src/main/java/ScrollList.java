@@ -145,7 +145,7 @@ public class ScrollList {
             for (int i = 0; i < newItems.size(); i++) {
 
                 items.addElement(newItems.elementAt(i));
-                ((CellRow) items.elementAt(itemCount++)).setTheme(this);
+                ((CellRow) items.elementAt(itemCount++)).setTable(this);
             }
             layoutItems(itemCount, true);
         }
