@@ -69,15 +69,15 @@ public class ScrollList {
      * layoutItems runs before the rows exist; it only reads totalSize and the font. Creates one
      * empty CellRow per requested row.
      */
-    public ScrollList(int horizontal, int size, int color, boolean visible) {
-        totalSize = size;
+    public ScrollList(int rows, int height, int color, boolean forceRows) {
+        totalSize = height;
         fillColor = color;
-        layoutItems(horizontal, visible);
-        items = new Vector(horizontal);
-        for (int i = 0; i < horizontal; i++) {
+        layoutItems(rows, forceRows);
+        items = new Vector(rows);
+        for (int i = 0; i < rows; i++) {
             items.addElement(new CellRow(this));
         }
-        itemCount = horizontal;
+        itemCount = rows;
     }
 
     /**
