@@ -8,7 +8,7 @@ public interface ItemCommandListener {
     /**
      * Each callback receives the screen that hosts the item.
      */
-    public void onItemSelected(ScreenHost screen);
+    public void onScreenEntered(ScreenHost screen);
     public void onItemSelectedAt(ScreenHost screen, int x);
     public void onItemCommand(ScreenHost screen, Command cmd);
 }

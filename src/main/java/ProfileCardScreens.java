@@ -11,9 +11,9 @@ import javax.microedition.lcdui.TextField;
 
 /**
  * Single controller for the menu-driven screens. Most list screens share one ScoreEntryScreen from
- * getHeaderList, so onItemSelected rebuilds title, commands and items on every show and tells the screens
+ * getHeaderList, so onScreenEntered rebuilds title, commands and items on every show and tells the screens
  * apart by holder id. Holders without an id (stats, betting, dialog, handicap result) are matched
- * by their displayable instead. onItemSelected and onItemCommand test the branches in order and run only the
+ * by their displayable instead. onScreenEntered and onItemCommand test the branches in order and run only the
  * first match.
  */
 public class ProfileCardScreens implements EventListener, ItemCommandListener, CommandListener
@@ -214,7 +214,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	}
 
 	/**
-	 * One ScoreEntryScreen serves most list screens. Every onItemSelected branch must reset and refill it,
+	 * One ScoreEntryScreen serves most list screens. Every onScreenEntered branch must reset and refill it,
 	 * because it still holds the previous screen's items and commands.
 	 */
 	private ScoreEntryScreen getHeaderList()
@@ -677,7 +677,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
         return(scorecardsScreen);
     }
 
-	public void onItemSelected(ScreenHost screen)
+	public void onScreenEntered(ScreenHost screen)
 	{
 		Displayable displayable = screen.getDisplayable();
 		// Item ids, not positions, drive the switch in onItemCommand. The GPS row keeps id 5 although
@@ -1706,7 +1706,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	/**
 	 * One dialog screen serves every message. Each call overwrites the pending type, texts and
 	 * mode, so only the latest request is shown. The header keeps the title of the first call;
-	 * later titles reach the screen through setTitle in onItemSelected.
+	 * later titles reach the screen through setTitle in onScreenEntered.
 	 */
 	public MessageScreen getMessageScreen(String title, String text, int type, int mode)
 	{
@@ -1906,7 +1906,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					// rows 1 (holes) and 5 (par) open their own screens instead of a field form
 					currentField = null;
 					// Row 0 edits column 0, row 2 column 3, row 3 column 2 and row 4 column 1. The
-					// mapping follows the item order from onItemSelected, not the column numbers.
+					// mapping follows the item order from onScreenEntered, not the column numbers.
 					if (menu1.hasCommands() == 0)
 					{
 						currentField = GolfDataStore.getInstance().getCurrentCourse().getField(0);
@@ -2234,7 +2234,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					GameType sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
 					// The wager comes from the field set by the edit form, and the flags come from
 					// the check rows. The carryovers and parToWin fields only seed the check boxes
-					// in onItemSelected.
+					// in onScreenEntered.
 					int wager = this.wager;
 					int index = 1;
 					boolean parToWin = false;
@@ -2485,7 +2485,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					case 5:
 						{
 							// Four players is the flight limit, matching the four rows built in
-							// onItemSelected.
+							// onScreenEntered.
 							if (getActiveScorecard().getPlayerCount() == 4)
 							{
 								ScreenNavigator.getInstance().push(getMessageScreen("Information", "No more players can be added - Flight is already full!", 0, 0));
@@ -3382,7 +3382,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					}
 				}
 				// Every row index advances so the next screen highlights the row after the edited
-				// one. onItemSelected wraps an index that runs past the last row back to 0.
+				// one. onScreenEntered wraps an index that runs past the last row back to 0.
 				getInstance().fieldIndex++;
 				getInstance().formIndex++;
 				getInstance().fieldCounter++;

@@ -53,7 +53,7 @@ public class ScreenWrapper implements ScreenHost, ActionListener {
 	}
 	public void onEnter() {
 		if (listener != null) {
-			listener.onItemSelected(this);
+			listener.onScreenEntered(this);
 		}
 	}
 	/**
