@@ -233,7 +233,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	{
 	}
 
-	public void onItemSelectedAt(ScreenHost screen, int key)
+	public void onKeyPressed(ScreenHost screen, int key)
 	{
 		if (statsScreen != null
 		&& screen.getDisplayable() == statsScreen.getDisplayable())

@@ -18,7 +18,7 @@ public class ScreenWrapper implements ScreenHost, ActionListener {
 	}
 	public final void onSelect(int index){
 		if (listener != null){
-			listener.onItemSelectedAt(this, index);
+			listener.onKeyPressed(this, index);
 		}
 	}
 	/**
