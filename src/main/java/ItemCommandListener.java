@@ -10,5 +10,5 @@ public interface ItemCommandListener {
      */
     public void onScreenEntered(ScreenHost screen);
     public void onKeyPressed(ScreenHost screen, int x);
-    public void onItemCommand(ScreenHost screen, Command cmd);
+    public void onScreenCommand(ScreenHost screen, Command cmd);
 }

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.TextField;
  * Single controller for the menu-driven screens. Most list screens share one ScoreEntryScreen from
  * getHeaderList, so onScreenEntered rebuilds title, commands and items on every show and tells the screens
  * apart by holder id. Holders without an id (stats, betting, dialog, handicap result) are matched
- * by their displayable instead. onScreenEntered and onItemCommand test the branches in order and run only the
+ * by their displayable instead. onScreenEntered and onScreenCommand test the branches in order and run only the
  * first match.
  */
 public class ProfileCardScreens implements EventListener, ItemCommandListener, CommandListener
@@ -680,7 +680,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	public void onScreenEntered(ScreenHost screen)
 	{
 		Displayable displayable = screen.getDisplayable();
-		// Item ids, not positions, drive the switch in onItemCommand. The GPS row keeps id 5 although
+		// Item ids, not positions, drive the switch in onScreenCommand. The GPS row keeps id 5 although
 		// it comes before the demo row, which is offered only while no demo data is installed. A
 		// null collection or any exception leaves its count at 0.
 		if (mainMenuScreen != null
@@ -727,7 +727,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.addCommand(Utils.createCommandWithType("Ok", 0, 4));
 			menu.addCommand(Utils.getDefaultCommand(0));
 
-			// In onItemCommand row 0 stores system 0 and any other row system 1, so the row order must
+			// In onScreenCommand row 0 stores system 0 and any other row system 1, so the row order must
 			// stay as it is.
 			menu.addItem("EGA Handicap", (Image)null);
 			menu.addItemWithDetails("USGA Handicap", null, null, 0, "This is not an official USGA handicap.");
@@ -955,7 +955,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			GameType sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
 			// Flag bit 2 offers carryovers and bit 4 par-to-win, in this order. The save step in
-			// onItemCommand reads the check rows back in the same order, starting at row 1 after the
+			// onScreenCommand reads the check rows back in the same order, starting at row 1 after the
 			// wager row.
 			if ((sideGame.flags & 2) > 0)
 			{
@@ -1120,7 +1120,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			screen1.addItemWithId("Par 18", null, null, 18);
 
 			boolean eighteenHoles = course.getNumHoles() == 18;
-			// onItemCommand maps row 0 to 9 holes and row 1 to 18; any hole count other than 18
+			// onScreenCommand maps row 0 to 9 holes and row 1 to 18; any hole count other than 18
 			// preselects row 0.
 			screen1.setSelectedIndex(eighteenHoles ? 1 : 0, false);
 			screen1.repaint();
@@ -1256,7 +1256,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			{
 				club = (Shot)e.nextElement();
 				// The check state shows the in-bag flag. Rows are numbered in enumeration order,
-				// and onItemCommand passes that number to getClub and setClubInBag.
+				// and onScreenCommand passes that number to getClub and setClubInBag.
 				menu.updateItem(club.getDescription(), club.isPenalty(), null, Utils.loadCachedImage("inbag.png", true));
 				addRow(mod);
 			}
@@ -1324,7 +1324,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			// dialogType only picks the commands: 0 OK, 2 OK and Cancel, 4 Yes and No, 5 Yes, No
 			// and Cancel, 6 OK and Back. Any other type shows no command. What a command does is
-			// decided by dialogMode in onItemCommand.
+			// decided by dialogMode in onScreenCommand.
 			switch (dialogType)
 			{
 				case 0:
@@ -1569,7 +1569,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					item = (TextCell)e.nextElement();
 
 					// Course rows come first, with their ids in rowIds. The "Input Course" row
-					// with id -2 follows and has no rowIds entry, so onItemCommand treats any index at
+					// with id -2 follows and has no rowIds entry, so onScreenCommand treats any index at
 					// or past rowCount as that row.
 					addRow(item.minScore);
 
@@ -1826,7 +1826,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		}
 	}
 
-	public void onItemCommand(ScreenHost screen, Command command)
+	public void onScreenCommand(ScreenHost screen, Command command)
 	{
 		Course course = null;
 		Displayable displayable = screen.getDisplayable();

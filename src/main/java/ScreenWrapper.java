@@ -29,7 +29,7 @@ public class ScreenWrapper implements ScreenHost, ActionListener {
 	}
 	public final void onCommand(Command c){
 		if (listener != null){
-			listener.onItemCommand(this, c);
+			listener.onScreenCommand(this, c);
 		}
 	}
 	public boolean isTransient(){
