@@ -9,6 +9,6 @@ public interface ItemCommandListener {
      * Each callback receives the screen that hosts the item.
      */
     public void onScreenEntered(ScreenHost screen);
-    public void onKeyPressed(ScreenHost screen, int x);
+    public void onKeyPressed(ScreenHost screen, int keyCode);
     public void onScreenCommand(ScreenHost screen, Command cmd);
 }
