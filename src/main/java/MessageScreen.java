@@ -3,7 +3,7 @@
  * whose commands and action are set by the type and mode given there.
  */
 public class MessageScreen extends ScreenWrapper {
-	public MessageScreen(ItemCommandListener target) {
+	public MessageScreen(ScreenListener target) {
 		super(target);
 	}
 }

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.TextField;
  * by their displayable instead. onScreenEntered and onScreenCommand test the branches in order and run only the
  * first match.
  */
-public class ProfileCardScreens implements EventListener, ItemCommandListener, CommandListener
+public class ProfileCardScreens implements EventListener, ScreenListener, CommandListener
 {
 	private static ProfileCardScreens instance = null;
 	public int fieldIndex = 0;

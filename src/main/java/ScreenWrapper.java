@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Displayable;
  */
 public class ScreenWrapper implements ScreenHost, ActionListener {
 	public Displayable displayable;
-	public ItemCommandListener listener = null;
+	public ScreenListener listener = null;
 	private int id=0;
-	public ScreenWrapper(ItemCommandListener target){
+	public ScreenWrapper(ScreenListener target){
 		this.listener=target;
 	}
-	public ScreenWrapper(ItemCommandListener target, int pageId){
+	public ScreenWrapper(ScreenListener target, int pageId){
 		this.listener=target;
 		this.id=pageId;
 	}

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Command;
  * This interface is called by screen items to interact with their parent
  * screen.
  */
-public interface ItemCommandListener {
+public interface ScreenListener {
     /**
      * Each callback receives the screen that hosts the item.
      */
