@@ -7,6 +7,6 @@ public interface ItemListener {
 
     public boolean onItemAccepted(ItemList list, MenuItem item);
 
-    public void onItemRemoved(ItemList list);
+    public void onItemChosen(ItemList list);
 
 }

@@ -37,7 +37,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		if (!panelVisible)
 			titleBar.setEnabled(false);
 	}
-	public void onItemRemoved(ItemList list) {
+	public void onItemChosen(ItemList list) {
 	}
 	public void sizeChanged(int w, int h)
 	{

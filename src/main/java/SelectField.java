@@ -271,7 +271,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                           }
                         if (getList().getListener() != null)
                         {
-                            getList().getListener().onItemRemoved(getList());
+                            getList().getListener().onItemChosen(getList());
                           }
                       }
                     flag = true;
@@ -575,7 +575,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                           selectById(Integer.parseInt(input));
                           if (getList().getListener() != null)
                           {
-                              getList().getListener().onItemRemoved(getList());
+                              getList().getListener().onItemChosen(getList());
                             }
                           return;
                         }

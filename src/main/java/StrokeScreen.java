@@ -193,7 +193,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 * Listener callback for the three lists. The current stroke is saved before anything else
 	 * changes, so edits on the stroke being left are kept.
 	 */
-	public void onItemRemoved(ItemList source) {
+	public void onItemChosen(ItemList source) {
 		ScoreCard round = getScoreState();
 		Player2  player     = round.getPlayer(playerIndex);
 		int      hole       = round.getStartHole();
