@@ -1,5 +1,5 @@
 /**
- * Callbacks an ItemList makes on selection, acceptance and removal.
+ * Callbacks an ItemList makes on selection and acceptance, and a SelectField on a choice from its list.
  */
 public interface ItemListener {
 
