@@ -13,11 +13,11 @@ public class TextButton extends BaseItem {
      */
     private int textAlign = getTheme().getColor(8);
 
-    public TextButton(DisplayHost displayHost, String str, int i, int i2) {
+    public TextButton(DisplayHost displayHost, String text, int x, int y) {
         this.display = displayHost;
-        this.text = str;
-        this.bounds[0] = i;
-        this.bounds[1] = i2;
+        this.text = text;
+        this.bounds[0] = x;
+        this.bounds[1] = y;
         updateBounds();
     }
 
@@ -29,8 +29,8 @@ public class TextButton extends BaseItem {
         return this.theme;
     }
 
-    public void setText(String str) {
-        this.text = str;
+    public void setText(String text) {
+        this.text = text;
         // Asks the display to show this item again, which is how refresh redraws the current text.
         this.display.showScreen(this);
     }
@@ -41,7 +41,7 @@ public class TextButton extends BaseItem {
     }
 
     @Override
-    public void refresh(String str, boolean z) {
+    public void refresh(String text, boolean immediate) {
         setText(this.text);
     }
 
@@ -51,15 +51,15 @@ public class TextButton extends BaseItem {
     }
 
     @Override
-    public boolean handleKey(int i) {
-        boolean z = false;
+    public boolean handleKey(int keyCode) {
+        boolean handled = false;
         // Every key goes to the canvas first. Only FIRE with a listener set counts as handled.
-        AppUtil.forwardKey(this.display.getCanvas(), i);
-        if (i == BaseScreen.FIRE_KEY && this.clickListener != null) {
+        AppUtil.forwardKey(this.display.getCanvas(), keyCode);
+        if (keyCode == BaseScreen.FIRE_KEY && this.clickListener != null) {
             this.clickListener.actionPerformed(this);
-            z = true;
+            handled = true;
         }
-        return z;
+        return handled;
     }
 
     public void setClickListener(ActionListener actionListener) {
@@ -73,14 +73,14 @@ public class TextButton extends BaseItem {
     @Override
     public int[] updateBounds() {
         getTheme();
-        int i = 0;
+        int border = 0;
         if (this.bordered) {
-            i = this.borderWidth;
+            border = this.borderWidth;
         }
         int stringWidth = getFont().stringWidth(this.text);
         int height = getFont().getHeight();
-        this.bounds[2] = (i * 2) + stringWidth + (this.paddingX * 2);
-        this.bounds[3] = (i * 2) + height + (this.paddingY * 2);
+        this.bounds[2] = (border * 2) + stringWidth + (this.paddingX * 2);
+        this.bounds[3] = (border * 2) + height + (this.paddingY * 2);
         if (this.bounds[2] < this.bounds[3]) {
             this.bounds[2] = this.bounds[3];
         }
@@ -91,23 +91,21 @@ public class TextButton extends BaseItem {
     public void drawContent(Graphics graphics) {
         ColorScheme theme = getTheme();
         graphics.setFont(getFont());
-        int i = 0;
+        int border = 0;
         if (this.bordered) {
-            i = this.borderWidth;
+            border = this.borderWidth;
             if (isFocused()) {
                 graphics.setColor(getTheme().getColor(1));
             } else {
                 graphics.setColor(this.borderColor);
             }
             graphics.setStrokeStyle(0);
-            int i2 = 0;
-            int i3 = 1;
-            for (int i4 = 0; i4 < this.borderWidth; i4++) {
-                int i5 = i2;
-                i2++;
-                int i6 = i3;
-                i3++;
-                graphics.drawRect(this.bounds[0] + i5, this.bounds[1] + i5, (this.bounds[2] - i6) - i5, (this.bounds[3] - i6) - i5);
+            int inset = 0;
+            int shrink = 1;
+            for (int n = 0; n < this.borderWidth; n++) {
+                graphics.drawRect(this.bounds[0] + inset, this.bounds[1] + inset, (this.bounds[2] - shrink) - inset, (this.bounds[3] - shrink) - inset);
+                inset++;
+                shrink++;
             }
         }
         // Short diagonal strokes in the frame color at the four corners.
@@ -125,23 +123,21 @@ public class TextButton extends BaseItem {
         } else {
             graphics.setColor(theme.getColor(4));
         }
-        graphics.fillRect(this.bounds[0] + i, this.bounds[1] + i, this.bounds[2] - (i * 2), this.bounds[3] - (i * 2));
-        int i7 = this.bounds[0] + i;
-        int i8 = this.bounds[1] + i;
-        int i9 = this.bounds[3] - (i * 2);
-        int i10 = this.bounds[2] - (i * 2);
+        graphics.fillRect(this.bounds[0] + border, this.bounds[1] + border, this.bounds[2] - (border * 2), this.bounds[3] - (border * 2));
+        int px = this.bounds[0] + border;
+        int py = this.bounds[1] + border;
+        int ph = this.bounds[3] - (border * 2);
+        int pw = this.bounds[2] - (border * 2);
         String str = this.text;
-        int i11 = 0;
-        int i12 = 0;
         int height = getFont().getHeight();
         int stringWidth = getFont().stringWidth(str);
-        int i13;
-        int i14 = i8 + ((i9 - height) / 2);
+        int tx;
+        int ty = py + ((ph - height) / 2);
         // 0 centers the text. Any other value indents it by paddingX.
         if (this.textAlign == 0) {
-            i13 = i7 + ((i10 - stringWidth) / 2);
+            tx = px + ((pw - stringWidth) / 2);
         } else {
-            i13 = i7 + this.paddingX;
+            tx = px + this.paddingX;
         }
         if (isEnabled()) {
             if (isFocused()) {
@@ -153,6 +149,6 @@ public class TextButton extends BaseItem {
             // Disabled text uses the same color slot, 33, as focused text.
             graphics.setColor(theme.getColor(33));
         }
-        graphics.drawString(str, i13, i14, 20);
+        graphics.drawString(str, tx, ty, Graphics.TOP | Graphics.LEFT);
     }
 }
