@@ -28,12 +28,12 @@ public class NumberSelector extends BaseItem {
         this.mode = modeValue;
     }
 
-    public NumberSelector(DisplayHost displayHost, int currentValue, int minimum, int maximum, int width, int source) {
+    public NumberSelector(DisplayHost displayHost, int currentValue, int minimum, int maximum, int x, int y) {
         this.host = displayHost;
         // The starting value is not clamped to the range.
         this.value = currentValue;
-        this.bounds[0] = width;
-        this.bounds[1] = source;
+        this.bounds[0] = x;
+        this.bounds[1] = y;
         // Range repair: a negative minimum becomes 0, a maximum below 1 becomes 10, and a minimum
         // above the maximum becomes 0. For example, 5 and 3 give 0 to 3.
         if (minimum < 0) {
