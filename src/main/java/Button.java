@@ -114,7 +114,6 @@ public class Button
         int pw = bounds[2] - pad;
         String pt = text;
         int x2 = 0;
-        int y2 = 0;
         int th = getFont().getHeight();
         int tw = getFont().stringWidth(pt);
         int ty = py + ((ph - th) / 2);

@@ -1173,14 +1173,14 @@ public class ItemList extends Widget
 		    for (int i = start; i < end; i++) 
 			
 			{
-			    int height2 = drawItem(g, i, items[i], x, y, rowHeight);
+			    int drawnHeight = drawItem(g, i, items[i], x, y, rowHeight);
 
 			    // Rows wrap after indices columns-1, 2*columns-1 and so on, counted from 0 rather
 			    // than from start.
 			    if ((i + 1) % columns == 0) 
 				
 				{
-				    y += height2 + rowSpacing;
+				    y += drawnHeight + rowSpacing;
 				    x = bounds[0] + padding + columnGap;
 				}
 
@@ -1505,7 +1505,7 @@ public class ItemList extends Widget
 	    g.setStrokeStyle(Graphics.SOLID);
 	    g.setColor(selected == count ? selectedColor : itemColor);
 
-	    int amount2 = paddingHeight * 2 + getExtraInset();
+	    int sideInsets = paddingHeight * 2 + getExtraInset();
 
 	    if (layout == 0) 
 		
@@ -1524,13 +1524,13 @@ public class ItemList extends Widget
 			    if (sizeMode == 0) 
 				
 				{
-				    g.fillRect(x, y - 1, bounds[2] - amount2, rowHeight - 1);
+				    g.fillRect(x, y - 1, bounds[2] - sideInsets, rowHeight - 1);
 				}
 
 			    else 
 				
 				{
-				    g.fillRect(x + 1, y, bounds[2] - amount2 - 1, rowHeight - 1);
+				    g.fillRect(x + 1, y, bounds[2] - sideInsets - 1, rowHeight - 1);
 				}
 			}
 
@@ -1538,7 +1538,7 @@ public class ItemList extends Widget
 			
 			{
 			    g.setColor(ScrollList.colorOffWhite);
-			    g.fillRect(x + 1, y, bounds[2] - amount2 - 1, rowHeight - 1);
+			    g.fillRect(x + 1, y, bounds[2] - sideInsets - 1, rowHeight - 1);
 			}
 		}
 
@@ -1643,9 +1643,9 @@ public class ItemList extends Widget
 			    // Text before the colon is centred in the label column, and the rest starts
 			    // labelWidth + 3 px further right.
 			    String label = text.substring(0, text.indexOf(":"));
-			    int width2 = getFont().stringWidth(label);
+			    int labelTextWidth = getFont().stringWidth(label);
 
-			    g.drawString(label, textX + (labelWidth - width2) / 2, textY, Graphics.TOP | Graphics.LEFT);
+			    g.drawString(label, textX + (labelWidth - labelTextWidth) / 2, textY, Graphics.TOP | Graphics.LEFT);
 			    textX += labelWidth + 3;
 			}
 
