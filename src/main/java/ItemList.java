@@ -563,11 +563,11 @@ public class ItemList extends Widget
 		    else 
 			
 			{
-			    int currentPage = (selected + 1 <= columns) ? 1 : ((selected + 1) / columns) + ((selected + 1) % columns > 0 ? 1 : 0);
-			    int nextPage = currentPage + 1;
+			    int currentRow = (selected + 1 <= columns) ? 1 : ((selected + 1) / columns) + ((selected + 1) % columns > 0 ? 1 : 0);
+			    int nextRow = currentRow + 1;
 			    int currentCol = selected % columns;
 
-			    if (nextPage == visibleRows + 1) 
+			    if (nextRow == visibleRows + 1) 
 				
 				{
 				    if (currentCol < columns) 
@@ -576,10 +576,10 @@ public class ItemList extends Widget
 					    currentCol++;
 					}
 
-				    nextPage = 1;
+				    nextRow = 1;
 				}
 
-			    int newSel = (nextPage - 1) * columns + currentCol;
+			    int newSel = (nextRow - 1) * columns + currentCol;
 
 			    if (selected == count - 1) 
 				
@@ -638,14 +638,14 @@ public class ItemList extends Widget
 		    else 
 			
 			{
-			    int currentPage = (selected + 1 <= columns) ? 1 : ((selected + 1) / columns) + ((selected + 1) % columns > 0 ? 1 : 0);
-			    int previousPage = currentPage - 1;
+			    int currentRow = (selected + 1 <= columns) ? 1 : ((selected + 1) / columns) + ((selected + 1) % columns > 0 ? 1 : 0);
+			    int previousRow = currentRow - 1;
 			    int currentCol = selected % columns;
 
-			    if (currentPage != visibleRows && currentPage == 1) 
+			    if (currentRow != visibleRows && currentRow == 1) 
 				
 				{
-				    previousPage = visibleRows;
+				    previousRow = visibleRows;
 
 				    if (currentCol < columns) 
 					
@@ -660,7 +660,7 @@ public class ItemList extends Widget
 					}
 				}
 
-			    int newSel = (previousPage - 1) * columns + currentCol;
+			    int newSel = (previousRow - 1) * columns + currentCol;
 
 			    if (newSel == (visibleCount < count ? visibleCount : count)) 
 				
