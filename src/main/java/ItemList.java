@@ -779,15 +779,15 @@ public class ItemList extends Widget
 			    if (--idx >= 0) 
 				
 				{
-				    int x = 1;
+				    int letter = 1;
 				    int selection = -1;
 
 				    // The key's letters are tried in order until one matches, so NUM2 lands on the
 				    // next item starting with a, else b, else c.
-				    while (selection < 0 && x <= keyMap[idx][0]) 
+				    while (selection < 0 && letter <= keyMap[idx][0]) 
 					
 					{
-					    selection = findItemStartingWith(letters[keyMap[idx][x++]] + "");
+					    selection = findItemStartingWith(letters[keyMap[idx][letter++]] + "");
 					}
 
 				    if (selection >= 0) 
@@ -960,11 +960,11 @@ public class ItemList extends Widget
 	    else if (sizeMode == 1) 
 		
 		{
-		    int[] previousBounds = host.getBounds();
-		    bounds[0] = previousBounds[0];
-		    bounds[1] = previousBounds[1];
-		    bounds[2] = previousBounds[2];
-		    bounds[3] = previousBounds[3] + 1;
+		    int[] hostBounds = host.getBounds();
+		    bounds[0] = hostBounds[0];
+		    bounds[1] = hostBounds[1];
+		    bounds[2] = hostBounds[2];
+		    bounds[3] = hostBounds[3] + 1;
 		}
 
 	    // Always returns null. The size is written into bounds.
