@@ -1093,11 +1093,9 @@ public class ItemList extends Widget
 		    y = bounds[1] + padding + 1;
 		}
 
-	    int rowGap = 0;
 	    drawBackground(g);
 	    int x = bounds[0] + padding;
 
-	    int arc = 0;
 
 	    if (layout == 0) 
 		
