@@ -1467,15 +1467,14 @@ public class ItemList extends Widget
      * Returns the height taken by the drawn item.
      */
     private int drawItem(Graphics g,
-			 int count,
+			 int index,
 			 MenuItem item,
 			 int x,
 			 int y,
 			 int rowHeight)
     
 	{
-	    // The count parameter is the item's index and shadows the field, so selected == count
-	    // marks the selected row. A null name is replaced in the item itself.
+	    // selected == index marks the selected row. A null name is replaced in the item itself.
 	    if (item.name == null) 
 		
 		{
@@ -1501,7 +1500,7 @@ public class ItemList extends Widget
 
 	    width = getItemWidth();
 	    g.setStrokeStyle(Graphics.SOLID);
-	    g.setColor(selected == count ? selectedColor : itemColor);
+	    g.setColor(selected == index ? selectedColor : itemColor);
 
 	    int sideInsets = paddingHeight * 2 + getExtraInset();
 
@@ -1516,7 +1515,7 @@ public class ItemList extends Widget
 		    item.hitRect[2] = bounds[2] - paddingHeight * 2 - getExtraInset();
 		    item.hitRect[3] = rowHeight + 2;
 
-		    if (selected == count) 
+		    if (selected == index) 
 			
 			{
 			    if (sizeMode == 0) 
@@ -1548,7 +1547,7 @@ public class ItemList extends Widget
 		    item.hitRect[2] = getColumnWidth() + 2;
 		    item.hitRect[3] = rowHeight + 2;
 
-		    if (selected == count && item.selectedIcon == null) 
+		    if (selected == index && item.selectedIcon == null) 
 			
 			{
 			    g.drawRect(x - 1, y - 1, getColumnWidth() + 2, rowHeight + 2);
@@ -1570,7 +1569,7 @@ public class ItemList extends Widget
 		    if (drawLabel && labelWidth > 0 && sizeMode != 0) 
 			
 			{
-			    if (selected == count) 
+			    if (selected == index) 
 				
 				{
 				    g.setColor(selectedLabelColor);
@@ -1598,7 +1597,7 @@ public class ItemList extends Widget
 			    g.drawLine(x + 1, y, x + 1, y);
 			    g.drawLine(x + 1, y + rowHeight - 3, x + 1, y + rowHeight - 2);
 
-			    if (selected == count) 
+			    if (selected == index) 
 				
 				{
 				    g.setColor(selectedColor);
@@ -1626,7 +1625,7 @@ public class ItemList extends Widget
 		    if (drawLabel) 
 			
 			{
-			    if (selected == count && sizeMode != 0) 
+			    if (selected == index && sizeMode != 0) 
 				
 				{
 				    g.setColor(ScrollList.colorOffWhite);
@@ -1653,7 +1652,7 @@ public class ItemList extends Widget
 			    textX += imageSize[0] + cellWidth * 2;
 			}
 
-		    if (selected == count) 
+		    if (selected == index) 
 			
 			{
 			    g.setColor(selectedTextColor);
@@ -1678,7 +1677,7 @@ public class ItemList extends Widget
 		    else 
 			
 			{
-			    if (selected == count && item.selectedIcon != null && layout == 1) 
+			    if (selected == index && item.selectedIcon != null && layout == 1) 
 				
 				{
 				    int imageX = x + cellWidth;
@@ -1760,7 +1759,7 @@ public class ItemList extends Widget
 		    int imageY = item.icon == null ? y : y + (rowHeight - item.icon.getHeight()) / 2;
 		    int imageX = item.icon == null ? x : x + (borderWidth - item.icon.getWidth()) / 2;
 
-		    if (selected == count && item.selectedIcon != null) 
+		    if (selected == index && item.selectedIcon != null) 
 			
 			{
 			    g.drawImage(item.selectedIcon, imageX, imageY, Graphics.TOP | Graphics.LEFT);
