@@ -1855,16 +1855,16 @@ public class ItemList extends Widget
 	}
     
 
-    public void onDrag(int dx,
-		       int dy)
+    public void onDrag(int x,
+		       int y)
     
 	{
 	    for (int i = 0; i < count; i++) 
 		
 		{
-		    // dx and dy are tested as a point, like x and y in onPress. Unlike onRelease, a change
+		    // x and y are tested as a point, as in onPress. Unlike onRelease, a change
 		    // here notifies the host.
-		    if (MenuCanvas.containsPoint(items[i].hitRect, dx, dy)) 
+		    if (MenuCanvas.containsPoint(items[i].hitRect, x, y)) 
 			
 			{
 			    hoverIndex = i;
