@@ -196,7 +196,7 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
          * number keys 0 to 9.
          */
         public boolean handleKey(int keyCode) {
-            boolean flag = false;
+            boolean handled = false;
             int gameAction = Utils.safeGameAction(this.host.getCanvas(), keyCode);
             
             if (fieldMode == 1) {
@@ -274,24 +274,24 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                             getList().getListener().onItemChosen(getList());
                           }
                       }
-                    flag = true;
+                    handled = true;
                   } else if ((keyCode == MenuCanvas.KEY_CLEAR) && 
                   (popupState == OPEN)) {
                     // Clear closes the popup and leaves the text as it was.
                     popupState = IDLE;
-                    flag = true;
+                    handled = true;
                   }
 				else if (((gameAction == Canvas.DOWN) || (gameAction == Canvas.UP)) && (popupState == OPEN))
                 {
                     // Canvas UP (1) and DOWN (6) move the highlight inside the open list.
-                    flag = getList().handleKey(keyCode);
+                    handled = getList().handleKey(keyCode);
                   }
 				else if (((gameAction == Canvas.LEFT) || (gameAction == Canvas.RIGHT)) && (popupState == OPEN))
                 {
                     // LEFT (2) and RIGHT (5) go to the list first. If the list does not use them,
                     // the popup closes and false is returned so the host can move focus.
-                    flag = getList().handleKey(keyCode);
-                    if (!flag && (popupState == OPEN))
+                    handled = getList().handleKey(keyCode);
+                    if (!handled && (popupState == OPEN))
                     {
                         popupState = IDLE;
                         return false;
@@ -304,20 +304,20 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                     return false;
                   }
               }
-            if (flag)
+            if (handled)
                 {
-                    return flag;
+                    return handled;
                   }
 					// Clear deletes the last digit only for multi-digit fields and does not notify
 					// the host. value must be non-null here.
 					if ((keyCode == MenuCanvas.KEY_CLEAR) && (maxDigits > 1) && (value.length() >= 1))
 					{
 						value = value.substring(0, value.length() - 1);
-						flag = true;
+						handled = true;
 					}
-                    if (flag)
+                    if (handled)
                     {
-                        return flag;
+                        return handled;
                       }
                     // Keys 0 and 1 are taken here for every mode, ahead of the cycling rules, so
                     // in modes 3, 4 and 6 they set the value directly. In mode 1 inputText picks
@@ -325,12 +325,12 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                     if (keyCode == Canvas.KEY_NUM0)
                     {
                         inputText("0", true);
-                        flag = true;
+                        handled = true;
                       }
                     else if (keyCode == Canvas.KEY_NUM1)
                     {
                         inputText("1", true);
-                        flag = true;
+                        handled = true;
                       }
                     else {
                         // For modes 3 and up, a text key advances the value instead of typing. In
@@ -393,60 +393,60 @@ public SelectField(Host owner, boolean checked, int x, int y, int fieldMode) {
                                     ++next;
                                 setLabel(String.valueOf(next), true);
                               }
-                            flag = true;
+                            handled = true;
                           }
                         // Digit keys 2 to 9 reach here in modes below 3, or in higher modes when
                         // they are not text keys.
-                        if (!flag)
+                        if (!handled)
                         {
                             if (keyCode == Canvas.KEY_NUM1)
                             {
                                 inputText("1", true);
-                                flag = true;
+                                handled = true;
                               }
                             else if (keyCode == Canvas.KEY_NUM2)
                             {
                                 inputText("2", true);
-                                flag = true;
+                                handled = true;
                               }
                             else if (keyCode == Canvas.KEY_NUM3)
                             {
                                 inputText("3", true);
-                                flag = true;
+                                handled = true;
                               }
                             else if (keyCode == Canvas.KEY_NUM4)
                             {
                                 inputText("4", true);
-                                flag = true;
+                                handled = true;
                               }
                             else if (keyCode == Canvas.KEY_NUM5)
                             {
                                 inputText("5", true);
-                                flag = true;
+                                handled = true;
                               }
                             else if (keyCode == Canvas.KEY_NUM6)
                             {
                                 inputText("6", true);
-                                flag = true;
+                                handled = true;
                               }
                             else if (keyCode == Canvas.KEY_NUM7)
                             {
                                 inputText("7", true);
-                                flag = true;
+                                handled = true;
                               }
                             else if (keyCode == Canvas.KEY_NUM8)
                             {
                                 inputText("8", true);
-                                flag = true;
+                                handled = true;
                               }
 							else if (keyCode == Canvas.KEY_NUM9)
                             {
                                 inputText("9", true);
-                                flag = true;
+                                handled = true;
                               }
                           }
                       }
-                    return flag;
+                    return handled;
   }
           
           /**
