@@ -88,13 +88,13 @@ public class CellRow {
 		this.cellCount++;
 		return rv;
 	}
-	public TextStyle addStyledCell(String label, int fillColor, int textColor, int flags, int rightBorder, int leftBorder, int anchor)
+	public TextStyle addStyledCell(String label, int fillColor, int textColor, int flags, int bottomLine, int divider, int anchor)
 	{
 		TextStyle rv = addCell(label);
 		rv.shadowColor=fillColor;
 		rv.outlineColor=textColor;
-		rv.height=rightBorder;
-		rv.width=leftBorder;
+		rv.height=bottomLine;
+		rv.width=divider;
 		rv.color=flags;
 		if (anchor > 0)
 			rv.setAnchor(anchor);
