@@ -56,8 +56,8 @@ public class CellRow {
 			}
 			int y1=y + (getRowHeight() - cells[i].font.getHeight()) / 2;
 			g.drawString(cells[i].label,x1,y1 + 1,g.TOP|g.LEFT);
-			// A cell whose height equals keyRight gets a black line along the bottom.
-			if ((cells[i].height != ScrollList.keyNone) && (cells[i].height == ScrollList.keyRight)){
+			// A cell whose height equals lineBottom gets a black line along the bottom.
+			if ((cells[i].height != ScrollList.keyNone) && (cells[i].height == ScrollList.lineBottom)){
 				g.setColor(ScrollList.colorBlack);
 				g.drawLine(x,y + getRowHeight() - 1, x + cells[i].getAnchor() - 1, y + getRowHeight() - 1);
 			}

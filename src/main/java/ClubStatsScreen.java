@@ -146,21 +146,21 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
             }
             table.getItem(0).addStyledCell("Club",
                             0x84A685,
-                            ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.keyRight,
+                            ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.lineBottom,
                             ScrollList.keyLeft, init );
 
 
             table.getItem(0).addStyledCell("Used",
                             0x84A685,
-                            ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.keyRight,
+                            ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.lineBottom,
                             ScrollList.keyLeft, init );
             table.getItem(0).addStyledCell("Avg.",
                             0x84A685,
-                            ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.keyRight,
+                            ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.lineBottom,
                             ScrollList.keyLeft, init );
             table.getItem(0).addStyledCell("Long.",
                             0x84A685,
-                            ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.keyRight,
+                            ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.lineBottom,
                             ScrollList.keyNone, init );
 
             // Row index into the table. It starts at 1 because row 0 holds the column headers.
@@ -180,24 +180,24 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
                     String cn = c.getDescription();
 
                     table.getItem(gotClass).addStyledCell(cn, ScrollList.colorOffWhite,
-                                    ScrollList.colorBlack, ScrollList.flagRight, ScrollList.keyRight,
+                                    ScrollList.colorBlack, ScrollList.flagRight, ScrollList.lineBottom,
                                     ScrollList.keyLeft, init );
 
 
                     table.getItem(gotClass).addStyledCell(
                                     String.valueOf(Utils.emptyText+vals[1]),
                                     ScrollList.colorOffWhite, ScrollList.colorBlack,
-                                    ScrollList.flagRight, ScrollList.keyRight, ScrollList.keyLeft, init
+                                    ScrollList.flagRight, ScrollList.lineBottom, ScrollList.keyLeft, init
                                     );
 
 
                     table.getItem(gotClass).addStyledCell(formatDistance(vals[2]),
                                     ScrollList.colorOffWhite, ScrollList.colorBlack,
-                                    ScrollList.flagRight, ScrollList.keyRight, ScrollList.keyLeft, init
+                                    ScrollList.flagRight, ScrollList.lineBottom, ScrollList.keyLeft, init
                                     );
                     table.getItem(gotClass).addStyledCell(formatDistance(vals[3]),
                                     ScrollList.colorOffWhite, ScrollList.colorBlack,
-                                    ScrollList.flagRight, ScrollList.keyRight, ScrollList.keyNone, init
+                                    ScrollList.flagRight, ScrollList.lineBottom, ScrollList.keyNone, init
                                     );
 
                     // highlight clubs that were used

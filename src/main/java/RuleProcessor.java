@@ -223,11 +223,11 @@ public class RuleProcessor {
 		int first = width - cell * titles.length - width / 4;
 		rule.table = new ScrollList(count + 1, height, ScrollList.colorOffWhite, true);
 		CellRow row = rule.table.getItem(0);
-		row.addStyledCell(rule.getShortTitle(), 0x84A685, ScrollList.colorOffWhite, ScrollList.flagUp, ScrollList.keyRight, ScrollList.keyLeft, first);
+		row.addStyledCell(rule.getShortTitle(), 0x84A685, ScrollList.colorOffWhite, ScrollList.flagUp, ScrollList.lineBottom, ScrollList.keyLeft, first);
 		for (int c = 0; c < titles.length; c++) {
-			row.addStyledCell(titles[c], 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, cell);
+			row.addStyledCell(titles[c], 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyLeft, cell);
 		}
-		row.addStyledCell("Amount", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyNone, width / 4);
+		row.addStyledCell("Amount", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyNone, width / 4);
 		for (int p = 0; p < count; p++) {
 			row = rule.table.getItem(p + 1);
 			row.addStyledCell(card.getPlayer(p).getInitials(), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagUp, ScrollList.keyNone, ScrollList.keyLeft, first);

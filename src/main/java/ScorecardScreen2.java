@@ -240,7 +240,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             // Every cell but the last in a row gets keyLeft.
             TextStyle cell =
                list.getItem(ix).addStyledCell(caption, fill, ink, ScrollList.flagDown,
-                                     ScrollList.keyRight,
+                                     ScrollList.lineBottom,
                                      (jx < 6 ? ScrollList.keyLeft : ScrollList.keyNone),
                                      sx);
 
@@ -282,7 +282,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
             TextStyle cell =
                list.getItem(ix + 3).addStyledCell(caption, fill, ink, ScrollList.flagDown,
-                                         ScrollList.keyRight,
+                                         ScrollList.lineBottom,
                                          (jx < 3 ? ScrollList.keyLeft : ScrollList.keyNone),
                                          sx);
 
@@ -326,11 +326,11 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
                             ScrollList.keyNone, sx + (sx / 2) + 1);
       list.getItem(5).addStyledCell("OP:", 8693381,
                             1987106, ScrollList.flagUp,
-                            ScrollList.keyRight, ScrollList.keyNone,
+                            ScrollList.lineBottom, ScrollList.keyNone,
                             sx + (sx / 2) + 1).font = Theme.getBoldFont();
       list.getItem(5).addStyledCell(Utils.emptyText, 8693381,
                             1987106,
-                            ScrollList.flagDown, ScrollList.keyRight,
+                            ScrollList.flagDown, ScrollList.lineBottom,
                             ScrollList.keyNone, sx + (sx / 2) + 1);
    }
 

@@ -59,7 +59,7 @@ public class ScrollList {
     public static int keyNone = 0;
     public static int keyDown = 1;
     public static int keyLeft = 2;
-    public static int keyRight = 3;
+    public static int lineBottom = 3;
 
 
     public ScrollList() {
