@@ -63,7 +63,7 @@ public class CellRow {
 			}
 			x+=cells[i].anchor;
 			// The divider is drawn at x - 1 after the advance, on the cell's last pixel column.
-			if ((cells[i].width != ScrollList.keyNone) && (cells[i].width == ScrollList.keyLeft))
+			if ((cells[i].width != ScrollList.keyNone) && (cells[i].width == ScrollList.lineDivider))
 			{
 				g.setColor(ScrollList.colorBlack);
 				g.drawLine(x - 1,y + 2, x - 1,y + getRowHeight() - 3);

@@ -147,17 +147,17 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
             table.getItem(0).addStyledCell("Club",
                             0x84A685,
                             ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.lineBottom,
-                            ScrollList.keyLeft, init );
+                            ScrollList.lineDivider, init );
 
 
             table.getItem(0).addStyledCell("Used",
                             0x84A685,
                             ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.lineBottom,
-                            ScrollList.keyLeft, init );
+                            ScrollList.lineDivider, init );
             table.getItem(0).addStyledCell("Avg.",
                             0x84A685,
                             ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.lineBottom,
-                            ScrollList.keyLeft, init );
+                            ScrollList.lineDivider, init );
             table.getItem(0).addStyledCell("Long.",
                             0x84A685,
                             ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.lineBottom,
@@ -181,19 +181,19 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
 
                     table.getItem(gotClass).addStyledCell(cn, ScrollList.colorOffWhite,
                                     ScrollList.colorBlack, ScrollList.flagRight, ScrollList.lineBottom,
-                                    ScrollList.keyLeft, init );
+                                    ScrollList.lineDivider, init );
 
 
                     table.getItem(gotClass).addStyledCell(
                                     String.valueOf(Utils.emptyText+vals[1]),
                                     ScrollList.colorOffWhite, ScrollList.colorBlack,
-                                    ScrollList.flagRight, ScrollList.lineBottom, ScrollList.keyLeft, init
+                                    ScrollList.flagRight, ScrollList.lineBottom, ScrollList.lineDivider, init
                                     );
 
 
                     table.getItem(gotClass).addStyledCell(formatDistance(vals[2]),
                                     ScrollList.colorOffWhite, ScrollList.colorBlack,
-                                    ScrollList.flagRight, ScrollList.lineBottom, ScrollList.keyLeft, init
+                                    ScrollList.flagRight, ScrollList.lineBottom, ScrollList.lineDivider, init
                                     );
                     table.getItem(gotClass).addStyledCell(formatDistance(vals[3]),
                                     ScrollList.colorOffWhite, ScrollList.colorBlack,

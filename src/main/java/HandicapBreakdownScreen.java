@@ -140,10 +140,10 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		// and wr 1, so four cells of 33 and a last one of 44.
 		int w = b[2] / 5, wr = 0;
 		if ((w*5) < b[2]) { wr = b[2] - (w*5); }
-		table.getItem(0).addStyledCell("Date", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyLeft, w-2);
-		table.getItem(0).addStyledCell("P.Hcp", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyLeft, w-2);
-		table.getItem(0).addStyledCell("Sbf", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyLeft, w-2);
-		table.getItem(0).addStyledCell("Diff", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyLeft, w-2);
+		table.getItem(0).addStyledCell("Date", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
+		table.getItem(0).addStyledCell("P.Hcp", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
+		table.getItem(0).addStyledCell("Sbf", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
+		table.getItem(0).addStyledCell("Diff", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
 		table.getItem(0).addStyledCell("Adj.Hcp", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyNone, w+wr+8);
 
 		rows[1].setWidth(w+wr);
@@ -156,13 +156,13 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 			String[] cell = (String[])rec.entries.elementAt(i);
 			if (cell[5].equals("9")) {
 			// Entries flagged "9" get amber text
-				table.getItem(idx).addStyledCell(cell[0], ScrollList.colorAmber, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyLeft, w-2);
+				table.getItem(idx).addStyledCell(cell[0], ScrollList.colorAmber, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
 			} else {
-				table.getItem(idx).addStyledCell(cell[0], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyLeft, w-2);
+				table.getItem(idx).addStyledCell(cell[0], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
 			}
-			table.getItem(idx).addStyledCell(cell[3], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyLeft, w-2);
-			table.getItem(idx).addStyledCell(cell[1], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyLeft, w-2);
-			table.getItem(idx).addStyledCell(cell[2], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyLeft, w-2);
+			table.getItem(idx).addStyledCell(cell[3], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
+			table.getItem(idx).addStyledCell(cell[1], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
+			table.getItem(idx).addStyledCell(cell[2], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
 			cells = table.getItem(idx).addStyledCell(cell[4], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyNone, w+wr+8);
 			cells.outlineColor = ScrollList.colorOffWhite;
 			cells.font = Theme.getBoldFont();

@@ -223,16 +223,16 @@ public class RuleProcessor {
 		int first = width - cell * titles.length - width / 4;
 		rule.table = new ScrollList(count + 1, height, ScrollList.colorOffWhite, true);
 		CellRow row = rule.table.getItem(0);
-		row.addStyledCell(rule.getShortTitle(), 0x84A685, ScrollList.colorOffWhite, ScrollList.flagUp, ScrollList.lineBottom, ScrollList.keyLeft, first);
+		row.addStyledCell(rule.getShortTitle(), 0x84A685, ScrollList.colorOffWhite, ScrollList.flagUp, ScrollList.lineBottom, ScrollList.lineDivider, first);
 		for (int c = 0; c < titles.length; c++) {
-			row.addStyledCell(titles[c], 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyLeft, cell);
+			row.addStyledCell(titles[c], 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, cell);
 		}
 		row.addStyledCell("Amount", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyNone, width / 4);
 		for (int p = 0; p < count; p++) {
 			row = rule.table.getItem(p + 1);
-			row.addStyledCell(card.getPlayer(p).getInitials(), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagUp, ScrollList.keyNone, ScrollList.keyLeft, first);
+			row.addStyledCell(card.getPlayer(p).getInitials(), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagUp, ScrollList.keyNone, ScrollList.lineDivider, first);
 			for (int c = 0; c < titles.length; c++) {
-				row.addStyledCell(String.valueOf(columns[c][p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyNone, ScrollList.keyLeft, cell);
+				row.addStyledCell(String.valueOf(columns[c][p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyNone, ScrollList.lineDivider, cell);
 			}
 			row.addStyledCell(Utils.formatDecimal(2, rule.winnings[p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyNone, ScrollList.keyNone, width / 4);
 		}

@@ -237,11 +237,11 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             else
                caption = Utils.emptyText;
 
-            // Every cell but the last in a row gets keyLeft.
+            // Every cell but the last in a row gets lineDivider.
             TextStyle cell =
                list.getItem(ix).addStyledCell(caption, fill, ink, ScrollList.flagDown,
                                      ScrollList.lineBottom,
-                                     (jx < 6 ? ScrollList.keyLeft : ScrollList.keyNone),
+                                     (jx < 6 ? ScrollList.lineDivider : ScrollList.keyNone),
                                      sx);
 
             if (ix == 0)
@@ -283,7 +283,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             TextStyle cell =
                list.getItem(ix + 3).addStyledCell(caption, fill, ink, ScrollList.flagDown,
                                          ScrollList.lineBottom,
-                                         (jx < 3 ? ScrollList.keyLeft : ScrollList.keyNone),
+                                         (jx < 3 ? ScrollList.lineDivider : ScrollList.keyNone),
                                          sx);
 
             if (ix == 0)

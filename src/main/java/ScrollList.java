@@ -58,7 +58,7 @@ public class ScrollList {
     public static int keyUp = 1;
     public static int keyNone = 0;
     public static int keyDown = 1;
-    public static int keyLeft = 2;
+    public static int lineDivider = 2;
     public static int lineBottom = 3;
 
 
