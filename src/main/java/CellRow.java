@@ -57,13 +57,13 @@ public class CellRow {
 			int y1=y + (getRowHeight() - cells[i].font.getHeight()) / 2;
 			g.drawString(cells[i].label,x1,y1 + 1,g.TOP|g.LEFT);
 			// A cell whose height equals lineBottom gets a black line along the bottom.
-			if ((cells[i].height != ScrollList.keyNone) && (cells[i].height == ScrollList.lineBottom)){
+			if ((cells[i].height != ScrollList.lineNone) && (cells[i].height == ScrollList.lineBottom)){
 				g.setColor(ScrollList.colorBlack);
 				g.drawLine(x,y + getRowHeight() - 1, x + cells[i].getAnchor() - 1, y + getRowHeight() - 1);
 			}
 			x+=cells[i].anchor;
 			// The divider is drawn at x - 1 after the advance, on the cell's last pixel column.
-			if ((cells[i].width != ScrollList.keyNone) && (cells[i].width == ScrollList.lineDivider))
+			if ((cells[i].width != ScrollList.lineNone) && (cells[i].width == ScrollList.lineDivider))
 			{
 				g.setColor(ScrollList.colorBlack);
 				g.drawLine(x - 1,y + 2, x - 1,y + getRowHeight() - 3);

@@ -161,7 +161,7 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
             table.getItem(0).addStyledCell("Long.",
                             0x84A685,
                             ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.lineBottom,
-                            ScrollList.keyNone, init );
+                            ScrollList.lineNone, init );
 
             // Row index into the table. It starts at 1 because row 0 holds the column headers.
             int gotClass = 1;
@@ -197,7 +197,7 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
                                     );
                     table.getItem(gotClass).addStyledCell(formatDistance(vals[3]),
                                     ScrollList.colorOffWhite, ScrollList.colorBlack,
-                                    ScrollList.flagRight, ScrollList.lineBottom, ScrollList.keyNone, init
+                                    ScrollList.flagRight, ScrollList.lineBottom, ScrollList.lineNone, init
                                     );
 
                     // highlight clubs that were used

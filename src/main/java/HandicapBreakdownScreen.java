@@ -144,7 +144,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		table.getItem(0).addStyledCell("P.Hcp", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
 		table.getItem(0).addStyledCell("Sbf", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
 		table.getItem(0).addStyledCell("Diff", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
-		table.getItem(0).addStyledCell("Adj.Hcp", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyNone, w+wr+8);
+		table.getItem(0).addStyledCell("Adj.Hcp", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineNone, w+wr+8);
 
 		rows[1].setWidth(w+wr);
 		rows[1].setX(b[2] - rows[1].getWidth2()+2);
@@ -163,7 +163,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 			table.getItem(idx).addStyledCell(cell[3], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
 			table.getItem(idx).addStyledCell(cell[1], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
 			table.getItem(idx).addStyledCell(cell[2], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
-			cells = table.getItem(idx).addStyledCell(cell[4], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyNone, w+wr+8);
+			cells = table.getItem(idx).addStyledCell(cell[4], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineNone, w+wr+8);
 			cells.outlineColor = ScrollList.colorOffWhite;
 			cells.font = Theme.getBoldFont();
 			// The "+-" test must come before "+", which would also match it.

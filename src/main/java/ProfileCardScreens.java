@@ -432,7 +432,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 
 					buf.append(Utils.formatDecimal(2, Math.abs(won)));
 
-					bettingTable.getItem(++row).addStyledCell(buf.toString(), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagUp, ScrollList.keyNone, ScrollList.keyNone, widths[2]);
+					bettingTable.getItem(++row).addStyledCell(buf.toString(), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagUp, ScrollList.lineNone, ScrollList.lineNone, widths[2]);
 				}
 			}
 

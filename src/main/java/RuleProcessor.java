@@ -227,14 +227,14 @@ public class RuleProcessor {
 		for (int c = 0; c < titles.length; c++) {
 			row.addStyledCell(titles[c], 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, cell);
 		}
-		row.addStyledCell("Amount", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.keyNone, width / 4);
+		row.addStyledCell("Amount", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineNone, width / 4);
 		for (int p = 0; p < count; p++) {
 			row = rule.table.getItem(p + 1);
-			row.addStyledCell(card.getPlayer(p).getInitials(), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagUp, ScrollList.keyNone, ScrollList.lineDivider, first);
+			row.addStyledCell(card.getPlayer(p).getInitials(), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagUp, ScrollList.lineNone, ScrollList.lineDivider, first);
 			for (int c = 0; c < titles.length; c++) {
-				row.addStyledCell(String.valueOf(columns[c][p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyNone, ScrollList.lineDivider, cell);
+				row.addStyledCell(String.valueOf(columns[c][p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineNone, ScrollList.lineDivider, cell);
 			}
-			row.addStyledCell(Utils.formatDecimal(2, rule.winnings[p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyNone, ScrollList.keyNone, width / 4);
+			row.addStyledCell(Utils.formatDecimal(2, rule.winnings[p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineNone, ScrollList.lineNone, width / 4);
 		}
 	}
 

@@ -241,7 +241,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             TextStyle cell =
                list.getItem(ix).addStyledCell(caption, fill, ink, ScrollList.flagDown,
                                      ScrollList.lineBottom,
-                                     (jx < 6 ? ScrollList.lineDivider : ScrollList.keyNone),
+                                     (jx < 6 ? ScrollList.lineDivider : ScrollList.lineNone),
                                      sx);
 
             if (ix == 0)
@@ -283,7 +283,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             TextStyle cell =
                list.getItem(ix + 3).addStyledCell(caption, fill, ink, ScrollList.flagDown,
                                          ScrollList.lineBottom,
-                                         (jx < 3 ? ScrollList.lineDivider : ScrollList.keyNone),
+                                         (jx < 3 ? ScrollList.lineDivider : ScrollList.lineNone),
                                          sx);
 
             if (ix == 0)
@@ -310,28 +310,28 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       // 1 wide (34 when sx is 22). The fill methods write into these indices.
       list.getItem(3).addStyledCell("Str:", 8693381,
                             1987106, ScrollList.flagUp,
-                            ScrollList.keyNone, ScrollList.keyNone,
+                            ScrollList.lineNone, ScrollList.lineNone,
                             sx + (sx / 2) + 1).font = Theme.getBoldFont();
       list.getItem(3).addStyledCell(Utils.emptyText, 8693381,
                             1987106,
-                            ScrollList.flagDown, ScrollList.keyNone,
-                            ScrollList.keyNone, sx + (sx / 2) + 1);
+                            ScrollList.flagDown, ScrollList.lineNone,
+                            ScrollList.lineNone, sx + (sx / 2) + 1);
       list.getItem(4).addStyledCell("OP:", 8693381,
                             1987106, ScrollList.flagUp,
-                            ScrollList.keyNone, ScrollList.keyNone,
+                            ScrollList.lineNone, ScrollList.lineNone,
                             sx + (sx / 2) + 1).font = Theme.getBoldFont();
       list.getItem(4).addStyledCell(Utils.emptyText, 8693381,
                             1987106,
-                            ScrollList.flagDown, ScrollList.keyNone,
-                            ScrollList.keyNone, sx + (sx / 2) + 1);
+                            ScrollList.flagDown, ScrollList.lineNone,
+                            ScrollList.lineNone, sx + (sx / 2) + 1);
       list.getItem(5).addStyledCell("OP:", 8693381,
                             1987106, ScrollList.flagUp,
-                            ScrollList.lineBottom, ScrollList.keyNone,
+                            ScrollList.lineBottom, ScrollList.lineNone,
                             sx + (sx / 2) + 1).font = Theme.getBoldFont();
       list.getItem(5).addStyledCell(Utils.emptyText, 8693381,
                             1987106,
                             ScrollList.flagDown, ScrollList.lineBottom,
-                            ScrollList.keyNone, sx + (sx / 2) + 1);
+                            ScrollList.lineNone, sx + (sx / 2) + 1);
    }
 
    /**

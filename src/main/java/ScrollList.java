@@ -56,7 +56,7 @@ public class ScrollList {
     private int visibleCount = 0;
 
     public static int keyUp = 1;
-    public static int keyNone = 0;
+    public static int lineNone = 0;
     public static int keyDown = 1;
     public static int lineDivider = 2;
     public static int lineBottom = 3;

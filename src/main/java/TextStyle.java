@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Font;
 
 /**
- * Text style values; width and height start as ScrollList.keyNone.
+ * Text style values; width and height start as ScrollList.lineNone.
  */
 public class TextStyle {
     public int anchor = 0;
@@ -9,8 +9,8 @@ public class TextStyle {
     public int color = ScrollList.flagUp;
     public int shadowColor = -1;
     public int outlineColor = -1;
-    public int width = ScrollList.keyNone;
-    public int height = ScrollList.keyNone;
+    public int width = ScrollList.lineNone;
+    public int height = ScrollList.lineNone;
     public Font font = Theme.getPlainFont();
 
     public int getAnchor() {
