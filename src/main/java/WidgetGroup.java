@@ -340,7 +340,7 @@ public class WidgetGroup {
         int index = -1;
 
         for (int i = 0; i < widgets.size(); i++) {
-            if (((Widget) widgets.elementAt(i)) == w) {
+            if (widgets.elementAt(i) == w) {
                 index = i;
                 break;
             }
