@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * One table row of up to seven cells, painted left to right. Each cell's anchor is its width.
  */
 public class CellRow {
-	private ScrollList theme=null;
+	private ScrollList table=null;
 	public int defaultFillColor = ScrollList.colorOffWhite;
 	public int defaultTextColor = ScrollList.colorOffWhite;
 	/**
@@ -13,11 +13,11 @@ public class CellRow {
 	private TextStyle cells[] = new TextStyle[7];
 	private int cellCount=0;
 
-	public CellRow(ScrollList newStyle){
-		setTheme(newStyle);
+	public CellRow(ScrollList table){
+		setTable(table);
 	}
-	public void setTheme(ScrollList newStyle){
-		this.theme=newStyle;
+	public void setTable(ScrollList table){
+		this.table=table;
 	}
 	public void paint(Graphics g, int x, int y){
 		int rowHeight=getRowHeight();
@@ -25,7 +25,7 @@ public class CellRow {
 		for (int i=0; i < cellCount; i++)
 		{
 			// -1 means the cell uses the row's default colour.
-			if (cells[i].shadowColor == (int)-1){
+			if (cells[i].shadowColor == -1){
 				g.setColor(defaultFillColor);
 			}else{
 				g.setColor(cells[i].shadowColor);
@@ -33,7 +33,7 @@ public class CellRow {
 			//this only paints the backdrop
 			g.fillRect(x, y, cells[i].anchor, rowHeight);
 
-			if (cells[i].outlineColor == (int)-1){
+			if (cells[i].outlineColor == -1){
 				g.setColor(defaultTextColor);
 			}else{
 				g.setColor(cells[i].outlineColor);
@@ -56,14 +56,14 @@ public class CellRow {
 			}
 			int y1=y + (getRowHeight() - cells[i].font.getHeight()) / 2;
 			g.drawString(cells[i].label,x1,y1 + 1,g.TOP|g.LEFT);
-			// A cell whose height equals keyRight gets a black line along the bottom.
-			if ((cells[i].height != ScrollList.keyNone) && (cells[i].height == ScrollList.keyRight)){
+			// A cell whose height equals lineBottom gets a black line along the bottom.
+			if ((cells[i].height != ScrollList.lineNone) && (cells[i].height == ScrollList.lineBottom)){
 				g.setColor(ScrollList.colorBlack);
 				g.drawLine(x,y + getRowHeight() - 1, x + cells[i].getAnchor() - 1, y + getRowHeight() - 1);
 			}
 			x+=cells[i].anchor;
 			// The divider is drawn at x - 1 after the advance, on the cell's last pixel column.
-			if ((cells[i].width != ScrollList.keyNone) && (cells[i].width == ScrollList.keyLeft))
+			if ((cells[i].width != ScrollList.lineNone) && (cells[i].width == ScrollList.lineDivider))
 			{
 				g.setColor(ScrollList.colorBlack);
 				g.drawLine(x - 1,y + 2, x - 1,y + getRowHeight() - 3);
@@ -73,7 +73,7 @@ public class CellRow {
 
 	}
 	public int getRowHeight() {
-		return theme.itemSize;
+		return table.itemSize;
 	}
 	public TextStyle getCell(int index)
 	{
@@ -88,13 +88,13 @@ public class CellRow {
 		this.cellCount++;
 		return rv;
 	}
-	public TextStyle addStyledCell(String label, int fillColor, int textColor, int flags, int rightBorder, int leftBorder, int anchor)
+	public TextStyle addStyledCell(String label, int fillColor, int textColor, int flags, int bottomLine, int divider, int anchor)
 	{
 		TextStyle rv = addCell(label);
 		rv.shadowColor=fillColor;
 		rv.outlineColor=textColor;
-		rv.height=rightBorder;
-		rv.width=leftBorder;
+		rv.height=bottomLine;
+		rv.width=divider;
 		rv.color=flags;
 		if (anchor > 0)
 			rv.setAnchor(anchor);

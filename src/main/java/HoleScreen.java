@@ -206,7 +206,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // Par, handicap and distance come from player 0's entry, so every row shares them.
         Logbook entry = course.getEntry(this.getScorecard().getPlayer(0).getRowIndex());
         int tee[] = entry.selectSlot(hole);
-        this.getMenu().setLevel(tee[Course.valueSlot]);
+        this.getMenu().setPar(tee[Course.valueSlot]);
 
         // Format the text.
         if (width <= 132) {
@@ -334,7 +334,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // Runs on every entry, since the hole, strokes and bets may change without a round change.
         this.updateRowTexts(); // Strokes may have changed!
 
-        this.getMenu().selectIndex(this.getMenu().indexOfFirstPlayable());
+        this.getMenu().selectIndex(this.getMenu().indexOfFirstSelectable());
 
         // repaint required.
         super.repaint();
@@ -426,10 +426,10 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         this.headers[4].setLabel(width < 176 ? "P" : "Putts", false);
 
         // Add the header widgets.
-        this.getMenu().addShot(this, holeLabel);
-        this.getMenu().addShot(this, parLabel);
+        this.getMenu().addWidget(this, holeLabel);
+        this.getMenu().addWidget(this, parLabel);
         for (int i = 0; i < 5; i++) {
-            this.getMenu().addShot(this, this.headers[i]);
+            this.getMenu().addWidget(this, this.headers[i]);
         }
 
         // Cell count depends on player count.
@@ -474,12 +474,12 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             this.cells[i][5] = new ImageItem(this, (byte[]) null, 0, 0);
 
             // Add all the widgets.
-            this.getMenu().addShot(this, this.cells[i][0]);
-            this.getMenu().addShot(this, this.cells[i][1]);
-            this.getMenu().addShot(this, this.cells[i][2]);
-            this.getMenu().addShot(this, this.cells[i][3]);
-            this.getMenu().addShot(this, this.cells[i][4]);
-            this.getMenu().addShot(this, this.cells[i][5]);
+            this.getMenu().addWidget(this, this.cells[i][0]);
+            this.getMenu().addWidget(this, this.cells[i][1]);
+            this.getMenu().addWidget(this, this.cells[i][2]);
+            this.getMenu().addWidget(this, this.cells[i][3]);
+            this.getMenu().addWidget(this, this.cells[i][4]);
+            this.getMenu().addWidget(this, this.cells[i][5]);
         }
 
         // Headers start right below the hole label.
@@ -601,10 +601,10 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         }
 
         // Buttons are added to the menu even when disabled.
-        this.getMenu().addShot(this, this.shotsButton);
-        this.getMenu().addShot(this, this.cardButton);
-        this.getMenu().addShot(this, this.statsButton);
-        this.getMenu().addShot(this, this.bettingButton);
+        this.getMenu().addWidget(this, this.shotsButton);
+        this.getMenu().addWidget(this, this.cardButton);
+        this.getMenu().addWidget(this, this.statsButton);
+        this.getMenu().addWidget(this, this.bettingButton);
     }
 
     // Update text and bet icon.
@@ -786,7 +786,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             // Leave the screen if on the first hole
             if (startHole == 0) {
                 // Back on the first hole saves and leaves instead of stepping back.
-                this.getMenu().selectIndex(this.getMenu().indexOfFirstPlayable());
+                this.getMenu().selectIndex(this.getMenu().indexOfFirstSelectable());
                 // Save hole to current round
                 GolfDataStore.getInstance().saveCurrentRound();
                 if (hole == 1) {

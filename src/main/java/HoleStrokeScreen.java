@@ -15,7 +15,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   private Button recordButton;
   private TextArea statusField;
   private TextArea[] distanceLabels = new TextArea[2], noPosLabels = new TextArea[2];
-  public ShotList screenPanel = null, overlayPanel = null;
+  public WidgetGroup screenPanel = null, overlayPanel = null;
   private boolean strokeAdded = false;
   private int lastCourseId = -1, lastHoleNumber = -1;
   // 0 = meters, otherwise yards
@@ -157,7 +157,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       // The selected item's id decides what gets recorded; see the id ranges in rebuildStrokeList.
       // With no selection (every entry placed) the code is -1, which asks for a position.
       int strokeCode = mapView.getList().getSelected() < 0 ? -1
-        : (int)mapView.getList().getItem(mapView.getList().getSelected()).getDuration();
+        : (int)mapView.getList().getItem(mapView.getList().getSelected()).getId();
       if (strokeCode == 999) {
         // Recording a tee off position
         player.getCell(holeIndex,0, true).getPoint().setCoordinates(lastPosition.getLatitude(), lastPosition.getLongitude());
@@ -192,7 +192,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       holeValue = player.getSecondCounter(holeIndex);
       holeCount = player.getCounter(holeIndex);
       rebuildStrokeList();
-      getRootItem().selectShot(mapView);
+      getRootItem().selectWidget(mapView);
       // Only tee and stroke positions lead to club selection. List entries and an empty selection
       // do not.
       if (handled) {
@@ -202,7 +202,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     }
   }
 
-  private TextArea createLabel(ShotList parent, String text, int x, int y,
+  private TextArea createLabel(WidgetGroup parent, String text, int x, int y,
     Font font, int textColor, int fillColor, int textStyle, int padding, int alignment) {
     TextArea label = new TextArea(this, text, x, y, ScrollList.colorOffWhite, 0x5f8360);
     label.transparent = textStyle;
@@ -214,7 +214,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     label.setBorderThickness(2);
     label.setFont(font);
     label.layout();
-    parent.addShot(this, label);
+    parent.addWidget(this, label);
     return label;
   }
 
@@ -456,7 +456,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       mapView.setHost(this);
       mapView.setBackgroundColor(0x84a685);
       mapView.getList().setBackgroundColor(0x84a685);
-      getRootItem().addShot(instance, mapView);
+      getRootItem().addWidget(instance, mapView);
       // mapView must exist before rebuildStrokeList, which clears and refills it.
       rebuildStrokeList();
       // Add a button to record the stroke position
@@ -464,7 +464,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       recordButton.setListener((ButtonListener) this);
       recordButton.layout();
       recordButton.setX(bounds[2] - 1 - recordButton.getWidth());
-      getRootItem().addShot(this, recordButton);
+      getRootItem().addWidget(this, recordButton);
       // Field whose color shows the movement since the last GPS fix
       TextArea statusField = createLabel(getRootItem(), "xx", 0, mapView.getY(),
         Theme.getPlainFont(), ScrollList.colorRed, 0x094509, 0, 0, 1);
@@ -481,7 +481,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       gpsButton = new Button(this, "Connect   ", bounds[0] + 5, bounds[1] + 5);
       gpsButton.setListener((ButtonListener) this);
       gpsButton.setEnabled(false);
-      getRootItem().addShot(instance, gpsButton);
+      getRootItem().addWidget(instance, gpsButton);
     }
   }
 
@@ -496,14 +496,14 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     Course round = getGame().getCourse();
     int holeIndex = getGame().getStartHole();
     int[] holeInfo = round.getEntry(getGame().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
-    getMenu().setLevel(holeInfo[Course.valueSlot]);
+    getMenu().setPar(holeInfo[Course.valueSlot]);
     rebuildStrokeList();
     for (int i = 0; i < 6; i++) {
       this.noPosFields[i].setText("No Pos", true);
     }
     noPosLabels[0].setText("No Pos", true);
     noPosLabels[1].setText("No Pos", true);
-    getMenu().selectShot(mapView);
+    getMenu().selectWidget(mapView);
   }
 
   /**
@@ -554,13 +554,13 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         setListVisible(false);
         gpsButton.setText("Connect");
         gpsButton.setEnabled(true);
-        getMenu().selectShot(gpsButton);
+        getMenu().selectWidget(gpsButton);
       }
       if (getGps().isConnected()) {
         // Displaying main panel for stroke details
         setListVisible(true);
         gpsButton.setEnabled(false);
-        getMenu().selectShot(recordButton);
+        getMenu().selectWidget(recordButton);
         // The full command menu is rebuilt on the screen's only page, 0.
         if (getSelectedIndex() == 0) {
           resetCommands();
@@ -583,16 +583,16 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       gpsButton.setX(bounds[0] + ((bounds[2] - gpsButton.getWidth()) / 2));
       setListVisible(false);
       gpsButton.setEnabled(true);
-      getMenu().selectShot(gpsButton);
+      getMenu().selectWidget(gpsButton);
     }
     super.repaint();
   }
 
   private void setListVisible(boolean visible) {
-    // Every widget of the panel is shown or hidden; ShotList.paint draws only enabled widgets.
-    ShotList panel = getMenu();
-    for (int i = 0; i < panel.shots.size(); i++) {
-      ((Widget) panel.shots.elementAt(i)).setEnabled(visible);
+    // Every widget of the panel is shown or hidden; WidgetGroup.paint draws only enabled widgets.
+    WidgetGroup panel = getMenu();
+    for (int i = 0; i < panel.widgets.size(); i++) {
+      ((Widget) panel.widgets.elementAt(i)).setEnabled(visible);
     }
   }
 

@@ -8,14 +8,14 @@ public class ItemList extends Widget
 
 {
 
-    private Theme config = null;
+    private Theme theme = null;
     public static int validModes[] =
     {
 	0, 1
     };
     private boolean numbered = false;
     private boolean defaultNumbered = true;
-    private int mode4 = 0; // 0: sized to its content, 1: takes the host's bounds
+    private int sizeMode = 0; // 0: sized to its content, 1: takes the host's bounds
     private int layout = 0; // 0: text rows, 1: icon grid
     private boolean hasLabels = false;
     private int labelWidth = 0;
@@ -29,14 +29,14 @@ public class ItemList extends Widget
     private int scrollOffset = 0;
     private int visibleCount = 0;
     private int columns = 0;
-    private int pageCount = 0;
-    private int visiblePages = 0;
-    private int rowGap2 = 0;
+    private int rowCount = 0;
+    private int visibleRows = 0;
+    private int rowSpacing = 0;
     private int columnGap = 0;
     private boolean visible = true;
     /**
-     * These initializers run after config's own "= null", so the first getStyle() call here loads
-     * theme 2 and the rest reuse it. Declaring config below them would reset it to null
+     * These initializers run after theme's own "= null", so the first getStyle() call here loads
+     * theme 2 and the rest reuse it. Declaring theme below them would reset it to null
      * afterwards.
      */
     private int cornerSize = getStyle().getColor(15);
@@ -106,13 +106,13 @@ public class ItemList extends Widget
     public final Theme getStyle()
     
 	{
-	    if (config == null) 
+	    if (theme == null) 
 		
 		{
-		    config = Theme.getTheme(2);
+		    theme = Theme.getTheme(2);
 		}
 
-	    return config;
+	    return theme;
 	}
     
 
@@ -172,7 +172,7 @@ public class ItemList extends Widget
     
 
     /**
-     * Restores numbering to the value last given to setNumberedDefault. mode4 and the item slots
+     * Restores numbering to the value last given to setNumberedDefault. sizeMode and the item slots
      * are kept.
      */
     public void reset()
@@ -185,9 +185,9 @@ public class ItemList extends Widget
 	    numbered = defaultNumbered;
 	    layout = 0;
 	    columns = 0;
-	    pageCount = 0;
-	    visiblePages = 0;
-	    rowGap2 = 0;
+	    rowCount = 0;
+	    visibleRows = 0;
+	    rowSpacing = 0;
 	    columnGap = 0;
 	}
     
@@ -234,14 +234,14 @@ public class ItemList extends Widget
 	    if (found) 
 		
 		{
-		    mode4 = newMode;
+		    sizeMode = newMode;
 		}
 
 	    else 
 		
 		{
 		    // Any value not in validModes falls back to 1, taking the host's bounds.
-		    mode4 = 1;
+		    sizeMode = 1;
 		}
 	}
     
@@ -257,19 +257,19 @@ public class ItemList extends Widget
     public boolean addItem(String label,
 			   Image image,
 			   Image selectedImage,
-			   long style)
+			   long id)
 	{
-	    return addItem(label, image, selectedImage, style, 0, null);
+	    return addItem(label, image, selectedImage, id, 0, null);
 	}
     
 
     public boolean addItem(String label,
 			   Image image,
 			   Image selectedImage,
-			   long style,
+			   long id,
 			   String suggestedTag)
 	{
-	    return addItem(label, image, selectedImage, style, 0, suggestedTag);
+	    return addItem(label, image, selectedImage, id, 0, suggestedTag);
 	}
     
 
@@ -305,8 +305,8 @@ public class ItemList extends Widget
     public boolean addItem(String label,
 			   Image image,
 			   Image selectedImage,
-			   long style,
-			   int styleBits,
+			   long id,
+			   int toggleType,
 			   String suggestedTag)
     {
 	if (count == items.length) 
@@ -328,7 +328,7 @@ public class ItemList extends Widget
 		    }
 	    }
 
-	MenuItem item = new MenuItem(label, image, selectedImage, style, styleBits, suggestedTag);
+	MenuItem item = new MenuItem(label, image, selectedImage, id, toggleType, suggestedTag);
 
 	if (item != null) 
 	    
@@ -379,9 +379,9 @@ public class ItemList extends Widget
     private int getItemWidth()
     
 	{
-	    int item_width = 0;
+	    int reserved = 0;
 
-	    item_width += getInset();
+	    reserved += getInset();
 
 	    int imageWidth = getMaxImageSize()[0];
 
@@ -394,16 +394,16 @@ public class ItemList extends Widget
 	    if (imageWidth > 0) 
 		
 		{
-		    item_width += imageWidth + paddingX * 2;
+		    reserved += imageWidth + paddingX * 2;
 		}
 
 	    else if (hasLabels) 
 		
 		{
-		    item_width += labelWidth + 5;
+		    reserved += labelWidth + 5;
 		}
 
-	    return bounds[2] - (item_width + 2) - border.getThickness() * 2 - getExtraInset();
+	    return bounds[2] - (reserved + 2) - border.getThickness() * 2 - getExtraInset();
 	}
     
 
@@ -417,19 +417,19 @@ public class ItemList extends Widget
     public ItemList(Host host,
 		    int x,
 		    int y,
-		    int rowGap,
-		    int mode)
+		    int sizeMode,
+		    int layout)
 	{
 	    this.host = host;
 	    bounds[0] = x;
 	    bounds[1] = y;
 	    setTransparent(1);
-	    // The rowGap argument selects mode4 through setMode. Values other than 0 and 1 also give
-	    // mode4 1, but only exactly 1 makes the list cover the whole screen from the origin.
-	    setMode(rowGap);
-	    layout = mode;
+	    // The sizeMode argument is applied through setMode. Values other than 0 and 1 also give
+	    // sizeMode 1, but only exactly 1 makes the list cover the whole screen from the origin.
+	    setMode(sizeMode);
+	    this.layout = layout;
 
-	    if (rowGap == 1) 
+	    if (sizeMode == 1) 
 		
 		{
 		    this.mode = getScreenWidth();
@@ -484,7 +484,7 @@ public class ItemList extends Widget
     public void setWidth(int width)
     
 	{
-	    if (mode4 != 1) 
+	    if (sizeMode != 1) 
 		
 		{
 		    if (bounds[2] != width) 
@@ -563,11 +563,11 @@ public class ItemList extends Widget
 		    else 
 			
 			{
-			    int currentPage = (selected + 1 <= columns) ? 1 : ((selected + 1) / columns) + ((selected + 1) % columns > 0 ? 1 : 0);
-			    int nextPage = currentPage + 1;
+			    int currentRow = (selected + 1 <= columns) ? 1 : ((selected + 1) / columns) + ((selected + 1) % columns > 0 ? 1 : 0);
+			    int nextRow = currentRow + 1;
 			    int currentCol = selected % columns;
 
-			    if (nextPage == visiblePages + 1) 
+			    if (nextRow == visibleRows + 1) 
 				
 				{
 				    if (currentCol < columns) 
@@ -576,10 +576,10 @@ public class ItemList extends Widget
 					    currentCol++;
 					}
 
-				    nextPage = 1;
+				    nextRow = 1;
 				}
 
-			    int newSel = (nextPage - 1) * columns + currentCol;
+			    int newSel = (nextRow - 1) * columns + currentCol;
 
 			    if (selected == count - 1) 
 				
@@ -638,14 +638,14 @@ public class ItemList extends Widget
 		    else 
 			
 			{
-			    int currentPage = (selected + 1 <= columns) ? 1 : ((selected + 1) / columns) + ((selected + 1) % columns > 0 ? 1 : 0);
-			    int previousPage = currentPage - 1;
+			    int currentRow = (selected + 1 <= columns) ? 1 : ((selected + 1) / columns) + ((selected + 1) % columns > 0 ? 1 : 0);
+			    int previousRow = currentRow - 1;
 			    int currentCol = selected % columns;
 
-			    if (currentPage != visiblePages && currentPage == 1) 
+			    if (currentRow != visibleRows && currentRow == 1) 
 				
 				{
-				    previousPage = visiblePages;
+				    previousRow = visibleRows;
 
 				    if (currentCol < columns) 
 					
@@ -660,7 +660,7 @@ public class ItemList extends Widget
 					}
 				}
 
-			    int newSel = (previousPage - 1) * columns + currentCol;
+			    int newSel = (previousRow - 1) * columns + currentCol;
 
 			    if (newSel == (visibleCount < count ? visibleCount : count)) 
 				
@@ -698,14 +698,14 @@ public class ItemList extends Widget
 		{
 		    MenuItem item = getSelectedItem();
 
-		    if (item.getScore() == 1L) 
+		    if (item.getToggleType() == 1L) 
 			
 			{
 			    item.setSelected(!item.isSelected());
 			    returnValue = true;
 			}
 
-		    else if (listener != null && (mode4 == 0 || layout == 1) && !returnValue) 
+		    else if (listener != null && (sizeMode == 0 || layout == 1) && !returnValue) 
 			
 			{
 			    returnValue = listener.onItemAccepted(this, item);
@@ -758,9 +758,9 @@ public class ItemList extends Widget
 	    if (!returnValue && idx != -1) 
 		
 		{
-		    // In numbered lists with mode4 0, digits 2 to 9 select index 1 to 8, the rows prefixed
+		    // In numbered lists with sizeMode 0, digits 2 to 9 select index 1 to 8, the rows prefixed
 		    // "2." to "9.".
-		    if (numbered && mode4 == 0) 
+		    if (numbered && sizeMode == 0) 
 			
 			{
 			    if (idx > 0 && idx < count) 
@@ -779,15 +779,15 @@ public class ItemList extends Widget
 			    if (--idx >= 0) 
 				
 				{
-				    int x = 1;
+				    int letter = 1;
 				    int selection = -1;
 
 				    // The key's letters are tried in order until one matches, so NUM2 lands on the
 				    // next item starting with a, else b, else c.
-				    while (selection < 0 && x <= keyMap[idx][0]) 
+				    while (selection < 0 && letter <= keyMap[idx][0]) 
 					
 					{
-					    selection = findItemStartingWith(letters[keyMap[idx][x++]] + "");
+					    selection = findItemStartingWith(letters[keyMap[idx][letter++]] + "");
 					}
 
 				    if (selection >= 0) 
@@ -895,7 +895,7 @@ public class ItemList extends Widget
     public int[] computeSize()
     
 	{
-	    if (mode4 == 0) 
+	    if (sizeMode == 0) 
 		
 		{
 		    int paddingHeight = 0;
@@ -957,14 +957,14 @@ public class ItemList extends Widget
 		    setWidth(bestWidth);
 		}
 
-	    else if (mode4 == 1) 
+	    else if (sizeMode == 1) 
 		
 		{
-		    int[] previousBounds = host.getBounds();
-		    bounds[0] = previousBounds[0];
-		    bounds[1] = previousBounds[1];
-		    bounds[2] = previousBounds[2];
-		    bounds[3] = previousBounds[3] + 1;
+		    int[] hostBounds = host.getBounds();
+		    bounds[0] = hostBounds[0];
+		    bounds[1] = hostBounds[1];
+		    bounds[2] = hostBounds[2];
+		    bounds[3] = hostBounds[3] + 1;
 		}
 
 	    // Always returns null. The size is written into bounds.
@@ -1043,14 +1043,14 @@ public class ItemList extends Widget
 	    if (layout == 1) 
 		
 		{
-		    // pageCount counts grid rows, rounded up: 7 items in 3 columns give 3.
-		    pageCount = count / columns + (count % columns != 0 ? 1 : 0);
+		    // rowCount counts grid rows, rounded up: 7 items in 3 columns give 3.
+		    rowCount = count / columns + (count % columns != 0 ? 1 : 0);
 		    computeRows(height, rowHeight);
-		    visibleCount = columns * visiblePages;
+		    visibleCount = columns * visibleRows;
 		}
 
 	    // fall back to rows when the grid cannot show every item
-	    if (visibleCount != count && visibleCount < count || visiblePages == 0) 
+	    if (visibleCount != count && visibleCount < count || visibleRows == 0) 
 		
 		{
 		    // This writes the layout field, so once the grid cannot fit every item the list stays
@@ -1081,7 +1081,7 @@ public class ItemList extends Widget
 
 	    int y;
 
-	    if (mode4 == 0) 
+	    if (sizeMode == 0) 
 		
 		{
 		    y = bounds[1] + padding + 1;
@@ -1093,11 +1093,9 @@ public class ItemList extends Widget
 		    y = bounds[1] + padding + 1;
 		}
 
-	    int rowGap = 0;
 	    drawBackground(g);
 	    int x = bounds[0] + padding;
 
-	    int arc = 0;
 
 	    if (layout == 0) 
 		
@@ -1129,10 +1127,10 @@ public class ItemList extends Widget
 			{
 			    y += drawItem(g, i, items[i], x, y, rowHeight);
 
-			    if (mode4 == 0) 
+			    if (sizeMode == 0) 
 				
 				{
-				    // Adds a 1 px gap in mode4 0. drawItem returns rowHeight - 1, so mode4 1 rows
+				    // Adds a 1 px gap in sizeMode 0. drawItem returns rowHeight - 1, so sizeMode 1 rows
 				    // step by rowHeight - 1.
 				    y++;
 				}
@@ -1167,20 +1165,20 @@ public class ItemList extends Widget
 			}
 
 		    x = bounds[0] + padding + columnGap;
-		    y = bounds[1] + padding + rowGap2;
+		    y = bounds[1] + padding + rowSpacing;
 		    rowHeight = getRowHeight();
 
 		    for (int i = start; i < end; i++) 
 			
 			{
-			    int height2 = drawItem(g, i, items[i], x, y, rowHeight);
+			    int drawnHeight = drawItem(g, i, items[i], x, y, rowHeight);
 
 			    // Rows wrap after indices columns-1, 2*columns-1 and so on, counted from 0 rather
 			    // than from start.
 			    if ((i + 1) % columns == 0) 
 				
 				{
-				    y += height2 + rowGap2;
+				    y += drawnHeight + rowSpacing;
 				    x = bounds[0] + padding + columnGap;
 				}
 
@@ -1204,38 +1202,38 @@ public class ItemList extends Widget
 				int columnWidth)
     
 	{
-	    int actualWidth;
+	    int columnCount;
 	    int previousColumns = 0;
 
 	    // With width 240, columnWidth 50 and count 6, this starts at 6 columns and drops to 4, the
 	    // first that fits (200 < 240). It then drops to 3 because 6 is even and 4 does not divide
 	    // it, giving columnGap (240 - 150) / 4 = 22.
-	    actualWidth = width / columnWidth;
+	    columnCount = width / columnWidth;
 
-	    if (actualWidth < count) 
+	    if (columnCount < count) 
 		
 		{
-		    actualWidth = count;
+		    columnCount = count;
 		}
 
 	    do 
 		
 		{
-		    if (actualWidth * columnWidth + (actualWidth + 1) * 0 < width) 
+		    if (columnCount * columnWidth + (columnCount + 1) * 0 < width) 
 			
 			{
 			    if (previousColumns == 0) 
 				
 				{
-				    previousColumns = actualWidth;
+				    previousColumns = columnCount;
 				}
 
 			    // For an even count, a column count that divides it is preferred, so every row is
 			    // full.
-			    if ((count % actualWidth != 0) && actualWidth > 0 && count % 2 == 0) 
+			    if ((count % columnCount != 0) && columnCount > 0 && count % 2 == 0) 
 				
 				{
-				    actualWidth--;
+				    columnCount--;
 				}
 
 			    else 
@@ -1247,20 +1245,20 @@ public class ItemList extends Widget
 		    else 
 			
 			{
-			    actualWidth--;
+			    columnCount--;
 			}
 		} while (true);
 
-	    if (actualWidth == 0) 
+	    if (columnCount == 0) 
 		
 		{
-		    actualWidth = previousColumns;
+		    columnCount = previousColumns;
 		}
 
-	    columns = actualWidth;
+	    columns = columnCount;
 	    // Leftover width is split into columns + 1 equal gaps, one before each column and one
 	    // after the last.
-	    columnGap = (width - actualWidth * columnWidth) / (actualWidth + 1);
+	    columnGap = (width - columnCount * columnWidth) / (columnCount + 1);
 	}
     
 
@@ -1268,17 +1266,17 @@ public class ItemList extends Widget
 			     int rowHeight)
     
 	{
-	    // Rows must fit strictly inside height. With height 200, rowHeight 60 and pageCount 3, all
-	    // 3 rows are kept (180 < 200) and rowGap2 is (200 - 180) / 4 = 5.
-	    visiblePages = Math.min(pageCount, height / rowHeight);
+	    // Rows must fit strictly inside height. With height 200, rowHeight 60 and rowCount 3, all
+	    // 3 rows are kept (180 < 200) and rowSpacing is (200 - 180) / 4 = 5.
+	    visibleRows = Math.min(rowCount, height / rowHeight);
 
-	    while (visiblePages * rowHeight + (visiblePages + 1) * 0 >= height) 
+	    while (visibleRows * rowHeight + (visibleRows + 1) * 0 >= height) 
 		
 		{
-		    visiblePages--;
+		    visibleRows--;
 		}
 
-	    rowGap2 = (height - visiblePages * rowHeight) / (visiblePages + 1);
+	    rowSpacing = (height - visibleRows * rowHeight) / (visibleRows + 1);
 	}
     
 
@@ -1469,15 +1467,14 @@ public class ItemList extends Widget
      * Returns the height taken by the drawn item.
      */
     private int drawItem(Graphics g,
-			 int count,
+			 int index,
 			 MenuItem item,
 			 int x,
 			 int y,
 			 int rowHeight)
     
 	{
-	    // The count parameter is the item's index and shadows the field, so selected == count
-	    // marks the selected row. A null name is replaced in the item itself.
+	    // selected == index marks the selected row. A null name is replaced in the item itself.
 	    if (item.name == null) 
 		
 		{
@@ -1503,54 +1500,54 @@ public class ItemList extends Widget
 
 	    width = getItemWidth();
 	    g.setStrokeStyle(Graphics.SOLID);
-	    g.setColor(selected == count ? selectedColor : itemColor);
+	    g.setColor(selected == index ? selectedColor : itemColor);
 
-	    int amount2 = paddingHeight * 2 + getExtraInset();
+	    int sideInsets = paddingHeight * 2 + getExtraInset();
 
 	    if (layout == 0) 
 		
 		{
-		    // item.values holds this item's hit rectangle (x, y, width, height) with a 1 px
+		    // item.hitRect holds this item's hit rectangle (x, y, width, height) with a 1 px
 		    // margin. The pointer handlers test it, so hits use the position from the most recent
 		    // draw.
-		    item.values[0] = x - 1;
-		    item.values[1] = y - 1;
-		    item.values[2] = bounds[2] - paddingHeight * 2 - getExtraInset();
-		    item.values[3] = rowHeight + 2;
+		    item.hitRect[0] = x - 1;
+		    item.hitRect[1] = y - 1;
+		    item.hitRect[2] = bounds[2] - paddingHeight * 2 - getExtraInset();
+		    item.hitRect[3] = rowHeight + 2;
 
-		    if (selected == count) 
+		    if (selected == index) 
 			
 			{
-			    if (mode4 == 0) 
+			    if (sizeMode == 0) 
 				
 				{
-				    g.fillRect(x, y - 1, bounds[2] - amount2, rowHeight - 1);
+				    g.fillRect(x, y - 1, bounds[2] - sideInsets, rowHeight - 1);
 				}
 
 			    else 
 				
 				{
-				    g.fillRect(x + 1, y, bounds[2] - amount2 - 1, rowHeight - 1);
+				    g.fillRect(x + 1, y, bounds[2] - sideInsets - 1, rowHeight - 1);
 				}
 			}
 
-		    else if (mode4 != 0) 
+		    else if (sizeMode != 0) 
 			
 			{
 			    g.setColor(ScrollList.colorOffWhite);
-			    g.fillRect(x + 1, y, bounds[2] - amount2 - 1, rowHeight - 1);
+			    g.fillRect(x + 1, y, bounds[2] - sideInsets - 1, rowHeight - 1);
 			}
 		}
 
 	    else 
 		
 		{
-		    item.values[0] = x - 1;
-		    item.values[1] = y - 1;
-		    item.values[2] = getColumnWidth() + 2;
-		    item.values[3] = rowHeight + 2;
+		    item.hitRect[0] = x - 1;
+		    item.hitRect[1] = y - 1;
+		    item.hitRect[2] = getColumnWidth() + 2;
+		    item.hitRect[3] = rowHeight + 2;
 
-		    if (selected == count && item.selectedIcon == null) 
+		    if (selected == index && item.selectedIcon == null) 
 			
 			{
 			    g.drawRect(x - 1, y - 1, getColumnWidth() + 2, rowHeight + 2);
@@ -1569,10 +1566,10 @@ public class ItemList extends Widget
 			    drawLabel = false;
 			}
 
-		    if (drawLabel && labelWidth > 0 && mode4 != 0) 
+		    if (drawLabel && labelWidth > 0 && sizeMode != 0) 
 			
 			{
-			    if (selected == count) 
+			    if (selected == index) 
 				
 				{
 				    g.setColor(selectedLabelColor);
@@ -1584,7 +1581,7 @@ public class ItemList extends Widget
 				    g.setColor(labelColor);
 				}
 
-			    if (mode4 == 0) 
+			    if (sizeMode == 0) 
 				
 				{
 				    g.fillRect(x, y, labelWidth, rowHeight - 1);
@@ -1600,7 +1597,7 @@ public class ItemList extends Widget
 			    g.drawLine(x + 1, y, x + 1, y);
 			    g.drawLine(x + 1, y + rowHeight - 3, x + 1, y + rowHeight - 2);
 
-			    if (selected == count) 
+			    if (selected == index) 
 				
 				{
 				    g.setColor(selectedColor);
@@ -1628,7 +1625,7 @@ public class ItemList extends Widget
 		    if (drawLabel) 
 			
 			{
-			    if (selected == count && mode4 != 0) 
+			    if (selected == index && sizeMode != 0) 
 				
 				{
 				    g.setColor(ScrollList.colorOffWhite);
@@ -1643,9 +1640,9 @@ public class ItemList extends Widget
 			    // Text before the colon is centred in the label column, and the rest starts
 			    // labelWidth + 3 px further right.
 			    String label = text.substring(0, text.indexOf(":"));
-			    int width2 = getFont().stringWidth(label);
+			    int labelTextWidth = getFont().stringWidth(label);
 
-			    g.drawString(label, textX + (labelWidth - width2) / 2, textY, Graphics.TOP | Graphics.LEFT);
+			    g.drawString(label, textX + (labelWidth - labelTextWidth) / 2, textY, Graphics.TOP | Graphics.LEFT);
 			    textX += labelWidth + 3;
 			}
 
@@ -1655,7 +1652,7 @@ public class ItemList extends Widget
 			    textX += imageSize[0] + paddingX * 2;
 			}
 
-		    if (selected == count) 
+		    if (selected == index) 
 			
 			{
 			    g.setColor(selectedTextColor);
@@ -1667,7 +1664,7 @@ public class ItemList extends Widget
 			    g.setColor(textColor);
 			}
 
-		    if (item.getScore() == 1L) 
+		    if (item.getToggleType() == 1L) 
 			
 			{
 			    if (item.disabledIcon == null) 
@@ -1680,7 +1677,7 @@ public class ItemList extends Widget
 		    else 
 			
 			{
-			    if (selected == count && item.selectedIcon != null && layout == 1) 
+			    if (selected == index && item.selectedIcon != null && layout == 1) 
 				
 				{
 				    int imageX = x + paddingX;
@@ -1731,12 +1728,12 @@ public class ItemList extends Widget
 
 			    g.drawString(lineString, textX, textY, Graphics.TOP | Graphics.LEFT);
 
-			    if (item.getScore() == 2L) 
+			    if (item.getToggleType() == 2L) 
 				
 				{
 				    Image image = null;
 
-				    // Score-2 items show notCheckedImage at the row's right edge while
+				    // Toggle type 2 items show notCheckedImage at the row's right edge while
 				    // isSelected() is true.
 				    image = item.isSelected() ? item.disabledIcon : null;
 
@@ -1744,7 +1741,7 @@ public class ItemList extends Widget
 					
 					{
 					    int imageY = (rowHeight - 1 - image.getHeight()) / 2 + y;
-					    g.drawImage(image, item.values[0] + item.values[2] - image.getWidth() - 2, imageY, Graphics.TOP | Graphics.LEFT);
+					    g.drawImage(image, item.hitRect[0] + item.hitRect[2] - image.getWidth() - 2, imageY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -1762,7 +1759,7 @@ public class ItemList extends Widget
 		    int imageY = item.icon == null ? y : y + (rowHeight - item.icon.getHeight()) / 2;
 		    int imageX = item.icon == null ? x : x + (borderWidth - item.icon.getWidth()) / 2;
 
-		    if (selected == count && item.selectedIcon != null) 
+		    if (selected == index && item.selectedIcon != null) 
 			
 			{
 			    g.drawImage(item.selectedIcon, imageX, imageY, Graphics.TOP | Graphics.LEFT);
@@ -1840,7 +1837,7 @@ public class ItemList extends Widget
 	    for (int i = 0; i < count; i++) 
 		
 		{
-		    if (MenuCanvas.containsPoint(items[i].values, x, y)) 
+		    if (MenuCanvas.containsPoint(items[i].hitRect, x, y)) 
 			
 			{
 			    // Fires only when the last drag or release landed on this item and it is the
@@ -1858,16 +1855,16 @@ public class ItemList extends Widget
 	}
     
 
-    public void onDrag(int dx,
-		       int dy)
+    public void onDrag(int x,
+		       int y)
     
 	{
 	    for (int i = 0; i < count; i++) 
 		
 		{
-		    // dx and dy are tested as a point, like x and y in onPress. Unlike onRelease, a change
+		    // x and y are tested as a point, as in onPress. Unlike onRelease, a change
 		    // here notifies the host.
-		    if (MenuCanvas.containsPoint(items[i].values, dx, dy)) 
+		    if (MenuCanvas.containsPoint(items[i].hitRect, x, y)) 
 			
 			{
 			    hoverIndex = i;
@@ -1897,7 +1894,7 @@ public class ItemList extends Widget
 	    for (int i = 0; i < count; i++) 
 		
 		{
-		    if (MenuCanvas.containsPoint(items[i].values, x, y)) 
+		    if (MenuCanvas.containsPoint(items[i].hitRect, x, y)) 
 			
 			{
 			    hoverIndex = i;

@@ -1,5 +1,5 @@
 /**
- * Callbacks an ItemList makes on selection, acceptance and removal.
+ * Callbacks an ItemList makes on selection and acceptance, and a SelectField on a choice from its list.
  */
 public interface ItemListener {
 
@@ -7,6 +7,6 @@ public interface ItemListener {
 
     public boolean onItemAccepted(ItemList list, MenuItem item);
 
-    public void onItemRemoved(ItemList list);
+    public void onItemChosen(ItemList list);
 
 }

@@ -63,7 +63,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	public void showNumberRow() {
 		if (numberRow == null) {
 			int[] bounds = this.getBounds();
-			numberRow = new ShotList(this, Utils.emptyText);
+			numberRow = new WidgetGroup(this, Utils.emptyText);
 			// One button per digit along the bottom edge of the content area, 1 pixel apart. The
 			// content area is read before numberRowShown is set, so it does not yet exclude the row
 			// itself.
@@ -71,22 +71,22 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			for(int i = 0; i < 10; i++) {
 				Button b = new Button(this, "" + i, x, y);
 				
-				numberRow.addShot(this, b);
+				numberRow.addWidget(this, b);
 				x += b.getWidth() + 1;
 			}
 			
 			// Each button carries its key code so a tap can be forwarded as that key in
 			// pointerPressed.
-			numberRow.getShot(0).index = Canvas.KEY_NUM0;
-			numberRow.getShot(1).index = Canvas.KEY_NUM1;
-			numberRow.getShot(2).index = Canvas.KEY_NUM2;
-			numberRow.getShot(3).index = Canvas.KEY_NUM3;
-			numberRow.getShot(4).index = Canvas.KEY_NUM4;
-			numberRow.getShot(5).index = Canvas.KEY_NUM5;
-			numberRow.getShot(6).index = Canvas.KEY_NUM6;
-			numberRow.getShot(7).index = Canvas.KEY_NUM7;
-			numberRow.getShot(8).index = Canvas.KEY_NUM8;
-			numberRow.getShot(9).index = Canvas.KEY_NUM9;
+			numberRow.getWidget(0).index = Canvas.KEY_NUM0;
+			numberRow.getWidget(1).index = Canvas.KEY_NUM1;
+			numberRow.getWidget(2).index = Canvas.KEY_NUM2;
+			numberRow.getWidget(3).index = Canvas.KEY_NUM3;
+			numberRow.getWidget(4).index = Canvas.KEY_NUM4;
+			numberRow.getWidget(5).index = Canvas.KEY_NUM5;
+			numberRow.getWidget(6).index = Canvas.KEY_NUM6;
+			numberRow.getWidget(7).index = Canvas.KEY_NUM7;
+			numberRow.getWidget(8).index = Canvas.KEY_NUM8;
+			numberRow.getWidget(9).index = Canvas.KEY_NUM9;
 		}
 		numberRow.selectIndex(-1);
 		
@@ -95,19 +95,19 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		numberRowShown = true;
 	}
 
-	private ShotList numberRow = null;
+	private WidgetGroup numberRow = null;
 	private boolean numberRowShown = false;
 	private Widget closeItem = null;
 
-	private ShotList items[] = new ShotList[5];
+	private WidgetGroup items[] = new WidgetGroup[5];
 	private int itemCount = 0;
 	private int selectedIndex = 0;
 
 	private static boolean pointerHeld = false;
 
-	public ShotList getRootItem() {
+	public WidgetGroup getRootItem() {
 		if (items[0] == null) {
-			items[0] = new ShotList(this, null);
+			items[0] = new WidgetGroup(this, null);
 			itemCount = 1;
 			selectedIndex = 0;
 		}
@@ -117,7 +117,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	public int getSelectedIndex() {
 		return selectedIndex;
 	}
-	public ShotList getMenu() {
+	public WidgetGroup getMenu() {
 		// Creates the root list on first use, so items[selectedIndex] always exists.
 		getRootItem();
 		return items[selectedIndex];
@@ -127,8 +127,8 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 			selectedIndex = value;
 		}
 	}
-	public ShotList addItem(String title) {
-		items[itemCount++] = new ShotList(this, title);
+	public WidgetGroup addItem(String title) {
+		items[itemCount++] = new WidgetGroup(this, title);
 		return items[itemCount-1];
 	}
 	
@@ -538,12 +538,12 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	}
 
 	public void setActiveItem(Widget item) {
-		this.getMenu().addShot(this, item);
+		this.getMenu().addWidget(this, item);
 	}
 	
 	public void onSelectionChanged(ScreenHost screen) {
 		if (this.getMenu() != null) {
-			this.getMenu().selectIndex(this.getMenu().indexOfFirstPlayable());
+			this.getMenu().selectIndex(this.getMenu().indexOfFirstSelectable());
 		}
 		repaint();
 		if (listener != null) {
@@ -677,7 +677,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 				Utils.safeGameAction(this, keyCode);
 				if (isMenuKey(keyCode)) {
 					int indIndex = commandBar.getSelected();
-					int itemId = (int) this.commandBar.getItem(indIndex).getDuration();
+					int itemId = (int) this.commandBar.getItem(indIndex).getId();
 					Command command = commands[commandOrder[itemId]];
 					setState(STATE_IDLE);
 					if (listener != null) {
@@ -796,7 +796,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 	}
 	public Widget getItem(int index) {
 		if (this.getMenu() != null) {
-			return getMenu().getShot(index);
+			return getMenu().getWidget(index);
 		}
 		return null;
 	}
@@ -1069,12 +1069,12 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		}
 		// Bit 1 asks for the up arrow and bit 2 for the down arrow. Without a current shot, the
 		// first playable shot's flags are used.
-		Widget focusedItem = this.getMenu().getCurrentShot();
+		Widget focusedItem = this.getMenu().getCurrentWidget();
 		if (focusedItem != null) {
 			return focusedItem.getExtraHeight();
 		}
-		else if (this.getMenu().indexOfFirstPlayable() >= 0){
-			return this.getMenu().getShot(this.getMenu().indexOfFirstPlayable()).getExtraHeight();
+		else if (this.getMenu().indexOfFirstSelectable() >= 0){
+			return this.getMenu().getWidget(this.getMenu().indexOfFirstSelectable()).getExtraHeight();
 		}
 		return 0;
 			
@@ -1106,7 +1106,7 @@ System.out.println("in pointer released");
 		 
 		 
 		 else if (state != STATE_BUSY && state != STATE_DIALOG) {
-			 Widget wannaBeFocusedItem = this.getMenu().getCurrentShot();
+			 Widget wannaBeFocusedItem = this.getMenu().getCurrentWidget();
 			 
 			 // The current shot gets the release first, so a shot overlapping it is not reached.
 			 if (wannaBeFocusedItem != null && wannaBeFocusedItem.contains(x, y)) {
@@ -1114,7 +1114,7 @@ System.out.println("in pointer released");
  				wannaBeFocusedItem.onPress(x, y);
 			 }
 			 else {
-				 Widget itemIn =  this.getMenu().findShotAt(x,y);
+				 Widget itemIn =  this.getMenu().findWidgetAt(x,y);
 				 
 				 if (itemIn != null) {
 					 System.out.println("mouse up in othrt elemewnrt");
@@ -1193,9 +1193,9 @@ System.out.println("in pointer released");
 				
 				// A tap on the number row is swallowed; only a current SelectField receives the
 				// button's key code.
-				if (numberRowShown && numberRow != null && numberRow.findShotAt(x, y) != null) {
-					Widget shot = numberRow.findShotAt(x, y);
-					Widget currentShot = getMenu().getCurrentShot();
+				if (numberRowShown && numberRow != null && numberRow.findWidgetAt(x, y) != null) {
+					Widget shot = numberRow.findWidgetAt(x, y);
+					Widget currentShot = getMenu().getCurrentWidget();
 					if (currentShot instanceof SelectField) {
 						
 						currentShot.handleKey(shot.index);
@@ -1205,16 +1205,16 @@ System.out.println("in pointer released");
 					return;
 					
 				}
-				Widget wannaBeFocusedShot = this.getMenu().getCurrentShot(), targetItem = null;
+				Widget wannaBeFocusedShot = this.getMenu().getCurrentWidget(), targetItem = null;
 				if (wannaBeFocusedShot != null  && wannaBeFocusedShot.contains(x, y)) {
 					targetItem = wannaBeFocusedShot;
 				}
 				else {
-				targetItem = this.getMenu().findShotAt(x, y);
+				targetItem = this.getMenu().findWidgetAt(x, y);
 				
 				}
 				if (targetItem != null) {
-					this.getMenu().selectShot(targetItem);
+					this.getMenu().selectWidget(targetItem);
 					this.repaint();
 					dragTarget = targetItem;
 					targetItem.onRelease(x, y);

@@ -12,10 +12,10 @@ public class MenuItem {
 
     public Image selectedIcon = null;
 
-    // The duration of this MenuItem.
-    public long duration = Utils.noIndex;
+    // The id of this MenuItem.
+    public long id = Utils.noIndex;
 
-    public int score = 0;
+    public int toggleType = 0;
 
     // Selection state, 1 when selected.
     public int selected = 0;
@@ -26,19 +26,19 @@ public class MenuItem {
     // The label of this MenuItem.
     public String label = null;
 
-    public int[] values = new int[4];
+    public int[] hitRect = new int[4];
 
-    public MenuItem(String _name, Image _icon, Image _selectedIcon, long _duration, int _score, String _label) {
-        this(_name, _icon, _selectedIcon, _duration, _score);
+    public MenuItem(String _name, Image _icon, Image _selectedIcon, long _id, int _toggleType, String _label) {
+        this(_name, _icon, _selectedIcon, _id, _toggleType);
         this.label = _label;
     }
 
-    public MenuItem(String _name, Image _icon, Image _selectedIcon, long _duration, int _score) {
+    public MenuItem(String _name, Image _icon, Image _selectedIcon, long _id, int _toggleType) {
         this.name = _name;
         this.icon = _icon;
         this.selectedIcon = _selectedIcon;
-        this.duration = _duration;
-        this.score = _score;
+        this.id = _id;
+        this.toggleType = _toggleType;
     }
 
     // Get the selected state of the MenuItem.
@@ -61,14 +61,14 @@ public class MenuItem {
         return this.name;
     }
 
-    // Retrieve the MenuItem duration.
-    public long getDuration() {
-        return this.duration;
+    // Retrieve the MenuItem id.
+    public long getId() {
+        return this.id;
     }
 
-    // Retrieve the MenuItem score.
-    public long getScore() {
-        // The int score is widened to long.
-        return this.score;
+    // Retrieve the MenuItem toggle type.
+    public long getToggleType() {
+        // The int toggle type is widened to long.
+        return this.toggleType;
     }
 }

@@ -11,12 +11,12 @@ import javax.microedition.lcdui.TextField;
 
 /**
  * Single controller for the menu-driven screens. Most list screens share one ScoreEntryScreen from
- * getHeaderList, so onItemSelected rebuilds title, commands and items on every show and tells the screens
+ * getHeaderList, so onScreenEntered rebuilds title, commands and items on every show and tells the screens
  * apart by holder id. Holders without an id (stats, betting, dialog, handicap result) are matched
- * by their displayable instead. onItemSelected and onItemCommand test the branches in order and run only the
+ * by their displayable instead. onScreenEntered and onScreenCommand test the branches in order and run only the
  * first match.
  */
-public class ProfileCardScreens implements EventListener, ItemCommandListener, CommandListener
+public class ProfileCardScreens implements EventListener, ScreenListener, CommandListener
 {
 	private static ProfileCardScreens instance = null;
 	public int fieldIndex = 0;
@@ -214,7 +214,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	}
 
 	/**
-	 * One ScoreEntryScreen serves most list screens. Every onItemSelected branch must reset and refill it,
+	 * One ScoreEntryScreen serves most list screens. Every onScreenEntered branch must reset and refill it,
 	 * because it still holds the previous screen's items and commands.
 	 */
 	private ScoreEntryScreen getHeaderList()
@@ -233,7 +233,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	{
 	}
 
-	public void onItemSelectedAt(ScreenHost screen, int key)
+	public void onKeyPressed(ScreenHost screen, int key)
 	{
 		if (statsScreen != null
 		&& screen.getDisplayable() == statsScreen.getDisplayable())
@@ -404,16 +404,16 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 					for (int k = 0; k < scorecard.getRuleCount(); k++)
 					{
-						ListEntry score = scorecard.getRule(k);
+						SideGame score = scorecard.getRule(k);
 
 						if (score != null)
 						{
-							// won adds paddings[i] over every side game. Its sign picks won, lost or
-							// even, and the absolute value is printed. Example: paddings of 150 and
+							// won adds winnings[i] over every side game. Its sign picks won, lost or
+							// even, and the absolute value is printed. Example: winnings of 150 and
 							// -50 give won = 100, shown as " won " followed by formatDecimal(2,
 							// 100).
-							won += score.paddings[i];
-							strokes += score.margins[i];
+							won += score.winnings[i];
+							strokes += score.scores[i];
 						}
 					}
 
@@ -432,15 +432,15 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 					buf.append(Utils.formatDecimal(2, Math.abs(won)));
 
-					bettingTable.getItem(++row).addStyledCell(buf.toString(), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagUp, ScrollList.keyNone, ScrollList.keyNone, widths[2]);
+					bettingTable.getItem(++row).addStyledCell(buf.toString(), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagUp, ScrollList.lineNone, ScrollList.lineNone, widths[2]);
 				}
 			}
 
 			for (int i = 0; i < scorecard.getRuleCount(); i++)
 			{
-				if (scorecard.getRule(i).style != null)
+				if (scorecard.getRule(i).table != null)
 				{
-					bettingTable.addItems(scorecard.getRule(i).style.getItems());
+					bettingTable.addItems(scorecard.getRule(i).table.getItems());
 				}
 			}
 
@@ -677,10 +677,10 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
         return(scorecardsScreen);
     }
 
-	public void onItemSelected(ScreenHost screen)
+	public void onScreenEntered(ScreenHost screen)
 	{
 		Displayable displayable = screen.getDisplayable();
-		// Item ids, not positions, drive the switch in onItemCommand. The GPS row keeps id 5 although
+		// Item ids, not positions, drive the switch in onScreenCommand. The GPS row keeps id 5 although
 		// it comes before the demo row, which is offered only while no demo data is installed. A
 		// null collection or any exception leaves its count at 0.
 		if (mainMenuScreen != null
@@ -727,7 +727,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.addCommand(Utils.createCommandWithType("Ok", 0, 4));
 			menu.addCommand(Utils.getDefaultCommand(0));
 
-			// In onItemCommand row 0 stores system 0 and any other row system 1, so the row order must
+			// In onScreenCommand row 0 stores system 0 and any other row system 1, so the row order must
 			// stay as it is.
 			menu.addItem("EGA Handicap", (Image)null);
 			menu.addItemWithDetails("USGA Handicap", null, null, 0, "This is not an official USGA handicap.");
@@ -953,16 +953,16 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			menu.addItem(wagerLabel + String.valueOf(wager), (Image)null);
 
-			Option sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
+			GameType sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
 			// Flag bit 2 offers carryovers and bit 4 par-to-win, in this order. The save step in
-			// onItemCommand reads the check rows back in the same order, starting at row 1 after the
+			// onScreenCommand reads the check rows back in the same order, starting at row 1 after the
 			// wager row.
-			if ((sideGame.count & 2) > 0)
+			if ((sideGame.flags & 2) > 0)
 			{
 				menu.updateItem("Carryovers?:", carryovers, null, null);
 			}
 
-			if ((sideGame.count & 4) > 0)
+			if ((sideGame.flags & 4) > 0)
 			{
 				menu.updateItem("Par To Win?:", parToWin, null, null);
 			}
@@ -980,7 +980,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			Utils.clearItems(menu);
 			clearRows();
 
-			Option[] sideGames = GolfDataStore.getInstance().getGameTypes();
+			GameType[] sideGames = GolfDataStore.getInstance().getGameTypes();
 			ScoreCard scorecard = getActiveScorecard();
 			Course course = scorecard.getCourse();
 
@@ -988,7 +988,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			for (int i = 0; i < sideGames.length; i++)
 			{
-				Option sideGame = sideGames[i];
+				GameType sideGame = sideGames[i];
 
 				boolean enabled = true;
 
@@ -1002,11 +1002,11 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				{
 					// A type is offered only when the flight size lies between minPlayers and
 					// maxPlayers, and on a 9-hole course only if it allows nine holes.
-					if (scorecard.getPlayerCount() <= sideGame.order
-					&&  scorecard.getPlayerCount() >= sideGame.level)
+					if (scorecard.getPlayerCount() <= sideGame.maxPlayers
+					&&  scorecard.getPlayerCount() >= sideGame.minPlayers)
 					{
 						if (course.getNumHoles() == 9
-						&& !sideGame.enabled)
+						&& !sideGame.allowsNineHoles)
 						{
 							enabled = false;
 						}
@@ -1062,9 +1062,9 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			{
 				for (Enumeration e = getActiveScorecard().getRules().elements(); e.hasMoreElements();)
 				{
-					ListEntry score = (ListEntry)e.nextElement();
-					menu.addItem(score.getInfo().title, Utils.loadCachedImage("green_arrow.png", true));
-					addRow(score.getLevel());
+					SideGame score = (SideGame)e.nextElement();
+					menu.addItem(score.getGameType().title, Utils.loadCachedImage("green_arrow.png", true));
+					addRow(score.getTypeKey());
 				}
 
 				menu.addItem("Add Side Game", Utils.loadCachedImage("green_arrow.png", true));
@@ -1120,7 +1120,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			screen1.addItemWithId("Par 18", null, null, 18);
 
 			boolean eighteenHoles = course.getNumHoles() == 18;
-			// onItemCommand maps row 0 to 9 holes and row 1 to 18; any hole count other than 18
+			// onScreenCommand maps row 0 to 9 holes and row 1 to 18; any hole count other than 18
 			// preselects row 0.
 			screen1.setSelectedIndex(eighteenHoles ? 1 : 0, false);
 			screen1.repaint();
@@ -1256,7 +1256,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			{
 				club = (Shot)e.nextElement();
 				// The check state shows the in-bag flag. Rows are numbered in enumeration order,
-				// and onItemCommand passes that number to getClub and setClubInBag.
+				// and onScreenCommand passes that number to getClub and setClubInBag.
 				menu.updateItem(club.getDescription(), club.isPenalty(), null, Utils.loadCachedImage("inbag.png", true));
 				addRow(mod);
 			}
@@ -1324,7 +1324,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			// dialogType only picks the commands: 0 OK, 2 OK and Cancel, 4 Yes and No, 5 Yes, No
 			// and Cancel, 6 OK and Back. Any other type shows no command. What a command does is
-			// decided by dialogMode in onItemCommand.
+			// decided by dialogMode in onScreenCommand.
 			switch (dialogType)
 			{
 				case 0:
@@ -1569,7 +1569,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					item = (TextCell)e.nextElement();
 
 					// Course rows come first, with their ids in rowIds. The "Input Course" row
-					// with id -2 follows and has no rowIds entry, so onItemCommand treats any index at
+					// with id -2 follows and has no rowIds entry, so onScreenCommand treats any index at
 					// or past rowCount as that row.
 					addRow(item.minScore);
 
@@ -1706,7 +1706,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	/**
 	 * One dialog screen serves every message. Each call overwrites the pending type, texts and
 	 * mode, so only the latest request is shown. The header keeps the title of the first call;
-	 * later titles reach the screen through setTitle in onItemSelected.
+	 * later titles reach the screen through setTitle in onScreenEntered.
 	 */
 	public MessageScreen getMessageScreen(String title, String text, int type, int mode)
 	{
@@ -1826,7 +1826,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		}
 	}
 
-	public void onItemCommand(ScreenHost screen, Command command)
+	public void onScreenCommand(ScreenHost screen, Command command)
 	{
 		Course course = null;
 		Displayable displayable = screen.getDisplayable();
@@ -1906,7 +1906,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					// rows 1 (holes) and 5 (par) open their own screens instead of a field form
 					currentField = null;
 					// Row 0 edits column 0, row 2 column 3, row 3 column 2 and row 4 column 1. The
-					// mapping follows the item order from onItemSelected, not the column numbers.
+					// mapping follows the item order from onScreenEntered, not the column numbers.
 					if (menu1.hasCommands() == 0)
 					{
 						currentField = GolfDataStore.getInstance().getCurrentCourse().getField(0);
@@ -1969,7 +1969,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 			else
 			{
-				long id = ((ScoreEntryScreen)displayable).getSelectedItem().getDuration();
+				long id = ((ScoreEntryScreen)displayable).getSelectedItem().getId();
 				ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 
 				Player2 player = scorecard.getPlayer(0);
@@ -2079,7 +2079,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			else
 			{
 				// Dispatch uses item ids, so "Course" (id 0) works although it is listed fifth.
-				long id = menu.getList().getItem(menu.hasCommands()).getDuration();
+				long id = menu.getList().getItem(menu.hasCommands()).getId();
 				if (id == 0)
 				{
 					ScreenNavigator.getInstance().push(getInstance().getCourseInfoScreen());
@@ -2231,20 +2231,20 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				{
 					ItemList item = menu.getList();
 
-					Option sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
+					GameType sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
 					// The wager comes from the field set by the edit form, and the flags come from
 					// the check rows. The carryovers and parToWin fields only seed the check boxes
-					// in onItemSelected.
+					// in onScreenEntered.
 					int wager = this.wager;
 					int index = 1;
 					boolean parToWin = false;
 					boolean carryovers = false;
 					// check rows follow the wager row in the order they were added
-					if ((sideGame.count & 2) > 0)
+					if ((sideGame.flags & 2) > 0)
 					{
 						carryovers = item.getItem(index++).isSelected();
 					}
-					if ((sideGame.count & 4) > 0)
+					if ((sideGame.flags & 4) > 0)
 					{
 						parToWin = item.getItem(index++).isSelected();
 					}
@@ -2256,10 +2256,10 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					}
 					else
 					{
-						ListEntry score = getActiveScorecard().getRule(editingSideGame);
-						score.setIndex(wager);
-						score.setSelected(carryovers);
-						score.setFocused(parToWin);
+						SideGame score = getActiveScorecard().getRule(editingSideGame);
+						score.setWager(wager);
+						score.setCarryovers(carryovers);
+						score.setParToWin(parToWin);
 					}
 
 					// Returns to the mark set on the side bets screen, so adding skips back over
@@ -2288,9 +2288,9 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					// A new game starts with a wager of 100, carryovers on whenever the type
 					// supports them, and par-to-win off.
 					editingSideGame = -1;
-					Option sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
+					GameType sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
 					this.wager = 100;
-					carryovers = (sideGame.count & 2) > 0;
+					carryovers = (sideGame.flags & 2) > 0;
 					parToWin = false;
 					ScreenNavigator.getInstance().push(getInstance().getSideGameOptionsScreen());
 				}
@@ -2362,11 +2362,11 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					}
 					else
 					{
-						ListEntry score = getActiveScorecard().getRule(editingSideGame);
-						sideGameId = GolfDataStore.getInstance().findGameTypeIndex(score.getInfo().key);
-						this.wager = score.getIndex();
-						carryovers = score.isSelected();
-						parToWin = score.isFocused();
+						SideGame score = getActiveScorecard().getRule(editingSideGame);
+						sideGameId = GolfDataStore.getInstance().findGameTypeIndex(score.getGameType().key);
+						this.wager = score.getWager();
+						carryovers = score.hasCarryovers();
+						parToWin = score.isParToWin();
 						ScreenNavigator.getInstance().saveCurrent();
 						ScreenNavigator.getInstance().push(getInstance().getSideGameOptionsScreen());
 					}
@@ -2440,7 +2440,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 				// 4 = next, 5 = add player, 6 = change tee, 7 = remove player, 8 = toggle course hcp calculator
 				int action;
-				int id = (int)list.getSelectedItem().getDuration();
+				int id = (int)list.getSelectedItem().getId();
 				if (command == List.SELECT_COMMAND)
 				{
 					if (id == Utils.noIndex)
@@ -2485,7 +2485,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					case 5:
 						{
 							// Four players is the flight limit, matching the four rows built in
-							// onItemSelected.
+							// onScreenEntered.
 							if (getActiveScorecard().getPlayerCount() == 4)
 							{
 								ScreenNavigator.getInstance().push(getMessageScreen("Information", "No more players can be added - Flight is already full!", 0, 0));
@@ -2572,7 +2572,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				// award is committed and the layout recomputed before the table is built.
 				ScreenNavigator.getInstance().clearAll();
 				ScoreCard scorecard = GolfDataStore.getInstance().getRound();
-				int id = (int)listScreen.getSelectedItem().getDuration();
+				int id = (int)listScreen.getSelectedItem().getId();
 				getActiveScorecard().setSelectedHole(id);
 				GolfDataStore.getInstance().saveCurrentRound();
 				scorecard.applyRules(listScreen.getBounds()[2], listScreen.getBounds()[3]);
@@ -2692,7 +2692,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			else
 			{
 				ScoreEntryScreen list = (ScoreEntryScreen)displayable;
-				int selectedId = (int)list.getSelectedItem().getDuration();
+				int selectedId = (int)list.getSelectedItem().getId();
 
 				switch (selectedId)
 				{
@@ -2875,7 +2875,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 			else
 			{
-				long id = menu.getList().getItem(menu.getList().getSelected()).getDuration();
+				long id = menu.getList().getItem(menu.getList().getSelected()).getId();
 				// 0 = add the tee to the course, 1 = edit an existing tee
 				int action;
 
@@ -2960,7 +2960,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					// id is -1.
 					if (menu.hasCommands() >= rowCount)
 					{
-						long id = menu.getList().getItem(menu.hasCommands()).getDuration();
+						long id = menu.getList().getItem(menu.hasCommands()).getId();
 						if (id == -1L)
 						{
 							selection = 3;
@@ -2984,7 +2984,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				else
 				{
-					long id = menu.getList().getItem(menu.hasCommands()).getDuration();
+					long id = menu.getList().getItem(menu.hasCommands()).getId();
 
 					if (command == inputCourseCommand
 					|| id == -2L)
@@ -3323,7 +3323,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				else
 				{
 					int selectedField = ((ScoreEntryScreen)displayable).hasCommands();
-					int action = (int)((ScoreEntryScreen)displayable).getSelectedItem().getDuration();
+					int action = (int)((ScoreEntryScreen)displayable).getSelectedItem().getId();
 					fieldIndex = selectedField;
 					if (action == 999)
 					{
@@ -3382,7 +3382,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					}
 				}
 				// Every row index advances so the next screen highlights the row after the edited
-				// one. onItemSelected wraps an index that runs past the last row back to 0.
+				// one. onScreenEntered wraps an index that runs past the last row back to 0.
 				getInstance().fieldIndex++;
 				getInstance().formIndex++;
 				getInstance().fieldCounter++;

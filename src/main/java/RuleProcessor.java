@@ -6,7 +6,7 @@
 public class RuleProcessor {
 
 	/** Skins. */
-	public static void applyRuleType1(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType1(ScoreCard card, SideGame rule, int star, int offset) {
 		int count = card.getPlayerCount();
 		int[][] net = new int[count][18];
 		int[][] par = new int[count][18];
@@ -16,11 +16,11 @@ public class RuleProcessor {
 			if (!counted[h]) continue;
 			int winner = lowest(net, h);
 			// With "Par To Win" the single lowest net score must also be par or better.
-			if (winner >= 0 && rule.isFocused() && net[winner][h] > par[winner][h]) winner = Utils.noIndex;
+			if (winner >= 0 && rule.isParToWin() && net[winner][h] > par[winner][h]) winner = Utils.noIndex;
 			if (winner >= 0) {
 				pay(rule, count, winner, 1 + carried);
 				carried = 0;
-			} else if (rule.isSelected()) {
+			} else if (rule.hasCarryovers()) {
 				carried++;
 			}
 		}
@@ -32,11 +32,11 @@ public class RuleProcessor {
 			int awarded = card.indexOfPlayer(card.getSelectedHole());
 			if (awarded >= 0) pay(rule, count, awarded, carried);
 		}
-		buildStyle(card, rule, new String[] {"Skins"}, new int[][] {rule.margins}, star, offset);
+		buildStyle(card, rule, new String[] {"Skins"}, new int[][] {rule.scores}, star, offset);
 	}
 
 	/** Nassau. */
-	public static void applyRuleType2(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType2(ScoreCard card, SideGame rule, int star, int offset) {
 		int[][] net = new int[2][18];
 		boolean[] counted = netScores(card, rule, net, new int[2][18]);
 		// Holes up of the first player on the front nine, the back nine and the whole round.
@@ -53,13 +53,13 @@ public class RuleProcessor {
 			columns[bet][0] = up[bet];
 			columns[bet][1] = -up[bet];
 		}
-		rule.margins[0] = up[2];
-		rule.margins[1] = -up[2];
+		rule.scores[0] = up[2];
+		rule.scores[1] = -up[2];
 		buildStyle(card, rule, new String[] {"Out", "In", "All"}, columns, star, offset);
 	}
 
 	/** Birdies. */
-	public static void applyRuleType3(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType3(ScoreCard card, SideGame rule, int star, int offset) {
 		int count = card.getPlayerCount();
 		int[][] net = new int[count][18];
 		int[][] par = new int[count][18];
@@ -69,11 +69,11 @@ public class RuleProcessor {
 				if (net[p][h] < par[p][h]) pay(rule, count, p, 1);
 			}
 		}
-		buildStyle(card, rule, new String[] {"Birdies"}, new int[][] {rule.margins}, star, offset);
+		buildStyle(card, rule, new String[] {"Birdies"}, new int[][] {rule.scores}, star, offset);
 	}
 
 	/** Nines. */
-	public static void applyRuleType4(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType4(ScoreCard card, SideGame rule, int star, int offset) {
 		int[] places = {5, 3, 1};
 		int[][] net = new int[3][18];
 		boolean[] counted = netScores(card, rule, net, new int[3][18]);
@@ -91,42 +91,42 @@ public class RuleProcessor {
 					points += places[place];
 				}
 				points /= tied;
-				rule.margins[p] += points;
-				rule.paddings[p] += (points - 3) * rule.getIndex();
+				rule.scores[p] += points;
+				rule.winnings[p] += (points - 3) * rule.getWager();
 			}
 		}
-		buildStyle(card, rule, new String[] {"Points"}, new int[][] {rule.margins}, star, offset);
+		buildStyle(card, rule, new String[] {"Points"}, new int[][] {rule.scores}, star, offset);
 	}
 
 	/** Stroke play (medal). */
-	public static void applyRuleType5(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType5(ScoreCard card, SideGame rule, int star, int offset) {
 		netTotals(card, rule);
-		settle(rule, sign(rule.margins[1] - rule.margins[0]), 1);
-		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.margins}, star, offset);
+		settle(rule, sign(rule.scores[1] - rule.scores[0]), 1);
+		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.scores}, star, offset);
 	}
 
 	/** Stroke play (difference). */
-	public static void applyRuleType6(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType6(ScoreCard card, SideGame rule, int star, int offset) {
 		netTotals(card, rule);
-		settle(rule, 1, rule.margins[1] - rule.margins[0]);
-		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.margins}, star, offset);
+		settle(rule, 1, rule.scores[1] - rule.scores[0]);
+		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.scores}, star, offset);
 	}
 
 	/** Match play. */
-	public static void applyRuleType7(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType7(ScoreCard card, SideGame rule, int star, int offset) {
 		int[][] net = new int[2][18];
 		boolean[] counted = netScores(card, rule, net, new int[2][18]);
 		int up = 0;
 		for (int h = 0; h < 18; h++) {
 			if (counted[h]) up += sign(net[1][h] - net[0][h]);
 		}
-		rule.margins[0] = up;
-		rule.margins[1] = -up;
+		rule.scores[0] = up;
+		rule.scores[1] = -up;
 		// The match is decided once the lead is more than the holes left to play.
 		if (Math.abs(up) > card.getHoleCount() - played(counted)) {
 			settle(rule, sign(up), 1);
 		}
-		buildStyle(card, rule, new String[] {"Up"}, new int[][] {rule.margins}, star, offset);
+		buildStyle(card, rule, new String[] {"Up"}, new int[][] {rule.scores}, star, offset);
 	}
 
 	/**
@@ -134,13 +134,13 @@ public class RuleProcessor {
 	 * his own tee at his cached level.
 	 * @return For each hole, whether every player has a score for it; only those holes count.
 	 */
-	private static boolean[] netScores(ScoreCard card, ListEntry rule, int[][] net, int[][] par) {
+	private static boolean[] netScores(ScoreCard card, SideGame rule, int[][] net, int[][] par) {
 		boolean[] counted = new boolean[18];
 		int[] out = new int[4];
 		Course course = card.getCourse();
 		for (int p = 0; p < 4; p++) {
-			rule.margins[p] = 0;
-			rule.paddings[p] = 0;
+			rule.scores[p] = 0;
+			rule.winnings[p] = 0;
 		}
 		for (int h = 0; h < card.roundInfo.holeNumber && h < 18; h++) {
 			counted[h] = true;
@@ -157,13 +157,13 @@ public class RuleProcessor {
 		return counted;
 	}
 
-	/** Puts the net totals of the two players, over the holes both have a score for, in margins. */
-	private static void netTotals(ScoreCard card, ListEntry rule) {
+	/** Puts the net totals of the two players, over the holes both have a score for, in scores. */
+	private static void netTotals(ScoreCard card, SideGame rule) {
 		int[][] net = new int[2][18];
 		boolean[] counted = netScores(card, rule, net, new int[2][18]);
 		for (int h = 0; h < 18; h++) {
 			for (int p = 0; counted[h] && p < 2; p++) {
-				rule.margins[p] += net[p][h];
+				rule.scores[p] += net[p][h];
 			}
 		}
 	}
@@ -195,21 +195,21 @@ public class RuleProcessor {
 		return single ? winner : Utils.noIndex;
 	}
 
-	/** The winner gets the wager times units from each other player; margins count the units. */
-	private static void pay(ListEntry rule, int count, int winner, int units) {
+	/** The winner gets the wager times units from each other player; scores count the units. */
+	private static void pay(SideGame rule, int count, int winner, int units) {
 		for (int p = 0; p < count; p++) {
 			if (p != winner) {
-				rule.paddings[p] -= units * rule.getIndex();
-				rule.paddings[winner] += units * rule.getIndex();
+				rule.winnings[p] -= units * rule.getWager();
+				rule.winnings[winner] += units * rule.getWager();
 			}
 		}
-		rule.margins[winner] += units;
+		rule.scores[winner] += units;
 	}
 
 	/** Between two players: the first wins the wager times units when direction is 1, loses it when -1. */
-	private static void settle(ListEntry rule, int direction, int units) {
-		rule.paddings[0] += direction * units * rule.getIndex();
-		rule.paddings[1] -= direction * units * rule.getIndex();
+	private static void settle(SideGame rule, int direction, int units) {
+		rule.winnings[0] += direction * units * rule.getWager();
+		rule.winnings[1] -= direction * units * rule.getWager();
 	}
 
 	/**
@@ -217,24 +217,24 @@ public class RuleProcessor {
 	 * game's short label and the column titles, then one row a player with his initials, his score
 	 * in each column and the money he won or lost.
 	 */
-	private static void buildStyle(ScoreCard card, ListEntry rule, String[] titles, int[][] columns, int width, int height) {
+	private static void buildStyle(ScoreCard card, SideGame rule, String[] titles, int[][] columns, int width, int height) {
 		int count = card.getPlayerCount();
 		int cell = width / (titles.length + 4);
 		int first = width - cell * titles.length - width / 4;
-		rule.style = new ScrollList(count + 1, height, ScrollList.colorOffWhite, true);
-		CellRow row = rule.style.getItem(0);
-		row.addStyledCell(rule.getLabel(), 0x84A685, ScrollList.colorOffWhite, ScrollList.flagUp, ScrollList.keyRight, ScrollList.keyLeft, first);
+		rule.table = new ScrollList(count + 1, height, ScrollList.colorOffWhite, true);
+		CellRow row = rule.table.getItem(0);
+		row.addStyledCell(rule.getShortTitle(), 0x84A685, ScrollList.colorOffWhite, ScrollList.flagUp, ScrollList.lineBottom, ScrollList.lineDivider, first);
 		for (int c = 0; c < titles.length; c++) {
-			row.addStyledCell(titles[c], 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, cell);
+			row.addStyledCell(titles[c], 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, cell);
 		}
-		row.addStyledCell("Amount", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyNone, width / 4);
+		row.addStyledCell("Amount", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineNone, width / 4);
 		for (int p = 0; p < count; p++) {
-			row = rule.style.getItem(p + 1);
-			row.addStyledCell(card.getPlayer(p).getInitials(), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagUp, ScrollList.keyNone, ScrollList.keyLeft, first);
+			row = rule.table.getItem(p + 1);
+			row.addStyledCell(card.getPlayer(p).getInitials(), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagUp, ScrollList.lineNone, ScrollList.lineDivider, first);
 			for (int c = 0; c < titles.length; c++) {
-				row.addStyledCell(String.valueOf(columns[c][p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyNone, ScrollList.keyLeft, cell);
+				row.addStyledCell(String.valueOf(columns[c][p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineNone, ScrollList.lineDivider, cell);
 			}
-			row.addStyledCell(Utils.formatDecimal(2, rule.paddings[p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyNone, ScrollList.keyNone, width / 4);
+			row.addStyledCell(Utils.formatDecimal(2, rule.winnings[p]), ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineNone, ScrollList.lineNone, width / 4);
 		}
 	}
 

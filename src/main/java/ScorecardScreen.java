@@ -240,7 +240,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         int strideSpacing = 1;
         if (holeRows == null) {
             fitColumns();
-            ShotList model = super.getRootItem();
+            WidgetGroup model = super.getRootItem();
             int[] labelBounds = distributionLabel.getBounds();
             // Rows start just below the heading and are stacked with a 1 px gap. Each row moves
             // down by its own laid-out height.
@@ -252,14 +252,14 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 holeRows[i].setForegroundColor(0x00094509);
                 holeRows[i].setTransparent(0);
                 holeRows[i].setFont(Theme.getBoldFont());
-                model.addShot(this, holeRows[i]);
+                model.addWidget(this, holeRows[i]);
                 holeRows[i].layout();
                 // With x at bounds[0] + 2, this leaves a 2 px margin on each side.
                 holeRows[i].setWidth(bounds[2] - 4);
                 rowY += holeRows[i].getBounds()[3] + strideSpacing;
             }
             // The heading is added to every page's model, so it shows on each page.
-            model.addShot(this, distributionLabel);
+            model.addWidget(this, distributionLabel);
         }
     }
 
@@ -270,7 +270,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         int strideSpacing = 1;
         if (puttingRows == null) {
             fitColumns();
-            ShotList model = super.addItem((String) null);
+            WidgetGroup model = super.addItem((String) null);
             int[] labelBounds = distributionLabel.getBounds();
             int rowY = bounds[1] + labelBounds[3];
             puttingRows = new PercentBar[6];
@@ -280,7 +280,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 puttingRows[i].setForegroundColor(0x00094509);
                 puttingRows[i].setTransparent(0);
                 puttingRows[i].setFont(Theme.getBoldFont());
-                model.addShot(this, puttingRows[i]);
+                model.addWidget(this, puttingRows[i]);
                 puttingRows[i].layout();
                 puttingRows[i].setWidth(bounds[2] - 4);
                 rowY += puttingRows[i].getBounds()[3] + strideSpacing;
@@ -291,13 +291,13 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             puttingRows[3].setLabel("2 Putts:", false);
             puttingRows[4].setLabel("3+ Putts:", false);
             puttingRows[5].setLabel("3 Putt Freq:", false);
-            model.addShot(this, distributionLabel);
+            model.addWidget(this, distributionLabel);
         }
     }
 
     private void buildAverageRows() {
         int[] bounds = getBounds();
-        ShotList model = null;
+        WidgetGroup model = null;
         if (headerCells == null) {
             fitColumns();
             // The narrow value columns are as wide as "WWw" less 5 px. The Par/label column takes
@@ -316,7 +316,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 headerCells[i].setTransparent(0);
                 headerCells[i].setFont(Theme.getBoldFont());
                 headerCells[i].alignment = 0;
-                model.addShot(this, headerCells[i]);
+                model.addWidget(this, headerCells[i]);
             }
             int cursorX = bounds[0] + 1;
             headerCells[0].setLabel("Par", false);
@@ -341,7 +341,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             headerCells[4].setLabel("All", false);
             headerCells[4].setX(cursorX);
             headerCells[4].setWidth(labelMargin);
-            model.addShot(this, distributionLabel);
+            model.addWidget(this, distributionLabel);
         }
         // Both tables are null before the first call, so headerCells is created in the same call
         // and model is set whenever this block runs.
@@ -360,7 +360,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                     averageCells[row * 5 + col].alignment = 0;
                     // Each cell takes the x position and width of the header in its column.
                     averageCells[row * 5 + col].alignXTo(headerCells[col], false);
-                    model.addShot(this, averageCells[row * 5 + col]);
+                    model.addWidget(this, averageCells[row * 5 + col]);
                     averageCells[row * 5 + col].setWidth(headerCells[col].getBounds()[2]);
                     // Column 0 holds the row names and is aligned like the "Par" header.
                     if (col == 0) {
@@ -388,7 +388,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         int strideSpacing = 1;
         if (drivingRows == null) {
             fitColumns();
-            ShotList model = super.addItem((String) null);
+            WidgetGroup model = super.addItem((String) null);
             int[] labelBounds = distributionLabel.getBounds();
             int rowY = bounds[1] + labelBounds[3];
             drivingRows = new PercentBar[5];
@@ -398,7 +398,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 drivingRows[i].setForegroundColor(0x00094509);
                 drivingRows[i].setTransparent(0);
                 drivingRows[i].setFont(Theme.getBoldFont());
-                model.addShot(this, drivingRows[i]);
+                model.addWidget(this, drivingRows[i]);
                 drivingRows[i].layout();
                 drivingRows[i].setWidth(bounds[2] - 4);
                 rowY += drivingRows[i].getBounds()[3] + strideSpacing;
@@ -408,7 +408,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             drivingRows[2].setLabel("Fwy. Right:", false);
             drivingRows[3].setLabel("Ave. Drive:", false);
             drivingRows[4].setLabel("Long. Drive:", false);
-            model.addShot(this, distributionLabel);
+            model.addWidget(this, distributionLabel);
         }
     }
 
@@ -419,7 +419,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         int strideSpacing = 1;
         if (summaryRows == null) {
             fitColumns();
-            ShotList model = super.addItem((String) null);
+            WidgetGroup model = super.addItem((String) null);
             int[] labelBounds = distributionLabel.getBounds();
             int rowY = bounds[1] + labelBounds[3];
             summaryRows = new PercentBar[6];
@@ -429,7 +429,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 summaryRows[i].setForegroundColor(0x00094509);
                 summaryRows[i].setTransparent(0);
                 summaryRows[i].setFont(Theme.getBoldFont());
-                model.addShot(this, summaryRows[i]);
+                model.addWidget(this, summaryRows[i]);
                 summaryRows[i].layout();
                 summaryRows[i].setWidth(bounds[2] - 4);
                 rowY += summaryRows[i].getBounds()[3] + strideSpacing;
@@ -442,7 +442,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             summaryRows[3].setLabel("Sand Saves:", false);
             summaryRows[4].setLabel("Up&Downs:", false);
             summaryRows[5].setLabel("Ave. Sbf:", false);
-            model.addShot(this, distributionLabel);
+            model.addWidget(this, distributionLabel);
         }
     }
 

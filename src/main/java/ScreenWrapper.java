@@ -7,18 +7,18 @@ import javax.microedition.lcdui.Displayable;
  */
 public class ScreenWrapper implements ScreenHost, ActionListener {
 	public Displayable displayable;
-	public ItemCommandListener listener = null;
+	public ScreenListener listener = null;
 	private int id=0;
-	public ScreenWrapper(ItemCommandListener target){
+	public ScreenWrapper(ScreenListener target){
 		this.listener=target;
 	}
-	public ScreenWrapper(ItemCommandListener target, int screenId){
+	public ScreenWrapper(ScreenListener target, int screenId){
 		this.listener=target;
 		this.id=screenId;
 	}
 	public final void onSelect(int keyCode){
 		if (listener != null){
-			listener.onItemSelectedAt(this, keyCode);
+			listener.onKeyPressed(this, keyCode);
 		}
 	}
 	/**
@@ -29,7 +29,7 @@ public class ScreenWrapper implements ScreenHost, ActionListener {
 	}
 	public final void onCommand(Command c){
 		if (listener != null){
-			listener.onItemCommand(this, c);
+			listener.onScreenCommand(this, c);
 		}
 	}
 	public boolean isTransient(){
@@ -53,7 +53,7 @@ public class ScreenWrapper implements ScreenHost, ActionListener {
 	}
 	public void onEnter() {
 		if (listener != null) {
-			listener.onItemSelected(this);
+			listener.onScreenEntered(this);
 		}
 	}
 	/**

@@ -56,10 +56,10 @@ public class ScrollList {
     private int visibleCount = 0;
 
     public static int keyUp = 1;
-    public static int keyNone = 0;
+    public static int lineNone = 0;
     public static int keyDown = 1;
-    public static int keyLeft = 2;
-    public static int keyRight = 3;
+    public static int lineDivider = 2;
+    public static int lineBottom = 3;
 
 
     public ScrollList() {
@@ -69,15 +69,15 @@ public class ScrollList {
      * layoutItems runs before the rows exist; it only reads totalSize and the font. Creates one
      * empty CellRow per requested row.
      */
-    public ScrollList(int horizontal, int size, int color, boolean visible) {
-        totalSize = size;
+    public ScrollList(int rows, int height, int color, boolean forceRows) {
+        totalSize = height;
         fillColor = color;
-        layoutItems(horizontal, visible);
-        items = new Vector(horizontal);
-        for (int i = 0; i < horizontal; i++) {
+        layoutItems(rows, forceRows);
+        items = new Vector(rows);
+        for (int i = 0; i < rows; i++) {
             items.addElement(new CellRow(this));
         }
-        itemCount = horizontal;
+        itemCount = rows;
     }
 
     /**
@@ -145,7 +145,7 @@ public class ScrollList {
             for (int i = 0; i < newItems.size(); i++) {
 
                 items.addElement(newItems.elementAt(i));
-                ((CellRow) items.elementAt(itemCount++)).setTheme(this);
+                ((CellRow) items.elementAt(itemCount++)).setTable(this);
             }
             layoutItems(itemCount, true);
         }

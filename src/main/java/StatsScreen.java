@@ -257,7 +257,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             adjustRowSpacing();
             // The scoring rows go into the root group, and every other page adds a new group of
             // its own.
-            ShotList o = super.getRootItem();
+            WidgetGroup o = super.getRootItem();
             final int rowHeight = 1;
             // The first row starts just below the header, and each row then moves down by its
             // laid-out height plus 1 pixel.
@@ -270,7 +270,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 scoringRows[i].setForegroundColor(0x094509);
                 scoringRows[i].setTransparent(0);
                 scoringRows[i].setFont(Theme.getBoldFont());
-                o.addShot(this, scoringRows[i]);
+                o.addWidget(this, scoringRows[i]);
                 // layout runs before the height is read, so rowTop advances by the row's real
                 // height.
                 scoringRows[i].layout();
@@ -280,8 +280,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 rowTop += scoringRows[i].getBounds()[3] + rowHeight;
             }
             // Both header labels are added to each page's group so the title shows on every page.
-            o.addShot(this, headerLabels[0]);
-            o.addShot(this, headerLabels[1]);
+            o.addWidget(this, headerLabels[0]);
+            o.addWidget(this, headerLabels[1]);
         }
     }
 
@@ -289,7 +289,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
         int[] bounds = getBounds();
         if (puttingRows == null) {
             adjustRowSpacing();
-            ShotList o = super.addItem((String) null);
+            WidgetGroup o = super.addItem((String) null);
             final int rowHeight = 1;
             int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
             puttingRows = new PercentBar[5];
@@ -300,7 +300,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 puttingRows[i].setForegroundColor(0x094509);
                 puttingRows[i].setTransparent(0);
                 puttingRows[i].setFont(Theme.getBoldFont());
-                o.addShot(this, puttingRows[i]);
+                o.addWidget(this, puttingRows[i]);
                 puttingRows[i].layout();
                 puttingRows[i].setWidth(bounds[2] - 4);
                 rowTop += puttingRows[i].getBounds()[3] + rowHeight;
@@ -312,8 +312,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             puttingRows[3].setLabel("2 Putts:", false);
             puttingRows[4].setLabel("3+ Putts:", false);
 
-            o.addShot(this, headerLabels[0]);
-            o.addShot(this, headerLabels[1]);
+            o.addWidget(this, headerLabels[0]);
+            o.addWidget(this, headerLabels[1]);
         }
     }
 
@@ -322,7 +322,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
         int screenWidth = Utils.getScreenSize()[0];
         if (fairwayRows == null) {
             adjustRowSpacing();
-            ShotList o = super.addItem((String) null);
+            WidgetGroup o = super.addItem((String) null);
             final int rowHeight = 1;
             int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
             fairwayRows = new PercentBar[5];
@@ -333,7 +333,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 fairwayRows[i].setForegroundColor(0x094509);
                 fairwayRows[i].setTransparent(0);
                 fairwayRows[i].setFont(Theme.getBoldFont());
-                o.addShot(this, fairwayRows[i]);
+                o.addWidget(this, fairwayRows[i]);
                 fairwayRows[i].layout();
                 fairwayRows[i].setWidth(bounds[2] - 4);
                 rowTop += fairwayRows[i].getBounds()[3] + rowHeight;
@@ -344,8 +344,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             fairwayRows[2].setLabel("Fwy. Right:", false);
             fairwayRows[3].setLabel("Ave. Drive:", false);
             fairwayRows[4].setLabel("Long. Drive:", false);
-            o.addShot(this, headerLabels[0]);
-            o.addShot(this, headerLabels[1]);
+            o.addWidget(this, headerLabels[0]);
+            o.addWidget(this, headerLabels[1]);
         }
     }
 
@@ -354,7 +354,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
         int screenWidth = Utils.getScreenSize()[0];
         if (strokeRows == null) {
             adjustRowSpacing();
-            ShotList o = super.addItem((String) null);
+            WidgetGroup o = super.addItem((String) null);
             final int rowHeight = 1;
             int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
             strokeRows = new PercentBar[6];
@@ -365,7 +365,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 strokeRows[i].setForegroundColor(0x094509);
                 strokeRows[i].setTransparent(0);
                 strokeRows[i].setFont(Theme.getBoldFont());
-                o.addShot(this, strokeRows[i]);
+                o.addWidget(this, strokeRows[i]);
                 strokeRows[i].layout();
                 strokeRows[i].setWidth(bounds[2] - 4);
                 rowTop += strokeRows[i].getBounds()[3] + rowHeight;
@@ -381,8 +381,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             strokeRows[4].setLabel("Sand Saves:", false);
             strokeRows[5].setLabel("Up&Downs:", false);
 
-            o.addShot(this, headerLabels[0]);
-            o.addShot(this, headerLabels[1]);
+            o.addWidget(this, headerLabels[0]);
+            o.addWidget(this, headerLabels[1]);
         }
     }
 

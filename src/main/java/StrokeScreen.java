@@ -144,7 +144,7 @@ public class StrokeScreen extends MenuCanvas implements
 			// For example, a width of 176 and a label width of 50 give x 53 and width 120.
 			labelWidth = strokeLabel.getBounds()[2];
 			
-			super.getRootItem().addShot(this, strokeLabel);
+			super.getRootItem().addWidget(this, strokeLabel);
 		}
 		
 		strokeLabel.setY(bounds[1]);
@@ -182,8 +182,8 @@ public class StrokeScreen extends MenuCanvas implements
 			parLabel.setBackgroundColor(8693381);
 			parLabel.setForegroundColor(ScrollList.colorOffWhite);
 			
-			this.getMenu().addShot(this, holeLabel);
-			this.getMenu().addShot(this, parLabel);
+			this.getMenu().addWidget(this, holeLabel);
+			this.getMenu().addWidget(this, parLabel);
 			
 		}	
 	}
@@ -193,7 +193,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 * Listener callback for the three lists. The current stroke is saved before anything else
 	 * changes, so edits on the stroke being left are kept.
 	 */
-	public void onItemRemoved(ItemList source) {
+	public void onItemChosen(ItemList source) {
 		ScoreCard round = getScoreState();
 		Player2  player     = round.getPlayer(playerIndex);
 		int      hole       = round.getStartHole();
@@ -222,7 +222,7 @@ public class StrokeScreen extends MenuCanvas implements
 				saveStrokeSelection();
 				
 				fillResultsForClub();
-				getMenu().selectShot(resultList);
+				getMenu().selectWidget(resultList);
 			}
 		}  else if (source == resultList.getList()) {
 			saveStrokeSelection();
@@ -230,14 +230,14 @@ public class StrokeScreen extends MenuCanvas implements
 			int selected = resultList.getList().getSelected();
 			if (selected >= 0) {
 				MenuItem item  = (MenuItem)resultList.getList().getItem(selected);
-				int           id    = (int)(long)item.getDuration();
+				int           id    = (int)(long)item.getId();
 				// These three results preset the penalty to 1. The save above already ran, so the
 				// preset reaches the score card only on the next save.
 				if (id == 64 || id == 2048 || id == 4096) {
 					penaltyList.setText("1");
 				}
 				
-				getMenu().selectShot(penaltyList);
+				getMenu().selectWidget(penaltyList);
 			}
 		}
 		
@@ -317,7 +317,7 @@ public class StrokeScreen extends MenuCanvas implements
 		reloadHole();
 
 		if (clubList.getList().getSelected() < 0) {
-			getMenu().selectShot(clubList);
+			getMenu().selectWidget(clubList);
 		}
 		
 		super.repaint();
@@ -370,7 +370,7 @@ public class StrokeScreen extends MenuCanvas implements
 			clubList = new SelectField(instance, Utils.emptyText, 10, 60, 1);	
 			
 			// Each club entry carries shot.getClubType(). hasCommands and fillResultsForClub read
-			// the selected entry's getDuration as the club value.
+			// the selected entry's getId as the club value.
 			Enumeration clubs = GolfDataStore.getInstance().getActiveClubs();
 			while (clubs.hasMoreElements()) {
 				 Shot shot = (Shot)clubs.nextElement();
@@ -434,13 +434,13 @@ public class StrokeScreen extends MenuCanvas implements
 
 			penaltyList.setBorderColor(8693381);
 		
-			this.getMenu().addShot(this, strokeList);
-			this.getMenu().addShot(this, clubLabel);
-			this.getMenu().addShot(this, clubList);
-			this.getMenu().addShot(this, resultLabel);
-			this.getMenu().addShot(this, resultList);
-			this.getMenu().addShot(this, penaltyLabel);
-			this.getMenu().addShot(this, penaltyList);
+			this.getMenu().addWidget(this, strokeList);
+			this.getMenu().addWidget(this, clubLabel);
+			this.getMenu().addWidget(this, clubList);
+			this.getMenu().addWidget(this, resultLabel);
+			this.getMenu().addWidget(this, resultList);
+			this.getMenu().addWidget(this, penaltyLabel);
+			this.getMenu().addWidget(this, penaltyList);
 		}
 	}
 	
@@ -452,10 +452,10 @@ public class StrokeScreen extends MenuCanvas implements
 		int           hole   = round.getStartHole();
 		int        [] holes  = course.getEntry(round.getPlayer(0).getRowIndex()).selectSlot(hole);
 		
-		getMenu().setLevel(holes[Course.valueSlot]);
+		getMenu().setPar(holes[Course.valueSlot]);
 		setTitle("Hole Strokes");
 		
-		getMenu().selectIndex(getMenu().indexOfFirstPlayable());
+		getMenu().selectIndex(getMenu().indexOfFirstSelectable());
 	}
 	
 	/**
@@ -464,7 +464,7 @@ public class StrokeScreen extends MenuCanvas implements
 	private int hasCommands() {
 		 if (clubList.getList().getSelected() >= 0) {
 			 if (clubList.getList().getItem(clubList.getList().getSelected()) != null) {
-						 return (int)clubList.getList().getItem(clubList.getList().getSelected()).getDuration();
+						 return (int)clubList.getList().getItem(clubList.getList().getSelected()).getId();
 			 } else {
 			 	 return Utils.noIndex;
 			 }
@@ -481,7 +481,7 @@ public class StrokeScreen extends MenuCanvas implements
 			if (resultList.getList().getSelected() >= 0) {
 				MenuItem item = resultList.getList().getItem(resultList.getList().getSelected());
 				if (item != null) {
-						return (int)item.getDuration();
+						return (int)item.getId();
 				} else {
 						return Utils.noIndex;
 				}
@@ -604,7 +604,7 @@ public class StrokeScreen extends MenuCanvas implements
 		// get the id of the club currently selected 
 		MenuItem item = ((MenuItem)(clubList.getList().getItem(clubList.getList().getSelected())));
 		if (item != null) {
-			Shot                              shot     = GolfDataStore.getInstance().selectClub((int)item.getDuration());
+			Shot                              shot     = GolfDataStore.getInstance().selectClub((int)item.getId());
 			if (shot != null) {
 				int                                    holeIndex  = getScoreState().getStartHole();
 				int[]                             holes      = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
@@ -716,7 +716,7 @@ public class StrokeScreen extends MenuCanvas implements
 				} else {	
 					// the stroke has been advanced;
 					// preset the club of the new stroke from the previous stroke
-					getMenu().selectShot(clubList);
+					getMenu().selectWidget(clubList);
 					int currentStroke = player.getSecondCounter(hole);
 					int newClub = player.getCellValue(hole, currentStroke);
 					// Only a later stroke with no club gets a preset. A prior result of 16 gives
@@ -730,17 +730,17 @@ public class StrokeScreen extends MenuCanvas implements
 							newClub = 14;
 							player.setCellValue(hole, currentStroke, newClub);
 							reloadHole();
-							getMenu().selectShot(resultList);
+							getMenu().selectWidget(resultList);
 						} else if (priorResult == 32) {
 							newClub = 13;
 							player.setCellValue(hole, currentStroke, newClub);
 							reloadHole();
-							getMenu().selectShot(resultList);
+							getMenu().selectWidget(resultList);
 						} else if (priorClub == 14) {
 							newClub = 14;
 							player.setCellValue(hole, currentStroke, newClub);
 							reloadHole();
-							getMenu().selectShot(resultList);
+							getMenu().selectWidget(resultList);
 						}
 					}
 				}

@@ -35,7 +35,7 @@ public class MidletTest {
         String[] labels = {"New Round", "Scorecards (0)", "Statistics", "Maintenance", "About", "Hcp Calculator"};
         for (int i = 0; i < labels.length; i++) {
             assertEquals(labels[i], menu.commands[i].getLabel());
-            assertEquals(i, menu.getList().getItem(i).getDuration());
+            assertEquals(i, menu.getList().getItem(i).getId());
         }
         GolfDataStore.getInstance().getClubs();
         assertTrue(GolfDataStore.getInstance().getClubCount() > 2);
@@ -109,7 +109,7 @@ public class MidletTest {
         list.addItem("First", null, null);
         list.addItem("Second", null, null);
         list.draw(Image.createImage(240, 240).getGraphics());
-        int[] first = list.getItem(0).values, second = list.getItem(1).values;
+        int[] first = list.getItem(0).hitRect, second = list.getItem(1).hitRect;
         list.onRelease(first[0] + 5, first[1] + 5);
         list.onPress(second[0] + 5, second[1] + 5);
         assertEquals("pressed on one item, released on the other", 0, fired[0]);
@@ -121,19 +121,19 @@ public class MidletTest {
     @Test
     public void upAndLeftReachTheFirstUsableFieldOnlyAndAButtonTakesANewLabel() throws Exception {
         MenuCanvas host = new ScoreEntryScreen();
-        ShotList shots = new ShotList(host, "fields");
+        WidgetGroup shots = new WidgetGroup(host, "fields");
         Button[] fields = new Button[3];
         for (int i = 0; i < fields.length; i++) {
-            shots.addShot(host, fields[i] = new Button(host, "Field " + i, 0, 30 * i));
+            shots.addWidget(host, fields[i] = new Button(host, "Field " + i, 0, 30 * i));
         }
         shots.selectIndex(1);
         shots.handleKey(UP);
-        assertSame(fields[0], shots.getCurrentShot());
+        assertSame(fields[0], shots.getCurrentWidget());
 
         fields[0].setEnabled(false);
         shots.selectIndex(1);
         shots.handleKey(LEFT);
-        assertSame("past the disabled first field to the last", fields[2], shots.getCurrentShot());
+        assertSame("past the disabled first field to the last", fields[2], shots.getCurrentWidget());
 
         fields[0].setLabel("Renamed", false);
         assertEquals("Renamed", fields[0].getLabel());

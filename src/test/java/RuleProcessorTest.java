@@ -28,7 +28,7 @@ public class RuleProcessorTest {
         return card;
     }
 
-    static ListEntry rule(ScoreCard card, int type, int wager, boolean carryovers, boolean parToWin) {
+    static SideGame rule(ScoreCard card, int type, int wager, boolean carryovers, boolean parToWin) {
         return card.addRule(store.getGameType(store.findGameTypeIndex(type)), wager, carryovers, parToWin);
     }
 
@@ -71,28 +71,28 @@ public class RuleProcessorTest {
         int[][] first = {{5, 3, 5, 5, 5}, {5, 4, 5, 6, 4}, {6, 4, 6, 6, 5}};
         for (int p = 0; p < 3; p++) System.arraycopy(first[p], 0, scores[p], 0, 5);
         ScoreCard card = card(new int[] {0, 0, 1}, scores);
-        ListEntry skins = rule(card, 1, 100, true, true);
+        SideGame skins = rule(card, 1, 100, true, true);
 
         card.applyRules(240, 300);
-        assertSlots(new int[] {2, 3, 0}, skins.margins);
-        assertSlots(new int[] {100, 400, -500}, skins.paddings);
+        assertSlots(new int[] {2, 3, 0}, skins.scores);
+        assertSlots(new int[] {100, 400, -500}, skins.winnings);
         assertTrue(card.isFinished);
         assertEquals(13, card.updateCount);
-        assertEquals(4, skins.style.getItems().size());
-        assertEquals("Skins", skins.style.getItem(0).getCell(0).label);
-        assertEquals("-5.00", skins.style.getItem(3).getCell(2).label);
+        assertEquals(4, skins.table.getItems().size());
+        assertEquals("Skins", skins.table.getItem(0).getCell(0).label);
+        assertEquals("-5.00", skins.table.getItem(3).getCell(2).label);
 
         card.setSelectedHole(3);
         card.applyRules(240, 300);
-        assertSlots(new int[] {-1200, -900, 2100}, skins.paddings);
+        assertSlots(new int[] {-1200, -900, 2100}, skins.winnings);
         card.setSelectedHole(0);
         card.applyRules(240, 300);
-        assertSlots(new int[] {100, 400, -500}, skins.paddings);
+        assertSlots(new int[] {100, 400, -500}, skins.winnings);
 
         // Without carryovers a drawn hole's skin is lost and nothing waits to be awarded.
-        skins.setSelected(false);
+        skins.setCarryovers(false);
         card.applyRules(240, 300);
-        assertSlots(new int[] {100, 100, -200}, skins.paddings);
+        assertSlots(new int[] {100, 100, -200}, skins.winnings);
         assertFalse(card.isFinished);
         assertEquals(0, card.updateCount);
     }
@@ -107,17 +107,17 @@ public class RuleProcessorTest {
         scores[0][0] = 3; scores[0][1] = 3; scores[1][2] = 3;
         scores[1][9] = 3; scores[1][10] = 3;
         ScoreCard card = card(new int[] {0, 0}, scores);
-        ListEntry nassau = rule(card, 2, 100, false, false);
+        SideGame nassau = rule(card, 2, 100, false, false);
         card.applyRules(240, 300);
-        assertSlots(new int[] {-1, 1}, nassau.margins);
-        assertSlots(new int[] {-100, 100}, nassau.paddings);
+        assertSlots(new int[] {-1, 1}, nassau.scores);
+        assertSlots(new int[] {-100, 100}, nassau.winnings);
 
         // Halved round: it pays nothing, and the front and back nines cancel out.
         scores[1][10] = 4;
         card.getPlayer(1).setFirstValue(10, 4);
         card.applyRules(240, 300);
-        assertSlots(new int[] {0, 0}, nassau.margins);
-        assertSlots(new int[] {0, 0}, nassau.paddings);
+        assertSlots(new int[] {0, 0}, nassau.scores);
+        assertSlots(new int[] {0, 0}, nassau.winnings);
     }
 
     @Test
@@ -125,40 +125,40 @@ public class RuleProcessorTest {
         // B gets a stroke a hole: hole 1 is par for both, hole 2 net birdie for both, hole 3 net eagle for B. Hole 4 is
         // A's birdie but B has no score there.
         ScoreCard card = card(new int[] {0, 18}, new int[][] {{5, 3, 4, 3}, {6, 4, 3}});
-        ListEntry birdies = rule(card, 3, 50, false, false);
+        SideGame birdies = rule(card, 3, 50, false, false);
         card.applyRules(240, 300);
-        assertSlots(new int[] {1, 2}, birdies.margins);
-        assertSlots(new int[] {-50, 50}, birdies.paddings);
+        assertSlots(new int[] {1, 2}, birdies.scores);
+        assertSlots(new int[] {-50, 50}, birdies.winnings);
     }
 
     @Test
     public void ninesShareTheTiedPlacesPoints() {
         // 5-3-1, then 4-4-1, 5-2-2 and 3-3-3.
         ScoreCard card = card(new int[] {0, 0, 0}, new int[][] {{4, 4, 4, 4}, {5, 4, 5, 4}, {6, 5, 5, 4}});
-        ListEntry nines = rule(card, 4, 10, false, false);
+        SideGame nines = rule(card, 4, 10, false, false);
         card.applyRules(240, 300);
-        assertSlots(new int[] {17, 12, 7}, nines.margins);
-        assertSlots(new int[] {50, 0, -50}, nines.paddings);
+        assertSlots(new int[] {17, 12, 7}, nines.scores);
+        assertSlots(new int[] {50, 0, -50}, nines.winnings);
     }
 
     @Test
     public void strokePlayComparesNetTotals() {
         // B gets a stroke on stroke indexes 1 to 10: net 4, 4, 5 against A's 4, 4, 4.
         ScoreCard card = card(new int[] {0, 10}, new int[][] {{4, 4, 4}, {5, 5, 6}});
-        ListEntry medal = rule(card, 5, 100, false, false);
-        ListEntry difference = rule(card, 6, 100, false, false);
+        SideGame medal = rule(card, 5, 100, false, false);
+        SideGame difference = rule(card, 6, 100, false, false);
         card.applyRules(240, 300);
-        assertSlots(new int[] {12, 13}, medal.margins);
-        assertSlots(new int[] {100, -100}, medal.paddings);
+        assertSlots(new int[] {12, 13}, medal.scores);
+        assertSlots(new int[] {100, -100}, medal.winnings);
         card.getPlayer(1).setFirstValue(3, 9);
         card.getPlayer(0).setFirstValue(3, 4);
         card.applyRules(240, 300);
-        assertSlots(new int[] {500, -500}, difference.paddings);
+        assertSlots(new int[] {500, -500}, difference.winnings);
         // Equal totals are even.
         card.getPlayer(1).setFirstValue(3, 4);
         card.applyRules(240, 300);
-        assertSlots(new int[] {0, 0}, medal.paddings);
-        assertSlots(new int[] {0, 0}, difference.paddings);
+        assertSlots(new int[] {0, 0}, medal.winnings);
+        assertSlots(new int[] {0, 0}, difference.winnings);
     }
 
     @Test
@@ -167,15 +167,15 @@ public class RuleProcessorTest {
         java.util.Arrays.fill(scores[0], 4);
         java.util.Arrays.fill(scores[1], 5);
         ScoreCard card = card(new int[] {0, 0}, scores);
-        ListEntry match = rule(card, 7, 100, false, false);
+        SideGame match = rule(card, 7, 100, false, false);
         // 10 up with 8 to play is won; 8 up with 8 to play is not yet.
         card.applyRules(240, 300);
-        assertSlots(new int[] {10, -10}, match.margins);
-        assertSlots(new int[] {100, -100}, match.paddings);
+        assertSlots(new int[] {10, -10}, match.scores);
+        assertSlots(new int[] {100, -100}, match.winnings);
         card.getPlayer(0).setFirstValue(9, 6);
         card.applyRules(240, 300);
-        assertSlots(new int[] {8, -8}, match.margins);
-        assertSlots(new int[] {0, 0}, match.paddings);
+        assertSlots(new int[] {8, -8}, match.scores);
+        assertSlots(new int[] {0, 0}, match.winnings);
     }
 
     @Test

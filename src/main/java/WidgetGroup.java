@@ -4,45 +4,45 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public class ShotList {
+public class WidgetGroup {
 
-    public Vector shots = new Vector(10);
+    public Vector widgets = new Vector(10);
 
-    private Host hole = null;
+    private Host host = null;
 
     private String name = null;
 
     private int cursor = -1, offset = 0;
 
-    /** The par of the hole the shots belong to; SelectField pre-fills putts from it. */
-    private int level = 0;
+    /** The par of the hole the widgets belong to; SelectField pre-fills putts from it. */
+    private int par = 0;
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setPar(int par) {
+        this.par = par;
     }
 
-    public int getLevel() {
-        return level;
+    public int getPar() {
+        return par;
     }
 
-    /** ShotList */
-    public ShotList(Host h, String n) {
+    /** WidgetGroup */
+    public WidgetGroup(Host host, String name) {
 
-        this.hole = h;
-        this.name = n;
+        this.host = host;
+        this.name = name;
 
     }
 
     /** clear */
     public void clear() {
-        shots = new Vector(10);
+        widgets = new Vector(10);
         cursor = -1;
 
     }
 
-    /** getCurrentShot */
-    public Widget getCurrentShot() {
-        return (cursor >= 0 && shots.size() > 0 ? (Widget) shots
+    /** getCurrentWidget */
+    public Widget getCurrentWidget() {
+        return (cursor >= 0 && widgets.size() > 0 ? (Widget) widgets
                 .elementAt(cursor) : null);
     }
 
@@ -50,9 +50,9 @@ public class ShotList {
         this.offset = offset;
     }
 
-    /** getShot */
-    public Widget getShot(int i) {
-        return (i >= 0 && i < shots.size() ? (Widget) shots.elementAt(i)
+    /** getWidget */
+    public Widget getWidget(int i) {
+        return (i >= 0 && i < widgets.size() ? (Widget) widgets.elementAt(i)
                 : null);
     }
 
@@ -63,19 +63,19 @@ public class ShotList {
 
     /** handleKey */
     public boolean handleKey(int keyCode) {
-        boolean reset = false;
+        boolean handled = false;
 
-        if (this.getCurrentShot() != null) {
-            reset = this.getCurrentShot().handleKey(keyCode);
+        if (this.getCurrentWidget() != null) {
+            handled = this.getCurrentWidget().handleKey(keyCode);
         }
 
-        if (!reset) {
-            int gameAction = Utils.safeGameAction(hole.getCanvas(), keyCode);
+        if (!handled) {
+            int gameAction = Utils.safeGameAction(host.getCanvas(), keyCode);
 
             if (gameAction == Canvas.DOWN) {
                 int down = -1;
 
-                if (this.getCurrentShot() != null) {
+                if (this.getCurrentWidget() != null) {
                     down = this.findTarget(0);
                 } else {
                     down = this.findTarget(2);
@@ -85,9 +85,9 @@ public class ShotList {
                     this.selectIndex(down);
                 }
 
-            } else if (keyCode == Canvas.KEY_POUND && !reset) {
-                for (int i = 0; i < this.shots.size(); i++) {
-                    Widget w = (Widget) this.shots.elementAt(i);
+            } else if (keyCode == Canvas.KEY_POUND && !handled) {
+                for (int i = 0; i < this.widgets.size(); i++) {
+                    Widget w = (Widget) this.widgets.elementAt(i);
 
                     if (w.isSelectable() && w.isVisible() && w.isEnabled()
                             && w instanceof Button) {
@@ -105,7 +105,7 @@ public class ShotList {
             } else if (gameAction == Canvas.UP) {
                 int left = -1;
 
-                if (this.getCurrentShot() != null) {
+                if (this.getCurrentWidget() != null) {
                     left = this.findTarget(1);
                 } else {
                     left = this.findTarget(3);
@@ -123,7 +123,7 @@ public class ShotList {
             }
         }
 
-        return reset;
+        return handled;
     }
 
     /** selectNext */
@@ -135,9 +135,9 @@ public class ShotList {
         }
     }
 
-    public int indexOfFirstPlayable() {
-        for (int i = 0; i < shots.size(); i++) {
-            Widget w = (Widget) shots.elementAt(i);
+    public int indexOfFirstSelectable() {
+        for (int i = 0; i < widgets.size(); i++) {
+            Widget w = (Widget) widgets.elementAt(i);
 
             if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
                 return i;
@@ -147,9 +147,9 @@ public class ShotList {
         return -1;
     }
 
-    public int indexOfLastPlayable() {
-        for (int i = shots.size() - 1; i >= 0; i--) {
-            Widget w = (Widget) shots.elementAt(i);
+    public int indexOfLastSelectable() {
+        for (int i = widgets.size() - 1; i >= 0; i--) {
+            Widget w = (Widget) widgets.elementAt(i);
 
             if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
                 return i;
@@ -166,16 +166,16 @@ public class ShotList {
     private int findTarget(int direction) {
         int target = -1;
 
-        if (shots == null || shots.size() == 0) {
+        if (widgets == null || widgets.size() == 0) {
             return target;
         }
 
         if (direction == 0) {
-            Widget current = this.getCurrentShot();
+            Widget current = this.getCurrentWidget();
 
             if (current != null) {
-                if (cursor == shots.size() - 1) {
-                    int start = this.indexOfFirstPlayable();
+                if (cursor == widgets.size() - 1) {
+                    int start = this.indexOfFirstSelectable();
 
                     if (start >= 0) {
                         target = start;
@@ -188,12 +188,12 @@ public class ShotList {
 
                     int start = -1;
 
-                    if (cursor != (shots.size() - 1)) {
+                    if (cursor != (widgets.size() - 1)) {
                         int from = cursor == -1 ? 0 : cursor + 1;
 
                         if (from > 0) {
-                            for (int i = from; i < shots.size(); i++) {
-                                Widget w = (Widget) shots.elementAt(i);
+                            for (int i = from; i < widgets.size(); i++) {
+                                Widget w = (Widget) widgets.elementAt(i);
 
                                 if (w.isSelectable() && w.isVisible()
                                         && w.isEnabled() && w.getY() > cy) {
@@ -220,12 +220,12 @@ public class ShotList {
                 }
             }
         } else if (direction == 2) {
-            if (cursor != (shots.size() - 1)) {
+            if (cursor != (widgets.size() - 1)) {
                 int start = cursor == -1 ? 0 : cursor + 1;
 
                 if (start > 0) {
-                    for (int i = start; i < shots.size(); i++) {
-                        Widget w = (Widget) shots.elementAt(i);
+                    for (int i = start; i < widgets.size(); i++) {
+                        Widget w = (Widget) widgets.elementAt(i);
 
                         if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
                             target = i;
@@ -236,11 +236,11 @@ public class ShotList {
             }
 
             if (target == -1) {
-                int rstart = cursor == -1 ? shots.size() - 0 : cursor;
+                int rstart = cursor == -1 ? widgets.size() - 0 : cursor;
 
                 if (rstart > 0) {
                     for (int i = 0; i <= rstart - 1; i++) {
-                        Widget w = (Widget) shots.elementAt(i);
+                        Widget w = (Widget) widgets.elementAt(i);
 
                         if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
                             target = i;
@@ -251,11 +251,11 @@ public class ShotList {
             }
 
         } else if (direction == 1) {
-            Widget current = this.getCurrentShot();
+            Widget current = this.getCurrentWidget();
 
             if (current != null) {
-                if (cursor == this.indexOfFirstPlayable()) {
-                    int index = this.indexOfLastPlayable();
+                if (cursor == this.indexOfFirstSelectable()) {
+                    int index = this.indexOfLastSelectable();
 
                     if (index >= 0) {
                         target = index;
@@ -269,11 +269,11 @@ public class ShotList {
                     int start = -1;
 
                     if (cursor != 0) {
-                        int from = cursor == -1 ? shots.size() - 1 : cursor - 1;
+                        int from = cursor == -1 ? widgets.size() - 1 : cursor - 1;
 
                         if (from >= 0) {
                             for (int i = from; i >= 0; i--) {
-                                Widget w = (Widget) shots.elementAt(i);
+                                Widget w = (Widget) widgets.elementAt(i);
 
                                 if (w.isSelectable() && w.isVisible()
                                         && w.isEnabled() && w.getY() < cy) {
@@ -304,25 +304,25 @@ public class ShotList {
 
         } else if (direction == 3) {
             if (cursor != 0) {
-                int start = cursor == -1 ? shots.size() - 1 : cursor - 1;
+                int start = cursor == -1 ? widgets.size() - 1 : cursor - 1;
 
                 if (start > 0) {
                     for (int i = start; i >= 0; i--) {
-                        Widget w = (Widget) shots.elementAt(i);
+                        Widget w = (Widget) widgets.elementAt(i);
 
                         if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
                             target = i;
                             break;
                         }
                     }
-                } else if (start == 0 && this.indexOfFirstPlayable() == 0) {
+                } else if (start == 0 && this.indexOfFirstSelectable() == 0) {
                     target = 0;
                 }
             }
 
             if (target == -1) {
-                for (int i = shots.size() - 1; i >= 0; i--) {
-                    Widget w = (Widget) shots.elementAt(i);
+                for (int i = widgets.size() - 1; i >= 0; i--) {
+                    Widget w = (Widget) widgets.elementAt(i);
 
                     if (w.isSelectable() && w.isVisible() && w.isEnabled()) {
                         target = i;
@@ -336,11 +336,11 @@ public class ShotList {
         return target;
     }
 
-    public void selectShot(Widget w) {
+    public void selectWidget(Widget w) {
         int index = -1;
 
-        for (int i = 0; i < shots.size(); i++) {
-            if (((Widget) shots.elementAt(i)) == w) {
+        for (int i = 0; i < widgets.size(); i++) {
+            if (widgets.elementAt(i) == w) {
                 index = i;
                 break;
             }
@@ -354,45 +354,45 @@ public class ShotList {
     /** selectIndex */
     public void selectIndex(int i) {
         if (i == -1) {
-            if (this.getCurrentShot() != null) {
-                this.getCurrentShot().toggleSelected();
+            if (this.getCurrentWidget() != null) {
+                this.getCurrentWidget().toggleSelected();
             }
 
             cursor = -1;
             return;
         }
 
-        if (this.getCurrentShot() != null) {
-            this.getCurrentShot().toggleSelected();
+        if (this.getCurrentWidget() != null) {
+            this.getCurrentWidget().toggleSelected();
         }
 
         cursor = i;
 
-        if (this.getCurrentShot() != null) {
-            this.getCurrentShot().select();
-            hole.notifyChanged(this.getCurrentShot());
+        if (this.getCurrentWidget() != null) {
+            this.getCurrentWidget().select();
+            host.notifyChanged(this.getCurrentWidget());
         }
 
     }
 
-    /** addShot */
-    public void addShot(Host hostWidget, Widget w) {
+    /** addWidget */
+    public void addWidget(Host hostWidget, Widget w) {
         if (w != null) {
             w.setHost(hostWidget);
 
-            shots.addElement(w);
-            w.setTag(shots.size() - 1);
+            widgets.addElement(w);
+            w.setTag(widgets.size() - 1);
 
-            if (this.getCurrentShot() == null && w.isSelectable()) {
-                cursor = shots.size() - 1;
-                this.getCurrentShot().select();
+            if (this.getCurrentWidget() == null && w.isSelectable()) {
+                cursor = widgets.size() - 1;
+                this.getCurrentWidget().select();
             }
         }
     }
 
-    /** findShotAt */
-    public Widget findShotAt(int x, int y) {
-        for (Enumeration e = shots.elements(); e.hasMoreElements();) {
+    /** findWidgetAt */
+    public Widget findWidgetAt(int x, int y) {
+        for (Enumeration e = widgets.elements(); e.hasMoreElements();) {
             Widget w = (Widget) e.nextElement();
 
             if (w.isEnabled() && w.isSelectable() && w.contains(x, y)) {
@@ -406,7 +406,7 @@ public class ShotList {
     public void paint(Graphics g) {
         Widget current = null;
 
-        for (Enumeration e = shots.elements(); e.hasMoreElements();) {
+        for (Enumeration e = widgets.elements(); e.hasMoreElements();) {
             Widget w = (Widget) e.nextElement();
 
             if (w.isEnabled()) {
