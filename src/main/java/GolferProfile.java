@@ -18,35 +18,35 @@ public class GolferProfile extends Player {
     }
 
     /**
-     * Reads name, state, city, country, a skipped string, exemption id and timestamp, in that
-     * order. The version byte decides the extras: below 2 a "0" is appended to city, and tier is
+     * Reads name, initials, handicap, email, a skipped string, gender and timestamp, in that
+     * order. The version byte decides the extras: below 2 a "0" is appended to handicap, and tier is
      * read only from version 3, otherwise it stays 0.
      */
-    public static GolferProfile read(int size, DataInputStream in) throws IOException {
+    public static GolferProfile read(int playerNumber, DataInputStream in) throws IOException {
         byte version = in.readByte();
         String name = in.readUTF();
-        String state = in.readUTF();
-        String city = in.readUTF();
-        String country = in.readUTF();
+        String initials = in.readUTF();
+        String handicap = in.readUTF();
+        String email = in.readUTF();
         // The string must still be read so that the following fields stay aligned in the stream.
         in.readUTF(); // unused field
-        String exemptionId = in.readUTF();
+        String gender = in.readUTF();
         long timestamp = in.readLong();
         byte tier = 0;
 
         if (version < 2) {
-            city += "0";
+            handicap += "0";
         }
 
         if (version >= 3) {
             tier = in.readByte();
         }
 
-        return new GolferProfile(size, name, state, city, country, exemptionId, timestamp, tier);
+        return new GolferProfile(playerNumber, name, initials, handicap, email, gender, timestamp, tier);
     }
 
-    public GolferProfile(int size, String name, String state, String city, String country, String exemptionId, long timestamp, int tier) {
-        super(size, name, state, city, country, exemptionId);
+    public GolferProfile(int playerNumber, String name, String initials, String handicap, String email, String gender, long timestamp, int tier) {
+        super(playerNumber, name, initials, handicap, email, gender);
         try {
             this.timestamp = timestamp;
             this.tier = tier;

@@ -21,29 +21,29 @@ public class Player {
     /**
      * Player
      *
-     * @param pn
+     * @param playerNumber
      *            int
-     * @param n
+     * @param name
      *            String
-     * @param ini
+     * @param initials
      *            String
-     * @param hc
+     * @param handicap
      *            String
      * @param email
      *            String
      * @param gender
      *            String
      */
-    public Player(int pn, String n, String ini, String hc, String email,
+    public Player(int playerNumber, String name, String initials, String handicap, String email,
             String gender) {
 
         try {
 
-            this.playerNumber = pn;
+            this.playerNumber = playerNumber;
 
-            fields[0].setValue(n);
-            fields[1].setValue(ini);
-            fields[2].setValue(hc);
+            fields[0].setValue(name);
+            fields[1].setValue(initials);
+            fields[2].setValue(handicap);
             fields[4].setValue(email);
             fields[3].setValue(gender);
 
@@ -72,8 +72,8 @@ public class Player {
         return fields[3].getText();
     }
 
-    public void setGender(String i) throws Exception {
-        fields[3].setValue(i);
+    public void setGender(String gender) throws Exception {
+        fields[3].setValue(gender);
     }
 
     /**
@@ -158,8 +158,8 @@ public class Player {
         return this.playerNumber;
     }
 
-    public void setPlayerNumber(int i) {
-        this.playerNumber = i;
+    public void setPlayerNumber(int playerNumber) {
+        this.playerNumber = playerNumber;
     }
 
     /**
@@ -170,7 +170,7 @@ public class Player {
      * @return Player
      * @throws IOException
      */
-    public static Player read(int pn, DataInputStream dis) throws IOException {
+    public static Player read(int playerNumber, DataInputStream dis) throws IOException {
 
         byte version = dis.readByte();
 
@@ -184,7 +184,7 @@ public class Player {
             handicap += "0";
         }
 
-        return new Player(pn, name, initials, handicap, email, gender);
+        return new Player(playerNumber, name, initials, handicap, email, gender);
     }
 
 }
