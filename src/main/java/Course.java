@@ -8,7 +8,7 @@ import java.io.IOException;
 public class Course 
 {
     public int courseId=Utils.noIndex;
-    private int currentHole;
+    private int recordId;
     private int numHoles;
     public static int valueSlot=0;
     public static int flagSlot=1;
@@ -63,13 +63,13 @@ public class Course
         }
         return rv;
     }
-    public int getCurrentHole()
+    public int getRecordId()
     {
-        return currentHole;
+        return recordId;
     }
-    public void setCurrentHole(int index)
+    public void setRecordId(int recordId)
     {
-        this.currentHole=index;
+        this.recordId=recordId;
     }
     public String getPlayerName()
     {
@@ -142,7 +142,7 @@ public class Course
     {
         try 
         {
-            currentHole=Utils.noIndex;
+            recordId=Utils.noIndex;
             getField(0).setValue(Utils.emptyText);
             getField(1).setValue(Utils.emptyText);
             getField(2).setValue(Utils.emptyText);
@@ -472,8 +472,8 @@ public class Course
         byte version;
         version=dis.readByte();
         System.out.println("version==" + version);
-        // The uid given by the caller is stored as the current hole.
-        rv.setCurrentHole(uid);
+        // The uid given by the caller is stored as the record id.
+        rv.setRecordId(uid);
         rv.setPlayerName(dis.readUTF());
         rv.setCountry(dis.readUTF());
         rv.setCity(dis.readUTF());

@@ -156,7 +156,7 @@ public class GolfDataStore implements RecordComparator {
     /**
      * Writes currentCourse as version 4. readCourseEntry reads the first fields back for the
      * course list, so the name, the two texts after it and courseId must stay first and in this
-     * order. currentHole holds the course's record id. Above 0 the record is overwritten;
+     * order. recordId holds the course's record id. Above 0 the record is overwritten;
      * otherwise a new record is added and its id is stored back. Every failure is rethrown with
      * the same generic message.
      */
@@ -217,12 +217,12 @@ public class GolfDataStore implements RecordComparator {
                 dos.flush();
                 data = baos.toByteArray();
 
-                if (currentCourse.getCurrentHole() > 0) {
-                    store.setRecord(currentCourse.getCurrentHole(), data, 0, data.length);
-                    recordId = currentCourse.getCurrentHole();
+                if (currentCourse.getRecordId() > 0) {
+                    store.setRecord(currentCourse.getRecordId(), data, 0, data.length);
+                    recordId = currentCourse.getRecordId();
                 } else {
                     recordId = store.addRecord(data, 0, data.length);
-                    currentCourse.setCurrentHole(recordId);
+                    currentCourse.setRecordId(recordId);
                 }
 
                 dos.close();
@@ -270,7 +270,7 @@ public class GolfDataStore implements RecordComparator {
             if (store != null) {
                 store.deleteRecord(recordId);
                 store.closeRecordStore();
-                if (currentCourse != null && currentCourse.getCurrentHole() == recordId) {
+                if (currentCourse != null && currentCourse.getRecordId() == recordId) {
                     currentCourse.clear();
                 }
                 store = null;
@@ -287,10 +287,10 @@ public class GolfDataStore implements RecordComparator {
     }
 
     public Course loadCourse(int index) {
-        // currentHole holds the loaded course's record id, so asking for the same id returns the
+        // recordId holds the loaded course's record id, so asking for the same id returns the
         // held object without touching the store. Any other id clears currentCourse first. On any
         // failure null is returned and currentCourse is left cleared or partly filled.
-        if (currentCourse != null && currentCourse.getCurrentHole() == index) {
+        if (currentCourse != null && currentCourse.getRecordId() == index) {
             return currentCourse;
         }
         currentCourse.clear();
@@ -340,7 +340,7 @@ public class GolfDataStore implements RecordComparator {
         if (markAsStale) {
             coursesStale = true;
             if (currentCourse != null) {
-                int recordId = currentCourse.getCurrentHole();
+                int recordId = currentCourse.getRecordId();
                 currentCourse.clear();
                 if (recordId > 0) {
                     currentCourse = loadCourse(recordId);

@@ -3033,7 +3033,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 							if (course.getEntryCount() > 0
 							&& course.findCompleteEntry() != Utils.noIndex)
 							{
-								GolfDataStore.getInstance().newRound().setCourse(course.getCurrentHole());
+								GolfDataStore.getInstance().newRound().setCourse(course.getRecordId());
 								GolfDataStore.getInstance().getRound().addCurrentUserPlayer();
 								ScreenNavigator.getInstance().push(getInstance().getFlightScreen());
 							}
@@ -3215,7 +3215,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 							{
 								// Deletes the course loaded by the delete command. An exception
 								// means scorecards still use it.
-								int courseId = GolfDataStore.getInstance().getCurrentCourse().getCurrentHole();
+								int courseId = GolfDataStore.getInstance().getCurrentCourse().getRecordId();
 								GolfDataStore.getInstance().deleteCourse(courseId);
 								ScreenNavigator.getInstance().back();
 								break;

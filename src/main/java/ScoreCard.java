@@ -368,7 +368,7 @@ public class ScoreCard {
 		if (remoteCount > 0) {
 			// Start Course Data Tag.
 			message.append("START_COURSE_DATA|" +
-					lt.getCurrentHole() + "|" +
+					lt.getRecordId() + "|" +
 					lt.getPlayerName() + "|" +
 					remoteCount + "|");
 		}

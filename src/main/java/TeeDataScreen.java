@@ -232,7 +232,7 @@ public boolean handleKey( int keyCode ){
      * the last load. A null session counts as unchanged.
      */
     private boolean isStale(){
-        if( !needsLoad && ((getSession() == null || lastSize == getSession().getCurrentHole())
+        if( !needsLoad && ((getSession() == null || lastSize == getSession().getRecordId())
                 && (getSession() == null || lastIndex == getSession().getTeeIndex()))){
             return false;
         }
@@ -426,7 +426,7 @@ public boolean handleKey( int keyCode ){
         if( (CR1 % rowsPerPage) > 0 ){
             pageCount++;
         }
-        lastSize = me.getCurrentHole();
+        lastSize = me.getRecordId();
         lastIndex = me.getTeeIndex();
         needsLoad = false;
         getMenu().selectShot( sessionTable );

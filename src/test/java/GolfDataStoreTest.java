@@ -82,7 +82,7 @@ public class GolfDataStoreTest {
         assertEquals(12, back.getPlayer(0).getLevel());
         assertEquals(6, back.getPlayer(0).getFirstValue(0));
         assertEquals(4, back.getPlayer(0).getFirstValue(17));
-        assertEquals(courseId, back.getCourse().getCurrentHole());
+        assertEquals(courseId, back.getCourse().getRecordId());
         store.deleteGame(gameId);
     }
 }
