@@ -268,7 +268,7 @@ public class ClubPicker implements Runnable {
 		try {
 			for (int c = 0; c < DEMO_COURSES.length; c++) {
 				Course course = store.newCourse();
-				course.setPlayerName(DEMO_COURSES[c][0]);
+				course.setName(DEMO_COURSES[c][0]);
 				course.setCity(DEMO_COURSES[c][1]);
 				course.setCountry(DEMO_COURSES[c][2]);
 				course.setPar(DEMO_COURSES[c][3]);

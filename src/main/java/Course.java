@@ -71,11 +71,11 @@ public class Course
     {
         this.recordId=recordId;
     }
-    public String getPlayerName()
+    public String getName()
     {
         return getField(0).getText();
     }
-    public void setPlayerName(String name) throws Exception
+    public void setName(String name) throws Exception
     {
         getField(0).setValue(name);
     }
@@ -474,7 +474,7 @@ public class Course
         System.out.println("version==" + version);
         // The uid given by the caller is stored as the record id.
         rv.setRecordId(uid);
-        rv.setPlayerName(dis.readUTF());
+        rv.setName(dis.readUTF());
         rv.setCountry(dis.readUTF());
         rv.setCity(dis.readUTF());
         rv.courseId=dis.readInt();

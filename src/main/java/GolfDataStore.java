@@ -174,7 +174,7 @@ public class GolfDataStore implements RecordComparator {
 
                 dos.writeByte(4);
 
-                dos.writeUTF(currentCourse.getPlayerName());
+                dos.writeUTF(currentCourse.getName());
                 dos.writeUTF(currentCourse.getCountry() != null ? currentCourse.getCountry() : Utils.emptyText);
                 dos.writeUTF(currentCourse.getCity() != null ? currentCourse.getCity() : Utils.emptyText);
 

@@ -769,7 +769,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.addCommand(Utils.createCommandWithType("Ok", 1, 2));
 
 			Course co = GolfDataStore.getInstance().getCurrentCourse();
-			menu.addItemWithId("Name*: " + Utils.emptyIfNull(co.getPlayerName()), null, null, 0);
+			menu.addItemWithId("Name*: " + Utils.emptyIfNull(co.getName()), null, null, 0);
 			menu.addItemWithId("Holes*: " + co.getNumHoles(), null, null, 1);
 			menu.addItemWithId("Par*: " + co.getPar(), null, null, 5);
 			menu.addItemWithId("City: " + co.getCity(), null, null, 2);
@@ -899,7 +899,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 
-			menu.addItem("Course:" + scorecard.getCourse().getPlayerName(), (Image)null);
+			menu.addItem("Course:" + scorecard.getCourse().getName(), (Image)null);
 			menu.addItem("Date:" + scorecard.roundInfo.buffer.toString(), (Image)null);
 
 			menu.repaint();
@@ -1304,7 +1304,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				{
 					gi = (TextCell)e.nextElement();
 
-					String course = "Course: " + GolfDataStore.getInstance().loadCourse(gi.points).getPlayerName();
+					String course = "Course: " + GolfDataStore.getInstance().loadCourse(gi.points).getName();
 					String startHole = "\nHoles played: " + gi.holeNumber;
 					String date = gi.buffer.toString();
 
@@ -3064,7 +3064,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					if (course != null)
 					{
 						ScreenNavigator.getInstance().push(getMessageScreen("Information",
-							"Are you sure you want to delete the course " + course.getPlayerName() + "?", 4, 8));
+							"Are you sure you want to delete the course " + course.getName() + "?", 4, 8));
 					}
 				}
 			}

@@ -369,7 +369,7 @@ public class ScoreCard {
 			// Start Course Data Tag.
 			message.append("START_COURSE_DATA|" +
 					lt.getRecordId() + "|" +
-					lt.getPlayerName() + "|" +
+					lt.getName() + "|" +
 					remoteCount + "|");
 		}
 		for (offset = 0; offset < remoteCount; offset++) {

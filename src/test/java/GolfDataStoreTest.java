@@ -16,7 +16,7 @@ public class GolfDataStoreTest {
     static int saveCourse(String name) throws Exception {
         Course course = store.newCourse();
         assertNotNull("at most 3 courses", course);
-        course.setPlayerName(name);
+        course.setName(name);
         course.setPar("71");
         course.setNumHoles(18);
         Logbook tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
@@ -35,7 +35,7 @@ public class GolfDataStoreTest {
         store.getCurrentCourse().clear();
 
         Course back = store.loadCourse(id);
-        assertEquals("Old Links", back.getPlayerName());
+        assertEquals("Old Links", back.getName());
         assertEquals("71", back.getPar());
         assertEquals(18, back.getNumHoles());
         assertEquals(1, back.getEntryCount());

@@ -13,7 +13,7 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
     private static ScoreCard newRound() throws Exception {
         GolfDataStore store = GolfDataStore.getInstance();
         Course course = store.newCourse();
-        course.setPlayerName("GPS Links");
+        course.setName("GPS Links");
         course.setNumHoles(18);
         course.addEntry(9000, "White", 1);
         int id = store.saveCourse();

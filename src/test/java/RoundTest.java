@@ -30,7 +30,7 @@ public class RoundTest {
         ann.setHandicap("240");
         store.savePlayer(ann);
         Course course = store.newCourse();
-        course.setPlayerName("Two Tees Roundtest");
+        course.setName("Two Tees Roundtest");
         course.setPar("72");
         course.setNumHoles(18);
         for (int t = 0; t < 2; t++) {

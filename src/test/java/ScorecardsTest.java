@@ -30,7 +30,7 @@ public class ScorecardsTest {
         store.getProfile().setName("Alex");
         // Nine par-4 holes: a finished round opens the game menu, and its last hole asks for 9 more.
         Course course = store.newCourse();
-        course.setPlayerName("Nine Oaks");
+        course.setName("Nine Oaks");
         course.setNumHoles(9);
         Logbook tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
         for (int hole = 0; hole < 9; hole++) {

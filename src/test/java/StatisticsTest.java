@@ -21,7 +21,7 @@ public class StatisticsTest {
     /** Saves an 18-hole course: hole 1 par 3, hole 2 par 5, the others par 4; tee 72.0 and slope 113. */
     static int saveCourse() throws Exception {
         Course course = GolfDataStore.getInstance().newCourse();
-        course.setPlayerName("Card Links");
+        course.setName("Card Links");
         course.setPar("72");
         course.setNumHoles(18);
         Logbook tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
