@@ -274,7 +274,7 @@ public class ClubPicker implements Runnable {
 				course.setPar(DEMO_COURSES[c][3]);
 				course.setNumHoles(DEMO_TEES[c][0]);
 				Logbook template = store.getTees()[DEMO_TEES[c][1]];
-				Logbook tee = course.getEntry(course.addEntry(template.getTimestamp(), template.getText(), template.getCount()) - 1);
+				Logbook tee = course.getEntry(course.addEntry(template.getTeeId(), template.getText(), template.getCount()) - 1);
 				tee.setMaxTime(DEMO_TEES[c][2]);
 				tee.setMinTime(DEMO_TEES[c][3]);
 				for (int hole = 0; hole < DEMO_TEES[c][0]; hole++) {

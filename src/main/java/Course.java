@@ -182,7 +182,7 @@ public class Course
         }
         Logbook rv = holes[entryCount];
         rv.clear();
-        rv.setTimestamp(index);
+        rv.setTeeId(index);
         rv.setText(name);
         rv.setCount(count);
         entryCount++;
@@ -218,7 +218,7 @@ public class Course
         if (entryId >= 0)
         {
             rv = holes[entryId];
-            rv.setTimestamp(index);
+            rv.setTeeId(index);
             rv.setText(name);
             rv.setCount(count);
         }
@@ -238,7 +238,7 @@ public class Course
         {
 
             entry = holes[i];
-            if (entry.getTimestamp()==timestamp)
+            if (entry.getTeeId()==timestamp)
             {
                 return i;
             }
@@ -486,7 +486,7 @@ public class Course
         {
             parRow = rv.getEntry(rv.addEntry(0,null,0)-1);
             parRow.setIndex(dis.readByte());
-            parRow.setTimestamp(dis.readLong());
+            parRow.setTeeId(dis.readLong());
             parRow.setCount(dis.readByte());
             parRow.setText(dis.readUTF());
             // Versions 0 and 1 have no max and min times.

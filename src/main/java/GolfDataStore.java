@@ -200,7 +200,7 @@ public class GolfDataStore implements RecordComparator {
                     }
                     
                     dos.writeByte(log.getIndex());
-                    dos.writeLong(log.getTimestamp());
+                    dos.writeLong(log.getTeeId());
                     dos.writeByte(log.getCount());
                     dos.writeUTF(log.getText() != null ? log.getText() : Utils.emptyText);
 

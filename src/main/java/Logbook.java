@@ -1,10 +1,10 @@
 /**
- * Always holds 18 RoundData slots, created once. clear resets them in place and leaves timestamp,
+ * Always holds 18 RoundData slots, created once. clear resets them in place and leaves teeId,
  * index and count.
  */
 public class Logbook
 {
-  private long timestamp = 0L;
+  private long teeId = 0L;
   public int index;
   private StringBuffer text = new StringBuffer(50);
   
@@ -45,14 +45,14 @@ public class Logbook
         }
     }
   
-  public Logbook(long startTime, String text, int count) {
+  public Logbook(long teeId, String text, int count) {
       this();
-      this.timestamp = startTime;
+      this.teeId = teeId;
       setText(text);
       this.count = count;
     }
   
-  public void setTimestamp(long time) { timestamp = time; }
+  public void setTeeId(long teeId) { this.teeId = teeId; }
   
   
   public int getMaxTime()
@@ -75,7 +75,7 @@ public class Logbook
       return index;
       
     }
-  public long getTimestamp() { return timestamp; }
+  public long getTeeId() { return teeId; }
   
   
   public void setIndex(int value) { index = value; }

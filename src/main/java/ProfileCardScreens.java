@@ -1508,11 +1508,11 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				Logbook tee = course.findEntryByName(tees[i].getText());
 				if (tee != null)
 				{
-					menu.addItemWithId("Tee*: " + tee.getText(), null, null, tee.getTimestamp());
+					menu.addItemWithId("Tee*: " + tee.getText(), null, null, tee.getTeeId());
 				}
 				else
 				{
-					menu.addItemWithId("Tee: " + tees[i].getText(), null, null, tees[i].getTimestamp());
+					menu.addItemWithId("Tee: " + tees[i].getText(), null, null, tees[i].getTeeId());
 				}
 			}
 
@@ -2912,10 +2912,10 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					int freeId = Utils.noIndex;
 					int teeCount = course1.getEntryCount();
 
-					Logbook created = course1.getOrAddEntry(tee.getTimestamp(), tee.getText(), tee.getCount());
+					Logbook created = course1.getOrAddEntry(tee.getTeeId(), tee.getText(), tee.getCount());
 					if (created != null)
 					{
-						freeId = course1.indexOfEntry(created.getTimestamp());
+						freeId = course1.indexOfEntry(created.getTeeId());
 					}
 
 					if (freeId == Utils.noIndex)

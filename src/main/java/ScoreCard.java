@@ -283,7 +283,7 @@ public class ScoreCard {
 						rp.getName() + "|" +
 						rp.getLevel() + "|" +
 						rp.getDisplayLevel() + "|" +
-						re.getTimestamp() + "|");
+						re.getTeeId() + "|");
 			}
 		}
 		sharedBuffer.append("END_PLAYER_DATA|");
@@ -351,7 +351,7 @@ public class ScoreCard {
 		message.append("END_RECIPENT_DATA|");
 		// Collect the distinct course entries used by the players.
 		for (player = 0; player < getPlayerCount(); player++) {
-			dataReference = lt.getEntry(getPlayer(player).getRowIndex()).getTimestamp();
+			dataReference = lt.getEntry(getPlayer(player).getRowIndex()).getTeeId();
 			boolean exists = false;
 			for (offset = 0; offset < remoteCount; offset++) {
 				if (remoteReferences[offset] == dataReference) {
@@ -378,7 +378,7 @@ public class ScoreCard {
 			// been partly written.
 			if (re == null) return null;
 			message.append(
-					re.getTimestamp() + "|" +
+					re.getTeeId() + "|" +
 					"0|0|" +
 					re.getText() + "|" +
 					re.getCount() + "|");

@@ -418,7 +418,7 @@ public boolean handleKey( int keyCode ){
         rebuildTable();
         // The selection is keyed by entry timestamp, matching the values given to addItem in
         // rebuildTable.
-        sessionTable.selectById( me.getEntry( me.getTeeIndex() ).getTimestamp() );
+        sessionTable.selectById( me.getEntry( me.getTeeIndex() ).getTeeId() );
         pageIndex = 0;
         // Ceiling division. 18 holes at 7 rows gives 18/7 = 2 plus 1 for the remainder, so 3
         // pages.
@@ -439,7 +439,7 @@ public boolean handleKey( int keyCode ){
         // The list is cleared first so a reload does not duplicate entries.
         sessionTable.resetList();
         for(int i = 0;i < me.getEntryCount();i++){
-            sessionTable.addItem( me.getEntry( i ).getText(), me.getEntry( i ).getTimestamp() );
+            sessionTable.addItem( me.getEntry( i ).getText(), me.getEntry( i ).getTeeId() );
         }
     }
 
