@@ -275,8 +275,8 @@ public class ClubPicker implements Runnable {
 				course.setNumHoles(DEMO_TEES[c][0]);
 				Logbook template = store.getTees()[DEMO_TEES[c][1]];
 				Logbook tee = course.getEntry(course.addEntry(template.getTeeId(), template.getText(), template.getCount()) - 1);
-				tee.setMaxTime(DEMO_TEES[c][2]);
-				tee.setMinTime(DEMO_TEES[c][3]);
+				tee.setRating(DEMO_TEES[c][2]);
+				tee.setSlope(DEMO_TEES[c][3]);
 				for (int hole = 0; hole < DEMO_TEES[c][0]; hole++) {
 					int[] slot = tee.selectSlot(hole);
 					slot[Course.valueSlot] = DEMO_HOLES[c][0][hole];

@@ -489,11 +489,11 @@ public class Course
             parRow.setTeeId(dis.readLong());
             parRow.setCount(dis.readByte());
             parRow.setText(dis.readUTF());
-            // Versions 0 and 1 have no max and min times.
+            // Versions 0 and 1 have no rating and slope.
             if (version>1)
             {
-                parRow.setMaxTime(dis.readInt());
-                parRow.setMinTime(dis.readInt());
+                parRow.setRating(dis.readInt());
+                parRow.setSlope(dis.readInt());
             }
             // 18 slots are always stored, even for 9-hole courses.
             for (int k=0; k < 18; k++)

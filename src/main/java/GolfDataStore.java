@@ -204,8 +204,8 @@ public class GolfDataStore implements RecordComparator {
                     dos.writeByte(log.getCount());
                     dos.writeUTF(log.getText() != null ? log.getText() : Utils.emptyText);
 
-                    dos.writeInt(log.getMaxTime());
-                    dos.writeInt(log.getMinTime());
+                    dos.writeInt(log.getRating());
+                    dos.writeInt(log.getSlope());
 
                     // save all ratings
                     for (int k = 0; k < 18; k++) {

@@ -12,24 +12,24 @@ public class Logbook
   
   /**
    * Example with defaults: value 50 gives 5000 - 7200 = -2200. Unless mode is 2, that becomes
-   * -2200 * 1130 / 1250 = -1988. A minTime under 10 divides by zero.
+   * -2200 * 1130 / 1250 = -1988. A slope under 10 divides by zero.
    */
   public int scaleValue(int value, int mode) {
       int scaled = value * 100;
-      int offset = getMaxTime() / 10;
+      int offset = getRating() / 10;
       int result = scaled - offset;
       if (mode != 2)
         {
-          result = (scaled - offset) * 1130 / (getMinTime() / 10);
+          result = (scaled - offset) * 1130 / (getSlope() / 10);
         }
       return result;
     }
   
   private int pad = 0;
   
-  private int maxTime = 72000;
+  private int rating = 72000;
   
-  private int minTime = 12500;
+  private int slope = 12500;
   
   public RoundData getSlot(int slot) {
       return slots[slot];
@@ -55,20 +55,20 @@ public class Logbook
   public void setTeeId(long teeId) { this.teeId = teeId; }
   
   
-  public int getMaxTime()
+  public int getRating()
     {
-      return maxTime;
+      return rating;
     }
   
-  public void setMaxTime(int time) { maxTime = time; }
+  public void setRating(int rating) { this.rating = rating; }
   
   
-  public int getMinTime()
+  public int getSlope()
     {
-      return minTime;
+      return slope;
     }
   
-  public void setMinTime(int time) { minTime = time; }
+  public void setSlope(int slope) { this.slope = slope; }
   
   
   public int getIndex() {

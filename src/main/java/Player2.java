@@ -34,8 +34,8 @@ public class Player2 {
     public int toDisplayValue(int value) {
         // rowIndex must name an existing course entry before this is called.
         Logbook rt = owner.getCourse().getEntry(rowIndex);
-        int minm = rt.getMinTime();
-        int maxm = rt.getMaxTime();
+        int minm = rt.getSlope();
+        int maxm = rt.getRating();
         int typer = GolfDataStore.getInstance().getProfile().getTier();
         int display = value;
         // Each division truncates. Mode 2 passes the value through unchanged.

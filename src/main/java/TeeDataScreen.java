@@ -264,8 +264,8 @@ public boolean handleKey( int keyCode ){
         for(int i = 0;i < 18;i++){
             System.arraycopy( e.getSlot( i ).getHeader(), 0, keptValues, i * 3, 3 );
         }
-        keptValues[54] = e.getMaxTime();
-        keptValues[55] = e.getMinTime();
+        keptValues[54] = e.getRating();
+        keptValues[55] = e.getSlope();
         keptValues[56] = e.getIndex();
         keptAdded = added;
         // The fields are filled from the tee again when the screen opens.
@@ -282,8 +282,8 @@ public boolean handleKey( int keyCode ){
         for(int i = 0;i < 18;i++){
             System.arraycopy( keptValues, i * 3, e.getSlot( i ).getHeader(), 0, 3 );
         }
-        e.setMaxTime( keptValues[54] );
-        e.setMinTime( keptValues[55] );
+        e.setRating( keptValues[54] );
+        e.setSlope( keptValues[55] );
         e.setIndex( keptValues[56] );
         if( keptAdded ){
             me.removeLastEntry();
@@ -447,13 +447,13 @@ public boolean handleKey( int keyCode ){
         Course me = getSession();
         Logbook e = me.getEntry( me.getTeeIndex() );
         int cr = me.getNumHoles() == 18 ? 18 : 9;
-        if( e.getMinTime() > 0 ){
+        if( e.getSlope() > 0 ){
             // The slope is stored times 100, so 12500 displays as 125.
-            int i = e.getMinTime() / 100;
+            int i = e.getSlope() / 100;
             summaryFields[2].setLabel( String.valueOf( i ), false );
         }
-        if( e.getMaxTime() > 0 ){
-            int i = e.getMaxTime() / 100;
+        if( e.getRating() > 0 ){
+            int i = e.getRating() / 100;
             StringBuffer minEnter = new StringBuffer( 2 );
            
             // This reverses the rating encoding: 72300/100 = 723, then 723/10 % 100 = 72 for the
@@ -531,7 +531,7 @@ public boolean handleKey( int keyCode ){
             if( i <= 0 ){
                 i = 720 * 100;
             }
-            e.setMaxTime( i );
+            e.setRating( i );
         }
         catch(Exception ex){
         }
@@ -541,18 +541,18 @@ public boolean handleKey( int keyCode ){
             if( s < 55 || s > 155 ){
                 s = 125;
             }
-            e.setMinTime( s * 100 );
+            e.setSlope( s * 100 );
         }
         catch(Exception ex){
         }
         // This redisplays the stored values, so the fields show any fallback (72.0, 125) that was
         // substituted above.
-        if( e.getMinTime() > 0 ){
-            int i = e.getMinTime() / 100;
+        if( e.getSlope() > 0 ){
+            int i = e.getSlope() / 100;
             summaryFields[2].setLabel( String.valueOf( i ), false );
         }
-        if( e.getMaxTime() > 0 ){
-            int i = e.getMaxTime() / 100;
+        if( e.getRating() > 0 ){
+            int i = e.getRating() / 100;
             StringBuffer minEnter = new StringBuffer( 2 );
 
             minEnter.append( (i / 10) % 100 );

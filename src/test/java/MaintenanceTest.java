@@ -183,8 +183,8 @@ public class MaintenanceTest {
         assertEquals(9, course.getNumHoles());
         assertEquals(2, course.getEntryCount());
         assertEquals("Yellow", course.getEntry(1).getText());
-        assertEquals(70500, course.getEntry(0).getMaxTime());
-        assertEquals(9800, course.getEntry(0).getMinTime());
+        assertEquals(70500, course.getEntry(0).getRating());
+        assertEquals(9800, course.getEntry(0).getSlope());
         int[] hole = course.getHoleData(0, 5);
         assertEquals(4, hole[Course.valueSlot]);
         assertEquals(11, hole[Course.strokeSlot]);
@@ -237,7 +237,7 @@ public class MaintenanceTest {
         command("Ok");
         Course course = storedCourse("Demo Links");
         assertEquals(1, course.getEntryCount());
-        assertEquals(72100, course.getEntry(0).getMaxTime());
+        assertEquals(72100, course.getEntry(0).getRating());
         assertEquals(7, course.getHoleData(0, 0)[Course.strokeSlot]);
     }
 

@@ -25,8 +25,8 @@ public class StatisticsTest {
         course.setPar("72");
         course.setNumHoles(18);
         Logbook tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
-        tee.setMaxTime(72000);
-        tee.setMinTime(11300);
+        tee.setRating(72000);
+        tee.setSlope(11300);
         for (int hole = 0; hole < 18; hole++) {
             int[] slot = tee.selectSlot(hole);
             slot[Course.valueSlot] = hole == 0 ? 3 : hole == 1 ? 5 : 4;
