@@ -183,7 +183,7 @@ public class Course
         Logbook rv = holes[entryCount];
         rv.clear();
         rv.setTeeId(index);
-        rv.setText(name);
+        rv.setName(name);
         rv.setCount(count);
         entryCount++;
         return entryCount;
@@ -219,7 +219,7 @@ public class Course
         {
             rv = holes[entryId];
             rv.setTeeId(index);
-            rv.setText(name);
+            rv.setName(name);
             rv.setCount(count);
         }
         return rv;
@@ -269,7 +269,7 @@ public class Course
         for (int i=0; i < entryCount; i++)
         {
             entry = holes[i];
-            if (entry.getText().equals(name))
+            if (entry.getName().equals(name))
             {
                 return entry;
             }
@@ -488,7 +488,7 @@ public class Course
             parRow.setIndex(dis.readByte());
             parRow.setTeeId(dis.readLong());
             parRow.setCount(dis.readByte());
-            parRow.setText(dis.readUTF());
+            parRow.setName(dis.readUTF());
             // Versions 0 and 1 have no rating and slope.
             if (version>1)
             {

@@ -202,7 +202,7 @@ public class GolfDataStore implements RecordComparator {
                     dos.writeByte(log.getIndex());
                     dos.writeLong(log.getTeeId());
                     dos.writeByte(log.getCount());
-                    dos.writeUTF(log.getText() != null ? log.getText() : Utils.emptyText);
+                    dos.writeUTF(log.getName() != null ? log.getName() : Utils.emptyText);
 
                     dos.writeInt(log.getRating());
                     dos.writeInt(log.getSlope());

@@ -6,7 +6,7 @@ public class Logbook
 {
   private long teeId = 0L;
   public int index;
-  private StringBuffer text = new StringBuffer(50);
+  private StringBuffer name = new StringBuffer(50);
   
   private RoundData[] slots = new RoundData[18]; private int count;
   
@@ -45,10 +45,10 @@ public class Logbook
         }
     }
   
-  public Logbook(long teeId, String text, int count) {
+  public Logbook(long teeId, String name, int count) {
       this();
       this.teeId = teeId;
-      setText(text);
+      setName(name);
       this.count = count;
     }
   
@@ -89,15 +89,15 @@ public class Logbook
       
     }
   
-  public void setText(String text) { this.text.setLength(0);
-      this.text.insert(0, text); }
+  public void setName(String name) { this.name.setLength(0);
+      this.name.insert(0, name); }
   
   
-  public String getText() { return text.toString(); }
+  public String getName() { return name.toString(); }
   
   
   public void clear() {
-      text.delete(0, text.length());
+      name.delete(0, name.length());
       for (int i = 0; i < 18; i++) {
           slots[i].reset();
         }

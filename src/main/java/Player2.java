@@ -308,7 +308,7 @@ public class Player2 {
     public String getRowName() {
         Course rt = owner.getCourse();
         // A row with no entry gives the empty text.
-        return rt.getEntry(rowIndex) != null ? rt.getEntry(rowIndex).getText() : Utils.emptyText;
+        return rt.getEntry(rowIndex) != null ? rt.getEntry(rowIndex).getName() : Utils.emptyText;
     }
     public int computeFirst(int index) {
         int[] data = owner.getCourse().getHoleData(rowIndex, index);

@@ -1091,7 +1091,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			for (int i = 0; i < course.getEntryCount(); i++)
 			{
-				menu.addItem(course.getEntry(i).getText(), (Image)null);
+				menu.addItem(course.getEntry(i).getName(), (Image)null);
 
 				// The player's current tee is preselected; with no match row 0 stays selected.
 				if (i == player.getRowIndex())
@@ -1505,14 +1505,14 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			for (int i = 0; i < tees.length; i++)
 			{
 				// tees already set up for this course are marked with '*'
-				Logbook tee = course.findEntryByName(tees[i].getText());
+				Logbook tee = course.findEntryByName(tees[i].getName());
 				if (tee != null)
 				{
-					menu.addItemWithId("Tee*: " + tee.getText(), null, null, tee.getTeeId());
+					menu.addItemWithId("Tee*: " + tee.getName(), null, null, tee.getTeeId());
 				}
 				else
 				{
-					menu.addItemWithId("Tee: " + tees[i].getText(), null, null, tees[i].getTeeId());
+					menu.addItemWithId("Tee: " + tees[i].getName(), null, null, tees[i].getTeeId());
 				}
 			}
 
@@ -2912,7 +2912,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					int freeId = Utils.noIndex;
 					int teeCount = course1.getEntryCount();
 
-					Logbook created = course1.getOrAddEntry(tee.getTeeId(), tee.getText(), tee.getCount());
+					Logbook created = course1.getOrAddEntry(tee.getTeeId(), tee.getName(), tee.getCount());
 					if (created != null)
 					{
 						freeId = course1.indexOfEntry(created.getTeeId());

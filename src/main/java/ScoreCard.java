@@ -380,7 +380,7 @@ public class ScoreCard {
 			message.append(
 					re.getTeeId() + "|" +
 					"0|0|" +
-					re.getText() + "|" +
+					re.getName() + "|" +
 					re.getCount() + "|");
 			// Add the hole data.
 			for (holeIndex = 0; holeIndex <= re.getIndex(); holeIndex++) {

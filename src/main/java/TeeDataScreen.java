@@ -439,7 +439,7 @@ public boolean handleKey( int keyCode ){
         // The list is cleared first so a reload does not duplicate entries.
         sessionTable.resetList();
         for(int i = 0;i < me.getEntryCount();i++){
-            sessionTable.addItem( me.getEntry( i ).getText(), me.getEntry( i ).getTeeId() );
+            sessionTable.addItem( me.getEntry( i ).getName(), me.getEntry( i ).getTeeId() );
         }
     }
 

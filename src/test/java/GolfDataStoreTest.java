@@ -39,7 +39,7 @@ public class GolfDataStoreTest {
         assertEquals("71", back.getPar());
         assertEquals(18, back.getNumHoles());
         assertEquals(1, back.getEntryCount());
-        assertEquals("White", back.getEntry(0).getText());
+        assertEquals("White", back.getEntry(0).getName());
         int[] first = back.getHoleData(0, 0);
         assertEquals(5, first[Course.valueSlot]);
         assertEquals(1, first[Course.strokeSlot]);

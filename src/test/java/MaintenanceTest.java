@@ -182,7 +182,7 @@ public class MaintenanceTest {
         assertEquals("36", course.getPar());
         assertEquals(9, course.getNumHoles());
         assertEquals(2, course.getEntryCount());
-        assertEquals("Yellow", course.getEntry(1).getText());
+        assertEquals("Yellow", course.getEntry(1).getName());
         assertEquals(70500, course.getEntry(0).getRating());
         assertEquals(9800, course.getEntry(0).getSlope());
         int[] hole = course.getHoleData(0, 5);
