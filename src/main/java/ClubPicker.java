@@ -274,7 +274,7 @@ public class ClubPicker implements Runnable {
 				course.setPar(DEMO_COURSES[c][3]);
 				course.setNumHoles(DEMO_TEES[c][0]);
 				Logbook template = store.getTees()[DEMO_TEES[c][1]];
-				Logbook tee = course.getEntry(course.addEntry(template.getTeeId(), template.getName(), template.getCount()) - 1);
+				Logbook tee = course.getEntry(course.addEntry(template.getTeeId(), template.getName(), template.getCategory()) - 1);
 				tee.setRating(DEMO_TEES[c][2]);
 				tee.setSlope(DEMO_TEES[c][3]);
 				for (int hole = 0; hole < DEMO_TEES[c][0]; hole++) {

@@ -184,7 +184,7 @@ public class Course
         rv.clear();
         rv.setTeeId(index);
         rv.setName(name);
-        rv.setCount(count);
+        rv.setCategory(count);
         entryCount++;
         return entryCount;
     }
@@ -220,7 +220,7 @@ public class Course
             rv = holes[entryId];
             rv.setTeeId(index);
             rv.setName(name);
-            rv.setCount(count);
+            rv.setCategory(count);
         }
         return rv;
     }
@@ -322,7 +322,7 @@ public class Course
             {
                 if (isEntryComplete(i))
                 {
-                    if (entry.getCount() == orderNumber)
+                    if (entry.getCategory() == orderNumber)
                     {
                         return i;
                     }
@@ -487,7 +487,7 @@ public class Course
             parRow = rv.getEntry(rv.addEntry(0,null,0)-1);
             parRow.setIndex(dis.readByte());
             parRow.setTeeId(dis.readLong());
-            parRow.setCount(dis.readByte());
+            parRow.setCategory(dis.readByte());
             parRow.setName(dis.readUTF());
             // Versions 0 and 1 have no rating and slope.
             if (version>1)

@@ -201,7 +201,7 @@ public class GolfDataStore implements RecordComparator {
                     
                     dos.writeByte(log.getIndex());
                     dos.writeLong(log.getTeeId());
-                    dos.writeByte(log.getCount());
+                    dos.writeByte(log.getCategory());
                     dos.writeUTF(log.getName() != null ? log.getName() : Utils.emptyText);
 
                     dos.writeInt(log.getRating());

@@ -1,6 +1,6 @@
 /**
  * Always holds 18 RoundData slots, created once. clear resets them in place and leaves teeId,
- * index and count.
+ * index and category.
  */
 public class Logbook
 {
@@ -8,7 +8,7 @@ public class Logbook
   public int index;
   private StringBuffer name = new StringBuffer(50);
   
-  private RoundData[] slots = new RoundData[18]; private int count;
+  private RoundData[] slots = new RoundData[18]; private int category;
   
   /**
    * Example with defaults: value 50 gives 5000 - 7200 = -2200. Unless mode is 2, that becomes
@@ -45,11 +45,11 @@ public class Logbook
         }
     }
   
-  public Logbook(long teeId, String name, int count) {
+  public Logbook(long teeId, String name, int category) {
       this();
       this.teeId = teeId;
       setName(name);
-      this.count = count;
+      this.category = category;
     }
   
   public void setTeeId(long teeId) { this.teeId = teeId; }
@@ -81,11 +81,11 @@ public class Logbook
   public void setIndex(int value) { index = value; }
   
   
-  public void setCount(int value) { count = value; }
+  public void setCategory(int value) { category = value; }
   
   
-  public int getCount() {
-      return count;
+  public int getCategory() {
+      return category;
       
     }
   

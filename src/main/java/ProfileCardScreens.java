@@ -2912,7 +2912,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					int freeId = Utils.noIndex;
 					int teeCount = course1.getEntryCount();
 
-					Logbook created = course1.getOrAddEntry(tee.getTeeId(), tee.getName(), tee.getCount());
+					Logbook created = course1.getOrAddEntry(tee.getTeeId(), tee.getName(), tee.getCategory());
 					if (created != null)
 					{
 						freeId = course1.indexOfEntry(created.getTeeId());

@@ -381,7 +381,7 @@ public class ScoreCard {
 					re.getTeeId() + "|" +
 					"0|0|" +
 					re.getName() + "|" +
-					re.getCount() + "|");
+					re.getCategory() + "|");
 			// Add the hole data.
 			for (holeIndex = 0; holeIndex <= re.getIndex(); holeIndex++) {
 				holeData = re.selectSlot(holeIndex);
