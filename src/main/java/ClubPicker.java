@@ -224,7 +224,7 @@ public class ClubPicker implements Runnable {
 
 	/**
 	 * Mode 3: the USGA handicap of the profile user. The differentials of his last 20 18-hole
-	 * rounds (Logbook.scaleValue, x100) are sorted, the lowest ones by the USGA table averaged and
+	 * rounds (Tee.scaleValue, x100) are sorted, the lowest ones by the USGA table averaged and
 	 * multiplied by 0.96, truncated to tenths.
 	 * @return {number of scorecards used, handicap x10}, or null when the user has no round.
 	 */
@@ -236,7 +236,7 @@ public class ClubPicker implements Runnable {
 			int index = rounds[r].indexOfPlayer(9999);
 			if (index >= 0) {
 				int score = rounds[r].computePlayerStats(index, -1)[3];
-				Logbook tee = rounds[r].getCourse().getEntry(rounds[r].getPlayer(index).getRowIndex());
+				Tee tee = rounds[r].getCourse().getEntry(rounds[r].getPlayer(index).getRowIndex());
 				int diff = tee.scaleValue(score, 1);
 				// Insertion keeps the differentials sorted, lowest first.
 				int k = n++;
@@ -273,8 +273,8 @@ public class ClubPicker implements Runnable {
 				course.setCountry(DEMO_COURSES[c][2]);
 				course.setPar(DEMO_COURSES[c][3]);
 				course.setNumHoles(DEMO_TEES[c][0]);
-				Logbook template = store.getTees()[DEMO_TEES[c][1]];
-				Logbook tee = course.getEntry(course.addEntry(template.getTeeId(), template.getName(), template.getCategory()) - 1);
+				Tee template = store.getTees()[DEMO_TEES[c][1]];
+				Tee tee = course.getEntry(course.addEntry(template.getTeeId(), template.getName(), template.getCategory()) - 1);
 				tee.setRating(DEMO_TEES[c][2]);
 				tee.setSlope(DEMO_TEES[c][3]);
 				for (int hole = 0; hole < DEMO_TEES[c][0]; hole++) {

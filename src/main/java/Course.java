@@ -2,7 +2,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Holds one player's details and up to maxEntries score entries, each a Logbook with 18 hole
+ * Holds one player's details and up to maxEntries score entries, each a Tee with 18 hole
  * slots.
  */
 public class Course 
@@ -29,15 +29,15 @@ public class Course
     public static int maxEntries=5;
     /**
      * All entries are created once in the constructor and reused, so getEntry returns a non-null
-     * Logbook for any index below maxEntries.
+     * Tee for any index below maxEntries.
      */
-    private Logbook holes[]=new Logbook[maxEntries];
+    private Tee holes[]=new Tee[maxEntries];
     private int entryCount=0;
     public Course()
     {
         for (int i=0; i < maxEntries; i++)
         {
-            holes[i]=new Logbook();
+            holes[i]=new Tee();
         }
         entryCount=0;   
         // Par defaults to "72" until readFrom or setPar replaces it.
@@ -148,7 +148,7 @@ public class Course
             getField(2).setValue(Utils.emptyText);
             setPar("72");
             numHoles=0;
-            Logbook entry;
+            Tee entry;
             for (int i=1;i<entryCount; i++)
             {
                 entry = holes[i];
@@ -166,7 +166,7 @@ public class Course
             // ignored
         }
     }
-    public Logbook getEntry(int index)
+    public Tee getEntry(int index)
     {
         return holes[index];
     }
@@ -180,7 +180,7 @@ public class Course
         {
             return Utils.noIndex;
         }
-        Logbook rv = holes[entryCount];
+        Tee rv = holes[entryCount];
         rv.clear();
         rv.setTeeId(index);
         rv.setName(name);
@@ -203,10 +203,10 @@ public class Course
      * An entry with the same name is returned unchanged, and its timestamp and count are not
      * updated. Returns null when no slot is free.
      */
-    public Logbook getOrAddEntry(long index, String name, int count)
+    public Tee getOrAddEntry(long index, String name, int count)
     {
         int entryId;
-        Logbook rv = findEntryByName(name);
+        Tee rv = findEntryByName(name);
         if (rv != null) {
             return rv;
         }
@@ -233,7 +233,7 @@ public class Course
         if (timestamp < 0) {
             return rv;
         }
-        Logbook entry = null;
+        Tee entry = null;
         for (int i=0;i<entryCount; i++)
         {
 
@@ -246,9 +246,9 @@ public class Course
         return rv;
         
     }
-    public Logbook findEntry(long timestamp)
+    public Tee findEntry(long timestamp)
     {
-        Logbook rv = null;
+        Tee rv = null;
         if (timestamp < 0) {
             return rv;
         }
@@ -259,13 +259,13 @@ public class Course
         }
         return rv;
     }
-    public Logbook findEntryByName(String name)
+    public Tee findEntryByName(String name)
     {
-        Logbook rv = null;
+        Tee rv = null;
         if (name == null) {
         return rv;
         }
-        Logbook entry = null;
+        Tee entry = null;
         for (int i=0; i < entryCount; i++)
         {
             entry = holes[i];
@@ -285,7 +285,7 @@ public class Course
     public int[] getHoleData(int entryId, int holeId)
     {
         int[] rv=null;
-        Logbook entry = getEntry(entryId);
+        Tee entry = getEntry(entryId);
         if (entry != null)
         {
             entry = getEntry(entryId);
@@ -314,7 +314,7 @@ public class Course
         {
             return Utils.noIndex;
         }
-        Logbook entry=null;
+        Tee entry=null;
         for (int i=0;i<entryCount;i++)
         {
             entry=getEntry(i);
@@ -362,7 +362,7 @@ public class Course
         return null;
     }
     // copies each front nine hole to the back nine with the next (even) stroke index
-    private boolean generateBackNine(Logbook entry) throws Exception
+    private boolean generateBackNine(Tee entry) throws Exception
     {
         boolean rv=true;
         int strokeIndex;
@@ -403,7 +403,7 @@ public class Course
      * Returns null when the entry is null or valid, otherwise a message for the user. On a 9-hole
      * course a valid front nine is also copied to holes 10 to 18.
      */
-    public String validateEntry(Logbook entry)
+    public String validateEntry(Tee entry)
     {
         if (entry != null)
         {
@@ -467,7 +467,7 @@ public class Course
 
         // Clearing first keeps earlier entries from mixing with the ones read here.
         rv.clear();
-        Logbook parRow;
+        Tee parRow;
         int count;
         byte version;
         version=dis.readByte();

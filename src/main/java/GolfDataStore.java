@@ -52,16 +52,16 @@ public class GolfDataStore implements RecordComparator {
      * nine tee definitions.
      */
     private GolfDataStore() {
-        tees = new Logbook[9];
-        tees[0] = new Logbook(9000, "White", 1);
-        tees[1] = new Logbook(9001, "Yellow", 1);
-        tees[2] = new Logbook(9002, "Black", 1);
-        tees[3] = new Logbook(9003, "Red", 2);
-        tees[4] = new Logbook(9004, "Blue", 1);
-        tees[5] = new Logbook(9005, "Gold", 1);
-        tees[6] = new Logbook(9006, "Green", 1);
-        tees[7] = new Logbook(9007, "Silver", 1);
-        tees[8] = new Logbook(9008, "Copper", 1);
+        tees = new Tee[9];
+        tees[0] = new Tee(9000, "White", 1);
+        tees[1] = new Tee(9001, "Yellow", 1);
+        tees[2] = new Tee(9002, "Black", 1);
+        tees[3] = new Tee(9003, "Red", 2);
+        tees[4] = new Tee(9004, "Blue", 1);
+        tees[5] = new Tee(9005, "Gold", 1);
+        tees[6] = new Tee(9006, "Green", 1);
+        tees[7] = new Tee(9007, "Silver", 1);
+        tees[8] = new Tee(9008, "Copper", 1);
     }
 
     public static GolfDataStore getInstance() {
@@ -75,7 +75,7 @@ public class GolfDataStore implements RecordComparator {
      * Gets the tee definitions.
      * @return The tees.
      */
-    public Logbook[] getTees() {
+    public Tee[] getTees() {
         return tees;
     }
 
@@ -186,7 +186,7 @@ public class GolfDataStore implements RecordComparator {
                 dos.writeInt(currentCourse.getEntryCount());
 
                 for (int j = 0; j < currentCourse.getEntryCount(); j++) {
-                    Logbook log = currentCourse.getEntry(j);
+                    Tee log = currentCourse.getEntry(j);
                     
                     // For a 9-hole course, entries with index 8 or more get slots 0 to 8 copied
                     // into slots 9 to 17 before saving, so all 18 slots written below hold the
@@ -1193,7 +1193,7 @@ public class GolfDataStore implements RecordComparator {
         return games != null ? games.elements() : null;
     }
 
-    private static Logbook[] tees = null;
+    private static Tee[] tees = null;
     /**
      * findGameTypeIndex matches a type by its first field, the key. Saved rounds store that key
      * for every rule, so existing keys must not change or be reused.

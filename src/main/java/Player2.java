@@ -33,7 +33,7 @@ public class Player2 {
     }
     public int toDisplayValue(int value) {
         // rowIndex must name an existing course entry before this is called.
-        Logbook rt = owner.getCourse().getEntry(rowIndex);
+        Tee rt = owner.getCourse().getEntry(rowIndex);
         int minm = rt.getSlope();
         int maxm = rt.getRating();
         int typer = GolfDataStore.getInstance().getProfile().getTier();

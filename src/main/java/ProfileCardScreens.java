@@ -1501,11 +1501,11 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.reset();
 
 			Course course = GolfDataStore.getInstance().getCurrentCourse();
-			Logbook[] tees = GolfDataStore.getInstance().getTees();
+			Tee[] tees = GolfDataStore.getInstance().getTees();
 			for (int i = 0; i < tees.length; i++)
 			{
 				// tees already set up for this course are marked with '*'
-				Logbook tee = course.findEntryByName(tees[i].getName());
+				Tee tee = course.findEntryByName(tees[i].getName());
 				if (tee != null)
 				{
 					menu.addItemWithId("Tee*: " + tee.getName(), null, null, tee.getTeeId());
@@ -2907,12 +2907,12 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				{
 					// The tee template sits at index id minus 9000. A null from getOrAddEntry, or
 					// Utils.noIndex from indexOfEntry, means the per-course tee limit is reached.
-					Logbook tee = GolfDataStore.getInstance().getTees()[(int)id - 9000];
+					Tee tee = GolfDataStore.getInstance().getTees()[(int)id - 9000];
 					Course course1 = GolfDataStore.getInstance().getCurrentCourse();
 					int freeId = Utils.noIndex;
 					int teeCount = course1.getEntryCount();
 
-					Logbook created = course1.getOrAddEntry(tee.getTeeId(), tee.getName(), tee.getCategory());
+					Tee created = course1.getOrAddEntry(tee.getTeeId(), tee.getName(), tee.getCategory());
 					if (created != null)
 					{
 						freeId = course1.indexOfEntry(created.getTeeId());

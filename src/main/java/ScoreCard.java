@@ -238,7 +238,7 @@ public class ScoreCard {
 		int holeIndex = 0;
 		Player2 rp = null;
 		Player2 [] players = null;
-		Logbook re = null;
+		Tee re = null;
 
 		Course lt = getCourse();
 		if (lt == null) return null;
@@ -321,7 +321,7 @@ public class ScoreCard {
 		int remoteCount = 0;
 		int player = 0;
 		long dataReference = 0;
-		Logbook re = null;
+		Tee re = null;
 		int [] holeData = null;
 		int holeIndex = 0;
 
@@ -873,7 +873,7 @@ public class ScoreCard {
 	 */
 	public int [] computePlayerStats(int userId, int deltaHandicap) {
 		Player2 rp = null;
-		Logbook re = null;
+		Tee re = null;
 		int offset = 0;
 		int [] holeData = null;
 		int [] diffData = new int[4];

@@ -241,7 +241,7 @@ public boolean handleKey( int keyCode ){
 
     public void onEnter(){
         Course me = getSession();
-        Logbook e = me.getEntry( lastIndex );
+        Tee e = me.getEntry( lastIndex );
         int cr = me.getHandicap();
         // The header must exist before loading, because buildRows positions everything from
         // titleLabel, summaryLabels and headerLabels.
@@ -260,7 +260,7 @@ public boolean handleKey( int keyCode ){
      * just added to the course. discard puts the tee back as it is now.
      */
     public void keep( boolean added ){
-        Logbook e = getSession().getEntry( getSession().getTeeIndex() );
+        Tee e = getSession().getEntry( getSession().getTeeIndex() );
         for(int i = 0;i < 18;i++){
             System.arraycopy( e.getSlot( i ).getHeader(), 0, keptValues, i * 3, 3 );
         }
@@ -278,7 +278,7 @@ public boolean handleKey( int keyCode ){
      */
     public void discard(){
         Course me = getSession();
-        Logbook e = me.getEntry( me.getTeeIndex() );
+        Tee e = me.getEntry( me.getTeeIndex() );
         for(int i = 0;i < 18;i++){
             System.arraycopy( keptValues, i * 3, e.getSlot( i ).getHeader(), 0, 3 );
         }
@@ -445,7 +445,7 @@ public boolean handleKey( int keyCode ){
 
     private void updateDisplay(){
         Course me = getSession();
-        Logbook e = me.getEntry( me.getTeeIndex() );
+        Tee e = me.getEntry( me.getTeeIndex() );
         int cr = me.getNumHoles() == 18 ? 18 : 9;
         if( e.getSlope() > 0 ){
             // The slope is stored times 100, so 12500 displays as 125.
@@ -512,7 +512,7 @@ public boolean handleKey( int keyCode ){
 
     private void commitFields(){
         Course me = getSession();
-        Logbook e = me.getEntry( me.getTeeIndex() );
+        Tee e = me.getEntry( me.getTeeIndex() );
         int cr = me.getNumHoles() == 18 ? 18 : 9;
 
 
@@ -583,7 +583,7 @@ public boolean handleKey( int keyCode ){
         int i = 0;
          StringBuffer buff  = new StringBuffer();
         Course me = getSession();
-        Logbook e = me.getEntry( me.getTeeIndex() );
+        Tee e = me.getEntry( me.getTeeIndex() );
         int cr = me.getNumHoles() == 18 ? 18 : 9;
         // All commands are removed and re-added, which keeps Next ahead of Ok.
         resetCommands();
@@ -611,7 +611,7 @@ public boolean handleKey( int keyCode ){
 
     public void onCommand(Command c){
         Course me = getSession();
-        Logbook e = me.getEntry( me.getTeeIndex() );
+        Tee e = me.getEntry( me.getTeeIndex() );
         // Edits are committed before pageIndex changes, so they land on the holes that were
         // displayed.
         commitFields();

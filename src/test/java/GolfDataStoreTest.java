@@ -19,7 +19,7 @@ public class GolfDataStoreTest {
         course.setName(name);
         course.setPar("71");
         course.setNumHoles(18);
-        Logbook tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
+        Tee tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
         for (int hole = 0; hole < 18; hole++) {
             int[] slot = tee.selectSlot(hole);
             slot[Course.valueSlot] = hole == 0 ? 5 : 4;

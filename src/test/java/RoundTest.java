@@ -34,7 +34,7 @@ public class RoundTest {
         course.setPar("72");
         course.setNumHoles(18);
         for (int t = 0; t < 2; t++) {
-            Logbook tee = course.getEntry(course.addEntry(9000 + t, t == 0 ? "White" : "Red", t + 1) - 1);
+            Tee tee = course.getEntry(course.addEntry(9000 + t, t == 0 ? "White" : "Red", t + 1) - 1);
             for (int hole = 0; hole < 18; hole++) {
                 int[] slot = tee.selectSlot(hole);
                 slot[Course.valueSlot] = 4;

@@ -32,7 +32,7 @@ public class ScorecardsTest {
         Course course = store.newCourse();
         course.setName("Nine Oaks");
         course.setNumHoles(9);
-        Logbook tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
+        Tee tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
         for (int hole = 0; hole < 9; hole++) {
             tee.selectSlot(hole)[Course.valueSlot] = 4;
             tee.selectSlot(hole)[Course.strokeSlot] = 2 * hole + 1;

@@ -24,7 +24,7 @@ public class StatisticsTest {
         course.setName("Card Links");
         course.setPar("72");
         course.setNumHoles(18);
-        Logbook tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
+        Tee tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
         tee.setRating(72000);
         tee.setSlope(11300);
         for (int hole = 0; hole < 18; hole++) {

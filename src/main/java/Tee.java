@@ -2,7 +2,7 @@
  * Always holds 18 RoundData slots, created once. clear resets them in place and leaves teeId,
  * index and category.
  */
-public class Logbook
+public class Tee
 {
   private long teeId = 0L;
   public int index;
@@ -37,7 +37,7 @@ public class Logbook
     }
   
     
-  public Logbook()
+  public Tee()
     {
       index = 0;
       for (int i = 0; i < 18; i++) {
@@ -45,7 +45,7 @@ public class Logbook
         }
     }
   
-  public Logbook(long teeId, String name, int category) {
+  public Tee(long teeId, String name, int category) {
       this();
       this.teeId = teeId;
       setName(name);
