@@ -2,7 +2,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Holds one player's details and up to maxEntries score entries, each a Tee with 18 hole
+ * Holds one course's details and up to maxEntries tees, each a Tee with 18 hole
  * slots.
  */
 public class Course 
@@ -31,13 +31,13 @@ public class Course
      * All entries are created once in the constructor and reused, so getEntry returns a non-null
      * Tee for any index below maxEntries.
      */
-    private Tee holes[]=new Tee[maxEntries];
+    private Tee tees[]=new Tee[maxEntries];
     private int entryCount=0;
     public Course()
     {
         for (int i=0; i < maxEntries; i++)
         {
-            holes[i]=new Tee();
+            tees[i]=new Tee();
         }
         entryCount=0;   
         // Par defaults to "72" until readFrom or setPar replaces it.
@@ -151,7 +151,7 @@ public class Course
             Tee entry;
             for (int i=1;i<entryCount; i++)
             {
-                entry = holes[i];
+                entry = tees[i];
                 if (entry != null) {
                     entry.clear();
                 }
@@ -168,23 +168,23 @@ public class Course
     }
     public Tee getEntry(int index)
     {
-        return holes[index];
+        return tees[index];
     }
     /**
      * Returns the new entry count, which is the 1-based position, so callers subtract 1 to get the
      * index. Returns noIndex when all maxEntries slots are used.
      */
-    public int addEntry(long index, String name, int count)
+    public int addEntry(long teeId, String name, int category)
     {
         if (entryCount == maxEntries)
         {
             return Utils.noIndex;
         }
-        Tee rv = holes[entryCount];
+        Tee rv = tees[entryCount];
         rv.clear();
-        rv.setTeeId(index);
+        rv.setTeeId(teeId);
         rv.setName(name);
-        rv.setCategory(count);
+        rv.setCategory(category);
         entryCount++;
         return entryCount;
     }
@@ -200,10 +200,10 @@ public class Course
         this.numHoles=holes;
     }
     /**
-     * An entry with the same name is returned unchanged, and its timestamp and count are not
+     * An entry with the same name is returned unchanged, and its teeId and category are not
      * updated. Returns null when no slot is free.
      */
-    public Tee getOrAddEntry(long index, String name, int count)
+    public Tee getOrAddEntry(long teeId, String name, int category)
     {
         int entryId;
         Tee rv = findEntryByName(name);
@@ -214,31 +214,31 @@ public class Course
         {
             return null;
         }
-        entryId=addEntry(index, name,count) - 1;
+        entryId=addEntry(teeId, name,category) - 1;
         if (entryId >= 0)
         {
-            rv = holes[entryId];
-            rv.setTeeId(index);
+            rv = tees[entryId];
+            rv.setTeeId(teeId);
             rv.setName(name);
-            rv.setCategory(count);
+            rv.setCategory(category);
         }
         return rv;
     }
     /**
-     * A negative timestamp never matches. Otherwise the first entry with that timestamp wins.
+     * A negative teeId never matches. Otherwise the first entry with that teeId wins.
      */
-    public int indexOfEntry(long timestamp)
+    public int indexOfEntry(long teeId)
     {
         int rv = Utils.noIndex;
-        if (timestamp < 0) {
+        if (teeId < 0) {
             return rv;
         }
         Tee entry = null;
         for (int i=0;i<entryCount; i++)
         {
 
-            entry = holes[i];
-            if (entry.getTeeId()==timestamp)
+            entry = tees[i];
+            if (entry.getTeeId()==teeId)
             {
                 return i;
             }
@@ -246,13 +246,13 @@ public class Course
         return rv;
         
     }
-    public Tee findEntry(long timestamp)
+    public Tee findEntry(long teeId)
     {
         Tee rv = null;
-        if (timestamp < 0) {
+        if (teeId < 0) {
             return rv;
         }
-        int index = indexOfEntry(timestamp);
+        int index = indexOfEntry(teeId);
         if (index>=0)
         {
             rv = getEntry(index);
@@ -268,7 +268,7 @@ public class Course
         Tee entry = null;
         for (int i=0; i < entryCount; i++)
         {
-            entry = holes[i];
+            entry = tees[i];
             if (entry.getName().equals(name))
             {
                 return entry;
@@ -462,18 +462,18 @@ public class Course
      * count, par (version 4 and up only), entry count, then the entries. The order must match the
      * writer exactly.
      */
-    public final static Course readFrom(int uid, DataInputStream dis, Course rv) throws IOException, Exception
+    public final static Course readFrom(int recordId, DataInputStream dis, Course rv) throws IOException, Exception
     {
 
         // Clearing first keeps earlier entries from mixing with the ones read here.
         rv.clear();
-        Tee parRow;
+        Tee tee;
         int count;
         byte version;
         version=dis.readByte();
         System.out.println("version==" + version);
-        // The uid given by the caller is stored as the record id.
-        rv.setRecordId(uid);
+        // The record id given by the caller is stored.
+        rv.setRecordId(recordId);
         rv.setName(dis.readUTF());
         rv.setCountry(dis.readUTF());
         rv.setCity(dis.readUTF());
@@ -484,21 +484,21 @@ public class Course
         
         for (int i=1; i<=count; i++)
         {
-            parRow = rv.getEntry(rv.addEntry(0,null,0)-1);
-            parRow.setIndex(dis.readByte());
-            parRow.setTeeId(dis.readLong());
-            parRow.setCategory(dis.readByte());
-            parRow.setName(dis.readUTF());
+            tee = rv.getEntry(rv.addEntry(0,null,0)-1);
+            tee.setIndex(dis.readByte());
+            tee.setTeeId(dis.readLong());
+            tee.setCategory(dis.readByte());
+            tee.setName(dis.readUTF());
             // Versions 0 and 1 have no rating and slope.
             if (version>1)
             {
-                parRow.setRating(dis.readInt());
-                parRow.setSlope(dis.readInt());
+                tee.setRating(dis.readInt());
+                tee.setSlope(dis.readInt());
             }
             // 18 slots are always stored, even for 9-hole courses.
             for (int k=0; k < 18; k++)
             {
-                parRow.getSlot(k).read(uid, dis,version);
+                tee.getSlot(k).read(recordId, dis,version);
             }
         }
         return rv;
