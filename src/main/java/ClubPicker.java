@@ -136,7 +136,7 @@ public class ClubPicker implements Runnable {
 			Player2 p = rounds[r].getPlayer(index);
 			Course course = rounds[r].getCourse();
 			for (int h = 0; h < rounds[r].roundInfo.holeNumber && h < 18; h++) {
-				int par = course.getHoleData(p.getRowIndex(), h)[Course.valueSlot];
+				int par = course.getHoleData(p.getRowIndex(), h)[Course.parSlot];
 				if (p.getValueAt(3, h) == 1) {
 					greens[par <= 3 ? 0 : par == 4 ? 1 : 2]++;
 				}
@@ -279,9 +279,9 @@ public class ClubPicker implements Runnable {
 				tee.setSlope(DEMO_TEES[c][3]);
 				for (int hole = 0; hole < DEMO_TEES[c][0]; hole++) {
 					int[] slot = tee.selectSlot(hole);
-					slot[Course.valueSlot] = DEMO_HOLES[c][0][hole];
-					slot[Course.strokeSlot] = DEMO_HOLES[c][1][hole];
-					slot[Course.flagSlot] = DEMO_HOLES[c][2][hole];
+					slot[Course.parSlot] = DEMO_HOLES[c][0][hole];
+					slot[Course.strokeIndexSlot] = DEMO_HOLES[c][1][hole];
+					slot[Course.distanceSlot] = DEMO_HOLES[c][2][hole];
 				}
 				store.saveCourse();
 			}

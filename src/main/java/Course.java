@@ -10,9 +10,9 @@ public class Course
     public int courseId=Utils.noIndex;
     private int recordId;
     private int numHoles;
-    public static int valueSlot=0;
-    public static int flagSlot=1;
-    public static int strokeSlot=2;
+    public static int parSlot=0;
+    public static int distanceSlot=1;
+    public static int strokeIndexSlot=2;
     /**
      * The getters rely on this order: 0 is Name, 1 Country, 2 City, 3 Par.
      */
@@ -372,7 +372,7 @@ public class Course
             tmp=entry.selectSlot(i);
             if (tmp != null)
             {
-                strokeIndex=tmp[strokeSlot];
+                strokeIndex=tmp[strokeIndexSlot];
                 
                 int[] dest;
                 switch(strokeIndex)
@@ -387,9 +387,9 @@ public class Course
                     case 15:
                     case 17:
                         dest=entry.selectSlot(i + 9);
-                        dest[valueSlot]=tmp[valueSlot];
-                        dest[strokeSlot]=tmp[strokeSlot]+1;
-                        dest[flagSlot]=tmp[flagSlot];
+                        dest[parSlot]=tmp[parSlot];
+                        dest[strokeIndexSlot]=tmp[strokeIndexSlot]+1;
+                        dest[distanceSlot]=tmp[distanceSlot];
                         break;
                     default:
                         throw new Exception("tee hole " + (i + 1) + " has an invalid stroke index: " + strokeIndex);
@@ -418,15 +418,15 @@ public class Course
                 
                 // A value or stroke index of 0, or -1 from an empty field, means the hole has not
                 // been filled in.
-                if ((tmp[valueSlot]<=0) || (tmp[strokeSlot] <= 0))
+                if ((tmp[parSlot]<=0) || (tmp[strokeIndexSlot] <= 0))
                     return "Not all fields have been filled out correctly.";
-                strokeIndex=tmp[strokeSlot];
+                strokeIndex=tmp[strokeIndexSlot];
                 if ((n == 8) && ((strokeIndex % 2) == 0))
                     return "Stroke Index must be an odd number (1,3,5,7,9,11...) on the front 9 for Par 9 courses.";
                 
                 for (int j=i+1; j <= n; j++)
                 {
-                    if ((entry.selectSlot(j)[strokeSlot] == strokeIndex) && (entry.selectSlot(j)[strokeSlot] > 0))
+                    if ((entry.selectSlot(j)[strokeIndexSlot] == strokeIndex) && (entry.selectSlot(j)[strokeIndexSlot] > 0))
                     {
                         return "Stroke Index must be unique. Hole " + (i+1) + " and hole " + (j+1) + " currently have the same stroke index values. ";
                     }

@@ -206,18 +206,18 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // Par, handicap and distance come from player 0's entry, so every row shares them.
         Tee entry = course.getEntry(this.getScorecard().getPlayer(0).getRowIndex());
         int tee[] = entry.selectSlot(hole);
-        this.getMenu().setLevel(tee[Course.valueSlot]);
+        this.getMenu().setLevel(tee[Course.parSlot]);
 
         // Format the text.
         if (width <= 132) {
             parLabel.setLabel(
                     "Par:"
-                            + tee[Course.valueSlot]
+                            + tee[Course.parSlot]
                             + " "
                             + " Hcp:"
-                            + tee[Course.strokeSlot]
+                            + tee[Course.strokeIndexSlot]
                             + " "
-                            + tee[Course.flagSlot]
+                            + tee[Course.distanceSlot]
                             + "m",
                     false);
             // Start hole 8 displays as "9".
@@ -225,14 +225,14 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         } else {
             parLabel.setLabel(
                     "Par: "
-                            + tee[Course.valueSlot]
+                            + tee[Course.parSlot]
                             + " "
                             + " "
                             + " Hcp: "
-                            + tee[Course.strokeSlot]
+                            + tee[Course.strokeIndexSlot]
                             + " "
                             + " "
-                            + tee[Course.flagSlot]
+                            + tee[Course.distanceSlot]
                             + "m",
                     false);
             holeLabel.setLabel("Hole: " + (hole + 1), false);

@@ -496,7 +496,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     Course round = getGame().getCourse();
     int holeIndex = getGame().getStartHole();
     int[] holeInfo = round.getEntry(getGame().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
-    getMenu().setLevel(holeInfo[Course.valueSlot]);
+    getMenu().setLevel(holeInfo[Course.parSlot]);
     rebuildStrokeList();
     for (int i = 0; i < 6; i++) {
       this.noPosFields[i].setText("No Pos", true);

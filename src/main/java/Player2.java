@@ -312,12 +312,12 @@ public class Player2 {
     }
     public int computeFirst(int index) {
         int[] data = owner.getCourse().getHoleData(rowIndex, index);
-        int points = ScoreCard.adjustedScore(index, data[Course.valueSlot], data[Course.strokeSlot], getDisplayLevel());
+        int points = ScoreCard.adjustedScore(index, data[Course.parSlot], data[Course.strokeIndexSlot], getDisplayLevel());
         return points;
     }
     public int computeSecond(int index) {
         int[] data = owner.getCourse().getHoleData(rowIndex, index);
-        int points = ScoreCard.handicapStrokes(index, data[Course.valueSlot], data[Course.strokeSlot], getCachedLevel());
+        int points = ScoreCard.handicapStrokes(index, data[Course.parSlot], data[Course.strokeIndexSlot], getCachedLevel());
         return points;
     }
     /**

@@ -38,9 +38,9 @@ public class RoundData
    final public RoundData read(int num, DataInputStream dis, int dbVersion)
       throws IOException
    {
-      this.header[Course.valueSlot] = dis.readByte();
-      this.header[Course.strokeSlot] = dis.readByte();
-      this.header[Course.flagSlot] = dis.readInt();
+      this.header[Course.parSlot] = dis.readByte();
+      this.header[Course.strokeIndexSlot] = dis.readByte();
+      this.header[Course.distanceSlot] = dis.readInt();
 
       if (dbVersion >= 3)
       {
@@ -66,9 +66,9 @@ public class RoundData
    {
       if (p_i != null)
       {
-         header[Course.valueSlot] = p_i.getHeader()[Course.valueSlot];
-         header[Course.strokeSlot] = p_i.getHeader()[Course.strokeSlot] + 1;
-         header[Course.flagSlot] = p_i.getHeader()[Course.flagSlot];
+         header[Course.parSlot] = p_i.getHeader()[Course.parSlot];
+         header[Course.strokeIndexSlot] = p_i.getHeader()[Course.strokeIndexSlot] + 1;
+         header[Course.distanceSlot] = p_i.getHeader()[Course.distanceSlot];
 
          entries.removeAllElements();
 
@@ -86,9 +86,9 @@ public class RoundData
    final public boolean write(DataOutputStream dos)
       throws IOException
    {
-      dos.writeByte(header[Course.valueSlot]);
-      dos.writeByte(header[Course.strokeSlot]);
-      dos.writeInt(header[Course.flagSlot]);
+      dos.writeByte(header[Course.parSlot]);
+      dos.writeByte(header[Course.strokeIndexSlot]);
+      dos.writeInt(header[Course.distanceSlot]);
 
       int length = getEntryCount();
       dos.writeByte(length);

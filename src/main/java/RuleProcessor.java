@@ -149,9 +149,9 @@ public class RuleProcessor {
 				int[] holeData = course.getHoleData(player.getRowIndex(), h);
 				counted[h] = counted[h] && player.getFirstValue(h) > 0 && holeData != null;
 				if (!counted[h]) break;
-				computeHoleScore(player.getFirstValue(h), holeData[Course.valueSlot], holeData[Course.strokeSlot], player.getCachedLevel(), out);
+				computeHoleScore(player.getFirstValue(h), holeData[Course.parSlot], holeData[Course.strokeIndexSlot], player.getCachedLevel(), out);
 				net[p][h] = out[2];
-				par[p][h] = holeData[Course.valueSlot];
+				par[p][h] = holeData[Course.parSlot];
 			}
 		}
 		return counted;

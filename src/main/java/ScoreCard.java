@@ -388,9 +388,9 @@ public class ScoreCard {
 				if(holeData != null) {
 					message.append(
 							(holeIndex + 1) + "|"
-							+ holeData[Course.valueSlot] + "|"
-							+ holeData[Course.strokeSlot] + "|"
-							+ holeData[Course.flagSlot] + "|"
+							+ holeData[Course.parSlot] + "|"
+							+ holeData[Course.strokeIndexSlot] + "|"
+							+ holeData[Course.distanceSlot] + "|"
 					);
 				}
 			}
@@ -518,7 +518,7 @@ public class ScoreCard {
 		// Reads the current player's row at the start hole, not at the selected hole.
 		return getCourse().getHoleData(
 				getPlayer(currentPlayer).getRowIndex(),
-				startHole)[Course.valueSlot];
+				startHole)[Course.parSlot];
 	}
 
 	public int getStartHole() {
@@ -915,7 +915,7 @@ public class ScoreCard {
 			shotsTaken = rp.getFirstValue(i) ;
 			// An unentered hole (-1) is not counted.
 			if (shotsTaken < 0) continue;
-			thru += RuleProcessor.computeHoleScore(shotsTaken, holeData[Course.valueSlot], holeData[Course.strokeSlot], deltaHandicap, diffData);
+			thru += RuleProcessor.computeHoleScore(shotsTaken, holeData[Course.parSlot], holeData[Course.strokeIndexSlot], deltaHandicap, diffData);
 
 			data[1] += diffData[0];
 			data[3] += shotsTaken;
@@ -936,11 +936,11 @@ public class ScoreCard {
 			if (rp.getCachedLevel() < 0)
 				applyScoringMode();
 			// Same computation at the cached level.
-			RuleProcessor.computeHoleScore(shotsTaken, holeData[Course.valueSlot], holeData[Course.strokeSlot], rp.getCachedLevel(), diffData);
+			RuleProcessor.computeHoleScore(shotsTaken, holeData[Course.parSlot], holeData[Course.strokeIndexSlot], rp.getCachedLevel(), diffData);
 
 			data[5] += diffData[2];
 
-			if (holeData[Course.valueSlot] > 3) // Not par 3s.
+			if (holeData[Course.parSlot] > 3) // Not par 3s.
 			{
 				data[19]++;
 				if(rp.getValueAt(2, i) == 1)
@@ -954,13 +954,13 @@ public class ScoreCard {
 			{
 				data[42] += shotsTaken;
 			}
-			if (holeData[Course.valueSlot] == 4)
+			if (holeData[Course.parSlot] == 4)
 			{
 				data[17] += Utils.max(0, rp.getValueAt(2, i) == 1 ? 1 : 0);
 				data[20]++;
 				data[43] += shotsTaken;
 			}
-			if (holeData[Course.valueSlot] == 5)
+			if (holeData[Course.parSlot] == 5)
 			{
 				data[18] += Utils.max(0, rp.getValueAt(2, i) == 1 ? 1 : 0);
 				data[21]++;
@@ -1006,7 +1006,7 @@ public class ScoreCard {
 				data[27]++;
 			}
 			// Separated by par.
-			if (holeData[Course.valueSlot] == 3)
+			if (holeData[Course.parSlot] == 3)
 			{
 				data[28]
 						+= Utils.max(0, rp.getValueAt(1, i));
@@ -1018,7 +1018,7 @@ public class ScoreCard {
 					data[37]++;
 				}
 			}
-			else if (holeData[Course.valueSlot] == 4)
+			else if (holeData[Course.parSlot] == 4)
 			{
 				data[29]
 						+= Utils.max(0, rp.getValueAt(1, i));
@@ -1047,27 +1047,27 @@ public class ScoreCard {
 			// Score relative to par.
 			if(shotsTaken > 0)
 			{
-				if(shotsTaken <= holeData[Course.valueSlot] - 2)
+				if(shotsTaken <= holeData[Course.parSlot] - 2)
 				{
 					data[10]++;
 				}
-				else if(shotsTaken == holeData[Course.valueSlot] - 1)
+				else if(shotsTaken == holeData[Course.parSlot] - 1)
 				{
 					data[11]++;
 				}
-				else if(shotsTaken == holeData[Course.valueSlot])
+				else if(shotsTaken == holeData[Course.parSlot])
 				{
 					data[12]++;
 				}
-				else if(shotsTaken == holeData[Course.valueSlot] + 1)
+				else if(shotsTaken == holeData[Course.parSlot] + 1)
 				{
 					data[13]++;
 				}
-				else if(shotsTaken ==  holeData[Course.valueSlot] + 2)
+				else if(shotsTaken ==  holeData[Course.parSlot] + 2)
 				{
 					data[14]++;
 				}
-				else if(shotsTaken > holeData[Course.valueSlot] + 2)
+				else if(shotsTaken > holeData[Course.parSlot] + 2)
 				{
 					data[15]++;
 				}

@@ -369,18 +369,18 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
          if (ix + base < round.roundInfo.holeNumber
              && round.getPlayer(playerIndex).getFirstValue(ix + base) > 0)
-            tot_par += data[Course.valueSlot];
+            tot_par += data[Course.parSlot];
 
          // fill the rest
          list.getItem(0).getCell(ix + 1).label = String.valueOf(ix + 1 + base);
          list.getItem(1).getCell(ix + 1).label =
-            String.valueOf(data[Course.valueSlot]);
+            String.valueOf(data[Course.parSlot]);
 
          if (ix + base < round.roundInfo.holeNumber)
          {
             val = round.getPlayer(playerIndex).getFirstValue(ix
                + base);
-            par += data[Course.valueSlot];
+            par += data[Course.parSlot];
             // Only positive scores count toward play.
             play = play + (val > 0
                ? val
@@ -388,15 +388,15 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
             // Running over/under par: par 4 scored 5 gives +1, then par 3 scored 3 keeps +1. A
             // hole with no score (val <= 0) leaves it as it is and shows "-".
-            if (val > data[Course.valueSlot])
-               holePlay = holePlay + (val - data[Course.valueSlot]);
+            if (val > data[Course.parSlot])
+               holePlay = holePlay + (val - data[Course.parSlot]);
             else if (val > 0)
-               holePlay = holePlay - (data[Course.valueSlot] - val);
+               holePlay = holePlay - (data[Course.parSlot] - val);
 
             if (! gross)
             {
                list.getItem(2).getCell(ix + 1).label = (val <= 0 ? "-" : String.valueOf(val));
-               setScoreColor(list.getItem(2).getCell(ix + 1), val, data[Course.valueSlot]);
+               setScoreColor(list.getItem(2).getCell(ix + 1), val, data[Course.parSlot]);
             }
             else
             {
@@ -415,31 +415,31 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
          if (ix + 6 + base < round.roundInfo.holeNumber
              && round.getPlayer(playerIndex).getFirstValue(ix + 6 + base) > 0)
-            tot_par += data[Course.valueSlot];
+            tot_par += data[Course.parSlot];
 
          list.getItem(3).getCell(ix + 1).label =
             String.valueOf(ix + 7 + base);
          list.getItem(4).getCell(ix + 1).label =
-            String.valueOf(data[Course.valueSlot]);
+            String.valueOf(data[Course.parSlot]);
 
          if (ix + 6 + base < round.roundInfo.holeNumber)
          {
             val = round.getPlayer(playerIndex).getFirstValue(ix
                + 6 + base);
-            par += data[Course.valueSlot];
+            par += data[Course.parSlot];
             play = play + (val > 0
                ? val
                : 0);
 
-            if (val > data[Course.valueSlot])
-               holePlay = holePlay + (val - data[Course.valueSlot]);
+            if (val > data[Course.parSlot])
+               holePlay = holePlay + (val - data[Course.parSlot]);
             else if (val > 0)
-               holePlay = holePlay - (data[Course.valueSlot] - val);
+               holePlay = holePlay - (data[Course.parSlot] - val);
 
             if (! gross)
             {
                list.getItem(5).getCell(ix + 1).label = (val <= 0 ? "-" : String.valueOf(val));
-               setScoreColor(list.getItem(5).getCell(ix + 1), val, data[Course.valueSlot]);
+               setScoreColor(list.getItem(5).getCell(ix + 1), val, data[Course.parSlot]);
             }
             else
             {
@@ -519,22 +519,22 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          // fill the rest
          list.getItem(0).getCell(ix + 1).label = String.valueOf(ix + 1 + base);
          list.getItem(1).getCell(ix + 1).label =
-            String.valueOf(data[Course.valueSlot]);
+            String.valueOf(data[Course.parSlot]);
 
          if (ix + base < round.roundInfo.holeNumber)
          {
             val = round.getPlayer(playerIndex).getFirstValue(ix
                + base);
             if (val > 0)
-               tot_par += data[Course.valueSlot];
-            par += data[Course.valueSlot];
+               tot_par += data[Course.parSlot];
+            par += data[Course.parSlot];
             play = play + (val > 0
                ? val
                : 0);
 
             res =
-               Player2.computeSlotRange(val, data[Course.valueSlot],
-                                      data[Course.strokeSlot],
+               Player2.computeSlotRange(val, data[Course.parSlot],
+                                      data[Course.strokeIndexSlot],
                                       player.getDisplayLevel());
 
             if (res[sheet] > 0)
@@ -570,22 +570,22 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          list.getItem(3).getCell(ix + 1).label =
             String.valueOf(ix + 7 + base);
          list.getItem(4).getCell(ix + 1).label =
-            String.valueOf(data[Course.valueSlot]);
+            String.valueOf(data[Course.parSlot]);
 
          if (ix + 6 + base < round.roundInfo.holeNumber)
          {
             val = round.getPlayer(playerIndex).getFirstValue(ix
                + 6 + base);
             if (val > 0)
-               tot_par += data[Course.valueSlot];
-            par += data[Course.valueSlot];
+               tot_par += data[Course.parSlot];
+            par += data[Course.parSlot];
             play = play + (val > 0
                ? val
                : 0);
 
             res =
-               Player2.computeSlotRange(val, data[Course.valueSlot],
-                                      data[Course.strokeSlot],
+               Player2.computeSlotRange(val, data[Course.parSlot],
+                                      data[Course.strokeIndexSlot],
                                       player.getDisplayLevel());
 
             if (res[sheet] > 0)
@@ -686,7 +686,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          // fill the rest
          list.getItem(0).getCell(ix + 1).label = String.valueOf(ix + 1 + base);
          list.getItem(1).getCell(ix + 1).label =
-            String.valueOf(data[Course.valueSlot]);
+            String.valueOf(data[Course.parSlot]);
 
          if (ix + base < round.roundInfo.holeNumber)
          {
@@ -694,8 +694,8 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             putts = round.getPlayer(playerIndex).getFirstValue(ix
                + base);
             if (putts > 0)
-               tot_par = tot_par + data[Course.valueSlot];
-            par = par + data[Course.valueSlot];
+               tot_par = tot_par + data[Course.parSlot];
+            par = par + data[Course.parSlot];
             play = play + (putts > 0
                ? putts
                : 0);
@@ -723,7 +723,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          list.getItem(3).getCell(ix + 1).label =
             String.valueOf(ix + 7 + base);
          list.getItem(4).getCell(ix + 1).label =
-            String.valueOf(data[Course.valueSlot]);
+            String.valueOf(data[Course.parSlot]);
 
          if (ix + 6 + base < round.roundInfo.holeNumber)
          {
@@ -731,8 +731,8 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             putts = round.getPlayer(playerIndex).getFirstValue(ix
                + 6 + base);
             if (putts > 0)
-               tot_par = tot_par + data[Course.valueSlot];
-            par = par + data[Course.valueSlot];
+               tot_par = tot_par + data[Course.parSlot];
+            par = par + data[Course.parSlot];
             play = play + (putts > 0
                ? putts
                : 0);

@@ -310,7 +310,7 @@ public class StrokeScreen extends MenuCanvas implements
 		// Holes are zero-based and shown one-based, so index 0 shows "1".
 		holeLabel.setLabel(""+(hole+1), false);
 		// For example, "Par:4 Hcp:7 350m".
-		String h = "Par:"+details[Course.valueSlot]+" Hcp:"+details[Course.strokeSlot]+ " " + details[Course.flagSlot] + "m";
+		String h = "Par:"+details[Course.parSlot]+" Hcp:"+details[Course.strokeIndexSlot]+ " " + details[Course.distanceSlot] + "m";
 		parLabel.setLabel(h, false);
 		
 		
@@ -452,7 +452,7 @@ public class StrokeScreen extends MenuCanvas implements
 		int           hole   = round.getStartHole();
 		int        [] holes  = course.getEntry(round.getPlayer(0).getRowIndex()).selectSlot(hole);
 		
-		getMenu().setLevel(holes[Course.valueSlot]);
+		getMenu().setLevel(holes[Course.parSlot]);
 		setTitle("Hole Strokes");
 		
 		getMenu().selectIndex(getMenu().indexOfFirstPlayable());
@@ -592,7 +592,7 @@ public class StrokeScreen extends MenuCanvas implements
 	}
 
 	/**
-	 * Result options depend on the hole's valueSlot, the club type, the previous stroke's result
+	 * Result options depend on the hole's parSlot, the club type, the previous stroke's result
 	 * (noIndex for the first stroke) and the stroke position.
 	 */
 	private void fillResultsForClub() {
@@ -615,7 +615,7 @@ public class StrokeScreen extends MenuCanvas implements
 				
 				// build the possible results based on the 
 				// lie and stroke type
-				int              source   = holes[Course.valueSlot];		
+				int              source   = holes[Course.parSlot];		
 				int[]       results  = Shot.getLieOptions(source, strokeType, priorLie, pos);
 				
 				if (results != null && results.length > 0) {
@@ -778,32 +778,32 @@ public class StrokeScreen extends MenuCanvas implements
 		for (int s=0;s<numStrokes;s++) {
 			// first stroke on a hole longer than par 3
 			if (s==0 && 
-					holes[Course.valueSlot] > 3 &&
+					holes[Course.parSlot] > 3 &&
 					(player.getCellSecondary(hole, 0) == 1 || 
 					 player.getCellSecondary(hole, 0) == 1024 || 
 					 player.getCellSecondary(hole, 0) == 16)) {
-				// Set when the first stroke on a hole with valueSlot above 3 has result 1, 1024 or
+				// Set when the first stroke on a hole with parSlot above 3 has result 1, 1024 or
 				// 16.
 				player.setValueAt(2, hole, 1);
 			}
 			
 			// early strokes, depending on the par of the hole
 			if (s<1 && 
-					holes[Course.valueSlot] == 3) {
-				// Checks the first valueSlot - 2 strokes: stroke 0 for 3, strokes 0-1 for 4,
+					holes[Course.parSlot] == 3) {
+				// Checks the first parSlot - 2 strokes: stroke 0 for 3, strokes 0-1 for 4,
 				// strokes 0-2 for 5. Other values never set slot 3.
 				if (player.getCellSecondary(hole, s) == 16 || 
 				 	player.getCellSecondary(hole, s) == 1024) {
 					player.setValueAt(3, hole, 1);
 				}
 			} else if (s<2 && 
-			   			   holes[Course.valueSlot] == 4) {
+			   			   holes[Course.parSlot] == 4) {
 				if (player.getCellSecondary(hole, s) == 16 || 
 				 	player.getCellSecondary(hole, s) == 1024) {
 					player.setValueAt(3, hole, 1);
 				}				
 			} else if (s<3 &&
-		    		       holes[Course.valueSlot] == 5) {
+		    		       holes[Course.parSlot] == 5) {
 				if (player.getCellSecondary(hole, s) == 16 || 
 				 	player.getCellSecondary(hole, s) == 1024) {
 					player.setValueAt(3, hole, 1);

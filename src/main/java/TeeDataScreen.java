@@ -474,9 +474,9 @@ public boolean handleKey( int keyCode ){
         int end = (start + rowsPerPage) > cr ? cr : (start + rowsPerPage);
         int j = 0;
         for(int i = start;i < end;i++){
-            secondColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.strokeSlot] ), false );
-            thirdColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.flagSlot] ), false );
-            firstColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.valueSlot] ), false);
+            secondColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.strokeIndexSlot] ), false );
+            thirdColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.distanceSlot] ), false );
+            firstColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.parSlot] ), false);
             rowLabels[j].setLabel( (i + 1) + "." + ":", false );
 
             secondColumnFields[j].setEnabled( true );
@@ -569,9 +569,9 @@ public boolean handleKey( int keyCode ){
         int j = 0;
         for(int i = start;i < end;i++){
             int[] slot = e.selectSlot( i );
-            slot[Course.strokeSlot] = secondColumnFields[j].getNumber();
-            slot[Course.flagSlot] = thirdColumnFields[j].getNumber();
-            slot[Course.valueSlot] = firstColumnFields[j].getNumber();
+            slot[Course.strokeIndexSlot] = secondColumnFields[j].getNumber();
+            slot[Course.distanceSlot] = thirdColumnFields[j].getNumber();
+            slot[Course.parSlot] = firstColumnFields[j].getNumber();
             j++;
         }
 

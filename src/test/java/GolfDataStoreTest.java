@@ -22,9 +22,9 @@ public class GolfDataStoreTest {
         Tee tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
         for (int hole = 0; hole < 18; hole++) {
             int[] slot = tee.selectSlot(hole);
-            slot[Course.valueSlot] = hole == 0 ? 5 : 4;
-            slot[Course.strokeSlot] = hole + 1;
-            slot[Course.flagSlot] = 300 + hole;
+            slot[Course.parSlot] = hole == 0 ? 5 : 4;
+            slot[Course.strokeIndexSlot] = hole + 1;
+            slot[Course.distanceSlot] = 300 + hole;
         }
         return store.saveCourse();
     }
@@ -41,10 +41,10 @@ public class GolfDataStoreTest {
         assertEquals(1, back.getEntryCount());
         assertEquals("White", back.getEntry(0).getName());
         int[] first = back.getHoleData(0, 0);
-        assertEquals(5, first[Course.valueSlot]);
-        assertEquals(1, first[Course.strokeSlot]);
-        assertEquals(300, first[Course.flagSlot]);
-        assertEquals(317, back.getHoleData(0, 17)[Course.flagSlot]);
+        assertEquals(5, first[Course.parSlot]);
+        assertEquals(1, first[Course.strokeIndexSlot]);
+        assertEquals(300, first[Course.distanceSlot]);
+        assertEquals(317, back.getHoleData(0, 17)[Course.distanceSlot]);
         store.deleteCourse(id);
     }
 

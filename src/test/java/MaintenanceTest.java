@@ -186,10 +186,10 @@ public class MaintenanceTest {
         assertEquals(70500, course.getEntry(0).getRating());
         assertEquals(9800, course.getEntry(0).getSlope());
         int[] hole = course.getHoleData(0, 5);
-        assertEquals(4, hole[Course.valueSlot]);
-        assertEquals(11, hole[Course.strokeSlot]);
-        assertEquals(305, hole[Course.flagSlot]);
-        assertEquals(12, course.getHoleData(1, 14)[Course.strokeSlot]);
+        assertEquals(4, hole[Course.parSlot]);
+        assertEquals(11, hole[Course.strokeIndexSlot]);
+        assertEquals(305, hole[Course.distanceSlot]);
+        assertEquals(12, course.getHoleData(1, 14)[Course.strokeIndexSlot]);
 
         select("Test Hills");
         select("City");
@@ -238,7 +238,7 @@ public class MaintenanceTest {
         Course course = storedCourse("Demo Links");
         assertEquals(1, course.getEntryCount());
         assertEquals(72100, course.getEntry(0).getRating());
-        assertEquals(7, course.getHoleData(0, 0)[Course.strokeSlot]);
+        assertEquals(7, course.getHoleData(0, 0)[Course.strokeIndexSlot]);
     }
 
     @Test
@@ -333,7 +333,7 @@ public class MaintenanceTest {
         assertEquals(5, menu.getCount());
         Course course = storedCourse("Demo Links");
         assertEquals(0, course.findCompleteEntry());
-        assertEquals(530, course.getHoleData(0, 11)[Course.flagSlot]);
+        assertEquals(530, course.getHoleData(0, 11)[Course.distanceSlot]);
         assertEquals(0, storedCourse("Demo Nine").findCompleteEntry());
 
         store.deleteCourse(courseId("Demo Links"));

@@ -37,9 +37,9 @@ public class RoundTest {
             Tee tee = course.getEntry(course.addEntry(9000 + t, t == 0 ? "White" : "Red", t + 1) - 1);
             for (int hole = 0; hole < 18; hole++) {
                 int[] slot = tee.selectSlot(hole);
-                slot[Course.valueSlot] = 4;
-                slot[Course.strokeSlot] = hole + 1;
-                slot[Course.flagSlot] = 300 + hole;
+                slot[Course.parSlot] = 4;
+                slot[Course.strokeIndexSlot] = hole + 1;
+                slot[Course.distanceSlot] = 300 + hole;
             }
         }
         courseId = store.saveCourse();
@@ -51,7 +51,7 @@ public class RoundTest {
         course.setNumHoles(holes);
         for (int t = 0; t < 2; t++) {
             for (int hole = 0; hole < 18; hole++) {
-                course.getEntry(t).selectSlot(hole)[Course.strokeSlot] = holes == 9 ? 2 * (hole % 9) + 1 : hole + 1;
+                course.getEntry(t).selectSlot(hole)[Course.strokeIndexSlot] = holes == 9 ? 2 * (hole % 9) + 1 : hole + 1;
             }
         }
         return store.saveCourse();
@@ -69,8 +69,8 @@ public class RoundTest {
     /** A par of 0 on the first hole of both tees makes the course invalid. */
     private static void setFirstPar(int par) throws Exception {
         Course course = store.loadCourse(courseId);
-        course.getEntry(0).selectSlot(0)[Course.valueSlot] = par;
-        course.getEntry(1).selectSlot(0)[Course.valueSlot] = par;
+        course.getEntry(0).selectSlot(0)[Course.parSlot] = par;
+        course.getEntry(1).selectSlot(0)[Course.parSlot] = par;
         store.saveCourse();
     }
 

@@ -34,8 +34,8 @@ public class ScorecardsTest {
         course.setNumHoles(9);
         Tee tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
         for (int hole = 0; hole < 9; hole++) {
-            tee.selectSlot(hole)[Course.valueSlot] = 4;
-            tee.selectSlot(hole)[Course.strokeSlot] = 2 * hole + 1;
+            tee.selectSlot(hole)[Course.parSlot] = 4;
+            tee.selectSlot(hole)[Course.strokeIndexSlot] = 2 * hole + 1;
         }
         courseId = store.saveCourse();
     }

@@ -29,8 +29,8 @@ public class StatisticsTest {
         tee.setSlope(11300);
         for (int hole = 0; hole < 18; hole++) {
             int[] slot = tee.selectSlot(hole);
-            slot[Course.valueSlot] = hole == 0 ? 3 : hole == 1 ? 5 : 4;
-            slot[Course.strokeSlot] = hole + 1;
+            slot[Course.parSlot] = hole == 0 ? 3 : hole == 1 ? 5 : 4;
+            slot[Course.strokeIndexSlot] = hole + 1;
         }
         return GolfDataStore.getInstance().saveCourse();
     }
