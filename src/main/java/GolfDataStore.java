@@ -193,8 +193,8 @@ public class GolfDataStore implements RecordComparator {
                     // nine holes.
                     if (currentCourse.getNumHoles() == 9 && log.getIndex() >= 8) {
                         for (int k = 0; k < 9; k++) {
-                            RoundData cell = log.getSlot(k + 9);
-                            RoundData src = log.getSlot(k);
+                            HoleData cell = log.getSlot(k + 9);
+                            HoleData src = log.getSlot(k);
                             cell.copyFrom(src);
                         }
                     }
@@ -209,7 +209,7 @@ public class GolfDataStore implements RecordComparator {
 
                     // save all ratings
                     for (int k = 0; k < 18; k++) {
-                        RoundData cell = log.getSlot(k);
+                        HoleData cell = log.getSlot(k);
                         cell.write(dos);
                     }
                 }

@@ -229,7 +229,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     round.getEntry(getGame().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
   }
 
-  private RoundData getStrokeList() {
+  private HoleData getStrokeList() {
     ScoreCard game = getGame();
     Course round = game.getCourse();
     int holeIndex = game.getStartHole();
@@ -242,7 +242,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     int holeIndex = game.getStartHole(),
       holeValue = player.getSecondCounter(holeIndex),
       holeCount = player.getCounter(holeIndex);
-    RoundData strokes = getStrokeList();
+    HoleData strokes = getStrokeList();
     player.getCell(holeIndex, holeValue, true);
     // Item ids: 999 = tee off, 1000 + n = position after stroke n,
     // 2000 + n = entry n of the hole's stroke list
@@ -703,7 +703,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
           noPosLabels[1].setText(text, true);
         }
         // Distances to the entries of the stroke list
-        RoundData strokeList = getStrokeList();
+        HoleData strokeList = getStrokeList();
         // noPosFields[i] shows the distance to stroke-list entry i. A hole's stroke list must
         // therefore hold at most six entries, or the array access throws and the rest of this
         // update is skipped.

@@ -1,5 +1,5 @@
 /**
- * Always holds 18 RoundData slots, created once. clear resets them in place and leaves teeId,
+ * Always holds 18 HoleData slots, created once. clear resets them in place and leaves teeId,
  * index and category.
  */
 public class Tee
@@ -8,7 +8,7 @@ public class Tee
   public int index;
   private StringBuffer name = new StringBuffer(50);
   
-  private RoundData[] slots = new RoundData[18]; private int category;
+  private HoleData[] slots = new HoleData[18]; private int category;
   
   /**
    * Example with defaults: value 50 gives 5000 - 7200 = -2200. Unless mode is 2, that becomes
@@ -31,7 +31,7 @@ public class Tee
   
   private int slope = 12500;
   
-  public RoundData getSlot(int slot) {
+  public HoleData getSlot(int slot) {
       return slots[slot];
       
     }
@@ -41,7 +41,7 @@ public class Tee
     {
       index = 0;
       for (int i = 0; i < 18; i++) {
-          slots[i] = new RoundData();
+          slots[i] = new HoleData();
         }
     }
   

@@ -3,7 +3,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-public class RoundData
+public class HoleData
 {
    private int[] header = new int[3];
    private Vector entries = new Vector(8);
@@ -35,7 +35,7 @@ public class RoundData
     * The count is a signed byte, so a count of 0 or above 127 leaves the existing entries
     * untouched.
     */
-   final public RoundData read(int num, DataInputStream dis, int dbVersion)
+   final public HoleData read(int num, DataInputStream dis, int dbVersion)
       throws IOException
    {
       this.header[Course.parSlot] = dis.readByte();
@@ -62,7 +62,7 @@ public class RoundData
     * A null source is ignored. The stroke slot is copied plus one, and the other header slots are
     * copied as they are.
     */
-   public void copyFrom(RoundData p_i)
+   public void copyFrom(HoleData p_i)
    {
       if (p_i != null)
       {
