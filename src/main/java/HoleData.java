@@ -25,9 +25,9 @@ public class HoleData
       return entries.size();
    }
 
-   public Version getEntry(int p_i)
+   public Version getEntry(int index)
    {
-      return (Version)entries.elementAt(p_i);
+      return (Version)entries.elementAt(index);
    }
 
    /**
@@ -35,7 +35,7 @@ public class HoleData
     * The count is a signed byte, so a count of 0 or above 127 leaves the existing entries
     * untouched.
     */
-   final public HoleData read(int num, DataInputStream dis, int dbVersion)
+   final public HoleData read(int recordId, DataInputStream dis, int dbVersion)
       throws IOException
    {
       this.header[Course.parSlot] = dis.readByte();
@@ -51,7 +51,7 @@ public class HoleData
             entries.removeAllElements();
 
             for (int ix = 0; ix < length; ix++)
-               entries.addElement(Version.read(num, dis));
+               entries.addElement(Version.read(recordId, dis));
          }
       }
 
@@ -62,20 +62,20 @@ public class HoleData
     * A null source is ignored. The stroke slot is copied plus one, and the other header slots are
     * copied as they are.
     */
-   public void copyFrom(HoleData p_i)
+   public void copyFrom(HoleData source)
    {
-      if (p_i != null)
+      if (source != null)
       {
-         header[Course.parSlot] = p_i.getHeader()[Course.parSlot];
-         header[Course.strokeIndexSlot] = p_i.getHeader()[Course.strokeIndexSlot] + 1;
-         header[Course.distanceSlot] = p_i.getHeader()[Course.distanceSlot];
+         header[Course.parSlot] = source.getHeader()[Course.parSlot];
+         header[Course.strokeIndexSlot] = source.getHeader()[Course.strokeIndexSlot] + 1;
+         header[Course.distanceSlot] = source.getHeader()[Course.distanceSlot];
 
          entries.removeAllElements();
 
-         int count = p_i.getEntryCount();
+         int count = source.getEntryCount();
 
          for (int ix = 0; ix < count; ix++)
-            entries.addElement(p_i.getEntry(ix));
+            entries.addElement(source.getEntry(ix));
       }
    }
 
