@@ -738,14 +738,14 @@ public class GolfDataStore implements RecordComparator {
     }
 
     /**
-     * holeNumber holds the club's record id, so this is a lookup by record id.
+     * A lookup by the club's record id.
      */
     public Shot findClubById(int id) {
         Enumeration stream = getClubs();
         Shot club = null;
         while (stream.hasMoreElements()) {
             Shot rec = (Shot) stream.nextElement();
-            if (rec.getHoleNumber() == id) {
+            if (rec.getRecordId() == id) {
                 club = rec;
                 break;
             }
@@ -1592,8 +1592,8 @@ public class GolfDataStore implements RecordComparator {
 
     // saves a club into the record store
     public final int saveClub(Object ref) throws Exception {
-        // Accepts any object; anything but a Shot, null included, yields Utils.noIndex. holeNumber
-        // holds the record id. Above 0 that record is overwritten; otherwise duplicate notes are
+        // Accepts any object; anything but a Shot, null included, yields Utils.noIndex. A record id
+        // above 0 names the record that is overwritten; otherwise duplicate notes are
         // refused and the new id is stored back. notifier is cleared so saveClubIfChanged skips
         // the club until it changes again.
         Shot hole;
@@ -1613,15 +1613,15 @@ public class GolfDataStore implements RecordComparator {
 
             RecordStore store = openStore(clubStoreName);
             if (store != null) {
-                if (hole.getHoleNumber() > 0) {
-                    store.setRecord(hole.getHoleNumber(), data, 0, data.length);
-                    recordId = hole.getHoleNumber();
+                if (hole.getRecordId() > 0) {
+                    store.setRecord(hole.getRecordId(), data, 0, data.length);
+                    recordId = hole.getRecordId();
                 } else {
                     if (findClubByName(hole.getNote()) != null) {
                         throw new Exception("Club already exists with same name.");
                     }
                     recordId = store.addRecord(data, 0, data.length);
-                    hole.setHoleNumber(recordId);
+                    hole.setRecordId(recordId);
                 }
                 hole.notifier.clearFlags();
                 baos.reset();

@@ -18,7 +18,7 @@ public class PathBuilder {
         int total = GolfDataStore.getInstance().getClubCount();
         int[][] rows = new int[total][4];
         for (int i = 0; i < total; i++) {
-            rows[i][0] = GolfDataStore.getInstance().getClub(i).getHoleNumber();
+            rows[i][0] = GolfDataStore.getInstance().getClub(i).getRecordId();
         }
         Player2 player = round.getPlayer(0);
         for (int hole = 0; hole < 18; hole++) {

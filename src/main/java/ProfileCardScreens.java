@@ -1231,7 +1231,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				// set on player 0's cell for the current hole.
 				if (club.isPenalty())
 				{
-					menu.addItemWithId(club.getDescription(), null, null, club.getHoleNumber());
+					menu.addItemWithId(club.getDescription(), null, null, club.getRecordId());
 				}
 			}
 			menu.setPanelVisible(true);

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class Shot {
 
-    private int holeNumber, score;
+    private int recordId, score;
 
     private int clubType = 0;
 
@@ -26,7 +26,7 @@ public class Shot {
 
     /**
      *
-     * @param holeNumber
+     * @param recordId
      *            int
      * @param clubType
      *            int
@@ -35,12 +35,12 @@ public class Shot {
      * @param note
      *            String
      */
-    public Shot(int holeNumber, int lie, String note, String description,
+    public Shot(int recordId, int lie, String note, String description,
             boolean penalty, int clubType) {
 
         try {
 
-            this.holeNumber = holeNumber;
+            this.recordId = recordId;
             this.score = lie;
             this.clubType = clubType;
             this.penalty = penalty;
@@ -77,7 +77,7 @@ public class Shot {
         return this.clubType;
     }
 
-    public final static Shot read(int holeNumber, DataInputStream dis)
+    public final static Shot read(int recordId, DataInputStream dis)
             throws IOException {
 
         // format version, not used
@@ -87,7 +87,7 @@ public class Shot {
         String description = dis.readUTF();
         int clubType = dis.readInt();
         boolean penalty = dis.readBoolean();
-        return new Shot(holeNumber, lie, note, description, penalty, clubType);
+        return new Shot(recordId, lie, note, description, penalty, clubType);
     }
 
     /**
@@ -166,16 +166,16 @@ public class Shot {
     }
 
     /**
-     * getHoleNumber
+     * getRecordId
      *
      * @return int
      */
-    public int getHoleNumber() {
-        return this.holeNumber;
+    public int getRecordId() {
+        return this.recordId;
     }
 
-    public void setHoleNumber(int i) {
-        this.holeNumber = i;
+    public void setRecordId(int recordId) {
+        this.recordId = recordId;
     }
 
     /**

@@ -117,8 +117,8 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
         round.addPlayer("Ann Putter", "AP", 100, 0, 1);
         Player2 player = round.getPlayer(0);
         GolfDataStore.getInstance().getClubs();
-        int first = GolfDataStore.getInstance().getClub(0).getHoleNumber();
-        int second = GolfDataStore.getInstance().getClub(1).getHoleNumber();
+        int first = GolfDataStore.getInstance().getClub(0).getRecordId();
+        int second = GolfDataStore.getInstance().getClub(1).getRecordId();
         // 0.1 minutes of latitude are 185.3 m
         player.getCell(0, 0, true).getPoint().setCoordinates("4807.00000N", "01131.00000E");
         player.getCell(0, 0, true).getShotPoint().setCoordinates("4807.10000N", "01131.00000E");
