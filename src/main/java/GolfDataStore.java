@@ -82,20 +82,20 @@ public class GolfDataStore implements RecordComparator {
     // Sets the 'In Bag' status of a club
     public void setClubInBag(int holeNo, boolean in_bag) throws Exception {
         // holeNo is a position in the loaded clubs list, not a record id, so getClubs must have
-        // run. setPenalty holds the in-bag flag. Putting a club in while 14 are already in throws,
+        // run. setInBag holds the in-bag flag. Putting a club in while 14 are already in throws,
         // even when this club is one of them. Nothing is written to the store here.
         Shot club = getClub(holeNo);
         if (club != null) {
             if (!in_bag) {
                 // Set this field to false if club was taken out
-                club.setPenalty(false);
+                club.setInBag(false);
             } else {
                 // The bag may hold at most 14 clubs
                 if (getActiveClubCount() >= 14) {
                     throw new Exception("You can only have 14 clubs in your bag.");
                 }
                 // Set this field to true if club was put in
-                club.setPenalty(true);
+                club.setInBag(true);
             }
             // Makes getActiveClubs rebuild its list on the next call.
             activeClubsStale = true;
@@ -581,7 +581,7 @@ public class GolfDataStore implements RecordComparator {
             club.setNote(playerName);
             club.setDescription(name);
             club.setClubType(holeNum);
-            club.setPenalty(in_bag);
+            club.setInBag(in_bag);
             club.notifier.clearFlags();
         } catch (Exception ex) {
         }
@@ -626,7 +626,7 @@ public class GolfDataStore implements RecordComparator {
         activeClubs = new Vector(14);
         for (int i = 0; i < clubs.size(); i += 1) {
             club = (Shot) clubs.elementAt(i);
-            if (club.isPenalty()) {
+            if (club.isInBag()) {
                 activeClubs.addElement(club);
             }
         }
@@ -638,7 +638,7 @@ public class GolfDataStore implements RecordComparator {
         int count = 0;
         for (int i = 0; i < clubs.size(); i += 1) {
             Shot club = (Shot) clubs.elementAt(i);
-            if (club.isPenalty()) {
+            if (club.isInBag()) {
                 count += 1;
             }
         }

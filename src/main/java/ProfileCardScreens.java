@@ -1229,7 +1229,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				Shot club = (Shot)e.nextElement();
 				// Only clubs marked in the bag are offered. The row id is the club code, which is
 				// set on player 0's cell for the current hole.
-				if (club.isPenalty())
+				if (club.isInBag())
 				{
 					menu.addItemWithId(club.getDescription(), null, null, club.getRecordId());
 				}
@@ -1257,7 +1257,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				club = (Shot)e.nextElement();
 				// The check state shows the in-bag flag. Rows are numbered in enumeration order,
 				// and onItemCommand passes that number to getClub and setClubInBag.
-				menu.updateItem(club.getDescription(), club.isPenalty(), null, Utils.loadCachedImage("inbag.png", true));
+				menu.updateItem(club.getDescription(), club.isInBag(), null, Utils.loadCachedImage("inbag.png", true));
 				addRow(mod);
 			}
 
@@ -2006,7 +2006,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			{
 				try
 				{
-					boolean penalized = !GolfDataStore.getInstance().getClub(clubId).isPenalty();
+					boolean penalized = !GolfDataStore.getInstance().getClub(clubId).isInBag();
 					GolfDataStore.getInstance().setClubInBag(clubId, penalized);
 					menu.getList().getItem(menu.hasCommands()).setSelected(penalized);
 					menu.repaint();

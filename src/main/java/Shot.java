@@ -8,7 +8,7 @@ public class Shot {
 
     private int clubType = 0;
 
-    private boolean penalty = false;
+    private boolean inBag = false;
 
     private String note, description;
 
@@ -36,14 +36,14 @@ public class Shot {
      *            String
      */
     public Shot(int recordId, int lie, String note, String description,
-            boolean penalty, int clubType) {
+            boolean inBag, int clubType) {
 
         try {
 
             this.recordId = recordId;
             this.score = lie;
             this.clubType = clubType;
-            this.penalty = penalty;
+            this.inBag = inBag;
 
             this.description = description;
             this.note = note;
@@ -86,8 +86,8 @@ public class Shot {
         String note = dis.readUTF();
         String description = dis.readUTF();
         int clubType = dis.readInt();
-        boolean penalty = dis.readBoolean();
-        return new Shot(recordId, lie, note, description, penalty, clubType);
+        boolean inBag = dis.readBoolean();
+        return new Shot(recordId, lie, note, description, inBag, clubType);
     }
 
     /**
@@ -107,7 +107,7 @@ public class Shot {
         dos.writeUTF(this.getDescription());
         dos.writeInt(this.getClubType());
 
-        dos.writeBoolean(this.penalty);
+        dos.writeBoolean(this.inBag);
 
         dos.flush();
         return true;
@@ -210,13 +210,13 @@ public class Shot {
         }
     }
 
-    public boolean isPenalty() {
-        return penalty;
+    public boolean isInBag() {
+        return inBag;
     }
 
-    public void setPenalty(boolean p) {
-        if (this.penalty != p) {
-            this.penalty = p;
+    public void setInBag(boolean inBag) {
+        if (this.inBag != inBag) {
+            this.inBag = inBag;
             this.notifier.setFlagOne();
         }
     }

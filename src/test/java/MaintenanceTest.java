@@ -300,8 +300,8 @@ public class MaintenanceTest {
         select("7W");
         command("Back");
         store.getClubs();
-        assertTrue(store.findClubByName("7 Wood").isPenalty());
-        assertFalse(store.findClubByName("Driver").isPenalty());
+        assertTrue(store.findClubByName("7 Wood").isInBag());
+        assertFalse(store.findClubByName("Driver").isInBag());
         assertEquals("1W", store.getClub(0).getDescription());
     }
 
