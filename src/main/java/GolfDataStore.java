@@ -562,7 +562,7 @@ public class GolfDataStore implements RecordComparator {
     }
 
     /**
-     * Returns null when 20 clubs exist or when a club already has this note, ignoring case. The
+     * Returns null when 20 clubs exist or when a club already has this name, ignoring case. The
      * name check only runs against an already loaded list. The club is not stored here, and
      * exceptions from the setters are swallowed.
      */
@@ -578,7 +578,7 @@ public class GolfDataStore implements RecordComparator {
         club = new Shot();
         try {
             club.setScore(deductScore);
-            club.setNote(playerName);
+            club.setName(playerName);
             club.setDescription(name);
             club.setClubType(holeNum);
             club.setInBag(in_bag);
@@ -707,14 +707,14 @@ public class GolfDataStore implements RecordComparator {
     }
 
     /**
-     * Case-insensitive match on the note; name must not be null.
+     * Case-insensitive match on the club name; name must not be null.
      */
     public Shot searchClubByName(String name) {
         Enumeration stream = getClubs();
         Shot club = null;
         while (stream.hasMoreElements()) {
             Shot rec = (Shot) stream.nextElement();
-            if (rec.getNote().toLowerCase().equals(name.toLowerCase())) {
+            if (rec.getName().toLowerCase().equals(name.toLowerCase())) {
                 club = rec;
                 break;
             }
@@ -1593,7 +1593,7 @@ public class GolfDataStore implements RecordComparator {
     // saves a club into the record store
     public final int saveClub(Object ref) throws Exception {
         // Accepts any object; anything but a Shot, null included, yields Utils.noIndex. A record id
-        // above 0 names the record that is overwritten; otherwise duplicate notes are
+        // above 0 names the record that is overwritten; otherwise duplicate names are
         // refused and the new id is stored back. notifier is cleared so saveClubIfChanged skips
         // the club until it changes again.
         Shot hole;
@@ -1617,7 +1617,7 @@ public class GolfDataStore implements RecordComparator {
                     store.setRecord(hole.getRecordId(), data, 0, data.length);
                     recordId = hole.getRecordId();
                 } else {
-                    if (findClubByName(hole.getNote()) != null) {
+                    if (findClubByName(hole.getName()) != null) {
                         throw new Exception("Club already exists with same name.");
                     }
                     recordId = store.addRecord(data, 0, data.length);

@@ -10,7 +10,7 @@ public class Shot {
 
     private boolean inBag = false;
 
-    private String note, description;
+    private String name, description;
 
     public FlagSet notifier = new FlagSet();
     private static final String[] LIE_NAMES = { "on fairway", "fairway bunker",
@@ -32,10 +32,10 @@ public class Shot {
      *            int
      * @param description
      *            String
-     * @param note
+     * @param name
      *            String
      */
-    public Shot(int recordId, int lie, String note, String description,
+    public Shot(int recordId, int lie, String name, String description,
             boolean inBag, int clubType) {
 
         try {
@@ -46,7 +46,7 @@ public class Shot {
             this.inBag = inBag;
 
             this.description = description;
-            this.note = note;
+            this.name = name;
 
             this.notifier.clearFlags();
 
@@ -83,11 +83,11 @@ public class Shot {
         // format version, not used
         dis.readByte();
         byte lie = dis.readByte();
-        String note = dis.readUTF();
+        String name = dis.readUTF();
         String description = dis.readUTF();
         int clubType = dis.readInt();
         boolean inBag = dis.readBoolean();
-        return new Shot(recordId, lie, note, description, inBag, clubType);
+        return new Shot(recordId, lie, name, description, inBag, clubType);
     }
 
     /**
@@ -103,7 +103,7 @@ public class Shot {
         dos.writeByte(1);
 
         dos.writeByte((byte) this.getScore());
-        dos.writeUTF(this.getNote());
+        dos.writeUTF(this.getName());
         dos.writeUTF(this.getDescription());
         dos.writeInt(this.getClubType());
 
@@ -179,12 +179,12 @@ public class Shot {
     }
 
     /**
-     * getNote
+     * getName
      *
      * @return String
      */
-    public String getNote() {
-        return note;
+    public String getName() {
+        return name;
     }
 
     /**
@@ -196,9 +196,9 @@ public class Shot {
         return description;
     }
 
-    public void setNote(String n) {
-        if (note == null || (!note.equals(n))) {
-            this.note = n;
+    public void setName(String name) {
+        if (this.name == null || (!this.name.equals(name))) {
+            this.name = name;
             this.notifier.setFlagOne();
         }
     }

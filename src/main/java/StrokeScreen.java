@@ -375,7 +375,7 @@ public class StrokeScreen extends MenuCanvas implements
 			while (clubs.hasMoreElements()) {
 				 Shot shot = (Shot)clubs.nextElement();
 				 
-				 clubList.addItem(shot.getNote(), shot.getClubType());
+				 clubList.addItem(shot.getName(), shot.getClubType());
 			}
 			
 			clubList.selectIndex(-1);

@@ -39,8 +39,8 @@ public class MidletTest {
         }
         GolfDataStore.getInstance().getClubs();
         assertTrue(GolfDataStore.getInstance().getClubCount() > 2);
-        assertEquals("Lob Wedge", GolfDataStore.getInstance().findClubById(18).getNote());
-        assertEquals("Gap Wedge", GolfDataStore.getInstance().findClubById(19).getNote());
+        assertEquals("Lob Wedge", GolfDataStore.getInstance().findClubById(18).getName());
+        assertEquals("Gap Wedge", GolfDataStore.getInstance().findClubById(19).getName());
     }
 
     @Test
