@@ -170,7 +170,7 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
                     // [3] longest distance.
                     int[] vals = clubs[e];
 
-                    Shot c = GolfDataStore.getInstance().findClubById(clubs[e][0]);
+                    Club c = GolfDataStore.getInstance().findClubById(clubs[e][0]);
                     if (c == null) {
                             // An unknown club id gets no row; the clubs after it still do.
                             continue;

@@ -24,7 +24,7 @@ public class GolfDataStore implements RecordComparator {
     private String gameSettingsStoreName = "GSETTINGS";
     private static GolfDataStore instance;
     public Player currentPlayer = null;
-    public Shot currentClub = null;
+    public Club currentClub = null;
     private StreamRecord gameSettings = null;
     private boolean gameSettingsLoaded = false;
     public int[] holeBuffer = null;
@@ -84,7 +84,7 @@ public class GolfDataStore implements RecordComparator {
         // holeNo is a position in the loaded clubs list, not a record id, so getClubs must have
         // run. setInBag holds the in-bag flag. Putting a club in while 14 are already in throws,
         // even when this club is one of them. Nothing is written to the store here.
-        Shot club = getClub(holeNo);
+        Club club = getClub(holeNo);
         if (club != null) {
             if (!in_bag) {
                 // Set this field to false if club was taken out
@@ -557,8 +557,8 @@ public class GolfDataStore implements RecordComparator {
         return GolferProfile.read(recordId, stream);
     }
 
-    public Shot getClub(int holeNum) {
-        return (Shot) clubs.elementAt(holeNum);
+    public Club getClub(int holeNum) {
+        return (Club) clubs.elementAt(holeNum);
     }
 
     /**
@@ -566,8 +566,8 @@ public class GolfDataStore implements RecordComparator {
      * name check only runs against an already loaded list. The club is not stored here, and
      * exceptions from the setters are swallowed.
      */
-    public Shot createClub(int deductScore, String playerName, String name, int holeNum, boolean in_bag) {
-        Shot club = null;
+    public Club createClub(int deductScore, String playerName, String name, int holeNum, boolean in_bag) {
+        Club club = null;
 
         if (clubs != null && clubs.size() >= 20) {
             return null;
@@ -575,7 +575,7 @@ public class GolfDataStore implements RecordComparator {
         if (playerName != null && findClubByName(playerName) != null) {
             return null;
         }
-        club = new Shot();
+        club = new Club();
         try {
             club.setScore(deductScore);
             club.setName(playerName);
@@ -619,13 +619,13 @@ public class GolfDataStore implements RecordComparator {
      * it stale, and clubs must be loaded.
      */
     public Enumeration getActiveClubs() {
-        Shot club;
+        Club club;
         if (!activeClubsStale) {
             return activeClubs.elements();
         }
         activeClubs = new Vector(14);
         for (int i = 0; i < clubs.size(); i += 1) {
-            club = (Shot) clubs.elementAt(i);
+            club = (Club) clubs.elementAt(i);
             if (club.isInBag()) {
                 activeClubs.addElement(club);
             }
@@ -637,7 +637,7 @@ public class GolfDataStore implements RecordComparator {
     public int getActiveClubCount() {
         int count = 0;
         for (int i = 0; i < clubs.size(); i += 1) {
-            Shot club = (Shot) clubs.elementAt(i);
+            Club club = (Club) clubs.elementAt(i);
             if (club.isInBag()) {
                 count += 1;
             }
@@ -697,7 +697,7 @@ public class GolfDataStore implements RecordComparator {
         return player;
     }
 
-    public Shot findClubByName(String name) {
+    public Club findClubByName(String name) {
         // Searches only a loaded, non-empty list and never loads clubs itself, so before getClubs
         // it returns null.
         if (clubs != null && !clubs.isEmpty()) {
@@ -709,11 +709,11 @@ public class GolfDataStore implements RecordComparator {
     /**
      * Case-insensitive match on the club name; name must not be null.
      */
-    public Shot searchClubByName(String name) {
+    public Club searchClubByName(String name) {
         Enumeration stream = getClubs();
-        Shot club = null;
+        Club club = null;
         while (stream.hasMoreElements()) {
-            Shot rec = (Shot) stream.nextElement();
+            Club rec = (Club) stream.nextElement();
             if (rec.getName().toLowerCase().equals(name.toLowerCase())) {
                 club = rec;
                 break;
@@ -740,11 +740,11 @@ public class GolfDataStore implements RecordComparator {
     /**
      * A lookup by the club's record id.
      */
-    public Shot findClubById(int id) {
+    public Club findClubById(int id) {
         Enumeration stream = getClubs();
-        Shot club = null;
+        Club club = null;
         while (stream.hasMoreElements()) {
-            Shot rec = (Shot) stream.nextElement();
+            Club rec = (Club) stream.nextElement();
             if (rec.getRecordId() == id) {
                 club = rec;
                 break;
@@ -758,11 +758,11 @@ public class GolfDataStore implements RecordComparator {
      * Matches on club type. When nothing matches, the club chosen by an earlier call, or null, is
      * returned.
      */
-    public Shot selectClub(int holeId) {
-        Shot club = null;
+    public Club selectClub(int holeId) {
+        Club club = null;
         Enumeration stream = getClubs();
         while (stream.hasMoreElements()) {
-            Shot rec = (Shot) stream.nextElement();
+            Club rec = (Club) stream.nextElement();
             if (rec.getClubType() == holeId) {
                 selectedClub = rec;
                 break;
@@ -822,7 +822,7 @@ public class GolfDataStore implements RecordComparator {
                     for (int i = 0; listEntries.hasNextElement(); i++) {
                         final int recordId = listEntries.nextRecordId();
                         stream = openRecordStream(store, recordId);
-                        clubs.addElement(Shot.read(recordId, stream));
+                        clubs.addElement(Club.read(recordId, stream));
                         stream.close();
                         stream = null;
                     }
@@ -843,7 +843,7 @@ public class GolfDataStore implements RecordComparator {
         return clubs.elements();
     }
 
-    public void saveClubIfChanged(Shot hole) throws Exception {
+    public void saveClubIfChanged(Club hole) throws Exception {
         if (hole.notifier.hasFlagOne()) {
             saveClub(hole);
         }
@@ -861,7 +861,7 @@ public class GolfDataStore implements RecordComparator {
         }
         // Lob wedge
         try {
-            Shot club = findClubById(18);
+            Club club = findClubById(18);
             if (club == null) {
                 saveClub(createClub(18, "Lob Wedge", "LW", 18, false));
             }
@@ -1214,7 +1214,7 @@ public class GolfDataStore implements RecordComparator {
     private Player selectedPlayer = null;
     private boolean playersStale = true;
     private Vector clubs = null;
-    private Shot selectedClub = null;
+    private Club selectedClub = null;
     private boolean clubsStale = true;
     // cache
     private boolean activeClubsStale = true;
@@ -1592,17 +1592,17 @@ public class GolfDataStore implements RecordComparator {
 
     // saves a club into the record store
     public final int saveClub(Object ref) throws Exception {
-        // Accepts any object; anything but a Shot, null included, yields Utils.noIndex. A record id
+        // Accepts any object; anything but a Club, null included, yields Utils.noIndex. A record id
         // above 0 names the record that is overwritten; otherwise duplicate names are
         // refused and the new id is stored back. notifier is cleared so saveClubIfChanged skips
         // the club until it changes again.
-        Shot hole;
+        Club hole;
         int recordId = Utils.noIndex;
 
-        if (!(ref instanceof Shot)) {
+        if (!(ref instanceof Club)) {
             return Utils.noIndex;
         }
-        hole = (Shot) ref;
+        hole = (Club) ref;
 
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -1226,7 +1226,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			for (Enumeration e = GolfDataStore.getInstance().getClubs(); e.hasMoreElements();)
 			{
-				Shot club = (Shot)e.nextElement();
+				Club club = (Club)e.nextElement();
 				// Only clubs marked in the bag are offered. The row id is the club code, which is
 				// set on player 0's cell for the current hole.
 				if (club.isInBag())
@@ -1248,13 +1248,13 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.addCommand(Utils.createCommandWithType(Utils.localize("Select"), 0, 4));
 			menu.addCommand(Utils.getBackCommand());
 
-			Shot club = null;
+			Club club = null;
 			int mod = 0;
 			Enumeration e = GolfDataStore.getInstance().getClubs();
 			clearRows();
 			for (; e.hasMoreElements(); mod++)
 			{
-				club = (Shot)e.nextElement();
+				club = (Club)e.nextElement();
 				// The check state shows the in-bag flag. Rows are numbered in enumeration order,
 				// and onItemCommand passes that number to getClub and setClubInBag.
 				menu.updateItem(club.getDescription(), club.isInBag(), null, Utils.loadCachedImage("inbag.png", true));

@@ -373,7 +373,7 @@ public class StrokeScreen extends MenuCanvas implements
 			// the selected entry's getDuration as the club value.
 			Enumeration clubs = GolfDataStore.getInstance().getActiveClubs();
 			while (clubs.hasMoreElements()) {
-				 Shot shot = (Shot)clubs.nextElement();
+				 Club shot = (Club)clubs.nextElement();
 				 
 				 clubList.addItem(shot.getName(), shot.getClubType());
 			}
@@ -604,7 +604,7 @@ public class StrokeScreen extends MenuCanvas implements
 		// get the id of the club currently selected 
 		MenuItem item = ((MenuItem)(clubList.getList().getItem(clubList.getList().getSelected())));
 		if (item != null) {
-			Shot                              shot     = GolfDataStore.getInstance().selectClub((int)item.getDuration());
+			Club                              shot     = GolfDataStore.getInstance().selectClub((int)item.getDuration());
 			if (shot != null) {
 				int                                    holeIndex  = getScoreState().getStartHole();
 				int[]                             holes      = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
@@ -616,7 +616,7 @@ public class StrokeScreen extends MenuCanvas implements
 				// build the possible results based on the 
 				// lie and stroke type
 				int              source   = holes[Course.parSlot];		
-				int[]       results  = Shot.getLieOptions(source, strokeType, priorLie, pos);
+				int[]       results  = Club.getLieOptions(source, strokeType, priorLie, pos);
 				
 				if (results != null && results.length > 0) {
 					ItemList list = resultList.getList();
@@ -626,7 +626,7 @@ public class StrokeScreen extends MenuCanvas implements
 				    // entries. A null or empty array leaves the old entries but still clears the
 				    // selection.
 				    for (int i=1;i<=results[0];i++) {
-						   list.addItem(Shot.describeLie(results[i]), null, null, results[i]);
+						   list.addItem(Club.describeLie(results[i]), null, null, results[i]);
 				   }
 				}
 				

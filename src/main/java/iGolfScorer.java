@@ -32,7 +32,7 @@ public class iGolfScorer extends MIDlet {
             }
             GolfDataStore.getInstance().getClubs();
             GolfDataStore.getInstance().addMissingWedges();
-            Shot.initLieTables();
+            Club.initLieTables();
             if(GolfDataStore.getInstance().getGameSettings().isEnabled()) {}
             else {
                 new ClubPicker().startSetup();

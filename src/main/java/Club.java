@@ -2,7 +2,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class Shot {
+public class Club {
 
     private int recordId, score;
 
@@ -20,7 +20,7 @@ public class Shot {
 
     public static final int[][][][] LIE_TABLE = new int[3][2][][];
 
-    public Shot() {
+    public Club() {
 
     }
 
@@ -35,7 +35,7 @@ public class Shot {
      * @param name
      *            String
      */
-    public Shot(int recordId, int lie, String name, String description,
+    public Club(int recordId, int lie, String name, String description,
             boolean inBag, int clubType) {
 
         try {
@@ -77,7 +77,7 @@ public class Shot {
         return this.clubType;
     }
 
-    public final static Shot read(int recordId, DataInputStream dis)
+    public final static Club read(int recordId, DataInputStream dis)
             throws IOException {
 
         // format version, not used
@@ -87,7 +87,7 @@ public class Shot {
         String description = dis.readUTF();
         int clubType = dis.readInt();
         boolean inBag = dis.readBoolean();
-        return new Shot(recordId, lie, name, description, inBag, clubType);
+        return new Club(recordId, lie, name, description, inBag, clubType);
     }
 
     /**
