@@ -80,13 +80,13 @@ public class GolfDataStore implements RecordComparator {
     }
 
     // Sets the 'In Bag' status of a club
-    public void setClubInBag(int holeNo, boolean in_bag) throws Exception {
-        // holeNo is a position in the loaded clubs list, not a record id, so getClubs must have
+    public void setClubInBag(int index, boolean inBag) throws Exception {
+        // index is a position in the loaded clubs list, not a record id, so getClubs must have
         // run. setInBag holds the in-bag flag. Putting a club in while 14 are already in throws,
         // even when this club is one of them. Nothing is written to the store here.
-        Club club = getClub(holeNo);
+        Club club = getClub(index);
         if (club != null) {
-            if (!in_bag) {
+            if (!inBag) {
                 // Set this field to false if club was taken out
                 club.setInBag(false);
             } else {
@@ -557,8 +557,8 @@ public class GolfDataStore implements RecordComparator {
         return GolferProfile.read(recordId, stream);
     }
 
-    public Club getClub(int holeNum) {
-        return (Club) clubs.elementAt(holeNum);
+    public Club getClub(int index) {
+        return (Club) clubs.elementAt(index);
     }
 
     /**
@@ -566,22 +566,22 @@ public class GolfDataStore implements RecordComparator {
      * name check only runs against an already loaded list. The club is not stored here, and
      * exceptions from the setters are swallowed.
      */
-    public Club createClub(int deductScore, String playerName, String name, int holeNum, boolean in_bag) {
+    public Club createClub(int score, String name, String description, int clubType, boolean inBag) {
         Club club = null;
 
         if (clubs != null && clubs.size() >= 20) {
             return null;
         }
-        if (playerName != null && findClubByName(playerName) != null) {
+        if (name != null && findClubByName(name) != null) {
             return null;
         }
         club = new Club();
         try {
-            club.setScore(deductScore);
-            club.setName(playerName);
-            club.setDescription(name);
-            club.setClubType(holeNum);
-            club.setInBag(in_bag);
+            club.setScore(score);
+            club.setName(name);
+            club.setDescription(description);
+            club.setClubType(clubType);
+            club.setInBag(inBag);
             club.notifier.clearFlags();
         } catch (Exception ex) {
         }
@@ -758,12 +758,12 @@ public class GolfDataStore implements RecordComparator {
      * Matches on club type. When nothing matches, the club chosen by an earlier call, or null, is
      * returned.
      */
-    public Club selectClub(int holeId) {
+    public Club selectClub(int clubType) {
         Club club = null;
         Enumeration stream = getClubs();
         while (stream.hasMoreElements()) {
             Club rec = (Club) stream.nextElement();
-            if (rec.getClubType() == holeId) {
+            if (rec.getClubType() == clubType) {
                 selectedClub = rec;
                 break;
             }
@@ -843,9 +843,9 @@ public class GolfDataStore implements RecordComparator {
         return clubs.elements();
     }
 
-    public void saveClubIfChanged(Club hole) throws Exception {
-        if (hole.notifier.hasFlagOne()) {
-            saveClub(hole);
+    public void saveClubIfChanged(Club club) throws Exception {
+        if (club.notifier.hasFlagOne()) {
+            saveClub(club);
         }
     }
 
@@ -1596,34 +1596,34 @@ public class GolfDataStore implements RecordComparator {
         // above 0 names the record that is overwritten; otherwise duplicate names are
         // refused and the new id is stored back. notifier is cleared so saveClubIfChanged skips
         // the club until it changes again.
-        Club hole;
+        Club club;
         int recordId = Utils.noIndex;
 
         if (!(ref instanceof Club)) {
             return Utils.noIndex;
         }
-        hole = (Club) ref;
+        club = (Club) ref;
 
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
 
-            hole.write(dos);
+            club.write(dos);
             final byte[] data = baos.toByteArray();
 
             RecordStore store = openStore(clubStoreName);
             if (store != null) {
-                if (hole.getRecordId() > 0) {
-                    store.setRecord(hole.getRecordId(), data, 0, data.length);
-                    recordId = hole.getRecordId();
+                if (club.getRecordId() > 0) {
+                    store.setRecord(club.getRecordId(), data, 0, data.length);
+                    recordId = club.getRecordId();
                 } else {
-                    if (findClubByName(hole.getName()) != null) {
+                    if (findClubByName(club.getName()) != null) {
                         throw new Exception("Club already exists with same name.");
                     }
                     recordId = store.addRecord(data, 0, data.length);
-                    hole.setRecordId(recordId);
+                    club.setRecordId(recordId);
                 }
-                hole.notifier.clearFlags();
+                club.notifier.clearFlags();
                 baos.reset();
                 clubsStale = true;
                 store.closeRecordStore();
