@@ -136,7 +136,7 @@ public class ClubPicker implements Runnable {
 			Player2 p = rounds[r].getPlayer(index);
 			Course course = rounds[r].getCourse();
 			for (int h = 0; h < rounds[r].roundInfo.holeNumber && h < 18; h++) {
-				int par = course.getHoleData(p.getRowIndex(), h)[Course.parSlot];
+				int par = course.getHoleData(p.getTeeIndex(), h)[Course.parSlot];
 				if (p.getValueAt(3, h) == 1) {
 					greens[par <= 3 ? 0 : par == 4 ? 1 : 2]++;
 				}
@@ -236,7 +236,7 @@ public class ClubPicker implements Runnable {
 			int index = rounds[r].indexOfPlayer(9999);
 			if (index >= 0) {
 				int score = rounds[r].computePlayerStats(index, -1)[3];
-				Tee tee = rounds[r].getCourse().getEntry(rounds[r].getPlayer(index).getRowIndex());
+				Tee tee = rounds[r].getCourse().getEntry(rounds[r].getPlayer(index).getTeeIndex());
 				int diff = tee.scaleValue(score, 1);
 				// Insertion keeps the differentials sorted, lowest first.
 				int k = n++;

@@ -1302,7 +1302,7 @@ public class GolfDataStore implements RecordComparator {
                     dos.writeUTF(player.getInitials()); // player initials
                     dos.writeInt(player.getLevel()); // advantage
                     dos.writeInt(player.getCachedLevel()); // temporary cached advantage
-                    dos.writeInt(player.getRowIndex()); // handicap
+                    dos.writeInt(player.getTeeIndex()); // tee index
                     dos.writeInt(player.getPoints()); // points
 
                     for (int j = 0; j <= 17; j++) // old values

@@ -204,7 +204,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // The zero-based start hole, not the hole field; the display adds 1.
         int hole = this.getScorecard().getStartHole();
         // Par, handicap and distance come from player 0's entry, so every row shares them.
-        Tee entry = course.getEntry(this.getScorecard().getPlayer(0).getRowIndex());
+        Tee entry = course.getEntry(this.getScorecard().getPlayer(0).getTeeIndex());
         int tee[] = entry.selectSlot(hole);
         this.getMenu().setLevel(tee[Course.parSlot]);
 

@@ -226,14 +226,14 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     }
     Course round = getGame().getCourse();
     int holeIndex = getGame().getStartHole();
-    round.getEntry(getGame().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
+    round.getEntry(getGame().getPlayer(0).getTeeIndex()).selectSlot(holeIndex);
   }
 
   private HoleData getStrokeList() {
     ScoreCard game = getGame();
     Course round = game.getCourse();
     int holeIndex = game.getStartHole();
-    return round.getEntry(game.getPlayer(0).getRowIndex()).getSlot(holeIndex);
+    return round.getEntry(game.getPlayer(0).getTeeIndex()).getSlot(holeIndex);
   }
 
   private final void rebuildStrokeList() {
@@ -495,7 +495,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   public void resetDisplay() {
     Course round = getGame().getCourse();
     int holeIndex = getGame().getStartHole();
-    int[] holeInfo = round.getEntry(getGame().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
+    int[] holeInfo = round.getEntry(getGame().getPlayer(0).getTeeIndex()).selectSlot(holeIndex);
     getMenu().setLevel(holeInfo[Course.parSlot]);
     rebuildStrokeList();
     for (int i = 0; i < 6; i++) {

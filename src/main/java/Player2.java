@@ -9,8 +9,8 @@ public class Player2 {
     public int displayLevel = Utils.noIndex;
     /** cached level */
     public int cachedLevel = Utils.noIndex;
-    /** current row selected */
-    private int rowIndex;
+    /** index of the player's tee in the course */
+    private int teeIndex;
     /** values per group and hole */
     public int[][] values;
     /** stroke counters for a user */
@@ -32,8 +32,8 @@ public class Player2 {
         reset();
     }
     public int toDisplayValue(int value) {
-        // rowIndex must name an existing course entry before this is called.
-        Tee rt = owner.getCourse().getEntry(rowIndex);
+        // teeIndex must name an existing course tee before this is called.
+        Tee rt = owner.getCourse().getEntry(teeIndex);
         int minm = rt.getSlope();
         int maxm = rt.getRating();
         int typer = GolfDataStore.getInstance().getProfile().getTier();
@@ -108,7 +108,7 @@ public class Player2 {
             this.level = idx.getLevel();
             this.displayLevel = idx.getDisplayLevel();
             this.cachedLevel = idx.cachedLevel;
-            this.rowIndex = idx.rowIndex;
+            this.teeIndex = idx.teeIndex;
             this.points = idx.points;
             // copy all of the values over
             for (int kdx = 0; kdx < 18; kdx++) {
@@ -128,7 +128,7 @@ public class Player2 {
             this.level = Utils.noIndex;
             this.displayLevel = Utils.noIndex;
             this.cachedLevel = Utils.noIndex;
-            this.rowIndex = Utils.noIndex;
+            this.teeIndex = Utils.noIndex;
             this.points = Utils.noIndex;
             for (int kdx = 0; kdx < 18; kdx++) {
                 values[0][kdx] = Utils.noIndex;
@@ -174,17 +174,17 @@ public class Player2 {
     public void setCounter(int index, int counter) {
         counters[index][0] = counter;
     }
-    public void setRowIndex(int row) {
-        // A new row makes both derived levels stale; setting the same row keeps them.
-        if (this.rowIndex != row) {
-            this.rowIndex = row;
-            // clear the display level, it will need to be recomputed for the next row index
+    public void setTeeIndex(int tee) {
+        // A new tee makes both derived levels stale; setting the same tee keeps them.
+        if (this.teeIndex != tee) {
+            this.teeIndex = tee;
+            // clear the display level, it will need to be recomputed for the next tee index
             this.displayLevel = Utils.noIndex;
             this.cachedLevel = Utils.noIndex;
         }
     }
-    public int getRowIndex() {
-        return rowIndex;
+    public int getTeeIndex() {
+        return teeIndex;
     }
     public int[] getScratch() {
         if (scratch == null) {
@@ -305,18 +305,18 @@ public class Player2 {
             owner.roundInfo.holeNumber = owner.roundInfo.holeNumber > (index + 1) ? owner.roundInfo.holeNumber : (index + 1);
         values[0][index] = val;
     }
-    public String getRowName() {
+    public String getTeeName() {
         Course rt = owner.getCourse();
-        // A row with no entry gives the empty text.
-        return rt.getEntry(rowIndex) != null ? rt.getEntry(rowIndex).getName() : Utils.emptyText;
+        // A tee index with no entry gives the empty text.
+        return rt.getEntry(teeIndex) != null ? rt.getEntry(teeIndex).getName() : Utils.emptyText;
     }
     public int computeFirst(int index) {
-        int[] data = owner.getCourse().getHoleData(rowIndex, index);
+        int[] data = owner.getCourse().getHoleData(teeIndex, index);
         int points = ScoreCard.adjustedScore(index, data[Course.parSlot], data[Course.strokeIndexSlot], getDisplayLevel());
         return points;
     }
     public int computeSecond(int index) {
-        int[] data = owner.getCourse().getHoleData(rowIndex, index);
+        int[] data = owner.getCourse().getHoleData(teeIndex, index);
         int points = ScoreCard.handicapStrokes(index, data[Course.parSlot], data[Course.strokeIndexSlot], getCachedLevel());
         return points;
     }

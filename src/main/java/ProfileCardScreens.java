@@ -1094,7 +1094,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				menu.addItem(course.getEntry(i).getName(), (Image)null);
 
 				// The player's current tee is preselected; with no match row 0 stays selected.
-				if (i == player.getRowIndex())
+				if (i == player.getTeeIndex())
 				{
 					defaultIndex = i;
 				}
@@ -1206,7 +1206,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				buf.append(
 					(i + 1) + "."
 				 + " " + scorecard.getPlayer(i).getInitials()
-				 + "(" + scorecard.getPlayer(i).getRowName() + ")"
+				 + "(" + scorecard.getPlayer(i).getTeeName() + ")"
 				 + "(" + Player.formatHandicap(String.valueOf(scorecard.getPlayer(i).getLevel())) + ")"
 					);
 				listScreen.addItemWithId(buf.toString(), null, null, scorecard.getPlayer(i).getPoints());
@@ -2399,7 +2399,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				ScoreEntryScreen selectScreen = (ScoreEntryScreen)displayable;
 				// The row index becomes the player's tee index, since the rows follow the course
 				// tees in order. The handicap form follows.
-				GolfDataStore.getInstance().getRound().getPlayerById(selectedCourseId).setRowIndex(selectScreen.hasCommands());
+				GolfDataStore.getInstance().getRound().getPlayerById(selectedCourseId).setTeeIndex(selectScreen.hasCommands());
 				ScreenNavigator.getInstance().push(getInstance().buildHcpForm());
 			}
 		}

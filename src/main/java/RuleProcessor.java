@@ -146,7 +146,7 @@ public class RuleProcessor {
 			counted[h] = true;
 			for (int p = 0; p < net.length; p++) {
 				Player2 player = card.getPlayer(p);
-				int[] holeData = course.getHoleData(player.getRowIndex(), h);
+				int[] holeData = course.getHoleData(player.getTeeIndex(), h);
 				counted[h] = counted[h] && player.getFirstValue(h) > 0 && holeData != null;
 				if (!counted[h]) break;
 				computeHoleScore(player.getFirstValue(h), holeData[Course.parSlot], holeData[Course.strokeIndexSlot], player.getCachedLevel(), out);

@@ -276,7 +276,7 @@ public class ScoreCard {
 		sharedBuffer.append(getPlayerCount() + "|");
 		for (offset = 0; offset < getPlayerCount(); offset++) {
 			rp = getPlayer(offset);
-			re = lt.getEntry(rp.getRowIndex());
+			re = lt.getEntry(rp.getTeeIndex());
 			if (rp != null) {
 				sharedBuffer.append(
 						rp.points + "|" +
@@ -351,7 +351,7 @@ public class ScoreCard {
 		message.append("END_RECIPENT_DATA|");
 		// Collect the distinct course entries used by the players.
 		for (player = 0; player < getPlayerCount(); player++) {
-			dataReference = lt.getEntry(getPlayer(player).getRowIndex()).getTeeId();
+			dataReference = lt.getEntry(getPlayer(player).getTeeIndex()).getTeeId();
 			boolean exists = false;
 			for (offset = 0; offset < remoteCount; offset++) {
 				if (remoteReferences[offset] == dataReference) {
@@ -517,7 +517,7 @@ public class ScoreCard {
 	public int getCurrentPlayerScore() {
 		// Reads the current player's row at the start hole, not at the selected hole.
 		return getCourse().getHoleData(
-				getPlayer(currentPlayer).getRowIndex(),
+				getPlayer(currentPlayer).getTeeIndex(),
 				startHole)[Course.parSlot];
 	}
 
@@ -701,7 +701,7 @@ public class ScoreCard {
 					} else {
 						search = Integer.parseInt(GolfDataStore.getInstance().findPlayerById(rp.getPoints()).getGender());
 					}
-					rp.setRowIndex(lt.findIndexByNumber(search));
+					rp.setTeeIndex(lt.findIndexByNumber(search));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -777,7 +777,7 @@ public class ScoreCard {
 			rp.setName(name);
 			rp.setInitials(nickname);
 			rp.setLevel(handicap);
-			rp.setRowIndex(rowIndex);
+			rp.setTeeIndex(rowIndex);
 			rp.points = id;
 			players[playerCount] = rp;
 			playerCount++;
@@ -897,7 +897,7 @@ public class ScoreCard {
 
 		data[0] = rp.getPoints();
 
-		re = lt.getEntry(rp.getRowIndex());
+		re = lt.getEntry(rp.getTeeIndex());
 
 		if (re == null) return null;
 

@@ -346,7 +346,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       Course course = null;
       int playerIndex = round.currentPlayer;
       int base = round.holeStep;
-      int courseIndex = round.getPlayer(playerIndex).getRowIndex();
+      int courseIndex = round.getPlayer(playerIndex).getTeeIndex();
 
       course = round.getCourse();
       player = round.getPlayer(round.currentPlayer);
@@ -492,7 +492,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       Course course = null;
       int playerIndex = round.currentPlayer;
       int base = round.holeStep;
-      int courseIndex = round.getPlayer(playerIndex).getRowIndex();
+      int courseIndex = round.getPlayer(playerIndex).getTeeIndex();
 
       course = round.getCourse();
       player = round.getPlayer(round.currentPlayer);
@@ -662,7 +662,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       Course course = null;
       int playerIndex = round.currentPlayer;
       int base = round.holeStep;
-      int courseIndex = round.getPlayer(playerIndex).getRowIndex();
+      int courseIndex = round.getPlayer(playerIndex).getTeeIndex();
 
       course = round.getCourse();
       player = round.getPlayer(round.currentPlayer);

@@ -293,7 +293,7 @@ public class StrokeScreen extends MenuCanvas implements
 		
 		ScoreCard round = getScoreState();
 		int           hole  = round.getStartHole();
-		int  []   details = round.getCourse().getEntry(round.getPlayer(0).getRowIndex()).selectSlot(hole);
+		int  []   details = round.getCourse().getEntry(round.getPlayer(0).getTeeIndex()).selectSlot(hole);
 
 		setTitle("Hole Strokes");
 		
@@ -450,7 +450,7 @@ public class StrokeScreen extends MenuCanvas implements
 		Course course = getScoreState().getCourse();
 		ScoreCard round = getScoreState();
 		int           hole   = round.getStartHole();
-		int        [] holes  = course.getEntry(round.getPlayer(0).getRowIndex()).selectSlot(hole);
+		int        [] holes  = course.getEntry(round.getPlayer(0).getTeeIndex()).selectSlot(hole);
 		
 		getMenu().setLevel(holes[Course.parSlot]);
 		setTitle("Hole Strokes");
@@ -607,7 +607,7 @@ public class StrokeScreen extends MenuCanvas implements
 			Club                              shot     = GolfDataStore.getInstance().selectClub((int)item.getDuration());
 			if (shot != null) {
 				int                                    holeIndex  = getScoreState().getStartHole();
-				int[]                             holes      = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
+				int[]                             holes      = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getTeeIndex()).selectSlot(holeIndex);
 				
 				int strokeType = shot.getClubType();
 				
@@ -765,7 +765,7 @@ public class StrokeScreen extends MenuCanvas implements
 		int           pos        = player.getSecondCounter(hole);
 		int           numStrokes = player.getCounter(hole);
 		
-		int        [] holes  = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).selectSlot(hole);
+		int        [] holes  = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getTeeIndex()).selectSlot(hole);
 
 		// nothing to tally unless the last stroke holed out
 		if (player.getCellSecondary(hole, numStrokes-1) != 1024) return;

@@ -171,7 +171,7 @@ public class RoundTest {
         assertEquals("2. Players", title());
         Player2 ann = store.getRound().getPlayer(1);
         assertEquals(205, ann.getLevel());
-        assertEquals("Red", ann.getRowName());
+        assertEquals("Red", ann.getTeeName());
 
         while (store.getRound().getPlayerCount() < 4) {
             store.getRound().addPlayer("Extra", "EX", 100, 0, 0);
