@@ -202,7 +202,7 @@ public class ClubPicker implements Runnable {
 					rec = new Record();
 					rec.rank = p.getPoints();
 					rec.label = p.getName();
-					rec.max = p.getLevel();
+					rec.max = p.getHandicap();
 					records.addElement(rec);
 				}
 				int playing = p.toDisplayValue(rec.max);

@@ -1300,7 +1300,7 @@ public class GolfDataStore implements RecordComparator {
                     Player2 player = round.getPlayer(i);
                     dos.writeUTF(player.getName()); // player name
                     dos.writeUTF(player.getInitials()); // player initials
-                    dos.writeInt(player.getLevel()); // advantage
+                    dos.writeInt(player.getHandicap()); // advantage
                     dos.writeInt(player.getCachedLevel()); // temporary cached advantage
                     dos.writeInt(player.getTeeIndex()); // tee index
                     dos.writeInt(player.getPoints()); // points

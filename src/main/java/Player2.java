@@ -3,9 +3,9 @@ public class Player2 {
     public InputField name = new InputField("Name", null, 1, 20, 0, true);
     /** initials of the player */
     public InputField initials = new InputField("Initials", null, 1, 3, 0, true);
-    /** current level */
-    public int level = Utils.noIndex;
-    /** display for level */
+    /** current handicap */
+    public int handicap = Utils.noIndex;
+    /** display for handicap */
     public int displayLevel = Utils.noIndex;
     /** cached level */
     public int cachedLevel = Utils.noIndex;
@@ -105,7 +105,7 @@ public class Player2 {
         try {
             this.name.setValue(idx.name.getValue());
             this.initials.setValue(idx.initials.getValue());
-            this.level = idx.getLevel();
+            this.handicap = idx.getHandicap();
             this.displayLevel = idx.getDisplayLevel();
             this.cachedLevel = idx.cachedLevel;
             this.teeIndex = idx.teeIndex;
@@ -125,7 +125,7 @@ public class Player2 {
         try {
             this.name.setValue((Object) null);
             this.initials.setValue((Object) null);
-            this.level = Utils.noIndex;
+            this.handicap = Utils.noIndex;
             this.displayLevel = Utils.noIndex;
             this.cachedLevel = Utils.noIndex;
             this.teeIndex = Utils.noIndex;
@@ -203,22 +203,22 @@ public class Player2 {
     public void setInitials(String initials) throws Exception {
         this.initials.setValue(initials);
     }
-    public int getLevel() {
-        return level;
+    public int getHandicap() {
+        return handicap;
     }
-    public void setLevel(int level) {
-        this.level = level;
+    public void setHandicap(int handicap) {
+        this.handicap = handicap;
         // -1 marks the display level stale, and getDisplayLevel recomputes only on -1.
         displayLevel = -1;
     }
     public int getDisplayLevel() {
         if (displayLevel == -1) {
-            // A locked owner uses the full conversion. Otherwise the level is divided by 10 with
+            // A locked owner uses the full conversion. Otherwise the handicap is divided by 10 with
             // halves rounded up, so 125 gives 13.
             if (owner.isLocked()) {
-                displayLevel = toDisplayValue(level);
+                displayLevel = toDisplayValue(handicap);
             } else {
-                displayLevel = level;
+                displayLevel = handicap;
                 int off = displayLevel % 10;
                 if (off >= 5) {
                     displayLevel = displayLevel / 10;

@@ -619,7 +619,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
         try
         {
-            hcpField.setValue(String.valueOf(player.getLevel()));
+            hcpField.setValue(String.valueOf(player.getHandicap()));
         }
         catch (Exception e) {}
 
@@ -1158,7 +1158,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				String extra = " -> " + scorecard.getPlayer(i).getDisplayLevel() + ")";
 
 				String s = scorecard.getPlayer(i).getInitials()
-				+ " (hcp " + Player.formatHandicap(String.valueOf(scorecard.getPlayer(i).getLevel()))
+				+ " (hcp " + Player.formatHandicap(String.valueOf(scorecard.getPlayer(i).getHandicap()))
 				+ extra;
 
 				list.addItemWithDetails(s, null, null, scorecard.getPlayer(i).getPoints(), "Select 'Ok' to change the player tee for this scorecard.");
@@ -1207,7 +1207,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					(i + 1) + "."
 				 + " " + scorecard.getPlayer(i).getInitials()
 				 + "(" + scorecard.getPlayer(i).getTeeName() + ")"
-				 + "(" + Player.formatHandicap(String.valueOf(scorecard.getPlayer(i).getLevel())) + ")"
+				 + "(" + Player.formatHandicap(String.valueOf(scorecard.getPlayer(i).getHandicap())) + ")"
 					);
 				listScreen.addItemWithId(buf.toString(), null, null, scorecard.getPlayer(i).getPoints());
 			}
@@ -3364,7 +3364,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				getInstance().currentField.setValue(value);
 				if (currentField == hcpField)
 				{
-					GolfDataStore.getInstance().getRound().getPlayerById(selectedCourseId).setLevel(Integer.parseInt(currentField.getText()));
+					GolfDataStore.getInstance().getRound().getPlayerById(selectedCourseId).setHandicap(Integer.parseInt(currentField.getText()));
 				}
 				else if (currentField == wagerField)
 				{

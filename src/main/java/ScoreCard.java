@@ -281,7 +281,7 @@ public class ScoreCard {
 				sharedBuffer.append(
 						rp.points + "|" +
 						rp.getName() + "|" +
-						rp.getLevel() + "|" +
+						rp.getHandicap() + "|" +
 						rp.getDisplayLevel() + "|" +
 						re.getTeeId() + "|");
 			}
@@ -776,7 +776,7 @@ public class ScoreCard {
 		try {
 			rp.setName(name);
 			rp.setInitials(nickname);
-			rp.setLevel(handicap);
+			rp.setHandicap(handicap);
 			rp.setTeeIndex(rowIndex);
 			rp.points = id;
 			players[playerCount] = rp;

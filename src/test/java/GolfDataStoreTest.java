@@ -79,7 +79,7 @@ public class GolfDataStoreTest {
         ScoreCard back = store.loadRound(gameId);
         assertEquals(1, back.getPlayerCount());
         assertEquals("Bob", back.getPlayer(0).getName());
-        assertEquals(12, back.getPlayer(0).getLevel());
+        assertEquals(12, back.getPlayer(0).getHandicap());
         assertEquals(6, back.getPlayer(0).getFirstValue(0));
         assertEquals(4, back.getPlayer(0).getFirstValue(17));
         assertEquals(courseId, back.getCourse().getRecordId());

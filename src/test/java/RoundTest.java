@@ -170,7 +170,7 @@ public class RoundTest {
         Emulator.waitFor(ScoreEntryScreen.class);
         assertEquals("2. Players", title());
         Player2 ann = store.getRound().getPlayer(1);
-        assertEquals(205, ann.getLevel());
+        assertEquals(205, ann.getHandicap());
         assertEquals("Red", ann.getTeeName());
 
         while (store.getRound().getPlayerCount() < 4) {
