@@ -205,7 +205,7 @@ public class ClubPicker implements Runnable {
 					rec.max = p.getHandicap();
 					records.addElement(rec);
 				}
-				int playing = p.toDisplayValue(rec.max);
+				int playing = p.toPlayingHandicap(rec.max);
 				int points = rounds[r].computePlayerStats(i, playing)[1];
 				int[] adjusted = HandicapRange.adjustHandicap(rec.max, points, 36);
 				String change = adjusted[0] < rec.max ? "-" : adjusted[0] > rec.max ? "+" : "+-";

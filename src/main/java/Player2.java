@@ -5,8 +5,8 @@ public class Player2 {
     public InputField initials = new InputField("Initials", null, 1, 3, 0, true);
     /** current handicap */
     public int handicap = Utils.noIndex;
-    /** display for handicap */
-    public int displayLevel = Utils.noIndex;
+    /** playing handicap derived from the handicap */
+    public int playingHandicap = Utils.noIndex;
     /** cached level */
     public int cachedLevel = Utils.noIndex;
     /** index of the player's tee in the course */
@@ -31,7 +31,7 @@ public class Player2 {
         // No cells exist yet, so reset only fills the values with noIndex.
         reset();
     }
-    public int toDisplayValue(int value) {
+    public int toPlayingHandicap(int value) {
         // teeIndex must name an existing course tee before this is called.
         Tee rt = owner.getCourse().getEntry(teeIndex);
         int minm = rt.getSlope();
@@ -106,7 +106,7 @@ public class Player2 {
             this.name.setValue(idx.name.getValue());
             this.initials.setValue(idx.initials.getValue());
             this.handicap = idx.getHandicap();
-            this.displayLevel = idx.getDisplayLevel();
+            this.playingHandicap = idx.getPlayingHandicap();
             this.cachedLevel = idx.cachedLevel;
             this.teeIndex = idx.teeIndex;
             this.points = idx.points;
@@ -126,7 +126,7 @@ public class Player2 {
             this.name.setValue((Object) null);
             this.initials.setValue((Object) null);
             this.handicap = Utils.noIndex;
-            this.displayLevel = Utils.noIndex;
+            this.playingHandicap = Utils.noIndex;
             this.cachedLevel = Utils.noIndex;
             this.teeIndex = Utils.noIndex;
             this.points = Utils.noIndex;
@@ -178,8 +178,8 @@ public class Player2 {
         // A new tee makes both derived levels stale; setting the same tee keeps them.
         if (this.teeIndex != tee) {
             this.teeIndex = tee;
-            // clear the display level, it will need to be recomputed for the next tee index
-            this.displayLevel = Utils.noIndex;
+            // clear the playing handicap, it will need to be recomputed for the next tee index
+            this.playingHandicap = Utils.noIndex;
             this.cachedLevel = Utils.noIndex;
         }
     }
@@ -208,27 +208,27 @@ public class Player2 {
     }
     public void setHandicap(int handicap) {
         this.handicap = handicap;
-        // -1 marks the display level stale, and getDisplayLevel recomputes only on -1.
-        displayLevel = -1;
+        // -1 marks the playing handicap stale, and getPlayingHandicap recomputes only on -1.
+        playingHandicap = -1;
     }
-    public int getDisplayLevel() {
-        if (displayLevel == -1) {
+    public int getPlayingHandicap() {
+        if (playingHandicap == -1) {
             // A locked owner uses the full conversion. Otherwise the handicap is divided by 10 with
             // halves rounded up, so 125 gives 13.
             if (owner.isLocked()) {
-                displayLevel = toDisplayValue(handicap);
+                playingHandicap = toPlayingHandicap(handicap);
             } else {
-                displayLevel = handicap;
-                int off = displayLevel % 10;
+                playingHandicap = handicap;
+                int off = playingHandicap % 10;
                 if (off >= 5) {
-                    displayLevel = displayLevel / 10;
-                    displayLevel += 1;
+                    playingHandicap = playingHandicap / 10;
+                    playingHandicap += 1;
                 } else {
-                    displayLevel = displayLevel / 10;
+                    playingHandicap = playingHandicap / 10;
                 }
             }
         }
-        return displayLevel;
+        return playingHandicap;
     }
     public int getCachedLevel() {
         return cachedLevel;
@@ -312,7 +312,7 @@ public class Player2 {
     }
     public int computeFirst(int index) {
         int[] data = owner.getCourse().getHoleData(teeIndex, index);
-        int points = ScoreCard.adjustedScore(index, data[Course.parSlot], data[Course.strokeIndexSlot], getDisplayLevel());
+        int points = ScoreCard.adjustedScore(index, data[Course.parSlot], data[Course.strokeIndexSlot], getPlayingHandicap());
         return points;
     }
     public int computeSecond(int index) {

@@ -1155,7 +1155,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			int i;
 			for (i = 0; i < t; i++)
 			{
-				String extra = " -> " + scorecard.getPlayer(i).getDisplayLevel() + ")";
+				String extra = " -> " + scorecard.getPlayer(i).getPlayingHandicap() + ")";
 
 				String s = scorecard.getPlayer(i).getInitials()
 				+ " (hcp " + Player.formatHandicap(String.valueOf(scorecard.getPlayer(i).getHandicap()))

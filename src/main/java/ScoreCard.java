@@ -282,7 +282,7 @@ public class ScoreCard {
 						rp.points + "|" +
 						rp.getName() + "|" +
 						rp.getHandicap() + "|" +
-						rp.getDisplayLevel() + "|" +
+						rp.getPlayingHandicap() + "|" +
 						re.getTeeId() + "|");
 			}
 		}
@@ -444,7 +444,7 @@ public class ScoreCard {
 		case 0: // Own level.
 			for (int i = 0; i < getPlayerCount(); i++) {
 				rp = getPlayer(i);
-				rp.cachedLevel = rp.getDisplayLevel();
+				rp.cachedLevel = rp.getPlayingHandicap();
 			}
 			break;
 		case 1: // Relative to the lowest level.
@@ -453,8 +453,8 @@ public class ScoreCard {
 				rp = getPlayer(i);
 				// The first player is the base until a lower level is found. For example, levels
 				// 10, 4 and 7 make player 1 the base, which gives cached levels 6, 0 and 3.
-				if (rp.getDisplayLevel() < lowestScore || i == 0) {
-					lowestScore = rp.getDisplayLevel();
+				if (rp.getPlayingHandicap() < lowestScore || i == 0) {
+					lowestScore = rp.getPlayingHandicap();
 					lowestIndex = i;
 				}
 			}
@@ -462,7 +462,7 @@ public class ScoreCard {
 			for (int i = 0; i < getPlayerCount(); i++) {
 				if (i != lowestIndex) {
 					rp = getPlayer(i);
-					rp.cachedLevel = rp.getDisplayLevel() - base;
+					rp.cachedLevel = rp.getPlayingHandicap() - base;
 				}
 			}
 			getPlayer(lowestIndex).cachedLevel = 0;
@@ -544,7 +544,7 @@ public class ScoreCard {
 	public void setLocked(boolean locked) {
 		// Clears every player's displayed level whenever the lock changes, in either direction.
 		for (int i = 0; i < getPlayerCount(); i++) {
-			getPlayer(i).displayLevel = Utils.noIndex;
+			getPlayer(i).playingHandicap = Utils.noIndex;
 		}
 		this.locked = locked;
 	}
@@ -691,7 +691,7 @@ public class ScoreCard {
 				for (int i = 0; i < getPlayerCount(); i++) {
 					rp = getPlayer(i);
 					// Set level to no level.
-					rp.displayLevel = Utils.noIndex;
+					rp.playingHandicap = Utils.noIndex;
 					int holeDataIndex = 1;
 					int search = 0;
 					// 9999 is the id given to the logged in user in addCurrentUserPlayer(), whose
@@ -902,7 +902,7 @@ public class ScoreCard {
 		if (re == null) return null;
 
 		if (deltaHandicap < 0) {
-			deltaHandicap = rp.getDisplayLevel();
+			deltaHandicap = rp.getPlayingHandicap();
 		}
 
 		for (int i = 0; i < roundInfo.holeNumber; i++) {

@@ -535,7 +535,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             res =
                Player2.computeSlotRange(val, data[Course.parSlot],
                                       data[Course.strokeIndexSlot],
-                                      player.getDisplayLevel());
+                                      player.getPlayingHandicap());
 
             if (res[sheet] > 0)
                nett = nett + res[sheet];
@@ -586,7 +586,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             res =
                Player2.computeSlotRange(val, data[Course.parSlot],
                                       data[Course.strokeIndexSlot],
-                                      player.getDisplayLevel());
+                                      player.getPlayingHandicap());
 
             if (res[sheet] > 0)
                nett = nett + res[sheet];
@@ -857,7 +857,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       {
          labels[1].setLabel(round.getPlayer(playerIndex).getInitials()
                             + " (hcp "
-                            + round.getPlayer(playerIndex).getDisplayLevel()
+                            + round.getPlayer(playerIndex).getPlayingHandicap()
                             + ")" + (base == 0 ? " OUT" : " IN"), false);
       }
    }
