@@ -33,21 +33,21 @@ public class Player2 {
     }
     public int toPlayingHandicap(int value) {
         // teeIndex must name an existing course tee before this is called.
-        Tee rt = owner.getCourse().getEntry(teeIndex);
-        int minm = rt.getSlope();
-        int maxm = rt.getRating();
-        int typer = GolfDataStore.getInstance().getProfile().getTier();
+        Tee tee = owner.getCourse().getEntry(teeIndex);
+        int slope = tee.getSlope();
+        int rating = tee.getRating();
+        int system = GolfDataStore.getInstance().getProfile().getTier();
         int display = value;
         // Each division truncates. Mode 2 passes the value through unchanged.
-        if (typer == 0) {
+        if (system == 0) {
             int par = (Integer.parseInt(owner.getCourse().getPar())) * 10;
-            if ((minm > 0) && (maxm > 0)) {
-                int pm = maxm / 100;
-                display = pm - par + (((value * minm) / 113) / 100);
+            if ((slope > 0) && (rating > 0)) {
+                int pm = rating / 100;
+                display = pm - par + (((value * slope) / 113) / 100);
             }
-        } else if (typer == 1) {
-            display = ((value * minm) / 113) / 100;
-        } else if (typer == 2) {
+        } else if (system == 1) {
+            display = ((value * slope) / 113) / 100;
+        } else if (system == 2) {
             // value is shown unchanged
         }
         // Divide by 10, rounding halves up. Example: 127 gives 13 and 124 gives 12. Negative
@@ -99,23 +99,23 @@ public class Player2 {
     /**
      * Copies the state of another player into this one.
      */
-    public void copyFrom(Player2 idx) {
+    public void copyFrom(Player2 other) {
         // Any exception is logged and stops the copy at that field. Counters and cells are not
         // copied.
         try {
-            this.name.setValue(idx.name.getValue());
-            this.initials.setValue(idx.initials.getValue());
-            this.handicap = idx.getHandicap();
-            this.playingHandicap = idx.getPlayingHandicap();
-            this.cachedLevel = idx.cachedLevel;
-            this.teeIndex = idx.teeIndex;
-            this.points = idx.points;
+            this.name.setValue(other.name.getValue());
+            this.initials.setValue(other.initials.getValue());
+            this.handicap = other.getHandicap();
+            this.playingHandicap = other.getPlayingHandicap();
+            this.cachedLevel = other.cachedLevel;
+            this.teeIndex = other.teeIndex;
+            this.points = other.points;
             // copy all of the values over
             for (int kdx = 0; kdx < 18; kdx++) {
-                values[0][kdx] = idx.values[0][kdx];
-                values[1][kdx] = idx.values[1][kdx];
-                values[2][kdx] = idx.values[2][kdx];
-                values[3][kdx] = idx.values[3][kdx];
+                values[0][kdx] = other.values[0][kdx];
+                values[1][kdx] = other.values[1][kdx];
+                values[2][kdx] = other.values[2][kdx];
+                values[3][kdx] = other.values[3][kdx];
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -306,9 +306,9 @@ public class Player2 {
         values[0][index] = val;
     }
     public String getTeeName() {
-        Course rt = owner.getCourse();
+        Course course = owner.getCourse();
         // A tee index with no entry gives the empty text.
-        return rt.getEntry(teeIndex) != null ? rt.getEntry(teeIndex).getName() : Utils.emptyText;
+        return course.getEntry(teeIndex) != null ? course.getEntry(teeIndex).getName() : Utils.emptyText;
     }
     public int computeFirst(int index) {
         int[] data = owner.getCourse().getHoleData(teeIndex, index);
@@ -323,40 +323,39 @@ public class Player2 {
     /**
      * Computes the slot ranges for a hole from the handicap.
      */
-    public static int[] computeSlotRange(int slot, int index, int max, int hcap) {
+    public static int[] computeSlotRange(int strokes, int par, int strokeIndex, int handicap) {
         int[] data = new int[4];
         data[0] = 0;
         data[1] = 0;
         data[2] = 0;
         data[3] = 0;
-        // Slot 0 and an unentered slot (-1) return all zeros. data[3] is always 0.
-        if (slot <= 0) {
+        // Strokes 0 and unentered strokes (-1) return all zeros. data[3] is always 0.
+        if (strokes <= 0) {
             return data;
         }
-        int total = slot * 1;
-        // mod counts full groups of 18 in hcap; rem is what is left. Example: slot 1, index 3, max
-        // 5, hcap 20 give mod 1 and rem 2, so data becomes {5, 4, 0, 0}.
-        int mod = hcap / 18;
-        int rem = hcap % 18;
-        if (rem < max) {
-            data[0] = index + mod + (2 - slot);
+        // mod counts full groups of 18 in handicap; rem is what is left. Example: strokes 1, par 3,
+        // strokeIndex 5, handicap 20 give mod 1 and rem 2, so data becomes {5, 4, 0, 0}.
+        int mod = handicap / 18;
+        int rem = handicap % 18;
+        if (rem < strokeIndex) {
+            data[0] = par + mod + (2 - strokes);
         } else {
-            data[0] = index + mod + (3 - slot);
+            data[0] = par + mod + (3 - strokes);
         }
         // Below 1 the first value becomes 0, and then data[1] stays 0.
         if (data[0] < 1) {
             data[0] = 0;
         }
         if (data[0] > 0) {
-            data[1] = index + 2 - slot;
+            data[1] = par + 2 - strokes;
         }
-        // A zero mod counts as 1 when max is at most hcap.
+        // A zero mod counts as 1 when strokeIndex is at most handicap.
         if (mod == 0) {
-            if (max <= hcap) {
+            if (strokeIndex <= handicap) {
                 mod = 1;
             }
         }
-        data[2] = slot - mod;
+        data[2] = strokes - mod;
         return data;
     }
 }
