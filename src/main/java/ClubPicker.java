@@ -133,7 +133,7 @@ public class ClubPicker implements Runnable {
 			for (int i = 0; i < sum.length; i++) {
 				sum[i] += stats[i];
 			}
-			Player2 p = rounds[r].getPlayer(index);
+			RoundPlayer p = rounds[r].getPlayer(index);
 			Course course = rounds[r].getCourse();
 			for (int h = 0; h < rounds[r].roundInfo.holeNumber && h < 18; h++) {
 				int par = course.getHoleData(p.getTeeIndex(), h)[Course.parSlot];
@@ -191,7 +191,7 @@ public class ClubPicker implements Runnable {
 		Vector records = new Vector();
 		for (int r = 0; r < rounds.length; r++) {
 			for (int i = 0; i < rounds[r].getPlayerCount(); i++) {
-				Player2 p = rounds[r].getPlayer(i);
+				RoundPlayer p = rounds[r].getPlayer(i);
 				Record rec = null;
 				for (int k = 0; k < records.size() && rec == null; k++) {
 					if (((Record) records.elementAt(k)).rank == p.getPoints()) {

@@ -1297,7 +1297,7 @@ public class GolfDataStore implements RecordComparator {
                 dos.writeInt(playerCount);
 
                 for (int i = 0; i < playerCount; i += 1) {
-                    Player2 player = round.getPlayer(i);
+                    RoundPlayer player = round.getPlayer(i);
                     dos.writeUTF(player.getName()); // player name
                     dos.writeUTF(player.getInitials()); // player initials
                     dos.writeInt(player.getHandicap()); // advantage
@@ -1506,7 +1506,7 @@ public class GolfDataStore implements RecordComparator {
                 }
 
                 int playerId = round.addPlayer(playerName, initials, level, handicap, points);
-                Player2 player = round.getPlayer(playerId - 1);
+                RoundPlayer player = round.getPlayer(playerId - 1);
 
                 for (int j = 0; j <= 17; j++) // value
                 {

@@ -144,7 +144,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     } else if (button == recordButton) {
       // If recording a position
       ScoreCard game = getGame();
-      Player2 player = game.getPlayer(0);
+      RoundPlayer player = game.getPlayer(0);
       int holeIndex = game.getStartHole(),
         holeValue = player.getSecondCounter(holeIndex),
         holeCount = player.getCounter(holeIndex);
@@ -238,7 +238,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
 
   private final void rebuildStrokeList() {
     ScoreCard game = getGame();
-    Player2 player = game.getPlayer(0);
+    RoundPlayer player = game.getPlayer(0);
     int holeIndex = game.getStartHole(),
       holeValue = player.getSecondCounter(holeIndex),
       holeCount = player.getCounter(holeIndex);
@@ -671,7 +671,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         }
         // Distance from the tee
         ScoreCard game = getGame();
-        Player2 player = game.getPlayer(0);
+        RoundPlayer player = game.getPlayer(0);
         int holeIndex = game.getStartHole(),
           holeValue = player.getSecondCounter(holeIndex),
           holeCount = player.getCounter(holeIndex);

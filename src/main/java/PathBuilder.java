@@ -20,7 +20,7 @@ public class PathBuilder {
         for (int i = 0; i < total; i++) {
             rows[i][0] = GolfDataStore.getInstance().getClub(i).getRecordId();
         }
-        Player2 player = round.getPlayer(0);
+        RoundPlayer player = round.getPlayer(0);
         for (int hole = 0; hole < 18; hole++) {
             HoleInfo start = player.getCell(hole, 0, false);
             for (int k = 1; start != null && k <= 9; k++) {

@@ -397,7 +397,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
                 int strokes = 0;
 				StringBuffer buf = GolfDataStore.getInstance().buffer;
 				buf.delete(0, buf.length());
-				Player2 player = scorecard.getPlayer(i);
+				RoundPlayer player = scorecard.getPlayer(i);
 				if (player != null)
 				{
 					buf.append(player.getName() + " (hcp " + player.getCachedLevel() + ")");
@@ -615,7 +615,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
      */
     public Displayable buildHcpForm()
     {
-        Player2 player = getActiveScorecard().getPlayerById(selectedCourseId);
+        RoundPlayer player = getActiveScorecard().getPlayerById(selectedCourseId);
 
         try
         {
@@ -1086,7 +1086,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			int defaultIndex = 0;
 			ScoreCard gs = GolfDataStore.getInstance().getRound();
-			Player2 player = gs.getPlayerById(selectedCourseId);
+			RoundPlayer player = gs.getPlayerById(selectedCourseId);
 			Course course = gs.getCourse();
 
 			for (int i = 0; i < course.getEntryCount(); i++)
@@ -1433,7 +1433,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					if (mode == 1)
 					{
 						ScoreCard scorecard = GolfDataStore.getInstance().getRound();
-						Player2 foundMatch = null;
+						RoundPlayer foundMatch = null;
 
 						foundMatch = scorecard.getPlayerById(player.getPlayerNumber());
 
@@ -1972,7 +1972,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				long id = ((ScoreEntryScreen)displayable).getSelectedItem().getDuration();
 				ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 
-				Player2 player = scorecard.getPlayer(0);
+				RoundPlayer player = scorecard.getPlayer(0);
 				int hole = scorecard.getStartHole();
 				player.getCell(hole, player.getSecondCounter(hole), true).setPar((int)id);
 				ScreenNavigator.getInstance().back();

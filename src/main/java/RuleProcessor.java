@@ -145,7 +145,7 @@ public class RuleProcessor {
 		for (int h = 0; h < card.roundInfo.holeNumber && h < 18; h++) {
 			counted[h] = true;
 			for (int p = 0; p < net.length; p++) {
-				Player2 player = card.getPlayer(p);
+				RoundPlayer player = card.getPlayer(p);
 				int[] holeData = course.getHoleData(player.getTeeIndex(), h);
 				counted[h] = counted[h] && player.getFirstValue(h) > 0 && holeData != null;
 				if (!counted[h]) break;

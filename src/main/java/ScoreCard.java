@@ -11,7 +11,7 @@ public class ScoreCard {
 	private static StringBuffer sharedBuffer = null;
 
 	// Player slots; only the first playerCount slots are in use.
-	public Player2 [] players;
+	public RoundPlayer [] players;
 	private int playerCount;
 
 	// Round summary info - not player specific.
@@ -73,7 +73,7 @@ public class ScoreCard {
 		recipients = new String[4];
 		recipientCount = 0;
 
-		players = new Player2[4];
+		players = new RoundPlayer[4];
 
 		// Make a new summary.
 		roundInfo = GolfDataStore.getInstance().newSummary();
@@ -99,7 +99,7 @@ public class ScoreCard {
 
 		// Create player slots.
 		for (int i = 0; i < 4; i++) {
-			players[i] = new Player2(this);
+			players[i] = new RoundPlayer(this);
 		}
 		playerCount = 0;
 	}
@@ -189,7 +189,7 @@ public class ScoreCard {
 	}
 
 	public void loadDefaultRecipients() {
-		Player2 target = null;
+		RoundPlayer target = null;
 		Player otherPlayerInfo = null;
 		// Defaults are only loaded into an empty recipient list.
 		if (recipientCount > 0) return;
@@ -236,8 +236,8 @@ public class ScoreCard {
 		int offset = 0;
 		int player = 0;
 		int holeIndex = 0;
-		Player2 rp = null;
-		Player2 [] players = null;
+		RoundPlayer rp = null;
+		RoundPlayer [] players = null;
 		Tee re = null;
 
 		Course lt = getCourse();
@@ -438,7 +438,7 @@ public class ScoreCard {
 	public void applyScoringMode() {
 		int lowestIndex = 0;
 		int lowestScore = 0;
-		Player2 rp = null;
+		RoundPlayer rp = null;
 
 		switch (scoringMode) {
 		case 0: // Own level.
@@ -687,7 +687,7 @@ public class ScoreCard {
 		if (roundInfo.points > 0) {
 			try {
 				Course lt = GolfDataStore.getInstance().loadCourse(cardId);
-				Player2 rp = null;
+				RoundPlayer rp = null;
 				for (int i = 0; i < getPlayerCount(); i++) {
 					rp = getPlayer(i);
 					// Set level to no level.
@@ -715,7 +715,7 @@ public class ScoreCard {
 	 * Only works on a scorecard without players.
 	 * @return The new player, or null if the user could not be added.
 	 */
-	public Player2 addCurrentUserPlayer() {
+	public RoundPlayer addCurrentUserPlayer() {
 		int playerIndex = -1;
 		GolferProfile ae = GolfDataStore.getInstance().getProfile();
 		Course lt = getCourse();
@@ -740,8 +740,8 @@ public class ScoreCard {
 	 * @param userId
 	 * @return The new player, or null.
 	 */
-	public Player2 addPlayerById(int userId) {
-		Player2 rp = null;
+	public RoundPlayer addPlayerById(int userId) {
+		RoundPlayer rp = null;
 		try {
 			Player p = GolfDataStore.getInstance().findPlayerById(userId);
 			int playerIndex = -1;
@@ -771,7 +771,7 @@ public class ScoreCard {
 		if (getPlayerCount() == 4) {
 			return 0;
 		}
-		Player2 rp = players[playerCount];
+		RoundPlayer rp = players[playerCount];
 		rp.reset();
 		try {
 			rp.setName(name);
@@ -790,7 +790,7 @@ public class ScoreCard {
 		return playerCount;
 	}
 
-	public Player2 getPlayerById(int id) {
+	public RoundPlayer getPlayerById(int id) {
 		int index = indexOfPlayer(id);
 		if (index >= 0) {
 			return getPlayer(index);
@@ -872,7 +872,7 @@ public class ScoreCard {
 	 * @return The player's scratch array, or null.
 	 */
 	public int [] computePlayerStats(int userId, int deltaHandicap) {
-		Player2 rp = null;
+		RoundPlayer rp = null;
 		Tee re = null;
 		int offset = 0;
 		int [] holeData = null;
@@ -1119,7 +1119,7 @@ public class ScoreCard {
 	 */
 	public String toString() {
 		StringBuffer buffer = new StringBuffer(Utils.emptyText);
-		Player2 rp = null;
+		RoundPlayer rp = null;
 		for (int i = 0; i < playerCount; i++) {
 			rp = players[i];
 			buffer.append(rp.getName() + "|");
@@ -1129,8 +1129,8 @@ public class ScoreCard {
 		buffer.append("~");
 		return buffer.toString();
 	}
-	public Player2 getPlayer(int index) {
-		Player2 rp = null;
+	public RoundPlayer getPlayer(int index) {
+		RoundPlayer rp = null;
 		// Only the upper bound is checked. An index at or past playerCount gives null, while a
 		// negative index throws.
 		if (index < playerCount) {

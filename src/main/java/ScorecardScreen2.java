@@ -197,7 +197,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
    {
       ScoreCard round =
          GolfDataStore.getInstance().getRound();
-      Player2 player = null;
+      RoundPlayer player = null;
       Course course = null;
 
       int width = Theme.getBoldFont().stringWidth("HOLE ");
@@ -342,7 +342,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
    private void fillStrokes(ScrollList list, ScoreCard round, int[] stats,
                            boolean gross)
    {
-      Player2 player = null;
+      RoundPlayer player = null;
       Course course = null;
       int playerIndex = round.currentPlayer;
       int base = round.holeStep;
@@ -488,7 +488,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
    private void fillStableford(ScrollList list, ScoreCard round,
                               int[] stats, boolean gross, boolean relative)
    {
-      Player2 player = null;
+      RoundPlayer player = null;
       Course course = null;
       int playerIndex = round.currentPlayer;
       int base = round.holeStep;
@@ -533,7 +533,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
                : 0);
 
             res =
-               Player2.computeSlotRange(val, data[Course.parSlot],
+               RoundPlayer.computeSlotRange(val, data[Course.parSlot],
                                       data[Course.strokeIndexSlot],
                                       player.getPlayingHandicap());
 
@@ -584,7 +584,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
                : 0);
 
             res =
-               Player2.computeSlotRange(val, data[Course.parSlot],
+               RoundPlayer.computeSlotRange(val, data[Course.parSlot],
                                       data[Course.strokeIndexSlot],
                                       player.getPlayingHandicap());
 
@@ -658,7 +658,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
     */
    private void fillPutts(ScrollList list, ScoreCard round, int[] stats)
    {
-      Player2 player = null;
+      RoundPlayer player = null;
       Course course = null;
       int playerIndex = round.currentPlayer;
       int base = round.holeStep;

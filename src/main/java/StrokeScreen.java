@@ -195,7 +195,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	public void onItemRemoved(ItemList source) {
 		ScoreCard round = getScoreState();
-		Player2  player     = round.getPlayer(playerIndex);
+		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int      hole       = round.getStartHole();
 		int      pos        = player.getSecondCounter(hole);
 		
@@ -499,7 +499,7 @@ public class StrokeScreen extends MenuCanvas implements
 		boolean result = true;
 		
 		ScoreCard round    = getScoreState();
-		Player2  player     = round.getPlayer(playerIndex);
+		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
 		int           pos        = player.getSecondCounter(hole);
 				
@@ -531,7 +531,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	private final void fillStrokeList() {
 		ScoreCard round    = getScoreState();
-		Player2  player     = round.getPlayer(playerIndex);
+		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
 		int           pos        = player.getSecondCounter(hole);
 		int           numStrokes = player.getCounter(hole);
@@ -551,7 +551,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	public void reloadHole() {
 		ScoreCard round    = getScoreState();
-		Player2  player     = round.getPlayer(playerIndex);
+		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
 		int           pos        = player.getSecondCounter(hole);
 		int           numStrokes = player.getCounter(hole);
@@ -597,7 +597,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	private void fillResultsForClub() {
 		ScoreCard round    = getScoreState();
-		Player2  player     = round.getPlayer(playerIndex);
+		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
 		int           pos        = player.getSecondCounter(hole);
 		
@@ -643,7 +643,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	private int advanceStroke() {
 		ScoreCard round    = getScoreState();
-		Player2  player     = round.getPlayer(playerIndex);
+		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
 		int           pos        = player.getSecondCounter(hole);
 		
@@ -694,7 +694,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	public void onCommand(Command trigger) {
 		ScoreCard round    = getScoreState();
-		Player2  player     = round.getPlayer(playerIndex);
+		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
 		int           pos        = player.getSecondCounter(hole);
 			
@@ -760,7 +760,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	public void recalcPenalties() {
 		ScoreCard round    = getScoreState();
-		Player2  player     = round.getPlayer(playerIndex);
+		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
 		int           pos        = player.getSecondCounter(hole);
 		int           numStrokes = player.getCounter(hole);

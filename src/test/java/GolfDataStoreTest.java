@@ -70,7 +70,7 @@ public class GolfDataStoreTest {
         ScoreCard round = store.newRound();
         round.setCourse(courseId);
         round.addPlayer("Bob", "BB", 12, 0, 7);
-        Player2 bob = round.getPlayer(0);
+        RoundPlayer bob = round.getPlayer(0);
         for (int hole = 0; hole < 18; hole++) {
             bob.setFirstValue(hole, hole == 0 ? 6 : 4);
         }

@@ -64,7 +64,7 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
         }
         ScrollList table = (ScrollList) field.get(stats);
 
-        Player2 player = round.getPlayer(0);
+        RoundPlayer player = round.getPlayer(0);
         GeoPoint[] points = {player.getCell(0, 0, false).getPoint(), player.getCell(0, 0, false).getShotPoint(),
                 player.getCell(0, 1, false).getShotPoint()};
         for (int stroke = 0; stroke < 2; stroke++) {
@@ -89,7 +89,7 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
         round.setCourse(((TextCell) GolfDataStore.getInstance().loadCourses().nextElement()).minScore);
         round.addPlayer("Ann Putter", "AP", 100, 0, 1);
         round.setStartHole(1);
-        Player2 player = round.getPlayer(0);
+        RoundPlayer player = round.getPlayer(0);
         player.getCell(1, 0, true).getPoint().setCoordinates("4807.00000N", "01131.00000E");
         player.getCell(1, 0, true).getShotPoint().setCoordinates("4807.10000N", "01131.00000E");
         player.getCell(1, 1, true).getShotPoint().setCoordinates("4807.20000N", "01131.00000E");
@@ -115,7 +115,7 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
     public void pathBuilderGroupsStrokeLengthsByClub() throws Exception {
         ScoreCard round = new ScoreCard();
         round.addPlayer("Ann Putter", "AP", 100, 0, 1);
-        Player2 player = round.getPlayer(0);
+        RoundPlayer player = round.getPlayer(0);
         GolfDataStore.getInstance().getClubs();
         int first = GolfDataStore.getInstance().getClub(0).getRecordId();
         int second = GolfDataStore.getInstance().getClub(1).getRecordId();

@@ -169,7 +169,7 @@ public class RoundTest {
         ProfileCardScreens.getInstance().commandAction(null, form);
         Emulator.waitFor(ScoreEntryScreen.class);
         assertEquals("2. Players", title());
-        Player2 ann = store.getRound().getPlayer(1);
+        RoundPlayer ann = store.getRound().getPlayer(1);
         assertEquals(205, ann.getHandicap());
         assertEquals("Red", ann.getTeeName());
 
@@ -278,7 +278,7 @@ public class RoundTest {
         Emulator.key(MenuCanvas.KEY_FIRE);
         Emulator.key(Canvas.KEY_NUM1);
         command("Next Str.");
-        Player2 me = store.getRound().getPlayer(0);
+        RoundPlayer me = store.getRound().getPlayer(0);
         assertEquals(2, me.getCounter(0));
         assertTrue(me.getCellValue(0, 0) >= 0);
         assertTrue(me.getCellSecondary(0, 0) >= 0);
@@ -346,7 +346,7 @@ public class RoundTest {
         assertEquals(1, round.roundInfo.holeNumber);
         round.roundInfo.holeNumber = 2;
         assertEquals(5, round.computePlayerStats(0, -1)[3]);
-        assertEquals(0, Player2.computeSlotRange(-1, 4, 2, 0)[0]);
+        assertEquals(0, RoundPlayer.computeSlotRange(-1, 4, 2, 0)[0]);
 
         // Progress Par (mode 4): a dash for hole 2, and hole 3 goes on from hole 1's +1.
         round.getPlayer(0).setFirstValue(2, 3);

@@ -43,7 +43,7 @@ public class StatisticsTest {
         ScoreCard round = GolfDataStore.getInstance().newRound();
         round.setCourse(courseId);
         round.addPlayer("P" + id, "P", level, 0, id);
-        Player2 p = round.getPlayer(0);
+        RoundPlayer p = round.getPlayer(0);
         for (int hole = 0; hole < 18; hole++) {
             p.setFirstValue(hole, (hole == 0 ? 3 : hole == 1 ? 5 : 4) + over);
             p.setValueAt(1, hole, hole < 9 ? putts : backPutts);

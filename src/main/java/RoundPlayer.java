@@ -1,4 +1,4 @@
-public class Player2 {
+public class RoundPlayer {
     /** name of the player */
     public InputField name = new InputField("Name", null, 1, 20, 0, true);
     /** initials of the player */
@@ -23,7 +23,7 @@ public class Player2 {
     public int points = Utils.noIndex;
     /** scratch buffer, zeroed on each request */
     public int[] scratch = null;
-    public Player2(ScoreCard owner) {
+    public RoundPlayer(ScoreCard owner) {
         this.owner = owner;
         // Four groups of 18 holes. values, counters and cells all take hole indexes 0 to 17.
         values = new int[4][18];
@@ -99,7 +99,7 @@ public class Player2 {
     /**
      * Copies the state of another player into this one.
      */
-    public void copyFrom(Player2 other) {
+    public void copyFrom(RoundPlayer other) {
         // Any exception is logged and stops the copy at that field. Counters and cells are not
         // copied.
         try {
