@@ -1303,7 +1303,7 @@ public class GolfDataStore implements RecordComparator {
                     dos.writeInt(player.getHandicap()); // advantage
                     dos.writeInt(player.getCachedLevel()); // temporary cached advantage
                     dos.writeInt(player.getTeeIndex()); // tee index
-                    dos.writeInt(player.getPoints()); // points
+                    dos.writeInt(player.getPlayerId()); // player id
 
                     for (int j = 0; j <= 17; j++) // old values
                     {

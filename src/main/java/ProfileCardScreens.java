@@ -1161,7 +1161,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				+ " (hcp " + Player.formatHandicap(String.valueOf(scorecard.getPlayer(i).getHandicap()))
 				+ extra;
 
-				list.addItemWithDetails(s, null, null, scorecard.getPlayer(i).getPoints(), "Select 'Ok' to change the player tee for this scorecard.");
+				list.addItemWithDetails(s, null, null, scorecard.getPlayer(i).getPlayerId(), "Select 'Ok' to change the player tee for this scorecard.");
 			}
 
 			// Up to four rows: players first, then "Add Player" rows with id Utils.noIndex. The
@@ -1209,7 +1209,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				 + "(" + scorecard.getPlayer(i).getTeeName() + ")"
 				 + "(" + Player.formatHandicap(String.valueOf(scorecard.getPlayer(i).getHandicap())) + ")"
 					);
-				listScreen.addItemWithId(buf.toString(), null, null, scorecard.getPlayer(i).getPoints());
+				listScreen.addItemWithId(buf.toString(), null, null, scorecard.getPlayer(i).getPlayerId());
 			}
 
 			listScreen.setSelectedIndex(0, true);

@@ -19,8 +19,8 @@ public class RoundPlayer {
     private HoleInfo[][] cells = new HoleInfo[18][9];
     /** parent aka table using this player */
     public ScoreCard owner;
-    /** points on level */
-    public int points = Utils.noIndex;
+    /** id of the stored player, 9999 for the profile's user */
+    public int playerId = Utils.noIndex;
     /** scratch buffer, zeroed on each request */
     public int[] scratch = null;
     public RoundPlayer(ScoreCard owner) {
@@ -109,7 +109,7 @@ public class RoundPlayer {
             this.playingHandicap = other.getPlayingHandicap();
             this.cachedLevel = other.cachedLevel;
             this.teeIndex = other.teeIndex;
-            this.points = other.points;
+            this.playerId = other.playerId;
             // copy all of the values over
             for (int kdx = 0; kdx < 18; kdx++) {
                 values[0][kdx] = other.values[0][kdx];
@@ -129,7 +129,7 @@ public class RoundPlayer {
             this.playingHandicap = Utils.noIndex;
             this.cachedLevel = Utils.noIndex;
             this.teeIndex = Utils.noIndex;
-            this.points = Utils.noIndex;
+            this.playerId = Utils.noIndex;
             for (int kdx = 0; kdx < 18; kdx++) {
                 values[0][kdx] = Utils.noIndex;
                 values[1][kdx] = Utils.noIndex;
@@ -233,8 +233,8 @@ public class RoundPlayer {
     public int getCachedLevel() {
         return cachedLevel;
     }
-    public int getPoints() {
-        return points;
+    public int getPlayerId() {
+        return playerId;
     }
     public String getName() {
         return name.getText();

@@ -201,7 +201,7 @@ public class ScoreCard {
 		// Add any player's email addresses.
 		for (int i = 1; i < getPlayerCount(); i++) {
 			try {
-				otherPlayerInfo = GolfDataStore.getInstance().findPlayerById(getPlayer(i).getPoints());
+				otherPlayerInfo = GolfDataStore.getInstance().findPlayerById(getPlayer(i).getPlayerId());
 				if (otherPlayerInfo != null && otherPlayerInfo.getEmail() != null) { // Non main user player with email address.
 					addRecipient(otherPlayerInfo.getEmail());
 				}
@@ -279,7 +279,7 @@ public class ScoreCard {
 			re = lt.getEntry(rp.getTeeIndex());
 			if (rp != null) {
 				sharedBuffer.append(
-						rp.points + "|" +
+						rp.playerId + "|" +
 						rp.getName() + "|" +
 						rp.getHandicap() + "|" +
 						rp.getPlayingHandicap() + "|" +
@@ -696,10 +696,10 @@ public class ScoreCard {
 					int search = 0;
 					// 9999 is the id given to the logged in user in addCurrentUserPlayer(), whose
 					// tee comes from the profile.
-					if (rp.getPoints() == 9999) {
+					if (rp.getPlayerId() == 9999) {
 						search = Integer.parseInt(GolfDataStore.getInstance().getProfile().getGender());
 					} else {
-						search = Integer.parseInt(GolfDataStore.getInstance().findPlayerById(rp.getPoints()).getGender());
+						search = Integer.parseInt(GolfDataStore.getInstance().findPlayerById(rp.getPlayerId()).getGender());
 					}
 					rp.setTeeIndex(lt.findIndexByNumber(search));
 				}
@@ -778,7 +778,7 @@ public class ScoreCard {
 			rp.setInitials(nickname);
 			rp.setHandicap(handicap);
 			rp.setTeeIndex(rowIndex);
-			rp.points = id;
+			rp.playerId = id;
 			players[playerCount] = rp;
 			playerCount++;
 			// Checked after the count grows, so rules are tested against the new number of
@@ -803,7 +803,7 @@ public class ScoreCard {
 	 */
 	public int indexOfPlayer(int id) {
 		for (int i = 0; i < getPlayerCount(); i++) {
-			if (getPlayer(i).getPoints() == id) {
+			if (getPlayer(i).getPlayerId() == id) {
 				return i;
 			}
 		}
@@ -895,7 +895,7 @@ public class ScoreCard {
 		Course lt = getCourse();
 		if (lt == null) return null;
 
-		data[0] = rp.getPoints();
+		data[0] = rp.getPlayerId();
 
 		re = lt.getEntry(rp.getTeeIndex());
 
