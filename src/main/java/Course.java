@@ -304,10 +304,10 @@ public class Course
     }
     /**
     *finds the entry suitable to be edited according to the following criteria:
-    *No 1, the first complete entry whose count equals orderNumber
+    *No 1, the first complete entry whose category equals the given category
     *No 2,  otherwise the first complete entry
     */
-    public int findIndexByNumber(int orderNumber)
+    public int findIndexByCategory(int category)
     {
         int rv=Utils.noIndex;
         if (getEntryCount()==0)
@@ -322,7 +322,7 @@ public class Course
             {
                 if (isEntryComplete(i))
                 {
-                    if (entry.getCategory() == orderNumber)
+                    if (entry.getCategory() == category)
                     {
                         return i;
                     }

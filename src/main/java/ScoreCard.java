@@ -701,7 +701,7 @@ public class ScoreCard {
 					} else {
 						search = Integer.parseInt(GolfDataStore.getInstance().findPlayerById(rp.getPlayerId()).getGender());
 					}
-					rp.setTeeIndex(lt.findIndexByNumber(search));
+					rp.setTeeIndex(lt.findIndexByCategory(search));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -725,7 +725,7 @@ public class ScoreCard {
 		if (ae == null) return null;
 		playerIndex = addPlayer(
 				ae.getName(), ae.getInitials(), Integer.parseInt(ae.getHandicap()),
-				lt.findIndexByNumber(Integer.parseInt(ae.getGender())), 9999);
+				lt.findIndexByCategory(Integer.parseInt(ae.getGender())), 9999);
 		// addPlayer returns the new player count.
 		if (playerIndex <= 0) return null;
 		return getPlayer(playerIndex - 1);
@@ -750,7 +750,7 @@ public class ScoreCard {
 			if (p == null) return null;
 			playerIndex = addPlayer(
 					p.getName(), p.getInitials(), Integer.parseInt(p.getHandicap()),
-					lt.findIndexByNumber(Integer.parseInt(p.getGender())), userId);
+					lt.findIndexByCategory(Integer.parseInt(p.getGender())), userId);
 			// addPlayer returns the new player count.
 			if (playerIndex > 0) {
 				rp = getPlayer(playerIndex - 1);
