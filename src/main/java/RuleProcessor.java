@@ -6,7 +6,7 @@
 public class RuleProcessor {
 
 	/** Skins. */
-	public static void applyRuleType1(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType1(ScoreCard card, ListEntry rule, int width, int height) {
 		int count = card.getPlayerCount();
 		int[][] net = new int[count][18];
 		int[][] par = new int[count][18];
@@ -32,11 +32,11 @@ public class RuleProcessor {
 			int awarded = card.indexOfPlayer(card.getSelectedHole());
 			if (awarded >= 0) pay(rule, count, awarded, carried);
 		}
-		buildStyle(card, rule, new String[] {"Skins"}, new int[][] {rule.margins}, star, offset);
+		buildStyle(card, rule, new String[] {"Skins"}, new int[][] {rule.margins}, width, height);
 	}
 
 	/** Nassau. */
-	public static void applyRuleType2(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType2(ScoreCard card, ListEntry rule, int width, int height) {
 		int[][] net = new int[2][18];
 		boolean[] counted = netScores(card, rule, net, new int[2][18]);
 		// Holes up of the first player on the front nine, the back nine and the whole round.
@@ -55,11 +55,11 @@ public class RuleProcessor {
 		}
 		rule.margins[0] = up[2];
 		rule.margins[1] = -up[2];
-		buildStyle(card, rule, new String[] {"Out", "In", "All"}, columns, star, offset);
+		buildStyle(card, rule, new String[] {"Out", "In", "All"}, columns, width, height);
 	}
 
 	/** Birdies. */
-	public static void applyRuleType3(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType3(ScoreCard card, ListEntry rule, int width, int height) {
 		int count = card.getPlayerCount();
 		int[][] net = new int[count][18];
 		int[][] par = new int[count][18];
@@ -69,11 +69,11 @@ public class RuleProcessor {
 				if (net[p][h] < par[p][h]) pay(rule, count, p, 1);
 			}
 		}
-		buildStyle(card, rule, new String[] {"Birdies"}, new int[][] {rule.margins}, star, offset);
+		buildStyle(card, rule, new String[] {"Birdies"}, new int[][] {rule.margins}, width, height);
 	}
 
 	/** Nines. */
-	public static void applyRuleType4(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType4(ScoreCard card, ListEntry rule, int width, int height) {
 		int[] places = {5, 3, 1};
 		int[][] net = new int[3][18];
 		boolean[] counted = netScores(card, rule, net, new int[3][18]);
@@ -95,25 +95,25 @@ public class RuleProcessor {
 				rule.paddings[p] += (points - 3) * rule.getIndex();
 			}
 		}
-		buildStyle(card, rule, new String[] {"Points"}, new int[][] {rule.margins}, star, offset);
+		buildStyle(card, rule, new String[] {"Points"}, new int[][] {rule.margins}, width, height);
 	}
 
 	/** Stroke play (medal). */
-	public static void applyRuleType5(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType5(ScoreCard card, ListEntry rule, int width, int height) {
 		netTotals(card, rule);
 		settle(rule, sign(rule.margins[1] - rule.margins[0]), 1);
-		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.margins}, star, offset);
+		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.margins}, width, height);
 	}
 
 	/** Stroke play (difference). */
-	public static void applyRuleType6(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType6(ScoreCard card, ListEntry rule, int width, int height) {
 		netTotals(card, rule);
 		settle(rule, 1, rule.margins[1] - rule.margins[0]);
-		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.margins}, star, offset);
+		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.margins}, width, height);
 	}
 
 	/** Match play. */
-	public static void applyRuleType7(ScoreCard card, ListEntry rule, int star, int offset) {
+	public static void applyRuleType7(ScoreCard card, ListEntry rule, int width, int height) {
 		int[][] net = new int[2][18];
 		boolean[] counted = netScores(card, rule, net, new int[2][18]);
 		int up = 0;
@@ -126,7 +126,7 @@ public class RuleProcessor {
 		if (Math.abs(up) > card.getHoleCount() - played(counted)) {
 			settle(rule, sign(up), 1);
 		}
-		buildStyle(card, rule, new String[] {"Up"}, new int[][] {rule.margins}, star, offset);
+		buildStyle(card, rule, new String[] {"Up"}, new int[][] {rule.margins}, width, height);
 	}
 
 	/**
