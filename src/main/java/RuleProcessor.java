@@ -1,12 +1,12 @@
 /*
  * Scoring rules for a scorecard.
- * One applyRuleType method per side game type (GolfDataStore.gameTypes keys 1 to 7), called from
+ * One apply method per side game type (GolfDataStore.gameTypes keys 1 to 7), called from
  * ScoreCard.applyRules, and the per hole net scoring used by ScoreCard.computePlayerStats.
  */
 public class RuleProcessor {
 
 	/** Skins. */
-	public static void applyRuleType1(ScoreCard card, ListEntry rule, int width, int height) {
+	public static void applySkins(ScoreCard card, ListEntry rule, int width, int height) {
 		int count = card.getPlayerCount();
 		int[][] net = new int[count][18];
 		int[][] par = new int[count][18];
@@ -36,7 +36,7 @@ public class RuleProcessor {
 	}
 
 	/** Nassau. */
-	public static void applyRuleType2(ScoreCard card, ListEntry rule, int width, int height) {
+	public static void applyNassau(ScoreCard card, ListEntry rule, int width, int height) {
 		int[][] net = new int[2][18];
 		boolean[] counted = netScores(card, rule, net, new int[2][18]);
 		// Holes up of the first player on the front nine, the back nine and the whole round.
@@ -59,7 +59,7 @@ public class RuleProcessor {
 	}
 
 	/** Birdies. */
-	public static void applyRuleType3(ScoreCard card, ListEntry rule, int width, int height) {
+	public static void applyBirdies(ScoreCard card, ListEntry rule, int width, int height) {
 		int count = card.getPlayerCount();
 		int[][] net = new int[count][18];
 		int[][] par = new int[count][18];
@@ -73,7 +73,7 @@ public class RuleProcessor {
 	}
 
 	/** Nines. */
-	public static void applyRuleType4(ScoreCard card, ListEntry rule, int width, int height) {
+	public static void applyNines(ScoreCard card, ListEntry rule, int width, int height) {
 		int[] places = {5, 3, 1};
 		int[][] net = new int[3][18];
 		boolean[] counted = netScores(card, rule, net, new int[3][18]);
@@ -99,21 +99,21 @@ public class RuleProcessor {
 	}
 
 	/** Stroke play (medal). */
-	public static void applyRuleType5(ScoreCard card, ListEntry rule, int width, int height) {
+	public static void applyStrokeMedal(ScoreCard card, ListEntry rule, int width, int height) {
 		netTotals(card, rule);
 		settle(rule, sign(rule.margins[1] - rule.margins[0]), 1);
 		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.margins}, width, height);
 	}
 
 	/** Stroke play (difference). */
-	public static void applyRuleType6(ScoreCard card, ListEntry rule, int width, int height) {
+	public static void applyStrokeDifference(ScoreCard card, ListEntry rule, int width, int height) {
 		netTotals(card, rule);
 		settle(rule, 1, rule.margins[1] - rule.margins[0]);
 		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.margins}, width, height);
 	}
 
 	/** Match play. */
-	public static void applyRuleType7(ScoreCard card, ListEntry rule, int width, int height) {
+	public static void applyMatchPlay(ScoreCard card, ListEntry rule, int width, int height) {
 		int[][] net = new int[2][18];
 		boolean[] counted = netScores(card, rule, net, new int[2][18]);
 		int up = 0;

@@ -491,19 +491,19 @@ public class ScoreCard {
 			r = getRule(i);
 			if (r != null) {
 				switch (r.getLevel()) {
-				case 1: RuleProcessor.applyRuleType1(this, r, star, offset);
+				case 1: RuleProcessor.applySkins(this, r, star, offset);
 					break;
-				case 2: RuleProcessor.applyRuleType2(this, r, star, offset);
+				case 2: RuleProcessor.applyNassau(this, r, star, offset);
 					break;
-				case 3: RuleProcessor.applyRuleType3(this, r, star, offset);
+				case 3: RuleProcessor.applyBirdies(this, r, star, offset);
 					break;
-				case 4: RuleProcessor.applyRuleType4(this, r, star, offset);
+				case 4: RuleProcessor.applyNines(this, r, star, offset);
 					break;
-				case 5: RuleProcessor.applyRuleType5(this, r, star, offset);
+				case 5: RuleProcessor.applyStrokeMedal(this, r, star, offset);
 					break;
-				case 6: RuleProcessor.applyRuleType6(this, r, star, offset);
+				case 6: RuleProcessor.applyStrokeDifference(this, r, star, offset);
 					break;
-				case 7: RuleProcessor.applyRuleType7(this, r, star, offset);
+				case 7: RuleProcessor.applyMatchPlay(this, r, star, offset);
 					break;
 				}
 			}
