@@ -238,16 +238,16 @@ public class ScoreCard {
 		int holeIndex = 0;
 		RoundPlayer rp = null;
 		RoundPlayer [] players = null;
-		Tee re = null;
+		Tee tee = null;
 
-		Course lt = getCourse();
-		if (lt == null) return null;
+		Course course = getCourse();
+		if (course == null) return null;
 		if (onlyFullCards) {
-			if (lt.courseId <= 0) {
+			if (course.courseId <= 0) {
 				return null;
 			}
 			// A full card needs at least as many holes played as the course has.
-			if (roundInfo.holeNumber < lt.getNumHoles()) {
+			if (roundInfo.holeNumber < course.getNumHoles()) {
 				return null;
 			}
 		}
@@ -269,21 +269,21 @@ public class ScoreCard {
 		sharedBuffer.append(
 				roundInfo.minScore + "|" +
 				Utils.clampNonNegative(roundInfo.parValue) + "|" +
-				lt.courseId + "|" +
+				course.courseId + "|" +
 				roundInfo.buffer + "|");
 		// Player Data.
 		sharedBuffer.append("START_PLAYER_DATA|");
 		sharedBuffer.append(getPlayerCount() + "|");
 		for (offset = 0; offset < getPlayerCount(); offset++) {
 			rp = getPlayer(offset);
-			re = lt.getEntry(rp.getTeeIndex());
+			tee = course.getEntry(rp.getTeeIndex());
 			if (rp != null) {
 				sharedBuffer.append(
 						rp.playerId + "|" +
 						rp.getName() + "|" +
 						rp.getHandicap() + "|" +
 						rp.getPlayingHandicap() + "|" +
-						re.getTeeId() + "|");
+						tee.getTeeId() + "|");
 			}
 		}
 		sharedBuffer.append("END_PLAYER_DATA|");
@@ -321,16 +321,16 @@ public class ScoreCard {
 		int remoteCount = 0;
 		int player = 0;
 		long dataReference = 0;
-		Tee re = null;
+		Tee tee = null;
 		int [] holeData = null;
 		int holeIndex = 0;
 
 		StringBuffer message = null;
-		Course lt = null;
+		Course course = null;
 
 		if (recipientCount <= 0) return null;
-		lt = getCourse();
-		if (lt == null) return null;
+		course = getCourse();
+		if (course == null) return null;
 
 		message = GolfDataStore.getInstance().buffer;
 		message.delete(0, message.length());
@@ -351,7 +351,7 @@ public class ScoreCard {
 		message.append("END_RECIPENT_DATA|");
 		// Collect the distinct course entries used by the players.
 		for (player = 0; player < getPlayerCount(); player++) {
-			dataReference = lt.getEntry(getPlayer(player).getTeeIndex()).getTeeId();
+			dataReference = course.getEntry(getPlayer(player).getTeeIndex()).getTeeId();
 			boolean exists = false;
 			for (offset = 0; offset < remoteCount; offset++) {
 				if (remoteReferences[offset] == dataReference) {
@@ -368,23 +368,23 @@ public class ScoreCard {
 		if (remoteCount > 0) {
 			// Start Course Data Tag.
 			message.append("START_COURSE_DATA|" +
-					lt.getRecordId() + "|" +
-					lt.getName() + "|" +
+					course.getRecordId() + "|" +
+					course.getName() + "|" +
 					remoteCount + "|");
 		}
 		for (offset = 0; offset < remoteCount; offset++) {
-			re = lt.findEntry(remoteReferences[offset]);
+			tee = course.findEntry(remoteReferences[offset]);
 			// A missing entry drops the whole message, even though the shared buffer has already
 			// been partly written.
-			if (re == null) return null;
+			if (tee == null) return null;
 			message.append(
-					re.getTeeId() + "|" +
+					tee.getTeeId() + "|" +
 					"0|0|" +
-					re.getName() + "|" +
-					re.getCategory() + "|");
+					tee.getName() + "|" +
+					tee.getCategory() + "|");
 			// Add the hole data.
-			for (holeIndex = 0; holeIndex <= re.getIndex(); holeIndex++) {
-				holeData = re.selectSlot(holeIndex);
+			for (holeIndex = 0; holeIndex <= tee.getIndex(); holeIndex++) {
+				holeData = tee.selectSlot(holeIndex);
 				if(holeData != null) {
 					message.append(
 							(holeIndex + 1) + "|"
@@ -437,7 +437,7 @@ public class ScoreCard {
 	 */
 	public void applyScoringMode() {
 		int lowestIndex = 0;
-		int lowestScore = 0;
+		int lowestHandicap = 0;
 		RoundPlayer rp = null;
 
 		switch (scoringMode) {
@@ -448,17 +448,17 @@ public class ScoreCard {
 			}
 			break;
 		case 1: // Relative to the lowest level.
-			lowestScore = 0;
+			lowestHandicap = 0;
 			for (int i = 0; i < getPlayerCount(); i++) {
 				rp = getPlayer(i);
 				// The first player is the base until a lower level is found. For example, levels
 				// 10, 4 and 7 make player 1 the base, which gives cached levels 6, 0 and 3.
-				if (rp.getPlayingHandicap() < lowestScore || i == 0) {
-					lowestScore = rp.getPlayingHandicap();
+				if (rp.getPlayingHandicap() < lowestHandicap || i == 0) {
+					lowestHandicap = rp.getPlayingHandicap();
 					lowestIndex = i;
 				}
 			}
-			int base = lowestScore;
+			int base = lowestHandicap;
 			for (int i = 0; i < getPlayerCount(); i++) {
 				if (i != lowestIndex) {
 					rp = getPlayer(i);
@@ -478,10 +478,10 @@ public class ScoreCard {
 
 	/**
 	 * Applies all rules, updating the scoring mode levels first if needed.
-	 * @param star
-	 * @param offset
+	 * @param width
+	 * @param height
 	 */
-	public void applyRules(int star, int offset) {
+	public void applyRules(int width, int height) {
 		ListEntry r = null;
 		int offsetVal = 0;
 		// The levels follow the players' handicaps and the scoring mode as they are now.
@@ -491,19 +491,19 @@ public class ScoreCard {
 			r = getRule(i);
 			if (r != null) {
 				switch (r.getLevel()) {
-				case 1: RuleProcessor.applySkins(this, r, star, offset);
+				case 1: RuleProcessor.applySkins(this, r, width, height);
 					break;
-				case 2: RuleProcessor.applyNassau(this, r, star, offset);
+				case 2: RuleProcessor.applyNassau(this, r, width, height);
 					break;
-				case 3: RuleProcessor.applyBirdies(this, r, star, offset);
+				case 3: RuleProcessor.applyBirdies(this, r, width, height);
 					break;
-				case 4: RuleProcessor.applyNines(this, r, star, offset);
+				case 4: RuleProcessor.applyNines(this, r, width, height);
 					break;
-				case 5: RuleProcessor.applyStrokeMedal(this, r, star, offset);
+				case 5: RuleProcessor.applyStrokeMedal(this, r, width, height);
 					break;
-				case 6: RuleProcessor.applyStrokeDifference(this, r, star, offset);
+				case 6: RuleProcessor.applyStrokeDifference(this, r, width, height);
 					break;
-				case 7: RuleProcessor.applyMatchPlay(this, r, star, offset);
+				case 7: RuleProcessor.applyMatchPlay(this, r, width, height);
 					break;
 				}
 			}
@@ -678,15 +678,15 @@ public class ScoreCard {
 
 	/**
 	 * Switches the round to another course and looks up each player's row on it.
-	 * @param cardId
+	 * @param courseId
 	 */
-	public void setCourse(int cardId) {
+	public void setCourse(int courseId) {
 		// Rows are only looked up when a course was already set. The new course id is stored
 		// either way. Any exception stops the lookup for the remaining players, and they keep
 		// their previous row index.
 		if (roundInfo.points > 0) {
 			try {
-				Course lt = GolfDataStore.getInstance().loadCourse(cardId);
+				Course course = GolfDataStore.getInstance().loadCourse(courseId);
 				RoundPlayer rp = null;
 				for (int i = 0; i < getPlayerCount(); i++) {
 					rp = getPlayer(i);
@@ -701,13 +701,13 @@ public class ScoreCard {
 					} else {
 						search = Integer.parseInt(GolfDataStore.getInstance().findPlayerById(rp.getPlayerId()).getGender());
 					}
-					rp.setTeeIndex(lt.findIndexByCategory(search));
+					rp.setTeeIndex(course.findIndexByCategory(search));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		roundInfo.points = cardId;
+		roundInfo.points = courseId;
 	}
 
 	/**
@@ -717,15 +717,15 @@ public class ScoreCard {
 	 */
 	public RoundPlayer addCurrentUserPlayer() {
 		int playerIndex = -1;
-		GolferProfile ae = GolfDataStore.getInstance().getProfile();
-		Course lt = getCourse();
+		GolferProfile profile = GolfDataStore.getInstance().getProfile();
+		Course course = getCourse();
 		// Only works on an empty scorecard. Both the course and the profile must be available.
 		if (getPlayerCount() > 0) return null;
-		if (lt == null) return null;
-		if (ae == null) return null;
+		if (course == null) return null;
+		if (profile == null) return null;
 		playerIndex = addPlayer(
-				ae.getName(), ae.getInitials(), Integer.parseInt(ae.getHandicap()),
-				lt.findIndexByCategory(Integer.parseInt(ae.getGender())), 9999);
+				profile.getName(), profile.getInitials(), Integer.parseInt(profile.getHandicap()),
+				course.findIndexByCategory(Integer.parseInt(profile.getGender())), 9999);
 		// addPlayer returns the new player count.
 		if (playerIndex <= 0) return null;
 		return getPlayer(playerIndex - 1);
@@ -745,12 +745,12 @@ public class ScoreCard {
 		try {
 			Player p = GolfDataStore.getInstance().findPlayerById(userId);
 			int playerIndex = -1;
-			Course lt = getCourse();
-			if (lt == null) return null;
+			Course course = getCourse();
+			if (course == null) return null;
 			if (p == null) return null;
 			playerIndex = addPlayer(
 					p.getName(), p.getInitials(), Integer.parseInt(p.getHandicap()),
-					lt.findIndexByCategory(Integer.parseInt(p.getGender())), userId);
+					course.findIndexByCategory(Integer.parseInt(p.getGender())), userId);
 			// addPlayer returns the new player count.
 			if (playerIndex > 0) {
 				rp = getPlayer(playerIndex - 1);
@@ -765,7 +765,7 @@ public class ScoreCard {
 	 * Fills the next free player slot.
 	 * @return The new player count, or 0 if the scorecard is full.
 	 */
-	public int addPlayer(String name, String nickname, int handicap, int rowIndex, int id) {
+	public int addPlayer(String name, String initials, int handicap, int teeIndex, int id) {
 		// At most 4 slots exist. The return value is the new count, not an index, so the new
 		// player is at count - 1.
 		if (getPlayerCount() == 4) {
@@ -775,9 +775,9 @@ public class ScoreCard {
 		rp.reset();
 		try {
 			rp.setName(name);
-			rp.setInitials(nickname);
+			rp.setInitials(initials);
 			rp.setHandicap(handicap);
-			rp.setTeeIndex(rowIndex);
+			rp.setTeeIndex(teeIndex);
 			rp.playerId = id;
 			players[playerCount] = rp;
 			playerCount++;
@@ -873,7 +873,7 @@ public class ScoreCard {
 	 */
 	public int [] computePlayerStats(int userId, int deltaHandicap) {
 		RoundPlayer rp = null;
-		Tee re = null;
+		Tee tee = null;
 		int offset = 0;
 		int [] holeData = null;
 		int [] diffData = new int[4];
@@ -892,14 +892,14 @@ public class ScoreCard {
 		// all zeros when this is called.
 		data = rp.getScratch();
 
-		Course lt = getCourse();
-		if (lt == null) return null;
+		Course course = getCourse();
+		if (course == null) return null;
 
 		data[0] = rp.getPlayerId();
 
-		re = lt.getEntry(rp.getTeeIndex());
+		tee = course.getEntry(rp.getTeeIndex());
 
-		if (re == null) return null;
+		if (tee == null) return null;
 
 		if (deltaHandicap < 0) {
 			deltaHandicap = rp.getPlayingHandicap();
@@ -907,7 +907,7 @@ public class ScoreCard {
 
 		for (int i = 0; i < roundInfo.holeNumber; i++) {
 			// Collect hole info.
-			holeData = re.selectSlot(i);
+			holeData = tee.selectSlot(i);
 			// Stops at the first hole without course data, so later holes are not counted even
 			// when holeNumber is larger.
 			if (holeData == null) break;
@@ -1103,14 +1103,14 @@ public class ScoreCard {
 	}
 
 	public int getHoleCount() {
-		Course lt = getCourse();
-		if (lt == null) {
+		Course course = getCourse();
+		if (course == null) {
 			return 0;
 		} else {
 			// If the round has gone past the course's hole count, 18 is reported instead. For
 			// example, a 9 hole course with holeNumber 12 gives 18, and with holeNumber 9 it gives
 			// 9.
-			return (roundInfo.holeNumber <= lt.getNumHoles()) ? lt.getNumHoles() : 18;
+			return (roundInfo.holeNumber <= course.getNumHoles()) ? course.getNumHoles() : 18;
 		}
 	}
 
