@@ -147,8 +147,6 @@ public class ScoreCard {
 	 * @return Always true.
 	 */
 	public boolean removeRecipient(int index) {
-		int offset = 0;
-		String temp = null;
 		if (index >= 0 && index < recipientCount) {
 			// Shifts the following recipients down one slot and clears the old last slot, keeping
 			// the array packed.
@@ -234,10 +232,7 @@ public class ScoreCard {
 	public StringBuffer buildScoreReport(boolean onlyFullCards) {
 		// To build the response.
 		int offset = 0;
-		int player = 0;
-		int holeIndex = 0;
 		RoundPlayer rp = null;
-		RoundPlayer [] players = null;
 		Tee tee = null;
 
 		Course course = getCourse();
@@ -315,7 +310,6 @@ public class ScoreCard {
 	 */
 	public StringBuffer buildRecipientReport() {
 		int offset = 0;
-		int remoteOffset = 0;
 		// Holds up to 6 distinct entries. With at most 4 players, remoteCount never goes above 4.
 		long [] remoteReferences = new long[6];
 		int remoteCount = 0;
@@ -483,7 +477,6 @@ public class ScoreCard {
 	 */
 	public void applyRules(int width, int height) {
 		ListEntry r = null;
-		int offsetVal = 0;
 		// The levels follow the players' handicaps and the scoring mode as they are now.
 		applyScoringMode();
 		updateCount = 0;
@@ -692,7 +685,6 @@ public class ScoreCard {
 					rp = getPlayer(i);
 					// Set level to no level.
 					rp.playingHandicap = Utils.noIndex;
-					int holeDataIndex = 1;
 					int search = 0;
 					// 9999 is the id given to the logged in user in addCurrentUserPlayer(), whose
 					// tee comes from the profile.
@@ -816,8 +808,6 @@ public class ScoreCard {
 	 * stroke where it is not below the stroke index.
 	 */
 	public static int adjustedScore(int hole, int score, int strokeIndex, int handicap) {
-		int unused = 0;
-		int holeCopy = hole * 1;
 		int strokes = handicap / 18;
 		int result;
 		// Handicap strokes per hole: one for every full 18, plus one more where handicap % 18 is
@@ -835,8 +825,6 @@ public class ScoreCard {
 	 * Returns the handicap strokes given on a hole, counted as in adjustedScore().
 	 */
 	public static int handicapStrokes(int hole, int score, int strokeIndex, int handicap) {
-		int unused = 0;
-		int holeCopy = hole * 1;
 		int strokes = handicap / 18;
 		// Counts the same way as adjustedScore(). Handicap 20 gives 2 strokes on stroke index 2
 		// and 1 on stroke index 3.
@@ -874,14 +862,11 @@ public class ScoreCard {
 	public int [] computePlayerStats(int userId, int deltaHandicap) {
 		RoundPlayer rp = null;
 		Tee tee = null;
-		int offset = 0;
 		int [] holeData = null;
 		int [] diffData = new int[4];
 		int [] data = null;
 		int shotsTaken = 0;
-		int par = 0;
 		int thru = 0;
-		int stroke = 0;
 		int ptOffsetValue = 0;
 
 		rp = getPlayer(userId);
