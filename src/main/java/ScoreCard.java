@@ -855,21 +855,21 @@ public class ScoreCard {
 	 * 40, 41 Value 2 equal to 2 or 3 on holes over par 3.<br />
 	 * 42, 43, 44 Strokes on par 3s or less, par 4s, par 5s.<br />
 	 *
-	 * @param userId Index of the player.
-	 * @param deltaHandicap Handicap to use, negative for the player's own.
+	 * @param playerIndex Index of the player.
+	 * @param handicap Handicap to use, negative for the player's own.
 	 * @return The player's scratch array, or null.
 	 */
-	public int [] computePlayerStats(int userId, int deltaHandicap) {
+	public int [] computePlayerStats(int playerIndex, int handicap) {
 		RoundPlayer rp = null;
 		Tee tee = null;
 		int [] holeData = null;
 		int [] diffData = new int[4];
 		int [] data = null;
 		int shotsTaken = 0;
-		int thru = 0;
+		int strokesReceived = 0;
 		int ptOffsetValue = 0;
 
-		rp = getPlayer(userId);
+		rp = getPlayer(playerIndex);
 
 		if (rp == null) return null;
 
@@ -886,8 +886,8 @@ public class ScoreCard {
 
 		if (tee == null) return null;
 
-		if (deltaHandicap < 0) {
-			deltaHandicap = rp.getPlayingHandicap();
+		if (handicap < 0) {
+			handicap = rp.getPlayingHandicap();
 		}
 
 		for (int i = 0; i < roundInfo.holeNumber; i++) {
@@ -900,7 +900,7 @@ public class ScoreCard {
 			shotsTaken = rp.getFirstValue(i) ;
 			// An unentered hole (-1) is not counted.
 			if (shotsTaken < 0) continue;
-			thru += RuleProcessor.computeHoleScore(shotsTaken, holeData[Course.parSlot], holeData[Course.strokeIndexSlot], deltaHandicap, diffData);
+			strokesReceived += RuleProcessor.computeHoleScore(shotsTaken, holeData[Course.parSlot], holeData[Course.strokeIndexSlot], handicap, diffData);
 
 			data[1] += diffData[0];
 			data[3] += shotsTaken;
@@ -1060,8 +1060,8 @@ public class ScoreCard {
 		}
 
 		// Slot 4 ends as total strokes minus the summed computeHoleScore results, replacing the
-		// running sum from the loop. For example, 90 strokes with thru 18 (strokes received) gives 72.
-		data[4] = data[3] - thru;
+		// running sum from the loop. For example, 90 strokes with 18 strokes received gives 72.
+		data[4] = data[3] - strokesReceived;
 
 		if (ptOffsetValue > 0 && data[47] > 0) data[47] /= ptOffsetValue;
 
