@@ -52,7 +52,7 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 	{
 	    reset();
 	  
-	    String defaultAddr = GolfDataStore.getInstance().getGameSettings().getHeader().value;
+	    String defaultAddr = GolfDataStore.getInstance().getGameSettings().getHeader().address;
          
 	    // ensure default device is in list
 	    
@@ -71,10 +71,10 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 	         {
 	             StoredRecord device = (StoredRecord)devices.elementAt(i);
 	        
-	             if (device.value.equalsIgnoreCase(defaultAddr))
+	             if (device.address.equalsIgnoreCase(defaultAddr))
 	                 selIndex = i;
 	             
-	             addItemWithDetails(device.key, null, null, (i + 1 ), "Click 'Select' to make " + device.key + " the default device.");                    
+	             addItemWithDetails(device.name, null, null, (i + 1 ), "Click 'Select' to make " + device.name + " the default device.");                    
 	         }         
 	
 	          setSelectedIndex( selIndex, true );
@@ -106,13 +106,13 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
          
 	              GolfDataStore.getInstance().getGameSettings().setHeader( 
 	                              new StoredRecord(
-	                              device.key, device.label, device.value)
+	                              device.name, device.url, device.address)
 	                          );
 	              GolfDataStore.getInstance().saveGameSettings();
 	              
 	              Utils.showAlert( 
 	                      "The default device has been set to: " +
-	                       device.key);
+	                       device.name);
 	              
 	            } catch (Exception ex) 
 	            {
@@ -191,7 +191,7 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 		    	if (device != null) {
 		    	  GolfDataStore.getInstance().getGameSettings().setHeader( 
 		                              new StoredRecord(
-		                              device.key, device.label, device.value)
+		                              device.name, device.url, device.address)
 		                          );
 		    	  GolfDataStore.getInstance().saveGameSettings();
 		    	}

@@ -5,29 +5,29 @@ import java.io.IOException;
 // Record of three strings, read and written as UTF
 public class StoredRecord {
 
-    public String key = null;
-    public String label = null;
-    public String value = null;
+    public String name = null;
+    public String url = null;
+    public String address = null;
     public static StoredRecord EMPTY = new StoredRecord("", "", "");
 
-    public StoredRecord(String key, String label, String value) {
-        this.key = key;
-        this.label = label;
-        this.value = value;
+    public StoredRecord(String name, String url, String address) {
+        this.name = name;
+        this.url = url;
+        this.address = address;
     }
 
     public StoredRecord() {
     }
 
     /**
-     * Fields are read in the order write stores them: key, label, value. Changing either side
+     * Fields are read in the order write stores them: name, url, address. Changing either side
      * breaks existing data.
      */
     public static final StoredRecord read(DataInputStream byteReader) throws IOException {
-        String key = byteReader.readUTF();
-        String label = byteReader.readUTF();
-        String value = byteReader.readUTF();
-        StoredRecord data = new StoredRecord(key, label, value);
+        String name = byteReader.readUTF();
+        String url = byteReader.readUTF();
+        String address = byteReader.readUTF();
+        StoredRecord data = new StoredRecord(name, url, address);
         return data;
     }
 
@@ -36,9 +36,9 @@ public class StoredRecord {
      * this always returns true.
      */
     public final boolean write(DataOutputStream byteWriter) throws IOException {
-        byteWriter.writeUTF(this.key);
-        byteWriter.writeUTF(this.label);
-        byteWriter.writeUTF(this.value);
+        byteWriter.writeUTF(this.name);
+        byteWriter.writeUTF(this.url);
+        byteWriter.writeUTF(this.address);
         return true;
     }
 }

@@ -54,7 +54,7 @@ public class StreamRecord {
     }
 
     /**
-     * The header holds the GPS device: key = name, label = connection URL, value = address.
+     * The header holds the GPS device: its name, connection URL and address.
      */
     public StoredRecord getHeader() {
         return header;
@@ -68,7 +68,7 @@ public class StreamRecord {
      * GPS is set up once a device with an address is stored.
      */
     public boolean isGpsEnabled() {
-        return !Utils.isEmptyText(header.value);
+        return !Utils.isEmptyText(header.address);
     }
 
     public void setEnabled(boolean enabled) {

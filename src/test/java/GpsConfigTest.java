@@ -41,9 +41,9 @@ public class GpsConfigTest extends GpsReceiverHost {
         assertEquals(0, screen.getSelectedItem().getDuration());
         assertEquals("1 device(s) were found!", search(screen));
         StoredRecord device = GolfDataStore.getInstance().getGameSettings().getHeader();
-        assertEquals("iGolf GPS", device.key);
-        assertEquals(GPS_ADDRESS, device.value);
-        assertTrue(device.label.startsWith("btspp://" + GPS_ADDRESS));
+        assertEquals("iGolf GPS", device.name);
+        assertEquals(GPS_ADDRESS, device.address);
+        assertTrue(device.url.startsWith("btspp://" + GPS_ADDRESS));
 
         restartStore();
         Emulator.key(MenuCanvas.KEY_CLEAR);
@@ -51,11 +51,11 @@ public class GpsConfigTest extends GpsReceiverHost {
         screen = openDeviceList();
         assertEquals(1, screen.getSelectedItem().getDuration());
         assertTrue(screen.getSelectedItem().getLabel().indexOf("iGolf GPS") > 0);
-        assertEquals(device.label, GolfDataStore.getInstance().getGameSettings().getHeader().label);
+        assertEquals(device.url, GolfDataStore.getInstance().getGameSettings().getHeader().url);
 
         stopGpsReceiver();
         assertEquals("No devices were found!", search(screen));
         restartStore();
-        assertEquals(GPS_ADDRESS, GolfDataStore.getInstance().getGameSettings().getHeader().value);
+        assertEquals(GPS_ADDRESS, GolfDataStore.getInstance().getGameSettings().getHeader().address);
     }
 }
