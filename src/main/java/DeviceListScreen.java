@@ -52,14 +52,14 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 	{
 	    reset();
 	  
-	    String defaultAddr = GolfDataStore.getInstance().getGameSettings().getHeader().address;
+	    String defaultAddr = GolfDataStore.getInstance().getGameSettings().getDevice().address;
          
 	    // ensure default device is in list
 	    
         if (!Utils.isEmptyText(defaultAddr))
         {
 	       if (devices == null || devices.size() == 0)
-	         devices.addElement(GolfDataStore.getInstance().getGameSettings().getHeader());
+	         devices.addElement(GolfDataStore.getInstance().getGameSettings().getDevice());
         }
         
 	    
@@ -104,7 +104,7 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 
 	              StoredRecord device = (StoredRecord)devices.elementAt(index);
          
-	              GolfDataStore.getInstance().getGameSettings().setHeader( 
+	              GolfDataStore.getInstance().getGameSettings().setDevice( 
 	                              new StoredRecord(
 	                              device.name, device.url, device.address)
 	                          );
@@ -189,7 +189,7 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 		    	StoredRecord device = (StoredRecord)devices.elementAt(0);
 	            
 		    	if (device != null) {
-		    	  GolfDataStore.getInstance().getGameSettings().setHeader( 
+		    	  GolfDataStore.getInstance().getGameSettings().setDevice( 
 		                              new StoredRecord(
 		                              device.name, device.url, device.address)
 		                          );

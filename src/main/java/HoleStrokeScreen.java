@@ -133,7 +133,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         if (!gpsReady) {
           if (gpsOn) {
             if (!getGps().isConnected()) {
-              String address = GolfDataStore.getInstance().getGameSettings().getHeader().url;
+              String address = GolfDataStore.getInstance().getGameSettings().getDevice().url;
               // Sets the configured device's connection URL before starting the connection.
               getGps().connect(address);
               connectGps();
@@ -540,7 +540,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       // since dropped.
       if (!gpsReady && this.gpsConnected) {
         gpsButton.setEnabled(false);
-        String address = GolfDataStore.getInstance().getGameSettings().getHeader().url;
+        String address = GolfDataStore.getInstance().getGameSettings().getDevice().url;
         getGps().connect(address);
         connectGps();
       } else {

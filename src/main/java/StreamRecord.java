@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class StreamRecord {
 
-    private StoredRecord header = StoredRecord.EMPTY;
+    private StoredRecord device = StoredRecord.EMPTY;
     private int count = 0;
     private boolean enabled = false;
 
@@ -13,7 +13,7 @@ public class StreamRecord {
     }
 
     /**
-     * A null stream keeps the defaults: empty header, disabled and count 0. An IOException is
+     * A null stream keeps the defaults: empty device, disabled and count 0. An IOException is
      * swallowed, leaving whatever was read before the failure.
      */
     public StreamRecord(int size, DataInputStream in) {
@@ -22,7 +22,7 @@ public class StreamRecord {
         }
 
         try {
-            header = StoredRecord.read(in);
+            device = StoredRecord.read(in);
             enabled = in.readBoolean();
             count = in.readByte();
         } catch (IOException e) {
@@ -34,11 +34,11 @@ public class StreamRecord {
     }
 
     /**
-     * The write order is header, enabled flag, then count. writeByte keeps only the low 8 bits of
+     * The write order is device, enabled flag, then count. writeByte keeps only the low 8 bits of
      * count.
      */
     public final boolean write(DataOutputStream out) throws IOException {
-        header.write(out);
+        device.write(out);
         out.writeBoolean(enabled);
         out.writeByte(count);
         out.flush();
@@ -54,21 +54,21 @@ public class StreamRecord {
     }
 
     /**
-     * The header holds the GPS device: its name, connection URL and address.
+     * The GPS device: its name, connection URL and address.
      */
-    public StoredRecord getHeader() {
-        return header;
+    public StoredRecord getDevice() {
+        return device;
     }
 
-    public void setHeader(StoredRecord header) {
-        this.header = header;
+    public void setDevice(StoredRecord device) {
+        this.device = device;
     }
 
     /**
      * GPS is set up once a device with an address is stored.
      */
     public boolean isGpsEnabled() {
-        return !Utils.isEmptyText(header.address);
+        return !Utils.isEmptyText(device.address);
     }
 
     public void setEnabled(boolean enabled) {

@@ -40,7 +40,7 @@ public class GpsConfigTest extends GpsReceiverHost {
         DeviceListScreen screen = openDeviceList();
         assertEquals(0, screen.getSelectedItem().getDuration());
         assertEquals("1 device(s) were found!", search(screen));
-        StoredRecord device = GolfDataStore.getInstance().getGameSettings().getHeader();
+        StoredRecord device = GolfDataStore.getInstance().getGameSettings().getDevice();
         assertEquals("iGolf GPS", device.name);
         assertEquals(GPS_ADDRESS, device.address);
         assertTrue(device.url.startsWith("btspp://" + GPS_ADDRESS));
@@ -51,11 +51,11 @@ public class GpsConfigTest extends GpsReceiverHost {
         screen = openDeviceList();
         assertEquals(1, screen.getSelectedItem().getDuration());
         assertTrue(screen.getSelectedItem().getLabel().indexOf("iGolf GPS") > 0);
-        assertEquals(device.url, GolfDataStore.getInstance().getGameSettings().getHeader().url);
+        assertEquals(device.url, GolfDataStore.getInstance().getGameSettings().getDevice().url);
 
         stopGpsReceiver();
         assertEquals("No devices were found!", search(screen));
         restartStore();
-        assertEquals(GPS_ADDRESS, GolfDataStore.getInstance().getGameSettings().getHeader().address);
+        assertEquals(GPS_ADDRESS, GolfDataStore.getInstance().getGameSettings().getDevice().address);
     }
 }
