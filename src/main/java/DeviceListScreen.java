@@ -69,7 +69,7 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 	    	
 	          for (int i=0; i < devices.size(); i++)
 	         {
-	             StoredRecord device = (StoredRecord)devices.elementAt(i);
+	             GpsDevice device = (GpsDevice)devices.elementAt(i);
 	        
 	             if (device.address.equalsIgnoreCase(defaultAddr))
 	                 selIndex = i;
@@ -102,10 +102,10 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 	            	// Undoes the +1 offset from onEnter.
 	            	index = index - 1;
 
-	              StoredRecord device = (StoredRecord)devices.elementAt(index);
+	              GpsDevice device = (GpsDevice)devices.elementAt(index);
          
 	              GolfDataStore.getInstance().getGameSettings().setDevice( 
-	                              new StoredRecord(
+	                              new GpsDevice(
 	                              device.name, device.url, device.address)
 	                          );
 	              GolfDataStore.getInstance().saveGameSettings();
@@ -180,17 +180,17 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 		    String url = record.getConnectionURL(0, false);
 		    String address = record.getHostDevice().getBluetoothAddress();		    		    
 		    
-		    devices.addElement(new StoredRecord(name, url, address));
+		    devices.addElement(new GpsDevice(name, url, address));
 		  }
 	        
 		  if (vDevices.size() == 1)
 		  {
 		    try {
-		    	StoredRecord device = (StoredRecord)devices.elementAt(0);
+		    	GpsDevice device = (GpsDevice)devices.elementAt(0);
 	            
 		    	if (device != null) {
 		    	  GolfDataStore.getInstance().getGameSettings().setDevice( 
-		                              new StoredRecord(
+		                              new GpsDevice(
 		                              device.name, device.url, device.address)
 		                          );
 		    	  GolfDataStore.getInstance().saveGameSettings();

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class StreamRecord {
 
-    private StoredRecord device = StoredRecord.EMPTY;
+    private GpsDevice device = GpsDevice.EMPTY;
     private int count = 0;
     private boolean enabled = false;
 
@@ -22,7 +22,7 @@ public class StreamRecord {
         }
 
         try {
-            device = StoredRecord.read(in);
+            device = GpsDevice.read(in);
             enabled = in.readBoolean();
             count = in.readByte();
         } catch (IOException e) {
@@ -56,11 +56,11 @@ public class StreamRecord {
     /**
      * The GPS device: its name, connection URL and address.
      */
-    public StoredRecord getDevice() {
+    public GpsDevice getDevice() {
         return device;
     }
 
-    public void setDevice(StoredRecord device) {
+    public void setDevice(GpsDevice device) {
         this.device = device;
     }
 

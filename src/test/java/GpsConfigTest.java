@@ -40,7 +40,7 @@ public class GpsConfigTest extends GpsReceiverHost {
         DeviceListScreen screen = openDeviceList();
         assertEquals(0, screen.getSelectedItem().getDuration());
         assertEquals("1 device(s) were found!", search(screen));
-        StoredRecord device = GolfDataStore.getInstance().getGameSettings().getDevice();
+        GpsDevice device = GolfDataStore.getInstance().getGameSettings().getDevice();
         assertEquals("iGolf GPS", device.name);
         assertEquals(GPS_ADDRESS, device.address);
         assertTrue(device.url.startsWith("btspp://" + GPS_ADDRESS));

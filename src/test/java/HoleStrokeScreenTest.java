@@ -38,7 +38,7 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
     @Test
     public void recordedStrokesGiveTheClubsLengths() throws Exception {
         ScoreCard round = newRound();
-        GolfDataStore.getInstance().getGameSettings().setDevice(new StoredRecord("iGolf GPS",
+        GolfDataStore.getInstance().getGameSettings().setDevice(new GpsDevice("iGolf GPS",
                 "btspp://" + GPS_ADDRESS + ":1;authenticate=false;encrypt=false;master=false", GPS_ADDRESS));
         HoleStrokeScreen screen = HoleStrokeScreen.getInstance();
         ScreenNavigator.getInstance().push(screen);

@@ -3,31 +3,31 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 // Record of three strings, read and written as UTF
-public class StoredRecord {
+public class GpsDevice {
 
     public String name = null;
     public String url = null;
     public String address = null;
-    public static StoredRecord EMPTY = new StoredRecord("", "", "");
+    public static GpsDevice EMPTY = new GpsDevice("", "", "");
 
-    public StoredRecord(String name, String url, String address) {
+    public GpsDevice(String name, String url, String address) {
         this.name = name;
         this.url = url;
         this.address = address;
     }
 
-    public StoredRecord() {
+    public GpsDevice() {
     }
 
     /**
      * Fields are read in the order write stores them: name, url, address. Changing either side
      * breaks existing data.
      */
-    public static final StoredRecord read(DataInputStream byteReader) throws IOException {
+    public static final GpsDevice read(DataInputStream byteReader) throws IOException {
         String name = byteReader.readUTF();
         String url = byteReader.readUTF();
         String address = byteReader.readUTF();
-        StoredRecord data = new StoredRecord(name, url, address);
+        GpsDevice data = new GpsDevice(name, url, address);
         return data;
     }
 
