@@ -25,7 +25,7 @@ public class GolfDataStore implements RecordComparator {
     private static GolfDataStore instance;
     public Player currentPlayer = null;
     public Club currentClub = null;
-    private StreamRecord gameSettings = null;
+    private GameSettings gameSettings = null;
     private boolean gameSettingsLoaded = false;
     public int[] holeBuffer = null;
 
@@ -534,7 +534,7 @@ public class GolfDataStore implements RecordComparator {
         try {
             if ((store = openStore(gameSettingsStoreName)) != null) {
                 stream = openRecordStream(store, 1);
-                gameSettings = StreamRecord.read(1, stream);
+                gameSettings = GameSettings.read(1, stream);
                 gameSettingsLoaded = true;
                 store.closeRecordStore();
                 store = null;
@@ -661,7 +661,7 @@ public class GolfDataStore implements RecordComparator {
         return profile;
     }
 
-    public StreamRecord getGameSettings() {
+    public GameSettings getGameSettings() {
 
         if (!gameSettingsLoaded) {
             loadGameSettings();
@@ -669,7 +669,7 @@ public class GolfDataStore implements RecordComparator {
         if (gameSettings == null) {
             // Default used when nothing is stored. It is not written until saveGameSettings is
             // called.
-            gameSettings = new StreamRecord();
+            gameSettings = new GameSettings();
             gameSettingsLoaded = true;
         }
         return gameSettings;

@@ -2,13 +2,13 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class StreamRecord {
+public class GameSettings {
 
     private GpsDevice device = GpsDevice.EMPTY;
     private int count = 0;
     private boolean enabled = false;
 
-    public StreamRecord() {
+    public GameSettings() {
         this(0, null);
     }
 
@@ -16,7 +16,7 @@ public class StreamRecord {
      * A null stream keeps the defaults: empty device, disabled and count 0. An IOException is
      * swallowed, leaving whatever was read before the failure.
      */
-    public StreamRecord(int size, DataInputStream in) {
+    public GameSettings(int size, DataInputStream in) {
         if (in == null) {
             return;
         }
@@ -29,8 +29,8 @@ public class StreamRecord {
         }
     }
 
-    public static final StreamRecord read(int size, DataInputStream in) throws IOException {
-        return new StreamRecord(size, in);
+    public static final GameSettings read(int size, DataInputStream in) throws IOException {
+        return new GameSettings(size, in);
     }
 
     /**
