@@ -1328,9 +1328,9 @@ public class GolfDataStore implements RecordComparator {
                             for (int k = 0; k < counter; k++) // store cell1
                             {
                                 HoleInfo t = player.getCell(j, k, true);
-                                dos.writeInt(t.getPar()); // score, par
-                                dos.writeInt(t.getDistance()); // distance
-                                dos.writeInt(t.getHandicap()); // handicap
+                                dos.writeInt(t.getClubId()); // club id
+                                dos.writeInt(t.getResult()); // result
+                                dos.writeInt(t.getPenalty()); // penalty
                             }
                         }
                     }
@@ -1537,9 +1537,9 @@ public class GolfDataStore implements RecordComparator {
                         for (int k = 0; k < ct; k++) {
                             HoleInfo t = player.getCell(j, k, true);
 
-                            t.setPar(stream.readInt()); // score, par
-                            t.setDistance(stream.readInt()); // distance
-                            t.setHandicap(stream.readInt()); // handicap
+                            t.setClubId(stream.readInt()); // club id
+                            t.setResult(stream.readInt()); // result
+                            t.setPenalty(stream.readInt()); // penalty
                         }
                     }
                 }

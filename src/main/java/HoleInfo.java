@@ -1,43 +1,43 @@
 /**
- * Par, distance and handicap of one hole. Each is Utils.noIndex until set, and clear() resets all
+ * Club id, result and penalty of one stroke. Each is Utils.noIndex until set, and clear() resets all
  * three.
  */
 public class HoleInfo {
-	private int par = Utils.noIndex;
-	private int distance = Utils.noIndex;
-	private int handicap = Utils.noIndex;
+	private int clubId = Utils.noIndex;
+	private int result = Utils.noIndex;
+	private int penalty = Utils.noIndex;
 	
 	public HoleInfo() {
 	}
 	
 	public void clear() {
-		par = Utils.noIndex;
-		distance = Utils.noIndex;
-		handicap = Utils.noIndex;
+		clubId = Utils.noIndex;
+		result = Utils.noIndex;
+		penalty = Utils.noIndex;
 	}
 
-	public int getPar() {
-		return par;
+	public int getClubId() {
+		return clubId;
 	}
 
-	public void setPar(int par) {
-		this.par = par;
+	public void setClubId(int clubId) {
+		this.clubId = clubId;
 	}
 
-	public int getDistance() {
-		return distance;
+	public int getResult() {
+		return result;
 	}
 
-	public void setDistance(int distance) {
-		this.distance = distance;
+	public void setResult(int result) {
+		this.result = result;
 	}
 
-	public int getHandicap() {
-		return handicap;
+	public int getPenalty() {
+		return penalty;
 	}
 
-	public void setHandicap(int handicap) {
-		this.handicap = handicap;
+	public void setPenalty(int penalty) {
+		this.penalty = penalty;
 	}
 
 	/** GPS position where the stroke was played (tee) and where its ball came to rest. */

@@ -31,7 +31,7 @@ public class PathBuilder {
                 }
                 int length = (int) from.distanceTo(end.getShotPoint());
                 for (int i = 0; i < total; i++) {
-                    if (rows[i][0] == end.getPar()) {
+                    if (rows[i][0] == end.getClubId()) {
                         rows[i][1]++;
                         rows[i][2] += length;
                         rows[i][3] = Math.max(rows[i][3], length);

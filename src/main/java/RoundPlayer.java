@@ -253,40 +253,40 @@ public class RoundPlayer {
         // Reading with make set to true creates a missing cell, so reads also allocate.
         HoleInfo cell = getCell(row, col, true);
         if (cell != null) {
-            return cell.getPar();
+            return cell.getClubId();
         }
         return Utils.noIndex;
     }
     public void setCellValue(int row, int col, int val) {
         HoleInfo cell = getCell(row, col, true);
         if (cell != null) {
-            cell.setPar(val);
+            cell.setClubId(val);
         }
     }
     public int getCellSecondary(int row, int col) {
         HoleInfo cell = getCell(row, col, true);
         if (cell != null) {
-            return cell.getDistance();
+            return cell.getResult();
         }
         return Utils.noIndex;
     }
     public void setCellSecondary(int row, int col, int val) {
         HoleInfo cell = getCell(row, col, true);
         if (cell != null) {
-            cell.setDistance(val);
+            cell.setResult(val);
         }
     }
     public int getCellTertiary(int row, int col) {
         HoleInfo cell = getCell(row, col, true);
         if (cell != null) {
-            return cell.getHandicap();
+            return cell.getPenalty();
         }
         return Utils.noIndex;
     }
     public void setCellTertiary(int row, int col, int val) {
         HoleInfo cell = getCell(row, col, true);
         if (cell != null) {
-            cell.setHandicap(val);
+            cell.setPenalty(val);
         }
     }
     public int getValueAt(int type, int index) {

@@ -70,7 +70,7 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
         for (int stroke = 0; stroke < 2; stroke++) {
             int length = (int) points[stroke].distanceTo(points[stroke + 1], 0);
             assertTrue(length > 0 && (length + 1) % 25 <= 2);
-            String club = GolfDataStore.getInstance().findClubById(player.getCell(0, stroke, false).getPar()).getDescription();
+            String club = GolfDataStore.getInstance().findClubById(player.getCell(0, stroke, false).getClubId()).getDescription();
             int row = 1;
             while (!table.getItem(row).getCell(0).label.equals(club)) {
                 row++;
@@ -122,14 +122,14 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
         // 0.1 minutes of latitude are 185.3 m
         player.getCell(0, 0, true).getPoint().setCoordinates("4807.00000N", "01131.00000E");
         player.getCell(0, 0, true).getShotPoint().setCoordinates("4807.10000N", "01131.00000E");
-        player.getCell(0, 0, true).setPar(first);
+        player.getCell(0, 0, true).setClubId(first);
         player.getCell(0, 1, true).getShotPoint().setCoordinates("4807.15000N", "01131.00000E");
-        player.getCell(0, 1, true).setPar(first);
+        player.getCell(0, 1, true).setClubId(first);
         player.getCell(1, 0, true).getPoint().setCoordinates("4807.00000N", "01131.00000E");
         player.getCell(1, 0, true).getShotPoint().setCoordinates("4807.20000N", "01131.00000E");
-        player.getCell(1, 0, true).setPar(second);
+        player.getCell(1, 0, true).setClubId(second);
         player.getCell(2, 0, true).getPoint().setCoordinates("4807.00000N", "01131.00000E");
-        player.getCell(2, 0, true).setPar(second);
+        player.getCell(2, 0, true).setClubId(second);
 
         int[][] rows = new PathBuilder().build(round);
         assertEquals(GolfDataStore.getInstance().getClubCount(), rows.length);
