@@ -249,7 +249,7 @@ public class RoundPlayer {
         cells[row][col] = new HoleInfo();
         return cells[row][col];
     }
-    public int getCellValue(int row, int col) {
+    public int getStrokeClub(int row, int col) {
         // Reading with make set to true creates a missing cell, so reads also allocate.
         HoleInfo cell = getCell(row, col, true);
         if (cell != null) {
@@ -257,7 +257,7 @@ public class RoundPlayer {
         }
         return Utils.noIndex;
     }
-    public void setCellValue(int row, int col, int val) {
+    public void setStrokeClub(int row, int col, int val) {
         HoleInfo cell = getCell(row, col, true);
         if (cell != null) {
             cell.setClubId(val);

@@ -304,7 +304,7 @@ public class StrokeScreen extends MenuCanvas implements
 		int holeIndex   = round.getStartHole();
 		int strokeIndex = round.getPlayer(0).getSecondCounter(holeIndex);
 		
-		int value       = round.getPlayer(0).getCellValue(holeIndex, strokeIndex); 
+		int value       = round.getPlayer(0).getStrokeClub(holeIndex, strokeIndex); 
 		int secondary   = round.getPlayer(0).getCellSecondary(holeIndex, strokeIndex); 
 		
 		// Holes are zero-based and shown one-based, so index 0 shows "1".
@@ -515,7 +515,7 @@ public class StrokeScreen extends MenuCanvas implements
 		}
 		
 		if (clubValue != Utils.noIndex) {
-			player.setCellValue(hole, pos, clubValue);
+			player.setStrokeClub(hole, pos, clubValue);
 		}
 		
 		if (resultValue != Utils.noIndex) {
@@ -559,7 +559,7 @@ public class StrokeScreen extends MenuCanvas implements
 		fillStrokeList();
 		strokeList.selectIndex(pos);
 		
-		int clubId = player.getCellValue(hole, pos);
+		int clubId = player.getStrokeClub(hole, pos);
 		
 		if (clubId >= 0) {
 			clubList.selectById(clubId);
@@ -718,27 +718,27 @@ public class StrokeScreen extends MenuCanvas implements
 					// preset the club of the new stroke from the previous stroke
 					getMenu().selectShot(clubList);
 					int currentStroke = player.getSecondCounter(hole);
-					int newClub = player.getCellValue(hole, currentStroke);
+					int newClub = player.getStrokeClub(hole, currentStroke);
 					// Only a later stroke with no club gets a preset. A prior result of 16 gives
 					// club 14, 32 gives 13, and otherwise a prior club of 14 is kept. reloadHole
 					// then shows it and rebuilds the results.
 					if (currentStroke > 0 && newClub <= 0) {
-						int priorClub = player.getCellValue(hole, currentStroke-1);
+						int priorClub = player.getStrokeClub(hole, currentStroke-1);
 						int priorResult = player.getCellSecondary(hole, currentStroke-1);
 						
 						if (priorResult == 16) {
 							newClub = 14;
-							player.setCellValue(hole, currentStroke, newClub);
+							player.setStrokeClub(hole, currentStroke, newClub);
 							reloadHole();
 							getMenu().selectShot(resultList);
 						} else if (priorResult == 32) {
 							newClub = 13;
-							player.setCellValue(hole, currentStroke, newClub);
+							player.setStrokeClub(hole, currentStroke, newClub);
 							reloadHole();
 							getMenu().selectShot(resultList);
 						} else if (priorClub == 14) {
 							newClub = 14;
-							player.setCellValue(hole, currentStroke, newClub);
+							player.setStrokeClub(hole, currentStroke, newClub);
 							reloadHole();
 							getMenu().selectShot(resultList);
 						}
@@ -811,7 +811,7 @@ public class StrokeScreen extends MenuCanvas implements
 			}
 			
 			// count the later strokes played with club 14
-			if (s > 0 && player.getCellValue(hole, s) == 14) {
+			if (s > 0 && player.getStrokeClub(hole, s) == 14) {
 				// Stroke 0 is never counted.
 				penaltyStrokes++;
 			}
