@@ -150,7 +150,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         holeCount = player.getCounter(holeIndex);
       boolean handled = false;
       // A cell aux value of 1024 at the current stroke blocks any further recording on this hole.
-      if (player.getCellSecondary(holeIndex, holeValue) == 1024) {
+      if (player.getStrokeResult(holeIndex, holeValue) == 1024) {
         Utils.showAlert("You already holed out. No more strokes can be played on the current hole.");
         return;
       }

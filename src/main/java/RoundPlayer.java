@@ -85,7 +85,7 @@ public class RoundPlayer {
      */
     public int getPenalty(int index) {
         int count = counters[index][0];
-        if (count == 0 || getCellSecondary(index, count - 1) != 1024) {
+        if (count == 0 || getStrokeResult(index, count - 1) != 1024) {
             return 0;
         }
         int total = count;
@@ -263,14 +263,14 @@ public class RoundPlayer {
             cell.setClubId(val);
         }
     }
-    public int getCellSecondary(int row, int col) {
+    public int getStrokeResult(int row, int col) {
         HoleInfo cell = getCell(row, col, true);
         if (cell != null) {
             return cell.getResult();
         }
         return Utils.noIndex;
     }
-    public void setCellSecondary(int row, int col, int val) {
+    public void setStrokeResult(int row, int col, int val) {
         HoleInfo cell = getCell(row, col, true);
         if (cell != null) {
             cell.setResult(val);

@@ -305,7 +305,7 @@ public class StrokeScreen extends MenuCanvas implements
 		int strokeIndex = round.getPlayer(0).getSecondCounter(holeIndex);
 		
 		int value       = round.getPlayer(0).getStrokeClub(holeIndex, strokeIndex); 
-		int secondary   = round.getPlayer(0).getCellSecondary(holeIndex, strokeIndex); 
+		int secondary   = round.getPlayer(0).getStrokeResult(holeIndex, strokeIndex); 
 		
 		// Holes are zero-based and shown one-based, so index 0 shows "1".
 		holeLabel.setLabel(""+(hole+1), false);
@@ -519,7 +519,7 @@ public class StrokeScreen extends MenuCanvas implements
 		}
 		
 		if (resultValue != Utils.noIndex) {
-			player.setCellSecondary(hole, pos, resultValue);
+			player.setStrokeResult(hole, pos, resultValue);
 		}
 		
 		return result;
@@ -581,7 +581,7 @@ public class StrokeScreen extends MenuCanvas implements
   
 		// The result must be selected after fillResultsForClub, which rebuilds the entries and
 		// clears the selection.
-		int resultId = player.getCellSecondary(hole, pos);
+		int resultId = player.getStrokeResult(hole, pos);
 		if (resultId >= 0) {
 			resultList.selectById(resultId);
 		} else {
@@ -611,7 +611,7 @@ public class StrokeScreen extends MenuCanvas implements
 				
 				int strokeType = shot.getClubType();
 				
-				int  priorLie   = pos > 0 ?  player.getCellSecondary(hole, pos-1) : Utils.noIndex;
+				int  priorLie   = pos > 0 ?  player.getStrokeResult(hole, pos-1) : Utils.noIndex;
 				
 				// build the possible results based on the 
 				// lie and stroke type
@@ -674,7 +674,7 @@ public class StrokeScreen extends MenuCanvas implements
 				} 
 					
 				// the user is on the last stroke: no new stroke once holed out
-				if (player.getCellSecondary(hole, pos) == 1024) {
+				if (player.getStrokeResult(hole, pos) == 1024) {
 					return 2;
 				}
 					
@@ -724,7 +724,7 @@ public class StrokeScreen extends MenuCanvas implements
 					// then shows it and rebuilds the results.
 					if (currentStroke > 0 && newClub <= 0) {
 						int priorClub = player.getStrokeClub(hole, currentStroke-1);
-						int priorResult = player.getCellSecondary(hole, currentStroke-1);
+						int priorResult = player.getStrokeResult(hole, currentStroke-1);
 						
 						if (priorResult == 16) {
 							newClub = 14;
@@ -768,7 +768,7 @@ public class StrokeScreen extends MenuCanvas implements
 		int        [] holes  = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getTeeIndex()).selectSlot(hole);
 
 		// nothing to tally unless the last stroke holed out
-		if (player.getCellSecondary(hole, numStrokes-1) != 1024) return;
+		if (player.getStrokeResult(hole, numStrokes-1) != 1024) return;
 		
 		// reset the tallies before counting again
 		player.setValueAt(2, hole, 0);
@@ -779,9 +779,9 @@ public class StrokeScreen extends MenuCanvas implements
 			// first stroke on a hole longer than par 3
 			if (s==0 && 
 					holes[Course.parSlot] > 3 &&
-					(player.getCellSecondary(hole, 0) == 1 || 
-					 player.getCellSecondary(hole, 0) == 1024 || 
-					 player.getCellSecondary(hole, 0) == 16)) {
+					(player.getStrokeResult(hole, 0) == 1 || 
+					 player.getStrokeResult(hole, 0) == 1024 || 
+					 player.getStrokeResult(hole, 0) == 16)) {
 				// Set when the first stroke on a hole with parSlot above 3 has result 1, 1024 or
 				// 16.
 				player.setValueAt(2, hole, 1);
@@ -792,20 +792,20 @@ public class StrokeScreen extends MenuCanvas implements
 					holes[Course.parSlot] == 3) {
 				// Checks the first parSlot - 2 strokes: stroke 0 for 3, strokes 0-1 for 4,
 				// strokes 0-2 for 5. Other values never set slot 3.
-				if (player.getCellSecondary(hole, s) == 16 || 
-				 	player.getCellSecondary(hole, s) == 1024) {
+				if (player.getStrokeResult(hole, s) == 16 || 
+				 	player.getStrokeResult(hole, s) == 1024) {
 					player.setValueAt(3, hole, 1);
 				}
 			} else if (s<2 && 
 			   			   holes[Course.parSlot] == 4) {
-				if (player.getCellSecondary(hole, s) == 16 || 
-				 	player.getCellSecondary(hole, s) == 1024) {
+				if (player.getStrokeResult(hole, s) == 16 || 
+				 	player.getStrokeResult(hole, s) == 1024) {
 					player.setValueAt(3, hole, 1);
 				}				
 			} else if (s<3 &&
 		    		       holes[Course.parSlot] == 5) {
-				if (player.getCellSecondary(hole, s) == 16 || 
-				 	player.getCellSecondary(hole, s) == 1024) {
+				if (player.getStrokeResult(hole, s) == 16 || 
+				 	player.getStrokeResult(hole, s) == 1024) {
 					player.setValueAt(3, hole, 1);
 				}					
 			}

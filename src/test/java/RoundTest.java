@@ -281,10 +281,10 @@ public class RoundTest {
         RoundPlayer me = store.getRound().getPlayer(0);
         assertEquals(2, me.getCounter(0));
         assertTrue(me.getStrokeClub(0, 0) >= 0);
-        assertTrue(me.getCellSecondary(0, 0) >= 0);
+        assertTrue(me.getStrokeResult(0, 0) >= 0);
         assertEquals(1, me.getCellTertiary(0, 0));
         me.setStrokeClub(0, 1, 14);
-        me.setCellSecondary(0, 1, 1024);
+        me.setStrokeResult(0, 1, 1024);
         command("Back");
         Emulator.waitFor(HoleScreen.class);
         assertEquals(3, me.getFirstValue(0));
