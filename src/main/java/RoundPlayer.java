@@ -90,7 +90,7 @@ public class RoundPlayer {
         }
         int total = count;
         for (int s = 0; s < count; s++) {
-            if (getCellTertiary(index, s) > 0) {
+            if (getStrokePenalty(index, s) > 0) {
                 total++;
             }
         }
@@ -276,14 +276,14 @@ public class RoundPlayer {
             cell.setResult(val);
         }
     }
-    public int getCellTertiary(int row, int col) {
+    public int getStrokePenalty(int row, int col) {
         HoleInfo cell = getCell(row, col, true);
         if (cell != null) {
             return cell.getPenalty();
         }
         return Utils.noIndex;
     }
-    public void setCellTertiary(int row, int col, int val) {
+    public void setStrokePenalty(int row, int col, int val) {
         HoleInfo cell = getCell(row, col, true);
         if (cell != null) {
             cell.setPenalty(val);

@@ -509,7 +509,7 @@ public class StrokeScreen extends MenuCanvas implements
 		
 		// the penalty is stored only for a complete stroke
 		if ((clubValue != Utils.noIndex) && (resultValue != Utils.noIndex)) {
-			player.setCellTertiary(hole,pos,penalty);
+			player.setStrokePenalty(hole,pos,penalty);
 		} else {
 			result = false;
 		}
@@ -571,7 +571,7 @@ public class StrokeScreen extends MenuCanvas implements
 		
 		// penalty selection
 		boolean isPenalty = false;
-		if (player.getCellTertiary(hole, pos) > 0) isPenalty = true;
+		if (player.getStrokePenalty(hole, pos) > 0) isPenalty = true;
 		if (isPenalty) {
 			penaltyList.setText("1");
 		} else {

@@ -282,7 +282,7 @@ public class RoundTest {
         assertEquals(2, me.getCounter(0));
         assertTrue(me.getStrokeClub(0, 0) >= 0);
         assertTrue(me.getStrokeResult(0, 0) >= 0);
-        assertEquals(1, me.getCellTertiary(0, 0));
+        assertEquals(1, me.getStrokePenalty(0, 0));
         me.setStrokeClub(0, 1, 14);
         me.setStrokeResult(0, 1, 1024);
         command("Back");
