@@ -1327,7 +1327,7 @@ public class GolfDataStore implements RecordComparator {
 
                             for (int k = 0; k < counter; k++) // store cell1
                             {
-                                HoleInfo t = player.getCell(j, k, true);
+                                StrokeInfo t = player.getCell(j, k, true);
                                 dos.writeInt(t.getClubId()); // club id
                                 dos.writeInt(t.getResult()); // result
                                 dos.writeInt(t.getPenalty()); // penalty
@@ -1535,7 +1535,7 @@ public class GolfDataStore implements RecordComparator {
                         }
                         player.setCounter(j, ct);
                         for (int k = 0; k < ct; k++) {
-                            HoleInfo t = player.getCell(j, k, true);
+                            StrokeInfo t = player.getCell(j, k, true);
 
                             t.setClubId(stream.readInt()); // club id
                             t.setResult(stream.readInt()); // result

@@ -169,7 +169,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         player.setSecondCounter(holeIndex, strokeIndex + 1);
         holeCount++;
         player.setCounter(holeIndex, holeCount);
-        // Get the HoleInfo for the column number that we're going to record the position for,
+        // Get the StrokeInfo for the column number that we're going to record the position for,
         // then record the position
         player.getCell(holeIndex,strokeIndex, true).getShotPoint().setCoordinates(lastPosition.getLatitude(), lastPosition.getLongitude());
         handled = true;
@@ -249,7 +249,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     int selected = -1;
     mapView.resetList();
     // Add a 'tee off' location if no tee off position was recorded
-    HoleInfo teeStroke = player.getCell(holeIndex, 0, true);
+    StrokeInfo teeStroke = player.getCell(holeIndex, 0, true);
     if (!teeStroke.getPoint().hasCoordinates()) {
       mapView.addItem("Tee Off", 999);
       selected = 0;

@@ -22,9 +22,9 @@ public class PathBuilder {
         }
         RoundPlayer player = round.getPlayer(0);
         for (int hole = 0; hole < 18; hole++) {
-            HoleInfo start = player.getCell(hole, 0, false);
+            StrokeInfo start = player.getCell(hole, 0, false);
             for (int k = 1; start != null && k <= 9; k++) {
-                HoleInfo end = player.getCell(hole, k - 1, false);
+                StrokeInfo end = player.getCell(hole, k - 1, false);
                 GeoPoint from = (k == 1) ? start.getPoint() : start.getShotPoint();
                 if (end == null || !from.hasCoordinates() || !end.getShotPoint().hasCoordinates()) {
                     break;

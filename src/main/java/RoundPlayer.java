@@ -16,7 +16,7 @@ public class RoundPlayer {
     /** stroke counters for a user */
     public int[][] counters = new int[18][2];
     /** cells of data for each hole */
-    private HoleInfo[][] cells = new HoleInfo[18][9];
+    private StrokeInfo[][] cells = new StrokeInfo[18][9];
     /** parent aka table using this player */
     public ScoreCard owner;
     /** id of the stored player, 9999 for the profile's user */
@@ -139,7 +139,7 @@ public class RoundPlayer {
             for (int kdx = 0; kdx < 18; kdx++) {
                 for (int kdy = 0; kdy < 9; kdy++) {
                     // Reset never creates cells. Existing cells are cleared in place and kept.
-                    HoleInfo cell = getCell(kdx, kdy, false);
+                    StrokeInfo cell = getCell(kdx, kdy, false);
                     if (cell != null) {
                         cell.clear();
                     }
@@ -155,7 +155,7 @@ public class RoundPlayer {
     /**
      * Gets the cell at the given row and column, creating it when requested.
      */
-    public HoleInfo getCell(int row, int col, boolean make) {
+    public StrokeInfo getCell(int row, int col, boolean make) {
         if (cells[row][col] != null) {
             return cells[row][col];
         } else if (make) {
@@ -245,46 +245,46 @@ public class RoundPlayer {
     public int getFirstValue(int index) {
         return values[0][index];
     }
-    private HoleInfo createCell(int row, int col) {
-        cells[row][col] = new HoleInfo();
+    private StrokeInfo createCell(int row, int col) {
+        cells[row][col] = new StrokeInfo();
         return cells[row][col];
     }
     public int getStrokeClub(int row, int col) {
         // Reading with make set to true creates a missing cell, so reads also allocate.
-        HoleInfo cell = getCell(row, col, true);
+        StrokeInfo cell = getCell(row, col, true);
         if (cell != null) {
             return cell.getClubId();
         }
         return Utils.noIndex;
     }
     public void setStrokeClub(int row, int col, int val) {
-        HoleInfo cell = getCell(row, col, true);
+        StrokeInfo cell = getCell(row, col, true);
         if (cell != null) {
             cell.setClubId(val);
         }
     }
     public int getStrokeResult(int row, int col) {
-        HoleInfo cell = getCell(row, col, true);
+        StrokeInfo cell = getCell(row, col, true);
         if (cell != null) {
             return cell.getResult();
         }
         return Utils.noIndex;
     }
     public void setStrokeResult(int row, int col, int val) {
-        HoleInfo cell = getCell(row, col, true);
+        StrokeInfo cell = getCell(row, col, true);
         if (cell != null) {
             cell.setResult(val);
         }
     }
     public int getStrokePenalty(int row, int col) {
-        HoleInfo cell = getCell(row, col, true);
+        StrokeInfo cell = getCell(row, col, true);
         if (cell != null) {
             return cell.getPenalty();
         }
         return Utils.noIndex;
     }
     public void setStrokePenalty(int row, int col, int val) {
-        HoleInfo cell = getCell(row, col, true);
+        StrokeInfo cell = getCell(row, col, true);
         if (cell != null) {
             cell.setPenalty(val);
         }

@@ -2,12 +2,12 @@
  * Club id, result and penalty of one stroke. Each is Utils.noIndex until set, and clear() resets all
  * three.
  */
-public class HoleInfo {
+public class StrokeInfo {
 	private int clubId = Utils.noIndex;
 	private int result = Utils.noIndex;
 	private int penalty = Utils.noIndex;
 	
-	public HoleInfo() {
+	public StrokeInfo() {
 	}
 	
 	public void clear() {
