@@ -194,13 +194,13 @@ public class ClubPicker implements Runnable {
 				RoundPlayer p = rounds[r].getPlayer(i);
 				Record rec = null;
 				for (int k = 0; k < records.size() && rec == null; k++) {
-					if (((Record) records.elementAt(k)).rank == p.getPlayerId()) {
+					if (((Record) records.elementAt(k)).playerId == p.getPlayerId()) {
 						rec = (Record) records.elementAt(k);
 					}
 				}
 				if (rec == null) {
 					rec = new Record();
-					rec.rank = p.getPlayerId();
+					rec.playerId = p.getPlayerId();
 					rec.label = p.getName();
 					rec.max = p.getHandicap();
 					records.addElement(rec);

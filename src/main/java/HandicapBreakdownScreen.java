@@ -206,7 +206,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 			for (int i = 0; i < rounds.length; i++) {
 				// Rank 9999 marks the user's own profile; any other rank is looked up as a player
 				// id. An exception stops the loop and leaves earlier saves in place.
-				id = rounds[i].rank;
+				id = rounds[i].playerId;
 				// The handicap is saved as the integer text of max.
 				val = rounds[i].max;
 				if (id == 9999) {

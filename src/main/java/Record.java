@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 public class Record {
-    public int rank;
+    public int playerId;
     public String label;
     public int min;
     public int max;

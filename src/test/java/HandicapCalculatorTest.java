@@ -58,7 +58,7 @@ public class HandicapCalculatorTest {
         try {
             Record[] records = (Record[]) run(1);
             assertEquals(4, records.length);
-            assertEquals(101, records[0].rank);
+            assertEquals(101, records[0].playerId);
             assertEquals(2, records[0].value);
             String[] first = (String[]) records[0].entries.elementAt(0);
             assertEquals("54", first[1]);
