@@ -202,18 +202,18 @@ public class ClubPicker implements Runnable {
 					rec = new Record();
 					rec.playerId = p.getPlayerId();
 					rec.label = p.getName();
-					rec.max = p.getHandicap();
+					rec.handicap = p.getHandicap();
 					records.addElement(rec);
 				}
-				int playing = p.toPlayingHandicap(rec.max);
+				int playing = p.toPlayingHandicap(rec.handicap);
 				int points = rounds[r].computePlayerStats(i, playing)[1];
-				int[] adjusted = HandicapRange.adjustHandicap(rec.max, points, 36);
-				String change = adjusted[0] < rec.max ? "-" : adjusted[0] > rec.max ? "+" : "+-";
+				int[] adjusted = HandicapRange.adjustHandicap(rec.handicap, points, 36);
+				String change = adjusted[0] < rec.handicap ? "-" : adjusted[0] > rec.handicap ? "+" : "+-";
 				rec.entries.addElement(new String[] {rounds[r].dayOfMonth + "/" + rounds[r].month,
 						String.valueOf(points), change + Utils.formatDecimal(1, adjusted[1]),
 						String.valueOf(playing), Utils.formatDecimal(1, adjusted[0]),
 						String.valueOf(rounds[r].roundInfo.holeNumber)});
-				rec.max = adjusted[0];
+				rec.handicap = adjusted[0];
 				rec.value++;
 			}
 		}

@@ -116,7 +116,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 				super.getBounds2()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
 			// Update table cell labels
 				rows[0].setLabel(rounds[currentRound].label, false);
-				rows[1].setLabel(Utils.formatDecimal(1, rounds[currentRound].max), false);
+				rows[1].setLabel(Utils.formatDecimal(1, rounds[currentRound].handicap), false);
 			}
 		} catch (Exception e) { e.printStackTrace(); }
 	// Update layout
@@ -208,7 +208,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 				// id. An exception stops the loop and leaves earlier saves in place.
 				id = rounds[i].playerId;
 				// The handicap is saved as the integer text of max.
-				val = rounds[i].max;
+				val = rounds[i].handicap;
 				if (id == 9999) {
 					GolfDataStore.getInstance().getProfile().setHandicap(val+"");
 					GolfDataStore.getInstance().saveProfile();

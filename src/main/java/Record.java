@@ -4,7 +4,7 @@ public class Record {
     public int playerId;
     public String label;
     public int min;
-    public int max;
+    public int handicap;
     public int value;
     /**
      * The Vector starts with room for two elements and grows on demand.

@@ -70,13 +70,13 @@ public class HandicapCalculatorTest {
             assertEquals("13", second[3]);
             assertEquals("31", second[1]);
             assertEquals("+0.1", second[2]);
-            assertEquals(127, records[0].max);
+            assertEquals(127, records[0].handicap);
             assertEquals("+-0.0", ((String[]) records[1].entries.elementAt(0))[2]);
-            assertEquals(180, records[1].max);
+            assertEquals(180, records[1].handicap);
             assertEquals("18", ((String[]) records[2].entries.elementAt(0))[1]);
-            assertEquals(194, records[2].max);
+            assertEquals(194, records[2].handicap);
             assertEquals("18", ((String[]) records[3].entries.elementAt(0))[1]);
-            assertEquals(360, records[3].max);
+            assertEquals(360, records[3].handicap);
         } finally {
             for (int i = 0; i < games.length; i++) {
                 store.deleteGame(games[i]);
