@@ -214,7 +214,7 @@ public class ClubPicker implements Runnable {
 						String.valueOf(playing), Utils.formatDecimal(1, adjusted[0]),
 						String.valueOf(rounds[r].roundInfo.holeNumber)});
 				rec.handicap = adjusted[0];
-				rec.value++;
+				rec.roundCount++;
 			}
 		}
 		Record[] result = new Record[records.size()];

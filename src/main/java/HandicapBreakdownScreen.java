@@ -129,7 +129,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		TextStyle cells = null;
 		Record rec = rounds[currentRound];
 		// One extra row holds the column headings.
-		int itemCount = rec.value + 1;
+		int itemCount = rec.roundCount + 1;
 		table = new ScrollList(itemCount, b[3]-rows[0].getBounds()[3], 0xE6EBE7, true);
 
 		Theme.getBoldFont().stringWidth("Date  ");
@@ -150,7 +150,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		rows[1].setX(b[2] - rows[1].getWidth2()+2);
 
 		int idx = 1;
-		for (int i = 0; i < rec.value; i++) {
+		for (int i = 0; i < rec.roundCount; i++) {
 			// Each entry needs at least six strings. Columns are shown in the order 0, 3, 1, 2, 4,
 			// and index 5 only picks the date colour.
 			String[] cell = (String[])rec.entries.elementAt(i);

@@ -5,7 +5,7 @@ public class Record {
     public String label;
     public int min;
     public int handicap;
-    public int value;
+    public int roundCount;
     /**
      * The Vector starts with room for two elements and grows on demand.
      */

@@ -59,7 +59,7 @@ public class HandicapCalculatorTest {
             Record[] records = (Record[]) run(1);
             assertEquals(4, records.length);
             assertEquals(101, records[0].playerId);
-            assertEquals(2, records[0].value);
+            assertEquals(2, records[0].roundCount);
             String[] first = (String[]) records[0].entries.elementAt(0);
             assertEquals("54", first[1]);
             assertEquals("-5.4", first[2]);
