@@ -36,7 +36,7 @@ public class EmailScorecardSender implements Storable {
      * @param out response data
      * @return if response was valid
      */
-    public boolean writeTo(ByteArrayOutputStream out) {
+    public boolean onResponse(ByteArrayOutputStream out) {
         // The whole body is decoded with the platform default encoding.
         String response = out.toString();
         if (response == null) {
@@ -122,7 +122,7 @@ public class EmailScorecardSender implements Storable {
             String url = "http://app.example/email_scorecard.asp";
             // The state is set before the request so the response handler recognizes it.
             this.state = 3;
-            // The shared instance receives the response through writeTo.
+            // The shared instance receives the response through onResponse.
             success = new HttpRequest().execute(url, null, buffer.toString().getBytes(), EmailScorecardSender.getInstance(), true, false);
         }
         return success;

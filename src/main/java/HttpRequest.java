@@ -97,7 +97,7 @@ public class HttpRequest implements Runnable {
 		if (connectionFailure) {
 			this.callback.accepts(err);
 		} else {
-			this.callback.writeTo(responseBuffer);
+			this.callback.onResponse(responseBuffer);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
  */
 public abstract interface Storable
 {
-  public abstract boolean writeTo(ByteArrayOutputStream stream);
+  public abstract boolean onResponse(ByteArrayOutputStream response);
 
   public abstract boolean accepts(String word);
 }

@@ -160,7 +160,7 @@ public class EmailScorecardTest {
             this.first = first;
         }
 
-        public boolean writeTo(ByteArrayOutputStream stream) {
+        public boolean onResponse(ByteArrayOutputStream stream) {
             try {
                 if (first) {
                     firstIn.countDown();
@@ -208,7 +208,7 @@ public class EmailScorecardTest {
         for (String[] reply : replies) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             body.write(reply[0].getBytes("UTF-8"));
-            sender.writeTo(body);
+            sender.onResponse(body);
             assertEquals(reply[0], reply[1], dialog(reply[1]));
         }
     }
