@@ -40,9 +40,9 @@ public class EmailScorecardSender implements Storable {
         // The whole body is decoded with the platform default encoding.
         String response = out.toString();
         if (response == null) {
-            return accepts("ERROR|-9994|Empty response from server!|");
+            return onError("ERROR|-9994|Empty response from server!|");
         } else if (!response.startsWith("OK") && !response.startsWith("ERROR")) {
-            return accepts("ERROR|-9995|Invalid response from server!|");
+            return onError("ERROR|-9995|Invalid response from server!|");
         } else {
             // Responses are acted on only in state 3, which send sets. The method returns true in
             // every case.
@@ -66,7 +66,7 @@ public class EmailScorecardSender implements Storable {
      * @param error to accept
      * @return did accept
      */
-    public boolean accepts(String error) {
+    public boolean onError(String error) {
         ScreenNavigator.getInstance().reshowTop();
         // The third field is the message. For example, "ERROR|-9995|Invalid response from
         // server!|" shows "Invalid response from server!".

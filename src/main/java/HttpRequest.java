@@ -95,7 +95,7 @@ public class HttpRequest implements Runnable {
 		// This runs after the streams are closed and before the callback, on success or failure.
 		if (!silent) { ScreenNavigator.getInstance().refreshCurrent(); }
 		if (connectionFailure) {
-			this.callback.accepts(err);
+			this.callback.onError(err);
 		} else {
 			this.callback.onResponse(responseBuffer);
 		}

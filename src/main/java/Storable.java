@@ -7,5 +7,5 @@ public abstract interface Storable
 {
   public abstract boolean onResponse(ByteArrayOutputStream response);
 
-  public abstract boolean accepts(String word);
+  public abstract boolean onError(String error);
 }

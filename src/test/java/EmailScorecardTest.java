@@ -173,7 +173,7 @@ public class EmailScorecardTest {
             return true;
         }
 
-        public boolean accepts(String word) {
+        public boolean onError(String word) {
             text = word;
             return true;
         }
