@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Email a scorecard request.
  */
-public class EmailScorecardSender implements Storable {
+public class EmailScorecardSender implements ResponseHandler {
 
     static private EmailScorecardSender instance;
     

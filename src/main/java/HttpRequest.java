@@ -7,7 +7,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 public class HttpRequest implements Runnable {
-	private Storable callback;
+	private ResponseHandler callback;
 	private String url;
 	private String query;
 	private byte[] body;
@@ -24,7 +24,7 @@ public class HttpRequest implements Runnable {
 	 *
 	 * @return false when the thread could not be started
 	 */
-	public synchronized boolean execute(String url, String query, byte[] body, Storable storable, boolean post, boolean silent) {
+	public synchronized boolean execute(String url, String query, byte[] body, ResponseHandler storable, boolean post, boolean silent) {
 		
 		this.url = url; this.post = post;
 		this.callback = storable;

@@ -151,7 +151,7 @@ public class EmailScorecardTest {
     }
 
     /** Keeps the reply its request hands it; the first waits in its callback until the second's has come. */
-    private static class Reply implements Storable {
+    private static class Reply implements ResponseHandler {
         static final CountDownLatch firstIn = new CountDownLatch(1), secondDone = new CountDownLatch(1);
         final boolean first;
         String text;

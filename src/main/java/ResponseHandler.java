@@ -1,9 +1,9 @@
 import java.io.ByteArrayOutputStream;
 
 /**
- * Implemented by objects written into a byte stream and matched against a word.
+ * Receives the reply of an HttpRequest: the response body, or an error message.
  */
-public abstract interface Storable
+public abstract interface ResponseHandler
 {
   public abstract boolean onResponse(ByteArrayOutputStream response);
 
