@@ -69,7 +69,7 @@ public class Club {
     public void setClubType(int ct) {
         if (this.clubType != ct) {
             this.clubType = ct;
-            this.notifier.setFlagOne();
+            this.notifier.markChanged();
         }
     }
 
@@ -199,14 +199,14 @@ public class Club {
     public void setName(String name) {
         if (this.name == null || (!this.name.equals(name))) {
             this.name = name;
-            this.notifier.setFlagOne();
+            this.notifier.markChanged();
         }
     }
 
     public void setDescription(String d) {
         if (description == null || (!description.equals(d))) {
             this.description = d;
-            this.notifier.setFlagOne();
+            this.notifier.markChanged();
         }
     }
 
@@ -217,7 +217,7 @@ public class Club {
     public void setInBag(boolean inBag) {
         if (this.inBag != inBag) {
             this.inBag = inBag;
-            this.notifier.setFlagOne();
+            this.notifier.markChanged();
         }
     }
 

@@ -1,6 +1,6 @@
 /**
- * Bits 1 and 2 are independent flags. The setters leave other bits as they are, and clearFlags
- * clears all of them.
+ * Bits 1 and 2 are independent flags; bit 1 marks a change. The setters leave other bits as they
+ * are, and clearFlags clears all of them.
  */
 public class FlagSet
 {
@@ -11,7 +11,7 @@ public class FlagSet
       this.flags = 0;
    }
 
-   public boolean hasFlagOne()
+   public boolean isChanged()
    {
       return (this.flags & 1) > 0;
    }
@@ -26,7 +26,7 @@ public class FlagSet
       this.flags |= 2;
    }
 
-   public void setFlagOne()
+   public void markChanged()
    {
       this.flags |= 1;
    }

@@ -844,7 +844,7 @@ public class GolfDataStore implements RecordComparator {
     }
 
     public void saveClubIfChanged(Club club) throws Exception {
-        if (club.notifier.hasFlagOne()) {
+        if (club.notifier.isChanged()) {
             saveClub(club);
         }
     }
