@@ -51,7 +51,7 @@ public class Course
     {
         return fields;
     }
-    public FlagSet store=new FlagSet();
+    public FlagSet changes=new FlagSet();
     public boolean isComplete()
     {
         boolean rv = InputField.allValid(getFields());
@@ -159,7 +159,7 @@ public class Course
             // Resetting the count makes the next addEntry reuse slot 0, and addEntry clears each
             // slot it reuses.
             entryCount=0;
-            store.clearFlags();
+            changes.clearFlags();
         }
         catch (Exception ignore)
         {

@@ -251,7 +251,7 @@ public class GolfDataStore implements RecordComparator {
             return null;
         }
         currentCourse.clear();
-        currentCourse.store.clearFlags();
+        currentCourse.changes.clearFlags();
         return currentCourse;
     }
 

@@ -1870,7 +1870,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				// course is saved before leaving, and a failed save keeps the user on this screen.
 				if (!course1.isComplete())
 				{
-					if (!course1.store.isChanged())
+					if (!course1.changes.isChanged())
 					{
 						ScreenNavigator.getInstance().back();
 					}
@@ -1901,7 +1901,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				{
 					ScoreEntryScreen menu1 = (ScoreEntryScreen)displayable;
 					// An edited course is changed: Back then leaves it only once it is complete.
-					course1.store.markChanged();
+					course1.changes.markChanged();
 
 					// rows 1 (holes) and 5 (par) open their own screens instead of a field form
 					currentField = null;
