@@ -12,7 +12,7 @@ public class Club {
 
     private String name, description;
 
-    public FlagSet notifier = new FlagSet();
+    public FlagSet changes = new FlagSet();
     private static final String[] LIE_NAMES = { "on fairway", "fairway bunker",
             "semi rough", "heavy rough", "on green", "greenside bunker",
             "out of bounds", "tap in", "putt short", "putt long", "in hole",
@@ -48,7 +48,7 @@ public class Club {
             this.description = description;
             this.name = name;
 
-            this.notifier.clearFlags();
+            this.changes.clearFlags();
 
         } catch (Exception jex) {
         }
@@ -69,7 +69,7 @@ public class Club {
     public void setClubType(int ct) {
         if (this.clubType != ct) {
             this.clubType = ct;
-            this.notifier.markChanged();
+            this.changes.markChanged();
         }
     }
 
@@ -199,14 +199,14 @@ public class Club {
     public void setName(String name) {
         if (this.name == null || (!this.name.equals(name))) {
             this.name = name;
-            this.notifier.markChanged();
+            this.changes.markChanged();
         }
     }
 
     public void setDescription(String d) {
         if (description == null || (!description.equals(d))) {
             this.description = d;
-            this.notifier.markChanged();
+            this.changes.markChanged();
         }
     }
 
@@ -217,7 +217,7 @@ public class Club {
     public void setInBag(boolean inBag) {
         if (this.inBag != inBag) {
             this.inBag = inBag;
-            this.notifier.markChanged();
+            this.changes.markChanged();
         }
     }
 

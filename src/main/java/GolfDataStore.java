@@ -582,7 +582,7 @@ public class GolfDataStore implements RecordComparator {
             club.setDescription(description);
             club.setClubType(clubType);
             club.setInBag(inBag);
-            club.notifier.clearFlags();
+            club.changes.clearFlags();
         } catch (Exception ex) {
         }
         return club;
@@ -844,7 +844,7 @@ public class GolfDataStore implements RecordComparator {
     }
 
     public void saveClubIfChanged(Club club) throws Exception {
-        if (club.notifier.isChanged()) {
+        if (club.changes.isChanged()) {
             saveClub(club);
         }
     }
@@ -1594,7 +1594,7 @@ public class GolfDataStore implements RecordComparator {
     public final int saveClub(Object ref) throws Exception {
         // Accepts any object; anything but a Club, null included, yields Utils.noIndex. A record id
         // above 0 names the record that is overwritten; otherwise duplicate names are
-        // refused and the new id is stored back. notifier is cleared so saveClubIfChanged skips
+        // refused and the new id is stored back. changes is cleared so saveClubIfChanged skips
         // the club until it changes again.
         Club club;
         int recordId = Utils.noIndex;
@@ -1623,7 +1623,7 @@ public class GolfDataStore implements RecordComparator {
                     recordId = store.addRecord(data, 0, data.length);
                     club.setRecordId(recordId);
                 }
-                club.notifier.clearFlags();
+                club.changes.clearFlags();
                 baos.reset();
                 clubsStale = true;
                 store.closeRecordStore();
