@@ -1423,14 +1423,14 @@ public class GolfDataStore implements RecordComparator {
      * private methods
      */
 
-    private ScoreCard readRoundRecord(ScoreCard round, int record, DataInputStream stream) {
+    private ScoreCard readRoundRecord(ScoreCard round, int recordId, DataInputStream stream) {
         // Reads a game record of any version. The first byte is the version, and later steps skip
         // fields that lower versions never wrote. minScore is set to the record id first so
         // loadRoundInto can match it later. An IOException stops reading and the round is returned
         // as far as it was filled.
-        round.roundInfo.minScore = record;
+        round.roundInfo.minScore = recordId;
         try {
-            byte recordId = stream.readByte();
+            byte version = stream.readByte();
 
             round.roundInfo.strokes = stream.readByte();
             round.roundInfo.parValue = stream.readInt();
@@ -1444,7 +1444,7 @@ public class GolfDataStore implements RecordComparator {
             // slash-terminated tokens of the header text, and the year is set to a fixed value.
             // For example "14/6/..." gives day 14 and month 6, while "14/6" gives only day 14.
             // Text that starts with a slash or has none leaves both unchanged.
-            if (recordId <= 1) {
+            if (version <= 1) {
                 // parse date
                 final String buffer = round.roundInfo.buffer.toString();
                 String token;
@@ -1477,10 +1477,10 @@ public class GolfDataStore implements RecordComparator {
 
                 // The locked flag exists from version 4 and the round stroke total from version 6.
                 // Lower versions keep locked false and leave the stroke total as reset left it.
-                if (recordId > 3) {
+                if (version > 3) {
                     round.setLocked(stream.readBoolean()); // round is locked
                 }
-                if (recordId >= 6) {
+                if (version >= 6) {
                     round.setRoundStrokes(stream.readInt());
                 }
             }
@@ -1489,24 +1489,24 @@ public class GolfDataStore implements RecordComparator {
             int playerCount = stream.readInt();
             // holeNumber is saved here and restored after the player loop, so whatever adding
             // players does to it does not outlast the read.
-            int temp = round.roundInfo.holeNumber;
+            int holeNumber = round.roundInfo.holeNumber;
             for (int i = 0; i < playerCount; i += 1) {
                 String playerName = stream.readUTF(); // player name
                 String initials = stream.readUTF(); // player initials
-                int level = stream.readInt(); // advantage
+                int handicap = stream.readInt(); // advantage
                 int cachedLevel = stream.readInt(); // temporary cached advantage
-                int handicap = stream.readInt(); // handicap
-                int points = stream.readInt(); // points
+                int teeIndex = stream.readInt(); // tee index
+                int playerId = stream.readInt(); // player id
 
                 // Versions below 5 are scaled by ten on load, so a stored 3 becomes 30.
-                if (recordId < 5) {
+                if (version < 5) {
                     // older record versions stored unscaled values
-                    level *= 10;
+                    handicap *= 10;
                     cachedLevel *= 10;
                 }
 
-                int playerId = round.addPlayer(playerName, initials, level, handicap, points);
-                RoundPlayer player = round.getPlayer(playerId - 1);
+                int added = round.addPlayer(playerName, initials, handicap, teeIndex, playerId);
+                RoundPlayer player = round.getPlayer(added - 1);
 
                 for (int j = 0; j <= 17; j++) // value
                 {
@@ -1544,7 +1544,7 @@ public class GolfDataStore implements RecordComparator {
                     }
                 }
             }
-            round.roundInfo.holeNumber = temp;
+            round.roundInfo.holeNumber = holeNumber;
 
             round.setScoringMode(stream.readInt());
             round.setSelectedHole(stream.readInt());
@@ -1554,12 +1554,12 @@ public class GolfDataStore implements RecordComparator {
             int count = stream.readInt();
 
             for (int i = 0; i < count; i += 1) {
-                int level = stream.readInt();
+                int type = stream.readInt();
                 int index = stream.readInt();
                 boolean selected = stream.readBoolean();
                 boolean focused = stream.readBoolean();
                 round.addRule(
-                        getInstance().getGameType(getInstance().findGameTypeIndex(level)),
+                        getInstance().getGameType(getInstance().findGameTypeIndex(type)),
                         index, selected, focused);
             }
         } catch (IOException e) {
