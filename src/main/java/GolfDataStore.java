@@ -286,11 +286,11 @@ public class GolfDataStore implements RecordComparator {
         return currentCourse;
     }
 
-    public Course loadCourse(int index) {
+    public Course loadCourse(int recordId) {
         // recordId holds the loaded course's record id, so asking for the same id returns the
         // held object without touching the store. Any other id clears currentCourse first. On any
         // failure null is returned and currentCourse is left cleared or partly filled.
-        if (currentCourse != null && currentCourse.getRecordId() == index) {
+        if (currentCourse != null && currentCourse.getRecordId() == recordId) {
             return currentCourse;
         }
         currentCourse.clear();
@@ -299,8 +299,8 @@ public class GolfDataStore implements RecordComparator {
 
         try {
             if ((store = openStore(courseStoreName)) != null) {
-                stream = openRecordStream(store, index);
-                readCourse(index, stream);
+                stream = openRecordStream(store, recordId);
+                readCourse(recordId, stream);
                 store.closeRecordStore();
                 store = null;
                 stream.close();
@@ -1006,12 +1006,12 @@ public class GolfDataStore implements RecordComparator {
      * Returns Utils.noIndex after a delete and 0 when the store raises an error. The game list is
      * dropped so it is reread.
      */
-    public int deleteGame(int index) {
+    public int deleteGame(int recordId) {
         int status = Utils.noIndex;
         RecordStore store;
         try {
             if ((store = openStore(gameStoreName)) != null) {
-                store.deleteRecord(index);
+                store.deleteRecord(recordId);
                 store.closeRecordStore();
                 store = null;
                 System.gc();
@@ -1066,8 +1066,8 @@ public class GolfDataStore implements RecordComparator {
         return null;
     }
 
-    public ScoreCard loadRound(int index) {
-        currentRound = loadRoundInto(currentRound, index);
+    public ScoreCard loadRound(int recordId) {
+        currentRound = loadRoundInto(currentRound, recordId);
         return currentRound;
     }
 
@@ -1075,8 +1075,8 @@ public class GolfDataStore implements RecordComparator {
      * A round already holding this record id is returned as is, without reading the store.
      * Otherwise the given object is reset and refilled, so other holders of it see the new round.
      */
-    public ScoreCard loadRoundInto(ScoreCard round, int index) {
-        if (round != null && round.roundInfo.minScore == index) {
+    public ScoreCard loadRoundInto(ScoreCard round, int recordId) {
+        if (round != null && round.roundInfo.minScore == recordId) {
             return round;
         }
         if (round == null) {
@@ -1084,7 +1084,7 @@ public class GolfDataStore implements RecordComparator {
         } else {
             round.reset();
         }
-        return readRound(round, index);
+        return readRound(round, recordId);
     }
 
     public void setCurrentRound(ScoreCard round) {
@@ -1095,14 +1095,14 @@ public class GolfDataStore implements RecordComparator {
      * A missing record leaves the round reset but unfilled, and it is still returned rather than
      * null.
      */
-    private ScoreCard readRound(ScoreCard round, int index) {
+    private ScoreCard readRound(ScoreCard round, int recordId) {
         RecordStore store;
         DataInputStream stream = null;
         try {
             store = openStore(gameStoreName);
-            stream = openRecordStream(store, index); // get stream
+            stream = openRecordStream(store, recordId); // get stream
 
-            round = readRoundRecord(round, index, stream);
+            round = readRoundRecord(round, recordId, stream);
 
             store.closeRecordStore();
             store = null;
@@ -1233,7 +1233,7 @@ public class GolfDataStore implements RecordComparator {
     /**
      * Returns the game summaries played on the given course, or null if there are no games.
      */
-    public static Vector getGamesForCourse(int number) {
+    public static Vector getGamesForCourse(int courseRecordId) {
         // Works through the singleton. When games exist but none match, an empty Vector is
         // returned, not null.
         Enumeration stream;
@@ -1245,9 +1245,9 @@ public class GolfDataStore implements RecordComparator {
         }
         while (stream.hasMoreElements()) {
             TextCell record = (TextCell) stream.nextElement();
-            // A game belongs to the course when its summary's points equals the given number.
+            // A game belongs to the course when its summary's points equals the given record id.
             // deleteCourse passes a course record id here.
-            if (record.points == number) {
+            if (record.points == courseRecordId) {
                 vec.addElement(record);
             }
         }
