@@ -224,7 +224,7 @@ public class ClubPicker implements Runnable {
 
 	/**
 	 * Mode 3: the USGA handicap of the profile user. The differentials of his last 20 18-hole
-	 * rounds (Tee.scaleValue, x100) are sorted, the lowest ones by the USGA table averaged and
+	 * rounds (Tee.differential, x100) are sorted, the lowest ones by the USGA table averaged and
 	 * multiplied by 0.96, truncated to tenths.
 	 * @return {number of scorecards used, handicap x10}, or null when the user has no round.
 	 */
@@ -237,7 +237,7 @@ public class ClubPicker implements Runnable {
 			if (index >= 0) {
 				int score = rounds[r].computePlayerStats(index, -1)[3];
 				Tee tee = rounds[r].getCourse().getEntry(rounds[r].getPlayer(index).getTeeIndex());
-				int diff = tee.scaleValue(score, 1);
+				int diff = tee.differential(score, 1);
 				// Insertion keeps the differentials sorted, lowest first.
 				int k = n++;
 				for (; k > 0 && diffs[k - 1] > diff; k--) {

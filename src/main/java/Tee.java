@@ -11,11 +11,11 @@ public class Tee
   private HoleData[] slots = new HoleData[18]; private int category;
   
   /**
-   * Example with defaults: value 50 gives 5000 - 7200 = -2200. Unless mode is 2, that becomes
+   * Example with defaults: score 50 gives 5000 - 7200 = -2200. Unless mode is 2, that becomes
    * -2200 * 1130 / 1250 = -1988. A slope under 10 divides by zero.
    */
-  public int scaleValue(int value, int mode) {
-      int scaled = value * 100;
+  public int differential(int score, int mode) {
+      int scaled = score * 100;
       int offset = getRating() / 10;
       int result = scaled - offset;
       if (mode != 2)
