@@ -127,10 +127,10 @@ public class Course
         
         boolean rv;
         // This reads the raw field, so any value other than 18, including an unset 0, requires
-        // only index 8 to be reached.
+        // only lastHole 8 to be reached.
         int n=numHoles==18?17:8;
             
-        rv = getEntry(index).index>=n;
+        rv = getEntry(index).lastHole>=n;
         if (rv) {
             // validateEntry writes the back nine into the entry on 9-hole courses, so this check
             // can change the entry.
@@ -485,7 +485,7 @@ public class Course
         for (int i=1; i<=count; i++)
         {
             tee = rv.getEntry(rv.addEntry(0,null,0)-1);
-            tee.setIndex(dis.readByte());
+            tee.setLastHole(dis.readByte());
             tee.setTeeId(dis.readLong());
             tee.setCategory(dis.readByte());
             tee.setName(dis.readUTF());

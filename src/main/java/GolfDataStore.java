@@ -188,10 +188,10 @@ public class GolfDataStore implements RecordComparator {
                 for (int j = 0; j < currentCourse.getEntryCount(); j++) {
                     Tee log = currentCourse.getEntry(j);
                     
-                    // For a 9-hole course, entries with index 8 or more get slots 0 to 8 copied
+                    // For a 9-hole course, tees with lastHole 8 or more get slots 0 to 8 copied
                     // into slots 9 to 17 before saving, so all 18 slots written below hold the
                     // nine holes.
-                    if (currentCourse.getNumHoles() == 9 && log.getIndex() >= 8) {
+                    if (currentCourse.getNumHoles() == 9 && log.getLastHole() >= 8) {
                         for (int k = 0; k < 9; k++) {
                             HoleData cell = log.getSlot(k + 9);
                             HoleData src = log.getSlot(k);
@@ -199,7 +199,7 @@ public class GolfDataStore implements RecordComparator {
                         }
                     }
                     
-                    dos.writeByte(log.getIndex());
+                    dos.writeByte(log.getLastHole());
                     dos.writeLong(log.getTeeId());
                     dos.writeByte(log.getCategory());
                     dos.writeUTF(log.getName() != null ? log.getName() : Utils.emptyText);

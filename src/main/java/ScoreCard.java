@@ -377,7 +377,7 @@ public class ScoreCard {
 					tee.getName() + "|" +
 					tee.getCategory() + "|");
 			// Add the hole data.
-			for (holeIndex = 0; holeIndex <= tee.getIndex(); holeIndex++) {
+			for (holeIndex = 0; holeIndex <= tee.getLastHole(); holeIndex++) {
 				holeData = tee.selectSlot(holeIndex);
 				if(holeData != null) {
 					message.append(

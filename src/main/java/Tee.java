@@ -1,11 +1,11 @@
 /**
  * Always holds 18 HoleData slots, created once. clear resets them in place and leaves teeId,
- * index and category.
+ * lastHole and category.
  */
 public class Tee
 {
   private long teeId = 0L;
-  public int index;
+  public int lastHole;
   private StringBuffer name = new StringBuffer(50);
   
   private HoleData[] slots = new HoleData[18]; private int category;
@@ -39,7 +39,7 @@ public class Tee
     
   public Tee()
     {
-      index = 0;
+      lastHole = 0;
       for (int i = 0; i < 18; i++) {
           slots[i] = new HoleData();
         }
@@ -71,14 +71,14 @@ public class Tee
   public void setSlope(int slope) { this.slope = slope; }
   
   
-  public int getIndex() {
-      return index;
+  public int getLastHole() {
+      return lastHole;
       
     }
   public long getTeeId() { return teeId; }
   
   
-  public void setIndex(int value) { index = value; }
+  public void setLastHole(int value) { lastHole = value; }
   
   
   public void setCategory(int value) { category = value; }
@@ -104,15 +104,15 @@ public class Tee
     }
   
   /**
-   * index keeps the highest slot selected. A slot outside 0 to 17 returns null and leaves index
+   * lastHole keeps the highest slot selected. A slot outside 0 to 17 returns null and leaves lastHole
    * alone.
    */
   public int[] selectSlot(int slot) {
       if ((slot >= 0) && (slot <= 17))
         {
-          if (slot > index)
+          if (slot > lastHole)
             {
-              index = slot;
+              lastHole = slot;
             }
         }
       return (slot >= 0) && (slot <= 17) ? slots[slot].getHeader() : null;

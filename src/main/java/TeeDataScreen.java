@@ -266,7 +266,7 @@ public boolean handleKey( int keyCode ){
         }
         keptValues[54] = e.getRating();
         keptValues[55] = e.getSlope();
-        keptValues[56] = e.getIndex();
+        keptValues[56] = e.getLastHole();
         keptAdded = added;
         // The fields are filled from the tee again when the screen opens.
         needsLoad = true;
@@ -284,7 +284,7 @@ public boolean handleKey( int keyCode ){
         }
         e.setRating( keptValues[54] );
         e.setSlope( keptValues[55] );
-        e.setIndex( keptValues[56] );
+        e.setLastHole( keptValues[56] );
         if( keptAdded ){
             me.removeLastEntry();
         }
