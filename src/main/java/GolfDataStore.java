@@ -186,30 +186,30 @@ public class GolfDataStore implements RecordComparator {
                 dos.writeInt(currentCourse.getEntryCount());
 
                 for (int j = 0; j < currentCourse.getEntryCount(); j++) {
-                    Tee log = currentCourse.getEntry(j);
+                    Tee tee = currentCourse.getEntry(j);
                     
                     // For a 9-hole course, tees with lastHole 8 or more get slots 0 to 8 copied
                     // into slots 9 to 17 before saving, so all 18 slots written below hold the
                     // nine holes.
-                    if (currentCourse.getNumHoles() == 9 && log.getLastHole() >= 8) {
+                    if (currentCourse.getNumHoles() == 9 && tee.getLastHole() >= 8) {
                         for (int k = 0; k < 9; k++) {
-                            HoleData cell = log.getSlot(k + 9);
-                            HoleData src = log.getSlot(k);
+                            HoleData cell = tee.getSlot(k + 9);
+                            HoleData src = tee.getSlot(k);
                             cell.copyFrom(src);
                         }
                     }
                     
-                    dos.writeByte(log.getLastHole());
-                    dos.writeLong(log.getTeeId());
-                    dos.writeByte(log.getCategory());
-                    dos.writeUTF(log.getName() != null ? log.getName() : Utils.emptyText);
+                    dos.writeByte(tee.getLastHole());
+                    dos.writeLong(tee.getTeeId());
+                    dos.writeByte(tee.getCategory());
+                    dos.writeUTF(tee.getName() != null ? tee.getName() : Utils.emptyText);
 
-                    dos.writeInt(log.getRating());
-                    dos.writeInt(log.getSlope());
+                    dos.writeInt(tee.getRating());
+                    dos.writeInt(tee.getSlope());
 
                     // save all ratings
                     for (int k = 0; k < 18; k++) {
-                        HoleData cell = log.getSlot(k);
+                        HoleData cell = tee.getSlot(k);
                         cell.write(dos);
                     }
                 }
