@@ -25,7 +25,6 @@ public class Tee
       return result;
     }
   
-  private int pad = 0;
   
   private int rating = 72000;
   
