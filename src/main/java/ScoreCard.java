@@ -504,11 +504,11 @@ public class ScoreCard {
 	}
 
 	/**
-	 * Gets the value slot of the current player's course row at the start hole.
+	 * Gets the par of the current player's tee at the start hole.
 	 * @return
 	 */
-	public int getCurrentPlayerScore() {
-		// Reads the current player's row at the start hole, not at the selected hole.
+	public int getStartHolePar() {
+		// Reads the current player's tee at the start hole, not at the selected hole.
 		return getCourse().getHoleData(
 				getPlayer(currentPlayer).getTeeIndex(),
 				startHole)[Course.parSlot];
