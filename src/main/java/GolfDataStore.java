@@ -27,7 +27,7 @@ public class GolfDataStore implements RecordComparator {
     public Club currentClub = null;
     private GameSettings gameSettings = null;
     private boolean gameSettingsLoaded = false;
-    public int[] holeBuffer = null;
+    public int[] statistics = null;
 
     /**
      * Orders records by their second byte, compared as a signed value. For game records that byte
@@ -124,14 +124,14 @@ public class GolfDataStore implements RecordComparator {
      * zeroed as well.
      */
     public int[] clearHoleScores() {
-        if (holeBuffer == null) {
-            holeBuffer = new int[51];
+        if (statistics == null) {
+            statistics = new int[51];
         }
 
-        for (int i = 0; i < holeBuffer.length; i += 1) {
-            holeBuffer[i] = 0;
+        for (int i = 0; i < statistics.length; i += 1) {
+            statistics[i] = 0;
         }
-        return holeBuffer;
+        return statistics;
     }
 
     public ScoreCard newRound() {

@@ -133,7 +133,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         int length = 0;
         Object e = null;
         GolfDataStore data = GolfDataStore.getInstance();
-        int[] stats = data.holeBuffer;
+        int[] stats = data.statistics;
         hasCommands();
         // Build order follows the page indices of the switch below: overview, summary, driving,
         // putting and then averages.

@@ -65,7 +65,7 @@ public class StatisticsTest {
             Emulator.key(Canvas.KEY_NUM3);
             Emulator.key(MenuCanvas.KEY_FIRE);
             ScorecardScreen screen = (ScorecardScreen) Emulator.waitFor(ScorecardScreen.class);
-            int[] b = GolfDataStore.getInstance().holeBuffer;
+            int[] b = GolfDataStore.getInstance().statistics;
             assertEquals(2700, b[0]); // Stableford 36 and 18
             assertEquals(8100, b[1]); // 72 and 90 strokes
             assertEquals(18, b[5]);
