@@ -147,7 +147,7 @@ public class ClubPicker implements Runnable {
 			return null;
 		}
 		int holes = sum[31] + sum[32] + sum[33];
-		int[] b = GolfDataStore.getInstance().clearHoleScores();
+		int[] b = GolfDataStore.getInstance().clearStatistics();
 		b[0] = ratio(100, sum[1], count);
 		b[1] = ratio(100, sum[3], count);
 		for (int i = 0; i < 6; i++) {

@@ -123,7 +123,7 @@ public class GolfDataStore implements RecordComparator {
      * One 51-slot array is reused across calls, so a caller holding an earlier result sees it
      * zeroed as well.
      */
-    public int[] clearHoleScores() {
+    public int[] clearStatistics() {
         if (statistics == null) {
             statistics = new int[51];
         }
