@@ -1301,7 +1301,7 @@ public class GolfDataStore implements RecordComparator {
                     dos.writeUTF(player.getName()); // player name
                     dos.writeUTF(player.getInitials()); // player initials
                     dos.writeInt(player.getHandicap()); // advantage
-                    dos.writeInt(player.getCachedLevel()); // temporary cached advantage
+                    dos.writeInt(player.getGameHandicap()); // temporary cached advantage
                     dos.writeInt(player.getTeeIndex()); // tee index
                     dos.writeInt(player.getPlayerId()); // player id
 
@@ -1494,7 +1494,7 @@ public class GolfDataStore implements RecordComparator {
                 String playerName = stream.readUTF(); // player name
                 String initials = stream.readUTF(); // player initials
                 int handicap = stream.readInt(); // advantage
-                int cachedLevel = stream.readInt(); // temporary cached advantage
+                int gameHandicap = stream.readInt(); // temporary cached advantage
                 int teeIndex = stream.readInt(); // tee index
                 int playerId = stream.readInt(); // player id
 
@@ -1502,7 +1502,7 @@ public class GolfDataStore implements RecordComparator {
                 if (version < 5) {
                     // older record versions stored unscaled values
                     handicap *= 10;
-                    cachedLevel *= 10;
+                    gameHandicap *= 10;
                 }
 
                 int added = round.addPlayer(playerName, initials, handicap, teeIndex, playerId);

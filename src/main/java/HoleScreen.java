@@ -249,7 +249,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         updateHeader();
 
         // Refresh scores.
-        if (this.getScorecard().getPlayer(0).getCachedLevel() < 0) {
+        if (this.getScorecard().getPlayer(0).getGameHandicap() < 0) {
             // A negative position for player 0 triggers scoring, but only when the card has rules.
             if (this.getScorecard().getRuleCount() > 0) {
                 this.getScorecard().applyScoringMode();
@@ -287,12 +287,12 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             // and drawn 2.
             for (int p = 0; p < playerCount; p++) {
                 this.betAmounts[p] = 0;
-                if (card.getPlayer(p).getCachedLevel() < minPlayer) {
+                if (card.getPlayer(p).getGameHandicap() < minPlayer) {
                     // Record.
-                    minPlayer = card.getPlayer(p).getCachedLevel();
+                    minPlayer = card.getPlayer(p).getGameHandicap();
                     winningplayer = p;
                     drawn = 1;
-                } else if (card.getPlayer(p).getCachedLevel() == minPlayer) {
+                } else if (card.getPlayer(p).getGameHandicap() == minPlayer) {
                     // Count players at same lowest position.
                     drawn++;
                 }

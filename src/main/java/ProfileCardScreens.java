@@ -400,7 +400,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				RoundPlayer player = scorecard.getPlayer(i);
 				if (player != null)
 				{
-					buf.append(player.getName() + " (hcp " + player.getCachedLevel() + ")");
+					buf.append(player.getName() + " (hcp " + player.getGameHandicap() + ")");
 
 					for (int k = 0; k < scorecard.getRuleCount(); k++)
 					{

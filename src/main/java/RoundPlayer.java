@@ -7,8 +7,8 @@ public class RoundPlayer {
     public int handicap = Utils.noIndex;
     /** playing handicap derived from the handicap */
     public int playingHandicap = Utils.noIndex;
-    /** cached level */
-    public int cachedLevel = Utils.noIndex;
+    /** handicap for the side games, after the scoring mode */
+    public int gameHandicap = Utils.noIndex;
     /** index of the player's tee in the course */
     private int teeIndex;
     /** values per group and hole */
@@ -107,7 +107,7 @@ public class RoundPlayer {
             this.initials.setValue(other.initials.getValue());
             this.handicap = other.getHandicap();
             this.playingHandicap = other.getPlayingHandicap();
-            this.cachedLevel = other.cachedLevel;
+            this.gameHandicap = other.gameHandicap;
             this.teeIndex = other.teeIndex;
             this.playerId = other.playerId;
             // copy all of the values over
@@ -127,7 +127,7 @@ public class RoundPlayer {
             this.initials.setValue((Object) null);
             this.handicap = Utils.noIndex;
             this.playingHandicap = Utils.noIndex;
-            this.cachedLevel = Utils.noIndex;
+            this.gameHandicap = Utils.noIndex;
             this.teeIndex = Utils.noIndex;
             this.playerId = Utils.noIndex;
             for (int kdx = 0; kdx < 18; kdx++) {
@@ -180,7 +180,7 @@ public class RoundPlayer {
             this.teeIndex = tee;
             // clear the playing handicap, it will need to be recomputed for the next tee index
             this.playingHandicap = Utils.noIndex;
-            this.cachedLevel = Utils.noIndex;
+            this.gameHandicap = Utils.noIndex;
         }
     }
     public int getTeeIndex() {
@@ -230,8 +230,8 @@ public class RoundPlayer {
         }
         return playingHandicap;
     }
-    public int getCachedLevel() {
-        return cachedLevel;
+    public int getGameHandicap() {
+        return gameHandicap;
     }
     public int getPlayerId() {
         return playerId;
@@ -317,7 +317,7 @@ public class RoundPlayer {
     }
     public int computeSecond(int index) {
         int[] data = owner.getCourse().getHoleData(teeIndex, index);
-        int points = ScoreCard.handicapStrokes(index, data[Course.parSlot], data[Course.strokeIndexSlot], getCachedLevel());
+        int points = ScoreCard.handicapStrokes(index, data[Course.parSlot], data[Course.strokeIndexSlot], getGameHandicap());
         return points;
     }
     /**

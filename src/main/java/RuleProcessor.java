@@ -131,7 +131,7 @@ public class RuleProcessor {
 
 	/**
 	 * Clears the rule's results and fills the net scores and pars of each player of the card, from
-	 * his own tee at his cached level.
+	 * his own tee at his game handicap.
 	 * @return For each hole, whether every player has a score for it; only those holes count.
 	 */
 	private static boolean[] netScores(ScoreCard card, ListEntry rule, int[][] net, int[][] par) {
@@ -149,7 +149,7 @@ public class RuleProcessor {
 				int[] holeData = course.getHoleData(player.getTeeIndex(), h);
 				counted[h] = counted[h] && player.getFirstValue(h) > 0 && holeData != null;
 				if (!counted[h]) break;
-				computeHoleScore(player.getFirstValue(h), holeData[Course.parSlot], holeData[Course.strokeIndexSlot], player.getCachedLevel(), out);
+				computeHoleScore(player.getFirstValue(h), holeData[Course.parSlot], holeData[Course.strokeIndexSlot], player.getGameHandicap(), out);
 				net[p][h] = out[2];
 				par[p][h] = holeData[Course.parSlot];
 			}

@@ -427,7 +427,7 @@ public class ScoreCard {
 	}
 
 	/**
-	 * Recomputes every player's cached level according to the scoring mode.
+	 * Recomputes every player's game handicap according to the scoring mode.
 	 */
 	public void applyScoringMode() {
 		int lowestIndex = 0;
@@ -438,7 +438,7 @@ public class ScoreCard {
 		case 0: // Own level.
 			for (int i = 0; i < getPlayerCount(); i++) {
 				rp = getPlayer(i);
-				rp.cachedLevel = rp.getPlayingHandicap();
+				rp.gameHandicap = rp.getPlayingHandicap();
 			}
 			break;
 		case 1: // Relative to the lowest level.
@@ -446,7 +446,7 @@ public class ScoreCard {
 			for (int i = 0; i < getPlayerCount(); i++) {
 				rp = getPlayer(i);
 				// The first player is the base until a lower level is found. For example, levels
-				// 10, 4 and 7 make player 1 the base, which gives cached levels 6, 0 and 3.
+				// 10, 4 and 7 make player 1 the base, which gives game handicaps 6, 0 and 3.
 				if (rp.getPlayingHandicap() < lowestHandicap || i == 0) {
 					lowestHandicap = rp.getPlayingHandicap();
 					lowestIndex = i;
@@ -456,14 +456,14 @@ public class ScoreCard {
 			for (int i = 0; i < getPlayerCount(); i++) {
 				if (i != lowestIndex) {
 					rp = getPlayer(i);
-					rp.cachedLevel = rp.getPlayingHandicap() - base;
+					rp.gameHandicap = rp.getPlayingHandicap() - base;
 				}
 			}
-			getPlayer(lowestIndex).cachedLevel = 0;
+			getPlayer(lowestIndex).gameHandicap = 0;
 			break;
 		case 2: // All zero.
 			for (int i = 0; i < getPlayerCount(); i++) {
-				getPlayer(i).cachedLevel = 0;
+				getPlayer(i).gameHandicap = 0;
 			}
 			break;
 		}
@@ -842,7 +842,7 @@ public class ScoreCard {
 	 * 1 Sum of hole results (slot 0 of computeHoleScore) at the given handicap.<br />
 	 * 3 Total strokes.<br />
 	 * 4 Total strokes minus the summed return values of computeHoleScore.<br />
-	 * 5 Sum of hole results (slot 2) at the cached level.<br />
+	 * 5 Sum of hole results (slot 2) at the game handicap.<br />
 	 * 6, 7 Front nine results and strokes; 8, 9 back nine results and strokes.<br />
 	 * 10 - 15 Holes at par - 2 or better, par - 1, par, par + 1, par + 2, worse.<br />
 	 * 16, 17, 18 Value 2 equal to 1 on holes over par 3, par 4s, par 5s.<br />
@@ -916,12 +916,12 @@ public class ScoreCard {
 			}
 
 
-			// The cached levels are filled in lazily, by the scoring mode. A negative value means
+			// The game handicaps are filled in lazily, by the scoring mode. A negative value means
 			// they have not been computed yet.
-			if (rp.getCachedLevel() < 0)
+			if (rp.getGameHandicap() < 0)
 				applyScoringMode();
-			// Same computation at the cached level.
-			RuleProcessor.computeHoleScore(shotsTaken, holeData[Course.parSlot], holeData[Course.strokeIndexSlot], rp.getCachedLevel(), diffData);
+			// Same computation at the game handicap.
+			RuleProcessor.computeHoleScore(shotsTaken, holeData[Course.parSlot], holeData[Course.strokeIndexSlot], rp.getGameHandicap(), diffData);
 
 			data[5] += diffData[2];
 

@@ -183,16 +183,16 @@ public class RuleProcessorTest {
         ScoreCard card = card(new int[] {0, 18, 12}, new int[3][0]);
         card.setScoringMode(1);
         card.applyScoringMode();
-        assertEquals(0, card.getPlayer(0).getCachedLevel());
-        assertEquals(18, card.getPlayer(1).getCachedLevel());
-        assertEquals(12, card.getPlayer(2).getCachedLevel());
+        assertEquals(0, card.getPlayer(0).getGameHandicap());
+        assertEquals(18, card.getPlayer(1).getGameHandicap());
+        assertEquals(12, card.getPlayer(2).getGameHandicap());
 
         // Statistics opened before Betting fills every level by the mode.
         card = card(new int[] {10, 18, 24}, new int[][] {{4}, {4}, {4}});
         card.setScoringMode(1);
         card.computePlayerStats(0, -1);
-        assertEquals(0, card.getPlayer(0).getCachedLevel());
-        assertEquals(8, card.getPlayer(1).getCachedLevel());
-        assertEquals(14, card.getPlayer(2).getCachedLevel());
+        assertEquals(0, card.getPlayer(0).getGameHandicap());
+        assertEquals(8, card.getPlayer(1).getGameHandicap());
+        assertEquals(14, card.getPlayer(2).getGameHandicap());
     }
 }
