@@ -315,7 +315,7 @@ public class RoundPlayer {
         int points = ScoreCard.adjustedScore(index, data[Course.parSlot], data[Course.strokeIndexSlot], getPlayingHandicap());
         return points;
     }
-    public int computeSecond(int index) {
+    public int getStrokesReceived(int index) {
         int[] data = owner.getCourse().getHoleData(teeIndex, index);
         int points = ScoreCard.handicapStrokes(index, data[Course.parSlot], data[Course.strokeIndexSlot], getGameHandicap());
         return points;
