@@ -312,13 +312,11 @@ public class RoundPlayer {
     }
     public int computeFirst(int index) {
         int[] data = owner.getCourse().getHoleData(teeIndex, index);
-        int points = ScoreCard.adjustedScore(index, data[Course.parSlot], data[Course.strokeIndexSlot], getPlayingHandicap());
-        return points;
+        return ScoreCard.adjustedScore(index, data[Course.parSlot], data[Course.strokeIndexSlot], getPlayingHandicap());
     }
     public int getStrokesReceived(int index) {
         int[] data = owner.getCourse().getHoleData(teeIndex, index);
-        int points = ScoreCard.handicapStrokes(index, data[Course.parSlot], data[Course.strokeIndexSlot], getGameHandicap());
-        return points;
+        return ScoreCard.handicapStrokes(index, data[Course.parSlot], data[Course.strokeIndexSlot], getGameHandicap());
     }
     /**
      * Computes the slot ranges for a hole from the handicap.
