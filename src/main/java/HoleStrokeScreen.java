@@ -146,7 +146,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       ScoreCard game = getGame();
       RoundPlayer player = game.getPlayer(0);
       int holeIndex = game.getStartHole(),
-        holeValue = player.getSecondCounter(holeIndex),
+        holeValue = player.getSelectedStroke(holeIndex),
         holeCount = player.getCounter(holeIndex);
       boolean handled = false;
       // A cell aux value of 1024 at the current stroke blocks any further recording on this hole.
@@ -166,7 +166,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       } else if ((strokeCode >= 1000) && (strokeCode <= 1999)) {
         // Recording a normal stroke position
         int strokeIndex = strokeCode - 1000;
-        player.setSecondCounter(holeIndex, strokeIndex + 1);
+        player.setSelectedStroke(holeIndex, strokeIndex + 1);
         holeCount++;
         player.setCounter(holeIndex, holeCount);
         // Get the StrokeInfo for the column number that we're going to record the position for,
@@ -189,7 +189,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       game = getGame();
       player = game.getPlayer(0);
       holeIndex = game.getStartHole();
-      holeValue = player.getSecondCounter(holeIndex);
+      holeValue = player.getSelectedStroke(holeIndex);
       holeCount = player.getCounter(holeIndex);
       rebuildStrokeList();
       getRootItem().selectShot(mapView);
@@ -240,7 +240,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     ScoreCard game = getGame();
     RoundPlayer player = game.getPlayer(0);
     int holeIndex = game.getStartHole(),
-      holeValue = player.getSecondCounter(holeIndex),
+      holeValue = player.getSelectedStroke(holeIndex),
       holeCount = player.getCounter(holeIndex);
     HoleData strokes = getStrokeList();
     player.getCell(holeIndex, holeValue, true);
@@ -673,7 +673,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         ScoreCard game = getGame();
         RoundPlayer player = game.getPlayer(0);
         int holeIndex = game.getStartHole(),
-          holeValue = player.getSecondCounter(holeIndex),
+          holeValue = player.getSelectedStroke(holeIndex),
           holeCount = player.getCounter(holeIndex);
         GeoPoint posTee = player.getCell(holeIndex, 0, true).getPoint();
         String text;

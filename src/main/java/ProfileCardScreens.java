@@ -1974,7 +1974,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 				RoundPlayer player = scorecard.getPlayer(0);
 				int hole = scorecard.getStartHole();
-				player.getCell(hole, player.getSecondCounter(hole), true).setClubId((int)id);
+				player.getCell(hole, player.getSelectedStroke(hole), true).setClubId((int)id);
 				ScreenNavigator.getInstance().back();
 			}
 		}

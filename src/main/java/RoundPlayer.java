@@ -69,14 +69,14 @@ public class RoundPlayer {
         }
         return fin;
     }
-    public int getSecondCounter(int index) {
-        // A negative second counter is stored back as 0.
+    public int getSelectedStroke(int index) {
+        // A negative selected stroke is stored back as 0.
         if (counters[index][1] < 0) {
             counters[index][1] = 0;
         }
         return counters[index][1];
     }
-    public void setSecondCounter(int index, int to) {
+    public void setSelectedStroke(int index, int to) {
         counters[index][1] = to;
     }
     /**

@@ -405,12 +405,12 @@ public class ScoreCard {
 	}
 
 	public void setStartHole(int hole) {
-		// The second counter of player 0 is only reset when the start hole actually changes. The
+		// The selected stroke of player 0 is only reset when the start hole actually changes. The
 		// hole count is raised to the start hole but never lowered here.
 		if (startHole != hole) {
 			startHole = hole;
 			if (getPlayer(0) != null) {
-				getPlayer(0).setSecondCounter(startHole, 0);
+				getPlayer(0).setSelectedStroke(startHole, 0);
 			}
 		}
 		// Adjust final hole count data.

@@ -197,7 +197,7 @@ public class StrokeScreen extends MenuCanvas implements
 		ScoreCard round = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int      hole       = round.getStartHole();
-		int      pos        = player.getSecondCounter(hole);
+		int      pos        = player.getSelectedStroke(hole);
 		
 		if (source == strokeList.getList()) {
 			saveStrokeSelection();
@@ -205,14 +205,14 @@ public class StrokeScreen extends MenuCanvas implements
 			
 			// did the user select an existing stroke
 			if (selected <= player.getCounter(hole) - 1) {
-				player.setSecondCounter(hole, selected);
+				player.setSelectedStroke(hole, selected);
 				reloadHole();
 				
 				onSelectionChanged(null);
 			} else {
 			   // incrementCounter returns the new count, so count - 1 is the appended stroke. With
 			   // 3 strokes the count becomes 4 and the new stroke is index 3.
-			   player.setSecondCounter(hole, player.incrementCounter(hole) - 1);
+			   player.setSelectedStroke(hole, player.incrementCounter(hole) - 1);
 			   reloadHole();
 			   onSelectionChanged(null);
 			}	
@@ -302,7 +302,7 @@ public class StrokeScreen extends MenuCanvas implements
 		}
 
 		int holeIndex   = round.getStartHole();
-		int strokeIndex = round.getPlayer(0).getSecondCounter(holeIndex);
+		int strokeIndex = round.getPlayer(0).getSelectedStroke(holeIndex);
 		
 		int value       = round.getPlayer(0).getStrokeClub(holeIndex, strokeIndex); 
 		int secondary   = round.getPlayer(0).getStrokeResult(holeIndex, strokeIndex); 
@@ -491,7 +491,7 @@ public class StrokeScreen extends MenuCanvas implements
 	}
 	
 	/**
-	 * Writes to the stroke at getSecondCounter: club to the value cell, result to the secondary
+	 * Writes to the stroke at getSelectedStroke: club to the value cell, result to the secondary
 	 * cell. The penalty is written only when both are set. Returns false if either is missing, but
 	 * still writes the one that is set.
 	 */
@@ -501,7 +501,7 @@ public class StrokeScreen extends MenuCanvas implements
 		ScoreCard round    = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
-		int           pos        = player.getSecondCounter(hole);
+		int           pos        = player.getSelectedStroke(hole);
 				
 		int        clubValue = hasCommands();
 		int              penalty = this.penaltyList.getNumber();
@@ -533,7 +533,7 @@ public class StrokeScreen extends MenuCanvas implements
 		ScoreCard round    = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
-		int           pos        = player.getSecondCounter(hole);
+		int           pos        = player.getSelectedStroke(hole);
 		int           numStrokes = player.getCounter(hole);
 		
 		// A hole with no strokes gets one, so the list is never empty.
@@ -546,14 +546,14 @@ public class StrokeScreen extends MenuCanvas implements
 	}
 	
 	/**
-	 * Loads the fields from the stored stroke at getSecondCounter. A negative club or result means
+	 * Loads the fields from the stored stroke at getSelectedStroke. A negative club or result means
 	 * none is selected. Any positive penalty shows as "1".
 	 */
 	public void reloadHole() {
 		ScoreCard round    = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
-		int           pos        = player.getSecondCounter(hole);
+		int           pos        = player.getSelectedStroke(hole);
 		int           numStrokes = player.getCounter(hole);
 		
 		fillStrokeList();
@@ -599,7 +599,7 @@ public class StrokeScreen extends MenuCanvas implements
 		ScoreCard round    = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
-		int           pos        = player.getSecondCounter(hole);
+		int           pos        = player.getSelectedStroke(hole);
 		
 		// get the id of the club currently selected 
 		MenuItem item = ((MenuItem)(clubList.getList().getItem(clubList.getList().getSelected())));
@@ -645,7 +645,7 @@ public class StrokeScreen extends MenuCanvas implements
 		ScoreCard round    = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
-		int           pos        = player.getSecondCounter(hole);
+		int           pos        = player.getSelectedStroke(hole);
 		
 		// advance to a new stroke
 			
@@ -665,7 +665,7 @@ public class StrokeScreen extends MenuCanvas implements
 				// did the user select an existing stroke
 				if (selected < player.getCounter(hole) - 1) {
 					selected++;
-					player.setSecondCounter(hole, selected);
+					player.setSelectedStroke(hole, selected);
 					reloadHole();
 					
 					onSelectionChanged(null);
@@ -678,7 +678,7 @@ public class StrokeScreen extends MenuCanvas implements
 					return 2;
 				}
 					
-				player.setSecondCounter(hole, player.incrementCounter(hole) - 1);
+				player.setSelectedStroke(hole, player.incrementCounter(hole) - 1);
 				reloadHole();
 				
 				onSelectionChanged(null);
@@ -696,7 +696,7 @@ public class StrokeScreen extends MenuCanvas implements
 		ScoreCard round    = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
-		int           pos        = player.getSecondCounter(hole);
+		int           pos        = player.getSelectedStroke(hole);
 			
 		if (trigger == strokeCommand) {
 			if (saveStrokeSelection()) {
@@ -717,7 +717,7 @@ public class StrokeScreen extends MenuCanvas implements
 					// the stroke has been advanced;
 					// preset the club of the new stroke from the previous stroke
 					getMenu().selectShot(clubList);
-					int currentStroke = player.getSecondCounter(hole);
+					int currentStroke = player.getSelectedStroke(hole);
 					int newClub = player.getStrokeClub(hole, currentStroke);
 					// Only a later stroke with no club gets a preset. A prior result of 16 gives
 					// club 14, 32 gives 13, and otherwise a prior club of 14 is kept. reloadHole
@@ -762,7 +762,7 @@ public class StrokeScreen extends MenuCanvas implements
 		ScoreCard round    = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
-		int           pos        = player.getSecondCounter(hole);
+		int           pos        = player.getSelectedStroke(hole);
 		int           numStrokes = player.getCounter(hole);
 		
 		int        [] holes  = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getTeeIndex()).selectSlot(hole);
