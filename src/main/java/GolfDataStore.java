@@ -1322,7 +1322,7 @@ public class GolfDataStore implements RecordComparator {
                         // Per-shot cells are stored only for the first player. readRoundRecord
                         // reads the counter and cells under the same i == 0 test.
                         if (i == 0) {
-                            int counter = player.getCounter(j);
+                            int counter = player.getStrokeCount(j);
                             dos.writeInt(counter); // counter
 
                             for (int k = 0; k < counter; k++) // store cell1
@@ -1533,7 +1533,7 @@ public class GolfDataStore implements RecordComparator {
                         if (ct < 0) {
                             ct = 0;
                         }
-                        player.setCounter(j, ct);
+                        player.setStrokeCount(j, ct);
                         for (int k = 0; k < ct; k++) {
                             StrokeInfo t = player.getCell(j, k, true);
 

@@ -147,7 +147,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       RoundPlayer player = game.getPlayer(0);
       int holeIndex = game.getStartHole(),
         holeValue = player.getSelectedStroke(holeIndex),
-        holeCount = player.getCounter(holeIndex);
+        holeCount = player.getStrokeCount(holeIndex);
       boolean handled = false;
       // A cell aux value of 1024 at the current stroke blocks any further recording on this hole.
       if (player.getStrokeResult(holeIndex, holeValue) == 1024) {
@@ -161,14 +161,14 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       if (strokeCode == 999) {
         // Recording a tee off position
         player.getCell(holeIndex,0, true).getPoint().setCoordinates(lastPosition.getLatitude(), lastPosition.getLongitude());
-        player.setCounter(holeIndex, holeValue + 1);
+        player.setStrokeCount(holeIndex, holeValue + 1);
         handled = true;
       } else if ((strokeCode >= 1000) && (strokeCode <= 1999)) {
         // Recording a normal stroke position
         int strokeIndex = strokeCode - 1000;
         player.setSelectedStroke(holeIndex, strokeIndex + 1);
         holeCount++;
-        player.setCounter(holeIndex, holeCount);
+        player.setStrokeCount(holeIndex, holeCount);
         // Get the StrokeInfo for the column number that we're going to record the position for,
         // then record the position
         player.getCell(holeIndex,strokeIndex, true).getShotPoint().setCoordinates(lastPosition.getLatitude(), lastPosition.getLongitude());
@@ -190,7 +190,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       player = game.getPlayer(0);
       holeIndex = game.getStartHole();
       holeValue = player.getSelectedStroke(holeIndex);
-      holeCount = player.getCounter(holeIndex);
+      holeCount = player.getStrokeCount(holeIndex);
       rebuildStrokeList();
       getRootItem().selectShot(mapView);
       // Only tee and stroke positions lead to club selection. List entries and an empty selection
@@ -241,7 +241,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     RoundPlayer player = game.getPlayer(0);
     int holeIndex = game.getStartHole(),
       holeValue = player.getSelectedStroke(holeIndex),
-      holeCount = player.getCounter(holeIndex);
+      holeCount = player.getStrokeCount(holeIndex);
     HoleData strokes = getStrokeList();
     player.getCell(holeIndex, holeValue, true);
     // Item ids: 999 = tee off, 1000 + n = position after stroke n,
@@ -674,7 +674,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         RoundPlayer player = game.getPlayer(0);
         int holeIndex = game.getStartHole(),
           holeValue = player.getSelectedStroke(holeIndex),
-          holeCount = player.getCounter(holeIndex);
+          holeCount = player.getStrokeCount(holeIndex);
         GeoPoint posTee = player.getCell(holeIndex, 0, true).getPoint();
         String text;
         if (posTee.hasCoordinates()) {

@@ -164,14 +164,14 @@ public class RoundPlayer {
         }
         return null;
     }
-    public int incrementCounter(int index) {
+    public int incrementStrokeCount(int index) {
         counters[index][0]++;
         return counters[index][0];
     }
-    public int getCounter(int index) {
+    public int getStrokeCount(int index) {
         return counters[index][0];
     }
-    public void setCounter(int index, int counter) {
+    public void setStrokeCount(int index, int counter) {
         counters[index][0] = counter;
     }
     public void setTeeIndex(int tee) {

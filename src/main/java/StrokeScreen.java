@@ -204,15 +204,15 @@ public class StrokeScreen extends MenuCanvas implements
 			int selected = strokeList.getList().getSelected();
 			
 			// did the user select an existing stroke
-			if (selected <= player.getCounter(hole) - 1) {
+			if (selected <= player.getStrokeCount(hole) - 1) {
 				player.setSelectedStroke(hole, selected);
 				reloadHole();
 				
 				onSelectionChanged(null);
 			} else {
-			   // incrementCounter returns the new count, so count - 1 is the appended stroke. With
+			   // incrementStrokeCount returns the new count, so count - 1 is the appended stroke. With
 			   // 3 strokes the count becomes 4 and the new stroke is index 3.
-			   player.setSelectedStroke(hole, player.incrementCounter(hole) - 1);
+			   player.setSelectedStroke(hole, player.incrementStrokeCount(hole) - 1);
 			   reloadHole();
 			   onSelectionChanged(null);
 			}	
@@ -534,10 +534,10 @@ public class StrokeScreen extends MenuCanvas implements
 		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
 		int           pos        = player.getSelectedStroke(hole);
-		int           numStrokes = player.getCounter(hole);
+		int           numStrokes = player.getStrokeCount(hole);
 		
 		// A hole with no strokes gets one, so the list is never empty.
-		if (numStrokes == 0) numStrokes = player.incrementCounter(hole);
+		if (numStrokes == 0) numStrokes = player.incrementStrokeCount(hole);
 		
 		strokeList.resetList();	
 		for (int i=0;i<numStrokes;i++) {
@@ -554,7 +554,7 @@ public class StrokeScreen extends MenuCanvas implements
 		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
 		int           pos        = player.getSelectedStroke(hole);
-		int           numStrokes = player.getCounter(hole);
+		int           numStrokes = player.getStrokeCount(hole);
 		
 		fillStrokeList();
 		strokeList.selectIndex(pos);
@@ -663,7 +663,7 @@ public class StrokeScreen extends MenuCanvas implements
 				int selected = strokeList.getList().getSelected();
 					
 				// did the user select an existing stroke
-				if (selected < player.getCounter(hole) - 1) {
+				if (selected < player.getStrokeCount(hole) - 1) {
 					selected++;
 					player.setSelectedStroke(hole, selected);
 					reloadHole();
@@ -678,7 +678,7 @@ public class StrokeScreen extends MenuCanvas implements
 					return 2;
 				}
 					
-				player.setSelectedStroke(hole, player.incrementCounter(hole) - 1);
+				player.setSelectedStroke(hole, player.incrementStrokeCount(hole) - 1);
 				reloadHole();
 				
 				onSelectionChanged(null);
@@ -763,7 +763,7 @@ public class StrokeScreen extends MenuCanvas implements
 		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
 		int           pos        = player.getSelectedStroke(hole);
-		int           numStrokes = player.getCounter(hole);
+		int           numStrokes = player.getStrokeCount(hole);
 		
 		int        [] holes  = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getTeeIndex()).selectSlot(hole);
 

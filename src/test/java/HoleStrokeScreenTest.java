@@ -93,7 +93,7 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
         player.getCell(1, 0, true).getPoint().setCoordinates("4807.00000N", "01131.00000E");
         player.getCell(1, 0, true).getShotPoint().setCoordinates("4807.10000N", "01131.00000E");
         player.getCell(1, 1, true).getShotPoint().setCoordinates("4807.20000N", "01131.00000E");
-        player.setCounter(1, 2);
+        player.setStrokeCount(1, 2);
         HoleStrokeScreen screen = HoleStrokeScreen.getInstance();
         ScreenNavigator.getInstance().push(screen);
         Emulator.waitFor(HoleStrokeScreen.class);

@@ -279,7 +279,7 @@ public class RoundTest {
         Emulator.key(Canvas.KEY_NUM1);
         command("Next Str.");
         RoundPlayer me = store.getRound().getPlayer(0);
-        assertEquals(2, me.getCounter(0));
+        assertEquals(2, me.getStrokeCount(0));
         assertTrue(me.getStrokeClub(0, 0) >= 0);
         assertTrue(me.getStrokeResult(0, 0) >= 0);
         assertEquals(1, me.getStrokePenalty(0, 0));
