@@ -350,8 +350,8 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         int playerStrokes = getScorecard().getPlayer(playerIndex).getFirstValue(currentHole);
         // A positive penalty value is shown in place of the strokes, e.g. strokes 4 with penalty 6
         // shows 6.
-        if (getScorecard().getPlayer(playerIndex).getPenalty(currentHole) > 0) {
-            playerStrokes = getScorecard().getPlayer(playerIndex).getPenalty(currentHole);
+        if (getScorecard().getPlayer(playerIndex).getTrackedScore(currentHole) > 0) {
+            playerStrokes = getScorecard().getPlayer(playerIndex).getTrackedScore(currentHole);
         }
         this.cells[rowIndex][1].setLabel(String.valueOf(playerStrokes), false);
 

@@ -83,7 +83,7 @@ public class RoundPlayer {
      * The hole's total from the tracked strokes (StrokeScreen): one per stroke plus one per stroke
      * with a penalty, once the last stroke holed out (result 1024); 0 otherwise.
      */
-    public int getPenalty(int index) {
+    public int getTrackedScore(int index) {
         int count = counters[index][0];
         if (count == 0 || getStrokeResult(index, count - 1) != 1024) {
             return 0;

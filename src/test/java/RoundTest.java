@@ -291,7 +291,7 @@ public class RoundTest {
         command("Home");
         ScoreCard back = store.loadRound(store.getRound().getRoundInfo().minScore);
         assertEquals(3, back.getPlayer(0).getFirstValue(0));
-        assertEquals(3, back.getPlayer(0).getPenalty(0));
+        assertEquals(3, back.getPlayer(0).getTrackedScore(0));
     }
 
     @Test
