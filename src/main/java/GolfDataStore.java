@@ -1307,7 +1307,7 @@ public class GolfDataStore implements RecordComparator {
 
                     for (int j = 0; j <= 17; j++) // old values
                     {
-                        dos.writeInt(player.getFirstValue(j)); // value
+                        dos.writeInt(player.getStrokes(j)); // value
                     }
 
                     for (int j = 0; j <= 17; j++) // new values
@@ -1511,7 +1511,7 @@ public class GolfDataStore implements RecordComparator {
                 for (int j = 0; j <= 17; j++) // value
                 {
                     int val = stream.readInt();
-                    player.setFirstValue(j, val);
+                    player.setStrokes(j, val);
                 }
 
                 for (int j = 0; j <= 17; j++)

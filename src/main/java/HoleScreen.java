@@ -347,7 +347,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         int currentHole = getScorecard().getStartHole();
 
         // Set stroke value.
-        int playerStrokes = getScorecard().getPlayer(playerIndex).getFirstValue(currentHole);
+        int playerStrokes = getScorecard().getPlayer(playerIndex).getStrokes(currentHole);
         // A positive penalty value is shown in place of the strokes, e.g. strokes 4 with penalty 6
         // shows 6.
         if (getScorecard().getPlayer(playerIndex).getTrackedScore(currentHole) > 0) {
@@ -861,7 +861,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
                 allow = false;
             }
 
-            sc.getPlayer(i).setFirstValue(hole, strokes);
+            sc.getPlayer(i).setStrokes(hole, strokes);
 
             // Get fairway value.
             int fairway = ((SelectField) this.cells[i][2]).getNumber();

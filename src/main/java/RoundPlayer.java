@@ -242,7 +242,7 @@ public class RoundPlayer {
     public void setName(String name) throws Exception {
         this.name.setValue(name);
     }
-    public int getFirstValue(int index) {
+    public int getStrokes(int index) {
         return values[0][index];
     }
     private StrokeInfo createCell(int row, int col) {
@@ -299,7 +299,7 @@ public class RoundPlayer {
             owner.roundInfo.holeNumber = owner.roundInfo.holeNumber > (index + 1) ? owner.roundInfo.holeNumber : (index + 1);
         values[type][index] = val;
     }
-    public void setFirstValue(int index, int val) {
+    public void setStrokes(int index, int val) {
         // An unentered hole (-1) does not count as played.
         if (val > 0)
             owner.roundInfo.holeNumber = owner.roundInfo.holeNumber > (index + 1) ? owner.roundInfo.holeNumber : (index + 1);

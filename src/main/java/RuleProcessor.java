@@ -147,9 +147,9 @@ public class RuleProcessor {
 			for (int p = 0; p < net.length; p++) {
 				RoundPlayer player = card.getPlayer(p);
 				int[] holeData = course.getHoleData(player.getTeeIndex(), h);
-				counted[h] = counted[h] && player.getFirstValue(h) > 0 && holeData != null;
+				counted[h] = counted[h] && player.getStrokes(h) > 0 && holeData != null;
 				if (!counted[h]) break;
-				computeHoleScore(player.getFirstValue(h), holeData[Course.parSlot], holeData[Course.strokeIndexSlot], player.getGameHandicap(), out);
+				computeHoleScore(player.getStrokes(h), holeData[Course.parSlot], holeData[Course.strokeIndexSlot], player.getGameHandicap(), out);
 				net[p][h] = out[2];
 				par[p][h] = holeData[Course.parSlot];
 			}

@@ -897,7 +897,7 @@ public class ScoreCard {
 			// when holeNumber is larger.
 			if (holeData == null) break;
 
-			shotsTaken = rp.getFirstValue(i) ;
+			shotsTaken = rp.getStrokes(i) ;
 			// An unentered hole (-1) is not counted.
 			if (shotsTaken < 0) continue;
 			strokesReceived += RuleProcessor.computeHoleScore(shotsTaken, holeData[Course.parSlot], holeData[Course.strokeIndexSlot], handicap, diffData);

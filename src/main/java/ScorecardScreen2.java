@@ -368,7 +368,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          data = course.getHoleData(courseIndex, base + ix);
 
          if (ix + base < round.roundInfo.holeNumber
-             && round.getPlayer(playerIndex).getFirstValue(ix + base) > 0)
+             && round.getPlayer(playerIndex).getStrokes(ix + base) > 0)
             tot_par += data[Course.parSlot];
 
          // fill the rest
@@ -378,7 +378,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
          if (ix + base < round.roundInfo.holeNumber)
          {
-            val = round.getPlayer(playerIndex).getFirstValue(ix
+            val = round.getPlayer(playerIndex).getStrokes(ix
                + base);
             par += data[Course.parSlot];
             // Only positive scores count toward play.
@@ -414,7 +414,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          data = course.getHoleData(courseIndex, ix + 6 + base);
 
          if (ix + 6 + base < round.roundInfo.holeNumber
-             && round.getPlayer(playerIndex).getFirstValue(ix + 6 + base) > 0)
+             && round.getPlayer(playerIndex).getStrokes(ix + 6 + base) > 0)
             tot_par += data[Course.parSlot];
 
          list.getItem(3).getCell(ix + 1).label =
@@ -424,7 +424,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
          if (ix + 6 + base < round.roundInfo.holeNumber)
          {
-            val = round.getPlayer(playerIndex).getFirstValue(ix
+            val = round.getPlayer(playerIndex).getStrokes(ix
                + 6 + base);
             par += data[Course.parSlot];
             play = play + (val > 0
@@ -523,7 +523,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
          if (ix + base < round.roundInfo.holeNumber)
          {
-            val = round.getPlayer(playerIndex).getFirstValue(ix
+            val = round.getPlayer(playerIndex).getStrokes(ix
                + base);
             if (val > 0)
                tot_par += data[Course.parSlot];
@@ -574,7 +574,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
          if (ix + 6 + base < round.roundInfo.holeNumber)
          {
-            val = round.getPlayer(playerIndex).getFirstValue(ix
+            val = round.getPlayer(playerIndex).getStrokes(ix
                + 6 + base);
             if (val > 0)
                tot_par += data[Course.parSlot];
@@ -654,7 +654,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
    /**
     * Putts view. Putts come from getValueAt(1, hole), negatives count as 0, and their total goes
-    * under "Putts:". The over/under cell still compares strokes from getFirstValue with par.
+    * under "Putts:". The over/under cell still compares strokes from getStrokes with par.
     */
    private void fillPutts(ScrollList list, ScoreCard round, int[] stats)
    {
@@ -691,7 +691,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          if (ix + base < round.roundInfo.holeNumber)
          {
             putts = 0;
-            putts = round.getPlayer(playerIndex).getFirstValue(ix
+            putts = round.getPlayer(playerIndex).getStrokes(ix
                + base);
             if (putts > 0)
                tot_par = tot_par + data[Course.parSlot];
@@ -728,7 +728,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          if (ix + 6 + base < round.roundInfo.holeNumber)
          {
             putts = 0;
-            putts = round.getPlayer(playerIndex).getFirstValue(ix
+            putts = round.getPlayer(playerIndex).getStrokes(ix
                + 6 + base);
             if (putts > 0)
                tot_par = tot_par + data[Course.parSlot];

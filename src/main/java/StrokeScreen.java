@@ -818,7 +818,7 @@ public class StrokeScreen extends MenuCanvas implements
 		}
 		
 		// Total is strokes plus flagged strokes; 5 strokes with one penalty give 6.
-		player.setFirstValue(hole, player.getTrackedScore(hole));
+		player.setStrokes(hole, player.getTrackedScore(hole));
 		player.setValueAt(1, hole, penaltyStrokes);
 	}
 	

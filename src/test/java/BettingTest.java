@@ -34,7 +34,7 @@ public class BettingTest {
         for (int p = 0; p < names.length; p++) {
             card.addPlayer(names[p], names[p].substring(0, 2).toUpperCase(), handicaps[p] * 10, 0, ids[p]);
             for (int h = 0; h < scores[p].length; h++) {
-                card.getPlayer(p).setFirstValue(h, scores[p][h]);
+                card.getPlayer(p).setStrokes(h, scores[p][h]);
             }
         }
         card.setScoringMode(mode);
@@ -113,8 +113,8 @@ public class BettingTest {
         // Hole 10 is halved, Bob wins holes 11 to 18: the back nine, the round and the match 7 up,
         // 74 net strokes to 81.
         for (int h = 9; h < 18; h++) {
-            card.getPlayer(0).setFirstValue(h, 5);
-            card.getPlayer(1).setFirstValue(h, h == 9 ? 5 : 4);
+            card.getPlayer(0).setStrokes(h, 5);
+            card.getPlayer(1).setStrokes(h, h == 9 ? 5 : 4);
         }
         store.saveCurrentRound();
         Emulator.key(MenuCanvas.KEY_RIGHT_SOFT);

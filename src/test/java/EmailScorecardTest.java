@@ -42,9 +42,9 @@ public class EmailScorecardTest {
         round.addPlayer("Ann", "AN", 123, 0, 9999);
         round.addPlayer("Bob", "BB", 54, 0, 4711);
         for (int hole = 0; hole < 18; hole++) {
-            round.getPlayer(0).setFirstValue(hole, 5);
+            round.getPlayer(0).setStrokes(hole, 5);
             round.getPlayer(0).setValueAt(1, hole, 2);
-            round.getPlayer(1).setFirstValue(hole, hole == 0 ? 3 : 4);
+            round.getPlayer(1).setStrokes(hole, hole == 0 ? 3 : 4);
             round.getPlayer(1).setValueAt(1, hole, 1);
         }
         store.saveRound(round);

@@ -72,7 +72,7 @@ public class GolfDataStoreTest {
         round.addPlayer("Bob", "BB", 12, 0, 7);
         RoundPlayer bob = round.getPlayer(0);
         for (int hole = 0; hole < 18; hole++) {
-            bob.setFirstValue(hole, hole == 0 ? 6 : 4);
+            bob.setStrokes(hole, hole == 0 ? 6 : 4);
         }
         int gameId = store.saveRound(round);
 
@@ -80,8 +80,8 @@ public class GolfDataStoreTest {
         assertEquals(1, back.getPlayerCount());
         assertEquals("Bob", back.getPlayer(0).getName());
         assertEquals(12, back.getPlayer(0).getHandicap());
-        assertEquals(6, back.getPlayer(0).getFirstValue(0));
-        assertEquals(4, back.getPlayer(0).getFirstValue(17));
+        assertEquals(6, back.getPlayer(0).getStrokes(0));
+        assertEquals(4, back.getPlayer(0).getStrokes(17));
         assertEquals(courseId, back.getCourse().getRecordId());
         store.deleteGame(gameId);
     }

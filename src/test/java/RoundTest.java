@@ -211,8 +211,8 @@ public class RoundTest {
         Emulator.key(Canvas.KEY_NUM4);
         command("Back");
         assertEquals(0, round.getStartHole());
-        assertEquals(3, round.getPlayer(0).getFirstValue(1));
-        assertEquals(4, round.getPlayer(1).getFirstValue(1));
+        assertEquals(3, round.getPlayer(0).getStrokes(1));
+        assertEquals(4, round.getPlayer(1).getStrokes(1));
         command("Next");
         command("Next");
         for (int h = 2; h < 18; h++) {
@@ -287,10 +287,10 @@ public class RoundTest {
         me.setStrokeResult(0, 1, 1024);
         command("Back");
         Emulator.waitFor(HoleScreen.class);
-        assertEquals(3, me.getFirstValue(0));
+        assertEquals(3, me.getStrokes(0));
         command("Home");
         ScoreCard back = store.loadRound(store.getRound().getRoundInfo().minScore);
-        assertEquals(3, back.getPlayer(0).getFirstValue(0));
+        assertEquals(3, back.getPlayer(0).getStrokes(0));
         assertEquals(3, back.getPlayer(0).getTrackedScore(0));
     }
 
@@ -341,15 +341,15 @@ public class RoundTest {
         ScoreCard round = store.newRound();
         round.setCourse(courseId);
         round.addPlayer("Bob", "BB", 0, 0, 7);
-        round.getPlayer(0).setFirstValue(0, 5);
-        round.getPlayer(0).setFirstValue(1, -1);
+        round.getPlayer(0).setStrokes(0, 5);
+        round.getPlayer(0).setStrokes(1, -1);
         assertEquals(1, round.roundInfo.holeNumber);
         round.roundInfo.holeNumber = 2;
         assertEquals(5, round.computePlayerStats(0, -1)[3]);
         assertEquals(0, RoundPlayer.computeSlotRange(-1, 4, 2, 0)[0]);
 
         // Progress Par (mode 4): a dash for hole 2, and hole 3 goes on from hole 1's +1.
-        round.getPlayer(0).setFirstValue(2, 3);
+        round.getPlayer(0).setStrokes(2, 3);
         round.roundInfo.holeNumber = 3;
         ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getHelpScreen());
         ScorecardScreen2 card = (ScorecardScreen2) Emulator.waitFor(ScorecardScreen2.class);

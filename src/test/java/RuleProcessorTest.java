@@ -22,7 +22,7 @@ public class RuleProcessorTest {
         for (int p = 0; p < handicaps.length; p++) {
             card.addPlayer("Player " + p, "P" + p, handicaps[p] * 10, 0, p + 1);
             for (int h = 0; h < scores[p].length; h++) {
-                card.getPlayer(p).setFirstValue(h, scores[p][h]);
+                card.getPlayer(p).setStrokes(h, scores[p][h]);
             }
         }
         return card;
@@ -114,7 +114,7 @@ public class RuleProcessorTest {
 
         // Halved round: it pays nothing, and the front and back nines cancel out.
         scores[1][10] = 4;
-        card.getPlayer(1).setFirstValue(10, 4);
+        card.getPlayer(1).setStrokes(10, 4);
         card.applyRules(240, 300);
         assertSlots(new int[] {0, 0}, nassau.margins);
         assertSlots(new int[] {0, 0}, nassau.paddings);
@@ -150,12 +150,12 @@ public class RuleProcessorTest {
         card.applyRules(240, 300);
         assertSlots(new int[] {12, 13}, medal.margins);
         assertSlots(new int[] {100, -100}, medal.paddings);
-        card.getPlayer(1).setFirstValue(3, 9);
-        card.getPlayer(0).setFirstValue(3, 4);
+        card.getPlayer(1).setStrokes(3, 9);
+        card.getPlayer(0).setStrokes(3, 4);
         card.applyRules(240, 300);
         assertSlots(new int[] {500, -500}, difference.paddings);
         // Equal totals are even.
-        card.getPlayer(1).setFirstValue(3, 4);
+        card.getPlayer(1).setStrokes(3, 4);
         card.applyRules(240, 300);
         assertSlots(new int[] {0, 0}, medal.paddings);
         assertSlots(new int[] {0, 0}, difference.paddings);
@@ -172,7 +172,7 @@ public class RuleProcessorTest {
         card.applyRules(240, 300);
         assertSlots(new int[] {10, -10}, match.margins);
         assertSlots(new int[] {100, -100}, match.paddings);
-        card.getPlayer(0).setFirstValue(9, 6);
+        card.getPlayer(0).setStrokes(9, 6);
         card.applyRules(240, 300);
         assertSlots(new int[] {8, -8}, match.margins);
         assertSlots(new int[] {0, 0}, match.paddings);

@@ -54,7 +54,7 @@ public class ScorecardsTest {
         for (int p = 0; p < names.length; p++) {
             round.addPlayer(names[p], names[p].substring(0, 2), 10, 0, p + 1);
             for (int hole = 0; hole < 9; hole++) {
-                round.getPlayer(p).setFirstValue(hole, hole == 0 ? 5 : 4);
+                round.getPlayer(p).setStrokes(hole, hole == 0 ? 5 : 4);
             }
         }
         date = round.roundInfo.buffer.toString();
@@ -181,7 +181,7 @@ public class ScorecardsTest {
 
         openItem(0);
         assertEquals("39", scorecardStrokes());
-        assertEquals(7, store.loadRound(id).getPlayer(0).getFirstValue(0));
+        assertEquals(7, store.loadRound(id).getPlayer(0).getStrokes(0));
     }
 
     @Test

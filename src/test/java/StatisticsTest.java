@@ -45,7 +45,7 @@ public class StatisticsTest {
         round.addPlayer("P" + id, "P", level, 0, id);
         RoundPlayer p = round.getPlayer(0);
         for (int hole = 0; hole < 18; hole++) {
-            p.setFirstValue(hole, (hole == 0 ? 3 : hole == 1 ? 5 : 4) + over);
+            p.setStrokes(hole, (hole == 0 ? 3 : hole == 1 ? 5 : 4) + over);
             p.setValueAt(1, hole, hole < 9 ? putts : backPutts);
             p.setValueAt(2, hole, fairway);
             p.setValueAt(3, hole, green);
