@@ -115,7 +115,7 @@ public class ClubPicker implements Runnable {
 	}
 
 	/**
-	 * Mode 4: fills GolfDataStore.holeBuffer with the profile user's statistics over his 18-hole
+	 * Mode 4: fills GolfDataStore.statistics with the profile user's statistics over his 18-hole
 	 * rounds, as ScorecardScreen reads it: averages x100 or x10, counts and percentages.
 	 * @return The buffer, or null when the user has no such round.
 	 */
@@ -133,10 +133,10 @@ public class ClubPicker implements Runnable {
 			for (int i = 0; i < sum.length; i++) {
 				sum[i] += stats[i];
 			}
-			Player2 p = rounds[r].getPlayer(index);
+			RoundPlayer p = rounds[r].getPlayer(index);
 			Course course = rounds[r].getCourse();
 			for (int h = 0; h < rounds[r].roundInfo.holeNumber && h < 18; h++) {
-				int par = course.getHoleData(p.getRowIndex(), h)[Course.valueSlot];
+				int par = course.getHoleData(p.getTeeIndex(), h)[Course.parSlot];
 				if (p.getValueAt(3, h) == 1) {
 					greens[par <= 3 ? 0 : par == 4 ? 1 : 2]++;
 				}
@@ -147,7 +147,7 @@ public class ClubPicker implements Runnable {
 			return null;
 		}
 		int holes = sum[31] + sum[32] + sum[33];
-		int[] b = GolfDataStore.getInstance().clearHoleScores();
+		int[] b = GolfDataStore.getInstance().clearStatistics();
 		b[0] = ratio(100, sum[1], count);
 		b[1] = ratio(100, sum[3], count);
 		for (int i = 0; i < 6; i++) {
@@ -191,30 +191,30 @@ public class ClubPicker implements Runnable {
 		Vector records = new Vector();
 		for (int r = 0; r < rounds.length; r++) {
 			for (int i = 0; i < rounds[r].getPlayerCount(); i++) {
-				Player2 p = rounds[r].getPlayer(i);
+				RoundPlayer p = rounds[r].getPlayer(i);
 				Record rec = null;
 				for (int k = 0; k < records.size() && rec == null; k++) {
-					if (((Record) records.elementAt(k)).rank == p.getPoints()) {
+					if (((Record) records.elementAt(k)).playerId == p.getPlayerId()) {
 						rec = (Record) records.elementAt(k);
 					}
 				}
 				if (rec == null) {
 					rec = new Record();
-					rec.rank = p.getPoints();
+					rec.playerId = p.getPlayerId();
 					rec.label = p.getName();
-					rec.max = p.getLevel();
+					rec.handicap = p.getHandicap();
 					records.addElement(rec);
 				}
-				int playing = p.toDisplayValue(rec.max);
+				int playing = p.toPlayingHandicap(rec.handicap);
 				int points = rounds[r].computePlayerStats(i, playing)[1];
-				int[] adjusted = HandicapRange.adjustHandicap(rec.max, points, 36);
-				String change = adjusted[0] < rec.max ? "-" : adjusted[0] > rec.max ? "+" : "+-";
+				int[] adjusted = HandicapRange.adjustHandicap(rec.handicap, points, 36);
+				String change = adjusted[0] < rec.handicap ? "-" : adjusted[0] > rec.handicap ? "+" : "+-";
 				rec.entries.addElement(new String[] {rounds[r].dayOfMonth + "/" + rounds[r].month,
 						String.valueOf(points), change + Utils.formatDecimal(1, adjusted[1]),
 						String.valueOf(playing), Utils.formatDecimal(1, adjusted[0]),
 						String.valueOf(rounds[r].roundInfo.holeNumber)});
-				rec.max = adjusted[0];
-				rec.value++;
+				rec.handicap = adjusted[0];
+				rec.roundCount++;
 			}
 		}
 		Record[] result = new Record[records.size()];
@@ -224,7 +224,7 @@ public class ClubPicker implements Runnable {
 
 	/**
 	 * Mode 3: the USGA handicap of the profile user. The differentials of his last 20 18-hole
-	 * rounds (Logbook.scaleValue, x100) are sorted, the lowest ones by the USGA table averaged and
+	 * rounds (Tee.differential, x100) are sorted, the lowest ones by the USGA table averaged and
 	 * multiplied by 0.96, truncated to tenths.
 	 * @return {number of scorecards used, handicap x10}, or null when the user has no round.
 	 */
@@ -236,8 +236,8 @@ public class ClubPicker implements Runnable {
 			int index = rounds[r].indexOfPlayer(9999);
 			if (index >= 0) {
 				int score = rounds[r].computePlayerStats(index, -1)[3];
-				Logbook tee = rounds[r].getCourse().getEntry(rounds[r].getPlayer(index).getRowIndex());
-				int diff = tee.scaleValue(score, 1);
+				Tee tee = rounds[r].getCourse().getEntry(rounds[r].getPlayer(index).getTeeIndex());
+				int diff = tee.differential(score, 1);
 				// Insertion keeps the differentials sorted, lowest first.
 				int k = n++;
 				for (; k > 0 && diffs[k - 1] > diff; k--) {
@@ -268,20 +268,20 @@ public class ClubPicker implements Runnable {
 		try {
 			for (int c = 0; c < DEMO_COURSES.length; c++) {
 				Course course = store.newCourse();
-				course.setPlayerName(DEMO_COURSES[c][0]);
+				course.setName(DEMO_COURSES[c][0]);
 				course.setCity(DEMO_COURSES[c][1]);
 				course.setCountry(DEMO_COURSES[c][2]);
 				course.setPar(DEMO_COURSES[c][3]);
 				course.setNumHoles(DEMO_TEES[c][0]);
-				Logbook template = store.getTees()[DEMO_TEES[c][1]];
-				Logbook tee = course.getEntry(course.addEntry(template.getTimestamp(), template.getText(), template.getCount()) - 1);
-				tee.setMaxTime(DEMO_TEES[c][2]);
-				tee.setMinTime(DEMO_TEES[c][3]);
+				Tee template = store.getTees()[DEMO_TEES[c][1]];
+				Tee tee = course.getEntry(course.addEntry(template.getTeeId(), template.getName(), template.getCategory()) - 1);
+				tee.setRating(DEMO_TEES[c][2]);
+				tee.setSlope(DEMO_TEES[c][3]);
 				for (int hole = 0; hole < DEMO_TEES[c][0]; hole++) {
 					int[] slot = tee.selectSlot(hole);
-					slot[Course.valueSlot] = DEMO_HOLES[c][0][hole];
-					slot[Course.strokeSlot] = DEMO_HOLES[c][1][hole];
-					slot[Course.flagSlot] = DEMO_HOLES[c][2][hole];
+					slot[Course.parSlot] = DEMO_HOLES[c][0][hole];
+					slot[Course.strokeIndexSlot] = DEMO_HOLES[c][1][hole];
+					slot[Course.distanceSlot] = DEMO_HOLES[c][2][hole];
 				}
 				store.saveCourse();
 			}

@@ -2,17 +2,17 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Holds one player's details and up to maxEntries score entries, each a Logbook with 18 hole
+ * Holds one course's details and up to maxEntries tees, each a Tee with 18 hole
  * slots.
  */
 public class Course 
 {
     public int courseId=Utils.noIndex;
-    private int currentHole;
+    private int recordId;
     private int numHoles;
-    public static int valueSlot=0;
-    public static int flagSlot=1;
-    public static int strokeSlot=2;
+    public static int parSlot=0;
+    public static int distanceSlot=1;
+    public static int strokeIndexSlot=2;
     /**
      * The getters rely on this order: 0 is Name, 1 Country, 2 City, 3 Par.
      */
@@ -29,15 +29,15 @@ public class Course
     public static int maxEntries=5;
     /**
      * All entries are created once in the constructor and reused, so getEntry returns a non-null
-     * Logbook for any index below maxEntries.
+     * Tee for any index below maxEntries.
      */
-    private Logbook holes[]=new Logbook[maxEntries];
+    private Tee tees[]=new Tee[maxEntries];
     private int entryCount=0;
     public Course()
     {
         for (int i=0; i < maxEntries; i++)
         {
-            holes[i]=new Logbook();
+            tees[i]=new Tee();
         }
         entryCount=0;   
         // Par defaults to "72" until readFrom or setPar replaces it.
@@ -51,7 +51,7 @@ public class Course
     {
         return fields;
     }
-    public FlagSet store=new FlagSet();
+    public FlagSet changes=new FlagSet();
     public boolean isComplete()
     {
         boolean rv = InputField.allValid(getFields());
@@ -63,19 +63,19 @@ public class Course
         }
         return rv;
     }
-    public int getCurrentHole()
+    public int getRecordId()
     {
-        return currentHole;
+        return recordId;
     }
-    public void setCurrentHole(int index)
+    public void setRecordId(int recordId)
     {
-        this.currentHole=index;
+        this.recordId=recordId;
     }
-    public String getPlayerName()
+    public String getName()
     {
         return getField(0).getText();
     }
-    public void setPlayerName(String name) throws Exception
+    public void setName(String name) throws Exception
     {
         getField(0).setValue(name);
     }
@@ -127,10 +127,10 @@ public class Course
         
         boolean rv;
         // This reads the raw field, so any value other than 18, including an unset 0, requires
-        // only index 8 to be reached.
+        // only lastHole 8 to be reached.
         int n=numHoles==18?17:8;
             
-        rv = getEntry(index).index>=n;
+        rv = getEntry(index).lastHole>=n;
         if (rv) {
             // validateEntry writes the back nine into the entry on 9-hole courses, so this check
             // can change the entry.
@@ -142,16 +142,16 @@ public class Course
     {
         try 
         {
-            currentHole=Utils.noIndex;
+            recordId=Utils.noIndex;
             getField(0).setValue(Utils.emptyText);
             getField(1).setValue(Utils.emptyText);
             getField(2).setValue(Utils.emptyText);
             setPar("72");
             numHoles=0;
-            Logbook entry;
+            Tee entry;
             for (int i=1;i<entryCount; i++)
             {
-                entry = holes[i];
+                entry = tees[i];
                 if (entry != null) {
                     entry.clear();
                 }
@@ -159,32 +159,32 @@ public class Course
             // Resetting the count makes the next addEntry reuse slot 0, and addEntry clears each
             // slot it reuses.
             entryCount=0;
-            store.clearFlags();
+            changes.clearFlags();
         }
         catch (Exception ignore)
         {
             // ignored
         }
     }
-    public Logbook getEntry(int index)
+    public Tee getEntry(int index)
     {
-        return holes[index];
+        return tees[index];
     }
     /**
      * Returns the new entry count, which is the 1-based position, so callers subtract 1 to get the
      * index. Returns noIndex when all maxEntries slots are used.
      */
-    public int addEntry(long index, String name, int count)
+    public int addEntry(long teeId, String name, int category)
     {
         if (entryCount == maxEntries)
         {
             return Utils.noIndex;
         }
-        Logbook rv = holes[entryCount];
+        Tee rv = tees[entryCount];
         rv.clear();
-        rv.setTimestamp(index);
-        rv.setText(name);
-        rv.setCount(count);
+        rv.setTeeId(teeId);
+        rv.setName(name);
+        rv.setCategory(category);
         entryCount++;
         return entryCount;
     }
@@ -200,13 +200,13 @@ public class Course
         this.numHoles=holes;
     }
     /**
-     * An entry with the same name is returned unchanged, and its timestamp and count are not
+     * An entry with the same name is returned unchanged, and its teeId and category are not
      * updated. Returns null when no slot is free.
      */
-    public Logbook getOrAddEntry(long index, String name, int count)
+    public Tee getOrAddEntry(long teeId, String name, int category)
     {
         int entryId;
-        Logbook rv = findEntryByName(name);
+        Tee rv = findEntryByName(name);
         if (rv != null) {
             return rv;
         }
@@ -214,31 +214,31 @@ public class Course
         {
             return null;
         }
-        entryId=addEntry(index, name,count) - 1;
+        entryId=addEntry(teeId, name,category) - 1;
         if (entryId >= 0)
         {
-            rv = holes[entryId];
-            rv.setTimestamp(index);
-            rv.setText(name);
-            rv.setCount(count);
+            rv = tees[entryId];
+            rv.setTeeId(teeId);
+            rv.setName(name);
+            rv.setCategory(category);
         }
         return rv;
     }
     /**
-     * A negative timestamp never matches. Otherwise the first entry with that timestamp wins.
+     * A negative teeId never matches. Otherwise the first entry with that teeId wins.
      */
-    public int indexOfEntry(long timestamp)
+    public int indexOfEntry(long teeId)
     {
         int rv = Utils.noIndex;
-        if (timestamp < 0) {
+        if (teeId < 0) {
             return rv;
         }
-        Logbook entry = null;
+        Tee entry = null;
         for (int i=0;i<entryCount; i++)
         {
 
-            entry = holes[i];
-            if (entry.getTimestamp()==timestamp)
+            entry = tees[i];
+            if (entry.getTeeId()==teeId)
             {
                 return i;
             }
@@ -246,30 +246,30 @@ public class Course
         return rv;
         
     }
-    public Logbook findEntry(long timestamp)
+    public Tee findEntry(long teeId)
     {
-        Logbook rv = null;
-        if (timestamp < 0) {
+        Tee rv = null;
+        if (teeId < 0) {
             return rv;
         }
-        int index = indexOfEntry(timestamp);
+        int index = indexOfEntry(teeId);
         if (index>=0)
         {
             rv = getEntry(index);
         }
         return rv;
     }
-    public Logbook findEntryByName(String name)
+    public Tee findEntryByName(String name)
     {
-        Logbook rv = null;
+        Tee rv = null;
         if (name == null) {
         return rv;
         }
-        Logbook entry = null;
+        Tee entry = null;
         for (int i=0; i < entryCount; i++)
         {
-            entry = holes[i];
-            if (entry.getText().equals(name))
+            entry = tees[i];
+            if (entry.getName().equals(name))
             {
                 return entry;
             }
@@ -285,7 +285,7 @@ public class Course
     public int[] getHoleData(int entryId, int holeId)
     {
         int[] rv=null;
-        Logbook entry = getEntry(entryId);
+        Tee entry = getEntry(entryId);
         if (entry != null)
         {
             entry = getEntry(entryId);
@@ -304,17 +304,17 @@ public class Course
     }
     /**
     *finds the entry suitable to be edited according to the following criteria:
-    *No 1, the first complete entry whose count equals orderNumber
+    *No 1, the first complete entry whose category equals the given category
     *No 2,  otherwise the first complete entry
     */
-    public int findIndexByNumber(int orderNumber)
+    public int findIndexByCategory(int category)
     {
         int rv=Utils.noIndex;
         if (getEntryCount()==0)
         {
             return Utils.noIndex;
         }
-        Logbook entry=null;
+        Tee entry=null;
         for (int i=0;i<entryCount;i++)
         {
             entry=getEntry(i);
@@ -322,7 +322,7 @@ public class Course
             {
                 if (isEntryComplete(i))
                 {
-                    if (entry.getCount() == orderNumber)
+                    if (entry.getCategory() == category)
                     {
                         return i;
                     }
@@ -362,7 +362,7 @@ public class Course
         return null;
     }
     // copies each front nine hole to the back nine with the next (even) stroke index
-    private boolean generateBackNine(Logbook entry) throws Exception
+    private boolean generateBackNine(Tee entry) throws Exception
     {
         boolean rv=true;
         int strokeIndex;
@@ -372,7 +372,7 @@ public class Course
             tmp=entry.selectSlot(i);
             if (tmp != null)
             {
-                strokeIndex=tmp[strokeSlot];
+                strokeIndex=tmp[strokeIndexSlot];
                 
                 int[] dest;
                 switch(strokeIndex)
@@ -387,9 +387,9 @@ public class Course
                     case 15:
                     case 17:
                         dest=entry.selectSlot(i + 9);
-                        dest[valueSlot]=tmp[valueSlot];
-                        dest[strokeSlot]=tmp[strokeSlot]+1;
-                        dest[flagSlot]=tmp[flagSlot];
+                        dest[parSlot]=tmp[parSlot];
+                        dest[strokeIndexSlot]=tmp[strokeIndexSlot]+1;
+                        dest[distanceSlot]=tmp[distanceSlot];
                         break;
                     default:
                         throw new Exception("tee hole " + (i + 1) + " has an invalid stroke index: " + strokeIndex);
@@ -403,7 +403,7 @@ public class Course
      * Returns null when the entry is null or valid, otherwise a message for the user. On a 9-hole
      * course a valid front nine is also copied to holes 10 to 18.
      */
-    public String validateEntry(Logbook entry)
+    public String validateEntry(Tee entry)
     {
         if (entry != null)
         {
@@ -418,15 +418,15 @@ public class Course
                 
                 // A value or stroke index of 0, or -1 from an empty field, means the hole has not
                 // been filled in.
-                if ((tmp[valueSlot]<=0) || (tmp[strokeSlot] <= 0))
+                if ((tmp[parSlot]<=0) || (tmp[strokeIndexSlot] <= 0))
                     return "Not all fields have been filled out correctly.";
-                strokeIndex=tmp[strokeSlot];
+                strokeIndex=tmp[strokeIndexSlot];
                 if ((n == 8) && ((strokeIndex % 2) == 0))
                     return "Stroke Index must be an odd number (1,3,5,7,9,11...) on the front 9 for Par 9 courses.";
                 
                 for (int j=i+1; j <= n; j++)
                 {
-                    if ((entry.selectSlot(j)[strokeSlot] == strokeIndex) && (entry.selectSlot(j)[strokeSlot] > 0))
+                    if ((entry.selectSlot(j)[strokeIndexSlot] == strokeIndex) && (entry.selectSlot(j)[strokeIndexSlot] > 0))
                     {
                         return "Stroke Index must be unique. Hole " + (i+1) + " and hole " + (j+1) + " currently have the same stroke index values. ";
                     }
@@ -462,19 +462,19 @@ public class Course
      * count, par (version 4 and up only), entry count, then the entries. The order must match the
      * writer exactly.
      */
-    public final static Course readFrom(int uid, DataInputStream dis, Course rv) throws IOException, Exception
+    public final static Course readFrom(int recordId, DataInputStream dis, Course rv) throws IOException, Exception
     {
 
         // Clearing first keeps earlier entries from mixing with the ones read here.
         rv.clear();
-        Logbook parRow;
+        Tee tee;
         int count;
         byte version;
         version=dis.readByte();
         System.out.println("version==" + version);
-        // The uid given by the caller is stored as the current hole.
-        rv.setCurrentHole(uid);
-        rv.setPlayerName(dis.readUTF());
+        // The record id given by the caller is stored.
+        rv.setRecordId(recordId);
+        rv.setName(dis.readUTF());
         rv.setCountry(dis.readUTF());
         rv.setCity(dis.readUTF());
         rv.courseId=dis.readInt();
@@ -484,21 +484,21 @@ public class Course
         
         for (int i=1; i<=count; i++)
         {
-            parRow = rv.getEntry(rv.addEntry(0,null,0)-1);
-            parRow.setIndex(dis.readByte());
-            parRow.setTimestamp(dis.readLong());
-            parRow.setCount(dis.readByte());
-            parRow.setText(dis.readUTF());
-            // Versions 0 and 1 have no max and min times.
+            tee = rv.getEntry(rv.addEntry(0,null,0)-1);
+            tee.setLastHole(dis.readByte());
+            tee.setTeeId(dis.readLong());
+            tee.setCategory(dis.readByte());
+            tee.setName(dis.readUTF());
+            // Versions 0 and 1 have no rating and slope.
             if (version>1)
             {
-                parRow.setMaxTime(dis.readInt());
-                parRow.setMinTime(dis.readInt());
+                tee.setRating(dis.readInt());
+                tee.setSlope(dis.readInt());
             }
             // 18 slots are always stored, even for 9-hole courses.
             for (int k=0; k < 18; k++)
             {
-                parRow.getSlot(k).read(uid, dis,version);
+                tee.getSlot(k).read(recordId, dis,version);
             }
         }
         return rv;

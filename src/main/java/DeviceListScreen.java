@@ -52,14 +52,14 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 	{
 	    reset();
 	  
-	    String defaultAddr = GolfDataStore.getInstance().getGameSettings().getHeader().value;
+	    String defaultAddr = GolfDataStore.getInstance().getGameSettings().getDevice().address;
          
 	    // ensure default device is in list
 	    
         if (!Utils.isEmptyText(defaultAddr))
         {
 	       if (devices == null || devices.size() == 0)
-	         devices.addElement(GolfDataStore.getInstance().getGameSettings().getHeader());
+	         devices.addElement(GolfDataStore.getInstance().getGameSettings().getDevice());
         }
         
 	    
@@ -69,12 +69,12 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 	    	
 	          for (int i=0; i < devices.size(); i++)
 	         {
-	             StoredRecord device = (StoredRecord)devices.elementAt(i);
+	             GpsDevice device = (GpsDevice)devices.elementAt(i);
 	        
-	             if (device.value.equalsIgnoreCase(defaultAddr))
+	             if (device.address.equalsIgnoreCase(defaultAddr))
 	                 selIndex = i;
 	             
-	             addItemWithDetails(device.key, null, null, (i + 1 ), "Click 'Select' to make " + device.key + " the default device.");                    
+	             addItemWithDetails(device.name, null, null, (i + 1 ), "Click 'Select' to make " + device.name + " the default device.");                    
 	         }         
 	
 	          setSelectedIndex( selIndex, true );
@@ -102,17 +102,17 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 	            	// Undoes the +1 offset from onEnter.
 	            	index = index - 1;
 
-	              StoredRecord device = (StoredRecord)devices.elementAt(index);
+	              GpsDevice device = (GpsDevice)devices.elementAt(index);
          
-	              GolfDataStore.getInstance().getGameSettings().setHeader( 
-	                              new StoredRecord(
-	                              device.key, device.label, device.value)
+	              GolfDataStore.getInstance().getGameSettings().setDevice( 
+	                              new GpsDevice(
+	                              device.name, device.url, device.address)
 	                          );
 	              GolfDataStore.getInstance().saveGameSettings();
 	              
 	              Utils.showAlert( 
 	                      "The default device has been set to: " +
-	                       device.key);
+	                       device.name);
 	              
 	            } catch (Exception ex) 
 	            {
@@ -180,18 +180,18 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Di
 		    String url = record.getConnectionURL(0, false);
 		    String address = record.getHostDevice().getBluetoothAddress();		    		    
 		    
-		    devices.addElement(new StoredRecord(name, url, address));
+		    devices.addElement(new GpsDevice(name, url, address));
 		  }
 	        
 		  if (vDevices.size() == 1)
 		  {
 		    try {
-		    	StoredRecord device = (StoredRecord)devices.elementAt(0);
+		    	GpsDevice device = (GpsDevice)devices.elementAt(0);
 	            
 		    	if (device != null) {
-		    	  GolfDataStore.getInstance().getGameSettings().setHeader( 
-		                              new StoredRecord(
-		                              device.key, device.label, device.value)
+		    	  GolfDataStore.getInstance().getGameSettings().setDevice( 
+		                              new GpsDevice(
+		                              device.name, device.url, device.address)
 		                          );
 		    	  GolfDataStore.getInstance().saveGameSettings();
 		    	}

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Email a scorecard request.
  */
-public class EmailScorecardSender implements Storable {
+public class EmailScorecardSender implements ResponseHandler {
 
     static private EmailScorecardSender instance;
     
@@ -36,13 +36,13 @@ public class EmailScorecardSender implements Storable {
      * @param out response data
      * @return if response was valid
      */
-    public boolean writeTo(ByteArrayOutputStream out) {
+    public boolean onResponse(ByteArrayOutputStream out) {
         // The whole body is decoded with the platform default encoding.
         String response = out.toString();
         if (response == null) {
-            return accepts("ERROR|-9994|Empty response from server!|");
+            return onError("ERROR|-9994|Empty response from server!|");
         } else if (!response.startsWith("OK") && !response.startsWith("ERROR")) {
-            return accepts("ERROR|-9995|Invalid response from server!|");
+            return onError("ERROR|-9995|Invalid response from server!|");
         } else {
             // Responses are acted on only in state 3, which send sets. The method returns true in
             // every case.
@@ -66,7 +66,7 @@ public class EmailScorecardSender implements Storable {
      * @param error to accept
      * @return did accept
      */
-    public boolean accepts(String error) {
+    public boolean onError(String error) {
         ScreenNavigator.getInstance().reshowTop();
         // The third field is the message. For example, "ERROR|-9995|Invalid response from
         // server!|" shows "Invalid response from server!".
@@ -122,7 +122,7 @@ public class EmailScorecardSender implements Storable {
             String url = "http://app.example/email_scorecard.asp";
             // The state is set before the request so the response handler recognizes it.
             this.state = 3;
-            // The shared instance receives the response through writeTo.
+            // The shared instance receives the response through onResponse.
             success = new HttpRequest().execute(url, null, buffer.toString().getBytes(), EmailScorecardSender.getInstance(), true, false);
         }
         return success;

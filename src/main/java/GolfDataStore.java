@@ -24,10 +24,10 @@ public class GolfDataStore implements RecordComparator {
     private String gameSettingsStoreName = "GSETTINGS";
     private static GolfDataStore instance;
     public Player currentPlayer = null;
-    public Shot currentClub = null;
-    private StreamRecord gameSettings = null;
+    public Club currentClub = null;
+    private GameSettings gameSettings = null;
     private boolean gameSettingsLoaded = false;
-    public int[] holeBuffer = null;
+    public int[] statistics = null;
 
     /**
      * Orders records by their second byte, compared as a signed value. For game records that byte
@@ -52,16 +52,16 @@ public class GolfDataStore implements RecordComparator {
      * nine tee definitions.
      */
     private GolfDataStore() {
-        tees = new Logbook[9];
-        tees[0] = new Logbook(9000, "White", 1);
-        tees[1] = new Logbook(9001, "Yellow", 1);
-        tees[2] = new Logbook(9002, "Black", 1);
-        tees[3] = new Logbook(9003, "Red", 2);
-        tees[4] = new Logbook(9004, "Blue", 1);
-        tees[5] = new Logbook(9005, "Gold", 1);
-        tees[6] = new Logbook(9006, "Green", 1);
-        tees[7] = new Logbook(9007, "Silver", 1);
-        tees[8] = new Logbook(9008, "Copper", 1);
+        tees = new Tee[9];
+        tees[0] = new Tee(9000, "White", 1);
+        tees[1] = new Tee(9001, "Yellow", 1);
+        tees[2] = new Tee(9002, "Black", 1);
+        tees[3] = new Tee(9003, "Red", 2);
+        tees[4] = new Tee(9004, "Blue", 1);
+        tees[5] = new Tee(9005, "Gold", 1);
+        tees[6] = new Tee(9006, "Green", 1);
+        tees[7] = new Tee(9007, "Silver", 1);
+        tees[8] = new Tee(9008, "Copper", 1);
     }
 
     public static GolfDataStore getInstance() {
@@ -75,27 +75,27 @@ public class GolfDataStore implements RecordComparator {
      * Gets the tee definitions.
      * @return The tees.
      */
-    public Logbook[] getTees() {
+    public Tee[] getTees() {
         return tees;
     }
 
     // Sets the 'In Bag' status of a club
-    public void setClubInBag(int holeNo, boolean in_bag) throws Exception {
-        // holeNo is a position in the loaded clubs list, not a record id, so getClubs must have
-        // run. setPenalty holds the in-bag flag. Putting a club in while 14 are already in throws,
+    public void setClubInBag(int index, boolean inBag) throws Exception {
+        // index is a position in the loaded clubs list, not a record id, so getClubs must have
+        // run. setInBag holds the in-bag flag. Putting a club in while 14 are already in throws,
         // even when this club is one of them. Nothing is written to the store here.
-        Shot club = getClub(holeNo);
+        Club club = getClub(index);
         if (club != null) {
-            if (!in_bag) {
+            if (!inBag) {
                 // Set this field to false if club was taken out
-                club.setPenalty(false);
+                club.setInBag(false);
             } else {
                 // The bag may hold at most 14 clubs
                 if (getActiveClubCount() >= 14) {
                     throw new Exception("You can only have 14 clubs in your bag.");
                 }
                 // Set this field to true if club was put in
-                club.setPenalty(true);
+                club.setInBag(true);
             }
             // Makes getActiveClubs rebuild its list on the next call.
             activeClubsStale = true;
@@ -123,15 +123,15 @@ public class GolfDataStore implements RecordComparator {
      * One 51-slot array is reused across calls, so a caller holding an earlier result sees it
      * zeroed as well.
      */
-    public int[] clearHoleScores() {
-        if (holeBuffer == null) {
-            holeBuffer = new int[51];
+    public int[] clearStatistics() {
+        if (statistics == null) {
+            statistics = new int[51];
         }
 
-        for (int i = 0; i < holeBuffer.length; i += 1) {
-            holeBuffer[i] = 0;
+        for (int i = 0; i < statistics.length; i += 1) {
+            statistics[i] = 0;
         }
-        return holeBuffer;
+        return statistics;
     }
 
     public ScoreCard newRound() {
@@ -156,7 +156,7 @@ public class GolfDataStore implements RecordComparator {
     /**
      * Writes currentCourse as version 4. readCourseEntry reads the first fields back for the
      * course list, so the name, the two texts after it and courseId must stay first and in this
-     * order. currentHole holds the course's record id. Above 0 the record is overwritten;
+     * order. recordId holds the course's record id. Above 0 the record is overwritten;
      * otherwise a new record is added and its id is stored back. Every failure is rethrown with
      * the same generic message.
      */
@@ -174,7 +174,7 @@ public class GolfDataStore implements RecordComparator {
 
                 dos.writeByte(4);
 
-                dos.writeUTF(currentCourse.getPlayerName());
+                dos.writeUTF(currentCourse.getName());
                 dos.writeUTF(currentCourse.getCountry() != null ? currentCourse.getCountry() : Utils.emptyText);
                 dos.writeUTF(currentCourse.getCity() != null ? currentCourse.getCity() : Utils.emptyText);
 
@@ -186,30 +186,30 @@ public class GolfDataStore implements RecordComparator {
                 dos.writeInt(currentCourse.getEntryCount());
 
                 for (int j = 0; j < currentCourse.getEntryCount(); j++) {
-                    Logbook log = currentCourse.getEntry(j);
+                    Tee tee = currentCourse.getEntry(j);
                     
-                    // For a 9-hole course, entries with index 8 or more get slots 0 to 8 copied
+                    // For a 9-hole course, tees with lastHole 8 or more get slots 0 to 8 copied
                     // into slots 9 to 17 before saving, so all 18 slots written below hold the
                     // nine holes.
-                    if (currentCourse.getNumHoles() == 9 && log.getIndex() >= 8) {
+                    if (currentCourse.getNumHoles() == 9 && tee.getLastHole() >= 8) {
                         for (int k = 0; k < 9; k++) {
-                            RoundData cell = log.getSlot(k + 9);
-                            RoundData src = log.getSlot(k);
+                            HoleData cell = tee.getSlot(k + 9);
+                            HoleData src = tee.getSlot(k);
                             cell.copyFrom(src);
                         }
                     }
                     
-                    dos.writeByte(log.getIndex());
-                    dos.writeLong(log.getTimestamp());
-                    dos.writeByte(log.getCount());
-                    dos.writeUTF(log.getText() != null ? log.getText() : Utils.emptyText);
+                    dos.writeByte(tee.getLastHole());
+                    dos.writeLong(tee.getTeeId());
+                    dos.writeByte(tee.getCategory());
+                    dos.writeUTF(tee.getName() != null ? tee.getName() : Utils.emptyText);
 
-                    dos.writeInt(log.getMaxTime());
-                    dos.writeInt(log.getMinTime());
+                    dos.writeInt(tee.getRating());
+                    dos.writeInt(tee.getSlope());
 
                     // save all ratings
                     for (int k = 0; k < 18; k++) {
-                        RoundData cell = log.getSlot(k);
+                        HoleData cell = tee.getSlot(k);
                         cell.write(dos);
                     }
                 }
@@ -217,12 +217,12 @@ public class GolfDataStore implements RecordComparator {
                 dos.flush();
                 data = baos.toByteArray();
 
-                if (currentCourse.getCurrentHole() > 0) {
-                    store.setRecord(currentCourse.getCurrentHole(), data, 0, data.length);
-                    recordId = currentCourse.getCurrentHole();
+                if (currentCourse.getRecordId() > 0) {
+                    store.setRecord(currentCourse.getRecordId(), data, 0, data.length);
+                    recordId = currentCourse.getRecordId();
                 } else {
                     recordId = store.addRecord(data, 0, data.length);
-                    currentCourse.setCurrentHole(recordId);
+                    currentCourse.setRecordId(recordId);
                 }
 
                 dos.close();
@@ -251,7 +251,7 @@ public class GolfDataStore implements RecordComparator {
             return null;
         }
         currentCourse.clear();
-        currentCourse.store.clearFlags();
+        currentCourse.changes.clearFlags();
         return currentCourse;
     }
 
@@ -270,7 +270,7 @@ public class GolfDataStore implements RecordComparator {
             if (store != null) {
                 store.deleteRecord(recordId);
                 store.closeRecordStore();
-                if (currentCourse != null && currentCourse.getCurrentHole() == recordId) {
+                if (currentCourse != null && currentCourse.getRecordId() == recordId) {
                     currentCourse.clear();
                 }
                 store = null;
@@ -286,11 +286,11 @@ public class GolfDataStore implements RecordComparator {
         return currentCourse;
     }
 
-    public Course loadCourse(int index) {
-        // currentHole holds the loaded course's record id, so asking for the same id returns the
+    public Course loadCourse(int recordId) {
+        // recordId holds the loaded course's record id, so asking for the same id returns the
         // held object without touching the store. Any other id clears currentCourse first. On any
         // failure null is returned and currentCourse is left cleared or partly filled.
-        if (currentCourse != null && currentCourse.getCurrentHole() == index) {
+        if (currentCourse != null && currentCourse.getRecordId() == recordId) {
             return currentCourse;
         }
         currentCourse.clear();
@@ -299,8 +299,8 @@ public class GolfDataStore implements RecordComparator {
 
         try {
             if ((store = openStore(courseStoreName)) != null) {
-                stream = openRecordStream(store, index);
-                readCourse(index, stream);
+                stream = openRecordStream(store, recordId);
+                readCourse(recordId, stream);
                 store.closeRecordStore();
                 store = null;
                 stream.close();
@@ -340,7 +340,7 @@ public class GolfDataStore implements RecordComparator {
         if (markAsStale) {
             coursesStale = true;
             if (currentCourse != null) {
-                int recordId = currentCourse.getCurrentHole();
+                int recordId = currentCourse.getRecordId();
                 currentCourse.clear();
                 if (recordId > 0) {
                     currentCourse = loadCourse(recordId);
@@ -534,7 +534,7 @@ public class GolfDataStore implements RecordComparator {
         try {
             if ((store = openStore(gameSettingsStoreName)) != null) {
                 stream = openRecordStream(store, 1);
-                gameSettings = StreamRecord.read(1, stream);
+                gameSettings = GameSettings.read(1, stream);
                 gameSettingsLoaded = true;
                 store.closeRecordStore();
                 store = null;
@@ -557,32 +557,32 @@ public class GolfDataStore implements RecordComparator {
         return GolferProfile.read(recordId, stream);
     }
 
-    public Shot getClub(int holeNum) {
-        return (Shot) clubs.elementAt(holeNum);
+    public Club getClub(int index) {
+        return (Club) clubs.elementAt(index);
     }
 
     /**
-     * Returns null when 20 clubs exist or when a club already has this note, ignoring case. The
+     * Returns null when 20 clubs exist or when a club already has this name, ignoring case. The
      * name check only runs against an already loaded list. The club is not stored here, and
      * exceptions from the setters are swallowed.
      */
-    public Shot createClub(int deductScore, String playerName, String name, int holeNum, boolean in_bag) {
-        Shot club = null;
+    public Club createClub(int score, String name, String description, int clubType, boolean inBag) {
+        Club club = null;
 
         if (clubs != null && clubs.size() >= 20) {
             return null;
         }
-        if (playerName != null && findClubByName(playerName) != null) {
+        if (name != null && findClubByName(name) != null) {
             return null;
         }
-        club = new Shot();
+        club = new Club();
         try {
-            club.setScore(deductScore);
-            club.setNote(playerName);
-            club.setDescription(name);
-            club.setClubType(holeNum);
-            club.setPenalty(in_bag);
-            club.notifier.clearFlags();
+            club.setScore(score);
+            club.setName(name);
+            club.setDescription(description);
+            club.setClubType(clubType);
+            club.setInBag(inBag);
+            club.changes.clearFlags();
         } catch (Exception ex) {
         }
         return club;
@@ -619,14 +619,14 @@ public class GolfDataStore implements RecordComparator {
      * it stale, and clubs must be loaded.
      */
     public Enumeration getActiveClubs() {
-        Shot club;
+        Club club;
         if (!activeClubsStale) {
             return activeClubs.elements();
         }
         activeClubs = new Vector(14);
         for (int i = 0; i < clubs.size(); i += 1) {
-            club = (Shot) clubs.elementAt(i);
-            if (club.isPenalty()) {
+            club = (Club) clubs.elementAt(i);
+            if (club.isInBag()) {
                 activeClubs.addElement(club);
             }
         }
@@ -637,8 +637,8 @@ public class GolfDataStore implements RecordComparator {
     public int getActiveClubCount() {
         int count = 0;
         for (int i = 0; i < clubs.size(); i += 1) {
-            Shot club = (Shot) clubs.elementAt(i);
-            if (club.isPenalty()) {
+            Club club = (Club) clubs.elementAt(i);
+            if (club.isInBag()) {
                 count += 1;
             }
         }
@@ -661,7 +661,7 @@ public class GolfDataStore implements RecordComparator {
         return profile;
     }
 
-    public StreamRecord getGameSettings() {
+    public GameSettings getGameSettings() {
 
         if (!gameSettingsLoaded) {
             loadGameSettings();
@@ -669,7 +669,7 @@ public class GolfDataStore implements RecordComparator {
         if (gameSettings == null) {
             // Default used when nothing is stored. It is not written until saveGameSettings is
             // called.
-            gameSettings = new StreamRecord();
+            gameSettings = new GameSettings();
             gameSettingsLoaded = true;
         }
         return gameSettings;
@@ -697,7 +697,7 @@ public class GolfDataStore implements RecordComparator {
         return player;
     }
 
-    public Shot findClubByName(String name) {
+    public Club findClubByName(String name) {
         // Searches only a loaded, non-empty list and never loads clubs itself, so before getClubs
         // it returns null.
         if (clubs != null && !clubs.isEmpty()) {
@@ -707,14 +707,14 @@ public class GolfDataStore implements RecordComparator {
     }
 
     /**
-     * Case-insensitive match on the note; name must not be null.
+     * Case-insensitive match on the club name; name must not be null.
      */
-    public Shot searchClubByName(String name) {
+    public Club searchClubByName(String name) {
         Enumeration stream = getClubs();
-        Shot club = null;
+        Club club = null;
         while (stream.hasMoreElements()) {
-            Shot rec = (Shot) stream.nextElement();
-            if (rec.getNote().toLowerCase().equals(name.toLowerCase())) {
+            Club rec = (Club) stream.nextElement();
+            if (rec.getName().toLowerCase().equals(name.toLowerCase())) {
                 club = rec;
                 break;
             }
@@ -738,14 +738,14 @@ public class GolfDataStore implements RecordComparator {
     }
 
     /**
-     * holeNumber holds the club's record id, so this is a lookup by record id.
+     * A lookup by the club's record id.
      */
-    public Shot findClubById(int id) {
+    public Club findClubById(int id) {
         Enumeration stream = getClubs();
-        Shot club = null;
+        Club club = null;
         while (stream.hasMoreElements()) {
-            Shot rec = (Shot) stream.nextElement();
-            if (rec.getHoleNumber() == id) {
+            Club rec = (Club) stream.nextElement();
+            if (rec.getRecordId() == id) {
                 club = rec;
                 break;
             }
@@ -758,12 +758,12 @@ public class GolfDataStore implements RecordComparator {
      * Matches on club type. When nothing matches, the club chosen by an earlier call, or null, is
      * returned.
      */
-    public Shot selectClub(int holeId) {
-        Shot club = null;
+    public Club selectClub(int clubType) {
+        Club club = null;
         Enumeration stream = getClubs();
         while (stream.hasMoreElements()) {
-            Shot rec = (Shot) stream.nextElement();
-            if (rec.getClubType() == holeId) {
+            Club rec = (Club) stream.nextElement();
+            if (rec.getClubType() == clubType) {
                 selectedClub = rec;
                 break;
             }
@@ -822,7 +822,7 @@ public class GolfDataStore implements RecordComparator {
                     for (int i = 0; listEntries.hasNextElement(); i++) {
                         final int recordId = listEntries.nextRecordId();
                         stream = openRecordStream(store, recordId);
-                        clubs.addElement(Shot.read(recordId, stream));
+                        clubs.addElement(Club.read(recordId, stream));
                         stream.close();
                         stream = null;
                     }
@@ -843,9 +843,9 @@ public class GolfDataStore implements RecordComparator {
         return clubs.elements();
     }
 
-    public void saveClubIfChanged(Shot hole) throws Exception {
-        if (hole.notifier.hasFlagOne()) {
-            saveClub(hole);
+    public void saveClubIfChanged(Club club) throws Exception {
+        if (club.changes.isChanged()) {
+            saveClub(club);
         }
     }
 
@@ -861,7 +861,7 @@ public class GolfDataStore implements RecordComparator {
         }
         // Lob wedge
         try {
-            Shot club = findClubById(18);
+            Club club = findClubById(18);
             if (club == null) {
                 saveClub(createClub(18, "Lob Wedge", "LW", 18, false));
             }
@@ -1006,12 +1006,12 @@ public class GolfDataStore implements RecordComparator {
      * Returns Utils.noIndex after a delete and 0 when the store raises an error. The game list is
      * dropped so it is reread.
      */
-    public int deleteGame(int index) {
+    public int deleteGame(int recordId) {
         int status = Utils.noIndex;
         RecordStore store;
         try {
             if ((store = openStore(gameStoreName)) != null) {
-                store.deleteRecord(index);
+                store.deleteRecord(recordId);
                 store.closeRecordStore();
                 store = null;
                 System.gc();
@@ -1066,8 +1066,8 @@ public class GolfDataStore implements RecordComparator {
         return null;
     }
 
-    public ScoreCard loadRound(int index) {
-        currentRound = loadRoundInto(currentRound, index);
+    public ScoreCard loadRound(int recordId) {
+        currentRound = loadRoundInto(currentRound, recordId);
         return currentRound;
     }
 
@@ -1075,8 +1075,8 @@ public class GolfDataStore implements RecordComparator {
      * A round already holding this record id is returned as is, without reading the store.
      * Otherwise the given object is reset and refilled, so other holders of it see the new round.
      */
-    public ScoreCard loadRoundInto(ScoreCard round, int index) {
-        if (round != null && round.roundInfo.minScore == index) {
+    public ScoreCard loadRoundInto(ScoreCard round, int recordId) {
+        if (round != null && round.roundInfo.minScore == recordId) {
             return round;
         }
         if (round == null) {
@@ -1084,7 +1084,7 @@ public class GolfDataStore implements RecordComparator {
         } else {
             round.reset();
         }
-        return readRound(round, index);
+        return readRound(round, recordId);
     }
 
     public void setCurrentRound(ScoreCard round) {
@@ -1095,14 +1095,14 @@ public class GolfDataStore implements RecordComparator {
      * A missing record leaves the round reset but unfilled, and it is still returned rather than
      * null.
      */
-    private ScoreCard readRound(ScoreCard round, int index) {
+    private ScoreCard readRound(ScoreCard round, int recordId) {
         RecordStore store;
         DataInputStream stream = null;
         try {
             store = openStore(gameStoreName);
-            stream = openRecordStream(store, index); // get stream
+            stream = openRecordStream(store, recordId); // get stream
 
-            round = readRoundRecord(round, index, stream);
+            round = readRoundRecord(round, recordId, stream);
 
             store.closeRecordStore();
             store = null;
@@ -1193,7 +1193,7 @@ public class GolfDataStore implements RecordComparator {
         return games != null ? games.elements() : null;
     }
 
-    private static Logbook[] tees = null;
+    private static Tee[] tees = null;
     /**
      * findGameTypeIndex matches a type by its first field, the key. Saved rounds store that key
      * for every rule, so existing keys must not change or be reused.
@@ -1214,7 +1214,7 @@ public class GolfDataStore implements RecordComparator {
     private Player selectedPlayer = null;
     private boolean playersStale = true;
     private Vector clubs = null;
-    private Shot selectedClub = null;
+    private Club selectedClub = null;
     private boolean clubsStale = true;
     // cache
     private boolean activeClubsStale = true;
@@ -1233,7 +1233,7 @@ public class GolfDataStore implements RecordComparator {
     /**
      * Returns the game summaries played on the given course, or null if there are no games.
      */
-    public static Vector getGamesForCourse(int number) {
+    public static Vector getGamesForCourse(int courseRecordId) {
         // Works through the singleton. When games exist but none match, an empty Vector is
         // returned, not null.
         Enumeration stream;
@@ -1245,9 +1245,9 @@ public class GolfDataStore implements RecordComparator {
         }
         while (stream.hasMoreElements()) {
             TextCell record = (TextCell) stream.nextElement();
-            // A game belongs to the course when its summary's points equals the given number.
+            // A game belongs to the course when its summary's points equals the given record id.
             // deleteCourse passes a course record id here.
-            if (record.points == number) {
+            if (record.points == courseRecordId) {
                 vec.addElement(record);
             }
         }
@@ -1297,17 +1297,17 @@ public class GolfDataStore implements RecordComparator {
                 dos.writeInt(playerCount);
 
                 for (int i = 0; i < playerCount; i += 1) {
-                    Player2 player = round.getPlayer(i);
+                    RoundPlayer player = round.getPlayer(i);
                     dos.writeUTF(player.getName()); // player name
                     dos.writeUTF(player.getInitials()); // player initials
-                    dos.writeInt(player.getLevel()); // advantage
-                    dos.writeInt(player.getCachedLevel()); // temporary cached advantage
-                    dos.writeInt(player.getRowIndex()); // handicap
-                    dos.writeInt(player.getPoints()); // points
+                    dos.writeInt(player.getHandicap()); // advantage
+                    dos.writeInt(player.getGameHandicap()); // temporary cached advantage
+                    dos.writeInt(player.getTeeIndex()); // tee index
+                    dos.writeInt(player.getPlayerId()); // player id
 
                     for (int j = 0; j <= 17; j++) // old values
                     {
-                        dos.writeInt(player.getFirstValue(j)); // value
+                        dos.writeInt(player.getStrokes(j)); // value
                     }
 
                     for (int j = 0; j <= 17; j++) // new values
@@ -1322,15 +1322,15 @@ public class GolfDataStore implements RecordComparator {
                         // Per-shot cells are stored only for the first player. readRoundRecord
                         // reads the counter and cells under the same i == 0 test.
                         if (i == 0) {
-                            int counter = player.getCounter(j);
+                            int counter = player.getStrokeCount(j);
                             dos.writeInt(counter); // counter
 
                             for (int k = 0; k < counter; k++) // store cell1
                             {
-                                HoleInfo t = player.getCell(j, k, true);
-                                dos.writeInt(t.getPar()); // score, par
-                                dos.writeInt(t.getDistance()); // distance
-                                dos.writeInt(t.getHandicap()); // handicap
+                                StrokeInfo t = player.getCell(j, k, true);
+                                dos.writeInt(t.getClubId()); // club id
+                                dos.writeInt(t.getResult()); // result
+                                dos.writeInt(t.getPenalty()); // penalty
                             }
                         }
                     }
@@ -1423,14 +1423,14 @@ public class GolfDataStore implements RecordComparator {
      * private methods
      */
 
-    private ScoreCard readRoundRecord(ScoreCard round, int record, DataInputStream stream) {
+    private ScoreCard readRoundRecord(ScoreCard round, int recordId, DataInputStream stream) {
         // Reads a game record of any version. The first byte is the version, and later steps skip
         // fields that lower versions never wrote. minScore is set to the record id first so
         // loadRoundInto can match it later. An IOException stops reading and the round is returned
         // as far as it was filled.
-        round.roundInfo.minScore = record;
+        round.roundInfo.minScore = recordId;
         try {
-            byte recordId = stream.readByte();
+            byte version = stream.readByte();
 
             round.roundInfo.strokes = stream.readByte();
             round.roundInfo.parValue = stream.readInt();
@@ -1444,7 +1444,7 @@ public class GolfDataStore implements RecordComparator {
             // slash-terminated tokens of the header text, and the year is set to a fixed value.
             // For example "14/6/..." gives day 14 and month 6, while "14/6" gives only day 14.
             // Text that starts with a slash or has none leaves both unchanged.
-            if (recordId <= 1) {
+            if (version <= 1) {
                 // parse date
                 final String buffer = round.roundInfo.buffer.toString();
                 String token;
@@ -1477,10 +1477,10 @@ public class GolfDataStore implements RecordComparator {
 
                 // The locked flag exists from version 4 and the round stroke total from version 6.
                 // Lower versions keep locked false and leave the stroke total as reset left it.
-                if (recordId > 3) {
+                if (version > 3) {
                     round.setLocked(stream.readBoolean()); // round is locked
                 }
-                if (recordId >= 6) {
+                if (version >= 6) {
                     round.setRoundStrokes(stream.readInt());
                 }
             }
@@ -1489,29 +1489,29 @@ public class GolfDataStore implements RecordComparator {
             int playerCount = stream.readInt();
             // holeNumber is saved here and restored after the player loop, so whatever adding
             // players does to it does not outlast the read.
-            int temp = round.roundInfo.holeNumber;
+            int holeNumber = round.roundInfo.holeNumber;
             for (int i = 0; i < playerCount; i += 1) {
                 String playerName = stream.readUTF(); // player name
                 String initials = stream.readUTF(); // player initials
-                int level = stream.readInt(); // advantage
-                int cachedLevel = stream.readInt(); // temporary cached advantage
-                int handicap = stream.readInt(); // handicap
-                int points = stream.readInt(); // points
+                int handicap = stream.readInt(); // advantage
+                int gameHandicap = stream.readInt(); // temporary cached advantage
+                int teeIndex = stream.readInt(); // tee index
+                int playerId = stream.readInt(); // player id
 
                 // Versions below 5 are scaled by ten on load, so a stored 3 becomes 30.
-                if (recordId < 5) {
+                if (version < 5) {
                     // older record versions stored unscaled values
-                    level *= 10;
-                    cachedLevel *= 10;
+                    handicap *= 10;
+                    gameHandicap *= 10;
                 }
 
-                int playerId = round.addPlayer(playerName, initials, level, handicap, points);
-                Player2 player = round.getPlayer(playerId - 1);
+                int added = round.addPlayer(playerName, initials, handicap, teeIndex, playerId);
+                RoundPlayer player = round.getPlayer(added - 1);
 
                 for (int j = 0; j <= 17; j++) // value
                 {
                     int val = stream.readInt();
-                    player.setFirstValue(j, val);
+                    player.setStrokes(j, val);
                 }
 
                 for (int j = 0; j <= 17; j++)
@@ -1533,18 +1533,18 @@ public class GolfDataStore implements RecordComparator {
                         if (ct < 0) {
                             ct = 0;
                         }
-                        player.setCounter(j, ct);
+                        player.setStrokeCount(j, ct);
                         for (int k = 0; k < ct; k++) {
-                            HoleInfo t = player.getCell(j, k, true);
+                            StrokeInfo t = player.getCell(j, k, true);
 
-                            t.setPar(stream.readInt()); // score, par
-                            t.setDistance(stream.readInt()); // distance
-                            t.setHandicap(stream.readInt()); // handicap
+                            t.setClubId(stream.readInt()); // club id
+                            t.setResult(stream.readInt()); // result
+                            t.setPenalty(stream.readInt()); // penalty
                         }
                     }
                 }
             }
-            round.roundInfo.holeNumber = temp;
+            round.roundInfo.holeNumber = holeNumber;
 
             round.setScoringMode(stream.readInt());
             round.setSelectedHole(stream.readInt());
@@ -1554,12 +1554,12 @@ public class GolfDataStore implements RecordComparator {
             int count = stream.readInt();
 
             for (int i = 0; i < count; i += 1) {
-                int level = stream.readInt();
+                int type = stream.readInt();
                 int index = stream.readInt();
                 boolean selected = stream.readBoolean();
                 boolean focused = stream.readBoolean();
                 round.addRule(
-                        getInstance().getGameType(getInstance().findGameTypeIndex(level)),
+                        getInstance().getGameType(getInstance().findGameTypeIndex(type)),
                         index, selected, focused);
             }
         } catch (IOException e) {
@@ -1592,38 +1592,38 @@ public class GolfDataStore implements RecordComparator {
 
     // saves a club into the record store
     public final int saveClub(Object ref) throws Exception {
-        // Accepts any object; anything but a Shot, null included, yields Utils.noIndex. holeNumber
-        // holds the record id. Above 0 that record is overwritten; otherwise duplicate notes are
-        // refused and the new id is stored back. notifier is cleared so saveClubIfChanged skips
+        // Accepts any object; anything but a Club, null included, yields Utils.noIndex. A record id
+        // above 0 names the record that is overwritten; otherwise duplicate names are
+        // refused and the new id is stored back. changes is cleared so saveClubIfChanged skips
         // the club until it changes again.
-        Shot hole;
+        Club club;
         int recordId = Utils.noIndex;
 
-        if (!(ref instanceof Shot)) {
+        if (!(ref instanceof Club)) {
             return Utils.noIndex;
         }
-        hole = (Shot) ref;
+        club = (Club) ref;
 
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
 
-            hole.write(dos);
+            club.write(dos);
             final byte[] data = baos.toByteArray();
 
             RecordStore store = openStore(clubStoreName);
             if (store != null) {
-                if (hole.getHoleNumber() > 0) {
-                    store.setRecord(hole.getHoleNumber(), data, 0, data.length);
-                    recordId = hole.getHoleNumber();
+                if (club.getRecordId() > 0) {
+                    store.setRecord(club.getRecordId(), data, 0, data.length);
+                    recordId = club.getRecordId();
                 } else {
-                    if (findClubByName(hole.getNote()) != null) {
+                    if (findClubByName(club.getName()) != null) {
                         throw new Exception("Club already exists with same name.");
                     }
                     recordId = store.addRecord(data, 0, data.length);
-                    hole.setHoleNumber(recordId);
+                    club.setRecordId(recordId);
                 }
-                hole.notifier.clearFlags();
+                club.changes.clearFlags();
                 baos.reset();
                 clubsStale = true;
                 store.closeRecordStore();

@@ -116,7 +116,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 				super.getHandlerBounds()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
 			// Update table cell labels
 				rows[0].setLabel(rounds[currentRound].label, false);
-				rows[1].setLabel(Utils.formatDecimal(1, rounds[currentRound].max), false);
+				rows[1].setLabel(Utils.formatDecimal(1, rounds[currentRound].handicap), false);
 			}
 		} catch (Exception e) { e.printStackTrace(); }
 	// Update layout
@@ -129,7 +129,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		TextStyle cells = null;
 		Record rec = rounds[currentRound];
 		// One extra row holds the column headings.
-		int itemCount = rec.value + 1;
+		int itemCount = rec.roundCount + 1;
 		table = new ScrollList(itemCount, b[3]-rows[0].getBounds()[3], 0xE6EBE7, true);
 
 		Theme.getBoldFont().stringWidth("Date  ");
@@ -150,7 +150,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		rows[1].setX(b[2] - rows[1].getWidth()+2);
 
 		int idx = 1;
-		for (int i = 0; i < rec.value; i++) {
+		for (int i = 0; i < rec.roundCount; i++) {
 			// Each entry needs at least six strings. Columns are shown in the order 0, 3, 1, 2, 4,
 			// and index 5 only picks the date colour.
 			String[] cell = (String[])rec.entries.elementAt(i);
@@ -206,9 +206,9 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 			for (int i = 0; i < rounds.length; i++) {
 				// Rank 9999 marks the user's own profile; any other rank is looked up as a player
 				// id. An exception stops the loop and leaves earlier saves in place.
-				id = rounds[i].rank;
+				id = rounds[i].playerId;
 				// The handicap is saved as the integer text of max.
-				val = rounds[i].max;
+				val = rounds[i].handicap;
 				if (id == 9999) {
 					GolfDataStore.getInstance().getProfile().setHandicap(val+"");
 					GolfDataStore.getInstance().saveProfile();

@@ -204,20 +204,20 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // The zero-based start hole, not the hole field; the display adds 1.
         int hole = this.getScorecard().getStartHole();
         // Par, handicap and distance come from player 0's entry, so every row shares them.
-        Logbook entry = course.getEntry(this.getScorecard().getPlayer(0).getRowIndex());
+        Tee entry = course.getEntry(this.getScorecard().getPlayer(0).getTeeIndex());
         int tee[] = entry.selectSlot(hole);
-        this.getMenu().setPar(tee[Course.valueSlot]);
+        this.getMenu().setPar(tee[Course.parSlot]);
 
         // Format the text.
         if (width <= 132) {
             parLabel.setLabel(
                     "Par:"
-                            + tee[Course.valueSlot]
+                            + tee[Course.parSlot]
                             + " "
                             + " Hcp:"
-                            + tee[Course.strokeSlot]
+                            + tee[Course.strokeIndexSlot]
                             + " "
-                            + tee[Course.flagSlot]
+                            + tee[Course.distanceSlot]
                             + "m",
                     false);
             // Start hole 8 displays as "9".
@@ -225,14 +225,14 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         } else {
             parLabel.setLabel(
                     "Par: "
-                            + tee[Course.valueSlot]
+                            + tee[Course.parSlot]
                             + " "
                             + " "
                             + " Hcp: "
-                            + tee[Course.strokeSlot]
+                            + tee[Course.strokeIndexSlot]
                             + " "
                             + " "
-                            + tee[Course.flagSlot]
+                            + tee[Course.distanceSlot]
                             + "m",
                     false);
             holeLabel.setLabel("Hole: " + (hole + 1), false);
@@ -249,7 +249,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         updateHeader();
 
         // Refresh scores.
-        if (this.getScorecard().getPlayer(0).getCachedLevel() < 0) {
+        if (this.getScorecard().getPlayer(0).getGameHandicap() < 0) {
             // A negative position for player 0 triggers scoring, but only when the card has rules.
             if (this.getScorecard().getRuleCount() > 0) {
                 this.getScorecard().applyScoringMode();
@@ -287,12 +287,12 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             // and drawn 2.
             for (int p = 0; p < playerCount; p++) {
                 this.betAmounts[p] = 0;
-                if (card.getPlayer(p).getCachedLevel() < minPlayer) {
+                if (card.getPlayer(p).getGameHandicap() < minPlayer) {
                     // Record.
-                    minPlayer = card.getPlayer(p).getCachedLevel();
+                    minPlayer = card.getPlayer(p).getGameHandicap();
                     winningplayer = p;
                     drawn = 1;
-                } else if (card.getPlayer(p).getCachedLevel() == minPlayer) {
+                } else if (card.getPlayer(p).getGameHandicap() == minPlayer) {
                     // Count players at same lowest position.
                     drawn++;
                 }
@@ -301,10 +301,10 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             if (winningplayer >= 0 && drawn != playerCount) {
                 // A player who receives more handicap strokes on this hole than the leader gets
                 // the difference as a bet. Leader with 2 strokes and a player with 5 give a bet of 3.
-                int winningSkins = card.getPlayer(winningplayer).computeSecond(card.getStartHole());
+                int winningSkins = card.getPlayer(winningplayer).getStrokesReceived(card.getStartHole());
                 for (int p = 0; p < playerCount; p++) {
                     if (p != winningplayer) {
-                        int skinsWon = card.getPlayer(p).computeSecond(card.getStartHole());
+                        int skinsWon = card.getPlayer(p).getStrokesReceived(card.getStartHole());
                         if (skinsWon > winningSkins) {
                             this.betAmounts[p] = skinsWon - winningSkins;
                         }
@@ -347,11 +347,11 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         int currentHole = getScorecard().getStartHole();
 
         // Set stroke value.
-        int playerStrokes = getScorecard().getPlayer(playerIndex).getFirstValue(currentHole);
+        int playerStrokes = getScorecard().getPlayer(playerIndex).getStrokes(currentHole);
         // A positive penalty value is shown in place of the strokes, e.g. strokes 4 with penalty 6
         // shows 6.
-        if (getScorecard().getPlayer(playerIndex).getPenalty(currentHole) > 0) {
-            playerStrokes = getScorecard().getPlayer(playerIndex).getPenalty(currentHole);
+        if (getScorecard().getPlayer(playerIndex).getTrackedScore(currentHole) > 0) {
+            playerStrokes = getScorecard().getPlayer(playerIndex).getTrackedScore(currentHole);
         }
         this.cells[rowIndex][1].setLabel(String.valueOf(playerStrokes), false);
 
@@ -639,7 +639,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             // In mode 1, one "$" is appended per handicap stroke received on this hole: 3 give
             // "Name $$$".
             if (card.getRuleCount() > 0 && card.getScoringMode() == 1) {
-                int skinsWon = this.getScorecard().getPlayer(i).computeSecond(card.getStartHole());
+                int skinsWon = this.getScorecard().getPlayer(i).getStrokesReceived(card.getStartHole());
                 if (skinsWon > 0) {
                     for (int i2 = 0; i2 < skinsWon; i2++) {
                         this.rowText.append("$");
@@ -659,7 +659,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             this.fillRow(i, i);
 
             // When this value is 3, every row hides its fairway column.
-            if (this.getScorecard().getCurrentPlayerScore() == 3) {
+            if (this.getScorecard().getStartHolePar() == 3) {
                 this.cells[i][2].setVisible(false);
                 this.cells[i][2].setVisible(false);
             } else {
@@ -861,7 +861,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
                 allow = false;
             }
 
-            sc.getPlayer(i).setFirstValue(hole, strokes);
+            sc.getPlayer(i).setStrokes(hole, strokes);
 
             // Get fairway value.
             int fairway = ((SelectField) this.cells[i][2]).getNumber();

@@ -133,7 +133,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         if (!gpsReady) {
           if (gpsOn) {
             if (!getGps().isConnected()) {
-              String address = GolfDataStore.getInstance().getGameSettings().getHeader().label;
+              String address = GolfDataStore.getInstance().getGameSettings().getDevice().url;
               // Sets the configured device's connection URL before starting the connection.
               getGps().connect(address);
               connectGps();
@@ -144,13 +144,13 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     } else if (button == recordButton) {
       // If recording a position
       ScoreCard game = getGame();
-      Player2 player = game.getPlayer(0);
+      RoundPlayer player = game.getPlayer(0);
       int holeIndex = game.getStartHole(),
-        holeValue = player.getSecondCounter(holeIndex),
-        holeCount = player.getCounter(holeIndex);
+        holeValue = player.getSelectedStroke(holeIndex),
+        holeCount = player.getStrokeCount(holeIndex);
       boolean handled = false;
       // A cell aux value of 1024 at the current stroke blocks any further recording on this hole.
-      if (player.getCellSecondary(holeIndex, holeValue) == 1024) {
+      if (player.getStrokeResult(holeIndex, holeValue) == 1024) {
         Utils.showAlert("You already holed out. No more strokes can be played on the current hole.");
         return;
       }
@@ -161,15 +161,15 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       if (strokeCode == 999) {
         // Recording a tee off position
         player.getCell(holeIndex,0, true).getPoint().setCoordinates(lastPosition.getLatitude(), lastPosition.getLongitude());
-        player.setCounter(holeIndex, holeValue + 1);
+        player.setStrokeCount(holeIndex, holeValue + 1);
         handled = true;
       } else if ((strokeCode >= 1000) && (strokeCode <= 1999)) {
         // Recording a normal stroke position
         int strokeIndex = strokeCode - 1000;
-        player.setSecondCounter(holeIndex, strokeIndex + 1);
+        player.setSelectedStroke(holeIndex, strokeIndex + 1);
         holeCount++;
-        player.setCounter(holeIndex, holeCount);
-        // Get the HoleInfo for the column number that we're going to record the position for,
+        player.setStrokeCount(holeIndex, holeCount);
+        // Get the StrokeInfo for the column number that we're going to record the position for,
         // then record the position
         player.getCell(holeIndex,strokeIndex, true).getShotPoint().setCoordinates(lastPosition.getLatitude(), lastPosition.getLongitude());
         handled = true;
@@ -189,8 +189,8 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       game = getGame();
       player = game.getPlayer(0);
       holeIndex = game.getStartHole();
-      holeValue = player.getSecondCounter(holeIndex);
-      holeCount = player.getCounter(holeIndex);
+      holeValue = player.getSelectedStroke(holeIndex);
+      holeCount = player.getStrokeCount(holeIndex);
       rebuildStrokeList();
       getRootItem().selectWidget(mapView);
       // Only tee and stroke positions lead to club selection. List entries and an empty selection
@@ -226,30 +226,30 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     }
     Course round = getGame().getCourse();
     int holeIndex = getGame().getStartHole();
-    round.getEntry(getGame().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
+    round.getEntry(getGame().getPlayer(0).getTeeIndex()).selectSlot(holeIndex);
   }
 
-  private RoundData getStrokeList() {
+  private HoleData getStrokeList() {
     ScoreCard game = getGame();
     Course round = game.getCourse();
     int holeIndex = game.getStartHole();
-    return round.getEntry(game.getPlayer(0).getRowIndex()).getSlot(holeIndex);
+    return round.getEntry(game.getPlayer(0).getTeeIndex()).getSlot(holeIndex);
   }
 
   private final void rebuildStrokeList() {
     ScoreCard game = getGame();
-    Player2 player = game.getPlayer(0);
+    RoundPlayer player = game.getPlayer(0);
     int holeIndex = game.getStartHole(),
-      holeValue = player.getSecondCounter(holeIndex),
-      holeCount = player.getCounter(holeIndex);
-    RoundData strokes = getStrokeList();
+      holeValue = player.getSelectedStroke(holeIndex),
+      holeCount = player.getStrokeCount(holeIndex);
+    HoleData strokes = getStrokeList();
     player.getCell(holeIndex, holeValue, true);
     // Item ids: 999 = tee off, 1000 + n = position after stroke n,
     // 2000 + n = entry n of the hole's stroke list
     int selected = -1;
     mapView.resetList();
     // Add a 'tee off' location if no tee off position was recorded
-    HoleInfo teeStroke = player.getCell(holeIndex, 0, true);
+    StrokeInfo teeStroke = player.getCell(holeIndex, 0, true);
     if (!teeStroke.getPoint().hasCoordinates()) {
       mapView.addItem("Tee Off", 999);
       selected = 0;
@@ -495,8 +495,8 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   public void resetDisplay() {
     Course round = getGame().getCourse();
     int holeIndex = getGame().getStartHole();
-    int[] holeInfo = round.getEntry(getGame().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
-    getMenu().setPar(holeInfo[Course.valueSlot]);
+    int[] holeInfo = round.getEntry(getGame().getPlayer(0).getTeeIndex()).selectSlot(holeIndex);
+    getMenu().setPar(holeInfo[Course.parSlot]);
     rebuildStrokeList();
     for (int i = 0; i < 6; i++) {
       this.noPosFields[i].setText("No Pos", true);
@@ -540,7 +540,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       // since dropped.
       if (!gpsReady && this.gpsConnected) {
         gpsButton.setEnabled(false);
-        String address = GolfDataStore.getInstance().getGameSettings().getHeader().label;
+        String address = GolfDataStore.getInstance().getGameSettings().getDevice().url;
         getGps().connect(address);
         connectGps();
       } else {
@@ -671,10 +671,10 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         }
         // Distance from the tee
         ScoreCard game = getGame();
-        Player2 player = game.getPlayer(0);
+        RoundPlayer player = game.getPlayer(0);
         int holeIndex = game.getStartHole(),
-          holeValue = player.getSecondCounter(holeIndex),
-          holeCount = player.getCounter(holeIndex);
+          holeValue = player.getSelectedStroke(holeIndex),
+          holeCount = player.getStrokeCount(holeIndex);
         GeoPoint posTee = player.getCell(holeIndex, 0, true).getPoint();
         String text;
         if (posTee.hasCoordinates()) {
@@ -703,7 +703,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
           noPosLabels[1].setText(text, true);
         }
         // Distances to the entries of the stroke list
-        RoundData strokeList = getStrokeList();
+        HoleData strokeList = getStrokeList();
         // noPosFields[i] shows the distance to stroke-list entry i. A hole's stroke list must
         // therefore hold at most six entries, or the array access throws and the rest of this
         // update is skipped.

@@ -18,20 +18,20 @@ public class PathBuilder {
         int total = GolfDataStore.getInstance().getClubCount();
         int[][] rows = new int[total][4];
         for (int i = 0; i < total; i++) {
-            rows[i][0] = GolfDataStore.getInstance().getClub(i).getHoleNumber();
+            rows[i][0] = GolfDataStore.getInstance().getClub(i).getRecordId();
         }
-        Player2 player = round.getPlayer(0);
+        RoundPlayer player = round.getPlayer(0);
         for (int hole = 0; hole < 18; hole++) {
-            HoleInfo start = player.getCell(hole, 0, false);
+            StrokeInfo start = player.getCell(hole, 0, false);
             for (int k = 1; start != null && k <= 9; k++) {
-                HoleInfo end = player.getCell(hole, k - 1, false);
+                StrokeInfo end = player.getCell(hole, k - 1, false);
                 GeoPoint from = (k == 1) ? start.getPoint() : start.getShotPoint();
                 if (end == null || !from.hasCoordinates() || !end.getShotPoint().hasCoordinates()) {
                     break;
                 }
                 int length = (int) from.distanceTo(end.getShotPoint());
                 for (int i = 0; i < total; i++) {
-                    if (rows[i][0] == end.getPar()) {
+                    if (rows[i][0] == end.getClubId()) {
                         rows[i][1]++;
                         rows[i][2] += length;
                         rows[i][3] = Math.max(rows[i][3], length);

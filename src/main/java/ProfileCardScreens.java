@@ -397,10 +397,10 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
                 int strokes = 0;
 				StringBuffer buf = GolfDataStore.getInstance().buffer;
 				buf.delete(0, buf.length());
-				Player2 player = scorecard.getPlayer(i);
+				RoundPlayer player = scorecard.getPlayer(i);
 				if (player != null)
 				{
-					buf.append(player.getName() + " (hcp " + player.getCachedLevel() + ")");
+					buf.append(player.getName() + " (hcp " + player.getGameHandicap() + ")");
 
 					for (int k = 0; k < scorecard.getRuleCount(); k++)
 					{
@@ -615,11 +615,11 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
      */
     public Displayable buildHcpForm()
     {
-        Player2 player = getActiveScorecard().getPlayerById(selectedCourseId);
+        RoundPlayer player = getActiveScorecard().getPlayerById(selectedCourseId);
 
         try
         {
-            hcpField.setValue(String.valueOf(player.getLevel()));
+            hcpField.setValue(String.valueOf(player.getHandicap()));
         }
         catch (Exception e) {}
 
@@ -769,7 +769,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			menu.addCommand(Utils.createCommandWithType("Ok", 1, 2));
 
 			Course co = GolfDataStore.getInstance().getCurrentCourse();
-			menu.addItemWithId("Name*: " + Utils.emptyIfNull(co.getPlayerName()), null, null, 0);
+			menu.addItemWithId("Name*: " + Utils.emptyIfNull(co.getName()), null, null, 0);
 			menu.addItemWithId("Holes*: " + co.getNumHoles(), null, null, 1);
 			menu.addItemWithId("Par*: " + co.getPar(), null, null, 5);
 			menu.addItemWithId("City: " + co.getCity(), null, null, 2);
@@ -899,7 +899,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 
 			ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 
-			menu.addItem("Course:" + scorecard.getCourse().getPlayerName(), (Image)null);
+			menu.addItem("Course:" + scorecard.getCourse().getName(), (Image)null);
 			menu.addItem("Date:" + scorecard.roundInfo.buffer.toString(), (Image)null);
 
 			menu.repaint();
@@ -1086,15 +1086,15 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 
 			int defaultIndex = 0;
 			ScoreCard gs = GolfDataStore.getInstance().getRound();
-			Player2 player = gs.getPlayerById(selectedCourseId);
+			RoundPlayer player = gs.getPlayerById(selectedCourseId);
 			Course course = gs.getCourse();
 
 			for (int i = 0; i < course.getEntryCount(); i++)
 			{
-				menu.addItem(course.getEntry(i).getText(), (Image)null);
+				menu.addItem(course.getEntry(i).getName(), (Image)null);
 
 				// The player's current tee is preselected; with no match row 0 stays selected.
-				if (i == player.getRowIndex())
+				if (i == player.getTeeIndex())
 				{
 					defaultIndex = i;
 				}
@@ -1155,13 +1155,13 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			int i;
 			for (i = 0; i < t; i++)
 			{
-				String extra = " -> " + scorecard.getPlayer(i).getDisplayLevel() + ")";
+				String extra = " -> " + scorecard.getPlayer(i).getPlayingHandicap() + ")";
 
 				String s = scorecard.getPlayer(i).getInitials()
-				+ " (hcp " + Player.formatHandicap(String.valueOf(scorecard.getPlayer(i).getLevel()))
+				+ " (hcp " + Player.formatHandicap(String.valueOf(scorecard.getPlayer(i).getHandicap()))
 				+ extra;
 
-				list.addItemWithDetails(s, null, null, scorecard.getPlayer(i).getPoints(), "Select 'Ok' to change the player tee for this scorecard.");
+				list.addItemWithDetails(s, null, null, scorecard.getPlayer(i).getPlayerId(), "Select 'Ok' to change the player tee for this scorecard.");
 			}
 
 			// Up to four rows: players first, then "Add Player" rows with id Utils.noIndex. The
@@ -1206,10 +1206,10 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				buf.append(
 					(i + 1) + "."
 				 + " " + scorecard.getPlayer(i).getInitials()
-				 + "(" + scorecard.getPlayer(i).getRowName() + ")"
-				 + "(" + Player.formatHandicap(String.valueOf(scorecard.getPlayer(i).getLevel())) + ")"
+				 + "(" + scorecard.getPlayer(i).getTeeName() + ")"
+				 + "(" + Player.formatHandicap(String.valueOf(scorecard.getPlayer(i).getHandicap())) + ")"
 					);
-				listScreen.addItemWithId(buf.toString(), null, null, scorecard.getPlayer(i).getPoints());
+				listScreen.addItemWithId(buf.toString(), null, null, scorecard.getPlayer(i).getPlayerId());
 			}
 
 			listScreen.setSelectedIndex(0, true);
@@ -1226,12 +1226,12 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 
 			for (Enumeration e = GolfDataStore.getInstance().getClubs(); e.hasMoreElements();)
 			{
-				Shot club = (Shot)e.nextElement();
+				Club club = (Club)e.nextElement();
 				// Only clubs marked in the bag are offered. The row id is the club code, which is
 				// set on player 0's cell for the current hole.
-				if (club.isPenalty())
+				if (club.isInBag())
 				{
-					menu.addItemWithId(club.getDescription(), null, null, club.getHoleNumber());
+					menu.addItemWithId(club.getDescription(), null, null, club.getRecordId());
 				}
 			}
 			menu.setPanelVisible(true);
@@ -1248,16 +1248,16 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			menu.addCommand(Utils.createCommandWithType(Utils.localize("Select"), 0, 4));
 			menu.addCommand(Utils.getBackCommand());
 
-			Shot club = null;
+			Club club = null;
 			int mod = 0;
 			Enumeration e = GolfDataStore.getInstance().getClubs();
 			clearRows();
 			for (; e.hasMoreElements(); mod++)
 			{
-				club = (Shot)e.nextElement();
+				club = (Club)e.nextElement();
 				// The check state shows the in-bag flag. Rows are numbered in enumeration order,
 				// and onScreenCommand passes that number to getClub and setClubInBag.
-				menu.updateItem(club.getDescription(), club.isPenalty(), null, Utils.loadCachedImage("inbag.png", true));
+				menu.updateItem(club.getDescription(), club.isInBag(), null, Utils.loadCachedImage("inbag.png", true));
 				addRow(mod);
 			}
 
@@ -1304,7 +1304,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				{
 					gi = (TextCell)e.nextElement();
 
-					String course = "Course: " + GolfDataStore.getInstance().loadCourse(gi.points).getPlayerName();
+					String course = "Course: " + GolfDataStore.getInstance().loadCourse(gi.points).getName();
 					String startHole = "\nHoles played: " + gi.holeNumber;
 					String date = gi.buffer.toString();
 
@@ -1433,7 +1433,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					if (mode == 1)
 					{
 						ScoreCard scorecard = GolfDataStore.getInstance().getRound();
-						Player2 foundMatch = null;
+						RoundPlayer foundMatch = null;
 
 						foundMatch = scorecard.getPlayerById(player.getPlayerNumber());
 
@@ -1501,18 +1501,18 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			menu.reset();
 
 			Course course = GolfDataStore.getInstance().getCurrentCourse();
-			Logbook[] tees = GolfDataStore.getInstance().getTees();
+			Tee[] tees = GolfDataStore.getInstance().getTees();
 			for (int i = 0; i < tees.length; i++)
 			{
 				// tees already set up for this course are marked with '*'
-				Logbook tee = course.findEntryByName(tees[i].getText());
+				Tee tee = course.findEntryByName(tees[i].getName());
 				if (tee != null)
 				{
-					menu.addItemWithId("Tee*: " + tee.getText(), null, null, tee.getTimestamp());
+					menu.addItemWithId("Tee*: " + tee.getName(), null, null, tee.getTeeId());
 				}
 				else
 				{
-					menu.addItemWithId("Tee: " + tees[i].getText(), null, null, tees[i].getTimestamp());
+					menu.addItemWithId("Tee: " + tees[i].getName(), null, null, tees[i].getTeeId());
 				}
 			}
 
@@ -1870,7 +1870,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				// course is saved before leaving, and a failed save keeps the user on this screen.
 				if (!course1.isComplete())
 				{
-					if (!course1.store.hasFlagOne())
+					if (!course1.changes.isChanged())
 					{
 						ScreenNavigator.getInstance().back();
 					}
@@ -1901,7 +1901,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				{
 					ScoreEntryScreen menu1 = (ScoreEntryScreen)displayable;
 					// An edited course is changed: Back then leaves it only once it is complete.
-					course1.store.setFlagOne();
+					course1.changes.markChanged();
 
 					// rows 1 (holes) and 5 (par) open their own screens instead of a field form
 					currentField = null;
@@ -1972,9 +1972,9 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				long id = ((ScoreEntryScreen)displayable).getSelectedItem().getId();
 				ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 
-				Player2 player = scorecard.getPlayer(0);
+				RoundPlayer player = scorecard.getPlayer(0);
 				int hole = scorecard.getStartHole();
-				player.getCell(hole, player.getSecondCounter(hole), true).setPar((int)id);
+				player.getCell(hole, player.getSelectedStroke(hole), true).setClubId((int)id);
 				ScreenNavigator.getInstance().back();
 			}
 		}
@@ -2006,7 +2006,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			{
 				try
 				{
-					boolean penalized = !GolfDataStore.getInstance().getClub(clubId).isPenalty();
+					boolean penalized = !GolfDataStore.getInstance().getClub(clubId).isInBag();
 					GolfDataStore.getInstance().setClubInBag(clubId, penalized);
 					menu.getList().getItem(menu.hasCommands()).setSelected(penalized);
 					menu.repaint();
@@ -2399,7 +2399,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				ScoreEntryScreen selectScreen = (ScoreEntryScreen)displayable;
 				// The row index becomes the player's tee index, since the rows follow the course
 				// tees in order. The handicap form follows.
-				GolfDataStore.getInstance().getRound().getPlayerById(selectedCourseId).setRowIndex(selectScreen.hasCommands());
+				GolfDataStore.getInstance().getRound().getPlayerById(selectedCourseId).setTeeIndex(selectScreen.hasCommands());
 				ScreenNavigator.getInstance().push(getInstance().buildHcpForm());
 			}
 		}
@@ -2907,15 +2907,15 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				{
 					// The tee template sits at index id minus 9000. A null from getOrAddEntry, or
 					// Utils.noIndex from indexOfEntry, means the per-course tee limit is reached.
-					Logbook tee = GolfDataStore.getInstance().getTees()[(int)id - 9000];
+					Tee tee = GolfDataStore.getInstance().getTees()[(int)id - 9000];
 					Course course1 = GolfDataStore.getInstance().getCurrentCourse();
 					int freeId = Utils.noIndex;
 					int teeCount = course1.getEntryCount();
 
-					Logbook created = course1.getOrAddEntry(tee.getTimestamp(), tee.getText(), tee.getCount());
+					Tee created = course1.getOrAddEntry(tee.getTeeId(), tee.getName(), tee.getCategory());
 					if (created != null)
 					{
-						freeId = course1.indexOfEntry(created.getTimestamp());
+						freeId = course1.indexOfEntry(created.getTeeId());
 					}
 
 					if (freeId == Utils.noIndex)
@@ -3033,7 +3033,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 							if (course.getEntryCount() > 0
 							&& course.findCompleteEntry() != Utils.noIndex)
 							{
-								GolfDataStore.getInstance().newRound().setCourse(course.getCurrentHole());
+								GolfDataStore.getInstance().newRound().setCourse(course.getRecordId());
 								GolfDataStore.getInstance().getRound().addCurrentUserPlayer();
 								ScreenNavigator.getInstance().push(getInstance().getFlightScreen());
 							}
@@ -3064,7 +3064,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					if (course != null)
 					{
 						ScreenNavigator.getInstance().push(getMessageScreen("Information",
-							"Are you sure you want to delete the course " + course.getPlayerName() + "?", 4, 8));
+							"Are you sure you want to delete the course " + course.getName() + "?", 4, 8));
 					}
 				}
 			}
@@ -3215,7 +3215,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 							{
 								// Deletes the course loaded by the delete command. An exception
 								// means scorecards still use it.
-								int courseId = GolfDataStore.getInstance().getCurrentCourse().getCurrentHole();
+								int courseId = GolfDataStore.getInstance().getCurrentCourse().getRecordId();
 								GolfDataStore.getInstance().deleteCourse(courseId);
 								ScreenNavigator.getInstance().back();
 								break;
@@ -3364,7 +3364,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				getInstance().currentField.setValue(value);
 				if (currentField == hcpField)
 				{
-					GolfDataStore.getInstance().getRound().getPlayerById(selectedCourseId).setLevel(Integer.parseInt(currentField.getText()));
+					GolfDataStore.getInstance().getRound().getPlayerById(selectedCourseId).setHandicap(Integer.parseInt(currentField.getText()));
 				}
 				else if (currentField == wagerField)
 				{

@@ -1,11 +1,11 @@
 import java.util.Vector;
 
 public class Record {
-    public int rank;
+    public int playerId;
     public String label;
     public int min;
-    public int max;
-    public int value;
+    public int handicap;
+    public int roundCount;
     /**
      * The Vector starts with room for two elements and grows on demand.
      */

@@ -1,12 +1,12 @@
 /*
  * Scoring rules for a scorecard.
- * One applyRuleType method per side game type (GolfDataStore.gameTypes keys 1 to 7), called from
+ * One apply method per side game type (GolfDataStore.gameTypes keys 1 to 7), called from
  * ScoreCard.applyRules, and the per hole net scoring used by ScoreCard.computePlayerStats.
  */
 public class RuleProcessor {
 
 	/** Skins. */
-	public static void applyRuleType1(ScoreCard card, SideGame rule, int star, int offset) {
+	public static void applySkins(ScoreCard card, SideGame rule, int width, int height) {
 		int count = card.getPlayerCount();
 		int[][] net = new int[count][18];
 		int[][] par = new int[count][18];
@@ -32,11 +32,11 @@ public class RuleProcessor {
 			int awarded = card.indexOfPlayer(card.getSelectedHole());
 			if (awarded >= 0) pay(rule, count, awarded, carried);
 		}
-		buildStyle(card, rule, new String[] {"Skins"}, new int[][] {rule.scores}, star, offset);
+		buildStyle(card, rule, new String[] {"Skins"}, new int[][] {rule.scores}, width, height);
 	}
 
 	/** Nassau. */
-	public static void applyRuleType2(ScoreCard card, SideGame rule, int star, int offset) {
+	public static void applyNassau(ScoreCard card, SideGame rule, int width, int height) {
 		int[][] net = new int[2][18];
 		boolean[] counted = netScores(card, rule, net, new int[2][18]);
 		// Holes up of the first player on the front nine, the back nine and the whole round.
@@ -55,11 +55,11 @@ public class RuleProcessor {
 		}
 		rule.scores[0] = up[2];
 		rule.scores[1] = -up[2];
-		buildStyle(card, rule, new String[] {"Out", "In", "All"}, columns, star, offset);
+		buildStyle(card, rule, new String[] {"Out", "In", "All"}, columns, width, height);
 	}
 
 	/** Birdies. */
-	public static void applyRuleType3(ScoreCard card, SideGame rule, int star, int offset) {
+	public static void applyBirdies(ScoreCard card, SideGame rule, int width, int height) {
 		int count = card.getPlayerCount();
 		int[][] net = new int[count][18];
 		int[][] par = new int[count][18];
@@ -69,11 +69,11 @@ public class RuleProcessor {
 				if (net[p][h] < par[p][h]) pay(rule, count, p, 1);
 			}
 		}
-		buildStyle(card, rule, new String[] {"Birdies"}, new int[][] {rule.scores}, star, offset);
+		buildStyle(card, rule, new String[] {"Birdies"}, new int[][] {rule.scores}, width, height);
 	}
 
 	/** Nines. */
-	public static void applyRuleType4(ScoreCard card, SideGame rule, int star, int offset) {
+	public static void applyNines(ScoreCard card, SideGame rule, int width, int height) {
 		int[] places = {5, 3, 1};
 		int[][] net = new int[3][18];
 		boolean[] counted = netScores(card, rule, net, new int[3][18]);
@@ -95,25 +95,25 @@ public class RuleProcessor {
 				rule.winnings[p] += (points - 3) * rule.getWager();
 			}
 		}
-		buildStyle(card, rule, new String[] {"Points"}, new int[][] {rule.scores}, star, offset);
+		buildStyle(card, rule, new String[] {"Points"}, new int[][] {rule.scores}, width, height);
 	}
 
 	/** Stroke play (medal). */
-	public static void applyRuleType5(ScoreCard card, SideGame rule, int star, int offset) {
+	public static void applyStrokeMedal(ScoreCard card, SideGame rule, int width, int height) {
 		netTotals(card, rule);
 		settle(rule, sign(rule.scores[1] - rule.scores[0]), 1);
-		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.scores}, star, offset);
+		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.scores}, width, height);
 	}
 
 	/** Stroke play (difference). */
-	public static void applyRuleType6(ScoreCard card, SideGame rule, int star, int offset) {
+	public static void applyStrokeDifference(ScoreCard card, SideGame rule, int width, int height) {
 		netTotals(card, rule);
 		settle(rule, 1, rule.scores[1] - rule.scores[0]);
-		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.scores}, star, offset);
+		buildStyle(card, rule, new String[] {"Net"}, new int[][] {rule.scores}, width, height);
 	}
 
 	/** Match play. */
-	public static void applyRuleType7(ScoreCard card, SideGame rule, int star, int offset) {
+	public static void applyMatchPlay(ScoreCard card, SideGame rule, int width, int height) {
 		int[][] net = new int[2][18];
 		boolean[] counted = netScores(card, rule, net, new int[2][18]);
 		int up = 0;
@@ -126,12 +126,12 @@ public class RuleProcessor {
 		if (Math.abs(up) > card.getHoleCount() - played(counted)) {
 			settle(rule, sign(up), 1);
 		}
-		buildStyle(card, rule, new String[] {"Up"}, new int[][] {rule.scores}, star, offset);
+		buildStyle(card, rule, new String[] {"Up"}, new int[][] {rule.scores}, width, height);
 	}
 
 	/**
 	 * Clears the rule's results and fills the net scores and pars of each player of the card, from
-	 * his own tee at his cached level.
+	 * his own tee at his game handicap.
 	 * @return For each hole, whether every player has a score for it; only those holes count.
 	 */
 	private static boolean[] netScores(ScoreCard card, SideGame rule, int[][] net, int[][] par) {
@@ -145,13 +145,13 @@ public class RuleProcessor {
 		for (int h = 0; h < card.roundInfo.holeNumber && h < 18; h++) {
 			counted[h] = true;
 			for (int p = 0; p < net.length; p++) {
-				Player2 player = card.getPlayer(p);
-				int[] holeData = course.getHoleData(player.getRowIndex(), h);
-				counted[h] = counted[h] && player.getFirstValue(h) > 0 && holeData != null;
+				RoundPlayer player = card.getPlayer(p);
+				int[] holeData = course.getHoleData(player.getTeeIndex(), h);
+				counted[h] = counted[h] && player.getStrokes(h) > 0 && holeData != null;
 				if (!counted[h]) break;
-				computeHoleScore(player.getFirstValue(h), holeData[Course.valueSlot], holeData[Course.strokeSlot], player.getCachedLevel(), out);
+				computeHoleScore(player.getStrokes(h), holeData[Course.parSlot], holeData[Course.strokeIndexSlot], player.getGameHandicap(), out);
 				net[p][h] = out[2];
-				par[p][h] = holeData[Course.valueSlot];
+				par[p][h] = holeData[Course.parSlot];
 			}
 		}
 		return counted;

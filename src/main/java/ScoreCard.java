@@ -11,7 +11,7 @@ public class ScoreCard {
 	private static StringBuffer sharedBuffer = null;
 
 	// Player slots; only the first playerCount slots are in use.
-	public Player2 [] players;
+	public RoundPlayer [] players;
 	private int playerCount;
 
 	// Round summary info - not player specific.
@@ -73,7 +73,7 @@ public class ScoreCard {
 		recipients = new String[4];
 		recipientCount = 0;
 
-		players = new Player2[4];
+		players = new RoundPlayer[4];
 
 		// Make a new summary.
 		roundInfo = GolfDataStore.getInstance().newSummary();
@@ -99,7 +99,7 @@ public class ScoreCard {
 
 		// Create player slots.
 		for (int i = 0; i < 4; i++) {
-			players[i] = new Player2(this);
+			players[i] = new RoundPlayer(this);
 		}
 		playerCount = 0;
 	}
@@ -147,8 +147,6 @@ public class ScoreCard {
 	 * @return Always true.
 	 */
 	public boolean removeRecipient(int index) {
-		int offset = 0;
-		String temp = null;
 		if (index >= 0 && index < recipientCount) {
 			// Shifts the following recipients down one slot and clears the old last slot, keeping
 			// the array packed.
@@ -189,7 +187,7 @@ public class ScoreCard {
 	}
 
 	public void loadDefaultRecipients() {
-		Player2 target = null;
+		RoundPlayer target = null;
 		Player otherPlayerInfo = null;
 		// Defaults are only loaded into an empty recipient list.
 		if (recipientCount > 0) return;
@@ -201,7 +199,7 @@ public class ScoreCard {
 		// Add any player's email addresses.
 		for (int i = 1; i < getPlayerCount(); i++) {
 			try {
-				otherPlayerInfo = GolfDataStore.getInstance().findPlayerById(getPlayer(i).getPoints());
+				otherPlayerInfo = GolfDataStore.getInstance().findPlayerById(getPlayer(i).getPlayerId());
 				if (otherPlayerInfo != null && otherPlayerInfo.getEmail() != null) { // Non main user player with email address.
 					addRecipient(otherPlayerInfo.getEmail());
 				}
@@ -234,20 +232,17 @@ public class ScoreCard {
 	public StringBuffer buildScoreReport(boolean onlyFullCards) {
 		// To build the response.
 		int offset = 0;
-		int player = 0;
-		int holeIndex = 0;
-		Player2 rp = null;
-		Player2 [] players = null;
-		Logbook re = null;
+		RoundPlayer rp = null;
+		Tee tee = null;
 
-		Course lt = getCourse();
-		if (lt == null) return null;
+		Course course = getCourse();
+		if (course == null) return null;
 		if (onlyFullCards) {
-			if (lt.courseId <= 0) {
+			if (course.courseId <= 0) {
 				return null;
 			}
 			// A full card needs at least as many holes played as the course has.
-			if (roundInfo.holeNumber < lt.getNumHoles()) {
+			if (roundInfo.holeNumber < course.getNumHoles()) {
 				return null;
 			}
 		}
@@ -269,21 +264,21 @@ public class ScoreCard {
 		sharedBuffer.append(
 				roundInfo.minScore + "|" +
 				Utils.clampNonNegative(roundInfo.parValue) + "|" +
-				lt.courseId + "|" +
+				course.courseId + "|" +
 				roundInfo.buffer + "|");
 		// Player Data.
 		sharedBuffer.append("START_PLAYER_DATA|");
 		sharedBuffer.append(getPlayerCount() + "|");
 		for (offset = 0; offset < getPlayerCount(); offset++) {
 			rp = getPlayer(offset);
-			re = lt.getEntry(rp.getRowIndex());
+			tee = course.getEntry(rp.getTeeIndex());
 			if (rp != null) {
 				sharedBuffer.append(
-						rp.points + "|" +
+						rp.playerId + "|" +
 						rp.getName() + "|" +
-						rp.getLevel() + "|" +
-						rp.getDisplayLevel() + "|" +
-						re.getTimestamp() + "|");
+						rp.getHandicap() + "|" +
+						rp.getPlayingHandicap() + "|" +
+						tee.getTeeId() + "|");
 			}
 		}
 		sharedBuffer.append("END_PLAYER_DATA|");
@@ -315,22 +310,21 @@ public class ScoreCard {
 	 */
 	public StringBuffer buildRecipientReport() {
 		int offset = 0;
-		int remoteOffset = 0;
 		// Holds up to 6 distinct entries. With at most 4 players, remoteCount never goes above 4.
 		long [] remoteReferences = new long[6];
 		int remoteCount = 0;
 		int player = 0;
 		long dataReference = 0;
-		Logbook re = null;
+		Tee tee = null;
 		int [] holeData = null;
 		int holeIndex = 0;
 
 		StringBuffer message = null;
-		Course lt = null;
+		Course course = null;
 
 		if (recipientCount <= 0) return null;
-		lt = getCourse();
-		if (lt == null) return null;
+		course = getCourse();
+		if (course == null) return null;
 
 		message = GolfDataStore.getInstance().buffer;
 		message.delete(0, message.length());
@@ -351,7 +345,7 @@ public class ScoreCard {
 		message.append("END_RECIPENT_DATA|");
 		// Collect the distinct course entries used by the players.
 		for (player = 0; player < getPlayerCount(); player++) {
-			dataReference = lt.getEntry(getPlayer(player).getRowIndex()).getTimestamp();
+			dataReference = course.getEntry(getPlayer(player).getTeeIndex()).getTeeId();
 			boolean exists = false;
 			for (offset = 0; offset < remoteCount; offset++) {
 				if (remoteReferences[offset] == dataReference) {
@@ -368,29 +362,29 @@ public class ScoreCard {
 		if (remoteCount > 0) {
 			// Start Course Data Tag.
 			message.append("START_COURSE_DATA|" +
-					lt.getCurrentHole() + "|" +
-					lt.getPlayerName() + "|" +
+					course.getRecordId() + "|" +
+					course.getName() + "|" +
 					remoteCount + "|");
 		}
 		for (offset = 0; offset < remoteCount; offset++) {
-			re = lt.findEntry(remoteReferences[offset]);
+			tee = course.findEntry(remoteReferences[offset]);
 			// A missing entry drops the whole message, even though the shared buffer has already
 			// been partly written.
-			if (re == null) return null;
+			if (tee == null) return null;
 			message.append(
-					re.getTimestamp() + "|" +
+					tee.getTeeId() + "|" +
 					"0|0|" +
-					re.getText() + "|" +
-					re.getCount() + "|");
+					tee.getName() + "|" +
+					tee.getCategory() + "|");
 			// Add the hole data.
-			for (holeIndex = 0; holeIndex <= re.getIndex(); holeIndex++) {
-				holeData = re.selectSlot(holeIndex);
+			for (holeIndex = 0; holeIndex <= tee.getLastHole(); holeIndex++) {
+				holeData = tee.selectSlot(holeIndex);
 				if(holeData != null) {
 					message.append(
 							(holeIndex + 1) + "|"
-							+ holeData[Course.valueSlot] + "|"
-							+ holeData[Course.strokeSlot] + "|"
-							+ holeData[Course.flagSlot] + "|"
+							+ holeData[Course.parSlot] + "|"
+							+ holeData[Course.strokeIndexSlot] + "|"
+							+ holeData[Course.distanceSlot] + "|"
 					);
 				}
 			}
@@ -411,12 +405,12 @@ public class ScoreCard {
 	}
 
 	public void setStartHole(int hole) {
-		// The second counter of player 0 is only reset when the start hole actually changes. The
+		// The selected stroke of player 0 is only reset when the start hole actually changes. The
 		// hole count is raised to the start hole but never lowered here.
 		if (startHole != hole) {
 			startHole = hole;
 			if (getPlayer(0) != null) {
-				getPlayer(0).setSecondCounter(startHole, 0);
+				getPlayer(0).setSelectedStroke(startHole, 0);
 			}
 		}
 		// Adjust final hole count data.
@@ -433,43 +427,43 @@ public class ScoreCard {
 	}
 
 	/**
-	 * Recomputes every player's cached level according to the scoring mode.
+	 * Recomputes every player's game handicap according to the scoring mode.
 	 */
 	public void applyScoringMode() {
 		int lowestIndex = 0;
-		int lowestScore = 0;
-		Player2 rp = null;
+		int lowestHandicap = 0;
+		RoundPlayer rp = null;
 
 		switch (scoringMode) {
 		case 0: // Own level.
 			for (int i = 0; i < getPlayerCount(); i++) {
 				rp = getPlayer(i);
-				rp.cachedLevel = rp.getDisplayLevel();
+				rp.gameHandicap = rp.getPlayingHandicap();
 			}
 			break;
 		case 1: // Relative to the lowest level.
-			lowestScore = 0;
+			lowestHandicap = 0;
 			for (int i = 0; i < getPlayerCount(); i++) {
 				rp = getPlayer(i);
 				// The first player is the base until a lower level is found. For example, levels
-				// 10, 4 and 7 make player 1 the base, which gives cached levels 6, 0 and 3.
-				if (rp.getDisplayLevel() < lowestScore || i == 0) {
-					lowestScore = rp.getDisplayLevel();
+				// 10, 4 and 7 make player 1 the base, which gives game handicaps 6, 0 and 3.
+				if (rp.getPlayingHandicap() < lowestHandicap || i == 0) {
+					lowestHandicap = rp.getPlayingHandicap();
 					lowestIndex = i;
 				}
 			}
-			int base = lowestScore;
+			int base = lowestHandicap;
 			for (int i = 0; i < getPlayerCount(); i++) {
 				if (i != lowestIndex) {
 					rp = getPlayer(i);
-					rp.cachedLevel = rp.getDisplayLevel() - base;
+					rp.gameHandicap = rp.getPlayingHandicap() - base;
 				}
 			}
-			getPlayer(lowestIndex).cachedLevel = 0;
+			getPlayer(lowestIndex).gameHandicap = 0;
 			break;
 		case 2: // All zero.
 			for (int i = 0; i < getPlayerCount(); i++) {
-				getPlayer(i).cachedLevel = 0;
+				getPlayer(i).gameHandicap = 0;
 			}
 			break;
 		}
@@ -478,12 +472,11 @@ public class ScoreCard {
 
 	/**
 	 * Applies all rules, updating the scoring mode levels first if needed.
-	 * @param star
-	 * @param offset
+	 * @param width
+	 * @param height
 	 */
-	public void applyRules(int star, int offset) {
+	public void applyRules(int width, int height) {
 		SideGame r = null;
-		int offsetVal = 0;
 		// The levels follow the players' handicaps and the scoring mode as they are now.
 		applyScoringMode();
 		updateCount = 0;
@@ -491,19 +484,19 @@ public class ScoreCard {
 			r = getRule(i);
 			if (r != null) {
 				switch (r.getTypeKey()) {
-				case 1: RuleProcessor.applyRuleType1(this, r, star, offset);
+				case 1: RuleProcessor.applySkins(this, r, width, height);
 					break;
-				case 2: RuleProcessor.applyRuleType2(this, r, star, offset);
+				case 2: RuleProcessor.applyNassau(this, r, width, height);
 					break;
-				case 3: RuleProcessor.applyRuleType3(this, r, star, offset);
+				case 3: RuleProcessor.applyBirdies(this, r, width, height);
 					break;
-				case 4: RuleProcessor.applyRuleType4(this, r, star, offset);
+				case 4: RuleProcessor.applyNines(this, r, width, height);
 					break;
-				case 5: RuleProcessor.applyRuleType5(this, r, star, offset);
+				case 5: RuleProcessor.applyStrokeMedal(this, r, width, height);
 					break;
-				case 6: RuleProcessor.applyRuleType6(this, r, star, offset);
+				case 6: RuleProcessor.applyStrokeDifference(this, r, width, height);
 					break;
-				case 7: RuleProcessor.applyRuleType7(this, r, star, offset);
+				case 7: RuleProcessor.applyMatchPlay(this, r, width, height);
 					break;
 				}
 			}
@@ -511,14 +504,14 @@ public class ScoreCard {
 	}
 
 	/**
-	 * Gets the value slot of the current player's course row at the start hole.
+	 * Gets the par of the current player's tee at the start hole.
 	 * @return
 	 */
-	public int getCurrentPlayerScore() {
-		// Reads the current player's row at the start hole, not at the selected hole.
+	public int getStartHolePar() {
+		// Reads the current player's tee at the start hole, not at the selected hole.
 		return getCourse().getHoleData(
-				getPlayer(currentPlayer).getRowIndex(),
-				startHole)[Course.valueSlot];
+				getPlayer(currentPlayer).getTeeIndex(),
+				startHole)[Course.parSlot];
 	}
 
 	public int getStartHole() {
@@ -544,7 +537,7 @@ public class ScoreCard {
 	public void setLocked(boolean locked) {
 		// Clears every player's displayed level whenever the lock changes, in either direction.
 		for (int i = 0; i < getPlayerCount(); i++) {
-			getPlayer(i).displayLevel = Utils.noIndex;
+			getPlayer(i).playingHandicap = Utils.noIndex;
 		}
 		this.locked = locked;
 	}
@@ -678,36 +671,35 @@ public class ScoreCard {
 
 	/**
 	 * Switches the round to another course and looks up each player's row on it.
-	 * @param cardId
+	 * @param courseId
 	 */
-	public void setCourse(int cardId) {
+	public void setCourse(int courseId) {
 		// Rows are only looked up when a course was already set. The new course id is stored
 		// either way. Any exception stops the lookup for the remaining players, and they keep
 		// their previous row index.
 		if (roundInfo.points > 0) {
 			try {
-				Course lt = GolfDataStore.getInstance().loadCourse(cardId);
-				Player2 rp = null;
+				Course course = GolfDataStore.getInstance().loadCourse(courseId);
+				RoundPlayer rp = null;
 				for (int i = 0; i < getPlayerCount(); i++) {
 					rp = getPlayer(i);
 					// Set level to no level.
-					rp.displayLevel = Utils.noIndex;
-					int holeDataIndex = 1;
+					rp.playingHandicap = Utils.noIndex;
 					int search = 0;
 					// 9999 is the id given to the logged in user in addCurrentUserPlayer(), whose
 					// tee comes from the profile.
-					if (rp.getPoints() == 9999) {
+					if (rp.getPlayerId() == 9999) {
 						search = Integer.parseInt(GolfDataStore.getInstance().getProfile().getGender());
 					} else {
-						search = Integer.parseInt(GolfDataStore.getInstance().findPlayerById(rp.getPoints()).getGender());
+						search = Integer.parseInt(GolfDataStore.getInstance().findPlayerById(rp.getPlayerId()).getGender());
 					}
-					rp.setRowIndex(lt.findIndexByNumber(search));
+					rp.setTeeIndex(course.findIndexByCategory(search));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		roundInfo.points = cardId;
+		roundInfo.points = courseId;
 	}
 
 	/**
@@ -715,17 +707,17 @@ public class ScoreCard {
 	 * Only works on a scorecard without players.
 	 * @return The new player, or null if the user could not be added.
 	 */
-	public Player2 addCurrentUserPlayer() {
+	public RoundPlayer addCurrentUserPlayer() {
 		int playerIndex = -1;
-		GolferProfile ae = GolfDataStore.getInstance().getProfile();
-		Course lt = getCourse();
+		GolferProfile profile = GolfDataStore.getInstance().getProfile();
+		Course course = getCourse();
 		// Only works on an empty scorecard. Both the course and the profile must be available.
 		if (getPlayerCount() > 0) return null;
-		if (lt == null) return null;
-		if (ae == null) return null;
+		if (course == null) return null;
+		if (profile == null) return null;
 		playerIndex = addPlayer(
-				ae.getName(), ae.getInitials(), Integer.parseInt(ae.getHandicap()),
-				lt.findIndexByNumber(Integer.parseInt(ae.getGender())), 9999);
+				profile.getName(), profile.getInitials(), Integer.parseInt(profile.getHandicap()),
+				course.findIndexByCategory(Integer.parseInt(profile.getGender())), 9999);
 		// addPlayer returns the new player count.
 		if (playerIndex <= 0) return null;
 		return getPlayer(playerIndex - 1);
@@ -740,17 +732,17 @@ public class ScoreCard {
 	 * @param userId
 	 * @return The new player, or null.
 	 */
-	public Player2 addPlayerById(int userId) {
-		Player2 rp = null;
+	public RoundPlayer addPlayerById(int userId) {
+		RoundPlayer rp = null;
 		try {
 			Player p = GolfDataStore.getInstance().findPlayerById(userId);
 			int playerIndex = -1;
-			Course lt = getCourse();
-			if (lt == null) return null;
+			Course course = getCourse();
+			if (course == null) return null;
 			if (p == null) return null;
 			playerIndex = addPlayer(
 					p.getName(), p.getInitials(), Integer.parseInt(p.getHandicap()),
-					lt.findIndexByNumber(Integer.parseInt(p.getGender())), userId);
+					course.findIndexByCategory(Integer.parseInt(p.getGender())), userId);
 			// addPlayer returns the new player count.
 			if (playerIndex > 0) {
 				rp = getPlayer(playerIndex - 1);
@@ -765,20 +757,20 @@ public class ScoreCard {
 	 * Fills the next free player slot.
 	 * @return The new player count, or 0 if the scorecard is full.
 	 */
-	public int addPlayer(String name, String nickname, int handicap, int rowIndex, int id) {
+	public int addPlayer(String name, String initials, int handicap, int teeIndex, int id) {
 		// At most 4 slots exist. The return value is the new count, not an index, so the new
 		// player is at count - 1.
 		if (getPlayerCount() == 4) {
 			return 0;
 		}
-		Player2 rp = players[playerCount];
+		RoundPlayer rp = players[playerCount];
 		rp.reset();
 		try {
 			rp.setName(name);
-			rp.setInitials(nickname);
-			rp.setLevel(handicap);
-			rp.setRowIndex(rowIndex);
-			rp.points = id;
+			rp.setInitials(initials);
+			rp.setHandicap(handicap);
+			rp.setTeeIndex(teeIndex);
+			rp.playerId = id;
 			players[playerCount] = rp;
 			playerCount++;
 			// Checked after the count grows, so rules are tested against the new number of
@@ -790,7 +782,7 @@ public class ScoreCard {
 		return playerCount;
 	}
 
-	public Player2 getPlayerById(int id) {
+	public RoundPlayer getPlayerById(int id) {
 		int index = indexOfPlayer(id);
 		if (index >= 0) {
 			return getPlayer(index);
@@ -803,7 +795,7 @@ public class ScoreCard {
 	 */
 	public int indexOfPlayer(int id) {
 		for (int i = 0; i < getPlayerCount(); i++) {
-			if (getPlayer(i).getPoints() == id) {
+			if (getPlayer(i).getPlayerId() == id) {
 				return i;
 			}
 		}
@@ -816,8 +808,6 @@ public class ScoreCard {
 	 * stroke where it is not below the stroke index.
 	 */
 	public static int adjustedScore(int hole, int score, int strokeIndex, int handicap) {
-		int unused = 0;
-		int holeCopy = hole * 1;
 		int strokes = handicap / 18;
 		int result;
 		// Handicap strokes per hole: one for every full 18, plus one more where handicap % 18 is
@@ -835,8 +825,6 @@ public class ScoreCard {
 	 * Returns the handicap strokes given on a hole, counted as in adjustedScore().
 	 */
 	public static int handicapStrokes(int hole, int score, int strokeIndex, int handicap) {
-		int unused = 0;
-		int holeCopy = hole * 1;
 		int strokes = handicap / 18;
 		// Counts the same way as adjustedScore(). Handicap 20 gives 2 strokes on stroke index 2
 		// and 1 on stroke index 3.
@@ -854,7 +842,7 @@ public class ScoreCard {
 	 * 1 Sum of hole results (slot 0 of computeHoleScore) at the given handicap.<br />
 	 * 3 Total strokes.<br />
 	 * 4 Total strokes minus the summed return values of computeHoleScore.<br />
-	 * 5 Sum of hole results (slot 2) at the cached level.<br />
+	 * 5 Sum of hole results (slot 2) at the game handicap.<br />
 	 * 6, 7 Front nine results and strokes; 8, 9 back nine results and strokes.<br />
 	 * 10 - 15 Holes at par - 2 or better, par - 1, par, par + 1, par + 2, worse.<br />
 	 * 16, 17, 18 Value 2 equal to 1 on holes over par 3, par 4s, par 5s.<br />
@@ -867,24 +855,21 @@ public class ScoreCard {
 	 * 40, 41 Value 2 equal to 2 or 3 on holes over par 3.<br />
 	 * 42, 43, 44 Strokes on par 3s or less, par 4s, par 5s.<br />
 	 *
-	 * @param userId Index of the player.
-	 * @param deltaHandicap Handicap to use, negative for the player's own.
+	 * @param playerIndex Index of the player.
+	 * @param handicap Handicap to use, negative for the player's own.
 	 * @return The player's scratch array, or null.
 	 */
-	public int [] computePlayerStats(int userId, int deltaHandicap) {
-		Player2 rp = null;
-		Logbook re = null;
-		int offset = 0;
+	public int [] computePlayerStats(int playerIndex, int handicap) {
+		RoundPlayer rp = null;
+		Tee tee = null;
 		int [] holeData = null;
 		int [] diffData = new int[4];
 		int [] data = null;
 		int shotsTaken = 0;
-		int par = 0;
-		int thru = 0;
-		int stroke = 0;
+		int strokesReceived = 0;
 		int ptOffsetValue = 0;
 
-		rp = getPlayer(userId);
+		rp = getPlayer(playerIndex);
 
 		if (rp == null) return null;
 
@@ -892,30 +877,30 @@ public class ScoreCard {
 		// all zeros when this is called.
 		data = rp.getScratch();
 
-		Course lt = getCourse();
-		if (lt == null) return null;
+		Course course = getCourse();
+		if (course == null) return null;
 
-		data[0] = rp.getPoints();
+		data[0] = rp.getPlayerId();
 
-		re = lt.getEntry(rp.getRowIndex());
+		tee = course.getEntry(rp.getTeeIndex());
 
-		if (re == null) return null;
+		if (tee == null) return null;
 
-		if (deltaHandicap < 0) {
-			deltaHandicap = rp.getDisplayLevel();
+		if (handicap < 0) {
+			handicap = rp.getPlayingHandicap();
 		}
 
 		for (int i = 0; i < roundInfo.holeNumber; i++) {
 			// Collect hole info.
-			holeData = re.selectSlot(i);
+			holeData = tee.selectSlot(i);
 			// Stops at the first hole without course data, so later holes are not counted even
 			// when holeNumber is larger.
 			if (holeData == null) break;
 
-			shotsTaken = rp.getFirstValue(i) ;
+			shotsTaken = rp.getStrokes(i) ;
 			// An unentered hole (-1) is not counted.
 			if (shotsTaken < 0) continue;
-			thru += RuleProcessor.computeHoleScore(shotsTaken, holeData[Course.valueSlot], holeData[Course.strokeSlot], deltaHandicap, diffData);
+			strokesReceived += RuleProcessor.computeHoleScore(shotsTaken, holeData[Course.parSlot], holeData[Course.strokeIndexSlot], handicap, diffData);
 
 			data[1] += diffData[0];
 			data[3] += shotsTaken;
@@ -931,16 +916,16 @@ public class ScoreCard {
 			}
 
 
-			// The cached levels are filled in lazily, by the scoring mode. A negative value means
+			// The game handicaps are filled in lazily, by the scoring mode. A negative value means
 			// they have not been computed yet.
-			if (rp.getCachedLevel() < 0)
+			if (rp.getGameHandicap() < 0)
 				applyScoringMode();
-			// Same computation at the cached level.
-			RuleProcessor.computeHoleScore(shotsTaken, holeData[Course.valueSlot], holeData[Course.strokeSlot], rp.getCachedLevel(), diffData);
+			// Same computation at the game handicap.
+			RuleProcessor.computeHoleScore(shotsTaken, holeData[Course.parSlot], holeData[Course.strokeIndexSlot], rp.getGameHandicap(), diffData);
 
 			data[5] += diffData[2];
 
-			if (holeData[Course.valueSlot] > 3) // Not par 3s.
+			if (holeData[Course.parSlot] > 3) // Not par 3s.
 			{
 				data[19]++;
 				if(rp.getValueAt(2, i) == 1)
@@ -954,13 +939,13 @@ public class ScoreCard {
 			{
 				data[42] += shotsTaken;
 			}
-			if (holeData[Course.valueSlot] == 4)
+			if (holeData[Course.parSlot] == 4)
 			{
 				data[17] += Utils.max(0, rp.getValueAt(2, i) == 1 ? 1 : 0);
 				data[20]++;
 				data[43] += shotsTaken;
 			}
-			if (holeData[Course.valueSlot] == 5)
+			if (holeData[Course.parSlot] == 5)
 			{
 				data[18] += Utils.max(0, rp.getValueAt(2, i) == 1 ? 1 : 0);
 				data[21]++;
@@ -1006,7 +991,7 @@ public class ScoreCard {
 				data[27]++;
 			}
 			// Separated by par.
-			if (holeData[Course.valueSlot] == 3)
+			if (holeData[Course.parSlot] == 3)
 			{
 				data[28]
 						+= Utils.max(0, rp.getValueAt(1, i));
@@ -1018,7 +1003,7 @@ public class ScoreCard {
 					data[37]++;
 				}
 			}
-			else if (holeData[Course.valueSlot] == 4)
+			else if (holeData[Course.parSlot] == 4)
 			{
 				data[29]
 						+= Utils.max(0, rp.getValueAt(1, i));
@@ -1047,27 +1032,27 @@ public class ScoreCard {
 			// Score relative to par.
 			if(shotsTaken > 0)
 			{
-				if(shotsTaken <= holeData[Course.valueSlot] - 2)
+				if(shotsTaken <= holeData[Course.parSlot] - 2)
 				{
 					data[10]++;
 				}
-				else if(shotsTaken == holeData[Course.valueSlot] - 1)
+				else if(shotsTaken == holeData[Course.parSlot] - 1)
 				{
 					data[11]++;
 				}
-				else if(shotsTaken == holeData[Course.valueSlot])
+				else if(shotsTaken == holeData[Course.parSlot])
 				{
 					data[12]++;
 				}
-				else if(shotsTaken == holeData[Course.valueSlot] + 1)
+				else if(shotsTaken == holeData[Course.parSlot] + 1)
 				{
 					data[13]++;
 				}
-				else if(shotsTaken ==  holeData[Course.valueSlot] + 2)
+				else if(shotsTaken ==  holeData[Course.parSlot] + 2)
 				{
 					data[14]++;
 				}
-				else if(shotsTaken > holeData[Course.valueSlot] + 2)
+				else if(shotsTaken > holeData[Course.parSlot] + 2)
 				{
 					data[15]++;
 				}
@@ -1075,8 +1060,8 @@ public class ScoreCard {
 		}
 
 		// Slot 4 ends as total strokes minus the summed computeHoleScore results, replacing the
-		// running sum from the loop. For example, 90 strokes with thru 18 (strokes received) gives 72.
-		data[4] = data[3] - thru;
+		// running sum from the loop. For example, 90 strokes with 18 strokes received gives 72.
+		data[4] = data[3] - strokesReceived;
 
 		if (ptOffsetValue > 0 && data[47] > 0) data[47] /= ptOffsetValue;
 
@@ -1103,14 +1088,14 @@ public class ScoreCard {
 	}
 
 	public int getHoleCount() {
-		Course lt = getCourse();
-		if (lt == null) {
+		Course course = getCourse();
+		if (course == null) {
 			return 0;
 		} else {
 			// If the round has gone past the course's hole count, 18 is reported instead. For
 			// example, a 9 hole course with holeNumber 12 gives 18, and with holeNumber 9 it gives
 			// 9.
-			return (roundInfo.holeNumber <= lt.getNumHoles()) ? lt.getNumHoles() : 18;
+			return (roundInfo.holeNumber <= course.getNumHoles()) ? course.getNumHoles() : 18;
 		}
 	}
 
@@ -1119,7 +1104,7 @@ public class ScoreCard {
 	 */
 	public String toString() {
 		StringBuffer buffer = new StringBuffer(Utils.emptyText);
-		Player2 rp = null;
+		RoundPlayer rp = null;
 		for (int i = 0; i < playerCount; i++) {
 			rp = players[i];
 			buffer.append(rp.getName() + "|");
@@ -1129,8 +1114,8 @@ public class ScoreCard {
 		buffer.append("~");
 		return buffer.toString();
 	}
-	public Player2 getPlayer(int index) {
-		Player2 rp = null;
+	public RoundPlayer getPlayer(int index) {
+		RoundPlayer rp = null;
 		// Only the upper bound is checked. An index at or past playerCount gives null, while a
 		// negative index throws.
 		if (index < playerCount) {

@@ -197,7 +197,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
    {
       ScoreCard round =
          GolfDataStore.getInstance().getRound();
-      Player2 player = null;
+      RoundPlayer player = null;
       Course course = null;
 
       int width = Theme.getBoldFont().stringWidth("HOLE ");
@@ -342,11 +342,11 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
    private void fillStrokes(ScrollList list, ScoreCard round, int[] stats,
                            boolean gross)
    {
-      Player2 player = null;
+      RoundPlayer player = null;
       Course course = null;
       int playerIndex = round.currentPlayer;
       int base = round.holeStep;
-      int courseIndex = round.getPlayer(playerIndex).getRowIndex();
+      int courseIndex = round.getPlayer(playerIndex).getTeeIndex();
 
       course = round.getCourse();
       player = round.getPlayer(round.currentPlayer);
@@ -368,19 +368,19 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          data = course.getHoleData(courseIndex, base + ix);
 
          if (ix + base < round.roundInfo.holeNumber
-             && round.getPlayer(playerIndex).getFirstValue(ix + base) > 0)
-            tot_par += data[Course.valueSlot];
+             && round.getPlayer(playerIndex).getStrokes(ix + base) > 0)
+            tot_par += data[Course.parSlot];
 
          // fill the rest
          list.getItem(0).getCell(ix + 1).label = String.valueOf(ix + 1 + base);
          list.getItem(1).getCell(ix + 1).label =
-            String.valueOf(data[Course.valueSlot]);
+            String.valueOf(data[Course.parSlot]);
 
          if (ix + base < round.roundInfo.holeNumber)
          {
-            val = round.getPlayer(playerIndex).getFirstValue(ix
+            val = round.getPlayer(playerIndex).getStrokes(ix
                + base);
-            par += data[Course.valueSlot];
+            par += data[Course.parSlot];
             // Only positive scores count toward play.
             play = play + (val > 0
                ? val
@@ -388,15 +388,15 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
             // Running over/under par: par 4 scored 5 gives +1, then par 3 scored 3 keeps +1. A
             // hole with no score (val <= 0) leaves it as it is and shows "-".
-            if (val > data[Course.valueSlot])
-               holePlay = holePlay + (val - data[Course.valueSlot]);
+            if (val > data[Course.parSlot])
+               holePlay = holePlay + (val - data[Course.parSlot]);
             else if (val > 0)
-               holePlay = holePlay - (data[Course.valueSlot] - val);
+               holePlay = holePlay - (data[Course.parSlot] - val);
 
             if (! gross)
             {
                list.getItem(2).getCell(ix + 1).label = (val <= 0 ? "-" : String.valueOf(val));
-               setScoreColor(list.getItem(2).getCell(ix + 1), val, data[Course.valueSlot]);
+               setScoreColor(list.getItem(2).getCell(ix + 1), val, data[Course.parSlot]);
             }
             else
             {
@@ -414,32 +414,32 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          data = course.getHoleData(courseIndex, ix + 6 + base);
 
          if (ix + 6 + base < round.roundInfo.holeNumber
-             && round.getPlayer(playerIndex).getFirstValue(ix + 6 + base) > 0)
-            tot_par += data[Course.valueSlot];
+             && round.getPlayer(playerIndex).getStrokes(ix + 6 + base) > 0)
+            tot_par += data[Course.parSlot];
 
          list.getItem(3).getCell(ix + 1).label =
             String.valueOf(ix + 7 + base);
          list.getItem(4).getCell(ix + 1).label =
-            String.valueOf(data[Course.valueSlot]);
+            String.valueOf(data[Course.parSlot]);
 
          if (ix + 6 + base < round.roundInfo.holeNumber)
          {
-            val = round.getPlayer(playerIndex).getFirstValue(ix
+            val = round.getPlayer(playerIndex).getStrokes(ix
                + 6 + base);
-            par += data[Course.valueSlot];
+            par += data[Course.parSlot];
             play = play + (val > 0
                ? val
                : 0);
 
-            if (val > data[Course.valueSlot])
-               holePlay = holePlay + (val - data[Course.valueSlot]);
+            if (val > data[Course.parSlot])
+               holePlay = holePlay + (val - data[Course.parSlot]);
             else if (val > 0)
-               holePlay = holePlay - (data[Course.valueSlot] - val);
+               holePlay = holePlay - (data[Course.parSlot] - val);
 
             if (! gross)
             {
                list.getItem(5).getCell(ix + 1).label = (val <= 0 ? "-" : String.valueOf(val));
-               setScoreColor(list.getItem(5).getCell(ix + 1), val, data[Course.valueSlot]);
+               setScoreColor(list.getItem(5).getCell(ix + 1), val, data[Course.parSlot]);
             }
             else
             {
@@ -488,11 +488,11 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
    private void fillStableford(ScrollList list, ScoreCard round,
                               int[] stats, boolean gross, boolean relative)
    {
-      Player2 player = null;
+      RoundPlayer player = null;
       Course course = null;
       int playerIndex = round.currentPlayer;
       int base = round.holeStep;
-      int courseIndex = round.getPlayer(playerIndex).getRowIndex();
+      int courseIndex = round.getPlayer(playerIndex).getTeeIndex();
 
       course = round.getCourse();
       player = round.getPlayer(round.currentPlayer);
@@ -519,23 +519,23 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          // fill the rest
          list.getItem(0).getCell(ix + 1).label = String.valueOf(ix + 1 + base);
          list.getItem(1).getCell(ix + 1).label =
-            String.valueOf(data[Course.valueSlot]);
+            String.valueOf(data[Course.parSlot]);
 
          if (ix + base < round.roundInfo.holeNumber)
          {
-            val = round.getPlayer(playerIndex).getFirstValue(ix
+            val = round.getPlayer(playerIndex).getStrokes(ix
                + base);
             if (val > 0)
-               tot_par += data[Course.valueSlot];
-            par += data[Course.valueSlot];
+               tot_par += data[Course.parSlot];
+            par += data[Course.parSlot];
             play = play + (val > 0
                ? val
                : 0);
 
             res =
-               Player2.computeSlotRange(val, data[Course.valueSlot],
-                                      data[Course.strokeSlot],
-                                      player.getDisplayLevel());
+               RoundPlayer.computeSlotRange(val, data[Course.parSlot],
+                                      data[Course.strokeIndexSlot],
+                                      player.getPlayingHandicap());
 
             if (res[sheet] > 0)
                nett = nett + res[sheet];
@@ -570,23 +570,23 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          list.getItem(3).getCell(ix + 1).label =
             String.valueOf(ix + 7 + base);
          list.getItem(4).getCell(ix + 1).label =
-            String.valueOf(data[Course.valueSlot]);
+            String.valueOf(data[Course.parSlot]);
 
          if (ix + 6 + base < round.roundInfo.holeNumber)
          {
-            val = round.getPlayer(playerIndex).getFirstValue(ix
+            val = round.getPlayer(playerIndex).getStrokes(ix
                + 6 + base);
             if (val > 0)
-               tot_par += data[Course.valueSlot];
-            par += data[Course.valueSlot];
+               tot_par += data[Course.parSlot];
+            par += data[Course.parSlot];
             play = play + (val > 0
                ? val
                : 0);
 
             res =
-               Player2.computeSlotRange(val, data[Course.valueSlot],
-                                      data[Course.strokeSlot],
-                                      player.getDisplayLevel());
+               RoundPlayer.computeSlotRange(val, data[Course.parSlot],
+                                      data[Course.strokeIndexSlot],
+                                      player.getPlayingHandicap());
 
             if (res[sheet] > 0)
                nett = nett + res[sheet];
@@ -654,15 +654,15 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
    /**
     * Putts view. Putts come from getValueAt(1, hole), negatives count as 0, and their total goes
-    * under "Putts:". The over/under cell still compares strokes from getFirstValue with par.
+    * under "Putts:". The over/under cell still compares strokes from getStrokes with par.
     */
    private void fillPutts(ScrollList list, ScoreCard round, int[] stats)
    {
-      Player2 player = null;
+      RoundPlayer player = null;
       Course course = null;
       int playerIndex = round.currentPlayer;
       int base = round.holeStep;
-      int courseIndex = round.getPlayer(playerIndex).getRowIndex();
+      int courseIndex = round.getPlayer(playerIndex).getTeeIndex();
 
       course = round.getCourse();
       player = round.getPlayer(round.currentPlayer);
@@ -686,16 +686,16 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          // fill the rest
          list.getItem(0).getCell(ix + 1).label = String.valueOf(ix + 1 + base);
          list.getItem(1).getCell(ix + 1).label =
-            String.valueOf(data[Course.valueSlot]);
+            String.valueOf(data[Course.parSlot]);
 
          if (ix + base < round.roundInfo.holeNumber)
          {
             putts = 0;
-            putts = round.getPlayer(playerIndex).getFirstValue(ix
+            putts = round.getPlayer(playerIndex).getStrokes(ix
                + base);
             if (putts > 0)
-               tot_par = tot_par + data[Course.valueSlot];
-            par = par + data[Course.valueSlot];
+               tot_par = tot_par + data[Course.parSlot];
+            par = par + data[Course.parSlot];
             play = play + (putts > 0
                ? putts
                : 0);
@@ -723,16 +723,16 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          list.getItem(3).getCell(ix + 1).label =
             String.valueOf(ix + 7 + base);
          list.getItem(4).getCell(ix + 1).label =
-            String.valueOf(data[Course.valueSlot]);
+            String.valueOf(data[Course.parSlot]);
 
          if (ix + 6 + base < round.roundInfo.holeNumber)
          {
             putts = 0;
-            putts = round.getPlayer(playerIndex).getFirstValue(ix
+            putts = round.getPlayer(playerIndex).getStrokes(ix
                + 6 + base);
             if (putts > 0)
-               tot_par = tot_par + data[Course.valueSlot];
-            par = par + data[Course.valueSlot];
+               tot_par = tot_par + data[Course.parSlot];
+            par = par + data[Course.parSlot];
             play = play + (putts > 0
                ? putts
                : 0);
@@ -857,7 +857,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       {
          labels[1].setLabel(round.getPlayer(playerIndex).getInitials()
                             + " (hcp "
-                            + round.getPlayer(playerIndex).getDisplayLevel()
+                            + round.getPlayer(playerIndex).getPlayingHandicap()
                             + ")" + (base == 0 ? " OUT" : " IN"), false);
       }
    }

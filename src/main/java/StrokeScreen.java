@@ -195,24 +195,24 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	public void onItemChosen(ItemList source) {
 		ScoreCard round = getScoreState();
-		Player2  player     = round.getPlayer(playerIndex);
+		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int      hole       = round.getStartHole();
-		int      pos        = player.getSecondCounter(hole);
+		int      pos        = player.getSelectedStroke(hole);
 		
 		if (source == strokeList.getList()) {
 			saveStrokeSelection();
 			int selected = strokeList.getList().getSelected();
 			
 			// did the user select an existing stroke
-			if (selected <= player.getCounter(hole) - 1) {
-				player.setSecondCounter(hole, selected);
+			if (selected <= player.getStrokeCount(hole) - 1) {
+				player.setSelectedStroke(hole, selected);
 				reloadHole();
 				
 				onSelectionChanged(null);
 			} else {
-			   // incrementCounter returns the new count, so count - 1 is the appended stroke. With
+			   // incrementStrokeCount returns the new count, so count - 1 is the appended stroke. With
 			   // 3 strokes the count becomes 4 and the new stroke is index 3.
-			   player.setSecondCounter(hole, player.incrementCounter(hole) - 1);
+			   player.setSelectedStroke(hole, player.incrementStrokeCount(hole) - 1);
 			   reloadHole();
 			   onSelectionChanged(null);
 			}	
@@ -293,7 +293,7 @@ public class StrokeScreen extends MenuCanvas implements
 		
 		ScoreCard round = getScoreState();
 		int           hole  = round.getStartHole();
-		int  []   details = round.getCourse().getEntry(round.getPlayer(0).getRowIndex()).selectSlot(hole);
+		int  []   details = round.getCourse().getEntry(round.getPlayer(0).getTeeIndex()).selectSlot(hole);
 
 		setTitle("Hole Strokes");
 		
@@ -302,15 +302,15 @@ public class StrokeScreen extends MenuCanvas implements
 		}
 
 		int holeIndex   = round.getStartHole();
-		int strokeIndex = round.getPlayer(0).getSecondCounter(holeIndex);
+		int strokeIndex = round.getPlayer(0).getSelectedStroke(holeIndex);
 		
-		int value       = round.getPlayer(0).getCellValue(holeIndex, strokeIndex); 
-		int secondary   = round.getPlayer(0).getCellSecondary(holeIndex, strokeIndex); 
+		int value       = round.getPlayer(0).getStrokeClub(holeIndex, strokeIndex); 
+		int secondary   = round.getPlayer(0).getStrokeResult(holeIndex, strokeIndex); 
 		
 		// Holes are zero-based and shown one-based, so index 0 shows "1".
 		holeLabel.setLabel(""+(hole+1), false);
 		// For example, "Par:4 Hcp:7 350m".
-		String h = "Par:"+details[Course.valueSlot]+" Hcp:"+details[Course.strokeSlot]+ " " + details[Course.flagSlot] + "m";
+		String h = "Par:"+details[Course.parSlot]+" Hcp:"+details[Course.strokeIndexSlot]+ " " + details[Course.distanceSlot] + "m";
 		parLabel.setLabel(h, false);
 		
 		
@@ -373,9 +373,9 @@ public class StrokeScreen extends MenuCanvas implements
 			// the selected entry's getId as the club value.
 			Enumeration clubs = GolfDataStore.getInstance().getActiveClubs();
 			while (clubs.hasMoreElements()) {
-				 Shot shot = (Shot)clubs.nextElement();
+				 Club shot = (Club)clubs.nextElement();
 				 
-				 clubList.addItem(shot.getNote(), shot.getClubType());
+				 clubList.addItem(shot.getName(), shot.getClubType());
 			}
 			
 			clubList.selectIndex(-1);
@@ -450,9 +450,9 @@ public class StrokeScreen extends MenuCanvas implements
 		Course course = getScoreState().getCourse();
 		ScoreCard round = getScoreState();
 		int           hole   = round.getStartHole();
-		int        [] holes  = course.getEntry(round.getPlayer(0).getRowIndex()).selectSlot(hole);
+		int        [] holes  = course.getEntry(round.getPlayer(0).getTeeIndex()).selectSlot(hole);
 		
-		getMenu().setPar(holes[Course.valueSlot]);
+		getMenu().setPar(holes[Course.parSlot]);
 		setTitle("Hole Strokes");
 		
 		getMenu().selectIndex(getMenu().indexOfFirstSelectable());
@@ -491,7 +491,7 @@ public class StrokeScreen extends MenuCanvas implements
 	}
 	
 	/**
-	 * Writes to the stroke at getSecondCounter: club to the value cell, result to the secondary
+	 * Writes to the stroke at getSelectedStroke: club to the value cell, result to the secondary
 	 * cell. The penalty is written only when both are set. Returns false if either is missing, but
 	 * still writes the one that is set.
 	 */
@@ -499,9 +499,9 @@ public class StrokeScreen extends MenuCanvas implements
 		boolean result = true;
 		
 		ScoreCard round    = getScoreState();
-		Player2  player     = round.getPlayer(playerIndex);
+		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
-		int           pos        = player.getSecondCounter(hole);
+		int           pos        = player.getSelectedStroke(hole);
 				
 		int        clubValue = hasCommands();
 		int              penalty = this.penaltyList.getNumber();
@@ -509,17 +509,17 @@ public class StrokeScreen extends MenuCanvas implements
 		
 		// the penalty is stored only for a complete stroke
 		if ((clubValue != Utils.noIndex) && (resultValue != Utils.noIndex)) {
-			player.setCellTertiary(hole,pos,penalty);
+			player.setStrokePenalty(hole,pos,penalty);
 		} else {
 			result = false;
 		}
 		
 		if (clubValue != Utils.noIndex) {
-			player.setCellValue(hole, pos, clubValue);
+			player.setStrokeClub(hole, pos, clubValue);
 		}
 		
 		if (resultValue != Utils.noIndex) {
-			player.setCellSecondary(hole, pos, resultValue);
+			player.setStrokeResult(hole, pos, resultValue);
 		}
 		
 		return result;
@@ -531,13 +531,13 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	private final void fillStrokeList() {
 		ScoreCard round    = getScoreState();
-		Player2  player     = round.getPlayer(playerIndex);
+		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
-		int           pos        = player.getSecondCounter(hole);
-		int           numStrokes = player.getCounter(hole);
+		int           pos        = player.getSelectedStroke(hole);
+		int           numStrokes = player.getStrokeCount(hole);
 		
 		// A hole with no strokes gets one, so the list is never empty.
-		if (numStrokes == 0) numStrokes = player.incrementCounter(hole);
+		if (numStrokes == 0) numStrokes = player.incrementStrokeCount(hole);
 		
 		strokeList.resetList();	
 		for (int i=0;i<numStrokes;i++) {
@@ -546,20 +546,20 @@ public class StrokeScreen extends MenuCanvas implements
 	}
 	
 	/**
-	 * Loads the fields from the stored stroke at getSecondCounter. A negative club or result means
+	 * Loads the fields from the stored stroke at getSelectedStroke. A negative club or result means
 	 * none is selected. Any positive penalty shows as "1".
 	 */
 	public void reloadHole() {
 		ScoreCard round    = getScoreState();
-		Player2  player     = round.getPlayer(playerIndex);
+		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
-		int           pos        = player.getSecondCounter(hole);
-		int           numStrokes = player.getCounter(hole);
+		int           pos        = player.getSelectedStroke(hole);
+		int           numStrokes = player.getStrokeCount(hole);
 		
 		fillStrokeList();
 		strokeList.selectIndex(pos);
 		
-		int clubId = player.getCellValue(hole, pos);
+		int clubId = player.getStrokeClub(hole, pos);
 		
 		if (clubId >= 0) {
 			clubList.selectById(clubId);
@@ -571,7 +571,7 @@ public class StrokeScreen extends MenuCanvas implements
 		
 		// penalty selection
 		boolean isPenalty = false;
-		if (player.getCellTertiary(hole, pos) > 0) isPenalty = true;
+		if (player.getStrokePenalty(hole, pos) > 0) isPenalty = true;
 		if (isPenalty) {
 			penaltyList.setText("1");
 		} else {
@@ -581,7 +581,7 @@ public class StrokeScreen extends MenuCanvas implements
   
 		// The result must be selected after fillResultsForClub, which rebuilds the entries and
 		// clears the selection.
-		int resultId = player.getCellSecondary(hole, pos);
+		int resultId = player.getStrokeResult(hole, pos);
 		if (resultId >= 0) {
 			resultList.selectById(resultId);
 		} else {
@@ -592,31 +592,31 @@ public class StrokeScreen extends MenuCanvas implements
 	}
 
 	/**
-	 * Result options depend on the hole's valueSlot, the club type, the previous stroke's result
+	 * Result options depend on the hole's parSlot, the club type, the previous stroke's result
 	 * (noIndex for the first stroke) and the stroke position.
 	 */
 	private void fillResultsForClub() {
 		ScoreCard round    = getScoreState();
-		Player2  player     = round.getPlayer(playerIndex);
+		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
-		int           pos        = player.getSecondCounter(hole);
+		int           pos        = player.getSelectedStroke(hole);
 		
 		// get the id of the club currently selected 
 		MenuItem item = ((MenuItem)(clubList.getList().getItem(clubList.getList().getSelected())));
 		if (item != null) {
-			Shot                              shot     = GolfDataStore.getInstance().selectClub((int)item.getId());
+			Club                              shot     = GolfDataStore.getInstance().selectClub((int)item.getId());
 			if (shot != null) {
 				int                                    holeIndex  = getScoreState().getStartHole();
-				int[]                             holes      = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
+				int[]                             holes      = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getTeeIndex()).selectSlot(holeIndex);
 				
 				int strokeType = shot.getClubType();
 				
-				int  priorLie   = pos > 0 ?  player.getCellSecondary(hole, pos-1) : Utils.noIndex;
+				int  priorLie   = pos > 0 ?  player.getStrokeResult(hole, pos-1) : Utils.noIndex;
 				
 				// build the possible results based on the 
 				// lie and stroke type
-				int              source   = holes[Course.valueSlot];		
-				int[]       results  = Shot.getLieOptions(source, strokeType, priorLie, pos);
+				int              source   = holes[Course.parSlot];		
+				int[]       results  = Club.getLieOptions(source, strokeType, priorLie, pos);
 				
 				if (results != null && results.length > 0) {
 					ItemList list = resultList.getList();
@@ -626,7 +626,7 @@ public class StrokeScreen extends MenuCanvas implements
 				    // entries. A null or empty array leaves the old entries but still clears the
 				    // selection.
 				    for (int i=1;i<=results[0];i++) {
-						   list.addItem(Shot.describeLie(results[i]), null, null, results[i]);
+						   list.addItem(Club.describeLie(results[i]), null, null, results[i]);
 				   }
 				}
 				
@@ -643,9 +643,9 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	private int advanceStroke() {
 		ScoreCard round    = getScoreState();
-		Player2  player     = round.getPlayer(playerIndex);
+		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
-		int           pos        = player.getSecondCounter(hole);
+		int           pos        = player.getSelectedStroke(hole);
 		
 		// advance to a new stroke
 			
@@ -663,9 +663,9 @@ public class StrokeScreen extends MenuCanvas implements
 				int selected = strokeList.getList().getSelected();
 					
 				// did the user select an existing stroke
-				if (selected < player.getCounter(hole) - 1) {
+				if (selected < player.getStrokeCount(hole) - 1) {
 					selected++;
-					player.setSecondCounter(hole, selected);
+					player.setSelectedStroke(hole, selected);
 					reloadHole();
 					
 					onSelectionChanged(null);
@@ -674,11 +674,11 @@ public class StrokeScreen extends MenuCanvas implements
 				} 
 					
 				// the user is on the last stroke: no new stroke once holed out
-				if (player.getCellSecondary(hole, pos) == 1024) {
+				if (player.getStrokeResult(hole, pos) == 1024) {
 					return 2;
 				}
 					
-				player.setSecondCounter(hole, player.incrementCounter(hole) - 1);
+				player.setSelectedStroke(hole, player.incrementStrokeCount(hole) - 1);
 				reloadHole();
 				
 				onSelectionChanged(null);
@@ -694,9 +694,9 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	public void onCommand(Command trigger) {
 		ScoreCard round    = getScoreState();
-		Player2  player     = round.getPlayer(playerIndex);
+		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
-		int           pos        = player.getSecondCounter(hole);
+		int           pos        = player.getSelectedStroke(hole);
 			
 		if (trigger == strokeCommand) {
 			if (saveStrokeSelection()) {
@@ -717,28 +717,28 @@ public class StrokeScreen extends MenuCanvas implements
 					// the stroke has been advanced;
 					// preset the club of the new stroke from the previous stroke
 					getMenu().selectWidget(clubList);
-					int currentStroke = player.getSecondCounter(hole);
-					int newClub = player.getCellValue(hole, currentStroke);
+					int currentStroke = player.getSelectedStroke(hole);
+					int newClub = player.getStrokeClub(hole, currentStroke);
 					// Only a later stroke with no club gets a preset. A prior result of 16 gives
 					// club 14, 32 gives 13, and otherwise a prior club of 14 is kept. reloadHole
 					// then shows it and rebuilds the results.
 					if (currentStroke > 0 && newClub <= 0) {
-						int priorClub = player.getCellValue(hole, currentStroke-1);
-						int priorResult = player.getCellSecondary(hole, currentStroke-1);
+						int priorClub = player.getStrokeClub(hole, currentStroke-1);
+						int priorResult = player.getStrokeResult(hole, currentStroke-1);
 						
 						if (priorResult == 16) {
 							newClub = 14;
-							player.setCellValue(hole, currentStroke, newClub);
+							player.setStrokeClub(hole, currentStroke, newClub);
 							reloadHole();
 							getMenu().selectWidget(resultList);
 						} else if (priorResult == 32) {
 							newClub = 13;
-							player.setCellValue(hole, currentStroke, newClub);
+							player.setStrokeClub(hole, currentStroke, newClub);
 							reloadHole();
 							getMenu().selectWidget(resultList);
 						} else if (priorClub == 14) {
 							newClub = 14;
-							player.setCellValue(hole, currentStroke, newClub);
+							player.setStrokeClub(hole, currentStroke, newClub);
 							reloadHole();
 							getMenu().selectWidget(resultList);
 						}
@@ -760,15 +760,15 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	public void recalcPenalties() {
 		ScoreCard round    = getScoreState();
-		Player2  player     = round.getPlayer(playerIndex);
+		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
-		int           pos        = player.getSecondCounter(hole);
-		int           numStrokes = player.getCounter(hole);
+		int           pos        = player.getSelectedStroke(hole);
+		int           numStrokes = player.getStrokeCount(hole);
 		
-		int        [] holes  = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).selectSlot(hole);
+		int        [] holes  = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getTeeIndex()).selectSlot(hole);
 
 		// nothing to tally unless the last stroke holed out
-		if (player.getCellSecondary(hole, numStrokes-1) != 1024) return;
+		if (player.getStrokeResult(hole, numStrokes-1) != 1024) return;
 		
 		// reset the tallies before counting again
 		player.setValueAt(2, hole, 0);
@@ -778,47 +778,47 @@ public class StrokeScreen extends MenuCanvas implements
 		for (int s=0;s<numStrokes;s++) {
 			// first stroke on a hole longer than par 3
 			if (s==0 && 
-					holes[Course.valueSlot] > 3 &&
-					(player.getCellSecondary(hole, 0) == 1 || 
-					 player.getCellSecondary(hole, 0) == 1024 || 
-					 player.getCellSecondary(hole, 0) == 16)) {
-				// Set when the first stroke on a hole with valueSlot above 3 has result 1, 1024 or
+					holes[Course.parSlot] > 3 &&
+					(player.getStrokeResult(hole, 0) == 1 || 
+					 player.getStrokeResult(hole, 0) == 1024 || 
+					 player.getStrokeResult(hole, 0) == 16)) {
+				// Set when the first stroke on a hole with parSlot above 3 has result 1, 1024 or
 				// 16.
 				player.setValueAt(2, hole, 1);
 			}
 			
 			// early strokes, depending on the par of the hole
 			if (s<1 && 
-					holes[Course.valueSlot] == 3) {
-				// Checks the first valueSlot - 2 strokes: stroke 0 for 3, strokes 0-1 for 4,
+					holes[Course.parSlot] == 3) {
+				// Checks the first parSlot - 2 strokes: stroke 0 for 3, strokes 0-1 for 4,
 				// strokes 0-2 for 5. Other values never set slot 3.
-				if (player.getCellSecondary(hole, s) == 16 || 
-				 	player.getCellSecondary(hole, s) == 1024) {
+				if (player.getStrokeResult(hole, s) == 16 || 
+				 	player.getStrokeResult(hole, s) == 1024) {
 					player.setValueAt(3, hole, 1);
 				}
 			} else if (s<2 && 
-			   			   holes[Course.valueSlot] == 4) {
-				if (player.getCellSecondary(hole, s) == 16 || 
-				 	player.getCellSecondary(hole, s) == 1024) {
+			   			   holes[Course.parSlot] == 4) {
+				if (player.getStrokeResult(hole, s) == 16 || 
+				 	player.getStrokeResult(hole, s) == 1024) {
 					player.setValueAt(3, hole, 1);
 				}				
 			} else if (s<3 &&
-		    		       holes[Course.valueSlot] == 5) {
-				if (player.getCellSecondary(hole, s) == 16 || 
-				 	player.getCellSecondary(hole, s) == 1024) {
+		    		       holes[Course.parSlot] == 5) {
+				if (player.getStrokeResult(hole, s) == 16 || 
+				 	player.getStrokeResult(hole, s) == 1024) {
 					player.setValueAt(3, hole, 1);
 				}					
 			}
 			
 			// count the later strokes played with club 14
-			if (s > 0 && player.getCellValue(hole, s) == 14) {
+			if (s > 0 && player.getStrokeClub(hole, s) == 14) {
 				// Stroke 0 is never counted.
 				penaltyStrokes++;
 			}
 		}
 		
 		// Total is strokes plus flagged strokes; 5 strokes with one penalty give 6.
-		player.setFirstValue(hole, player.getPenalty(hole));
+		player.setStrokes(hole, player.getTrackedScore(hole));
 		player.setValueAt(1, hole, penaltyStrokes);
 	}
 	

@@ -232,7 +232,7 @@ public boolean handleKey( int keyCode ){
      * the last load. A null session counts as unchanged.
      */
     private boolean isStale(){
-        if( !needsLoad && ((getSession() == null || lastSize == getSession().getCurrentHole())
+        if( !needsLoad && ((getSession() == null || lastSize == getSession().getRecordId())
                 && (getSession() == null || lastIndex == getSession().getTeeIndex()))){
             return false;
         }
@@ -241,7 +241,7 @@ public boolean handleKey( int keyCode ){
 
     public void onEnter(){
         Course me = getSession();
-        Logbook e = me.getEntry( lastIndex );
+        Tee e = me.getEntry( lastIndex );
         int cr = me.getHandicap();
         // The header must exist before loading, because buildRows positions everything from
         // titleLabel, summaryLabels and headerLabels.
@@ -260,13 +260,13 @@ public boolean handleKey( int keyCode ){
      * just added to the course. discard puts the tee back as it is now.
      */
     public void keep( boolean added ){
-        Logbook e = getSession().getEntry( getSession().getTeeIndex() );
+        Tee e = getSession().getEntry( getSession().getTeeIndex() );
         for(int i = 0;i < 18;i++){
             System.arraycopy( e.getSlot( i ).getHeader(), 0, keptValues, i * 3, 3 );
         }
-        keptValues[54] = e.getMaxTime();
-        keptValues[55] = e.getMinTime();
-        keptValues[56] = e.getIndex();
+        keptValues[54] = e.getRating();
+        keptValues[55] = e.getSlope();
+        keptValues[56] = e.getLastHole();
         keptAdded = added;
         // The fields are filled from the tee again when the screen opens.
         needsLoad = true;
@@ -278,13 +278,13 @@ public boolean handleKey( int keyCode ){
      */
     public void discard(){
         Course me = getSession();
-        Logbook e = me.getEntry( me.getTeeIndex() );
+        Tee e = me.getEntry( me.getTeeIndex() );
         for(int i = 0;i < 18;i++){
             System.arraycopy( keptValues, i * 3, e.getSlot( i ).getHeader(), 0, 3 );
         }
-        e.setMaxTime( keptValues[54] );
-        e.setMinTime( keptValues[55] );
-        e.setIndex( keptValues[56] );
+        e.setRating( keptValues[54] );
+        e.setSlope( keptValues[55] );
+        e.setLastHole( keptValues[56] );
         if( keptAdded ){
             me.removeLastEntry();
         }
@@ -418,7 +418,7 @@ public boolean handleKey( int keyCode ){
         rebuildTable();
         // The selection is keyed by entry timestamp, matching the values given to addItem in
         // rebuildTable.
-        sessionTable.selectById( me.getEntry( me.getTeeIndex() ).getTimestamp() );
+        sessionTable.selectById( me.getEntry( me.getTeeIndex() ).getTeeId() );
         pageIndex = 0;
         // Ceiling division. 18 holes at 7 rows gives 18/7 = 2 plus 1 for the remainder, so 3
         // pages.
@@ -426,7 +426,7 @@ public boolean handleKey( int keyCode ){
         if( (CR1 % rowsPerPage) > 0 ){
             pageCount++;
         }
-        lastSize = me.getCurrentHole();
+        lastSize = me.getRecordId();
         lastIndex = me.getTeeIndex();
         needsLoad = false;
         getMenu().selectWidget( sessionTable );
@@ -439,21 +439,21 @@ public boolean handleKey( int keyCode ){
         // The list is cleared first so a reload does not duplicate entries.
         sessionTable.resetList();
         for(int i = 0;i < me.getEntryCount();i++){
-            sessionTable.addItem( me.getEntry( i ).getText(), me.getEntry( i ).getTimestamp() );
+            sessionTable.addItem( me.getEntry( i ).getName(), me.getEntry( i ).getTeeId() );
         }
     }
 
     private void updateDisplay(){
         Course me = getSession();
-        Logbook e = me.getEntry( me.getTeeIndex() );
+        Tee e = me.getEntry( me.getTeeIndex() );
         int cr = me.getNumHoles() == 18 ? 18 : 9;
-        if( e.getMinTime() > 0 ){
+        if( e.getSlope() > 0 ){
             // The slope is stored times 100, so 12500 displays as 125.
-            int i = e.getMinTime() / 100;
+            int i = e.getSlope() / 100;
             summaryFields[2].setLabel( String.valueOf( i ), false );
         }
-        if( e.getMaxTime() > 0 ){
-            int i = e.getMaxTime() / 100;
+        if( e.getRating() > 0 ){
+            int i = e.getRating() / 100;
             StringBuffer minEnter = new StringBuffer( 2 );
            
             // This reverses the rating encoding: 72300/100 = 723, then 723/10 % 100 = 72 for the
@@ -474,9 +474,9 @@ public boolean handleKey( int keyCode ){
         int end = (start + rowsPerPage) > cr ? cr : (start + rowsPerPage);
         int j = 0;
         for(int i = start;i < end;i++){
-            secondColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.strokeSlot] ), false );
-            thirdColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.flagSlot] ), false );
-            firstColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.valueSlot] ), false);
+            secondColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.strokeIndexSlot] ), false );
+            thirdColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.distanceSlot] ), false );
+            firstColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.parSlot] ), false);
             rowLabels[j].setLabel( (i + 1) + "." + ":", false );
 
             secondColumnFields[j].setEnabled( true );
@@ -512,7 +512,7 @@ public boolean handleKey( int keyCode ){
 
     private void commitFields(){
         Course me = getSession();
-        Logbook e = me.getEntry( me.getTeeIndex() );
+        Tee e = me.getEntry( me.getTeeIndex() );
         int cr = me.getNumHoles() == 18 ? 18 : 9;
 
 
@@ -531,7 +531,7 @@ public boolean handleKey( int keyCode ){
             if( i <= 0 ){
                 i = 720 * 100;
             }
-            e.setMaxTime( i );
+            e.setRating( i );
         }
         catch(Exception ex){
         }
@@ -541,18 +541,18 @@ public boolean handleKey( int keyCode ){
             if( s < 55 || s > 155 ){
                 s = 125;
             }
-            e.setMinTime( s * 100 );
+            e.setSlope( s * 100 );
         }
         catch(Exception ex){
         }
         // This redisplays the stored values, so the fields show any fallback (72.0, 125) that was
         // substituted above.
-        if( e.getMinTime() > 0 ){
-            int i = e.getMinTime() / 100;
+        if( e.getSlope() > 0 ){
+            int i = e.getSlope() / 100;
             summaryFields[2].setLabel( String.valueOf( i ), false );
         }
-        if( e.getMaxTime() > 0 ){
-            int i = e.getMaxTime() / 100;
+        if( e.getRating() > 0 ){
+            int i = e.getRating() / 100;
             StringBuffer minEnter = new StringBuffer( 2 );
 
             minEnter.append( (i / 10) % 100 );
@@ -569,9 +569,9 @@ public boolean handleKey( int keyCode ){
         int j = 0;
         for(int i = start;i < end;i++){
             int[] slot = e.selectSlot( i );
-            slot[Course.strokeSlot] = secondColumnFields[j].getNumber();
-            slot[Course.flagSlot] = thirdColumnFields[j].getNumber();
-            slot[Course.valueSlot] = firstColumnFields[j].getNumber();
+            slot[Course.strokeIndexSlot] = secondColumnFields[j].getNumber();
+            slot[Course.distanceSlot] = thirdColumnFields[j].getNumber();
+            slot[Course.parSlot] = firstColumnFields[j].getNumber();
             j++;
         }
 
@@ -583,7 +583,7 @@ public boolean handleKey( int keyCode ){
         int i = 0;
          StringBuffer buff  = new StringBuffer();
         Course me = getSession();
-        Logbook e = me.getEntry( me.getTeeIndex() );
+        Tee e = me.getEntry( me.getTeeIndex() );
         int cr = me.getNumHoles() == 18 ? 18 : 9;
         // All commands are removed and re-added, which keeps Next ahead of Ok.
         resetCommands();
@@ -611,7 +611,7 @@ public boolean handleKey( int keyCode ){
 
     public void onCommand(Command c){
         Course me = getSession();
-        Logbook e = me.getEntry( me.getTeeIndex() );
+        Tee e = me.getEntry( me.getTeeIndex() );
         // Edits are committed before pageIndex changes, so they land on the holes that were
         // displayed.
         commitFields();

@@ -42,9 +42,9 @@ public class EmailScorecardTest {
         round.addPlayer("Ann", "AN", 123, 0, 9999);
         round.addPlayer("Bob", "BB", 54, 0, 4711);
         for (int hole = 0; hole < 18; hole++) {
-            round.getPlayer(0).setFirstValue(hole, 5);
+            round.getPlayer(0).setStrokes(hole, 5);
             round.getPlayer(0).setValueAt(1, hole, 2);
-            round.getPlayer(1).setFirstValue(hole, hole == 0 ? 3 : 4);
+            round.getPlayer(1).setStrokes(hole, hole == 0 ? 3 : 4);
             round.getPlayer(1).setValueAt(1, hole, 1);
         }
         store.saveRound(round);
@@ -151,7 +151,7 @@ public class EmailScorecardTest {
     }
 
     /** Keeps the reply its request hands it; the first waits in its callback until the second's has come. */
-    private static class Reply implements Storable {
+    private static class Reply implements ResponseHandler {
         static final CountDownLatch firstIn = new CountDownLatch(1), secondDone = new CountDownLatch(1);
         final boolean first;
         String text;
@@ -160,7 +160,7 @@ public class EmailScorecardTest {
             this.first = first;
         }
 
-        public boolean writeTo(ByteArrayOutputStream stream) {
+        public boolean onResponse(ByteArrayOutputStream stream) {
             try {
                 if (first) {
                     firstIn.countDown();
@@ -173,7 +173,7 @@ public class EmailScorecardTest {
             return true;
         }
 
-        public boolean accepts(String word) {
+        public boolean onError(String word) {
             text = word;
             return true;
         }
@@ -208,7 +208,7 @@ public class EmailScorecardTest {
         for (String[] reply : replies) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             body.write(reply[0].getBytes("UTF-8"));
-            sender.writeTo(body);
+            sender.onResponse(body);
             assertEquals(reply[0], reply[1], dialog(reply[1]));
         }
     }

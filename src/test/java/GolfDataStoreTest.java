@@ -16,15 +16,15 @@ public class GolfDataStoreTest {
     static int saveCourse(String name) throws Exception {
         Course course = store.newCourse();
         assertNotNull("at most 3 courses", course);
-        course.setPlayerName(name);
+        course.setName(name);
         course.setPar("71");
         course.setNumHoles(18);
-        Logbook tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
+        Tee tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
         for (int hole = 0; hole < 18; hole++) {
             int[] slot = tee.selectSlot(hole);
-            slot[Course.valueSlot] = hole == 0 ? 5 : 4;
-            slot[Course.strokeSlot] = hole + 1;
-            slot[Course.flagSlot] = 300 + hole;
+            slot[Course.parSlot] = hole == 0 ? 5 : 4;
+            slot[Course.strokeIndexSlot] = hole + 1;
+            slot[Course.distanceSlot] = 300 + hole;
         }
         return store.saveCourse();
     }
@@ -35,16 +35,16 @@ public class GolfDataStoreTest {
         store.getCurrentCourse().clear();
 
         Course back = store.loadCourse(id);
-        assertEquals("Old Links", back.getPlayerName());
+        assertEquals("Old Links", back.getName());
         assertEquals("71", back.getPar());
         assertEquals(18, back.getNumHoles());
         assertEquals(1, back.getEntryCount());
-        assertEquals("White", back.getEntry(0).getText());
+        assertEquals("White", back.getEntry(0).getName());
         int[] first = back.getHoleData(0, 0);
-        assertEquals(5, first[Course.valueSlot]);
-        assertEquals(1, first[Course.strokeSlot]);
-        assertEquals(300, first[Course.flagSlot]);
-        assertEquals(317, back.getHoleData(0, 17)[Course.flagSlot]);
+        assertEquals(5, first[Course.parSlot]);
+        assertEquals(1, first[Course.strokeIndexSlot]);
+        assertEquals(300, first[Course.distanceSlot]);
+        assertEquals(317, back.getHoleData(0, 17)[Course.distanceSlot]);
         store.deleteCourse(id);
     }
 
@@ -70,19 +70,19 @@ public class GolfDataStoreTest {
         ScoreCard round = store.newRound();
         round.setCourse(courseId);
         round.addPlayer("Bob", "BB", 12, 0, 7);
-        Player2 bob = round.getPlayer(0);
+        RoundPlayer bob = round.getPlayer(0);
         for (int hole = 0; hole < 18; hole++) {
-            bob.setFirstValue(hole, hole == 0 ? 6 : 4);
+            bob.setStrokes(hole, hole == 0 ? 6 : 4);
         }
         int gameId = store.saveRound(round);
 
         ScoreCard back = store.loadRound(gameId);
         assertEquals(1, back.getPlayerCount());
         assertEquals("Bob", back.getPlayer(0).getName());
-        assertEquals(12, back.getPlayer(0).getLevel());
-        assertEquals(6, back.getPlayer(0).getFirstValue(0));
-        assertEquals(4, back.getPlayer(0).getFirstValue(17));
-        assertEquals(courseId, back.getCourse().getCurrentHole());
+        assertEquals(12, back.getPlayer(0).getHandicap());
+        assertEquals(6, back.getPlayer(0).getStrokes(0));
+        assertEquals(4, back.getPlayer(0).getStrokes(17));
+        assertEquals(courseId, back.getCourse().getRecordId());
         store.deleteGame(gameId);
     }
 }

@@ -13,7 +13,7 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
     private static ScoreCard newRound() throws Exception {
         GolfDataStore store = GolfDataStore.getInstance();
         Course course = store.newCourse();
-        course.setPlayerName("GPS Links");
+        course.setName("GPS Links");
         course.setNumHoles(18);
         course.addEntry(9000, "White", 1);
         int id = store.saveCourse();
@@ -38,7 +38,7 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
     @Test
     public void recordedStrokesGiveTheClubsLengths() throws Exception {
         ScoreCard round = newRound();
-        GolfDataStore.getInstance().getGameSettings().setHeader(new StoredRecord("iGolf GPS",
+        GolfDataStore.getInstance().getGameSettings().setDevice(new GpsDevice("iGolf GPS",
                 "btspp://" + GPS_ADDRESS + ":1;authenticate=false;encrypt=false;master=false", GPS_ADDRESS));
         HoleStrokeScreen screen = HoleStrokeScreen.getInstance();
         ScreenNavigator.getInstance().push(screen);
@@ -64,13 +64,13 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
         }
         ScrollList table = (ScrollList) field.get(stats);
 
-        Player2 player = round.getPlayer(0);
+        RoundPlayer player = round.getPlayer(0);
         GeoPoint[] points = {player.getCell(0, 0, false).getPoint(), player.getCell(0, 0, false).getShotPoint(),
                 player.getCell(0, 1, false).getShotPoint()};
         for (int stroke = 0; stroke < 2; stroke++) {
             int length = (int) points[stroke].distanceTo(points[stroke + 1], 0);
             assertTrue(length > 0 && (length + 1) % 25 <= 2);
-            String club = GolfDataStore.getInstance().findClubById(player.getCell(0, stroke, false).getPar()).getDescription();
+            String club = GolfDataStore.getInstance().findClubById(player.getCell(0, stroke, false).getClubId()).getDescription();
             int row = 1;
             while (!table.getItem(row).getCell(0).label.equals(club)) {
                 row++;
@@ -89,11 +89,11 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
         round.setCourse(((TextCell) GolfDataStore.getInstance().loadCourses().nextElement()).minScore);
         round.addPlayer("Ann Putter", "AP", 100, 0, 1);
         round.setStartHole(1);
-        Player2 player = round.getPlayer(0);
+        RoundPlayer player = round.getPlayer(0);
         player.getCell(1, 0, true).getPoint().setCoordinates("4807.00000N", "01131.00000E");
         player.getCell(1, 0, true).getShotPoint().setCoordinates("4807.10000N", "01131.00000E");
         player.getCell(1, 1, true).getShotPoint().setCoordinates("4807.20000N", "01131.00000E");
-        player.setCounter(1, 2);
+        player.setStrokeCount(1, 2);
         HoleStrokeScreen screen = HoleStrokeScreen.getInstance();
         ScreenNavigator.getInstance().push(screen);
         Emulator.waitFor(HoleStrokeScreen.class);
@@ -115,21 +115,21 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
     public void pathBuilderGroupsStrokeLengthsByClub() throws Exception {
         ScoreCard round = new ScoreCard();
         round.addPlayer("Ann Putter", "AP", 100, 0, 1);
-        Player2 player = round.getPlayer(0);
+        RoundPlayer player = round.getPlayer(0);
         GolfDataStore.getInstance().getClubs();
-        int first = GolfDataStore.getInstance().getClub(0).getHoleNumber();
-        int second = GolfDataStore.getInstance().getClub(1).getHoleNumber();
+        int first = GolfDataStore.getInstance().getClub(0).getRecordId();
+        int second = GolfDataStore.getInstance().getClub(1).getRecordId();
         // 0.1 minutes of latitude are 185.3 m
         player.getCell(0, 0, true).getPoint().setCoordinates("4807.00000N", "01131.00000E");
         player.getCell(0, 0, true).getShotPoint().setCoordinates("4807.10000N", "01131.00000E");
-        player.getCell(0, 0, true).setPar(first);
+        player.getCell(0, 0, true).setClubId(first);
         player.getCell(0, 1, true).getShotPoint().setCoordinates("4807.15000N", "01131.00000E");
-        player.getCell(0, 1, true).setPar(first);
+        player.getCell(0, 1, true).setClubId(first);
         player.getCell(1, 0, true).getPoint().setCoordinates("4807.00000N", "01131.00000E");
         player.getCell(1, 0, true).getShotPoint().setCoordinates("4807.20000N", "01131.00000E");
-        player.getCell(1, 0, true).setPar(second);
+        player.getCell(1, 0, true).setClubId(second);
         player.getCell(2, 0, true).getPoint().setCoordinates("4807.00000N", "01131.00000E");
-        player.getCell(2, 0, true).setPar(second);
+        player.getCell(2, 0, true).setClubId(second);
 
         int[][] rows = new PathBuilder().build(round);
         assertEquals(GolfDataStore.getInstance().getClubCount(), rows.length);

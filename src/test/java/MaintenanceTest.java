@@ -182,14 +182,14 @@ public class MaintenanceTest {
         assertEquals("36", course.getPar());
         assertEquals(9, course.getNumHoles());
         assertEquals(2, course.getEntryCount());
-        assertEquals("Yellow", course.getEntry(1).getText());
-        assertEquals(70500, course.getEntry(0).getMaxTime());
-        assertEquals(9800, course.getEntry(0).getMinTime());
+        assertEquals("Yellow", course.getEntry(1).getName());
+        assertEquals(70500, course.getEntry(0).getRating());
+        assertEquals(9800, course.getEntry(0).getSlope());
         int[] hole = course.getHoleData(0, 5);
-        assertEquals(4, hole[Course.valueSlot]);
-        assertEquals(11, hole[Course.strokeSlot]);
-        assertEquals(305, hole[Course.flagSlot]);
-        assertEquals(12, course.getHoleData(1, 14)[Course.strokeSlot]);
+        assertEquals(4, hole[Course.parSlot]);
+        assertEquals(11, hole[Course.strokeIndexSlot]);
+        assertEquals(305, hole[Course.distanceSlot]);
+        assertEquals(12, course.getHoleData(1, 14)[Course.strokeIndexSlot]);
 
         select("Test Hills");
         select("City");
@@ -237,8 +237,8 @@ public class MaintenanceTest {
         command("Ok");
         Course course = storedCourse("Demo Links");
         assertEquals(1, course.getEntryCount());
-        assertEquals(72100, course.getEntry(0).getMaxTime());
-        assertEquals(7, course.getHoleData(0, 0)[Course.strokeSlot]);
+        assertEquals(72100, course.getEntry(0).getRating());
+        assertEquals(7, course.getHoleData(0, 0)[Course.strokeIndexSlot]);
     }
 
     @Test
@@ -300,8 +300,8 @@ public class MaintenanceTest {
         select("7W");
         command("Back");
         store.getClubs();
-        assertTrue(store.findClubByName("7 Wood").isPenalty());
-        assertFalse(store.findClubByName("Driver").isPenalty());
+        assertTrue(store.findClubByName("7 Wood").isInBag());
+        assertFalse(store.findClubByName("Driver").isInBag());
         assertEquals("1W", store.getClub(0).getDescription());
     }
 
@@ -333,7 +333,7 @@ public class MaintenanceTest {
         assertEquals(5, menu.getCount());
         Course course = storedCourse("Demo Links");
         assertEquals(0, course.findCompleteEntry());
-        assertEquals(530, course.getHoleData(0, 11)[Course.flagSlot]);
+        assertEquals(530, course.getHoleData(0, 11)[Course.distanceSlot]);
         assertEquals(0, storedCourse("Demo Nine").findCompleteEntry());
 
         store.deleteCourse(courseId("Demo Links"));

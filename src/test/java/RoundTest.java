@@ -30,16 +30,16 @@ public class RoundTest {
         ann.setHandicap("240");
         store.savePlayer(ann);
         Course course = store.newCourse();
-        course.setPlayerName("Two Tees Roundtest");
+        course.setName("Two Tees Roundtest");
         course.setPar("72");
         course.setNumHoles(18);
         for (int t = 0; t < 2; t++) {
-            Logbook tee = course.getEntry(course.addEntry(9000 + t, t == 0 ? "White" : "Red", t + 1) - 1);
+            Tee tee = course.getEntry(course.addEntry(9000 + t, t == 0 ? "White" : "Red", t + 1) - 1);
             for (int hole = 0; hole < 18; hole++) {
                 int[] slot = tee.selectSlot(hole);
-                slot[Course.valueSlot] = 4;
-                slot[Course.strokeSlot] = hole + 1;
-                slot[Course.flagSlot] = 300 + hole;
+                slot[Course.parSlot] = 4;
+                slot[Course.strokeIndexSlot] = hole + 1;
+                slot[Course.distanceSlot] = 300 + hole;
             }
         }
         courseId = store.saveCourse();
@@ -51,7 +51,7 @@ public class RoundTest {
         course.setNumHoles(holes);
         for (int t = 0; t < 2; t++) {
             for (int hole = 0; hole < 18; hole++) {
-                course.getEntry(t).selectSlot(hole)[Course.strokeSlot] = holes == 9 ? 2 * (hole % 9) + 1 : hole + 1;
+                course.getEntry(t).selectSlot(hole)[Course.strokeIndexSlot] = holes == 9 ? 2 * (hole % 9) + 1 : hole + 1;
             }
         }
         return store.saveCourse();
@@ -69,8 +69,8 @@ public class RoundTest {
     /** A par of 0 on the first hole of both tees makes the course invalid. */
     private static void setFirstPar(int par) throws Exception {
         Course course = store.loadCourse(courseId);
-        course.getEntry(0).selectSlot(0)[Course.valueSlot] = par;
-        course.getEntry(1).selectSlot(0)[Course.valueSlot] = par;
+        course.getEntry(0).selectSlot(0)[Course.parSlot] = par;
+        course.getEntry(1).selectSlot(0)[Course.parSlot] = par;
         store.saveCourse();
     }
 
@@ -169,9 +169,9 @@ public class RoundTest {
         ProfileCardScreens.getInstance().commandAction(null, form);
         Emulator.waitFor(ScoreEntryScreen.class);
         assertEquals("2. Players", title());
-        Player2 ann = store.getRound().getPlayer(1);
-        assertEquals(205, ann.getLevel());
-        assertEquals("Red", ann.getRowName());
+        RoundPlayer ann = store.getRound().getPlayer(1);
+        assertEquals(205, ann.getHandicap());
+        assertEquals("Red", ann.getTeeName());
 
         while (store.getRound().getPlayerCount() < 4) {
             store.getRound().addPlayer("Extra", "EX", 100, 0, 0);
@@ -211,8 +211,8 @@ public class RoundTest {
         Emulator.key(Canvas.KEY_NUM4);
         command("Back");
         assertEquals(0, round.getStartHole());
-        assertEquals(3, round.getPlayer(0).getFirstValue(1));
-        assertEquals(4, round.getPlayer(1).getFirstValue(1));
+        assertEquals(3, round.getPlayer(0).getStrokes(1));
+        assertEquals(4, round.getPlayer(1).getStrokes(1));
         command("Next");
         command("Next");
         for (int h = 2; h < 18; h++) {
@@ -278,20 +278,20 @@ public class RoundTest {
         Emulator.key(MenuCanvas.KEY_FIRE);
         Emulator.key(Canvas.KEY_NUM1);
         command("Next Str.");
-        Player2 me = store.getRound().getPlayer(0);
-        assertEquals(2, me.getCounter(0));
-        assertTrue(me.getCellValue(0, 0) >= 0);
-        assertTrue(me.getCellSecondary(0, 0) >= 0);
-        assertEquals(1, me.getCellTertiary(0, 0));
-        me.setCellValue(0, 1, 14);
-        me.setCellSecondary(0, 1, 1024);
+        RoundPlayer me = store.getRound().getPlayer(0);
+        assertEquals(2, me.getStrokeCount(0));
+        assertTrue(me.getStrokeClub(0, 0) >= 0);
+        assertTrue(me.getStrokeResult(0, 0) >= 0);
+        assertEquals(1, me.getStrokePenalty(0, 0));
+        me.setStrokeClub(0, 1, 14);
+        me.setStrokeResult(0, 1, 1024);
         command("Back");
         Emulator.waitFor(HoleScreen.class);
-        assertEquals(3, me.getFirstValue(0));
+        assertEquals(3, me.getStrokes(0));
         command("Home");
         ScoreCard back = store.loadRound(store.getRound().getRoundInfo().minScore);
-        assertEquals(3, back.getPlayer(0).getFirstValue(0));
-        assertEquals(3, back.getPlayer(0).getPenalty(0));
+        assertEquals(3, back.getPlayer(0).getStrokes(0));
+        assertEquals(3, back.getPlayer(0).getTrackedScore(0));
     }
 
     @Test
@@ -341,15 +341,15 @@ public class RoundTest {
         ScoreCard round = store.newRound();
         round.setCourse(courseId);
         round.addPlayer("Bob", "BB", 0, 0, 7);
-        round.getPlayer(0).setFirstValue(0, 5);
-        round.getPlayer(0).setFirstValue(1, -1);
+        round.getPlayer(0).setStrokes(0, 5);
+        round.getPlayer(0).setStrokes(1, -1);
         assertEquals(1, round.roundInfo.holeNumber);
         round.roundInfo.holeNumber = 2;
         assertEquals(5, round.computePlayerStats(0, -1)[3]);
-        assertEquals(0, Player2.computeSlotRange(-1, 4, 2, 0)[0]);
+        assertEquals(0, RoundPlayer.computeSlotRange(-1, 4, 2, 0)[0]);
 
         // Progress Par (mode 4): a dash for hole 2, and hole 3 goes on from hole 1's +1.
-        round.getPlayer(0).setFirstValue(2, 3);
+        round.getPlayer(0).setStrokes(2, 3);
         round.roundInfo.holeNumber = 3;
         ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getHelpScreen());
         ScorecardScreen2 card = (ScorecardScreen2) Emulator.waitFor(ScorecardScreen2.class);

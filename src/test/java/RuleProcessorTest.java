@@ -22,7 +22,7 @@ public class RuleProcessorTest {
         for (int p = 0; p < handicaps.length; p++) {
             card.addPlayer("Player " + p, "P" + p, handicaps[p] * 10, 0, p + 1);
             for (int h = 0; h < scores[p].length; h++) {
-                card.getPlayer(p).setFirstValue(h, scores[p][h]);
+                card.getPlayer(p).setStrokes(h, scores[p][h]);
             }
         }
         return card;
@@ -114,7 +114,7 @@ public class RuleProcessorTest {
 
         // Halved round: it pays nothing, and the front and back nines cancel out.
         scores[1][10] = 4;
-        card.getPlayer(1).setFirstValue(10, 4);
+        card.getPlayer(1).setStrokes(10, 4);
         card.applyRules(240, 300);
         assertSlots(new int[] {0, 0}, nassau.scores);
         assertSlots(new int[] {0, 0}, nassau.winnings);
@@ -150,12 +150,12 @@ public class RuleProcessorTest {
         card.applyRules(240, 300);
         assertSlots(new int[] {12, 13}, medal.scores);
         assertSlots(new int[] {100, -100}, medal.winnings);
-        card.getPlayer(1).setFirstValue(3, 9);
-        card.getPlayer(0).setFirstValue(3, 4);
+        card.getPlayer(1).setStrokes(3, 9);
+        card.getPlayer(0).setStrokes(3, 4);
         card.applyRules(240, 300);
         assertSlots(new int[] {500, -500}, difference.winnings);
         // Equal totals are even.
-        card.getPlayer(1).setFirstValue(3, 4);
+        card.getPlayer(1).setStrokes(3, 4);
         card.applyRules(240, 300);
         assertSlots(new int[] {0, 0}, medal.winnings);
         assertSlots(new int[] {0, 0}, difference.winnings);
@@ -172,7 +172,7 @@ public class RuleProcessorTest {
         card.applyRules(240, 300);
         assertSlots(new int[] {10, -10}, match.scores);
         assertSlots(new int[] {100, -100}, match.winnings);
-        card.getPlayer(0).setFirstValue(9, 6);
+        card.getPlayer(0).setStrokes(9, 6);
         card.applyRules(240, 300);
         assertSlots(new int[] {8, -8}, match.scores);
         assertSlots(new int[] {0, 0}, match.winnings);
@@ -183,16 +183,16 @@ public class RuleProcessorTest {
         ScoreCard card = card(new int[] {0, 18, 12}, new int[3][0]);
         card.setScoringMode(1);
         card.applyScoringMode();
-        assertEquals(0, card.getPlayer(0).getCachedLevel());
-        assertEquals(18, card.getPlayer(1).getCachedLevel());
-        assertEquals(12, card.getPlayer(2).getCachedLevel());
+        assertEquals(0, card.getPlayer(0).getGameHandicap());
+        assertEquals(18, card.getPlayer(1).getGameHandicap());
+        assertEquals(12, card.getPlayer(2).getGameHandicap());
 
         // Statistics opened before Betting fills every level by the mode.
         card = card(new int[] {10, 18, 24}, new int[][] {{4}, {4}, {4}});
         card.setScoringMode(1);
         card.computePlayerStats(0, -1);
-        assertEquals(0, card.getPlayer(0).getCachedLevel());
-        assertEquals(8, card.getPlayer(1).getCachedLevel());
-        assertEquals(14, card.getPlayer(2).getCachedLevel());
+        assertEquals(0, card.getPlayer(0).getGameHandicap());
+        assertEquals(8, card.getPlayer(1).getGameHandicap());
+        assertEquals(14, card.getPlayer(2).getGameHandicap());
     }
 }

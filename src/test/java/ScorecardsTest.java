@@ -30,12 +30,12 @@ public class ScorecardsTest {
         store.getProfile().setName("Alex");
         // Nine par-4 holes: a finished round opens the game menu, and its last hole asks for 9 more.
         Course course = store.newCourse();
-        course.setPlayerName("Nine Oaks");
+        course.setName("Nine Oaks");
         course.setNumHoles(9);
-        Logbook tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
+        Tee tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
         for (int hole = 0; hole < 9; hole++) {
-            tee.selectSlot(hole)[Course.valueSlot] = 4;
-            tee.selectSlot(hole)[Course.strokeSlot] = 2 * hole + 1;
+            tee.selectSlot(hole)[Course.parSlot] = 4;
+            tee.selectSlot(hole)[Course.strokeIndexSlot] = 2 * hole + 1;
         }
         courseId = store.saveCourse();
     }
@@ -54,7 +54,7 @@ public class ScorecardsTest {
         for (int p = 0; p < names.length; p++) {
             round.addPlayer(names[p], names[p].substring(0, 2), 10, 0, p + 1);
             for (int hole = 0; hole < 9; hole++) {
-                round.getPlayer(p).setFirstValue(hole, hole == 0 ? 5 : 4);
+                round.getPlayer(p).setStrokes(hole, hole == 0 ? 5 : 4);
             }
         }
         date = round.roundInfo.buffer.toString();
@@ -181,7 +181,7 @@ public class ScorecardsTest {
 
         openItem(0);
         assertEquals("39", scorecardStrokes());
-        assertEquals(7, store.loadRound(id).getPlayer(0).getFirstValue(0));
+        assertEquals(7, store.loadRound(id).getPlayer(0).getStrokes(0));
     }
 
     @Test

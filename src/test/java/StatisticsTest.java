@@ -21,16 +21,16 @@ public class StatisticsTest {
     /** Saves an 18-hole course: hole 1 par 3, hole 2 par 5, the others par 4; tee 72.0 and slope 113. */
     static int saveCourse() throws Exception {
         Course course = GolfDataStore.getInstance().newCourse();
-        course.setPlayerName("Card Links");
+        course.setName("Card Links");
         course.setPar("72");
         course.setNumHoles(18);
-        Logbook tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
-        tee.setMaxTime(72000);
-        tee.setMinTime(11300);
+        Tee tee = course.getEntry(course.addEntry(9000, "White", 1) - 1);
+        tee.setRating(72000);
+        tee.setSlope(11300);
         for (int hole = 0; hole < 18; hole++) {
             int[] slot = tee.selectSlot(hole);
-            slot[Course.valueSlot] = hole == 0 ? 3 : hole == 1 ? 5 : 4;
-            slot[Course.strokeSlot] = hole + 1;
+            slot[Course.parSlot] = hole == 0 ? 3 : hole == 1 ? 5 : 4;
+            slot[Course.strokeIndexSlot] = hole + 1;
         }
         return GolfDataStore.getInstance().saveCourse();
     }
@@ -43,9 +43,9 @@ public class StatisticsTest {
         ScoreCard round = GolfDataStore.getInstance().newRound();
         round.setCourse(courseId);
         round.addPlayer("P" + id, "P", level, 0, id);
-        Player2 p = round.getPlayer(0);
+        RoundPlayer p = round.getPlayer(0);
         for (int hole = 0; hole < 18; hole++) {
-            p.setFirstValue(hole, (hole == 0 ? 3 : hole == 1 ? 5 : 4) + over);
+            p.setStrokes(hole, (hole == 0 ? 3 : hole == 1 ? 5 : 4) + over);
             p.setValueAt(1, hole, hole < 9 ? putts : backPutts);
             p.setValueAt(2, hole, fairway);
             p.setValueAt(3, hole, green);
@@ -65,7 +65,7 @@ public class StatisticsTest {
             Emulator.key(Canvas.KEY_NUM3);
             Emulator.key(MenuCanvas.KEY_FIRE);
             ScorecardScreen screen = (ScorecardScreen) Emulator.waitFor(ScorecardScreen.class);
-            int[] b = GolfDataStore.getInstance().holeBuffer;
+            int[] b = GolfDataStore.getInstance().statistics;
             assertEquals(2700, b[0]); // Stableford 36 and 18
             assertEquals(8100, b[1]); // 72 and 90 strokes
             assertEquals(18, b[5]);

@@ -2,43 +2,43 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class StreamRecord {
+public class GameSettings {
 
-    private StoredRecord header = StoredRecord.EMPTY;
+    private GpsDevice device = GpsDevice.EMPTY;
     private int count = 0;
     private boolean enabled = false;
 
-    public StreamRecord() {
+    public GameSettings() {
         this(0, null);
     }
 
     /**
-     * A null stream keeps the defaults: empty header, disabled and count 0. An IOException is
+     * A null stream keeps the defaults: empty device, disabled and count 0. An IOException is
      * swallowed, leaving whatever was read before the failure.
      */
-    public StreamRecord(int size, DataInputStream in) {
+    public GameSettings(int size, DataInputStream in) {
         if (in == null) {
             return;
         }
 
         try {
-            header = StoredRecord.read(in);
+            device = GpsDevice.read(in);
             enabled = in.readBoolean();
             count = in.readByte();
         } catch (IOException e) {
         }
     }
 
-    public static final StreamRecord read(int size, DataInputStream in) throws IOException {
-        return new StreamRecord(size, in);
+    public static final GameSettings read(int size, DataInputStream in) throws IOException {
+        return new GameSettings(size, in);
     }
 
     /**
-     * The write order is header, enabled flag, then count. writeByte keeps only the low 8 bits of
+     * The write order is device, enabled flag, then count. writeByte keeps only the low 8 bits of
      * count.
      */
     public final boolean write(DataOutputStream out) throws IOException {
-        header.write(out);
+        device.write(out);
         out.writeBoolean(enabled);
         out.writeByte(count);
         out.flush();
@@ -54,21 +54,21 @@ public class StreamRecord {
     }
 
     /**
-     * The header holds the GPS device: key = name, label = connection URL, value = address.
+     * The GPS device: its name, connection URL and address.
      */
-    public StoredRecord getHeader() {
-        return header;
+    public GpsDevice getDevice() {
+        return device;
     }
 
-    public void setHeader(StoredRecord header) {
-        this.header = header;
+    public void setDevice(GpsDevice device) {
+        this.device = device;
     }
 
     /**
      * GPS is set up once a device with an address is stored.
      */
     public boolean isGpsEnabled() {
-        return !Utils.isEmptyText(header.value);
+        return !Utils.isEmptyText(device.address);
     }
 
     public void setEnabled(boolean enabled) {

@@ -3,7 +3,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-public class RoundData
+public class HoleData
 {
    private int[] header = new int[3];
    private Vector entries = new Vector(8);
@@ -25,9 +25,9 @@ public class RoundData
       return entries.size();
    }
 
-   public HolePoint getEntry(int p_i)
+   public HolePoint getEntry(int index)
    {
-      return (HolePoint)entries.elementAt(p_i);
+      return (HolePoint)entries.elementAt(index);
    }
 
    /**
@@ -35,12 +35,12 @@ public class RoundData
     * The count is a signed byte, so a count of 0 or above 127 leaves the existing entries
     * untouched.
     */
-   final public RoundData read(int num, DataInputStream dis, int dbVersion)
+   final public HoleData read(int recordId, DataInputStream dis, int dbVersion)
       throws IOException
    {
-      this.header[Course.valueSlot] = dis.readByte();
-      this.header[Course.strokeSlot] = dis.readByte();
-      this.header[Course.flagSlot] = dis.readInt();
+      this.header[Course.parSlot] = dis.readByte();
+      this.header[Course.strokeIndexSlot] = dis.readByte();
+      this.header[Course.distanceSlot] = dis.readInt();
 
       if (dbVersion >= 3)
       {
@@ -51,7 +51,7 @@ public class RoundData
             entries.removeAllElements();
 
             for (int ix = 0; ix < length; ix++)
-               entries.addElement(HolePoint.read(num, dis));
+               entries.addElement(HolePoint.read(recordId, dis));
          }
       }
 
@@ -62,20 +62,20 @@ public class RoundData
     * A null source is ignored. The stroke slot is copied plus one, and the other header slots are
     * copied as they are.
     */
-   public void copyFrom(RoundData p_i)
+   public void copyFrom(HoleData source)
    {
-      if (p_i != null)
+      if (source != null)
       {
-         header[Course.valueSlot] = p_i.getHeader()[Course.valueSlot];
-         header[Course.strokeSlot] = p_i.getHeader()[Course.strokeSlot] + 1;
-         header[Course.flagSlot] = p_i.getHeader()[Course.flagSlot];
+         header[Course.parSlot] = source.getHeader()[Course.parSlot];
+         header[Course.strokeIndexSlot] = source.getHeader()[Course.strokeIndexSlot] + 1;
+         header[Course.distanceSlot] = source.getHeader()[Course.distanceSlot];
 
          entries.removeAllElements();
 
-         int count = p_i.getEntryCount();
+         int count = source.getEntryCount();
 
          for (int ix = 0; ix < count; ix++)
-            entries.addElement(p_i.getEntry(ix));
+            entries.addElement(source.getEntry(ix));
       }
    }
 
@@ -86,9 +86,9 @@ public class RoundData
    final public boolean write(DataOutputStream dos)
       throws IOException
    {
-      dos.writeByte(header[Course.valueSlot]);
-      dos.writeByte(header[Course.strokeSlot]);
-      dos.writeInt(header[Course.flagSlot]);
+      dos.writeByte(header[Course.parSlot]);
+      dos.writeByte(header[Course.strokeIndexSlot]);
+      dos.writeInt(header[Course.distanceSlot]);
 
       int length = getEntryCount();
       dos.writeByte(length);

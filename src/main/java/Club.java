@@ -2,17 +2,17 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class Shot {
+public class Club {
 
-    private int holeNumber, score;
+    private int recordId, score;
 
     private int clubType = 0;
 
-    private boolean penalty = false;
+    private boolean inBag = false;
 
-    private String note, description;
+    private String name, description;
 
-    public FlagSet notifier = new FlagSet();
+    public FlagSet changes = new FlagSet();
     private static final String[] LIE_NAMES = { "on fairway", "fairway bunker",
             "semi rough", "heavy rough", "on green", "greenside bunker",
             "out of bounds", "tap in", "putt short", "putt long", "in hole",
@@ -20,35 +20,35 @@ public class Shot {
 
     public static final int[][][][] LIE_TABLE = new int[3][2][][];
 
-    public Shot() {
+    public Club() {
 
     }
 
     /**
      *
-     * @param holeNumber
+     * @param recordId
      *            int
      * @param clubType
      *            int
      * @param description
      *            String
-     * @param note
+     * @param name
      *            String
      */
-    public Shot(int holeNumber, int lie, String note, String description,
-            boolean penalty, int clubType) {
+    public Club(int recordId, int lie, String name, String description,
+            boolean inBag, int clubType) {
 
         try {
 
-            this.holeNumber = holeNumber;
+            this.recordId = recordId;
             this.score = lie;
             this.clubType = clubType;
-            this.penalty = penalty;
+            this.inBag = inBag;
 
             this.description = description;
-            this.note = note;
+            this.name = name;
 
-            this.notifier.clearFlags();
+            this.changes.clearFlags();
 
         } catch (Exception jex) {
         }
@@ -69,7 +69,7 @@ public class Shot {
     public void setClubType(int ct) {
         if (this.clubType != ct) {
             this.clubType = ct;
-            this.notifier.setFlagOne();
+            this.changes.markChanged();
         }
     }
 
@@ -77,17 +77,17 @@ public class Shot {
         return this.clubType;
     }
 
-    public final static Shot read(int holeNumber, DataInputStream dis)
+    public final static Club read(int recordId, DataInputStream dis)
             throws IOException {
 
         // format version, not used
         dis.readByte();
         byte lie = dis.readByte();
-        String note = dis.readUTF();
+        String name = dis.readUTF();
         String description = dis.readUTF();
         int clubType = dis.readInt();
-        boolean penalty = dis.readBoolean();
-        return new Shot(holeNumber, lie, note, description, penalty, clubType);
+        boolean inBag = dis.readBoolean();
+        return new Club(recordId, lie, name, description, inBag, clubType);
     }
 
     /**
@@ -103,11 +103,11 @@ public class Shot {
         dos.writeByte(1);
 
         dos.writeByte((byte) this.getScore());
-        dos.writeUTF(this.getNote());
+        dos.writeUTF(this.getName());
         dos.writeUTF(this.getDescription());
         dos.writeInt(this.getClubType());
 
-        dos.writeBoolean(this.penalty);
+        dos.writeBoolean(this.inBag);
 
         dos.flush();
         return true;
@@ -166,25 +166,25 @@ public class Shot {
     }
 
     /**
-     * getHoleNumber
+     * getRecordId
      *
      * @return int
      */
-    public int getHoleNumber() {
-        return this.holeNumber;
+    public int getRecordId() {
+        return this.recordId;
     }
 
-    public void setHoleNumber(int i) {
-        this.holeNumber = i;
+    public void setRecordId(int recordId) {
+        this.recordId = recordId;
     }
 
     /**
-     * getNote
+     * getName
      *
      * @return String
      */
-    public String getNote() {
-        return note;
+    public String getName() {
+        return name;
     }
 
     /**
@@ -196,28 +196,28 @@ public class Shot {
         return description;
     }
 
-    public void setNote(String n) {
-        if (note == null || (!note.equals(n))) {
-            this.note = n;
-            this.notifier.setFlagOne();
+    public void setName(String name) {
+        if (this.name == null || (!this.name.equals(name))) {
+            this.name = name;
+            this.changes.markChanged();
         }
     }
 
     public void setDescription(String d) {
         if (description == null || (!description.equals(d))) {
             this.description = d;
-            this.notifier.setFlagOne();
+            this.changes.markChanged();
         }
     }
 
-    public boolean isPenalty() {
-        return penalty;
+    public boolean isInBag() {
+        return inBag;
     }
 
-    public void setPenalty(boolean p) {
-        if (this.penalty != p) {
-            this.penalty = p;
-            this.notifier.setFlagOne();
+    public void setInBag(boolean inBag) {
+        if (this.inBag != inBag) {
+            this.inBag = inBag;
+            this.changes.markChanged();
         }
     }
 

@@ -1,29 +1,29 @@
-public class Player2 {
+public class RoundPlayer {
     /** name of the player */
     public InputField name = new InputField("Name", null, 1, 20, 0, true);
     /** initials of the player */
     public InputField initials = new InputField("Initials", null, 1, 3, 0, true);
-    /** current level */
-    public int level = Utils.noIndex;
-    /** display for level */
-    public int displayLevel = Utils.noIndex;
-    /** cached level */
-    public int cachedLevel = Utils.noIndex;
-    /** current row selected */
-    private int rowIndex;
+    /** current handicap */
+    public int handicap = Utils.noIndex;
+    /** playing handicap derived from the handicap */
+    public int playingHandicap = Utils.noIndex;
+    /** handicap for the side games, after the scoring mode */
+    public int gameHandicap = Utils.noIndex;
+    /** index of the player's tee in the course */
+    private int teeIndex;
     /** values per group and hole */
     public int[][] values;
     /** stroke counters for a user */
     public int[][] counters = new int[18][2];
     /** cells of data for each hole */
-    private HoleInfo[][] cells = new HoleInfo[18][9];
+    private StrokeInfo[][] cells = new StrokeInfo[18][9];
     /** parent aka table using this player */
     public ScoreCard owner;
-    /** points on level */
-    public int points = Utils.noIndex;
+    /** id of the stored player, 9999 for the profile's user */
+    public int playerId = Utils.noIndex;
     /** scratch buffer, zeroed on each request */
     public int[] scratch = null;
-    public Player2(ScoreCard owner) {
+    public RoundPlayer(ScoreCard owner) {
         this.owner = owner;
         // Four groups of 18 holes. values, counters and cells all take hole indexes 0 to 17.
         values = new int[4][18];
@@ -31,23 +31,23 @@ public class Player2 {
         // No cells exist yet, so reset only fills the values with noIndex.
         reset();
     }
-    public int toDisplayValue(int value) {
-        // rowIndex must name an existing course entry before this is called.
-        Logbook rt = owner.getCourse().getEntry(rowIndex);
-        int minm = rt.getMinTime();
-        int maxm = rt.getMaxTime();
-        int typer = GolfDataStore.getInstance().getProfile().getTier();
+    public int toPlayingHandicap(int value) {
+        // teeIndex must name an existing course tee before this is called.
+        Tee tee = owner.getCourse().getEntry(teeIndex);
+        int slope = tee.getSlope();
+        int rating = tee.getRating();
+        int system = GolfDataStore.getInstance().getProfile().getTier();
         int display = value;
         // Each division truncates. Mode 2 passes the value through unchanged.
-        if (typer == 0) {
+        if (system == 0) {
             int par = (Integer.parseInt(owner.getCourse().getPar())) * 10;
-            if ((minm > 0) && (maxm > 0)) {
-                int pm = maxm / 100;
-                display = pm - par + (((value * minm) / 113) / 100);
+            if ((slope > 0) && (rating > 0)) {
+                int pm = rating / 100;
+                display = pm - par + (((value * slope) / 113) / 100);
             }
-        } else if (typer == 1) {
-            display = ((value * minm) / 113) / 100;
-        } else if (typer == 2) {
+        } else if (system == 1) {
+            display = ((value * slope) / 113) / 100;
+        } else if (system == 2) {
             // value is shown unchanged
         }
         // Divide by 10, rounding halves up. Example: 127 gives 13 and 124 gives 12. Negative
@@ -69,28 +69,28 @@ public class Player2 {
         }
         return fin;
     }
-    public int getSecondCounter(int index) {
-        // A negative second counter is stored back as 0.
+    public int getSelectedStroke(int index) {
+        // A negative selected stroke is stored back as 0.
         if (counters[index][1] < 0) {
             counters[index][1] = 0;
         }
         return counters[index][1];
     }
-    public void setSecondCounter(int index, int to) {
+    public void setSelectedStroke(int index, int to) {
         counters[index][1] = to;
     }
     /**
      * The hole's total from the tracked strokes (StrokeScreen): one per stroke plus one per stroke
      * with a penalty, once the last stroke holed out (result 1024); 0 otherwise.
      */
-    public int getPenalty(int index) {
+    public int getTrackedScore(int index) {
         int count = counters[index][0];
-        if (count == 0 || getCellSecondary(index, count - 1) != 1024) {
+        if (count == 0 || getStrokeResult(index, count - 1) != 1024) {
             return 0;
         }
         int total = count;
         for (int s = 0; s < count; s++) {
-            if (getCellTertiary(index, s) > 0) {
+            if (getStrokePenalty(index, s) > 0) {
                 total++;
             }
         }
@@ -99,23 +99,23 @@ public class Player2 {
     /**
      * Copies the state of another player into this one.
      */
-    public void copyFrom(Player2 idx) {
+    public void copyFrom(RoundPlayer other) {
         // Any exception is logged and stops the copy at that field. Counters and cells are not
         // copied.
         try {
-            this.name.setValue(idx.name.getValue());
-            this.initials.setValue(idx.initials.getValue());
-            this.level = idx.getLevel();
-            this.displayLevel = idx.getDisplayLevel();
-            this.cachedLevel = idx.cachedLevel;
-            this.rowIndex = idx.rowIndex;
-            this.points = idx.points;
+            this.name.setValue(other.name.getValue());
+            this.initials.setValue(other.initials.getValue());
+            this.handicap = other.getHandicap();
+            this.playingHandicap = other.getPlayingHandicap();
+            this.gameHandicap = other.gameHandicap;
+            this.teeIndex = other.teeIndex;
+            this.playerId = other.playerId;
             // copy all of the values over
             for (int kdx = 0; kdx < 18; kdx++) {
-                values[0][kdx] = idx.values[0][kdx];
-                values[1][kdx] = idx.values[1][kdx];
-                values[2][kdx] = idx.values[2][kdx];
-                values[3][kdx] = idx.values[3][kdx];
+                values[0][kdx] = other.values[0][kdx];
+                values[1][kdx] = other.values[1][kdx];
+                values[2][kdx] = other.values[2][kdx];
+                values[3][kdx] = other.values[3][kdx];
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -125,11 +125,11 @@ public class Player2 {
         try {
             this.name.setValue((Object) null);
             this.initials.setValue((Object) null);
-            this.level = Utils.noIndex;
-            this.displayLevel = Utils.noIndex;
-            this.cachedLevel = Utils.noIndex;
-            this.rowIndex = Utils.noIndex;
-            this.points = Utils.noIndex;
+            this.handicap = Utils.noIndex;
+            this.playingHandicap = Utils.noIndex;
+            this.gameHandicap = Utils.noIndex;
+            this.teeIndex = Utils.noIndex;
+            this.playerId = Utils.noIndex;
             for (int kdx = 0; kdx < 18; kdx++) {
                 values[0][kdx] = Utils.noIndex;
                 values[1][kdx] = Utils.noIndex;
@@ -139,7 +139,7 @@ public class Player2 {
             for (int kdx = 0; kdx < 18; kdx++) {
                 for (int kdy = 0; kdy < 9; kdy++) {
                     // Reset never creates cells. Existing cells are cleared in place and kept.
-                    HoleInfo cell = getCell(kdx, kdy, false);
+                    StrokeInfo cell = getCell(kdx, kdy, false);
                     if (cell != null) {
                         cell.clear();
                     }
@@ -155,7 +155,7 @@ public class Player2 {
     /**
      * Gets the cell at the given row and column, creating it when requested.
      */
-    public HoleInfo getCell(int row, int col, boolean make) {
+    public StrokeInfo getCell(int row, int col, boolean make) {
         if (cells[row][col] != null) {
             return cells[row][col];
         } else if (make) {
@@ -164,27 +164,27 @@ public class Player2 {
         }
         return null;
     }
-    public int incrementCounter(int index) {
+    public int incrementStrokeCount(int index) {
         counters[index][0]++;
         return counters[index][0];
     }
-    public int getCounter(int index) {
+    public int getStrokeCount(int index) {
         return counters[index][0];
     }
-    public void setCounter(int index, int counter) {
+    public void setStrokeCount(int index, int counter) {
         counters[index][0] = counter;
     }
-    public void setRowIndex(int row) {
-        // A new row makes both derived levels stale; setting the same row keeps them.
-        if (this.rowIndex != row) {
-            this.rowIndex = row;
-            // clear the display level, it will need to be recomputed for the next row index
-            this.displayLevel = Utils.noIndex;
-            this.cachedLevel = Utils.noIndex;
+    public void setTeeIndex(int tee) {
+        // A new tee makes both derived levels stale; setting the same tee keeps them.
+        if (this.teeIndex != tee) {
+            this.teeIndex = tee;
+            // clear the playing handicap, it will need to be recomputed for the next tee index
+            this.playingHandicap = Utils.noIndex;
+            this.gameHandicap = Utils.noIndex;
         }
     }
-    public int getRowIndex() {
-        return rowIndex;
+    public int getTeeIndex() {
+        return teeIndex;
     }
     public int[] getScratch() {
         if (scratch == null) {
@@ -203,38 +203,38 @@ public class Player2 {
     public void setInitials(String initials) throws Exception {
         this.initials.setValue(initials);
     }
-    public int getLevel() {
-        return level;
+    public int getHandicap() {
+        return handicap;
     }
-    public void setLevel(int level) {
-        this.level = level;
-        // -1 marks the display level stale, and getDisplayLevel recomputes only on -1.
-        displayLevel = -1;
+    public void setHandicap(int handicap) {
+        this.handicap = handicap;
+        // -1 marks the playing handicap stale, and getPlayingHandicap recomputes only on -1.
+        playingHandicap = -1;
     }
-    public int getDisplayLevel() {
-        if (displayLevel == -1) {
-            // A locked owner uses the full conversion. Otherwise the level is divided by 10 with
+    public int getPlayingHandicap() {
+        if (playingHandicap == -1) {
+            // A locked owner uses the full conversion. Otherwise the handicap is divided by 10 with
             // halves rounded up, so 125 gives 13.
             if (owner.isLocked()) {
-                displayLevel = toDisplayValue(level);
+                playingHandicap = toPlayingHandicap(handicap);
             } else {
-                displayLevel = level;
-                int off = displayLevel % 10;
+                playingHandicap = handicap;
+                int off = playingHandicap % 10;
                 if (off >= 5) {
-                    displayLevel = displayLevel / 10;
-                    displayLevel += 1;
+                    playingHandicap = playingHandicap / 10;
+                    playingHandicap += 1;
                 } else {
-                    displayLevel = displayLevel / 10;
+                    playingHandicap = playingHandicap / 10;
                 }
             }
         }
-        return displayLevel;
+        return playingHandicap;
     }
-    public int getCachedLevel() {
-        return cachedLevel;
+    public int getGameHandicap() {
+        return gameHandicap;
     }
-    public int getPoints() {
-        return points;
+    public int getPlayerId() {
+        return playerId;
     }
     public String getName() {
         return name.getText();
@@ -242,51 +242,51 @@ public class Player2 {
     public void setName(String name) throws Exception {
         this.name.setValue(name);
     }
-    public int getFirstValue(int index) {
+    public int getStrokes(int index) {
         return values[0][index];
     }
-    private HoleInfo createCell(int row, int col) {
-        cells[row][col] = new HoleInfo();
+    private StrokeInfo createCell(int row, int col) {
+        cells[row][col] = new StrokeInfo();
         return cells[row][col];
     }
-    public int getCellValue(int row, int col) {
+    public int getStrokeClub(int row, int col) {
         // Reading with make set to true creates a missing cell, so reads also allocate.
-        HoleInfo cell = getCell(row, col, true);
+        StrokeInfo cell = getCell(row, col, true);
         if (cell != null) {
-            return cell.getPar();
+            return cell.getClubId();
         }
         return Utils.noIndex;
     }
-    public void setCellValue(int row, int col, int val) {
-        HoleInfo cell = getCell(row, col, true);
+    public void setStrokeClub(int row, int col, int val) {
+        StrokeInfo cell = getCell(row, col, true);
         if (cell != null) {
-            cell.setPar(val);
+            cell.setClubId(val);
         }
     }
-    public int getCellSecondary(int row, int col) {
-        HoleInfo cell = getCell(row, col, true);
+    public int getStrokeResult(int row, int col) {
+        StrokeInfo cell = getCell(row, col, true);
         if (cell != null) {
-            return cell.getDistance();
-        }
-        return Utils.noIndex;
-    }
-    public void setCellSecondary(int row, int col, int val) {
-        HoleInfo cell = getCell(row, col, true);
-        if (cell != null) {
-            cell.setDistance(val);
-        }
-    }
-    public int getCellTertiary(int row, int col) {
-        HoleInfo cell = getCell(row, col, true);
-        if (cell != null) {
-            return cell.getHandicap();
+            return cell.getResult();
         }
         return Utils.noIndex;
     }
-    public void setCellTertiary(int row, int col, int val) {
-        HoleInfo cell = getCell(row, col, true);
+    public void setStrokeResult(int row, int col, int val) {
+        StrokeInfo cell = getCell(row, col, true);
         if (cell != null) {
-            cell.setHandicap(val);
+            cell.setResult(val);
+        }
+    }
+    public int getStrokePenalty(int row, int col) {
+        StrokeInfo cell = getCell(row, col, true);
+        if (cell != null) {
+            return cell.getPenalty();
+        }
+        return Utils.noIndex;
+    }
+    public void setStrokePenalty(int row, int col, int val) {
+        StrokeInfo cell = getCell(row, col, true);
+        if (cell != null) {
+            cell.setPenalty(val);
         }
     }
     public int getValueAt(int type, int index) {
@@ -299,64 +299,61 @@ public class Player2 {
             owner.roundInfo.holeNumber = owner.roundInfo.holeNumber > (index + 1) ? owner.roundInfo.holeNumber : (index + 1);
         values[type][index] = val;
     }
-    public void setFirstValue(int index, int val) {
+    public void setStrokes(int index, int val) {
         // An unentered hole (-1) does not count as played.
         if (val > 0)
             owner.roundInfo.holeNumber = owner.roundInfo.holeNumber > (index + 1) ? owner.roundInfo.holeNumber : (index + 1);
         values[0][index] = val;
     }
-    public String getRowName() {
-        Course rt = owner.getCourse();
-        // A row with no entry gives the empty text.
-        return rt.getEntry(rowIndex) != null ? rt.getEntry(rowIndex).getText() : Utils.emptyText;
+    public String getTeeName() {
+        Course course = owner.getCourse();
+        // A tee index with no entry gives the empty text.
+        return course.getEntry(teeIndex) != null ? course.getEntry(teeIndex).getName() : Utils.emptyText;
     }
     public int computeFirst(int index) {
-        int[] data = owner.getCourse().getHoleData(rowIndex, index);
-        int points = ScoreCard.adjustedScore(index, data[Course.valueSlot], data[Course.strokeSlot], getDisplayLevel());
-        return points;
+        int[] data = owner.getCourse().getHoleData(teeIndex, index);
+        return ScoreCard.adjustedScore(index, data[Course.parSlot], data[Course.strokeIndexSlot], getPlayingHandicap());
     }
-    public int computeSecond(int index) {
-        int[] data = owner.getCourse().getHoleData(rowIndex, index);
-        int points = ScoreCard.handicapStrokes(index, data[Course.valueSlot], data[Course.strokeSlot], getCachedLevel());
-        return points;
+    public int getStrokesReceived(int index) {
+        int[] data = owner.getCourse().getHoleData(teeIndex, index);
+        return ScoreCard.handicapStrokes(index, data[Course.parSlot], data[Course.strokeIndexSlot], getGameHandicap());
     }
     /**
      * Computes the slot ranges for a hole from the handicap.
      */
-    public static int[] computeSlotRange(int slot, int index, int max, int hcap) {
+    public static int[] computeSlotRange(int strokes, int par, int strokeIndex, int handicap) {
         int[] data = new int[4];
         data[0] = 0;
         data[1] = 0;
         data[2] = 0;
         data[3] = 0;
-        // Slot 0 and an unentered slot (-1) return all zeros. data[3] is always 0.
-        if (slot <= 0) {
+        // Strokes 0 and unentered strokes (-1) return all zeros. data[3] is always 0.
+        if (strokes <= 0) {
             return data;
         }
-        int total = slot * 1;
-        // mod counts full groups of 18 in hcap; rem is what is left. Example: slot 1, index 3, max
-        // 5, hcap 20 give mod 1 and rem 2, so data becomes {5, 4, 0, 0}.
-        int mod = hcap / 18;
-        int rem = hcap % 18;
-        if (rem < max) {
-            data[0] = index + mod + (2 - slot);
+        // mod counts full groups of 18 in handicap; rem is what is left. Example: strokes 1, par 3,
+        // strokeIndex 5, handicap 20 give mod 1 and rem 2, so data becomes {5, 4, 0, 0}.
+        int mod = handicap / 18;
+        int rem = handicap % 18;
+        if (rem < strokeIndex) {
+            data[0] = par + mod + (2 - strokes);
         } else {
-            data[0] = index + mod + (3 - slot);
+            data[0] = par + mod + (3 - strokes);
         }
         // Below 1 the first value becomes 0, and then data[1] stays 0.
         if (data[0] < 1) {
             data[0] = 0;
         }
         if (data[0] > 0) {
-            data[1] = index + 2 - slot;
+            data[1] = par + 2 - strokes;
         }
-        // A zero mod counts as 1 when max is at most hcap.
+        // A zero mod counts as 1 when strokeIndex is at most handicap.
         if (mod == 0) {
-            if (max <= hcap) {
+            if (strokeIndex <= handicap) {
                 mod = 1;
             }
         }
-        data[2] = slot - mod;
+        data[2] = strokes - mod;
         return data;
     }
 }
