@@ -1,17 +1,18 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 public class TeeDataScreen extends MenuCanvas implements ActionListener, ScreenHost {    
 
-    private SelectField       sessionTable;            // the tee selection dropdown
+    private SelectField       teeField;            // the tee selection dropdown
     private TextArea[] summaryLabels;               // SL: and CR: labels
     private SelectField[] summaryFields;                // Slope and CR fields
     private TextArea[] headerLabels;                // column captions
     private Command nextCommand;
-    private Command okCommand3;
-    private SelectField[] firstColumnFields;
-    private SelectField[] secondColumnFields;
-    private SelectField[] thirdColumnFields;
+    private Command okCommand;
+    private SelectField[] parFields;
+    private SelectField[] strokeIndexFields;
+    private SelectField[] lengthFields;
     private TextArea[] rowLabels;
     private TextArea                titleLabel;
     private int                     titleWidth;
@@ -21,10 +22,10 @@ public class TeeDataScreen extends MenuCanvas implements ActionListener, ScreenH
     private int defaultGap = 4;
     private int altGap = 2;
     /**
-     * These hold the current hole and tee index seen at the last load, for isStale.
+     * These hold the course id and tee index seen at the last load, for isStale.
      */
-    private int lastSize = 0;
-    private int lastIndex = 0;
+    private int lastCourseId = 0;
+    private int lastTeeIndex = 0;
     private static TeeDataScreen instance = null;
     private boolean needsLoad = true;
     /**
@@ -63,9 +64,9 @@ public class TeeDataScreen extends MenuCanvas implements ActionListener, ScreenH
 
 public boolean handleKey( int keyCode ){
     try{
-        // Game action 2 is Canvas.LEFT, which is mapped to the clear key. getGameAction can throw
+        // Canvas.LEFT is mapped to the clear key. getGameAction can throw
         // for a key code with no action; the key then passes through unchanged.
-        if(  getGameAction( keyCode )==2 ){
+        if(  getGameAction( keyCode )==Canvas.LEFT ){
             keyCode = MenuCanvas.KEY_CLEAR;
         }
     }
@@ -77,8 +78,8 @@ public boolean handleKey( int keyCode ){
     private TeeDataScreen(){
         nextCommand = Utils.createCommandWithType( "Next", 0, 4 );
         addCommand( nextCommand );
-        okCommand3 = Utils.createCommandWithType( "Ok", 1, 2 );
-        addCommand( okCommand3 );
+        okCommand = Utils.createCommandWithType( "Ok", 1, 2 );
+        addCommand( okCommand );
         super.setMode( 0 );
         setListener( this );
         if( 208 < 176 ){
@@ -228,29 +229,26 @@ public boolean handleKey( int keyCode ){
     }
 
     /**
-     * A reload is needed when flagged, or when the course's current hole or tee index differs from
-     * the last load. A null session counts as unchanged.
+     * A reload is needed when flagged, or when the course's id or tee index differs from
+     * the last load. A null course counts as unchanged.
      */
     private boolean isStale(){
-        if( !needsLoad && ((getSession() == null || lastSize == getSession().getCurrentHole())
-                && (getSession() == null || lastIndex == getSession().getTeeIndex()))){
+        if( !needsLoad && ((getCourse() == null || lastCourseId == getCourse().getCurrentHole())
+                && (getCourse() == null || lastTeeIndex == getCourse().getTeeIndex()))){
             return false;
         }
         return true;
     }
 
     public void onEnter(){
-        Course me = getSession();
-        Logbook e = me.getEntry( lastIndex );
-        int cr = me.getHandicap();
         // The header must exist before loading, because buildRows positions everything from
         // titleLabel, summaryLabels and headerLabels.
         buildHeader();
         if( isStale() ){
-            loadSession();
+            loadTee();
         }
         updateDisplay();
-        getMenu().selectShot( sessionTable );
+        getMenu().selectShot( teeField );
         updateCommands();
         super.repaint();
     }
@@ -260,13 +258,13 @@ public boolean handleKey( int keyCode ){
      * just added to the course. discard puts the tee back as it is now.
      */
     public void keep( boolean added ){
-        Logbook e = getSession().getEntry( getSession().getTeeIndex() );
+        Logbook tee = getCourse().getEntry( getCourse().getTeeIndex() );
         for(int i = 0;i < 18;i++){
-            System.arraycopy( e.getSlot( i ).getHeader(), 0, keptValues, i * 3, 3 );
+            System.arraycopy( tee.getSlot( i ).getHeader(), 0, keptValues, i * 3, 3 );
         }
-        keptValues[54] = e.getMaxTime();
-        keptValues[55] = e.getMinTime();
-        keptValues[56] = e.getIndex();
+        keptValues[54] = tee.getMaxTime();
+        keptValues[55] = tee.getMinTime();
+        keptValues[56] = tee.getIndex();
         keptAdded = added;
         // The fields are filled from the tee again when the screen opens.
         needsLoad = true;
@@ -277,48 +275,48 @@ public boolean handleKey( int keyCode ){
      * A tee that was added then is dropped from the course.
      */
     public void discard(){
-        Course me = getSession();
-        Logbook e = me.getEntry( me.getTeeIndex() );
+        Course course = getCourse();
+        Logbook tee = course.getEntry( course.getTeeIndex() );
         for(int i = 0;i < 18;i++){
-            System.arraycopy( keptValues, i * 3, e.getSlot( i ).getHeader(), 0, 3 );
+            System.arraycopy( keptValues, i * 3, tee.getSlot( i ).getHeader(), 0, 3 );
         }
-        e.setMaxTime( keptValues[54] );
-        e.setMinTime( keptValues[55] );
-        e.setIndex( keptValues[56] );
+        tee.setMaxTime( keptValues[54] );
+        tee.setMinTime( keptValues[55] );
+        tee.setIndex( keptValues[56] );
         if( keptAdded ){
-            me.removeLastEntry();
+            course.removeLastEntry();
         }
     }
 
-    private Course getSession(){
+    private Course getCourse(){
         return GolfDataStore.getInstance().getCurrentCourse();
     }
 
 
     private void buildRows(){
         int[] b = getBounds();
-        if( sessionTable == null ){
-            sessionTable = new SelectField( instance, Utils.emptyText, 10, 0, 1 );
-            sessionTable.selectIndex( 0 );
-            sessionTable.setRowGap( 0 );
-            sessionTable.layout();
-            sessionTable.setX( titleWidth + 3 );
-            sessionTable.setWidth( b[2] - 6 - titleWidth );
-            sessionTable.alignYTo( titleLabel, true );
-            sessionTable.setPaddingRight( 8693381 );
-            sessionTable.getList().setPaddingRight( 8693381 );
-            getRootItem().addShot( this, sessionTable );
+        if( teeField == null ){
+            teeField = new SelectField( instance, Utils.emptyText, 10, 0, 1 );
+            teeField.selectIndex( 0 );
+            teeField.setRowGap( 0 );
+            teeField.layout();
+            teeField.setX( titleWidth + 3 );
+            teeField.setWidth( b[2] - 6 - titleWidth );
+            teeField.alignYTo( titleLabel, true );
+            teeField.setPaddingRight( 8693381 );
+            teeField.getList().setPaddingRight( 8693381 );
+            getRootItem().addShot( this, teeField );
 
             
             // The summary fields are placed here rather than in buildHeader because the wide
-            // layout aligns them to sessionTable's x.
+            // layout aligns them to teeField's x.
             summaryFields[0].alignYTo( summaryLabels[0], true );
             int[]i=Utils.getSavedInts();
             if( i[0] <= 132 ){
                 summaryFields[0].setX( summaryLabels[0].getX()+summaryLabels[0].getWidth2()+2 );
             }
             else {
-                summaryFields[0].alignXTo( sessionTable, false );
+                summaryFields[0].alignXTo( teeField, false );
             }
 
             // Each item is placed right after the previous one, so they must be positioned left to
@@ -352,9 +350,9 @@ public boolean handleKey( int keyCode ){
         if( rowLabels == null ){
             // The arrays are sized by the rowsPerPage computed on first build only.
             rowLabels = new TextArea[rowsPerPage];
-            firstColumnFields = new SelectField[rowsPerPage];
-            secondColumnFields = new SelectField[rowsPerPage];
-            thirdColumnFields = new SelectField[rowsPerPage];
+            parFields = new SelectField[rowsPerPage];
+            strokeIndexFields = new SelectField[rowsPerPage];
+            lengthFields = new SelectField[rowsPerPage];
             for(int i = 0;i < rowsPerPage;i++){
                 rowLabels[i] = new TextArea( this, (i + 1) + ":", 0, 0, ScrollList.colorBlack, ScrollList.colorOffWhite );
                 rowLabels[i].cellHeight = 4;
@@ -364,102 +362,100 @@ public boolean handleKey( int keyCode ){
                 rowLabels[i].alignment = 1;
                 rowLabels[i].layout();
                 
-                firstColumnFields[i] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
-                firstColumnFields[i].setRowGap( 0 );
-                firstColumnFields[i].maxDigits = 1;
-                firstColumnFields[i].layout();
-                firstColumnFields[i].setAlign( 0 );
-                firstColumnFields[i].alignXTo( headerLabels[1], true );
-                firstColumnFields[i].alignYTo( rowLabels[i], true );
-                firstColumnFields[i].setPaddingRight( 8693381 );
+                parFields[i] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
+                parFields[i].setRowGap( 0 );
+                parFields[i].maxDigits = 1;
+                parFields[i].layout();
+                parFields[i].setAlign( 0 );
+                parFields[i].alignXTo( headerLabels[1], true );
+                parFields[i].alignYTo( rowLabels[i], true );
+                parFields[i].setPaddingRight( 8693381 );
                 // Par accepts 3 to 5.
-                firstColumnFields[i].setRange( 3, 5 );
+                parFields[i].setRange( 3, 5 );
 
-                secondColumnFields[i] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
-                secondColumnFields[i].setRowGap( 0 );
-                secondColumnFields[i].maxDigits = 2;
-                secondColumnFields[i].layout();
+                strokeIndexFields[i] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
+                strokeIndexFields[i].setRowGap( 0 );
+                strokeIndexFields[i].maxDigits = 2;
+                strokeIndexFields[i].layout();
 
-                secondColumnFields[i].alignXTo( headerLabels[2], true );
-                secondColumnFields[i].alignYTo( rowLabels[i], true );
-                secondColumnFields[i].setPaddingRight( 8693381 );
-                secondColumnFields[i].setAlign( 0 );
+                strokeIndexFields[i].alignXTo( headerLabels[2], true );
+                strokeIndexFields[i].alignYTo( rowLabels[i], true );
+                strokeIndexFields[i].setPaddingRight( 8693381 );
+                strokeIndexFields[i].setAlign( 0 );
                 // Stroke index accepts 1 to 18.
-                secondColumnFields[i].setRange( 1, 18 );
+                strokeIndexFields[i].setRange( 1, 18 );
 
 
 
-                thirdColumnFields[i] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
-                thirdColumnFields[i].setRowGap( 0 );
-                thirdColumnFields[i].maxDigits = 3;
-                thirdColumnFields[i].layout();
-                thirdColumnFields[i].alignXTo( headerLabels[3], true );
-                thirdColumnFields[i].alignYTo( rowLabels[i], true );
-                thirdColumnFields[i].setPaddingRight( 8693381 );
-                thirdColumnFields[i].setAlign( 0 );
+                lengthFields[i] = new SelectField( instance, Utils.emptyText, 10, 0, 2 );
+                lengthFields[i].setRowGap( 0 );
+                lengthFields[i].maxDigits = 3;
+                lengthFields[i].layout();
+                lengthFields[i].alignXTo( headerLabels[3], true );
+                lengthFields[i].alignYTo( rowLabels[i], true );
+                lengthFields[i].setPaddingRight( 8693381 );
+                lengthFields[i].setAlign( 0 );
 
 
                 y += rowLabels[i].getHeight2();
                 getRootItem().addShot( this, rowLabels[i] );
-                getRootItem().addShot( this, firstColumnFields[i] );
-                getRootItem().addShot( this, secondColumnFields[i] );
-                getRootItem().addShot( this, thirdColumnFields[i] );
+                getRootItem().addShot( this, parFields[i] );
+                getRootItem().addShot( this, strokeIndexFields[i] );
+                getRootItem().addShot( this, lengthFields[i] );
             }
         }
 
     }
 
 
-    private void loadSession(){
-        Course me = GolfDataStore.getInstance().getCurrentCourse();
+    private void loadTee(){
+        Course course = GolfDataStore.getInstance().getCurrentCourse();
         // Any hole count other than 18 is treated as 9.
-        int CR1 = me.getNumHoles() == 18 ? 18 : 9;
+        int holeCount = course.getNumHoles() == 18 ? 18 : 9;
         buildRows();
-        rebuildTable();
+        fillTeeList();
         // The selection is keyed by entry timestamp, matching the values given to addItem in
-        // rebuildTable.
-        sessionTable.selectById( me.getEntry( me.getTeeIndex() ).getTimestamp() );
+        // fillTeeList.
+        teeField.selectById( course.getEntry( course.getTeeIndex() ).getTimestamp() );
         pageIndex = 0;
         // Ceiling division. 18 holes at 7 rows gives 18/7 = 2 plus 1 for the remainder, so 3
         // pages.
-        pageCount = CR1 / rowsPerPage;
-        if( (CR1 % rowsPerPage) > 0 ){
+        pageCount = holeCount / rowsPerPage;
+        if( (holeCount % rowsPerPage) > 0 ){
             pageCount++;
         }
-        lastSize = me.getCurrentHole();
-        lastIndex = me.getTeeIndex();
+        lastCourseId = course.getCurrentHole();
+        lastTeeIndex = course.getTeeIndex();
         needsLoad = false;
-        getMenu().selectShot( sessionTable );
+        getMenu().selectShot( teeField );
     }
 
-    private final void rebuildTable(){
-        Course me = GolfDataStore.getInstance().getCurrentCourse();
-        int c = me.getHandicap();
-        int cr = me.getNumHoles() == 18 ? 18 : 9;
+    private final void fillTeeList(){
+        Course course = GolfDataStore.getInstance().getCurrentCourse();
         // The list is cleared first so a reload does not duplicate entries.
-        sessionTable.resetList();
-        for(int i = 0;i < me.getEntryCount();i++){
-            sessionTable.addItem( me.getEntry( i ).getText(), me.getEntry( i ).getTimestamp() );
+        teeField.resetList();
+        for(int i = 0;i < course.getEntryCount();i++){
+            teeField.addItem( course.getEntry( i ).getText(), course.getEntry( i ).getTimestamp() );
         }
     }
 
     private void updateDisplay(){
-        Course me = getSession();
-        Logbook e = me.getEntry( me.getTeeIndex() );
-        int cr = me.getNumHoles() == 18 ? 18 : 9;
-        if( e.getMinTime() > 0 ){
+        Course course = getCourse();
+        Logbook tee = course.getEntry( course.getTeeIndex() );
+        int holeCount = course.getNumHoles() == 18 ? 18 : 9;
+        if( tee.getMinTime() > 0 ){
             // The slope is stored times 100, so 12500 displays as 125.
-            int i = e.getMinTime() / 100;
+            int i = tee.getMinTime() / 100;
             summaryFields[2].setLabel( String.valueOf( i ), false );
         }
-        if( e.getMaxTime() > 0 ){
-            int i = e.getMaxTime() / 100;
-            StringBuffer minEnter = new StringBuffer( 2 );
+        if( tee.getMaxTime() > 0 ){
+            int i = tee.getMaxTime() / 100;
+            StringBuffer whole = new StringBuffer( 2 );
            
             // This reverses the rating encoding: 72300/100 = 723, then 723/10 % 100 = 72 for the
             // whole part and 723 % 10 = 3 for the tenths. The %100 keeps only two whole digits.
-            minEnter.append( (i / 10) % 100 );
-            summaryFields[0].setLabel( minEnter.toString(), false );
+            whole.append( (i / 10) % 100 );
+            summaryFields[0].setLabel( whole.toString(), false );
             summaryFields[1].setLabel( String.valueOf( i % 10 ), false );
         }
 
@@ -471,17 +467,17 @@ public boolean handleKey( int keyCode ){
         int start = (pageIndex * rowsPerPage);
         // The end is clamped to the hole count, so the last page may be short. With 18 holes and 7
         // rows, page 2 covers holes 15-18.
-        int end = (start + rowsPerPage) > cr ? cr : (start + rowsPerPage);
+        int end = (start + rowsPerPage) > holeCount ? holeCount : (start + rowsPerPage);
         int j = 0;
         for(int i = start;i < end;i++){
-            secondColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.strokeSlot] ), false );
-            thirdColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.flagSlot] ), false );
-            firstColumnFields[j].setLabel( Utils.emptyText+ formatValue( e.selectSlot( i )[Course.valueSlot] ), false);
+            strokeIndexFields[j].setLabel( Utils.emptyText+ formatValue( tee.selectSlot( i )[Course.strokeSlot] ), false );
+            lengthFields[j].setLabel( Utils.emptyText+ formatValue( tee.selectSlot( i )[Course.flagSlot] ), false );
+            parFields[j].setLabel( Utils.emptyText+ formatValue( tee.selectSlot( i )[Course.valueSlot] ), false);
             rowLabels[j].setLabel( (i + 1) + "." + ":", false );
 
-            secondColumnFields[j].setEnabled( true );
-            thirdColumnFields[j].setEnabled( true );
-            firstColumnFields[j].setEnabled( true );
+            strokeIndexFields[j].setEnabled( true );
+            lengthFields[j].setEnabled( true );
+            parFields[j].setEnabled( true );
 
             rowLabels[j].setEnabled( true );
             j++;
@@ -490,9 +486,9 @@ public boolean handleKey( int keyCode ){
         // Unused rows on a short page are disabled. With 9 holes and 7 rows, page 1 shows holes
         // 8-9 and disables the other 5 rows.
         for( ;j < rowsPerPage;j++){
-            secondColumnFields[j].setEnabled( false );
-            thirdColumnFields[j].setEnabled( false );
-            firstColumnFields[j].setEnabled( false );
+            strokeIndexFields[j].setEnabled( false );
+            lengthFields[j].setEnabled( false );
+            parFields[j].setEnabled( false );
             rowLabels[j].setEnabled( false );
 
         }
@@ -511,9 +507,9 @@ public boolean handleKey( int keyCode ){
     }
 
     private void commitFields(){
-        Course me = getSession();
-        Logbook e = me.getEntry( me.getTeeIndex() );
-        int cr = me.getNumHoles() == 18 ? 18 : 9;
+        Course course = getCourse();
+        Logbook tee = course.getEntry( course.getTeeIndex() );
+        int holeCount = course.getNumHoles() == 18 ? 18 : 9;
 
 
         // A parse failure keeps the stored value of its field: rating fields that are not numbers
@@ -531,7 +527,7 @@ public boolean handleKey( int keyCode ){
             if( i <= 0 ){
                 i = 720 * 100;
             }
-            e.setMaxTime( i );
+            tee.setMaxTime( i );
         }
         catch(Exception ex){
         }
@@ -541,22 +537,22 @@ public boolean handleKey( int keyCode ){
             if( s < 55 || s > 155 ){
                 s = 125;
             }
-            e.setMinTime( s * 100 );
+            tee.setMinTime( s * 100 );
         }
         catch(Exception ex){
         }
         // This redisplays the stored values, so the fields show any fallback (72.0, 125) that was
         // substituted above.
-        if( e.getMinTime() > 0 ){
-            int i = e.getMinTime() / 100;
+        if( tee.getMinTime() > 0 ){
+            int i = tee.getMinTime() / 100;
             summaryFields[2].setLabel( String.valueOf( i ), false );
         }
-        if( e.getMaxTime() > 0 ){
-            int i = e.getMaxTime() / 100;
-            StringBuffer minEnter = new StringBuffer( 2 );
+        if( tee.getMaxTime() > 0 ){
+            int i = tee.getMaxTime() / 100;
+            StringBuffer whole = new StringBuffer( 2 );
 
-            minEnter.append( (i / 10) % 100 );
-            summaryFields[0].setLabel( minEnter.toString(), false );
+            whole.append( (i / 10) % 100 );
+            summaryFields[0].setLabel( whole.toString(), false );
             summaryFields[1].setLabel( String.valueOf( i % 10 ), false );
         }
 
@@ -565,13 +561,13 @@ public boolean handleKey( int keyCode ){
         // Only the rows of the current page are written back. The page must still be the one on
         // screen when this runs.
         int start = (pageIndex * rowsPerPage);
-        int end = (start + rowsPerPage) > cr ? cr : (start + rowsPerPage);
+        int end = (start + rowsPerPage) > holeCount ? holeCount : (start + rowsPerPage);
         int j = 0;
         for(int i = start;i < end;i++){
-            int[] slot = e.selectSlot( i );
-            slot[Course.strokeSlot] = secondColumnFields[j].getNumber();
-            slot[Course.flagSlot] = thirdColumnFields[j].getNumber();
-            slot[Course.valueSlot] = firstColumnFields[j].getNumber();
+            int[] slot = tee.selectSlot( i );
+            slot[Course.strokeSlot] = strokeIndexFields[j].getNumber();
+            slot[Course.flagSlot] = lengthFields[j].getNumber();
+            slot[Course.valueSlot] = parFields[j].getNumber();
             j++;
         }
 
@@ -582,9 +578,8 @@ public boolean handleKey( int keyCode ){
     private void updateCommands(){
         int i = 0;
          StringBuffer buff  = new StringBuffer();
-        Course me = getSession();
-        Logbook e = me.getEntry( me.getTeeIndex() );
-        int cr = me.getNumHoles() == 18 ? 18 : 9;
+        Course course = getCourse();
+        int holeCount = course.getNumHoles() == 18 ? 18 : 9;
         // All commands are removed and re-added, which keeps Next ahead of Ok.
         resetCommands();
         i = pageIndex + 1;
@@ -597,7 +592,7 @@ public boolean handleKey( int keyCode ){
         }
        
             int start = (i * rowsPerPage);
-            int end = (start + rowsPerPage) > cr ? cr : (start + rowsPerPage);
+            int end = (start + rowsPerPage) > holeCount ? holeCount : (start + rowsPerPage);
         
             buff.append( "Holes " ).append( start+1 ).append( "-" ).append( end ).append( " >>" );
         
@@ -606,12 +601,12 @@ public boolean handleKey( int keyCode ){
             // command currently shown.
             nextCommand = Utils.createCommandWithType( buff.toString(), 0, 4 );
         addCommand( nextCommand );
-        addCommand( okCommand3 );
+        addCommand( okCommand );
     }
 
     public void onCommand(Command c){
-        Course me = getSession();
-        Logbook e = me.getEntry( me.getTeeIndex() );
+        Course course = getCourse();
+        Logbook tee = course.getEntry( course.getTeeIndex() );
         // Edits are committed before pageIndex changes, so they land on the holes that were
         // displayed.
         commitFields();
@@ -624,13 +619,13 @@ public boolean handleKey( int keyCode ){
             }
             updateCommands();
             onSelectionChanged( null );
-            getMenu().selectShot( firstColumnFields[0] );
+            getMenu().selectShot( parFields[0] );
         }
         else{
             String s = null;
             // A non-null message means the entry failed validation. The user is asked to confirm,
             // and no save happens on this path.
-            if( (s = me.validateEntry( e )) != null ){
+            if( (s = course.validateEntry( tee )) != null ){
                 MessageScreen m = ProfileCardScreens.getInstance().getMessageScreen( "Wait!",
                         s + " Exit the screen without saving anyway?", 4, 11 );
                 ScreenNavigator.getInstance().push( m );
