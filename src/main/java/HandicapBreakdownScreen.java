@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
 public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost, ActionListener {
 
 	private ScrollList table = null;
-	private TextArea rows[];
-	private Record[] rounds = null; // one record per player
+	private TextArea headerCells[];
+	private Record[] records = null; // one record per player
 	/**
 	 * A paintedIndex of -1 forces a rebuild on the next paint, since it never equals a valid
-	 * currentRound.
+	 * currentPlayer.
 	 */
-	private int paintedIndex = -1, currentRound = 0;
+	private int paintedIndex = -1, currentPlayer = 0;
 	private boolean updated = false;
 
 	private Command nextPlayerCommand, 
@@ -27,7 +27,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		addCommand(Utils.getBackCommand());
 		setHeader(new BrandTitleBar("Hcp Breakdown"));
 	// Build the player and handicap cells
-		initRows();
+		initHeaderCells();
 		setListener(this);
 	}
 
@@ -35,11 +35,11 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 	public Displayable getDisplayable() { return this; }
 	public void onEnter() { }
 
-	public void setRounds(Record[] d) {
-		rounds = d;
+	public void setRecords(Record[] records) {
+		this.records = records;
 		// New records start on the first player, not yet written to the database. Forces paint to
 		// rebuild the table for them.
-		currentRound = 0;
+		currentPlayer = 0;
 		updated = false;
 		paintedIndex = -1;
 	}
@@ -47,8 +47,8 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 	public void onSelect(int keyCode) {
 		int gameAction = Utils.safeGameAction(this, keyCode);
 		switch (gameAction) {
-			case Canvas.LEFT: showPreviousRound(); break;
-			case Canvas.RIGHT: showNextRound(); break;
+			case Canvas.LEFT: showPreviousPlayer(); break;
+			case Canvas.RIGHT: showNextPlayer(); break;
 		}
 	}
 
@@ -66,76 +66,72 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		return super.handleKey(keyCode);
 	}
 
-	private void initRows() {
+	private void initHeaderCells() {
 		int[] b = getBounds();
 // Build blank cells
-		if (rows == null) {
-			rows = new TextArea[2];
-			rows[0] = new TextArea(this, "Player", 0, 0, ScrollList.colorOffWhite, 0x5F8360);
-			rows[0].cellHeight = 8;
-			rows[0].setColGap(0x1E5222);
-			rows[0].setLineHeight(0xE6EBE5);
-			rows[0].alignment = 1;
-			rows[0].layout();
-			rows[1] = new TextArea(this, "XX.X", 0, 0, ScrollList.colorOffWhite, 0x84A685);
-			rows[1].setColGap(ScrollList.colorOffWhite);
-			rows[1].setFont(Theme.getBoldFont());
-			rows[1].cellHeight = 8;
-			rows[1].alignment = 0;
-			rows[1].layout();
-			rows[1].setLineHeight(0x094509);
-			rows[1].setRowGap(0);
-			getRootItem().addShot(this, rows[0]);
-			getRootItem().addShot(this, rows[1]);
+		if (headerCells == null) {
+			headerCells = new TextArea[2];
+			headerCells[0] = new TextArea(this, "Player", 0, 0, ScrollList.colorOffWhite, 0x5F8360);
+			headerCells[0].cellHeight = 8;
+			headerCells[0].setColGap(0x1E5222);
+			headerCells[0].setLineHeight(0xE6EBE5);
+			headerCells[0].alignment = 1;
+			headerCells[0].layout();
+			headerCells[1] = new TextArea(this, "XX.X", 0, 0, ScrollList.colorOffWhite, 0x84A685);
+			headerCells[1].setColGap(ScrollList.colorOffWhite);
+			headerCells[1].setFont(Theme.getBoldFont());
+			headerCells[1].cellHeight = 8;
+			headerCells[1].alignment = 0;
+			headerCells[1].layout();
+			headerCells[1].setLineHeight(0x094509);
+			headerCells[1].setRowGap(0);
+			getRootItem().addShot(this, headerCells[0]);
+			getRootItem().addShot(this, headerCells[1]);
 		}
 // Size and position the cells
-		for (int i = 0; i < rows.length; i++) { rows[i].setY(b[1]); }
+		for (int i = 0; i < headerCells.length; i++) { headerCells[i].setY(b[1]); }
 		// The player cell takes whatever width the handicap cell doesn't prefer. The handicap cell
 		// then gets the remainder, so this order matters.
-		rows[0].setWidth(b[2] - rows[1].getWidth2());
-		rows[1].setWidth(b[2] - rows[0].getBounds()[2]);
+		headerCells[0].setWidth(b[2] - headerCells[1].getWidth2());
+		headerCells[1].setWidth(b[2] - headerCells[0].getBounds()[2]);
 
-		rows[0].setX(b[0]);
-		rows[0].cellWidth = 3;
-		rows[1].setX(b[0] + rows[0].getBounds()[2]);
+		headerCells[0].setX(b[0]);
+		headerCells[0].cellWidth = 3;
+		headerCells[1].setX(b[0] + headerCells[0].getBounds()[2]);
 	}
 
 	public void paint(Graphics g) {
 		try {
-		// Rebuild when the shown round changes
-			if (paintedIndex != currentRound) {
-				paintedIndex = currentRound;
+		// Rebuild when the shown player changes
+			if (paintedIndex != currentPlayer) {
+				paintedIndex = currentPlayer;
 
-				getHeaderHeight();
+				buildTable();
 
 				// The content top is placed just below the player row both before and after
 				// setContent, so the table starts under it.
-				super.getBounds2()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
+				super.getBounds2()[1] = headerCells[0].getBounds()[1] + headerCells[0].getBounds()[3];
 				setHandler(table);
 
-				super.getBounds2()[1] = rows[0].getBounds()[1] + rows[0].getBounds()[3];
+				super.getBounds2()[1] = headerCells[0].getBounds()[1] + headerCells[0].getBounds()[3];
 			// Update table cell labels
-				rows[0].setLabel(rounds[currentRound].label, false);
-				rows[1].setLabel(Utils.formatDecimal(1, rounds[currentRound].max), false);
+				headerCells[0].setLabel(records[currentPlayer].label, false);
+				headerCells[1].setLabel(Utils.formatDecimal(1, records[currentPlayer].max), false);
 			}
 		} catch (Exception e) { e.printStackTrace(); }
 	// Update layout
 		super.paint(g);
 	}
 
-	private void getHeaderHeight() {
+	private void buildTable() {
 		int[] b = getBounds();
 // Build cells
-		TextStyle cells = null;
-		Record rec = rounds[currentRound];
+		TextStyle hcpCell = null;
+		Record rec = records[currentPlayer];
 		// One extra row holds the column headings.
 		int itemCount = rec.value + 1;
-		table = new ScrollList(itemCount, b[3]-rows[0].getBounds()[3], 0xE6EBE7, true);
+		table = new ScrollList(itemCount, b[3]-headerCells[0].getBounds()[3], 0xE6EBE7, true);
 
-		Theme.getBoldFont().stringWidth("Date  ");
-		Theme.getBoldFont().stringWidth("Sbf  ");
-		Theme.getBoldFont().stringWidth("Diff ");
-		Theme.getBoldFont().stringWidth("New Hcp  ");
 		// Five equal columns, with the remainder going to the last one. A width of 176 gives w 35
 		// and wr 1, so four cells of 33 and a last one of 44.
 		int w = b[2] / 5, wr = 0;
@@ -146,8 +142,8 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		table.getItem(0).addStyledCell("Diff", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
 		table.getItem(0).addStyledCell("Adj.Hcp", 0x84A685, ScrollList.colorOffWhite, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyNone, w+wr+8);
 
-		rows[1].setWidth(w+wr);
-		rows[1].setX(b[2] - rows[1].getWidth2()+2);
+		headerCells[1].setWidth(w+wr);
+		headerCells[1].setX(b[2] - headerCells[1].getWidth2()+2);
 
 		int idx = 1;
 		for (int i = 0; i < rec.value; i++) {
@@ -163,17 +159,17 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 			table.getItem(idx).addStyledCell(cell[3], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
 			table.getItem(idx).addStyledCell(cell[1], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
 			table.getItem(idx).addStyledCell(cell[2], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyLeft, w-2);
-			cells = table.getItem(idx).addStyledCell(cell[4], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyNone, w+wr+8);
-			cells.outlineColor = ScrollList.colorOffWhite;
-			cells.font = Theme.getBoldFont();
+			hcpCell = table.getItem(idx).addStyledCell(cell[4], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.keyRight, ScrollList.keyNone, w+wr+8);
+			hcpCell.outlineColor = ScrollList.colorOffWhite;
+			hcpCell.font = Theme.getBoldFont();
 			// The "+-" test must come before "+", which would also match it.
 			if (cell[2].startsWith("+-")) {
-				cells.shadowColor = ScrollList.colorOffWhite;
-				cells.outlineColor = ScrollList.colorBlack;
+				hcpCell.shadowColor = ScrollList.colorOffWhite;
+				hcpCell.outlineColor = ScrollList.colorBlack;
 			} else if (cell[2].startsWith("+")) {
-				cells.shadowColor = ScrollList.colorRedCopy;
+				hcpCell.shadowColor = ScrollList.colorRedCopy;
 			} else {
-				cells.shadowColor = ScrollList.colorBlackCopy;
+				hcpCell.shadowColor = ScrollList.colorBlackCopy;
 			}
 			idx++;
 		}
@@ -188,27 +184,27 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 				ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getMessageScreen("Update DB", "Would you like to update the handicap database with the newly calculated handicap(s)?", 4, 12));
 			}
 		} else if (c == nextPlayerCommand) {
-			showNextRound();
+			showNextPlayer();
 		} else if (c == updateCommand) {
 			// A failed update shows its own message and leaves the prompt on Back.
-			if (hasCommands()) {
+			if (updateDatabase()) {
 				updated = true;
 				Utils.showAlert("Your 'Profile' and the 'Players' database have been updated.");
 			}
 		}
 	}
 
-	public boolean hasCommands() {
+	public boolean updateDatabase() {
 		try {
 			Player p = null;
 			int id = -1, val = 0;
 // Apply the new handicap value(s) to the player(s)
-			for (int i = 0; i < rounds.length; i++) {
+			for (int i = 0; i < records.length; i++) {
 				// Rank 9999 marks the user's own profile; any other rank is looked up as a player
 				// id. An exception stops the loop and leaves earlier saves in place.
-				id = rounds[i].rank;
+				id = records[i].rank;
 				// The handicap is saved as the integer text of max.
-				val = rounds[i].max;
+				val = records[i].max;
 				if (id == 9999) {
 					GolfDataStore.getInstance().getProfile().setHandicap(val+"");
 					GolfDataStore.getInstance().saveProfile();
@@ -222,15 +218,15 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 		return false;
 	}
 
-	private void showNextRound() {
+	private void showNextPlayer() {
 		// Wraps around in both directions. With a single record the index stays 0, so paint does
 		// not rebuild.
-		if (currentRound == rounds.length-1) { currentRound = 0; } else { currentRound++; }
+		if (currentPlayer == records.length-1) { currentPlayer = 0; } else { currentPlayer++; }
 		repaint();
 	}
 
-	private void showPreviousRound() {
-		if (currentRound == 0) { currentRound = rounds.length-1; } else { currentRound--; }
+	private void showPreviousPlayer() {
+		if (currentPlayer == 0) { currentPlayer = records.length-1; } else { currentPlayer--; }
 		repaint();
 	}
 }

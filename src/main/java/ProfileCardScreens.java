@@ -160,7 +160,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		// result, 5 returns hole scores. Other ids are ignored.
 		if (taskId == 1)
 		{
-			((HandicapBreakdownScreen)getEmailForm()).setRounds((Record[])output);
+			((HandicapBreakdownScreen)getEmailForm()).setRecords((Record[])output);
 			ScreenNavigator.getInstance().push(getEmailForm());
 		}
 		else if (taskId == 2)
@@ -3277,7 +3277,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 						ScreenNavigator.getInstance().back();
 						if (command == yesCommand)
 						{
-							((HandicapBreakdownScreen)getEmailForm()).hasCommands();
+							((HandicapBreakdownScreen)getEmailForm()).updateDatabase();
 						}
 						break;
 					}
