@@ -19,14 +19,14 @@ import javax.microedition.lcdui.TextField;
 public class ProfileCardScreens implements EventListener, ItemCommandListener, CommandListener
 {
 	private static ProfileCardScreens instance = null;
-	public int fieldIndex = 0;
-	public int formIndex = 0;
+	public int profileFieldIndex = 0;
+	public int playerFieldIndex = 0;
 	public int fieldCounter = 0;
 	public int gameMenuIndex = 0;
 	public int scorecardIndex = 0;
 	public int courseIndex = 0;
 	public int clubIndex = 0;
-	public int teeIndex = 0;
+	public int courseViewIndex = 0;
 
 	public InputField currentField = null;
 
@@ -38,7 +38,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	/**
 	 * Key of the last betting table build; Utils.noIndex forces the next call to rebuild.
 	 */
-	private int lastSelected = Utils.noIndex;
+	private int lastBettingKey = Utils.noIndex;
 	/**
 	 * ScoreCard id held between the delete command and the confirmation dialog (mode 7).
 	 */
@@ -104,7 +104,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	private ScreenWrapper selectSystemScreen;
 	private ScreenWrapper selectClubScreen;
 	private ScorecardScreen2 sideGameChooser;
-	private HandicapBreakdownScreen emailForm;
+	private HandicapBreakdownScreen handicapBreakdownScreen;
 	private ClubStatsScreen holeScoresForm;
 
 	private ScoreEntryScreen headerList = null;
@@ -131,7 +131,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	 * Holds the flight row id chosen for a tee or handicap change. It is passed to getPlayerById, so
 	 * it identifies a player of the scorecard.
 	 */
-	private int selectedCourseId = Utils.noIndex;
+	private int selectedPlayerId = Utils.noIndex;
 
 	private InputField hcpField = new InputField(Utils.localize("Hcp"), null, 1, 3, 2, true);
 	private InputField recipientField = new InputField(Utils.localize("Recipient"), null, 1, 50, 1, true);
@@ -156,12 +156,12 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 	public void onEvent(int taskId, Object output, boolean success)
 	{
-		// Task ids: 1 delivers email entries, 2 reports the demo install, 3 returns the handicap
-		// result, 5 returns hole scores. Other ids are ignored.
+		// Task ids: 1 delivers the handicap breakdown records, 2 reports the demo install, 3 returns
+		// the handicap result, 5 returns club statistics. Other ids are ignored.
 		if (taskId == 1)
 		{
-			((HandicapBreakdownScreen)getEmailForm()).setRecords((Record[])output);
-			ScreenNavigator.getInstance().push(getEmailForm());
+			((HandicapBreakdownScreen)getHandicapBreakdownScreen()).setRecords((Record[])output);
+			ScreenNavigator.getInstance().push(getHandicapBreakdownScreen());
 		}
 		else if (taskId == 2)
 		{
@@ -375,11 +375,11 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 		int widths[] = screen.getBounds();
 		// Rebuilds only for a new key or when no build is recorded. Passing Utils.noIndex always
-		// rebuilds: the key either differs from lastSelected or lastSelected already is Utils.noIndex.
-		if (keyPressed != lastSelected
-		|| lastSelected == Utils.noIndex)
+		// rebuilds: the key either differs from lastBettingKey or lastBettingKey already is Utils.noIndex.
+		if (keyPressed != lastBettingKey
+		|| lastBettingKey == Utils.noIndex)
 		{
-			lastSelected = keyPressed;
+			lastBettingKey = keyPressed;
 			ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 
 			// The table is sized to the player count. Score card rows are appended with addRow
@@ -480,13 +480,13 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		return(courseViewScreen);
 	}
 
-	public ScreenHost getEmailForm()
+	public ScreenHost getHandicapBreakdownScreen()
 	{
-		if (emailForm == null)
+		if (handicapBreakdownScreen == null)
 		{
-			emailForm = new HandicapBreakdownScreen();
+			handicapBreakdownScreen = new HandicapBreakdownScreen();
 		}
-		return(emailForm);
+		return(handicapBreakdownScreen);
 	}
 
 	public ScreenHost getHoleScoresForm()
@@ -610,12 +610,12 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	}
 
     /**
-     * Prefills the raw handicap of the flight player picked through selectedCourseId. If setting
+     * Prefills the raw handicap of the flight player picked through selectedPlayerId. If setting
      * the value fails, the field keeps its previous text.
      */
     public Displayable buildHcpForm()
     {
-        Player2 player = getActiveScorecard().getPlayerById(selectedCourseId);
+        Player2 player = getActiveScorecard().getPlayerById(selectedPlayerId);
 
         try
         {
@@ -775,13 +775,13 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.addItemWithId("City: " + co.getCity(), null, null, 2);
 			menu.addItemWithId("Country: " + co.getCountry(), null, null, 3);
 			menu.addItemWithId("Tees: << Select >>", null, null, 4);
-			// teeIndex doubles as the selected row here. Editing advances it to highlight the next
+			// courseViewIndex is the selected row here. Editing advances it to highlight the next
 			// row; past the last row (index 5) it wraps to 0.
-			if (teeIndex > menu.getItemCount() - 1)
+			if (courseViewIndex > menu.getItemCount() - 1)
 			{
-				teeIndex = 0;
+				courseViewIndex = 0;
 			}
-			teeIndex = Utils.selectIndex(menu, teeIndex);
+			courseViewIndex = Utils.selectIndex(menu, courseViewIndex);
 
 			menu.repaint();
 		}
@@ -1086,7 +1086,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			int defaultIndex = 0;
 			ScoreCard gs = GolfDataStore.getInstance().getRound();
-			Player2 player = gs.getPlayerById(selectedCourseId);
+			Player2 player = gs.getPlayerById(selectedPlayerId);
 			Course course = gs.getCourse();
 
 			for (int i = 0; i < course.getEntryCount(); i++)
@@ -1605,11 +1605,11 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			// Id 999 marks the handicap system row, which opens the select system screen. The
 			// other rows map by position to profile.getField.
 			menu.addItemWithDetails("Hcp System: " + Utils.emptyIfNull(profile.getTierName()), null, null, 999, "Please select your handicap system...");
-			if (fieldIndex > menu.getItemCount() - 1)
+			if (profileFieldIndex > menu.getItemCount() - 1)
 			{
-				fieldIndex = 0;
+				profileFieldIndex = 0;
 			}
-			fieldIndex = Utils.selectIndex(menu, fieldIndex);
+			profileFieldIndex = Utils.selectIndex(menu, profileFieldIndex);
 			menu.repaint();
 		}
 		else if (playerScreen != null
@@ -1629,11 +1629,11 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.addItem("Hcp*: " + Utils.emptyIfNull(Player.formatHandicap(player.getHandicap())), (Image)null);
 			menu.addItem("Gender*: " + Gender.parseGender(player.getGender()), (Image)null);
 			menu.addItem("Email: " + Utils.emptyIfNull(player.getEmail()), (Image)null);
-			if (formIndex > menu.getItemCount() - 1)
+			if (playerFieldIndex > menu.getItemCount() - 1)
 			{
-				formIndex = 0;
+				playerFieldIndex = 0;
 			}
-			formIndex = Utils.selectIndex(menu, formIndex);
+			playerFieldIndex = Utils.selectIndex(menu, playerFieldIndex);
 		}
 		else if (displayable instanceof Canvas)
 		{
@@ -1677,7 +1677,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		// Showing the splash screen clears the flow state and forces the next betting table to
 		// rebuild.
 		mode = 0;
-		lastSelected = Utils.noIndex;
+		lastBettingKey = Utils.noIndex;
 		return(splashScreen);
 	}
 
@@ -1746,7 +1746,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			playerScreen.setDisplayable(getHeaderList());
 		}
 		// A player opened anew starts on the first row.
-		formIndex = 0;
+		playerFieldIndex = 0;
 		return(playerScreen);
 	}
 
@@ -1927,7 +1927,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 						}
 					}
 
-					teeIndex = menu1.hasCommands();
+					courseViewIndex = menu1.hasCommands();
 
 					if (currentField != null)
 					{
@@ -1937,11 +1937,11 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					{
 						// With no field, row 1 opens the course par screen and row 5 the course
 						// tees screen.
-						if (teeIndex == 1)
+						if (courseViewIndex == 1)
 						{
 							ScreenNavigator.getInstance().push(getInstance().getCourseParScreen());
 						}
-						else if (teeIndex == 5)
+						else if (courseViewIndex == 5)
 						{
 							ScreenNavigator.getInstance().push(getInstance().getCourseTeesScreen());
 						}
@@ -2006,9 +2006,9 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			{
 				try
 				{
-					boolean penalized = !GolfDataStore.getInstance().getClub(clubId).isPenalty();
-					GolfDataStore.getInstance().setClubInBag(clubId, penalized);
-					menu.getList().getItem(menu.hasCommands()).setSelected(penalized);
+					boolean inBag = !GolfDataStore.getInstance().getClub(clubId).isPenalty();
+					GolfDataStore.getInstance().setClubInBag(clubId, inBag);
+					menu.getList().getItem(menu.hasCommands()).setSelected(inBag);
 					menu.repaint();
 				}
 				catch (Exception e)
@@ -2399,7 +2399,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				ScoreEntryScreen selectScreen = (ScoreEntryScreen)displayable;
 				// The row index becomes the player's tee index, since the rows follow the course
 				// tees in order. The handicap form follows.
-				GolfDataStore.getInstance().getRound().getPlayerById(selectedCourseId).setRowIndex(selectScreen.hasCommands());
+				GolfDataStore.getInstance().getRound().getPlayerById(selectedPlayerId).setRowIndex(selectScreen.hasCommands());
 				ScreenNavigator.getInstance().push(getInstance().buildHcpForm());
 			}
 		}
@@ -2423,7 +2423,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					course.setNumHoles(18);
 				}
 				// Moves the course view selection past the row that opened this screen.
-				teeIndex++;
+				courseViewIndex++;
 				ScreenNavigator.getInstance().back();
 			}
 		}
@@ -2500,7 +2500,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 						}
 					case 6:
 						{
-							selectedCourseId = id;
+							selectedPlayerId = id;
 							ScreenNavigator.getInstance().saveCurrent();
 							// With more than one tee the tee is chosen first; otherwise the
 							// handicap form opens directly.
@@ -2747,8 +2747,8 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				catch (Exception e) {}
 
-				fieldIndex++;
-				formIndex++;
+				profileFieldIndex++;
+				playerFieldIndex++;
 				ScreenNavigator.getInstance().back();
 			}
 		}
@@ -3091,7 +3091,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			{
 				int selectedField = ((ScoreEntryScreen)displayable).hasCommands();
 				currentField = player.getField(selectedField);
-				formIndex = selectedField;
+				playerFieldIndex = selectedField;
 				// Gender is picked from a list; every other field uses the text form.
 				if (currentField.getFieldName().equals("Gender"))
 				{
@@ -3277,7 +3277,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 						ScreenNavigator.getInstance().back();
 						if (command == yesCommand)
 						{
-							((HandicapBreakdownScreen)getEmailForm()).updateDatabase();
+							((HandicapBreakdownScreen)getHandicapBreakdownScreen()).updateDatabase();
 						}
 						break;
 					}
@@ -3324,7 +3324,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				{
 					int selectedField = ((ScoreEntryScreen)displayable).hasCommands();
 					int action = (int)((ScoreEntryScreen)displayable).getSelectedItem().getDuration();
-					fieldIndex = selectedField;
+					profileFieldIndex = selectedField;
 					if (action == 999)
 					{
 						ScreenNavigator.getInstance().push(getInstance().getSelectSystemScreen());
@@ -3364,7 +3364,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				getInstance().currentField.setValue(value);
 				if (currentField == hcpField)
 				{
-					GolfDataStore.getInstance().getRound().getPlayerById(selectedCourseId).setLevel(Integer.parseInt(currentField.getText()));
+					GolfDataStore.getInstance().getRound().getPlayerById(selectedPlayerId).setLevel(Integer.parseInt(currentField.getText()));
 				}
 				else if (currentField == wagerField)
 				{
@@ -3383,10 +3383,10 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				// Every row index advances so the next screen highlights the row after the edited
 				// one. onItemSelected wraps an index that runs past the last row back to 0.
-				getInstance().fieldIndex++;
-				getInstance().formIndex++;
+				getInstance().profileFieldIndex++;
+				getInstance().playerFieldIndex++;
 				getInstance().fieldCounter++;
-				getInstance().teeIndex++;
+				getInstance().courseViewIndex++;
 			}
 			catch (Exception e)
 			{
