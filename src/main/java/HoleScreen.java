@@ -907,7 +907,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             return;
         }
         // Otherwise the courses screen opens with Utils.noIndex.
-        ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getCoursesScreen(Utils.noIndex));
+        ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getBettingScreen(Utils.noIndex));
     }
 
     /**

@@ -354,7 +354,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	 * games, then one row per side game that has a score card. The holder and its FramedScreen are
 	 * created once and reused.
 	 */
-	public ScreenWrapper getCoursesScreen(int keyPressed)
+	public ScreenWrapper getBettingScreen(int keyPressed)
 	{
 		FramedScreen screen = null;
 		if (bettingScreen == null)
@@ -2112,7 +2112,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 						}
 						else
 						{
-							ScreenNavigator.getInstance().push(getInstance().getCoursesScreen(Utils.noIndex));
+							ScreenNavigator.getInstance().push(getInstance().getBettingScreen(Utils.noIndex));
 						}
 					}
 					else
@@ -2576,7 +2576,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				getActiveScorecard().setSelectedHole(id);
 				GolfDataStore.getInstance().saveCurrentRound();
 				scorecard.applyRules(listScreen.getBounds()[2], listScreen.getBounds()[3]);
-				ScreenNavigator.getInstance().push(getInstance().getCoursesScreen(Utils.noIndex));
+				ScreenNavigator.getInstance().push(getInstance().getBettingScreen(Utils.noIndex));
 			}
 		}
 		else if (scorecardsScreen != null
