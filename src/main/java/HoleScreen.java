@@ -815,7 +815,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             ScreenNavigator.getInstance().push(StatsScreen.getInstance());
             return;
         } else if (cmd == this.scorecardCommand) {
-            ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getHelpScreen());
+            ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getScorecardViewScreen());
             return;
         }
     }

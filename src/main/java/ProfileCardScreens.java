@@ -498,7 +498,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		return(holeScoresForm);
 	}
 
-	public ScreenHost getHelpScreen()
+	public ScreenHost getScorecardViewScreen()
 	{
 		if (sideGameChooser == null)
 		{
@@ -2086,7 +2086,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				else if (id == 1)
 				{
-					ScreenNavigator.getInstance().push(getInstance().getHelpScreen());
+					ScreenNavigator.getInstance().push(getInstance().getScorecardViewScreen());
 				}
 				else if (id == 2)
 				{

@@ -351,7 +351,7 @@ public class RoundTest {
         // Progress Par (mode 4): a dash for hole 2, and hole 3 goes on from hole 1's +1.
         round.getPlayer(0).setFirstValue(2, 3);
         round.roundInfo.holeNumber = 3;
-        ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getHelpScreen());
+        ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getScorecardViewScreen());
         ScorecardScreen2 card = (ScorecardScreen2) Emulator.waitFor(ScorecardScreen2.class);
         java.lang.reflect.Field mode = ScorecardScreen2.class.getDeclaredField("mode2");
         mode.setAccessible(true);
