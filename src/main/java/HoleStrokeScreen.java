@@ -603,9 +603,9 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     } else if (cmd == strokeLengthsCommand) {
       PathBuilder pathBuilder = new PathBuilder();
       int[][] path = pathBuilder.build(getGame());
-      ((ClubStatsScreen)ProfileCardScreens.getInstance().getHoleScoresForm())
+      ((ClubStatsScreen)ProfileCardScreens.getInstance().getClubStatsScreen())
         .setClubs(path);
-      ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getHoleScoresForm());
+      ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getClubStatsScreen());
     } else if (cmd == strokeDetailsCommand) {
       ScreenNavigator.getInstance().push(StrokeScreen.forHole(1));
     } else if (cmd == distanceUnitsCommand) {

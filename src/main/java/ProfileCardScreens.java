@@ -208,8 +208,8 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		}
 		else if (taskId == 5)
 		{
-			((ClubStatsScreen)getHoleScoresForm()).setClubs((int[][])output);
-			ScreenNavigator.getInstance().push(getHoleScoresForm());
+			((ClubStatsScreen)getClubStatsScreen()).setClubs((int[][])output);
+			ScreenNavigator.getInstance().push(getClubStatsScreen());
 		}
 	}
 
@@ -489,7 +489,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		return(handicapBreakdownScreen);
 	}
 
-	public ScreenHost getHoleScoresForm()
+	public ScreenHost getClubStatsScreen()
 	{
 		if (holeScoresForm == null)
 		{
