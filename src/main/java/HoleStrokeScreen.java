@@ -116,7 +116,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
    */
   private GpsService getGps() {
     if (gps == null) {
-      gps = ProfileCardScreens.getInstance().getMenuState();
+      gps = ProfileCardScreens.getInstance().getGpsService();
     }
     return gps;
   }

@@ -146,7 +146,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		return (instance);
 	}
 
-    public GpsService getMenuState() {
+    public GpsService getGpsService() {
         return this.menuState;
     }
 

@@ -33,7 +33,7 @@ public class GpsReaderTest extends GpsReceiverHost {
     public void fixesFollowTheReceiversStepsInMetresAndYards() throws Exception {
         final Vector fixes = new Vector();
         final Vector statuses = new Vector();
-        GpsService service = ProfileCardScreens.getInstance().getMenuState();
+        GpsService service = ProfileCardScreens.getInstance().getGpsService();
         service.addListener(new ResultListener() {
             public void onResult(int resultCode, String message) {
                 statuses.addElement(new Integer(resultCode));

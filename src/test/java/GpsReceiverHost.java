@@ -63,7 +63,7 @@ public abstract class GpsReceiverHost {
 
     @AfterClass
     public static void stopBluetooth() throws InterruptedException {
-        ProfileCardScreens.getInstance().getMenuState().disconnect();
+        ProfileCardScreens.getInstance().getGpsService().disconnect();
         stopGpsReceiver();
         EmulatorTestsHelper.stopInProcessServer();
     }

@@ -44,7 +44,7 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
         ScreenNavigator.getInstance().push(screen);
         Emulator.waitFor(HoleStrokeScreen.class);
         Emulator.key(MenuCanvas.KEY_FIRE);
-        for (int i = 0; i < 100 && !ProfileCardScreens.getInstance().getMenuState().isConnected(); i++) {
+        for (int i = 0; i < 100 && !ProfileCardScreens.getInstance().getGpsService().isConnected(); i++) {
             Thread.sleep(50);
         }
         record(0);
