@@ -1668,7 +1668,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		return GolfDataStore.getInstance().getRound();
 	}
 
-	public ScreenHost getBlankScreen()
+	public ScreenHost getMainMenu()
 	{
 		if (splashScreen == null)
 		{

@@ -66,7 +66,7 @@ public class SplashCanvas extends Canvas {
         }
         // Save the screen size before leaving the splash.
         Utils.setSavedInts(new int[]{this.getWidth(), this.getHeight()});
-        ScreenNavigator.getInstance().setRootScreen(ProfileCardScreens.getInstance().getBlankScreen());
+        ScreenNavigator.getInstance().setRootScreen(ProfileCardScreens.getInstance().getMainMenu());
         // cancel any pending SplashTasks before display is changing
         splashTimer.cancel();
         splashTimer = null;
