@@ -125,7 +125,7 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
                 new ClubPicker().start(this, this, 4);
             }
         } else if (cmd == maintenanceCommand) {
-            ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getMainMenuScreen());
+            ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getMaintenanceScreen());
         } else if (cmd == aboutCommand) {
             ProfileCardScreens.getInstance().showAboutScreen();
         }

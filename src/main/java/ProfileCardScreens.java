@@ -1681,7 +1681,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		return(splashScreen);
 	}
 
-	public ScreenHost getMainMenuScreen()
+	public ScreenHost getMaintenanceScreen()
 	{
 		if (mainMenuScreen == null)
 		{
