@@ -75,8 +75,8 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	private boolean carryovers = false;
 	private boolean parToWin = false;
 
-	private MainMenu splashScreen;
-	private ScreenWrapper mainMenuScreen;
+	private MainMenu mainMenu;
+	private ScreenWrapper maintenanceScreen;
 	private ScreenWrapper profileScreen;
 	private ScreenWrapper genderScreen;
 	private ScreenWrapper playersScreen;
@@ -103,9 +103,9 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	private ScreenWrapper courseTeesScreen;
 	private ScreenWrapper selectSystemScreen;
 	private ScreenWrapper selectClubScreen;
-	private ScorecardScreen2 sideGameChooser;
+	private ScorecardScreen2 scorecardViewScreen;
 	private HandicapBreakdownScreen handicapBreakdownScreen;
-	private ClubStatsScreen holeScoresForm;
+	private ClubStatsScreen clubStatsScreen;
 
 	private ScoreEntryScreen headerList = null;
 	private ScrollList statsTable = null;
@@ -113,7 +113,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 	private Form editForm;
 
-	private GpsService menuState = new GpsService(null);
+	private GpsService gpsService = new GpsService(null);
 
 	private Command newCommand = Utils.createCommandWithType("New", 0, 4);
 	private Command editCommand = Utils.createCommand("Edit", 1);
@@ -147,7 +147,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	}
 
     public GpsService getGpsService() {
-        return this.menuState;
+        return this.gpsService;
     }
 
 	public void onLoad(ScreenHost feedback, Object event)
@@ -167,7 +167,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		{
 			// The menu is refreshed before the message, so the counts and the demo entry already
 			// reflect the install.
-			mainMenuScreen.onEnter();
+			maintenanceScreen.onEnter();
 
 			if (success)
 			{
@@ -491,20 +491,20 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 	public ScreenHost getClubStatsScreen()
 	{
-		if (holeScoresForm == null)
+		if (clubStatsScreen == null)
 		{
-			holeScoresForm = new ClubStatsScreen();
+			clubStatsScreen = new ClubStatsScreen();
 		}
-		return(holeScoresForm);
+		return(clubStatsScreen);
 	}
 
 	public ScreenHost getScorecardViewScreen()
 	{
-		if (sideGameChooser == null)
+		if (scorecardViewScreen == null)
 		{
-			sideGameChooser = new ScorecardScreen2();
+			scorecardViewScreen = new ScorecardScreen2();
 		}
-		return(sideGameChooser);
+		return(scorecardViewScreen);
 	}
 
 	public ScreenWrapper getHandicapResultScreen()
@@ -683,7 +683,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		// Item ids, not positions, drive the switch in onItemCommand. The GPS row keeps id 5 although
 		// it comes before the demo row, which is offered only while no demo data is installed. A
 		// null collection or any exception leaves its count at 0.
-		if (mainMenuScreen != null
+		if (maintenanceScreen != null
 		&& screen.getPageCount() == 1)
 		{
 			int total = 0;
@@ -1670,25 +1670,25 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 	public ScreenHost getMainMenu()
 	{
-		if (splashScreen == null)
+		if (mainMenu == null)
 		{
-			splashScreen = new MainMenu();
+			mainMenu = new MainMenu();
 		}
-		// Showing the splash screen clears the flow state and forces the next betting table to
+		// Showing the main menu clears the flow state and forces the next betting table to
 		// rebuild.
 		mode = 0;
 		lastBettingKey = Utils.noIndex;
-		return(splashScreen);
+		return(mainMenu);
 	}
 
 	public ScreenHost getMaintenanceScreen()
 	{
-		if (mainMenuScreen == null)
+		if (maintenanceScreen == null)
 		{
-			mainMenuScreen = new ScreenWrapper(this, 1);
-			mainMenuScreen.setDisplayable(getHeaderList());
+			maintenanceScreen = new ScreenWrapper(this, 1);
+			maintenanceScreen.setDisplayable(getHeaderList());
 		}
-		return(mainMenuScreen);
+		return(maintenanceScreen);
 	}
 
 	public ScreenWrapper getGenderScreen(InputField field)
@@ -2682,7 +2682,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 			}
 		}
-		else if (mainMenuScreen != null
+		else if (maintenanceScreen != null
 		&& screen.getPageCount() == 1)
 		{
 			if (command.getCommandType() == Command.BACK)
@@ -2697,7 +2697,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				switch (selectedId)
 				{
 					case 0:
-					ScreenNavigator.getInstance().push(getInstance().getCoursesScreen((String)null));
+					ScreenNavigator.getInstance().push(getInstance().getCoursesScreen(null));
 					break;
 
 					case 1:
