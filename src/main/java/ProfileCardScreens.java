@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
@@ -241,12 +240,12 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			FramedScreen currScreen = (FramedScreen)screen.getDisplayable();
 			ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 
-			// Actions 1 and 2 step to the previous player and 5 and 6 to the next, wrapping at
+			// Up and left step to the previous player and right and down to the next, wrapping at
 			// both ends. With three players, previous from 0 gives 2 and next from 2 gives 0. The
 			// table is refreshed after every key, even one that changes nothing.
 			int action = Utils.safeGameAction(currScreen, key);
-			if (action == 2
-			|| action == 1)
+			if (action == Canvas.LEFT
+			|| action == Canvas.UP)
 			{
 				if (scorecard.currentPlayer > 0)
 				{
@@ -257,8 +256,8 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					scorecard.currentPlayer = scorecard.getPlayerCount() - 1;
 				}
 			}
-			else if (action == 5
-			||       action == 6)
+			else if (action == Canvas.RIGHT
+			||       action == Canvas.DOWN)
 			{
 				if (scorecard.currentPlayer < scorecard.getPlayerCount() - 1)
 				{
@@ -729,7 +728,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			// In onItemCommand row 0 stores system 0 and any other row system 1, so the row order must
 			// stay as it is.
-			menu.addItem("EGA Handicap", (Image)null);
+			menu.addItem("EGA Handicap", null);
 			menu.addItemWithDetails("USGA Handicap", null, null, 0, "This is not an official USGA handicap.");
 			menu.setPanelVisible(true);
 			menu.setTitleText("Please select your handicap system...", false);
@@ -747,10 +746,10 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.addCommand(Utils.createCommandWithType("Start", 0, 4));
 			menu.addCommand(Utils.getDefaultCommand(0));
 
-			menu.addItem("Full", (Image)null);
-			menu.addItem("Difference", (Image)null);
-			menu.addItem("Scratch", (Image)null);
-			menu.addItem(">> Help", (Image)null);
+			menu.addItem("Full", null);
+			menu.addItem("Difference", null);
+			menu.addItem("Scratch", null);
+			menu.addItem(">> Help", null);
 
 			menu.setPanelVisible(true);
 			menu.setTitleText("Step 4: Select hcap mode for side games.", false);
@@ -853,7 +852,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				String s = scorecard.recipients[i];
 				if (!Utils.isEmptyText(s))
 				{
-					list.addItem(s, (Image)null);
+					list.addItem(s, null);
 					addRow(i);
 					activeRow = count;
 					count++;
@@ -876,7 +875,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			// fill up to four rows with empty slots
 			for (; count < 4; count++)
 			{
-				list.addItem("Add Recipient", (Image)null);
+				list.addItem("Add Recipient", null);
 				// A filler row stores its row position as its id, so choosing it edits that slot.
 				addRow(count);
 				if (activeRow == 0 && hasOne == 1)
@@ -899,8 +898,8 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 
-			menu.addItem("Course:" + scorecard.getCourse().getPlayerName(), (Image)null);
-			menu.addItem("Date:" + scorecard.roundInfo.buffer.toString(), (Image)null);
+			menu.addItem("Course:" + scorecard.getCourse().getPlayerName(), null);
+			menu.addItem("Date:" + scorecard.roundInfo.buffer.toString(), null);
 
 			menu.repaint();
 		}
@@ -951,7 +950,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			int width = Utils.getSavedInts()[0];
 			String wagerLabel = (width <= 132 ? "Wager:" : "Wager (in cents):");
 
-			menu.addItem(wagerLabel + String.valueOf(wager), (Image)null);
+			menu.addItem(wagerLabel + String.valueOf(wager), null);
 
 			Option sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
 			// Flag bit 2 offers carryovers and bit 4 par-to-win, in this order. The save step in
@@ -1091,7 +1090,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			for (int i = 0; i < course.getEntryCount(); i++)
 			{
-				menu.addItem(course.getEntry(i).getText(), (Image)null);
+				menu.addItem(course.getEntry(i).getText(), null);
 
 				// The player's current tee is preselected; with no match row 0 stays selected.
 				if (i == player.getRowIndex())
@@ -1364,8 +1363,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			alert.setTitle(dialogTitle); // The Title String
 			alert.setText(dialogText); // The Body String
 
-			MenuCanvas alert1 = (MenuCanvas)alert;
-			alert1.repaint();
+			alert.repaint();
 		}
 		else if (genderScreen != null
 		&& screen.getPageCount() == 3)
@@ -1377,8 +1375,8 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.addCommand(Utils.getOkCommand(0));
 			menu.addCommand(Utils.getDefaultCommand(1));
 			menu.reset();
-			menu.addItem("Male", (Image)null);
-			menu.addItem("Female", (Image)null);
+			menu.addItem("Male", null);
+			menu.addItem("Female", null);
 
 			// A null or empty value selects row 0, and a non-numeric one throws
 			// NumberFormatException from parseInt. Example: a stored "2" selects row 1.
@@ -1573,7 +1571,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					// or past rowCount as that row.
 					addRow(item.minScore);
 
-					menu.addItem(item.label, (Image)null);
+					menu.addItem(item.label, null);
 				}
 
 				if (courseIndex > menu.getItemCount() - 1)
@@ -1624,11 +1622,11 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.addCommand(Utils.createCommandWithType("Save", 0, 4));
 			menu.addCommand(Utils.createCommand("Edit", 1));
 			menu.addCommand(Utils.getDefaultCommand(1));
-			menu.addItem("Name*: " + Utils.emptyIfNull(player.getName()), (Image)null);
-			menu.addItem("Initials*: " + Utils.emptyIfNull(player.getInitials()), (Image)null);
-			menu.addItem("Hcp*: " + Utils.emptyIfNull(Player.formatHandicap(player.getHandicap())), (Image)null);
-			menu.addItem("Gender*: " + Gender.parseGender(player.getGender()), (Image)null);
-			menu.addItem("Email: " + Utils.emptyIfNull(player.getEmail()), (Image)null);
+			menu.addItem("Name*: " + Utils.emptyIfNull(player.getName()), null);
+			menu.addItem("Initials*: " + Utils.emptyIfNull(player.getInitials()), null);
+			menu.addItem("Hcp*: " + Utils.emptyIfNull(Player.formatHandicap(player.getHandicap())), null);
+			menu.addItem("Gender*: " + Gender.parseGender(player.getGender()), null);
+			menu.addItem("Email: " + Utils.emptyIfNull(player.getEmail()), null);
 			if (playerFieldIndex > menu.getItemCount() - 1)
 			{
 				playerFieldIndex = 0;
@@ -2099,7 +2097,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					{
 						scorecard.applyRules(menu.getBounds()[2], menu.getBounds()[3]);
 
-						// When holesDrawn is set and findOpenHole returns a negative value, dialog
+						// When isFinished is set and getSelectedHole returns a negative value, dialog
 						// mode 10 leads to the award holes screen before any results.
 						if (scorecard.isFinished
 						&&  scorecard.getSelectedHole() < 0
@@ -2156,7 +2154,6 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			else
 			{
 				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
-				ItemList item = menu.getList();
 
 				if (menu.hasCommands() == 0)
 				{
@@ -3246,7 +3243,6 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					}
 				case 10:
 					{
-						GolfDataStore.getInstance().getRound();
 						if (command == this.backCommand)
 						{
 							ScreenNavigator.getInstance().clearAll();
