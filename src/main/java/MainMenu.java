@@ -99,17 +99,17 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
             if (GolfDataStore.getInstance().countFilteredGames() == 0) {
                 Utils.showAlert("You need to complete at least 1 scorecard before a handicap can be calculated");
             } else {
-                // Input modes 0, 1 and 2 start ClubPicker in modes 1, 3 and 6. Any other value
+                // Input modes 0, 1 and 2 start BackgroundTask in modes 1, 3 and 6. Any other value
                 // does nothing.
                 int inputMode = GolfDataStore.getInstance().getProfile().getTier();
                 if (inputMode == 0) {
-                    ClubPicker cp = new ClubPicker();
+                    BackgroundTask cp = new BackgroundTask();
                     cp.start(ProfileCardScreens.getInstance(), this, 1);
                 } else if (inputMode == 1) {
-                    ClubPicker cp = new ClubPicker();
+                    BackgroundTask cp = new BackgroundTask();
                     cp.start(ProfileCardScreens.getInstance(), this, 3);
                 } else if (inputMode == 2) {
-                    new ClubPicker().start(ProfileCardScreens.getInstance(), this, 6);
+                    new BackgroundTask().start(ProfileCardScreens.getInstance(), this, 6);
                 }
             }
         } else if (cmd == newRoundCommand) {
@@ -122,7 +122,7 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
             if(GolfDataStore.getInstance().countFinishedGames() < 1) {
                 Utils.showAlert("Statistics can only be viewed when at least one par 18 scorecard has been completed.");
             } else {
-                new ClubPicker().start(this, this, 4);
+                new BackgroundTask().start(this, this, 4);
             }
         } else if (cmd == maintenanceCommand) {
             ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getMaintenanceScreen());

@@ -2712,7 +2712,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					case 4:
 					// Runs in the background. onEvent with task id 2 refreshes this menu
 					// and reports the result.
-					new ClubPicker().start(this, list, 2);
+					new BackgroundTask().start(this, list, 2);
 					break;
 
 					case 5:

@@ -35,7 +35,7 @@ public class iGolfScorer extends MIDlet {
             Shot.initLieTables();
             if(GolfDataStore.getInstance().getGameSettings().isEnabled()) {}
             else {
-                new ClubPicker().startSetup();
+                new BackgroundTask().startSetup();
             }
           
         } else {

@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Main-menu Hcp Calculator: ClubPicker's modes 1 (EGA) and 3 (USGA) over the stored rounds. The
+ * Main-menu Hcp Calculator: BackgroundTask's modes 1 (EGA) and 3 (USGA) over the stored rounds. The
  * course (StatisticsTest.saveCourse) gives a playing handicap equal to the handicap.
  */
 public class HandicapCalculatorTest {
@@ -25,10 +25,10 @@ public class HandicapCalculatorTest {
         return StatisticsTest.saveRound(id, 180, over, 2, 2, 0, 0);
     }
 
-    /** Runs a ClubPicker job on the main menu and waits for its result. */
+    /** Runs a BackgroundTask job on the main menu and waits for its result. */
     private static Object run(int mode) throws Exception {
         final Object[] result = {null, null};
-        new ClubPicker().start(new EventListener() {
+        new BackgroundTask().start(new EventListener() {
             public void onEvent(int index, Object obj, boolean findBool) {
                 result[0] = obj;
                 result[1] = "done";

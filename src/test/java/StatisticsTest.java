@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Main-menu Statistics: ClubPicker's mode 4 over the stored rounds, shown by ScorecardScreen.
+ * Main-menu Statistics: BackgroundTask's mode 4 over the stored rounds, shown by ScorecardScreen.
  */
 public class StatisticsTest {
     static int courseId;

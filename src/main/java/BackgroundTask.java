@@ -10,7 +10,7 @@ import java.util.Vector;
  * Modes 0 and 2 install the demo database. Modes 1, 3 and 4 are computed from the stored 18-hole
  * rounds, with the progress bar on the screen.
  */
-public class ClubPicker implements Runnable {
+public class BackgroundTask implements Runnable {
 
 	private EventListener listener = null;
 	private MenuCanvas screen = null;
@@ -45,7 +45,7 @@ public class ClubPicker implements Runnable {
 		{ "John Smith", "JS", "125", "1", "john@example.com" },
 		{ "Mary Jones", "MJ", "184", "2", "mary@example.com" } };
 
-	public ClubPicker() {
+	public BackgroundTask() {
 	}
 
 	public void start(EventListener listener, MenuCanvas screen, int mode) {
