@@ -767,12 +767,12 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.addCommand(Utils.createCommandWithType("Tees", 0, 4));
 			menu.addCommand(Utils.createCommandWithType("Ok", 1, 2));
 
-			Course co = GolfDataStore.getInstance().getCurrentCourse();
-			menu.addItemWithId("Name*: " + Utils.emptyIfNull(co.getPlayerName()), null, null, 0);
-			menu.addItemWithId("Holes*: " + co.getNumHoles(), null, null, 1);
-			menu.addItemWithId("Par*: " + co.getPar(), null, null, 5);
-			menu.addItemWithId("City: " + co.getCity(), null, null, 2);
-			menu.addItemWithId("Country: " + co.getCountry(), null, null, 3);
+			Course course = GolfDataStore.getInstance().getCurrentCourse();
+			menu.addItemWithId("Name*: " + Utils.emptyIfNull(course.getPlayerName()), null, null, 0);
+			menu.addItemWithId("Holes*: " + course.getNumHoles(), null, null, 1);
+			menu.addItemWithId("Par*: " + course.getPar(), null, null, 5);
+			menu.addItemWithId("City: " + course.getCity(), null, null, 2);
+			menu.addItemWithId("Country: " + course.getCountry(), null, null, 3);
 			menu.addItemWithId("Tees: << Select >>", null, null, 4);
 			// courseViewIndex is the selected row here. Editing advances it to highlight the next
 			// row; past the last row (index 5) it wraps to 0.
@@ -1084,9 +1084,9 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.addCommand(Utils.getOkCommand(0));
 
 			int defaultIndex = 0;
-			ScoreCard gs = GolfDataStore.getInstance().getRound();
-			Player2 player = gs.getPlayerById(selectedPlayerId);
-			Course course = gs.getCourse();
+			ScoreCard scorecard = GolfDataStore.getInstance().getRound();
+			Player2 player = scorecard.getPlayerById(selectedPlayerId);
+			Course course = scorecard.getCourse();
 
 			for (int i = 0; i < course.getEntryCount(); i++)
 			{
@@ -1165,10 +1165,10 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			// Up to four rows: players first, then "Add Player" rows with id Utils.noIndex. The
 			// first free row is selected, or row 0 when the flight is full.
-			int popupId = 0;
+			int firstFreeRow = 0;
 			if (i < 4)
 			{
-				popupId = i;
+				firstFreeRow = i;
 			}
 			for (; i < 4; i++)
 			{
@@ -1177,7 +1177,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				list.addItemWithDetails(buf.toString(), null, null, Utils.noIndex, null);
 			}
 
-			Utils.selectIndex(list, popupId);
+			Utils.selectIndex(list, firstFreeRow);
 			list.repaint();
 		}
 		else if (awardHolesScreen != null
@@ -1248,16 +1248,16 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.addCommand(Utils.getBackCommand());
 
 			Shot club = null;
-			int mod = 0;
+			int index = 0;
 			Enumeration e = GolfDataStore.getInstance().getClubs();
 			clearRows();
-			for (; e.hasMoreElements(); mod++)
+			for (; e.hasMoreElements(); index++)
 			{
 				club = (Shot)e.nextElement();
 				// The check state shows the in-bag flag. Rows are numbered in enumeration order,
 				// and onItemCommand passes that number to getClub and setClubInBag.
 				menu.updateItem(club.getDescription(), club.isPenalty(), null, Utils.loadCachedImage("inbag.png", true));
-				addRow(mod);
+				addRow(index);
 			}
 
 			this.clubIndex = Utils.selectIndex(menu, this.clubIndex);
@@ -1279,7 +1279,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			menu.setTitleText(Utils.emptyText, false);
 
 			Enumeration e = null;
-			TextCell gi = null;
+			TextCell game = null;
 			e = GolfDataStore.getInstance().getGames(true);
 			boolean listEmpty = false;
 
@@ -1301,14 +1301,14 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			{
 				while (e.hasMoreElements())
 				{
-					gi = (TextCell)e.nextElement();
+					game = (TextCell)e.nextElement();
 
-					String course = "Course: " + GolfDataStore.getInstance().loadCourse(gi.points).getPlayerName();
-					String startHole = "\nHoles played: " + gi.holeNumber;
-					String date = gi.buffer.toString();
+					String course = "Course: " + GolfDataStore.getInstance().loadCourse(game.points).getPlayerName();
+					String holesPlayed = "\nHoles played: " + game.holeNumber;
+					String date = game.buffer.toString();
 
-					menu.addItemWithDetails(gi.parValue > 0 ? "U- " + date : date, null, null, 0, course + startHole);
-					addRow(gi.minScore);
+					menu.addItemWithDetails(game.parValue > 0 ? "U- " + date : date, null, null, 0, course + holesPlayed);
+					addRow(game.minScore);
 				}
 			}
 
