@@ -43,11 +43,11 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	 */
 	private int pendingDeleteId = Utils.noIndex;
 
-	private Command backCommand = Utils.getOkCommand(0);
+	private Command dialogOkCommand = Utils.getOkCommand(0);
 	private Command cancelCommand = Utils.createCommandWithType("Cancel", 1, 2);
 	private Command yesCommand = Utils.createCommand("Yes", 0);
 	private Command noCommand = Utils.createCommandWithType("No", 1, 2);
-	private Command backButtonCommand = Utils.createCommandWithType("Back", 1, 2);
+	private Command dialogBackCommand = Utils.createCommandWithType("Back", 1, 2);
 	private int dialogType;
 	private String dialogTitle;
 	private String dialogText;
@@ -1328,12 +1328,12 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			{
 				case 0:
 					{
-						alert.addCommand(backCommand);
+						alert.addCommand(dialogOkCommand);
 						break;
 					}
 				case 2:
 					{
-						alert.addCommand(backCommand);
+						alert.addCommand(dialogOkCommand);
 						alert.addCommand(cancelCommand);
 						break;
 					}
@@ -1352,8 +1352,8 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				case 6:
 				{
-					alert.addCommand(backCommand);
-					alert.addCommand(backButtonCommand);
+					alert.addCommand(dialogOkCommand);
+					alert.addCommand(dialogBackCommand);
 					break;
 				}
 				default:
@@ -3160,9 +3160,9 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					}
 				case 3:
 					{
-						// backCommand is the OK command here. It enters mode 1 with an empty
-						// history and opens the course picker, unless no owner exists.
-						if (command == this.backCommand)
+						// OK enters mode 1 with an empty history and opens the course picker,
+						// unless no owner exists.
+						if (command == this.dialogOkCommand)
 						{
 							mode = 1;
 							ScreenNavigator.getInstance().clearAll();
@@ -3186,7 +3186,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					}
 				case 6:
 					{
-						if (command == this.backCommand)
+						if (command == this.dialogOkCommand)
 						{
 							ScreenNavigator.getInstance().push(getInstance().getHandicapResultScreen());
 							break;
@@ -3243,13 +3243,13 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					}
 				case 10:
 					{
-						if (command == this.backCommand)
+						if (command == this.dialogOkCommand)
 						{
 							ScreenNavigator.getInstance().clearAll();
 							ScreenNavigator.getInstance().push(getInstance().getAwardHolesScreen());
 							return;
 						}
-						if (command == this.backButtonCommand)
+						if (command == this.dialogBackCommand)
 						{
 							ScreenNavigator.getInstance().back();
 						}
