@@ -64,7 +64,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	 * Index into the GolfDataStore side game types, not a type id. The side games list stores a list
 	 * index and the edit path converts the type id with findGameTypeIndex.
 	 */
-	private int sideGameId = 0;
+	private int gameTypeIndex = 0;
 	/**
 	 * Index of the side game open in the options screen. The save step adds a new game only when
 	 * this equals Utils.noIndex.
@@ -952,7 +952,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			menu.addItem(wagerLabel + String.valueOf(wager), null);
 
-			Option sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
+			Option sideGame = GolfDataStore.getInstance().getGameType(gameTypeIndex);
 			// Flag bit 2 offers carryovers and bit 4 par-to-win, in this order. The save step in
 			// onItemCommand reads the check rows back in the same order, starting at row 1 after the
 			// wager row.
@@ -1019,7 +1019,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				if (enabled)
 				{
 					menu.addItem(sideGames[i].title, Utils.loadCachedImage("green_arrow.png", true));
-					// The row id is the position in getGameTypes and becomes sideGameId.
+					// The row id is the position in getGameTypes and becomes gameTypeIndex.
 					addRow(i);
 				}
 			}
@@ -2228,7 +2228,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				{
 					ItemList item = menu.getList();
 
-					Option sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
+					Option sideGame = GolfDataStore.getInstance().getGameType(gameTypeIndex);
 					// The wager comes from the field set by the edit form, and the flags come from
 					// the check rows. The carryovers and parToWin fields only seed the check boxes
 					// in onItemSelected.
@@ -2281,11 +2281,11 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				else
 				{
-					sideGameId = rowIds[menu.hasCommands()];
+					gameTypeIndex = rowIds[menu.hasCommands()];
 					// A new game starts with a wager of 100, carryovers on whenever the type
 					// supports them, and par-to-win off.
 					editingSideGame = -1;
-					Option sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
+					Option sideGame = GolfDataStore.getInstance().getGameType(gameTypeIndex);
 					this.wager = 100;
 					carryovers = (sideGame.count & 2) > 0;
 					parToWin = false;
@@ -2304,33 +2304,33 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			{
 				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 				int sel = rowIds[menu.hasCommands()];
-				int id = 0;
+				int action = 0;
 
 				// 4 = next, 5 = add, 1 = edit, 7 = remove
 				if (command == List.SELECT_COMMAND)
 				{
 					// Selecting a row whose id is 0 or below adds a game; a positive id edits that
 					// game.
-					id = sel <= 0 ? 5 : 1;
+					action = sel <= 0 ? 5 : 1;
 				}
 				else if (command.getPriority() == 0)
 				{
-					id = 4;
+					action = 4;
 				}
 				else if (command.getPriority() == 1)
 				{
-					id = 5;
+					action = 5;
 				}
 				else if (command.getPriority() == 2)
 				{
-					id = 1;
+					action = 1;
 				}
 				else if (command.getPriority() == 3)
 				{
-					id = 7;
+					action = 7;
 				}
 
-				if (id == 4)
+				if (action == 4)
 				{
 					// Without side games the handicap mode step is skipped and the scorecard is
 					// saved at once.
@@ -2343,13 +2343,13 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 						saveScorecard();
 					}
 				}
-				else if (id == 5)
+				else if (action == 5)
 				{
 					// The mark lets the options screen return here after saving.
 					ScreenNavigator.getInstance().saveCurrent();
 					ScreenNavigator.getInstance().push(getInstance().getSideGamesScreen());
 				}
-				else if (id == 1)
+				else if (action == 1)
 				{
 					int rowId = rowIds[menu.hasCommands()];
 					editingSideGame = getActiveScorecard().findRuleIndex(rowId);
@@ -2360,7 +2360,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					else
 					{
 						ListEntry score = getActiveScorecard().getRule(editingSideGame);
-						sideGameId = GolfDataStore.getInstance().findGameTypeIndex(score.getInfo().key);
+						gameTypeIndex = GolfDataStore.getInstance().findGameTypeIndex(score.getInfo().key);
 						this.wager = score.getIndex();
 						carryovers = score.isSelected();
 						parToWin = score.isFocused();
@@ -2368,7 +2368,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 						ScreenNavigator.getInstance().push(getInstance().getSideGameOptionsScreen());
 					}
 				}
-				else if (id == 7)
+				else if (action == 7)
 				{
 					int rowId = rowIds[menu.hasCommands()];
 					editingSideGame = getActiveScorecard().findRuleIndex(rowId);
