@@ -311,8 +311,8 @@ public boolean handleKey( int keyCode ){
             // The summary fields are placed here rather than in buildHeader because the wide
             // layout aligns them to teeField's x.
             summaryFields[0].alignYTo( summaryLabels[0], true );
-            int[]i=Utils.getSavedInts();
-            if( i[0] <= 132 ){
+            int[]saved=Utils.getSavedInts();
+            if( saved[0] <= 132 ){
                 summaryFields[0].setX( summaryLabels[0].getX()+summaryLabels[0].getWidth2()+2 );
             }
             else {
@@ -576,22 +576,22 @@ public boolean handleKey( int keyCode ){
     }
 
     private void updateCommands(){
-        int i = 0;
+        int nextPage = 0;
          StringBuffer buff  = new StringBuffer();
         Course course = getCourse();
         int holeCount = course.getNumHoles() == 18 ? 18 : 9;
         // All commands are removed and re-added, which keeps Next ahead of Ok.
         resetCommands();
-        i = pageIndex + 1;
+        nextPage = pageIndex + 1;
         // The Next label previews the page it leads to. From the last page it wraps to the first,
         // e.g. "Holes 1-7 >>".
         if( pageIndex == (pageCount - 1) ){
-           i = 0;
+           nextPage = 0;
              
            
         }
        
-            int start = (i * rowsPerPage);
+            int start = (nextPage * rowsPerPage);
             int end = (start + rowsPerPage) > holeCount ? holeCount : (start + rowsPerPage);
         
             buff.append( "Holes " ).append( start+1 ).append( "-" ).append( end ).append( " >>" );
