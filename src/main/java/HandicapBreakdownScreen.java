@@ -109,7 +109,7 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 				buildTable();
 
 				// The content top is placed just below the player row both before and after
-				// setContent, so the table starts under it.
+				// setHandler, so the table starts under it.
 				super.getBounds2()[1] = headerCells[0].getBounds()[1] + headerCells[0].getBounds()[3];
 				setHandler(table);
 
