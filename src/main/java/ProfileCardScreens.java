@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
@@ -19,14 +18,14 @@ import javax.microedition.lcdui.TextField;
 public class ProfileCardScreens implements EventListener, ScreenListener, CommandListener
 {
 	private static ProfileCardScreens instance = null;
-	public int fieldIndex = 0;
-	public int formIndex = 0;
+	public int profileFieldIndex = 0;
+	public int playerFieldIndex = 0;
 	public int fieldCounter = 0;
 	public int gameMenuIndex = 0;
 	public int scorecardIndex = 0;
 	public int courseIndex = 0;
 	public int clubIndex = 0;
-	public int teeIndex = 0;
+	public int courseViewIndex = 0;
 
 	public InputField currentField = null;
 
@@ -38,17 +37,17 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 	/**
 	 * Key of the last betting table build; Utils.noIndex forces the next call to rebuild.
 	 */
-	private int lastSelected = Utils.noIndex;
+	private int lastBettingKey = Utils.noIndex;
 	/**
 	 * ScoreCard id held between the delete command and the confirmation dialog (mode 7).
 	 */
 	private int pendingDeleteId = Utils.noIndex;
 
-	private Command backCommand = Utils.getOkCommand(0);
+	private Command dialogOkCommand = Utils.getOkCommand(0);
 	private Command cancelCommand = Utils.createCommandWithType("Cancel", 1, 2);
 	private Command yesCommand = Utils.createCommand("Yes", 0);
 	private Command noCommand = Utils.createCommandWithType("No", 1, 2);
-	private Command backButtonCommand = Utils.createCommandWithType("Back", 1, 2);
+	private Command dialogBackCommand = Utils.createCommandWithType("Back", 1, 2);
 	private int dialogType;
 	private String dialogTitle;
 	private String dialogText;
@@ -65,7 +64,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 	 * Index into the GolfDataStore side game types, not a type id. The side games list stores a list
 	 * index and the edit path converts the type id with findGameTypeIndex.
 	 */
-	private int sideGameId = 0;
+	private int gameTypeIndex = 0;
 	/**
 	 * Index of the side game open in the options screen. The save step adds a new game only when
 	 * this equals Utils.noIndex.
@@ -75,8 +74,8 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 	private boolean carryovers = false;
 	private boolean parToWin = false;
 
-	private MainMenu splashScreen;
-	private ScreenWrapper mainMenuScreen;
+	private MainMenu mainMenu;
+	private ScreenWrapper maintenanceScreen;
 	private ScreenWrapper profileScreen;
 	private ScreenWrapper genderScreen;
 	private ScreenWrapper playersScreen;
@@ -103,9 +102,9 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 	private ScreenWrapper courseTeesScreen;
 	private ScreenWrapper selectSystemScreen;
 	private ScreenWrapper selectClubScreen;
-	private ScorecardScreen2 sideGameChooser;
-	private HandicapBreakdownScreen emailForm;
-	private ClubStatsScreen holeScoresForm;
+	private ScorecardScreen2 scorecardViewScreen;
+	private HandicapBreakdownScreen handicapBreakdownScreen;
+	private ClubStatsScreen clubStatsScreen;
 
 	private ScoreEntryScreen headerList = null;
 	private ScrollList statsTable = null;
@@ -113,7 +112,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 
 	private Form editForm;
 
-	private GpsService menuState = new GpsService(null);
+	private GpsService gpsService = new GpsService(null);
 
 	private Command newCommand = Utils.createCommandWithType("New", 0, 4);
 	private Command editCommand = Utils.createCommand("Edit", 1);
@@ -131,7 +130,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 	 * Holds the flight row id chosen for a tee or handicap change. It is passed to getPlayerById, so
 	 * it identifies a player of the scorecard.
 	 */
-	private int selectedCourseId = Utils.noIndex;
+	private int selectedPlayerId = Utils.noIndex;
 
 	private InputField hcpField = new InputField(Utils.localize("Hcp"), null, 1, 3, 2, true);
 	private InputField recipientField = new InputField(Utils.localize("Recipient"), null, 1, 50, 1, true);
@@ -146,8 +145,8 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		return (instance);
 	}
 
-    public GpsService getMenuState() {
-        return this.menuState;
+    public GpsService getGpsService() {
+        return this.gpsService;
     }
 
 	public void onLoad(ScreenHost feedback, Object event)
@@ -156,18 +155,18 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 
 	public void onEvent(int taskId, Object output, boolean success)
 	{
-		// Task ids: 1 delivers email entries, 2 reports the demo install, 3 returns the handicap
-		// result, 5 returns hole scores. Other ids are ignored.
+		// Task ids: 1 delivers the handicap breakdown records, 2 reports the demo install, 3 returns
+		// the handicap result, 5 returns club statistics. Other ids are ignored.
 		if (taskId == 1)
 		{
-			((HandicapBreakdownScreen)getEmailForm()).setRounds((Record[])output);
-			ScreenNavigator.getInstance().push(getEmailForm());
+			((HandicapBreakdownScreen)getHandicapBreakdownScreen()).setRecords((Record[])output);
+			ScreenNavigator.getInstance().push(getHandicapBreakdownScreen());
 		}
 		else if (taskId == 2)
 		{
 			// The menu is refreshed before the message, so the counts and the demo entry already
 			// reflect the install.
-			mainMenuScreen.onEnter();
+			maintenanceScreen.onEnter();
 
 			if (success)
 			{
@@ -208,8 +207,8 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		}
 		else if (taskId == 5)
 		{
-			((ClubStatsScreen)getHoleScoresForm()).setClubs((int[][])output);
-			ScreenNavigator.getInstance().push(getHoleScoresForm());
+			((ClubStatsScreen)getClubStatsScreen()).setClubs((int[][])output);
+			ScreenNavigator.getInstance().push(getClubStatsScreen());
 		}
 	}
 
@@ -241,12 +240,12 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			FramedScreen currScreen = (FramedScreen)screen.getDisplayable();
 			ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 
-			// Actions 1 and 2 step to the previous player and 5 and 6 to the next, wrapping at
+			// Up and left step to the previous player and right and down to the next, wrapping at
 			// both ends. With three players, previous from 0 gives 2 and next from 2 gives 0. The
 			// table is refreshed after every key, even one that changes nothing.
 			int action = Utils.safeGameAction(currScreen, key);
-			if (action == 2
-			|| action == 1)
+			if (action == Canvas.LEFT
+			|| action == Canvas.UP)
 			{
 				if (scorecard.currentPlayer > 0)
 				{
@@ -257,8 +256,8 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					scorecard.currentPlayer = scorecard.getPlayerCount() - 1;
 				}
 			}
-			else if (action == 5
-			||       action == 6)
+			else if (action == Canvas.RIGHT
+			||       action == Canvas.DOWN)
 			{
 				if (scorecard.currentPlayer < scorecard.getPlayerCount() - 1)
 				{
@@ -354,7 +353,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 	 * games, then one row per side game that has a score card. The holder and its FramedScreen are
 	 * created once and reused.
 	 */
-	public ScreenWrapper getCoursesScreen(int keyPressed)
+	public ScreenWrapper getBettingScreen(int keyPressed)
 	{
 		FramedScreen screen = null;
 		if (bettingScreen == null)
@@ -375,11 +374,11 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 
 		int widths[] = screen.getBounds();
 		// Rebuilds only for a new key or when no build is recorded. Passing Utils.noIndex always
-		// rebuilds: the key either differs from lastSelected or lastSelected already is Utils.noIndex.
-		if (keyPressed != lastSelected
-		|| lastSelected == Utils.noIndex)
+		// rebuilds: the key either differs from lastBettingKey or lastBettingKey already is Utils.noIndex.
+		if (keyPressed != lastBettingKey
+		|| lastBettingKey == Utils.noIndex)
 		{
-			lastSelected = keyPressed;
+			lastBettingKey = keyPressed;
 			ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 
 			// The table is sized to the player count. Score card rows are appended with addRow
@@ -480,31 +479,31 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		return(courseViewScreen);
 	}
 
-	public ScreenHost getEmailForm()
+	public ScreenHost getHandicapBreakdownScreen()
 	{
-		if (emailForm == null)
+		if (handicapBreakdownScreen == null)
 		{
-			emailForm = new HandicapBreakdownScreen();
+			handicapBreakdownScreen = new HandicapBreakdownScreen();
 		}
-		return(emailForm);
+		return(handicapBreakdownScreen);
 	}
 
-	public ScreenHost getHoleScoresForm()
+	public ScreenHost getClubStatsScreen()
 	{
-		if (holeScoresForm == null)
+		if (clubStatsScreen == null)
 		{
-			holeScoresForm = new ClubStatsScreen();
+			clubStatsScreen = new ClubStatsScreen();
 		}
-		return(holeScoresForm);
+		return(clubStatsScreen);
 	}
 
-	public ScreenHost getHelpScreen()
+	public ScreenHost getScorecardViewScreen()
 	{
-		if (sideGameChooser == null)
+		if (scorecardViewScreen == null)
 		{
-			sideGameChooser = new ScorecardScreen2();
+			scorecardViewScreen = new ScorecardScreen2();
 		}
-		return(sideGameChooser);
+		return(scorecardViewScreen);
 	}
 
 	public ScreenWrapper getHandicapResultScreen()
@@ -610,12 +609,12 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 	}
 
     /**
-     * Prefills the raw handicap of the flight player picked through selectedCourseId. If setting
+     * Prefills the raw handicap of the flight player picked through selectedPlayerId. If setting
      * the value fails, the field keeps its previous text.
      */
     public Displayable buildHcpForm()
     {
-        RoundPlayer player = getActiveScorecard().getPlayerById(selectedCourseId);
+        RoundPlayer player = getActiveScorecard().getPlayerById(selectedPlayerId);
 
         try
         {
@@ -683,7 +682,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		// Item ids, not positions, drive the switch in onScreenCommand. The GPS row keeps id 5 although
 		// it comes before the demo row, which is offered only while no demo data is installed. A
 		// null collection or any exception leaves its count at 0.
-		if (mainMenuScreen != null
+		if (maintenanceScreen != null
 		&& screen.getScreenId() == 1)
 		{
 			int total = 0;
@@ -729,7 +728,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 
 			// In onScreenCommand row 0 stores system 0 and any other row system 1, so the row order must
 			// stay as it is.
-			menu.addItem("EGA Handicap", (Image)null);
+			menu.addItem("EGA Handicap", null);
 			menu.addItemWithDetails("USGA Handicap", null, null, 0, "This is not an official USGA handicap.");
 			menu.setPanelVisible(true);
 			menu.setTitleText("Please select your handicap system...", false);
@@ -747,10 +746,10 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			menu.addCommand(Utils.createCommandWithType("Start", 0, 4));
 			menu.addCommand(Utils.getDefaultCommand(0));
 
-			menu.addItem("Full", (Image)null);
-			menu.addItem("Difference", (Image)null);
-			menu.addItem("Scratch", (Image)null);
-			menu.addItem(">> Help", (Image)null);
+			menu.addItem("Full", null);
+			menu.addItem("Difference", null);
+			menu.addItem("Scratch", null);
+			menu.addItem(">> Help", null);
 
 			menu.setPanelVisible(true);
 			menu.setTitleText("Step 4: Select hcap mode for side games.", false);
@@ -768,20 +767,20 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			menu.addCommand(Utils.createCommandWithType("Tees", 0, 4));
 			menu.addCommand(Utils.createCommandWithType("Ok", 1, 2));
 
-			Course co = GolfDataStore.getInstance().getCurrentCourse();
-			menu.addItemWithId("Name*: " + Utils.emptyIfNull(co.getName()), null, null, 0);
-			menu.addItemWithId("Holes*: " + co.getNumHoles(), null, null, 1);
-			menu.addItemWithId("Par*: " + co.getPar(), null, null, 5);
-			menu.addItemWithId("City: " + co.getCity(), null, null, 2);
-			menu.addItemWithId("Country: " + co.getCountry(), null, null, 3);
+			Course course = GolfDataStore.getInstance().getCurrentCourse();
+			menu.addItemWithId("Name*: " + Utils.emptyIfNull(course.getName()), null, null, 0);
+			menu.addItemWithId("Holes*: " + course.getNumHoles(), null, null, 1);
+			menu.addItemWithId("Par*: " + course.getPar(), null, null, 5);
+			menu.addItemWithId("City: " + course.getCity(), null, null, 2);
+			menu.addItemWithId("Country: " + course.getCountry(), null, null, 3);
 			menu.addItemWithId("Tees: << Select >>", null, null, 4);
-			// teeIndex doubles as the selected row here. Editing advances it to highlight the next
+			// courseViewIndex is the selected row here. Editing advances it to highlight the next
 			// row; past the last row (index 5) it wraps to 0.
-			if (teeIndex > menu.getItemCount() - 1)
+			if (courseViewIndex > menu.getItemCount() - 1)
 			{
-				teeIndex = 0;
+				courseViewIndex = 0;
 			}
-			teeIndex = Utils.selectIndex(menu, teeIndex);
+			courseViewIndex = Utils.selectIndex(menu, courseViewIndex);
 
 			menu.repaint();
 		}
@@ -853,7 +852,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				String s = scorecard.recipients[i];
 				if (!Utils.isEmptyText(s))
 				{
-					list.addItem(s, (Image)null);
+					list.addItem(s, null);
 					addRow(i);
 					activeRow = count;
 					count++;
@@ -876,7 +875,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			// fill up to four rows with empty slots
 			for (; count < 4; count++)
 			{
-				list.addItem("Add Recipient", (Image)null);
+				list.addItem("Add Recipient", null);
 				// A filler row stores its row position as its id, so choosing it edits that slot.
 				addRow(count);
 				if (activeRow == 0 && hasOne == 1)
@@ -899,8 +898,8 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 
 			ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 
-			menu.addItem("Course:" + scorecard.getCourse().getName(), (Image)null);
-			menu.addItem("Date:" + scorecard.roundInfo.buffer.toString(), (Image)null);
+			menu.addItem("Course:" + scorecard.getCourse().getName(), null);
+			menu.addItem("Date:" + scorecard.roundInfo.buffer.toString(), null);
 
 			menu.repaint();
 		}
@@ -951,9 +950,9 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			int width = Utils.getScreenSize()[0];
 			String wagerLabel = (width <= 132 ? "Wager:" : "Wager (in cents):");
 
-			menu.addItem(wagerLabel + String.valueOf(wager), (Image)null);
+			menu.addItem(wagerLabel + String.valueOf(wager), null);
 
-			GameType sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
+			GameType sideGame = GolfDataStore.getInstance().getGameType(gameTypeIndex);
 			// Flag bit 2 offers carryovers and bit 4 par-to-win, in this order. The save step in
 			// onScreenCommand reads the check rows back in the same order, starting at row 1 after the
 			// wager row.
@@ -1020,7 +1019,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				if (enabled)
 				{
 					menu.addItem(sideGames[i].title, Utils.loadCachedImage("green_arrow.png", true));
-					// The row id is the position in getGameTypes and becomes sideGameId.
+					// The row id is the position in getGameTypes and becomes gameTypeIndex.
 					addRow(i);
 				}
 			}
@@ -1085,13 +1084,13 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			menu.addCommand(Utils.getOkCommand(0));
 
 			int defaultIndex = 0;
-			ScoreCard gs = GolfDataStore.getInstance().getRound();
-			RoundPlayer player = gs.getPlayerById(selectedCourseId);
-			Course course = gs.getCourse();
+			ScoreCard scorecard = GolfDataStore.getInstance().getRound();
+			RoundPlayer player = scorecard.getPlayerById(selectedPlayerId);
+			Course course = scorecard.getCourse();
 
 			for (int i = 0; i < course.getEntryCount(); i++)
 			{
-				menu.addItem(course.getEntry(i).getName(), (Image)null);
+				menu.addItem(course.getEntry(i).getName(), null);
 
 				// The player's current tee is preselected; with no match row 0 stays selected.
 				if (i == player.getTeeIndex())
@@ -1166,10 +1165,10 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 
 			// Up to four rows: players first, then "Add Player" rows with id Utils.noIndex. The
 			// first free row is selected, or row 0 when the flight is full.
-			int popupId = 0;
+			int firstFreeRow = 0;
 			if (i < 4)
 			{
-				popupId = i;
+				firstFreeRow = i;
 			}
 			for (; i < 4; i++)
 			{
@@ -1178,7 +1177,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				list.addItemWithDetails(buf.toString(), null, null, Utils.noIndex, null);
 			}
 
-			Utils.selectIndex(list, popupId);
+			Utils.selectIndex(list, firstFreeRow);
 			list.repaint();
 		}
 		else if (awardHolesScreen != null
@@ -1249,16 +1248,16 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			menu.addCommand(Utils.getBackCommand());
 
 			Club club = null;
-			int mod = 0;
+			int index = 0;
 			Enumeration e = GolfDataStore.getInstance().getClubs();
 			clearRows();
-			for (; e.hasMoreElements(); mod++)
+			for (; e.hasMoreElements(); index++)
 			{
 				club = (Club)e.nextElement();
 				// The check state shows the in-bag flag. Rows are numbered in enumeration order,
 				// and onScreenCommand passes that number to getClub and setClubInBag.
 				menu.updateItem(club.getDescription(), club.isInBag(), null, Utils.loadCachedImage("inbag.png", true));
-				addRow(mod);
+				addRow(index);
 			}
 
 			this.clubIndex = Utils.selectIndex(menu, this.clubIndex);
@@ -1280,7 +1279,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			menu.setTitleText(Utils.emptyText, false);
 
 			Enumeration e = null;
-			TextCell gi = null;
+			TextCell game = null;
 			e = GolfDataStore.getInstance().getGames(true);
 			boolean listEmpty = false;
 
@@ -1302,14 +1301,14 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			{
 				while (e.hasMoreElements())
 				{
-					gi = (TextCell)e.nextElement();
+					game = (TextCell)e.nextElement();
 
-					String course = "Course: " + GolfDataStore.getInstance().loadCourse(gi.points).getName();
-					String startHole = "\nHoles played: " + gi.holeNumber;
-					String date = gi.buffer.toString();
+					String course = "Course: " + GolfDataStore.getInstance().loadCourse(game.points).getName();
+					String holesPlayed = "\nHoles played: " + game.holeNumber;
+					String date = game.buffer.toString();
 
-					menu.addItemWithDetails(gi.parValue > 0 ? "U- " + date : date, null, null, 0, course + startHole);
-					addRow(gi.minScore);
+					menu.addItemWithDetails(game.parValue > 0 ? "U- " + date : date, null, null, 0, course + holesPlayed);
+					addRow(game.minScore);
 				}
 			}
 
@@ -1329,12 +1328,12 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			{
 				case 0:
 					{
-						alert.addCommand(backCommand);
+						alert.addCommand(dialogOkCommand);
 						break;
 					}
 				case 2:
 					{
-						alert.addCommand(backCommand);
+						alert.addCommand(dialogOkCommand);
 						alert.addCommand(cancelCommand);
 						break;
 					}
@@ -1353,8 +1352,8 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				}
 				case 6:
 				{
-					alert.addCommand(backCommand);
-					alert.addCommand(backButtonCommand);
+					alert.addCommand(dialogOkCommand);
+					alert.addCommand(dialogBackCommand);
 					break;
 				}
 				default:
@@ -1364,8 +1363,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			alert.setTitle(dialogTitle); // The Title String
 			alert.setText(dialogText); // The Body String
 
-			MenuCanvas alert1 = (MenuCanvas)alert;
-			alert1.repaint();
+			alert.repaint();
 		}
 		else if (genderScreen != null
 		&& screen.getScreenId() == 3)
@@ -1377,8 +1375,8 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			menu.addCommand(Utils.getOkCommand(0));
 			menu.addCommand(Utils.getDefaultCommand(1));
 			menu.reset();
-			menu.addItem("Male", (Image)null);
-			menu.addItem("Female", (Image)null);
+			menu.addItem("Male", null);
+			menu.addItem("Female", null);
 
 			// A null or empty value selects row 0, and a non-numeric one throws
 			// NumberFormatException from parseInt. Example: a stored "2" selects row 1.
@@ -1573,7 +1571,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					// or past rowCount as that row.
 					addRow(item.minScore);
 
-					menu.addItem(item.label, (Image)null);
+					menu.addItem(item.label, null);
 				}
 
 				if (courseIndex > menu.getItemCount() - 1)
@@ -1605,11 +1603,11 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			// Id 999 marks the handicap system row, which opens the select system screen. The
 			// other rows map by position to profile.getField.
 			menu.addItemWithDetails("Hcp System: " + Utils.emptyIfNull(profile.getTierName()), null, null, 999, "Please select your handicap system...");
-			if (fieldIndex > menu.getItemCount() - 1)
+			if (profileFieldIndex > menu.getItemCount() - 1)
 			{
-				fieldIndex = 0;
+				profileFieldIndex = 0;
 			}
-			fieldIndex = Utils.selectIndex(menu, fieldIndex);
+			profileFieldIndex = Utils.selectIndex(menu, profileFieldIndex);
 			menu.repaint();
 		}
 		else if (playerScreen != null
@@ -1624,16 +1622,16 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			menu.addCommand(Utils.createCommandWithType("Save", 0, 4));
 			menu.addCommand(Utils.createCommand("Edit", 1));
 			menu.addCommand(Utils.getDefaultCommand(1));
-			menu.addItem("Name*: " + Utils.emptyIfNull(player.getName()), (Image)null);
-			menu.addItem("Initials*: " + Utils.emptyIfNull(player.getInitials()), (Image)null);
-			menu.addItem("Hcp*: " + Utils.emptyIfNull(Player.formatHandicap(player.getHandicap())), (Image)null);
-			menu.addItem("Gender*: " + Gender.parseGender(player.getGender()), (Image)null);
-			menu.addItem("Email: " + Utils.emptyIfNull(player.getEmail()), (Image)null);
-			if (formIndex > menu.getItemCount() - 1)
+			menu.addItem("Name*: " + Utils.emptyIfNull(player.getName()), null);
+			menu.addItem("Initials*: " + Utils.emptyIfNull(player.getInitials()), null);
+			menu.addItem("Hcp*: " + Utils.emptyIfNull(Player.formatHandicap(player.getHandicap())), null);
+			menu.addItem("Gender*: " + Gender.parseGender(player.getGender()), null);
+			menu.addItem("Email: " + Utils.emptyIfNull(player.getEmail()), null);
+			if (playerFieldIndex > menu.getItemCount() - 1)
 			{
-				formIndex = 0;
+				playerFieldIndex = 0;
 			}
-			formIndex = Utils.selectIndex(menu, formIndex);
+			playerFieldIndex = Utils.selectIndex(menu, playerFieldIndex);
 		}
 		else if (displayable instanceof Canvas)
 		{
@@ -1668,27 +1666,27 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		return GolfDataStore.getInstance().getRound();
 	}
 
-	public ScreenHost getBlankScreen()
+	public ScreenHost getMainMenu()
 	{
-		if (splashScreen == null)
+		if (mainMenu == null)
 		{
-			splashScreen = new MainMenu();
+			mainMenu = new MainMenu();
 		}
-		// Showing the splash screen clears the flow state and forces the next betting table to
+		// Showing the main menu clears the flow state and forces the next betting table to
 		// rebuild.
 		mode = 0;
-		lastSelected = Utils.noIndex;
-		return(splashScreen);
+		lastBettingKey = Utils.noIndex;
+		return(mainMenu);
 	}
 
-	public ScreenHost getMainMenuScreen()
+	public ScreenHost getMaintenanceScreen()
 	{
-		if (mainMenuScreen == null)
+		if (maintenanceScreen == null)
 		{
-			mainMenuScreen = new ScreenWrapper(this, 1);
-			mainMenuScreen.setDisplayable(getHeaderList());
+			maintenanceScreen = new ScreenWrapper(this, 1);
+			maintenanceScreen.setDisplayable(getHeaderList());
 		}
-		return(mainMenuScreen);
+		return(maintenanceScreen);
 	}
 
 	public ScreenWrapper getGenderScreen(InputField field)
@@ -1746,7 +1744,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			playerScreen.setDisplayable(getHeaderList());
 		}
 		// A player opened anew starts on the first row.
-		formIndex = 0;
+		playerFieldIndex = 0;
 		return(playerScreen);
 	}
 
@@ -1927,7 +1925,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 						}
 					}
 
-					teeIndex = menu1.hasCommands();
+					courseViewIndex = menu1.hasCommands();
 
 					if (currentField != null)
 					{
@@ -1937,11 +1935,11 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					{
 						// With no field, row 1 opens the course par screen and row 5 the course
 						// tees screen.
-						if (teeIndex == 1)
+						if (courseViewIndex == 1)
 						{
 							ScreenNavigator.getInstance().push(getInstance().getCourseParScreen());
 						}
-						else if (teeIndex == 5)
+						else if (courseViewIndex == 5)
 						{
 							ScreenNavigator.getInstance().push(getInstance().getCourseTeesScreen());
 						}
@@ -2006,9 +2004,9 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			{
 				try
 				{
-					boolean penalized = !GolfDataStore.getInstance().getClub(clubId).isInBag();
-					GolfDataStore.getInstance().setClubInBag(clubId, penalized);
-					menu.getList().getItem(menu.hasCommands()).setSelected(penalized);
+					boolean inBag = !GolfDataStore.getInstance().getClub(clubId).isInBag();
+					GolfDataStore.getInstance().setClubInBag(clubId, inBag);
+					menu.getList().getItem(menu.hasCommands()).setSelected(inBag);
 					menu.repaint();
 				}
 				catch (Exception e)
@@ -2086,7 +2084,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				}
 				else if (id == 1)
 				{
-					ScreenNavigator.getInstance().push(getInstance().getHelpScreen());
+					ScreenNavigator.getInstance().push(getInstance().getScorecardViewScreen());
 				}
 				else if (id == 2)
 				{
@@ -2099,7 +2097,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					{
 						scorecard.applyRules(menu.getBounds()[2], menu.getBounds()[3]);
 
-						// When holesDrawn is set and findOpenHole returns a negative value, dialog
+						// When isFinished is set and getSelectedHole returns a negative value, dialog
 						// mode 10 leads to the award holes screen before any results.
 						if (scorecard.isFinished
 						&&  scorecard.getSelectedHole() < 0
@@ -2112,7 +2110,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 						}
 						else
 						{
-							ScreenNavigator.getInstance().push(getInstance().getCoursesScreen(Utils.noIndex));
+							ScreenNavigator.getInstance().push(getInstance().getBettingScreen(Utils.noIndex));
 						}
 					}
 					else
@@ -2156,7 +2154,6 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			else
 			{
 				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
-				ItemList item = menu.getList();
 
 				if (menu.hasCommands() == 0)
 				{
@@ -2231,7 +2228,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				{
 					ItemList item = menu.getList();
 
-					GameType sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
+					GameType sideGame = GolfDataStore.getInstance().getGameType(gameTypeIndex);
 					// The wager comes from the field set by the edit form, and the flags come from
 					// the check rows. The carryovers and parToWin fields only seed the check boxes
 					// in onScreenEntered.
@@ -2284,11 +2281,11 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				}
 				else
 				{
-					sideGameId = rowIds[menu.hasCommands()];
+					gameTypeIndex = rowIds[menu.hasCommands()];
 					// A new game starts with a wager of 100, carryovers on whenever the type
 					// supports them, and par-to-win off.
 					editingSideGame = -1;
-					GameType sideGame = GolfDataStore.getInstance().getGameType(sideGameId);
+					GameType sideGame = GolfDataStore.getInstance().getGameType(gameTypeIndex);
 					this.wager = 100;
 					carryovers = (sideGame.flags & 2) > 0;
 					parToWin = false;
@@ -2307,33 +2304,33 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			{
 				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 				int sel = rowIds[menu.hasCommands()];
-				int id = 0;
+				int action = 0;
 
 				// 4 = next, 5 = add, 1 = edit, 7 = remove
 				if (command == List.SELECT_COMMAND)
 				{
 					// Selecting a row whose id is 0 or below adds a game; a positive id edits that
 					// game.
-					id = sel <= 0 ? 5 : 1;
+					action = sel <= 0 ? 5 : 1;
 				}
 				else if (command.getPriority() == 0)
 				{
-					id = 4;
+					action = 4;
 				}
 				else if (command.getPriority() == 1)
 				{
-					id = 5;
+					action = 5;
 				}
 				else if (command.getPriority() == 2)
 				{
-					id = 1;
+					action = 1;
 				}
 				else if (command.getPriority() == 3)
 				{
-					id = 7;
+					action = 7;
 				}
 
-				if (id == 4)
+				if (action == 4)
 				{
 					// Without side games the handicap mode step is skipped and the scorecard is
 					// saved at once.
@@ -2346,13 +2343,13 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 						saveScorecard();
 					}
 				}
-				else if (id == 5)
+				else if (action == 5)
 				{
 					// The mark lets the options screen return here after saving.
 					ScreenNavigator.getInstance().saveCurrent();
 					ScreenNavigator.getInstance().push(getInstance().getSideGamesScreen());
 				}
-				else if (id == 1)
+				else if (action == 1)
 				{
 					int rowId = rowIds[menu.hasCommands()];
 					editingSideGame = getActiveScorecard().findRuleIndex(rowId);
@@ -2363,7 +2360,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					else
 					{
 						SideGame score = getActiveScorecard().getRule(editingSideGame);
-						sideGameId = GolfDataStore.getInstance().findGameTypeIndex(score.getGameType().key);
+						gameTypeIndex = GolfDataStore.getInstance().findGameTypeIndex(score.getGameType().key);
 						this.wager = score.getWager();
 						carryovers = score.hasCarryovers();
 						parToWin = score.isParToWin();
@@ -2371,7 +2368,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 						ScreenNavigator.getInstance().push(getInstance().getSideGameOptionsScreen());
 					}
 				}
-				else if (id == 7)
+				else if (action == 7)
 				{
 					int rowId = rowIds[menu.hasCommands()];
 					editingSideGame = getActiveScorecard().findRuleIndex(rowId);
@@ -2399,7 +2396,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				ScoreEntryScreen selectScreen = (ScoreEntryScreen)displayable;
 				// The row index becomes the player's tee index, since the rows follow the course
 				// tees in order. The handicap form follows.
-				GolfDataStore.getInstance().getRound().getPlayerById(selectedCourseId).setTeeIndex(selectScreen.hasCommands());
+				GolfDataStore.getInstance().getRound().getPlayerById(selectedPlayerId).setTeeIndex(selectScreen.hasCommands());
 				ScreenNavigator.getInstance().push(getInstance().buildHcpForm());
 			}
 		}
@@ -2423,7 +2420,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					course.setNumHoles(18);
 				}
 				// Moves the course view selection past the row that opened this screen.
-				teeIndex++;
+				courseViewIndex++;
 				ScreenNavigator.getInstance().back();
 			}
 		}
@@ -2500,7 +2497,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 						}
 					case 6:
 						{
-							selectedCourseId = id;
+							selectedPlayerId = id;
 							ScreenNavigator.getInstance().saveCurrent();
 							// With more than one tee the tee is chosen first; otherwise the
 							// handicap form opens directly.
@@ -2576,7 +2573,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				getActiveScorecard().setSelectedHole(id);
 				GolfDataStore.getInstance().saveCurrentRound();
 				scorecard.applyRules(listScreen.getBounds()[2], listScreen.getBounds()[3]);
-				ScreenNavigator.getInstance().push(getInstance().getCoursesScreen(Utils.noIndex));
+				ScreenNavigator.getInstance().push(getInstance().getBettingScreen(Utils.noIndex));
 			}
 		}
 		else if (scorecardsScreen != null
@@ -2682,7 +2679,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				}
 			}
 		}
-		else if (mainMenuScreen != null
+		else if (maintenanceScreen != null
 		&& screen.getScreenId() == 1)
 		{
 			if (command.getCommandType() == Command.BACK)
@@ -2697,7 +2694,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				switch (selectedId)
 				{
 					case 0:
-					ScreenNavigator.getInstance().push(getInstance().getCoursesScreen((String)null));
+					ScreenNavigator.getInstance().push(getInstance().getCoursesScreen(null));
 					break;
 
 					case 1:
@@ -2715,7 +2712,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					case 4:
 					// Runs in the background. onEvent with task id 2 refreshes this menu
 					// and reports the result.
-					new ClubPicker().start(this, list, 2);
+					new BackgroundTask().start(this, list, 2);
 					break;
 
 					case 5:
@@ -2747,8 +2744,8 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				}
 				catch (Exception e) {}
 
-				fieldIndex++;
-				formIndex++;
+				profileFieldIndex++;
+				playerFieldIndex++;
 				ScreenNavigator.getInstance().back();
 			}
 		}
@@ -3091,7 +3088,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			{
 				int selectedField = ((ScoreEntryScreen)displayable).hasCommands();
 				currentField = player.getField(selectedField);
-				formIndex = selectedField;
+				playerFieldIndex = selectedField;
 				// Gender is picked from a list; every other field uses the text form.
 				if (currentField.getFieldName().equals("Gender"))
 				{
@@ -3163,9 +3160,9 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					}
 				case 3:
 					{
-						// backCommand is the OK command here. It enters mode 1 with an empty
-						// history and opens the course picker, unless no owner exists.
-						if (command == this.backCommand)
+						// OK enters mode 1 with an empty history and opens the course picker,
+						// unless no owner exists.
+						if (command == this.dialogOkCommand)
 						{
 							mode = 1;
 							ScreenNavigator.getInstance().clearAll();
@@ -3189,7 +3186,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					}
 				case 6:
 					{
-						if (command == this.backCommand)
+						if (command == this.dialogOkCommand)
 						{
 							ScreenNavigator.getInstance().push(getInstance().getHandicapResultScreen());
 							break;
@@ -3246,14 +3243,13 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					}
 				case 10:
 					{
-						GolfDataStore.getInstance().getRound();
-						if (command == this.backCommand)
+						if (command == this.dialogOkCommand)
 						{
 							ScreenNavigator.getInstance().clearAll();
 							ScreenNavigator.getInstance().push(getInstance().getAwardHolesScreen());
 							return;
 						}
-						if (command == this.backButtonCommand)
+						if (command == this.dialogBackCommand)
 						{
 							ScreenNavigator.getInstance().back();
 						}
@@ -3277,7 +3273,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 						ScreenNavigator.getInstance().back();
 						if (command == yesCommand)
 						{
-							((HandicapBreakdownScreen)getEmailForm()).hasCommands();
+							((HandicapBreakdownScreen)getHandicapBreakdownScreen()).updateDatabase();
 						}
 						break;
 					}
@@ -3324,7 +3320,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				{
 					int selectedField = ((ScoreEntryScreen)displayable).hasCommands();
 					int action = (int)((ScoreEntryScreen)displayable).getSelectedItem().getId();
-					fieldIndex = selectedField;
+					profileFieldIndex = selectedField;
 					if (action == 999)
 					{
 						ScreenNavigator.getInstance().push(getInstance().getSelectSystemScreen());
@@ -3364,7 +3360,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				getInstance().currentField.setValue(value);
 				if (currentField == hcpField)
 				{
-					GolfDataStore.getInstance().getRound().getPlayerById(selectedCourseId).setHandicap(Integer.parseInt(currentField.getText()));
+					GolfDataStore.getInstance().getRound().getPlayerById(selectedPlayerId).setHandicap(Integer.parseInt(currentField.getText()));
 				}
 				else if (currentField == wagerField)
 				{
@@ -3383,10 +3379,10 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				}
 				// Every row index advances so the next screen highlights the row after the edited
 				// one. onScreenEntered wraps an index that runs past the last row back to 0.
-				getInstance().fieldIndex++;
-				getInstance().formIndex++;
+				getInstance().profileFieldIndex++;
+				getInstance().playerFieldIndex++;
 				getInstance().fieldCounter++;
-				getInstance().teeIndex++;
+				getInstance().courseViewIndex++;
 			}
 			catch (Exception e)
 			{

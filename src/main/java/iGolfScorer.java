@@ -34,7 +34,7 @@ public class iGolfScorer extends MIDlet {
             GolfDataStore.getInstance().addMissingWedges();
             Club.initLieTables();
             if (!GolfDataStore.getInstance().getGameSettings().isEnabled()) {
-                new ClubPicker().startSetup();
+                new BackgroundTask().startSetup();
             }
           
         } else {
