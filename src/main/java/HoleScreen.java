@@ -2,7 +2,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Singleton screen for one hole: a grid with a row per player (name, strokes, fairway, green,
@@ -10,8 +9,8 @@ import javax.microedition.lcdui.Image;
  * first writes the grid back into the current round.
  */
 public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost, ButtonListener {
-    private int hole = 0;
-    private int lastSelection = 0;
+    private int openMode = 0;
+    private int lastRoundId = 0;
     private int startPlayer = 0;
 
     private Command nextCommand;
@@ -83,7 +82,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         super.setMode(0);
 
         // Set listener to ourselves.
-        this.setListener((ActionListener) this);
+        this.setListener(this);
     }
 
     /**
@@ -120,14 +119,14 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
     }
 
     // Create screen on demand.
-    public static HoleScreen forHole(int hole) {
-        // Created on first call only. Later calls just replace the hole field, which the Back
+    public static HoleScreen forHole(int mode) {
+        // Created on first call only. Later calls just replace the openMode field, which the Back
         // command on the first hole reads: 1 steps back, any other value returns to the scorecards
         // screen.
         if (instance == null) {
             instance = new HoleScreen("Game: Hole");
         }
-        instance.hole = hole;
+        instance.openMode = mode;
         return instance;
     }
 
@@ -143,13 +142,12 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         if (headers == null) {
             headers = new TextArea[5];
             headers[0] = new TextArea(this, "Player", 0, 0, false);
-            int width2 = Utils.getSavedInts()[0];
             // A saved width below 176 uses one-letter headings; the same rule is applied again in
-            // getHeaderHeight.
-            headers[1] = new TextArea(this, width2 < 176 ? "S" : "Str", 0, 0, false);
-            headers[2] = new TextArea(this, width2 < 176 ? "F" : "FiR", 0, 0, false);
-            headers[3] = new TextArea(this, width2 < 176 ? "G" : "GiR", 0, 0, false);
-            headers[4] = new TextArea(this, width2 < 176 ? "P" : "Putts", 0, 0, false);
+            // rebuildGrid.
+            headers[1] = new TextArea(this, width < 176 ? "S" : "Str", 0, 0, false);
+            headers[2] = new TextArea(this, width < 176 ? "F" : "FiR", 0, 0, false);
+            headers[3] = new TextArea(this, width < 176 ? "G" : "GiR", 0, 0, false);
+            headers[4] = new TextArea(this, width < 176 ? "P" : "Putts", 0, 0, false);
             headers[0].alignment = Graphics.HCENTER;
             headers[0].setColGap(ScrollList.colorBlack);
             headers[1].setColGap(ScrollList.colorBlack);
@@ -240,7 +238,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
     }
 
     // Height of the screen bounds.
-    private int hasCommands() {
+    private int getBoundsHeight() {
         return super.getBounds()[3];
     }
 
@@ -257,12 +255,12 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         }
 
         // Check for round change.
-        boolean updateHeader = false;
+        boolean roundChanged = false;
         // The grid is rebuilt only when the round's record id (RoundInfo.minScore) differs from
         // the last value seen here; every opener saves or loads the round first, so it is set.
-        if (lastSelection != this.getScorecard().getRoundInfo().minScore) {
-            lastSelection = this.getScorecard().getRoundInfo().minScore;
-            updateHeader = true;
+        if (lastRoundId != this.getScorecard().getRoundInfo().minScore) {
+            lastRoundId = this.getScorecard().getRoundInfo().minScore;
+            roundChanged = true;
         }
 
         // betAmounts has 4 slots, so more than 4 players makes the strokes loop throw
@@ -282,17 +280,17 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             int winningplayer = -1;
             int drawn = 0;
             // Sentinel: only positions below 100 can lead.
-            int minPlayer = 100;
+            int minPosition = 100;
             // Finds the lowest position and how many share it. Positions 2,1,1 give leader index 1
             // and drawn 2.
             for (int p = 0; p < playerCount; p++) {
                 this.betAmounts[p] = 0;
-                if (card.getPlayer(p).getCachedLevel() < minPlayer) {
+                if (card.getPlayer(p).getCachedLevel() < minPosition) {
                     // Record.
-                    minPlayer = card.getPlayer(p).getCachedLevel();
+                    minPosition = card.getPlayer(p).getCachedLevel();
                     winningplayer = p;
                     drawn = 1;
-                } else if (card.getPlayer(p).getCachedLevel() == minPlayer) {
+                } else if (card.getPlayer(p).getCachedLevel() == minPosition) {
                     // Count players at same lowest position.
                     drawn++;
                 }
@@ -317,19 +315,19 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // Layout controls.
         //
 
-        if (updateHeader == true) {
+        if (roundChanged == true) {
             // Get width to build grid from.
             int width = super.getBounds()[2];
-            int bottomHeight = this.hasCommands();
+            int bottomHeight = this.getBoundsHeight();
             int height = sampleInput.getBounds()[3] * playerCount + rowPadding * playerCount;
             int w = measureField.getBounds()[2] + columnGap * 4 + sampleInput.getBounds()[2] * 4;
         }
 
         // Rebuild the grid when the round changed.
-        if (updateHeader == true) {
+        if (roundChanged == true) {
             // Clears the menu and recreates all cells; it must run before updateRowTexts, which
             // writes into those cells.
-            this.getHeaderHeight();
+            this.rebuildGrid();
         }
         // Runs on every entry, since the hole, strokes and bets may change without a round change.
         this.updateRowTexts(); // Strokes may have changed!
@@ -395,7 +393,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             this.cells[rowIndex][5].setY(this.cells[rowIndex][5].getY() + offsety);
         } else {
             // Clear Bet indicator since no bet is required.
-            ((ImageItem) this.cells[rowIndex][5]).setImage((Image) null);
+            ((ImageItem) this.cells[rowIndex][5]).setImage(null);
         }
     }
 
@@ -408,7 +406,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
     }
 
     // Rebuilds the header, the player grid and the shortcut buttons.
-    private void getHeaderHeight() {
+    private void rebuildGrid() {
         // Needs at least one player: row 0 and row playerCount - 1 are read below.
         int bounds[] = super.getBounds();
 
@@ -436,7 +434,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         int playerCount = this.getScorecard().getPlayerCount();
         // Columns per row: 0 name, 1 strokes, 2 fairway, 3 green, 4 putts, 5 bet icon. fillRow and
         // collectScores rely on this order.
-        this.cells = (Widget[][]) null;
+        this.cells = null;
         this.cells = new Widget[playerCount][6];
 
         // Create cell widgets.
@@ -448,7 +446,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             this.cells[i][0].setColGap(0x224E22);
 
             // Stroke input field.
-            this.cells[i][1] = (Widget) new SelectField(this, Utils.emptyText, 0, 0, 1);
+            this.cells[i][1] = new SelectField(this, Utils.emptyText, 0, 0, 1);
             // The stroke field is widened by 10 px, and header 2 is moved right by the same 10.
             this.cells[i][1].setWidth(this.cells[i][1].getWidth2() + 10);
             // Stroke choices are 1 to 9.
@@ -457,13 +455,13 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             }
 
             // Create the fairway input field.
-            this.cells[i][2] = (Widget) new SelectField(this, false, 0, 0, 4);
+            this.cells[i][2] = new SelectField(this, false, 0, 0, 4);
 
             // Create the green input field.
-            this.cells[i][3] = (Widget) new SelectField(this, false, 0, 0, 3);
+            this.cells[i][3] = new SelectField(this, false, 0, 0, 3);
 
             // Putts input field.
-            this.cells[i][4] = (Widget) new SelectField(this, Utils.emptyText, 0, 0, 5);
+            this.cells[i][4] = new SelectField(this, Utils.emptyText, 0, 0, 5);
 
             ((SelectField) this.cells[i][1]).setAlign(0);
             ((SelectField) this.cells[i][2]).setAlign(0);
@@ -536,13 +534,13 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         if (this.shotsButton == null) {
             // Buttons are created once and reused on every rebuild.
             this.shotsButton = new Button(this, "Shots", 10, 0);
-            this.shotsButton.setListener((ButtonListener) this);
+            this.shotsButton.setListener(this);
             this.cardButton = new Button(this, "Card", 10, 0);
-            this.cardButton.setListener((ButtonListener) this);
+            this.cardButton.setListener(this);
             this.statsButton = new Button(this, "Stats", 10, 0);
-            this.statsButton.setListener((ButtonListener) this);
+            this.statsButton.setListener(this);
             this.bettingButton = new Button(this, "$", 10, 0);
-            this.bettingButton.setListener((ButtonListener) this);
+            this.bettingButton.setListener(this);
         }
         int remainYPoint = super.getBounds()[1] + super.getBounds()[3];
         // Buttons sit 2 px above the bottom of the bounds.
@@ -789,7 +787,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
                 this.getMenu().selectIndex(this.getMenu().indexOfFirstPlayable());
                 // Save hole to current round
                 GolfDataStore.getInstance().saveCurrentRound();
-                if (hole == 1) {
+                if (openMode == 1) {
                     ScreenNavigator.getInstance().back();
                 } else {
                     ScreenNavigator.getInstance().clearAll();
