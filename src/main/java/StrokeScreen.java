@@ -3,6 +3,7 @@ import java.util.Enumeration;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Single shared screen for entering the strokes of the round's start hole one at a time, with
@@ -34,7 +35,7 @@ public class StrokeScreen extends MenuCanvas implements
 	private int   rowGap   = 5;
 	
 	private int   pageSize = 2;
-	private int   lastPlayerIndex = 0;
+	private int   lastRoundId = 0;
 	/**
 	 * playerIndex is never reassigned in this class, so it stays 0. Its reads and writes therefore
 	 * hit player 0, the same player onEnter and the header read directly.
@@ -44,8 +45,8 @@ public class StrokeScreen extends MenuCanvas implements
 	private int   labelWidth = 0;
 	private static StrokeScreen instance = null;
 	
-	private int holeNumber = 0;
-	private boolean holeChanged = false;
+	private int openMode = 0;
+	private boolean modeChanged = false;
 	
 	public int getPageCount() {
 		return 19;
@@ -56,19 +57,19 @@ public class StrokeScreen extends MenuCanvas implements
 	}
 	
 	/**
-	 * Creates the instance on first use. A different hole number sets holeChanged so the next
-	 * onEnter rebuilds the commands; asking again for the same hole leaves the flag as it was. The
+	 * Creates the instance on first use. A different mode sets modeChanged so the next
+	 * onEnter rebuilds the commands; asking again with the same mode leaves the flag as it was. The
 	 * stroke data itself always comes from the round's getStartHole, not from this argument.
 	 */
-	public static StrokeScreen forHole(int hole) {
+	public static StrokeScreen forHole(int mode) {
 		if (instance == null) {
 			instance = new StrokeScreen();
 		    instance.setHeader(new BrandTitleBar("Scores"));
 		}
 		
-		if (instance.holeNumber != hole) {
-			instance.holeChanged = true;
-			instance.holeNumber  = hole;
+		if (instance.openMode != mode) {
+			instance.modeChanged = true;
+			instance.openMode  = mode;
 		}
 
 		return instance;
@@ -102,17 +103,17 @@ public class StrokeScreen extends MenuCanvas implements
 	}
 	
 	/**
-	 * Reached only through forHole. A new instance has holeNumber 0, so these two commands match
-	 * what onEnter builds for hole 0.
+	 * Reached only through forHole. A new instance has openMode 0, so these two commands match
+	 * what onEnter builds for mode 0.
 	 */
 	private StrokeScreen() {
-		 strokeCommand = Utils.createCommandWithType(Utils.localize("Next Str."), 0, 4);	
+		 strokeCommand = Utils.createCommandWithType(Utils.localize("Next Str."), 0, Command.OK);	
 		 addCommand(strokeCommand); 
 		 finishCommand = Utils.getDefaultCommand(1);
 		 addCommand(finishCommand);
 		 
 		 super.setMode(0);
-		 setListener( (ActionListener)this);
+		 setListener(this);
 		 
 	}
 
@@ -125,20 +126,16 @@ public class StrokeScreen extends MenuCanvas implements
 	 * label to the current bounds on every call. It must run before initHoleLists, which needs
 	 * strokeLabel and labelWidth; onEnter keeps that order.
 	 */
-	private void getHeaderHeight() {
+	private void layoutHeader() {
 		int[] bounds = getBounds();
 		if (strokeLabel == null) {
-			strokeLabel = null;
-			
-			Host host = this;
-			String label = "Stroke:  ";  // padded stroke label
-			int x = 0; int y = 0;
-			strokeLabel = new TextArea(host, label, x, y, ScrollList.colorOffWhite, 6259552);
+			// padded stroke label
+			strokeLabel = new TextArea(this, "Stroke:  ", 0, 0, ScrollList.colorOffWhite, 6259552);
 			strokeLabel.cellHeight = 8;
 			strokeLabel.cellWidth = 5;
 			strokeLabel.setColGap(607497);
 			strokeLabel.setLineHeight(15133669);
-			strokeLabel.alignment = 1;
+			strokeLabel.alignment = Graphics.HCENTER;
 			strokeLabel.layout();
 			// Every select field starts at labelWidth + 3 and is bounds[2] - 6 - labelWidth wide.
 			// For example, a width of 176 and a label width of 50 give x 53 and width 120.
@@ -152,15 +149,10 @@ public class StrokeScreen extends MenuCanvas implements
 		strokeLabel.setX(bounds[0]);
 	
 		if (holeLabel == null) {
-			Host host   = this;
-		
-			String label = "1";
-			int x     = 0;
-			int y     = 0;
 			if (holeLabel == null) 
-				holeLabel = new TextArea(host, label, x, y, false);
+				holeLabel = new TextArea(this, "1", 0, 0, false);
 			if (parLabel == null)
-				parLabel = new TextArea(host, "", x, y, false);
+				parLabel = new TextArea(this, "", 0, 0, false);
 			holeLabel.setFont(Theme.getBoldFont());
 			// Wide enough for two bold characters, which covers hole numbers up to two digits.
 			holeLabel.setWidth(Theme.getBoldFont().stringWidth("WW"));
@@ -229,8 +221,8 @@ public class StrokeScreen extends MenuCanvas implements
 			
 			int selected = resultList.getList().getSelected();
 			if (selected >= 0) {
-				MenuItem item  = (MenuItem)resultList.getList().getItem(selected);
-				int           id    = (int)(long)item.getDuration();
+				MenuItem item  = resultList.getList().getItem(selected);
+				int           id    = (int)item.getDuration();
 				// These three results preset the penalty to 1. The save above already ran, so the
 				// preset reaches the score card only on the next save.
 				if (id == 64 || id == 2048 || id == 4096) {
@@ -258,10 +250,10 @@ public class StrokeScreen extends MenuCanvas implements
 	 * Returns true once per change of the round's record id (RoundInfo.minScore, set once the
 	 * round is saved, so the first entry builds the lists) and records the new value.
 	 */
-	private boolean checkPlayerChanged() {
+	private boolean checkRoundChanged() {
 		boolean changed = false;
-		if (lastPlayerIndex != getScoreState().getRoundInfo().minScore) {
-			lastPlayerIndex = getScoreState().getRoundInfo().minScore;
+		if (lastRoundId != getScoreState().getRoundInfo().minScore) {
+			lastRoundId = getScoreState().getRoundInfo().minScore;
 			changed = true;
 		}
 		
@@ -269,17 +261,17 @@ public class StrokeScreen extends MenuCanvas implements
 	}
 	
 	/**
-	 * Order matters: header widgets first, then commands if the hole changed, then lists rebuilt
-	 * if the player changed, then header text. reloadHole comes last so the fields show the stored
-	 * stroke. Hole 0 gets both Next Str. and finish; other holes get finish only.
+	 * Order matters: header widgets first, then commands if the mode changed, then lists rebuilt
+	 * if the round changed, then header text. reloadHole comes last so the fields show the stored
+	 * stroke. Mode 0 gets both Next Str. and finish; other modes get finish only.
 	 */
 	public void onEnter() {
-		getHeaderHeight();
+		layoutHeader();
 		
-		if (holeChanged) {
+		if (modeChanged) {
 			super.resetCommands();	
-			if (holeNumber == 0) {
-				strokeCommand = Utils.createCommandWithType(Utils.localize("Next Str."), 0, 4);	
+			if (openMode == 0) {
+				strokeCommand = Utils.createCommandWithType(Utils.localize("Next Str."), 0, Command.OK);	
 				addCommand(strokeCommand); 
 				finishCommand = Utils.getDefaultCommand(1);
 				addCommand(finishCommand);
@@ -288,7 +280,7 @@ public class StrokeScreen extends MenuCanvas implements
 				addCommand(finishCommand);
 			}
 
-			holeChanged = false; 
+			modeChanged = false; 
 		}
 		
 		ScoreCard round = getScoreState();
@@ -297,7 +289,7 @@ public class StrokeScreen extends MenuCanvas implements
 
 		setTitle("Hole Strokes");
 		
-		if (checkPlayerChanged() == true) {
+		if (checkRoundChanged() == true) {
 			refreshHole();
 		}
 
@@ -352,7 +344,7 @@ public class StrokeScreen extends MenuCanvas implements
 			
 			strokeList.getList().setLineHeight(8693381);
 			
-			strokeList.getList().setListener( (ItemListener)this);
+			strokeList.getList().setListener(this);
 		}
 		
 		if (clubList == null) {
@@ -369,8 +361,8 @@ public class StrokeScreen extends MenuCanvas implements
 			
 			clubList = new SelectField(instance, Utils.emptyText, 10, 60, 1);	
 			
-			// Each club entry carries shot.getClubType(). hasCommands and fillResultsForClub read
-			// the selected entry's getDuration as the club value.
+			// Each club entry carries shot.getClubType(). selectedClubValue and fillResultsForClub
+			// read the selected entry's getDuration as the club value.
 			Enumeration clubs = GolfDataStore.getInstance().getActiveClubs();
 			while (clubs.hasMoreElements()) {
 				 Shot shot = (Shot)clubs.nextElement();
@@ -378,7 +370,7 @@ public class StrokeScreen extends MenuCanvas implements
 				 clubList.addItem(shot.getNote(), shot.getClubType());
 			}
 			
-			clubList.selectIndex(-1);
+			clubList.selectIndex(Utils.noIndex);
 			clubList.setRowGap(0);
 			clubList.layout();
 			clubList.setX(labelWidth + 3);
@@ -387,7 +379,7 @@ public class StrokeScreen extends MenuCanvas implements
 			clubList.setPaddingRight(8693381);
 			
 			clubList.getList().setLineHeight(8693381);
-			clubList.getList().setListener( (ItemListener)this);
+			clubList.getList().setListener(this);
 		}
 		
 		if (resultList == null) {
@@ -404,7 +396,7 @@ public class StrokeScreen extends MenuCanvas implements
 		
 			resultList = new SelectField(instance, Utils.emptyText, 10, y, 1);	
 			
-			resultList.selectIndex(-1);
+			resultList.selectIndex(Utils.noIndex);
 			resultList.setRowGap(0);
 			resultList.layout();
 			resultList.setX(labelWidth+3);
@@ -413,7 +405,7 @@ public class StrokeScreen extends MenuCanvas implements
 			resultList.setPaddingRight(8693381);
 			
 			resultList.getList().setLineHeight(8693381);
-			resultList.getList().setListener( (ItemListener)this);
+			resultList.getList().setListener(this);
 		}
 		
 		if (penaltyList == null) {
@@ -461,7 +453,7 @@ public class StrokeScreen extends MenuCanvas implements
 	/**
 	 * Value of the selected club, or Utils.noIndex when nothing is selected or the entry is null.
 	 */
-	private int hasCommands() {
+	private int selectedClubValue() {
 		 if (clubList.getList().getSelected() >= 0) {
 			 if (clubList.getList().getItem(clubList.getList().getSelected()) != null) {
 						 return (int)clubList.getList().getItem(clubList.getList().getSelected()).getDuration();
@@ -503,7 +495,7 @@ public class StrokeScreen extends MenuCanvas implements
 		int           hole       = round.getStartHole();
 		int           pos        = player.getSecondCounter(hole);
 				
-		int        clubValue = hasCommands();
+		int        clubValue = selectedClubValue();
 		int              penalty = this.penaltyList.getNumber();
 		int 		resultValue = selectedResultValue();
 		
@@ -541,7 +533,7 @@ public class StrokeScreen extends MenuCanvas implements
 		
 		strokeList.resetList();	
 		for (int i=0;i<numStrokes;i++) {
-			strokeList.addItem("Stroke " + (i + 1), (long)(0));
+			strokeList.addItem("Stroke " + (i + 1), 0);
 		}
 	}
 	
@@ -602,7 +594,7 @@ public class StrokeScreen extends MenuCanvas implements
 		int           pos        = player.getSecondCounter(hole);
 		
 		// get the id of the club currently selected 
-		MenuItem item = ((MenuItem)(clubList.getList().getItem(clubList.getList().getSelected())));
+		MenuItem item = clubList.getList().getItem(clubList.getList().getSelected());
 		if (item != null) {
 			Shot                              shot     = GolfDataStore.getInstance().selectClub((int)item.getDuration());
 			if (shot != null) {
@@ -654,7 +646,7 @@ public class StrokeScreen extends MenuCanvas implements
 		// (2) on stroke other than the last stroke in which case simply
 		//     increment the stroke
 			
-		int clubValue   = hasCommands();
+		int clubValue   = selectedClubValue();
 		int resultValue = selectedResultValue();
 		if ((clubValue != Utils.noIndex) &&
 		    (resultValue != Utils.noIndex)) {
@@ -749,7 +741,7 @@ public class StrokeScreen extends MenuCanvas implements
 			}
 			
 		} else if (trigger == finishCommand) {
-			recalcPenalties();
+			recalcHoleStats();
 			ScreenNavigator.getInstance().back();
 		} 
 	}
@@ -758,7 +750,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 * Tallies only when the last stroke has result 1024. Slots 2 and 3 are reset to 0 first so a
 	 * recount can clear them; the first value and slot 1 are overwritten.
 	 */
-	public void recalcPenalties() {
+	public void recalcHoleStats() {
 		ScoreCard round    = getScoreState();
 		Player2  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
@@ -774,7 +766,7 @@ public class StrokeScreen extends MenuCanvas implements
 		player.setValueAt(2, hole, 0);
 		player.setValueAt(3, hole, 0);
 
-		int penaltyStrokes = 0;
+		int putts = 0;
 		for (int s=0;s<numStrokes;s++) {
 			// first stroke on a hole longer than par 3
 			if (s==0 && 
@@ -813,13 +805,13 @@ public class StrokeScreen extends MenuCanvas implements
 			// count the later strokes played with club 14
 			if (s > 0 && player.getCellValue(hole, s) == 14) {
 				// Stroke 0 is never counted.
-				penaltyStrokes++;
+				putts++;
 			}
 		}
 		
 		// Total is strokes plus flagged strokes; 5 strokes with one penalty give 6.
 		player.setFirstValue(hole, player.getPenalty(hole));
-		player.setValueAt(1, hole, penaltyStrokes);
+		player.setValueAt(1, hole, putts);
 	}
 	
 	public void onSelect(int id) {
