@@ -27,7 +27,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		}
 		list = new ItemList(this, 0,0,1,0);
 		if (list != null) {
-			list.setListener((ItemListener) this);
+			list.setListener(this);
 			list.setRowGap(0);
 			list.setWrap(true);
 		}
@@ -56,7 +56,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		return rv;
 	}
 	public void copyBounds(int[] value) {
-		initConstants();
+		layoutPanel();
 		
 	}
 	public void onItemSelected(ItemList list, MenuItem item) {
@@ -75,7 +75,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		{
 			list.setRowGap(0);
 		}
-		initConstants();
+		layoutPanel();
 	}
 	public final ItemList getList() {
 		return list;
@@ -85,7 +85,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 			panelVisible=value;
 		}
 		titleBar.setEnabled(value);
-		initConstants();
+		layoutPanel();
 		if (getSelectedItem() != null) {
 			titleBar.setLabel(getSelectedItem().getLabel(), false);
 		}
@@ -94,7 +94,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 	 * The list takes the full height minus the bar's height when the panel shows. The bar sits at
 	 * the bottom: top 20, height 300 and bar 40 give bar y 280 and list height 260.
 	 */
-	private void initConstants() {
+	private void layoutPanel() {
 		int[] bounds=getBounds();
 		if (list != null) {
 			list.layout();
@@ -118,7 +118,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		if (!text.equals(titleBar.getLabel())) {
 			titleBar.setLabel(text, animate);
 			titleBar.layout();
-			initConstants();
+			layoutPanel();
 			titleBar.setEnabled(true);
 		}
 	}
@@ -170,17 +170,17 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		}
 	}
 	public boolean handleKey(int keyCode){
-		int n;
+		int gameAction;
 		boolean rv;
 		// Arrow keys are remapped only in the text layout; the icon grid moves with them. RIGHT
 		// becomes a soft key (left soft when there are more than two commands), LEFT becomes clear.
 		if ((list != null) && (list.getLayout() == 0)) {
 			try {
-				n=getGameAction(keyCode);
-				if (n == Canvas.RIGHT) {
+				gameAction=getGameAction(keyCode);
+				if (gameAction == Canvas.RIGHT) {
 					keyCode=getCommandCount()>2?KEY_LEFT_SOFT:KEY_RIGHT_SOFT;
 				}
-				else if (n==Canvas.LEFT) {
+				else if (gameAction==Canvas.LEFT) {
 					keyCode=KEY_CLEAR;
 				}
 			}
@@ -277,11 +277,11 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 			list.addItem(label, image, selectedImage, id);
 		}	
 	}
-	public void updateItem(String label, boolean clear, Image newImage, Image flagImage){
+	public void updateItem(String label, boolean checked, Image newImage, Image flagImage){
 		if (list != null) {
-			list.addToggleItem(label, clear, flagImage);
+			list.addToggleItem(label, checked, flagImage);
 		}
-		initConstants();
+		layoutPanel();
 	}
 	public int getItemCount()
 	{
@@ -292,7 +292,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 	}
 	public void paint(Graphics g) {
 		// Layout is redone on every paint. An empty title is filled lazily from the selected item.
-		initConstants();
+		layoutPanel();
 		if (panelVisible)
 		{
 			if (Utils.isEmptyText(titleBar.getLabel()) && (getSelectedItem() != null))
