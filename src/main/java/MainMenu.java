@@ -90,7 +90,7 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
     public void onCommand(Command cmd) {
 
         if (cmd == List.SELECT_COMMAND) {
-            cmd = commands[hasCommands()];
+            cmd = commands[getSelectedItemIndex()];
         }
         if (cmd == exitCommand) {
             iGolfScorer.quitApp();

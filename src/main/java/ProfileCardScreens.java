@@ -1907,27 +1907,27 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					currentField = null;
 					// Row 0 edits column 0, row 2 column 3, row 3 column 2 and row 4 column 1. The
 					// mapping follows the item order from onItemSelected, not the column numbers.
-					if (menu1.hasCommands() == 0)
+					if (menu1.getSelectedItemIndex() == 0)
 					{
 						currentField = GolfDataStore.getInstance().getCurrentCourse().getField(0);
 					}
-					else if (menu1.hasCommands() != 1)
+					else if (menu1.getSelectedItemIndex() != 1)
 					{
-						if (menu1.hasCommands() == 2)
+						if (menu1.getSelectedItemIndex() == 2)
 						{
 							currentField = GolfDataStore.getInstance().getCurrentCourse().getField(3);
 						}
-						else if (menu1.hasCommands() == 3)
+						else if (menu1.getSelectedItemIndex() == 3)
 						{
 							currentField = GolfDataStore.getInstance().getCurrentCourse().getField(2);
 						}
-						else if (menu1.hasCommands() != 5)
+						else if (menu1.getSelectedItemIndex() != 5)
 						{
 							currentField = GolfDataStore.getInstance().getCurrentCourse().getField(1);
 						}
 					}
 
-					teeIndex = menu1.hasCommands();
+					teeIndex = menu1.getSelectedItemIndex();
 
 					if (currentField != null)
 					{
@@ -1982,7 +1982,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		&& screen.getPageCount() == 18)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
-			int clubId = rowIds[menu.hasCommands()];
+			int clubId = rowIds[menu.getSelectedItemIndex()];
 
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2008,7 +2008,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				{
 					boolean penalized = !GolfDataStore.getInstance().getClub(clubId).isPenalty();
 					GolfDataStore.getInstance().setClubInBag(clubId, penalized);
-					menu.getList().getItem(menu.hasCommands()).setSelected(penalized);
+					menu.getList().getItem(menu.getSelectedItemIndex()).setSelected(penalized);
 					menu.repaint();
 				}
 				catch (Exception e)
@@ -2021,7 +2021,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		&& screen.getPageCount() == 25)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
-			int recipientId = rowIds[menu.hasCommands()];
+			int recipientId = rowIds[menu.getSelectedItemIndex()];
 
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2071,7 +2071,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 			// Stored before any next screen is pushed, so the menu reopens on the chosen row:
 			// Course and Email refill the same list.
-			gameMenuIndex = menu.hasCommands();
+			gameMenuIndex = menu.getSelectedItemIndex();
 			if (command.getCommandType() == Command.BACK)
 			{
 				ScreenNavigator.getInstance().back();
@@ -2079,7 +2079,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			else
 			{
 				// Dispatch uses item ids, so "Course" (id 0) works although it is listed fifth.
-				long id = menu.getList().getItem(menu.hasCommands()).getDuration();
+				long id = menu.getList().getItem(menu.getSelectedItemIndex()).getDuration();
 				if (id == 0)
 				{
 					ScreenNavigator.getInstance().push(getInstance().getCourseInfoScreen());
@@ -2158,7 +2158,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 				ItemList item = menu.getList();
 
-				if (menu.hasCommands() == 0)
+				if (menu.getSelectedItemIndex() == 0)
 				{
 					GolfDataStore.getInstance().getProfile().setTier(0);
 				}
@@ -2214,7 +2214,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 				if (command == List.SELECT_COMMAND)
 				{
-					if (menu.hasCommands() == 0)
+					if (menu.getSelectedItemIndex() == 0)
 					{
 						currentField = wagerField;
 
@@ -2278,13 +2278,13 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			else
 			{
 				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
-				if (rowIds[menu.hasCommands()] == -1)
+				if (rowIds[menu.getSelectedItemIndex()] == -1)
 				{
 					ScreenNavigator.getInstance().back();
 				}
 				else
 				{
-					sideGameId = rowIds[menu.hasCommands()];
+					sideGameId = rowIds[menu.getSelectedItemIndex()];
 					// A new game starts with a wager of 100, carryovers on whenever the type
 					// supports them, and par-to-win off.
 					editingSideGame = -1;
@@ -2306,7 +2306,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			else
 			{
 				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
-				int sel = rowIds[menu.hasCommands()];
+				int sel = rowIds[menu.getSelectedItemIndex()];
 				int id = 0;
 
 				// 4 = next, 5 = add, 1 = edit, 7 = remove
@@ -2354,7 +2354,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				else if (id == 1)
 				{
-					int rowId = rowIds[menu.hasCommands()];
+					int rowId = rowIds[menu.getSelectedItemIndex()];
 					editingSideGame = getActiveScorecard().findRuleIndex(rowId);
 					if (editingSideGame == Utils.noIndex)
 					{
@@ -2373,7 +2373,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				else if (id == 7)
 				{
-					int rowId = rowIds[menu.hasCommands()];
+					int rowId = rowIds[menu.getSelectedItemIndex()];
 					editingSideGame = getActiveScorecard().findRuleIndex(rowId);
 
 					if (getActiveScorecard().removeRule(editingSideGame))
@@ -2399,7 +2399,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				ScoreEntryScreen selectScreen = (ScoreEntryScreen)displayable;
 				// The row index becomes the player's tee index, since the rows follow the course
 				// tees in order. The handicap form follows.
-				GolfDataStore.getInstance().getRound().getPlayerById(selectedCourseId).setRowIndex(selectScreen.hasCommands());
+				GolfDataStore.getInstance().getRound().getPlayerById(selectedCourseId).setRowIndex(selectScreen.getSelectedItemIndex());
 				ScreenNavigator.getInstance().push(getInstance().buildHcpForm());
 			}
 		}
@@ -2414,7 +2414,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			{
 				course = GolfDataStore.getInstance().getCurrentCourse();
 				ScoreEntryScreen screen1 = (ScoreEntryScreen)displayable;
-				if (screen1.hasCommands() == 0)
+				if (screen1.getSelectedItemIndex() == 0)
 				{
 					course.setNumHoles(9);
 				}
@@ -2531,7 +2531,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 							{
 								// The player is removed by list position, which is its index in the
 								// scorecard, before the list is rebuilt.
-								GolfDataStore.getInstance().getRound().removePlayer(list.hasCommands());
+								GolfDataStore.getInstance().getRound().removePlayer(list.getSelectedItemIndex());
 								flightScreen.onEnter();
 							}
 							break;
@@ -2616,7 +2616,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 
 				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
-				scorecardIndex = menu.hasCommands();
+				scorecardIndex = menu.getSelectedItemIndex();
 
 				if (action == 0)
 				{
@@ -2624,7 +2624,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				else if (action == 2)
 				{
-					pendingDeleteId = rowIds[menu.hasCommands()];
+					pendingDeleteId = rowIds[menu.getSelectedItemIndex()];
 					// Only positive ids are stored records, so the "New Round" row cannot be
 					// deleted. The id waits in pendingDeleteId for dialog mode 7.
 					if (pendingDeleteId > 0)
@@ -2639,7 +2639,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				else if (action == 1)
 				{
-					int scorecardId = rowIds[menu.hasCommands()];
+					int scorecardId = rowIds[menu.getSelectedItemIndex()];
 					if (scorecardId <=0
 					&& GolfDataStore.getInstance().getGameCount() <= 0)
 					{
@@ -2739,7 +2739,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
 				// List rows count from 0 and stored genders from 1, so row 1 is stored as 2. The
 				// indexes advance so the next field is highlighted on return.
-				int gender = menu.hasCommands() + 1;
+				int gender = menu.getSelectedItemIndex() + 1;
 
 				try
 				{
@@ -2770,7 +2770,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				if (command == List.SELECT_COMMAND)
 				{
 					if (rowCount > 0
-					&&  rowIds[menu.hasCommands()] >= 0)
+					&&  rowIds[menu.getSelectedItemIndex()] >= 0)
 					{
 						if (mode == 1)
 						{
@@ -2822,14 +2822,14 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				else if (action == 5)
 				{
-					int selectPlayerId = rowIds[menu.hasCommands()];
+					int selectPlayerId = rowIds[menu.getSelectedItemIndex()];
 					GolfDataStore.getInstance().getRound().addPlayerById(selectPlayerId);
 					ScreenNavigator.getInstance().back();
 				}
 				else if (action == 1)
 				{
-					int playerId = rowIds[menu.hasCommands()];
-					if (menu.hasCommands() >= 0)
+					int playerId = rowIds[menu.getSelectedItemIndex()];
+					if (menu.getSelectedItemIndex() >= 0)
 					{
 						try
 						{
@@ -2846,8 +2846,8 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				else if (action == 2)
 				{
-					int playerId = rowIds[menu.hasCommands()];
-					if (menu.hasCommands() >= 0)
+					int playerId = rowIds[menu.getSelectedItemIndex()];
+					if (menu.getSelectedItemIndex() >= 0)
 					{
 						try
 						{
@@ -2942,7 +2942,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		&& screen.getPageCount() == 10)
 		{
 			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
-			courseIndex = menu.hasCommands();
+			courseIndex = menu.getSelectedItemIndex();
 
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2958,9 +2958,9 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				{
 					// Past the course rows only the input row remains. It adds a course unless its
 					// id is -1.
-					if (menu.hasCommands() >= rowCount)
+					if (menu.getSelectedItemIndex() >= rowCount)
 					{
-						long id = menu.getList().getItem(menu.hasCommands()).getDuration();
+						long id = menu.getList().getItem(menu.getSelectedItemIndex()).getDuration();
 						if (id == -1L)
 						{
 							selection = 3;
@@ -2984,7 +2984,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				else
 				{
-					long id = menu.getList().getItem(menu.hasCommands()).getDuration();
+					long id = menu.getList().getItem(menu.getSelectedItemIndex()).getDuration();
 
 					if (command == inputCourseCommand
 					|| id == -2L)
@@ -3024,7 +3024,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					}
 					else
 					{
-						int courseId = rowIds[menu.hasCommands()];
+						int courseId = rowIds[menu.getSelectedItemIndex()];
 						course = GolfDataStore.getInstance().loadCourse(courseId);
 						if (course != null)
 						{
@@ -3047,18 +3047,18 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				else if (selection == 1)
 				{
-					int courseId = rowIds[menu.hasCommands()];
+					int courseId = rowIds[menu.getSelectedItemIndex()];
 					GolfDataStore.getInstance().loadCourse(courseId);
-					if (menu.hasCommands() >= 0
+					if (menu.getSelectedItemIndex() >= 0
 					&& GolfDataStore.getInstance().loadCourse(courseId) != null)
 					{
 						ScreenNavigator.getInstance().push(getInstance().getCourseViewScreen());
 					}
 				}
 				else if (selection == 2
-				&& menu.hasCommands() >= 0)
+				&& menu.getSelectedItemIndex() >= 0)
 				{
-					int courseId = rowIds[menu.hasCommands()];
+					int courseId = rowIds[menu.getSelectedItemIndex()];
 					// The course is loaded here so dialog mode 8 can delete it through getCourse.
 					course = GolfDataStore.getInstance().loadCourse(courseId);
 					if (course != null)
@@ -3089,7 +3089,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			else if (command == List.SELECT_COMMAND
 			|| command.getPriority() != 0)
 			{
-				int selectedField = ((ScoreEntryScreen)displayable).hasCommands();
+				int selectedField = ((ScoreEntryScreen)displayable).getSelectedItemIndex();
 				currentField = player.getField(selectedField);
 				formIndex = selectedField;
 				// Gender is picked from a list; every other field uses the text form.
@@ -3322,7 +3322,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				else
 				{
-					int selectedField = ((ScoreEntryScreen)displayable).hasCommands();
+					int selectedField = ((ScoreEntryScreen)displayable).getSelectedItemIndex();
 					int action = (int)((ScoreEntryScreen)displayable).getSelectedItem().getDuration();
 					fieldIndex = selectedField;
 					if (action == 999)

@@ -153,7 +153,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 	/**
 	 * Returns the selected index, or -1 without a list.
 	 */
-	public int hasCommands(){
+	public int getSelectedItemIndex(){
 		return (list != null)?list.getSelected():-1;
 	}
 	public void reset(){

@@ -70,17 +70,17 @@ public class ScorecardsTest {
     /** Moves the selection of the current list to the given row. */
     private static void select(int row) throws Exception {
         ScoreEntryScreen list = (ScoreEntryScreen) Emulator.current();
-        for (int i = 0; i < 10 && list.hasCommands() != row; i++) {
-            Emulator.key(list.hasCommands() < row ? DOWN : UP);
+        for (int i = 0; i < 10 && list.getSelectedItemIndex() != row; i++) {
+            Emulator.key(list.getSelectedItemIndex() < row ? DOWN : UP);
         }
-        assertEquals(row, list.hasCommands());
+        assertEquals(row, list.getSelectedItemIndex());
     }
 
     /** Main menu, Scorecards: the list with the given row selected. */
     private static ScoreEntryScreen openScorecards(int row) throws Exception {
         MainMenu menu = (MainMenu) Emulator.waitFor(MainMenu.class);
         // The icons stand in three columns: down from the first row goes to the next column.
-        for (int i = 0; i < 6 && menu.hasCommands() != 1; i++) {
+        for (int i = 0; i < 6 && menu.getSelectedItemIndex() != 1; i++) {
             Emulator.key(DOWN);
         }
         Emulator.key(FIRE);
@@ -139,7 +139,7 @@ public class ScorecardsTest {
         openItem(4);
         screen("Course");
         Emulator.key(LEFT_SOFT);
-        assertEquals("the row chosen before", 4, screen("Game Menu").hasCommands());
+        assertEquals("the row chosen before", 4, screen("Game Menu").getSelectedItemIndex());
 
         openItem(0);
         assertEquals("37", scorecardStrokes());
