@@ -959,12 +959,12 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			// wager row.
 			if ((sideGame.count & 2) > 0)
 			{
-				menu.updateItem("Carryovers?:", carryovers, null, null);
+				menu.addToggleItem("Carryovers?:", carryovers, null, null);
 			}
 
 			if ((sideGame.count & 4) > 0)
 			{
-				menu.updateItem("Par To Win?:", parToWin, null, null);
+				menu.addToggleItem("Par To Win?:", parToWin, null, null);
 			}
 		}
 		else if (sideGamesScreen != null
@@ -1257,7 +1257,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				club = (Shot)e.nextElement();
 				// The check state shows the in-bag flag. Rows are numbered in enumeration order,
 				// and onItemCommand passes that number to getClub and setClubInBag.
-				menu.updateItem(club.getDescription(), club.isPenalty(), null, Utils.loadCachedImage("inbag.png", true));
+				menu.addToggleItem(club.getDescription(), club.isPenalty(), null, Utils.loadCachedImage("inbag.png", true));
 				addRow(mod);
 			}
 

@@ -277,7 +277,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 			list.addItem(label, image, selectedImage, id);
 		}	
 	}
-	public void updateItem(String label, boolean checked, Image newImage, Image flagImage){
+	public void addToggleItem(String label, boolean checked, Image newImage, Image flagImage){
 		if (list != null) {
 			list.addToggleItem(label, checked, flagImage);
 		}
