@@ -1111,7 +1111,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 
 			Utils.clearItems(screen1);
 			screen1.setTitle("Course Par");
-			screen1.setMultiSelect(false);
+			screen1.setNumbered(false);
 			screen1.resetCommands();
 			screen1.addCommand(Utils.createCommandWithType("Select", 0, 4));
 			screen1.addCommand(Utils.getDefaultCommand(0));

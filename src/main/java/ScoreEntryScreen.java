@@ -140,9 +140,9 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		if ((title == null) || (list == null)) return;
 		super.setTitle(title);
 	}
-	public void setMultiSelect(boolean selected) {
+	public void setNumbered(boolean numbered) {
 		if (list != null) {
-			list.setNumbered(selected);
+			list.setNumbered(numbered);
 		}
 	}
 	public void setSelectedIndex(int index, boolean selected) {
