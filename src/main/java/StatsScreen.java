@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 
 public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHost {
 
@@ -30,7 +31,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
         return 4;
     }
 
-    private int currentHole = 0;
+    private int playerIndex = 0;
 
     private static StatsScreen instance = null;
 
@@ -40,7 +41,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
 
     private StatsScreen(String title) {
         // Mode steps through the pages in the same order as the RIGHT key.
-        addCommand(modeCommand = Utils.createCommandWithType("Mode >>", 0, 4));
+        addCommand(modeCommand = Utils.createCommandWithType("Mode >>", 0, Command.OK));
         addCommand(backCommand = Utils.getBackCommand());
         setHeader(new BrandTitleBar("Statistics"));
         setMode(0);
@@ -72,26 +73,26 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
         return super.handleKey(key);
     }
 
-    private void hasCommands() {
+    private void updateHeaderLabels() {
         int bounds[] = getBounds();
-        int[] x = Utils.getSavedInts();
+        int[] sizes = Utils.getSavedInts();
         if (headerLabels == null) {
             headerLabels = new TextArea[2];
             headerLabels[0] =
                     new TextArea(this, "Hole Distribution:", 0, 0, ScrollList.colorOffWhite, 0x5F8360);
             // The cell height is 2 when the second saved value is under 208, otherwise 8.
             headerLabels[0].cellHeight =
-                    (x[1] < 208) ? 2 : 8;
+                    (sizes[1] < 208) ? 2 : 8;
             headerLabels[0].setColGap(0x094509);
             headerLabels[0].setLineHeight(0xE6EBE5);
-            headerLabels[0].alignment = 1;
+            headerLabels[0].alignment = Graphics.HCENTER;
             headerLabels[0].layout();
             headerLabels[1] = new TextArea(this, "Jordan", 0, 0, ScrollList.colorOffWhite, 0x84A685);
             headerLabels[1].setLineHeight(0xE6EBE5);
             headerLabels[1].setColGap(ScrollList.colorBlack);
             headerLabels[1].cellHeight =
-                    (x[1] < 208) ? 2 : 8;
-            headerLabels[1].alignment = 1;
+                    (sizes[1] < 208) ? 2 : 8;
+            headerLabels[1].alignment = Graphics.HCENTER;
             headerLabels[1].layout();
         }
         for (int i = 0; i < headerLabels.length; i++) {
@@ -119,7 +120,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
     }
 
     public void onEnter() {
-        int[] scores = getStatsModel().computePlayerStats(currentHole, -1);
+        int[] scores = getStatsModel().computePlayerStats(playerIndex, -1);
         int totalStrokes = scores[3];
         // This local value comes from the round and hides the field set in getInstance. All
         // percentages on this screen divide by it.
@@ -127,7 +128,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
         int screenWidth = Utils.getSavedInts()[0];
         // The header labels must exist before any init*Rows call, because each one places its
         // first row below the height of headerLabels[0].
-        hasCommands();
+        updateHeaderLabels();
         // Building all four pages here means every page's rows exist whichever page is shown. The
         // init calls inside the switch do nothing once their arrays are set.
         initScoringRows();
@@ -165,8 +166,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 // On screens narrower than 176 pixels the short name is used to fit beside the
                 // fixed-width title.
                 headerLabels[1].setLabel(screenWidth < 176
-                        ? getStatsModel().getPlayer(currentHole).getInitials()
-                        : getStatsModel().getPlayer(currentHole).getName(),
+                        ? getStatsModel().getPlayer(playerIndex).getInitials()
+                        : getStatsModel().getPlayer(playerIndex).getName(),
                         false);
                 break;
             case 1:
@@ -192,8 +193,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                         0x37FE, 0xE5EAFE);
                 headerLabels[0].setLabel("Averages:", false);
                 headerLabels[1].setLabel(screenWidth < 176
-                        ? getStatsModel().getPlayer(currentHole).getInitials()
-                        : getStatsModel().getPlayer(currentHole).getName(),
+                        ? getStatsModel().getPlayer(playerIndex).getInitials()
+                        : getStatsModel().getPlayer(playerIndex).getName(),
                         false);
                 break;
             case 2:
@@ -216,8 +217,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
 
                 headerLabels[0].setLabel("Driving:", false);
                 headerLabels[1].setLabel(screenWidth < 176
-                        ? getStatsModel().getPlayer(currentHole).getInitials()
-                        : getStatsModel().getPlayer(currentHole).getName(),
+                        ? getStatsModel().getPlayer(playerIndex).getInitials()
+                        : getStatsModel().getPlayer(playerIndex).getName(),
                         false);
                 break;
             case 3:
@@ -236,8 +237,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                         .setSegment(0, String.valueOf(scores[27]), percent(holesPlayed, scores[27]), 0x37FE, 0xE5EAFE);
                 headerLabels[0].setLabel("Putting:", false);
                 headerLabels[1].setLabel(screenWidth < 176
-                        ? getStatsModel().getPlayer(currentHole).getInitials()
-                        : getStatsModel().getPlayer(currentHole).getName(),
+                        ? getStatsModel().getPlayer(playerIndex).getInitials()
+                        : getStatsModel().getPlayer(playerIndex).getName(),
                         false);
                 break;
         }
@@ -257,8 +258,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             adjustRowSpacing();
             // The scoring rows go into the root group, and every other page adds a new group of
             // its own.
-            ShotList o = super.getRootItem();
-            final int rowHeight = 1;
+            ShotList group = super.getRootItem();
+            final int rowGap = 1;
             // The first row starts just below the header, and each row then moves down by its
             // laid-out height plus 1 pixel.
             int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
@@ -270,18 +271,18 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 scoringRows[i].setColGap(0x094509);
                 scoringRows[i].setRowGap(0);
                 scoringRows[i].setFont(Theme.getBoldFont());
-                o.addShot(this, scoringRows[i]);
+                group.addShot(this, scoringRows[i]);
                 // layout runs before the height is read, so rowTop advances by the row's real
                 // height.
                 scoringRows[i].layout();
                 // A left offset of 2 and a width 4 less than the bounds leave a 2 pixel margin on
                 // each side.
                 scoringRows[i].setWidth(bounds[2] - 4);
-                rowTop += scoringRows[i].getBounds()[3] + rowHeight;
+                rowTop += scoringRows[i].getBounds()[3] + rowGap;
             }
             // Both header labels are added to each page's group so the title shows on every page.
-            o.addShot(this, headerLabels[0]);
-            o.addShot(this, headerLabels[1]);
+            group.addShot(this, headerLabels[0]);
+            group.addShot(this, headerLabels[1]);
         }
     }
 
@@ -289,8 +290,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
         int[] bounds = getBounds();
         if (puttingRows == null) {
             adjustRowSpacing();
-            ShotList o = super.addItem((String) null);
-            final int rowHeight = 1;
+            ShotList group = super.addItem(null);
+            final int rowGap = 1;
             int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
             puttingRows = new PercentBar[5];
             for (int i = 0; i < 5; i++) {
@@ -300,10 +301,10 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 puttingRows[i].setColGap(0x094509);
                 puttingRows[i].setRowGap(0);
                 puttingRows[i].setFont(Theme.getBoldFont());
-                o.addShot(this, puttingRows[i]);
+                group.addShot(this, puttingRows[i]);
                 puttingRows[i].layout();
                 puttingRows[i].setWidth(bounds[2] - 4);
-                rowTop += puttingRows[i].getBounds()[3] + rowHeight;
+                rowTop += puttingRows[i].getBounds()[3] + rowGap;
             }
 
             puttingRows[0].setLabel("Putts:", false);
@@ -312,8 +313,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             puttingRows[3].setLabel("2 Putts:", false);
             puttingRows[4].setLabel("3+ Putts:", false);
 
-            o.addShot(this, headerLabels[0]);
-            o.addShot(this, headerLabels[1]);
+            group.addShot(this, headerLabels[0]);
+            group.addShot(this, headerLabels[1]);
         }
     }
 
@@ -322,8 +323,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
         int screenWidth = Utils.getSavedInts()[0];
         if (fairwayRows == null) {
             adjustRowSpacing();
-            ShotList o = super.addItem((String) null);
-            final int rowHeight = 1;
+            ShotList group = super.addItem(null);
+            final int rowGap = 1;
             int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
             fairwayRows = new PercentBar[5];
             for (int i = 0; i < 5; i++) {
@@ -333,10 +334,10 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 fairwayRows[i].setColGap(0x094509);
                 fairwayRows[i].setRowGap(0);
                 fairwayRows[i].setFont(Theme.getBoldFont());
-                o.addShot(this, fairwayRows[i]);
+                group.addShot(this, fairwayRows[i]);
                 fairwayRows[i].layout();
                 fairwayRows[i].setWidth(bounds[2] - 4);
-                rowTop += fairwayRows[i].getBounds()[3] + rowHeight;
+                rowTop += fairwayRows[i].getBounds()[3] + rowGap;
             }
 
             fairwayRows[0].setLabel("Fwy. Hit:", false);
@@ -344,8 +345,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             fairwayRows[2].setLabel("Fwy. Right:", false);
             fairwayRows[3].setLabel("Ave. Drive:", false);
             fairwayRows[4].setLabel("Long. Drive:", false);
-            o.addShot(this, headerLabels[0]);
-            o.addShot(this, headerLabels[1]);
+            group.addShot(this, headerLabels[0]);
+            group.addShot(this, headerLabels[1]);
         }
     }
 
@@ -354,8 +355,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
         int screenWidth = Utils.getSavedInts()[0];
         if (strokeRows == null) {
             adjustRowSpacing();
-            ShotList o = super.addItem((String) null);
-            final int rowHeight = 1;
+            ShotList group = super.addItem(null);
+            final int rowGap = 1;
             int rowTop = bounds[1] + headerLabels[0].getBounds()[3];
             strokeRows = new PercentBar[6];
             for (int i = 0; i < 6; i++) {
@@ -365,10 +366,10 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 strokeRows[i].setColGap(0x094509);
                 strokeRows[i].setRowGap(0);
                 strokeRows[i].setFont(Theme.getBoldFont());
-                o.addShot(this, strokeRows[i]);
+                group.addShot(this, strokeRows[i]);
                 strokeRows[i].layout();
                 strokeRows[i].setWidth(bounds[2] - 4);
-                rowTop += strokeRows[i].getBounds()[3] + rowHeight;
+                rowTop += strokeRows[i].getBounds()[3] + rowGap;
             }
 
             // Strokes and Net show only a number. Their percentage is also passed as 0.
@@ -381,8 +382,8 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
             strokeRows[4].setLabel("Sand Saves:", false);
             strokeRows[5].setLabel("Up&Downs:", false);
 
-            o.addShot(this, headerLabels[0]);
-            o.addShot(this, headerLabels[1]);
+            group.addShot(this, headerLabels[0]);
+            group.addShot(this, headerLabels[1]);
         }
     }
 
@@ -395,20 +396,20 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
         // Figure out how many rows you need
         int rows = 6;
         // Figure out how much space that takes up
-        int totalLCSpace = screenHeight - sampleLabel.getBounds()[3];
+        int availableHeight = screenHeight - sampleLabel.getBounds()[3];
         // Six rows need seven gaps, counting one above and one below, so a height of 14 and a
         // spacing of 5 take 7*5 + 6*14 = 119 pixels.
-        int totalRCSPace = 7 * rowSpacing + rows * sampleLabel.getBounds()[3];
+        int neededHeight = 7 * rowSpacing + rows * sampleLabel.getBounds()[3];
         // See if you need to adjust spacing accordingly
-        if (totalRCSPace > totalLCSpace) {
+        if (neededHeight > availableHeight) {
             // Shrinks the spacing one pixel at a time until the rows fit. If it falls below zero
             // before they fit, it is reset to 1.
             do {
-                if (totalRCSPace <= totalLCSpace) {
+                if (neededHeight <= availableHeight) {
                     return;
                 }
                 rowSpacing--;
-                totalRCSPace = 7 * rowSpacing + rows * sampleLabel.getBounds()[3];
+                neededHeight = 7 * rowSpacing + rows * sampleLabel.getBounds()[3];
             }
             while (rowSpacing >= 0);
             rowSpacing = 1;
@@ -416,9 +417,9 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
         }
         // Grows the spacing until the rows take at least the free height. With a height of 200 and
         // rows of 14, that is 186 free, so the spacing stops at 15, since 7*15 + 84 = 189.
-        while (totalLCSpace > totalRCSPace) {
+        while (availableHeight > neededHeight) {
             rowSpacing++;
-            totalRCSPace = 7 * rowSpacing + rows * sampleLabel.getBounds()[3];
+            neededHeight = 7 * rowSpacing + rows * sampleLabel.getBounds()[3];
             if (rowSpacing < 0) {
                 rowSpacing--;
                 break;
@@ -436,7 +437,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 super.setSelectedIndex(0);
             }
             else super.setSelectedIndex(super.getSelectedIndex() + 1);
-            onSelectionChanged((ScreenHost) null);
+            onSelectionChanged(null);
         }
         else if (command == backCommand) {
             ScreenNavigator.getInstance().back();
@@ -445,7 +446,7 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
 
     public void onSelect(int keyCode) {
         int pageCount = 3;
-        // LEFT and RIGHT cycle through the pages with wraparound. UP and DOWN cycle currentHole,
+        // LEFT and RIGHT cycle through the pages with wraparound. UP and DOWN cycle playerIndex,
         // the index passed to getPlayer.
         switch (Utils.safeGameAction(this, keyCode)) {
             case Canvas.LEFT:
@@ -454,30 +455,30 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
                 }
                 else super.setSelectedIndex(super.getSelectedIndex() - 1);
                 // This passes null to refresh the current page after the index changes.
-                onSelectionChanged((ScreenHost) null);
+                onSelectionChanged(null);
                 break;
             case Canvas.RIGHT:
                 if (getSelectedIndex() == pageCount) {
                     super.setSelectedIndex(0);
                 }
                 else super.setSelectedIndex(super.getSelectedIndex() + 1);
-                onSelectionChanged((ScreenHost) null);
+                onSelectionChanged(null);
                 break;
             case Canvas.DOWN:
                 // DOWN past the last player wraps to 0. With no players it stays at 0.
-                if (currentHole < getStatsModel().getPlayerCount() - 1) {
-                    currentHole++;
+                if (playerIndex < getStatsModel().getPlayerCount() - 1) {
+                    playerIndex++;
                 }
-                else currentHole = 0;
-                onSelectionChanged((ScreenHost) null);
+                else playerIndex = 0;
+                onSelectionChanged(null);
                 break;
             case Canvas.UP:
                 // UP from 0 wraps to getPlayerCount() - 1, which is -1 when there are no players.
-                if (currentHole > 0) {
-                    currentHole--;
+                if (playerIndex > 0) {
+                    playerIndex--;
                 }
-                else currentHole = getStatsModel().getPlayerCount() - 1;
-                onSelectionChanged((ScreenHost) null);
+                else playerIndex = getStatsModel().getPlayerCount() - 1;
+                onSelectionChanged(null);
                 break;
         }
     }
