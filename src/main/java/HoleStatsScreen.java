@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 
 public class HoleStatsScreen extends MenuCanvas implements ActionListener, ScreenHost {
 
@@ -8,11 +9,11 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 	private PercentBar[] scoreRows, strokeRows, drivingRows, puttingRows;
 	private TextArea[] headerLabels;
 	
-	private int maxRows = 5, scrollIndex = 0, roundHoles = 0;
+	private int rowSpacing = 5, scrollIndex = 0, roundHoles = 0;
 	private StringBuffer textBuffer = new StringBuffer(20);
 	
 	/**
-	 * Only the height of this label is used, as a row-height sample in adjustRowCount.
+	 * Only the height of this label is used, as a row-height sample in adjustRowSpacing.
 	 */
 	public TextArea measureLabel = new TextArea(null, "XXXXx", 0, 0, false);
 	public SelectField headerValue = new SelectField(null, Utils.emptyText, 0, 0, 0);
@@ -38,7 +39,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 
 	
 	private HoleStatsScreen(String title) {
-		helpCommand = Utils.createCommandWithType("Navigate", 0, 4);
+		helpCommand = Utils.createCommandWithType("Navigate", 0, Command.OK);
 		addCommand(helpCommand);
 		backCommand = Utils.getBackCommand();
 		addCommand(backCommand);
@@ -71,13 +72,13 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 			headerLabels[0].cellHeight = (sizes[1] < 208) ? 2 : 8;
 			headerLabels[0].setColGap(0x094509);
 			headerLabels[0].setLineHeight(0xe6ebe5);
-			headerLabels[0].alignment = 1;
+			headerLabels[0].alignment = Graphics.HCENTER;
 			headerLabels[0].layout();
 			headerLabels[1] = new TextArea(this, "Taylor", 0, 0, ScrollList.colorOffWhite, 0x84a685);
 			headerLabels[1].setLineHeight(0xe6ebe5);
 			headerLabels[1].setColGap(ScrollList.colorBlack);
 			headerLabels[1].cellHeight = (sizes[1] < 208) ? 2 : 8;
-			headerLabels[1].alignment = 1;
+			headerLabels[1].alignment = Graphics.HCENTER;
 			headerLabels[1].layout();
 		}
 		for (int i = 0; i < headerLabels.length; i++) {
@@ -180,8 +181,8 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 		int gap = 1;
 		int[] bounds = getBounds();
 		if (scoreRows == null) {
-			// This runs before the rows are built, and maxRows carries over from the previous set.
-			adjustRowCount();
+			// This runs before the rows are built, and rowSpacing carries over from the previous set.
+			adjustRowSpacing();
 			ShotList menu = super.getRootItem();
 			// Rows start below the header label, so updateHeaderLabels must already have run.
 			int y = bounds[1] + headerLabels[0].getBounds()[3];
@@ -211,8 +212,8 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 		int gap = 1;
 		int[] bounds = getBounds();
 		if (puttingRows == null) {
-			adjustRowCount();
-			ShotList menu = super.addItem((String)null);
+			adjustRowSpacing();
+			ShotList menu = super.addItem(null);
 			int y = bounds[1] + headerLabels[0].getBounds()[3];
 			puttingRows = new PercentBar[5];
 			for(int i = 0; i < puttingRows.length; i++) {
@@ -244,8 +245,8 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 		int[] bounds = getBounds();
 		int screenWidth = Utils.getSavedInts()[0];
 		if (drivingRows == null) {
-			adjustRowCount();
-			ShotList menu = super.addItem((String)null);
+			adjustRowSpacing();
+			ShotList menu = super.addItem(null);
 			int y = bounds[1] + headerLabels[0].getBounds()[3];
 			drivingRows = new PercentBar[5];
 			for(int i = 0; i < drivingRows.length; i++) {
@@ -276,8 +277,8 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 		int[] bounds = getBounds();
 		int screenWidth = Utils.getSavedInts()[0];
 		if (strokeRows == null) {
-			adjustRowCount();
-			ShotList menu = super.addItem((String)null);
+			adjustRowSpacing();
+			ShotList menu = super.addItem(null);
 			int y = bounds[1] + headerLabels[0].getBounds()[3];
 			strokeRows = new PercentBar[6];
 			for(int i = 0; i < strokeRows.length; i++) {
@@ -309,30 +310,30 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 	
 	
 	// fits the row spacing to the height left below the header
-	private void adjustRowCount() {
+	private void adjustRowSpacing() {
 		int contentHeight = getBounds()[3] - measureLabel.getBounds()[3];
-		// This allows 7 pixels per row plus six sample-label heights. With a content height of 100
-		// and a label height of 12, contentHeight is 88. Starting from maxRows 5 (107), it steps
-		// down to 2 (86) and returns.
-		int currentHeight = (7*maxRows) + (measureLabel.getBounds()[3] * 6);
+		// This allows 7 gaps of rowSpacing plus six sample-label heights. With a content height of
+		// 100 and a label height of 12, contentHeight is 88. Starting from rowSpacing 5 (107), it
+		// steps down to 2 (86) and returns.
+		int currentHeight = (7*rowSpacing) + (measureLabel.getBounds()[3] * 6);
 		if (currentHeight > contentHeight) {
 			do {
 				if (currentHeight <= contentHeight) return;
 				else {
-					maxRows--;
+					rowSpacing--;
 				}
-				currentHeight = (7*maxRows) + (measureLabel.getBounds()[3] * 6);
-			} while (maxRows >= 0);
-			// This is reached only if no count fits, even after maxRows goes negative.
-			maxRows = 1;
+				currentHeight = (7*rowSpacing) + (measureLabel.getBounds()[3] * 6);
+			} while (rowSpacing >= 0);
+			// This is reached only if no spacing fits, even after rowSpacing goes negative.
+			rowSpacing = 1;
 		} else {
-			// The loop stops at the first count whose height reaches the content height, which is
-			// one past the last count that fits.
+			// The loop stops at the first spacing whose height reaches the content height, which is
+			// one past the last spacing that fits.
 			while (contentHeight > currentHeight) {
-				maxRows++;
-				currentHeight = (7*maxRows) + (measureLabel.getBounds()[3] * 6);
+				rowSpacing++;
+				currentHeight = (7*rowSpacing) + (measureLabel.getBounds()[3] * 6);
 				// This guards the increment against int wrap-around.
-				if (maxRows < 0) { maxRows -= 1; break;}
+				if (rowSpacing < 0) { rowSpacing -= 1; break;}
 			}
 		}
 	}
@@ -361,7 +362,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 				} else {
 					playerIndex = getStatsProvider().getPlayerCount()-1;
 				}
-				onSelectionChanged((ScreenHost)null);
+				onSelectionChanged(null);
 				break;
 		case Canvas.DOWN:
 				if (playerIndex < getStatsProvider().getPlayerCount()-1) {
@@ -369,7 +370,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 				} else {
 					playerIndex = 0;
 				}
-				onSelectionChanged((ScreenHost)null);
+				onSelectionChanged(null);
 				break;
 		case Canvas.LEFT:
 				// Left and Right cycle the view index through 0 to 3, wrapping at both ends.
@@ -378,7 +379,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 				} else {
 					super.setSelectedIndex(super.getSelectedIndex() - 1);
 				}
-				onSelectionChanged((ScreenHost)null);
+				onSelectionChanged(null);
 				break;
 		case Canvas.RIGHT:
 				if (getSelectedIndex() == 3) {
@@ -386,7 +387,7 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 				} else {
 					super.setSelectedIndex(super.getSelectedIndex() + 1);
 				}
-				onSelectionChanged((ScreenHost)null);
+				onSelectionChanged(null);
 				break;
 		}
 	}
