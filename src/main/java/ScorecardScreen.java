@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 
 // Statistics screen; the mode command and the arrow keys switch between its pages
 public class ScorecardScreen extends MenuCanvas implements ActionListener, ScreenHost {
@@ -24,10 +25,10 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
 
     private StringBuffer textBuffer = new StringBuffer(20);
 
-    private int columnStep = 5;
+    private int rowStep = 5;
     private int pageIndex = 0;
     /**
-     * Sample text whose height serves as the row height when fitColumns sizes the gaps.
+     * Sample text whose height serves as the row height when fitRowSpacing sizes the gaps.
      */
     public TextArea measureLabel = new TextArea(null, "XXXXx", 0, 0, false);
     public SelectField spacer = new SelectField(null, Utils.emptyText, 0, 0, 0);
@@ -55,7 +56,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         super();
 
         // Cycles through the pages; see onCommand.
-        modeCommand = Utils.createCommandWithType("Mode >>", 0, 4);
+        modeCommand = Utils.createCommandWithType("Mode >>", 0, Command.OK);
         super.addCommand(modeCommand);
         exitCommand = Utils.getBackCommand();
         super.addCommand(exitCommand);
@@ -103,10 +104,10 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
      * Creates the page heading once and places it again on every call, 3 px in from the left edge,
      * so it follows the current screen bounds.
      */
-    private void hasCommands() {
-        int[] screenSize = getBounds();
-        int[] bounds = Utils.getSavedInts();
-        int screenHeight = bounds[1];
+    private void layoutHeading() {
+        int[] bounds = getBounds();
+        int[] sizes = Utils.getSavedInts();
+        int screenHeight = sizes[1];
 
         if (distributionLabel == null) {
             distributionLabel = new TextArea(this, "Hole Distribution:", 0, 0,
@@ -115,12 +116,12 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             distributionLabel.cellHeight = (screenHeight < 208) ? 2 : 8;
             distributionLabel.setColGap(0x00094509);
             distributionLabel.setLineHeight(0x00E6EBE5);
-            distributionLabel.alignment = 1;
+            distributionLabel.alignment = Graphics.HCENTER;
             distributionLabel.layout();
         }
-        distributionLabel.setY(screenSize[1]);
-        distributionLabel.setWidth(screenSize[2] - 3);
-        distributionLabel.setX(screenSize[0] + 3);
+        distributionLabel.setY(bounds[1]);
+        distributionLabel.setWidth(bounds[2] - 3);
+        distributionLabel.setX(bounds[0] + 3);
     }
 
     /**
@@ -128,13 +129,9 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
      * of the selected page from the statistics buffer.
      */
     public void onEnter() {
-        Object item = null;
-        int index = 0;
-        int length = 0;
-        Object e = null;
         GolfDataStore data = GolfDataStore.getInstance();
         int[] stats = data.holeBuffer;
-        hasCommands();
+        layoutHeading();
         // Build order follows the page indices of the switch below: overview, summary, driving,
         // putting and then averages.
         buildOverviewRows();
@@ -142,8 +139,8 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         buildDrivingRows();
         buildPuttingRows();
 
-        int[] bounds = Utils.getSavedInts();
-        int screenHeight = bounds[1];
+        int[] sizes = Utils.getSavedInts();
+        int screenHeight = sizes[1];
         // The averages table is built only on screens at least 208 px tall, which matches onSelect
         // keeping page 4 out of reach on shorter screens.
         if (screenHeight >= 208) {
@@ -239,7 +236,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         int[] bounds = getBounds();
         int strideSpacing = 1;
         if (holeRows == null) {
-            fitColumns();
+            fitRowSpacing();
             ShotList model = super.getRootItem();
             int[] labelBounds = distributionLabel.getBounds();
             // Rows start just below the heading and are stacked with a 1 px gap. Each row moves
@@ -265,12 +262,12 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
 
     private void buildPuttingRows() {
         int[] bounds = getBounds();
-        int[] bounds2 = Utils.getSavedInts();
-        int screenHeight = bounds2[1];
+        int[] sizes = Utils.getSavedInts();
+        int screenHeight = sizes[1];
         int strideSpacing = 1;
         if (puttingRows == null) {
-            fitColumns();
-            ShotList model = super.addItem((String) null);
+            fitRowSpacing();
+            ShotList model = super.addItem(null);
             int[] labelBounds = distributionLabel.getBounds();
             int rowY = bounds[1] + labelBounds[3];
             puttingRows = new PercentBar[6];
@@ -299,15 +296,15 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         int[] bounds = getBounds();
         ShotList model = null;
         if (headerCells == null) {
-            fitColumns();
+            fitRowSpacing();
             // The narrow value columns are as wide as "WWw" less 5 px. The Par/label column takes
             // the rest. For example, with "WWw" at 25 px and a 176 px width, each narrow column is
             // 20 px and the first column is 176 - 80 - 5 = 91 px.
-            int labelMargin = Theme.getPlainFont().stringWidth("WWw") - 5;
-            int colWidth = bounds[2] - labelMargin * 4 - 5;
+            int valueColWidth = Theme.getPlainFont().stringWidth("WWw") - 5;
+            int labelColWidth = bounds[2] - valueColWidth * 4 - 5;
             int[] labelBounds = distributionLabel.getBounds();
             int headerY = bounds[1] + labelBounds[3];
-            model = super.addItem((String) null);
+            model = super.addItem(null);
             headerCells = new TextArea[5];
             for (int i = 0; i < 5; i++) {
                 headerCells[i] = new TextArea(this, Utils.emptyText, 0, headerY, false);
@@ -321,26 +318,26 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
             int cursorX = bounds[0] + 1;
             headerCells[0].setLabel("Par", false);
             headerCells[0].setX(cursorX);
-            headerCells[0].setWidth(colWidth - 1);
-            headerCells[0].alignment = 1;
+            headerCells[0].setWidth(labelColWidth - 1);
+            headerCells[0].alignment = Graphics.HCENTER;
             // After the first column the cursor moves by its full width. After each narrow column
             // it moves by the column width plus 1 px.
-            cursorX += colWidth;
+            cursorX += labelColWidth;
             headerCells[1].setLabel("3", false);
             headerCells[1].setX(cursorX);
-            headerCells[1].setWidth(labelMargin);
-            cursorX += labelMargin + 1;
+            headerCells[1].setWidth(valueColWidth);
+            cursorX += valueColWidth + 1;
             headerCells[2].setLabel("4", false);
             headerCells[2].setX(cursorX);
-            headerCells[2].setWidth(labelMargin);
-            cursorX += labelMargin + 1;
+            headerCells[2].setWidth(valueColWidth);
+            cursorX += valueColWidth + 1;
             headerCells[3].setLabel("5", false);
             headerCells[3].setX(cursorX);
-            headerCells[3].setWidth(labelMargin);
-            cursorX += labelMargin + 1;
+            headerCells[3].setWidth(valueColWidth);
+            cursorX += valueColWidth + 1;
             headerCells[4].setLabel("All", false);
             headerCells[4].setX(cursorX);
-            headerCells[4].setWidth(labelMargin);
+            headerCells[4].setWidth(valueColWidth);
             model.addShot(this, distributionLabel);
         }
         // Both tables are null before the first call, so headerCells is created in the same call
@@ -364,7 +361,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                     averageCells[row * 5 + col].setWidth(headerCells[col].getBounds()[2]);
                     // Column 0 holds the row names and is aligned like the "Par" header.
                     if (col == 0) {
-                        averageCells[row * 5 + col].alignment = 1;
+                        averageCells[row * 5 + col].alignment = Graphics.HCENTER;
                         if (row == 0) {
                             averageCells[row * 5 + col].setLabel("Ave.Score", false);
                         } else if (row == 1) {
@@ -387,8 +384,8 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         int[] bounds = getBounds();
         int strideSpacing = 1;
         if (drivingRows == null) {
-            fitColumns();
-            ShotList model = super.addItem((String) null);
+            fitRowSpacing();
+            ShotList model = super.addItem(null);
             int[] labelBounds = distributionLabel.getBounds();
             int rowY = bounds[1] + labelBounds[3];
             drivingRows = new PercentBar[5];
@@ -414,12 +411,12 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
 
     private void buildSummaryRows() {
         int[] bounds = getBounds();
-        int[] bounds2 = Utils.getSavedInts();
-        int screenHeight = bounds2[1];
+        int[] sizes = Utils.getSavedInts();
+        int screenHeight = sizes[1];
         int strideSpacing = 1;
         if (summaryRows == null) {
-            fitColumns();
-            ShotList model = super.addItem((String) null);
+            fitRowSpacing();
+            ShotList model = super.addItem(null);
             int[] labelBounds = distributionLabel.getBounds();
             int rowY = bounds[1] + labelBounds[3];
             summaryRows = new PercentBar[6];
@@ -447,12 +444,12 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
     }
 
     // Adjusts the row gap so that six rows fill the space below the header
-    private void fitColumns() {
-        // Needed height is six rows plus seven gaps of columnStep. For example, 20 px rows with a
+    private void fitRowSpacing() {
+        // Needed height is six rows plus seven gaps of rowStep. For example, 20 px rows with a
         // step of 5 need 120 + 35 = 155 px.
         int[] bounds = getBounds();
         int availableHeight = bounds[3] - measureLabel.getBounds()[3];
-        int neededHeight = measureLabel.getBounds()[3] * 6 + 7 * columnStep;
+        int neededHeight = measureLabel.getBounds()[3] * 6 + 7 * rowStep;
         // When space is short, the step shrinks one at a time until the rows fit. If the step
         // would drop below 0 without fitting, it falls back to 1.
         if (neededHeight > availableHeight) {
@@ -460,19 +457,19 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
                 if (neededHeight <= availableHeight) {
                     return;
                 }
-                columnStep--;
-                neededHeight = measureLabel.getBounds()[3] * 6 + 7 * columnStep;
-            } while (columnStep >= 0);
-            columnStep = 1;
+                rowStep--;
+                neededHeight = measureLabel.getBounds()[3] * 6 + 7 * rowStep;
+            } while (rowStep >= 0);
+            rowStep = 1;
         } else {
             // When there is spare space, the step grows until the needed height reaches or passes
             // the available height. The result can overshoot by up to 7 px: with 200 px available
             // and 20 px rows, it stops at a step of 12, which needs 204 px.
             while (availableHeight > neededHeight) {
-                columnStep++;
-                neededHeight = measureLabel.getBounds()[3] * 6 + 7 * columnStep;
-                if (columnStep < 0) {
-                    columnStep--;
+                rowStep++;
+                neededHeight = measureLabel.getBounds()[3] * 6 + 7 * rowStep;
+                if (rowStep < 0) {
+                    rowStep--;
                     return;
                 }
             }
@@ -498,8 +495,8 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
      * than 208 px the last page is 3, so the averages page cannot be reached this way.
      */
     public void onSelect(int keyCode) {
-        int[] bounds = Utils.getSavedInts();
-        int screenHeight = bounds[1];
+        int[] sizes = Utils.getSavedInts();
+        int screenHeight = sizes[1];
         int pageCount = 4;
         if (screenHeight < 208) {
             pageCount = 3;
