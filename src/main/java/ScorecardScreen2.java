@@ -29,7 +29,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
    {
       super(null, null);
 
-      addCommand(modeCommand = Utils.createCommandWithType("Mode >>", 0, 4));
+      addCommand(modeCommand = Utils.createCommandWithType("Mode >>", 0, Command.OK));
       addCommand(Utils.getBackCommand());
       setHeader(new BrandTitleBar("Scorecard"));
 
@@ -59,7 +59,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       buildGrid(grid);
 
       setHandler(grid);
-      setListener((ActionListener)this);
+      setListener(this);
    }
 
    public int getPageCount()
@@ -121,7 +121,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
    private void layoutLabels()
    {
       int[] rect = getBounds();
-      int[] ints = Utils.getSavedInts();
+      int[] sizes = Utils.getSavedInts();
 
       if (labels == null)
       {
@@ -131,7 +131,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             new TextArea(this, "Hole Distribution:", 0, 0,
                          ScrollList.colorOffWhite, 6259552);
          // Smaller cell height when the first saved int is below 208.
-         labels[0].cellHeight = ints[0] < 208 ? 4 : 8;
+         labels[0].cellHeight = sizes[0] < 208 ? 4 : 8;
          labels[0].setColGap(1987106);
          labels[0].setLineHeight(15133669);
          labels[0].alignment = Graphics.HCENTER;
@@ -142,7 +142,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
                          8693381);
          labels[1].setLineHeight(15133669);
          labels[1].setColGap(ScrollList.colorBlack);
-         labels[1].cellHeight = ints[0] < 208 ? 4 : 8;
+         labels[1].cellHeight = sizes[0] < 208 ? 4 : 8;
          labels[1].alignment = Graphics.HCENTER;
          labels[1].layout();
 
@@ -197,8 +197,6 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
    {
       ScoreCard round =
          GolfDataStore.getInstance().getRound();
-      Player2 player = null;
-      Course course = null;
 
       int width = Theme.getBoldFont().stringWidth("HOLE ");
 
@@ -354,9 +352,8 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       int[] data = new int[4];
       int par = 0;
       int play = 0;
-      int tot_par = 0;
-      int playerHcap = 0;
-      int holePlay = 0;
+      int scoredPar = 0;
+      int overPar = 0;
       int val;
 
       // holeStep 8 means the back half, whose first hole index is 9.
@@ -369,7 +366,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
          if (ix + base < round.roundInfo.holeNumber
              && round.getPlayer(playerIndex).getFirstValue(ix + base) > 0)
-            tot_par += data[Course.valueSlot];
+            scoredPar += data[Course.valueSlot];
 
          // fill the rest
          list.getItem(0).getCell(ix + 1).label = String.valueOf(ix + 1 + base);
@@ -389,9 +386,9 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             // Running over/under par: par 4 scored 5 gives +1, then par 3 scored 3 keeps +1. A
             // hole with no score (val <= 0) leaves it as it is and shows "-".
             if (val > data[Course.valueSlot])
-               holePlay = holePlay + (val - data[Course.valueSlot]);
+               overPar = overPar + (val - data[Course.valueSlot]);
             else if (val > 0)
-               holePlay = holePlay - (data[Course.valueSlot] - val);
+               overPar = overPar - (data[Course.valueSlot] - val);
 
             if (! gross)
             {
@@ -400,8 +397,8 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             }
             else
             {
-               list.getItem(2).getCell(ix + 1).label = (val <= 0 ? "-" : holePlay > 0 ? "+" + String.valueOf(holePlay)
-               : String.valueOf(holePlay));
+               list.getItem(2).getCell(ix + 1).label = (val <= 0 ? "-" : overPar > 0 ? "+" + String.valueOf(overPar)
+               : String.valueOf(overPar));
             }
          }
          else
@@ -415,7 +412,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
          if (ix + 6 + base < round.roundInfo.holeNumber
              && round.getPlayer(playerIndex).getFirstValue(ix + 6 + base) > 0)
-            tot_par += data[Course.valueSlot];
+            scoredPar += data[Course.valueSlot];
 
          list.getItem(3).getCell(ix + 1).label =
             String.valueOf(ix + 7 + base);
@@ -432,9 +429,9 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
                : 0);
 
             if (val > data[Course.valueSlot])
-               holePlay = holePlay + (val - data[Course.valueSlot]);
+               overPar = overPar + (val - data[Course.valueSlot]);
             else if (val > 0)
-               holePlay = holePlay - (data[Course.valueSlot] - val);
+               overPar = overPar - (data[Course.valueSlot] - val);
 
             if (! gross)
             {
@@ -443,16 +440,15 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             }
             else
             {
-               list.getItem(5).getCell(ix + 1).label = (val <= 0 ? "-" : holePlay > 0 ? "+" + String.valueOf(holePlay)
-               : String.valueOf(holePlay));
+               list.getItem(5).getCell(ix + 1).label = (val <= 0 ? "-" : overPar > 0 ? "+" + String.valueOf(overPar)
+               : String.valueOf(overPar));
             }
          }
          else
             list.getItem(5).getCell(ix + 1).label = "-";
       }
 
-      String text =
-         (String)(null);
+      String text = null;
       int delta = 0;
 
       // The front half reads stats[7] and stats[6]; the back half reads stats[9] and stats[8].
@@ -468,7 +464,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       }
 
       // Over or under the par of the scored holes: "-" when level, "+N" over, "-N" under.
-      delta = play - tot_par;
+      delta = play - scoredPar;
 
       if (delta == 0)
          text = "-";
@@ -500,10 +496,10 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       int[] data = new int[4];
       int par = 0;
       int play = 0;
-      int tot_par = 0;
-      int playerHcap = 0;
+      int scoredPar = 0;
+      int grossPoints = 0;
       int val;
-      int sheet = gross ? 1 : 0;
+      int column = gross ? 1 : 0;
       String text = null;
 
       int nett = 0;
@@ -526,7 +522,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             val = round.getPlayer(playerIndex).getFirstValue(ix
                + base);
             if (val > 0)
-               tot_par += data[Course.valueSlot];
+               scoredPar += data[Course.valueSlot];
             par += data[Course.valueSlot];
             play = play + (val > 0
                ? val
@@ -537,16 +533,16 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
                                       data[Course.strokeSlot],
                                       player.getDisplayLevel());
 
-            if (res[sheet] > 0)
-               nett = nett + res[sheet];
+            if (res[column] > 0)
+               nett = nett + res[column];
 
             if (! relative)
             {
                list.getItem(2).getCell(ix + 1).label =
-                  String.valueOf(res[sheet]);
+                  String.valueOf(res[column]);
                // Coloured against 2, so 2 points get the par colour, 3 the +1 colour and 1 the -1
                // colour.
-               setScoreColor(list.getItem(2).getCell(ix + 1), res[sheet],
+               setScoreColor(list.getItem(2).getCell(ix + 1), res[column],
                              2);
             }
             else
@@ -556,7 +552,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             }
 
             // Sums res[1] whatever gross is; the total is shown under "Gross:" only in gross mode.
-            playerHcap = playerHcap + res[1];
+            grossPoints = grossPoints + res[1];
 
          }
          else
@@ -577,7 +573,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             val = round.getPlayer(playerIndex).getFirstValue(ix
                + 6 + base);
             if (val > 0)
-               tot_par += data[Course.valueSlot];
+               scoredPar += data[Course.valueSlot];
             par += data[Course.valueSlot];
             play = play + (val > 0
                ? val
@@ -588,14 +584,14 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
                                       data[Course.strokeSlot],
                                       player.getDisplayLevel());
 
-            if (res[sheet] > 0)
-               nett = nett + res[sheet];
+            if (res[column] > 0)
+               nett = nett + res[column];
 
             if (! relative)
             {
                list.getItem(5).getCell(ix + 1).label =
-                  String.valueOf(res[sheet]);
-               setScoreColor(list.getItem(5).getCell(ix + 1), res[sheet],
+                  String.valueOf(res[column]);
+               setScoreColor(list.getItem(5).getCell(ix + 1), res[column],
                              2);
             }
             else
@@ -604,13 +600,13 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
                   (nett > 0 ? "+" + String.valueOf(nett) : "-");
             }
 
-            playerHcap = playerHcap + res[1];
+            grossPoints = grossPoints + res[1];
          }
          else
             list.getItem(5).getCell(ix + 1).label = "-";
       }
 
-      text = (String)(null);
+      text = null;
       int delta = 0;
 
       if (base == 0)
@@ -620,7 +616,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          if (gross)
          {
             list.getItem(4).getCell(4).label = "Gross:";
-            list.getItem(4).getCell(5).label = String.valueOf(playerHcap);
+            list.getItem(4).getCell(5).label = String.valueOf(grossPoints);
          }
          else
             list.getItem(4).getCell(5).label = String.valueOf(stats[6]);
@@ -633,14 +629,14 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          if (gross)
          {
             list.getItem(4).getCell(4).label = "Gross:";
-            list.getItem(4).getCell(5).label = String.valueOf(playerHcap);
+            list.getItem(4).getCell(5).label = String.valueOf(grossPoints);
          }
          else
             list.getItem(4).getCell(5).label = String.valueOf(stats[8]);
 
       }
 
-      delta = play - tot_par;
+      delta = play - scoredPar;
 
       if (delta == 0)
          text = "-";
@@ -670,8 +666,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       int[] data = new int[4];
       int par = 0;
       int play = 0;
-      int tot_par = 0;
-      int playerHcap = 0;
+      int scoredPar = 0;
       int puttCount = 0;
 
       int putts;
@@ -694,7 +689,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             putts = round.getPlayer(playerIndex).getFirstValue(ix
                + base);
             if (putts > 0)
-               tot_par = tot_par + data[Course.valueSlot];
+               scoredPar = scoredPar + data[Course.valueSlot];
             par = par + data[Course.valueSlot];
             play = play + (putts > 0
                ? putts
@@ -731,7 +726,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             putts = round.getPlayer(playerIndex).getFirstValue(ix
                + 6 + base);
             if (putts > 0)
-               tot_par = tot_par + data[Course.valueSlot];
+               scoredPar = scoredPar + data[Course.valueSlot];
             par = par + data[Course.valueSlot];
             play = play + (putts > 0
                ? putts
@@ -753,8 +748,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             list.getItem(5).getCell(ix + 1).label = "-";
       }
 
-      String text =
-         (String)(null);
+      String text = null;
       int delta = 0;
 
       if (base == 0)
@@ -770,7 +764,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          list.getItem(4).getCell(5).label = String.valueOf(puttCount);
       }
 
-      delta = play - tot_par;
+      delta = play - scoredPar;
 
       if (delta == 0)
          text = "-";
@@ -900,7 +894,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
       {
          case Canvas.UP:
          {
-            previousHole();
+            previousHalf();
          }
          break;
 
@@ -928,7 +922,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
          case Canvas.DOWN:
          {
-            nextHole();
+            nextHalf();
          }
       }
    }
@@ -955,61 +949,61 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
     * The order is front half (0), back half (8), then the next player's front half; the last
     * player's back half wraps to player 0. Any other holeStep value is left unchanged.
     */
-   private void nextHole()
+   private void nextHalf()
    {
       ScoreCard round = GolfDataStore.getInstance().getRound();
-      int p_i = round.currentPlayer;
-      int h_i = round.holeStep;
+      int playerIndex = round.currentPlayer;
+      int holeStep = round.holeStep;
 
 
-      if (h_i == 8 && p_i == round.getPlayerCount() - 1)
+      if (holeStep == 8 && playerIndex == round.getPlayerCount() - 1)
       {
-         p_i = 0;
-         h_i = 0;
+         playerIndex = 0;
+         holeStep = 0;
       }
-      else if (h_i == 8 && p_i < round.getPlayerCount() - 1)
+      else if (holeStep == 8 && playerIndex < round.getPlayerCount() - 1)
       {
-         p_i++;
-         h_i = 0;
+         playerIndex++;
+         holeStep = 0;
       }
-      else if (h_i == 0)
-         h_i = 8;
+      else if (holeStep == 0)
+         holeStep = 8;
 
 
-      round.currentPlayer = p_i;
-      round.holeStep = h_i;
+      round.currentPlayer = playerIndex;
+      round.holeStep = holeStep;
 
       repaint();
    }
 
    /**
-    * Reverse of nextHole. A back half goes to the same player's front half, and a front half goes
+    * Reverse of nextHalf. A back half goes to the same player's front half, and a front half goes
     * to the previous player's back half. Player 0's front half wraps to the last player's back
     * half.
     */
-   private void previousHole()
+   private void previousHalf()
    {
       ScoreCard round = GolfDataStore.getInstance().getRound();
-      int p_i = round.currentPlayer;
-      int h_i = round.holeStep;
+      int playerIndex = round.currentPlayer;
+      int holeStep = round.holeStep;
 
-      if (h_i == 0 && p_i == 0)
+      if (holeStep == 0 && playerIndex == 0)
       {
-         p_i = round.getPlayerCount() - 1;
-         h_i = 8;
+         playerIndex = round.getPlayerCount() - 1;
+         holeStep = 8;
       }
-      else if (h_i == 0 && p_i > 0)
+      else if (holeStep == 0 && playerIndex > 0)
       {
-         p_i--;
-         h_i = 8;
+         playerIndex--;
+         holeStep = 8;
       }
-      else if (h_i == 0)
-         h_i = 8;
-      else if (h_i == 8)
-         h_i = 0;
+      else if (holeStep == 0)
+         holeStep = 8;
+      else if (holeStep == 8)
+         holeStep = 0;
 
-      round.currentPlayer = p_i;
-      round.holeStep = h_i;
+      round.currentPlayer = playerIndex;
+      round.holeStep = holeStep;
 
       repaint();
    }
