@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Shows one player's half-round scorecard. The grid holds a 6-hole section (rows 0-2) and a 3-hole
- * section with summary cells (rows 3-5), and mode2 picks which of six views fills it.
+ * section with summary cells (rows 3-5), and viewIndex picks which of six views fills it.
  */
 public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
                                                              ActionListener
@@ -14,8 +14,8 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
    private Command modeCommand;
    private TextArea[] labels;
    /**
-    * Shared by all instances and built only once. mode2 indexes it, so headerCount must equal its
-    * length and every index needs a case in refreshScorecard.
+    * Shared by all instances and built only once. viewIndex indexes it, so headerCount must equal
+    * its length and every index needs a case in refreshScorecard.
     */
    private static String[] headers;
    private static int headerCount = 0;
@@ -23,7 +23,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
    /**
     * Stays within 0..headerCount-1; LEFT, RIGHT and the mode command wrap it at both ends.
     */
-   private int mode2 = 0;
+   private int viewIndex = 0;
 
    public ScorecardScreen2()
    {
@@ -810,7 +810,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          list.getItem(5).getCell(ix + 1).shadowColor =
             ScrollList.colorOffWhite;
 
-      switch (mode2)
+      switch (viewIndex)
       {
          case 0:
             fillStrokes(list, round, stats, false);
@@ -841,7 +841,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
             fillStableford(list, round, stats, false, true);
       }
 
-      labels[0].setLabel(headers[mode2], false);
+      labels[0].setLabel(headers[viewIndex], false);
 
       // When the first saved int is below 176, the handicap is left out of the player label.
       if (Utils.getSavedInts()[0] < 176)
@@ -900,10 +900,10 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
          case Canvas.LEFT:
          {
-            if (mode2 > 0)
-               mode2--;
+            if (viewIndex > 0)
+               viewIndex--;
             else
-               mode2 = headerCount - 1;
+               viewIndex = headerCount - 1;
 
             repaint();
          }
@@ -911,10 +911,10 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
 
          case Canvas.RIGHT:
          {
-            if (mode2 < headerCount - 1)
-               mode2++;
+            if (viewIndex < headerCount - 1)
+               viewIndex++;
             else
-               mode2 = 0;
+               viewIndex = 0;
 
             repaint();
          }
@@ -936,10 +936,10 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
          ScreenNavigator.getInstance().back();
       else
       {
-         if (mode2 < headerCount - 1)
-            mode2++;
+         if (viewIndex < headerCount - 1)
+            viewIndex++;
          else
-            mode2 = 0;
+            viewIndex = 0;
 
          repaint();
       }

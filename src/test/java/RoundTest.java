@@ -353,7 +353,7 @@ public class RoundTest {
         round.roundInfo.holeNumber = 3;
         ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getHelpScreen());
         ScorecardScreen2 card = (ScorecardScreen2) Emulator.waitFor(ScorecardScreen2.class);
-        java.lang.reflect.Field mode = ScorecardScreen2.class.getDeclaredField("mode2");
+        java.lang.reflect.Field mode = ScorecardScreen2.class.getDeclaredField("viewIndex");
         mode.setAccessible(true);
         mode.setInt(card, 4);
         card.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
