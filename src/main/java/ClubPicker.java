@@ -116,7 +116,7 @@ public class ClubPicker implements Runnable {
 
 	/**
 	 * Mode 4: fills GolfDataStore.holeBuffer with the profile user's statistics over his 18-hole
-	 * rounds, as ScorecardScreen reads it: averages x100 or x10, counts and percentages.
+	 * rounds, as ProfileStatsScreen reads it: averages x100 or x10, counts and percentages.
 	 * @return The buffer, or null when the user has no such round.
 	 */
 	private int[] computeStatistics() {

@@ -31,7 +31,7 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
             if(((int[]) info) == null) {
                 Utils.showAlert("Statistics can only be viewed when at least one par 18 scorecard has been completed.");
             } else {
-              ScreenNavigator.getInstance().push(ScorecardScreen.getInstance());
+              ScreenNavigator.getInstance().push(ProfileStatsScreen.getInstance());
             }
         }
     }

@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Main-menu Statistics: ClubPicker's mode 4 over the stored rounds, shown by ScorecardScreen.
+ * Main-menu Statistics: ClubPicker's mode 4 over the stored rounds, shown by ProfileStatsScreen.
  */
 public class StatisticsTest {
     static int courseId;
@@ -64,7 +64,7 @@ public class StatisticsTest {
             Emulator.waitFor(MainMenu.class);
             Emulator.key(Canvas.KEY_NUM3);
             Emulator.key(MenuCanvas.KEY_FIRE);
-            ScorecardScreen screen = (ScorecardScreen) Emulator.waitFor(ScorecardScreen.class);
+            ProfileStatsScreen screen = (ProfileStatsScreen) Emulator.waitFor(ProfileStatsScreen.class);
             int[] b = GolfDataStore.getInstance().holeBuffer;
             assertEquals(2700, b[0]); // Stableford 36 and 18
             assertEquals(8100, b[1]); // 72 and 90 strokes

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 // Statistics screen; the mode command and the arrow keys switch between its pages
-public class ScorecardScreen extends MenuCanvas implements ActionListener, ScreenHost {
+public class ProfileStatsScreen extends MenuCanvas implements ActionListener, ScreenHost {
 
     /**
      * Single shared instance; created on first use by getInstance.
      */
-    private static ScorecardScreen instance = null;
+    private static ProfileStatsScreen instance = null;
 
     private Command modeCommand;
     private Command closeCommand2;
@@ -52,7 +52,7 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
         0x00D9FDE1, 0x00D9FDE1, 0x00D9FDE1
     };
 
-    private ScorecardScreen(String title) {
+    private ProfileStatsScreen(String title) {
         super();
 
         // Cycles through the pages; see onCommand.
@@ -72,9 +72,9 @@ public class ScorecardScreen extends MenuCanvas implements ActionListener, Scree
      * Returns the shared screen and reloads holeCount from the current game settings on every
      * call, so a changed hole count is picked up without rebuilding the screen.
      */
-    public static ScorecardScreen getInstance() {
+    public static ProfileStatsScreen getInstance() {
         if (instance == null) {
-            instance = new ScorecardScreen(Utils.emptyText);
+            instance = new ProfileStatsScreen(Utils.emptyText);
         }
         instance.holeCount = GolfDataStore.getInstance().getGameSettings().getCount();
         return instance;
