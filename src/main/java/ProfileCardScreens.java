@@ -103,7 +103,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	private ScreenWrapper courseTeesScreen;
 	private ScreenWrapper selectSystemScreen;
 	private ScreenWrapper selectClubScreen;
-	private ScorecardScreen2 sideGameChooser;
+	private ScorecardScreen sideGameChooser;
 	private HandicapBreakdownScreen emailForm;
 	private ClubStatsScreen holeScoresForm;
 
@@ -502,7 +502,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	{
 		if (sideGameChooser == null)
 		{
-			sideGameChooser = new ScorecardScreen2();
+			sideGameChooser = new ScorecardScreen();
 		}
 		return(sideGameChooser);
 	}

@@ -312,9 +312,9 @@ public class RoundTest {
         command("Back");
 
         command("Scorecard");
-        ScorecardScreen2 card = (ScorecardScreen2) Emulator.waitFor(ScorecardScreen2.class);
+        ScorecardScreen card = (ScorecardScreen) Emulator.waitFor(ScorecardScreen.class);
         card.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
-        java.lang.reflect.Field grid = ScorecardScreen2.class.getDeclaredField("grid");
+        java.lang.reflect.Field grid = ScorecardScreen.class.getDeclaredField("grid");
         grid.setAccessible(true);
         CellRow row = ((ScrollList) grid.get(card)).getItem(2);
         assertEquals("3", row.getCell(2).label);
@@ -352,13 +352,13 @@ public class RoundTest {
         round.getPlayer(0).setFirstValue(2, 3);
         round.roundInfo.holeNumber = 3;
         ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getHelpScreen());
-        ScorecardScreen2 card = (ScorecardScreen2) Emulator.waitFor(ScorecardScreen2.class);
-        java.lang.reflect.Field mode = ScorecardScreen2.class.getDeclaredField("viewIndex");
+        ScorecardScreen card = (ScorecardScreen) Emulator.waitFor(ScorecardScreen.class);
+        java.lang.reflect.Field mode = ScorecardScreen.class.getDeclaredField("viewIndex");
         mode.setAccessible(true);
         mode.setInt(card, 4);
         card.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
         mode.setInt(card, 0);
-        java.lang.reflect.Field grid = ScorecardScreen2.class.getDeclaredField("grid");
+        java.lang.reflect.Field grid = ScorecardScreen.class.getDeclaredField("grid");
         grid.setAccessible(true);
         CellRow row = ((ScrollList) grid.get(card)).getItem(2);
         assertEquals("+1", row.getCell(1).label);

@@ -108,7 +108,7 @@ public class ScorecardsTest {
 
     /** The strokes total that the Scorecard shows for its first player. */
     private static String scorecardStrokes() throws Exception {
-        ScorecardScreen2 card = (ScorecardScreen2) Emulator.waitFor(ScorecardScreen2.class);
+        ScorecardScreen card = (ScorecardScreen) Emulator.waitFor(ScorecardScreen.class);
         card.paint(Image.createImage(card.getWidth(), card.getHeight()).getGraphics());
         Field grid = FramedScreen.class.getDeclaredField("handler");
         grid.setAccessible(true);

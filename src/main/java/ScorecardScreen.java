@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * Shows one player's half-round scorecard. The grid holds a 6-hole section (rows 0-2) and a 3-hole
  * section with summary cells (rows 3-5), and viewIndex picks which of six views fills it.
  */
-public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
+public class ScorecardScreen extends FramedScreen implements ScreenHost,
                                                              ActionListener
 {
    private ScrollList grid = null;
@@ -25,7 +25,7 @@ public class ScorecardScreen2 extends FramedScreen implements ScreenHost,
     */
    private int viewIndex = 0;
 
-   public ScorecardScreen2()
+   public ScorecardScreen()
    {
       super(null, null);
 
