@@ -8,7 +8,7 @@ import javax.microedition.lcdui.List;
 /**
  * Single shared list of Bluetooth GPS devices followed by a search entry.
  */
-public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, DiscoveryListener2
+public class DeviceListScreen extends ListScreen implements ScreenHost, DiscoveryListener2
 {
     private Command selectCommand = null;
 	private Command backCommand = null;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.List;
  * Home screen. Each menu Command has a matching list item, and the item index equals the command
  * priority.
  */
-public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListener {
+public class MainMenu extends ListScreen implements ScreenHost, EventListener {
 
     private Command newRoundCommand;
     private Command scorecardsCommand;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Single controller for the menu-driven screens. Most list screens share one ScoreEntryScreen from
+ * Single controller for the menu-driven screens. Most list screens share one ListScreen from
  * getHeaderList, so onItemSelected rebuilds title, commands and items on every show and tells the screens
  * apart by holder id. Holders without an id (stats, betting, dialog, handicap result) are matched
  * by their displayable instead. onItemSelected and onItemCommand test the branches in order and run only the
@@ -107,7 +107,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	private HandicapBreakdownScreen emailForm;
 	private ClubStatsScreen holeScoresForm;
 
-	private ScoreEntryScreen headerList = null;
+	private ListScreen headerList = null;
 	private ScrollList statsTable = null;
 	private ScrollList bettingTable = null;
 
@@ -214,14 +214,14 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 	}
 
 	/**
-	 * One ScoreEntryScreen serves most list screens. Every onItemSelected branch must reset and refill it,
+	 * One ListScreen serves most list screens. Every onItemSelected branch must reset and refill it,
 	 * because it still holds the previous screen's items and commands.
 	 */
-	private ScoreEntryScreen getHeaderList()
+	private ListScreen getHeaderList()
 	{
 		if (instance.headerList == null)
 		{
-			instance.headerList = new ScoreEntryScreen(null, false, null);
+			instance.headerList = new ListScreen(null, false, null);
 			instance.headerList.setHeader(new BrandTitleBar("Header"));
 		}
 
@@ -696,7 +696,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				totalClubs = GolfDataStore.getInstance().getClubs() == null ? 0 : GolfDataStore.getInstance().getClubCount();
 			}
 			catch (Exception e) {}
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			Utils.clearItems(displayable);
 			menu.setTitle("Maintenance");
@@ -719,7 +719,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (selectSystemScreen != null
 		&& screen.getPageCount() == 39)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			Utils.clearItems(menu);
 			menu.setTitle("Select System");
@@ -739,7 +739,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (handicapModeScreen != null
 		&& screen.getPageCount() == 13)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			Utils.clearItems(menu);
 			menu.setTitle("4. Hcp Mode");
@@ -760,7 +760,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (courseViewScreen != null
 		&& screen.getPageCount() == 12)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			Utils.clearItems(menu);
 			menu.setTitle("Course View");
@@ -820,7 +820,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (recipientsScreen != null
 		&& screen.getPageCount() == 25)
 		{
-			ScoreEntryScreen list = null;
+			ListScreen list = null;
 			int count = 0;
 			int activeRow = 0;
 			int hasOne = 0;
@@ -838,7 +838,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				scorecard.loadDefaultRecipients();
 			}
 
-			list = (ScoreEntryScreen)displayable;
+			list = (ListScreen)displayable;
 			list.resetCommands();
 			list.addCommand(Utils.createCommandWithType("Send", 0, 4));
 			list.addCommand(Utils.createCommand("Add/Edit", 1));
@@ -889,7 +889,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (courseInfoScreen != null
 		&& screen.getPageCount() == 7)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			Utils.clearItems(menu);
 			menu.setTitle("Course");
@@ -907,7 +907,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (gameMenuScreen != null
 		&& screen.getPageCount() == 8)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			Utils.clearItems(menu);
 			menu.setTitle("Game Menu");
@@ -931,7 +931,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		{
 			int height = Utils.getSavedInts()[1];
 
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			Utils.clearItems(menu);
 			menu.resetCommands();
@@ -970,7 +970,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (sideGamesScreen != null
 		&& screen.getPageCount() == 24)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			menu.resetCommands();
 			menu.addCommand(Utils.createCommand("Select", 0));
@@ -1036,7 +1036,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (sideBetsScreen != null
 		&& screen.getPageCount() == 26)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			menu.resetCommands();
 			menu.addCommand(Utils.createCommandWithType("Next", 0, 4));
@@ -1077,7 +1077,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (teeSelectScreen != null
 		&& screen.getPageCount() == 27)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			Utils.clearItems(menu);
 			menu.setTitle("2.1 Select Tee");
@@ -1107,7 +1107,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		{
 			Course course = GolfDataStore.getInstance().getCurrentCourse();
 
-			ScoreEntryScreen screen1 = (ScoreEntryScreen)displayable;
+			ListScreen screen1 = (ListScreen)displayable;
 
 			Utils.clearItems(screen1);
 			screen1.setTitle("Course Par");
@@ -1131,7 +1131,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 			StringBuffer buf = GolfDataStore.getInstance().buffer;
 
-			ScoreEntryScreen list = (ScoreEntryScreen)displayable;
+			ListScreen list = (ListScreen)displayable;
 			Utils.clearItems(list);
 			list.setTitle("2. Players");
 			list.resetCommands();
@@ -1186,7 +1186,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		{
 			StringBuffer buf = GolfDataStore.getInstance().buffer;
 
-			ScoreEntryScreen listScreen = (ScoreEntryScreen)displayable;
+			ListScreen listScreen = (ListScreen)displayable;
 			Utils.clearItems(listScreen);
 			listScreen.setTitle("Award Holes");
 			listScreen.resetCommands();
@@ -1217,7 +1217,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (selectClubScreen != null
 		&& screen.getPageCount() == 40)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			Utils.clearItems(menu);
 			menu.setTitle("Select Club");
 			menu.resetCommands();
@@ -1241,7 +1241,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (clubsScreen != null
 		&& screen.getPageCount() == 18)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			Utils.clearItems(menu);
 			menu.setTitle("Clubs");
 			menu.resetCommands();
@@ -1267,7 +1267,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (scorecardsScreen != null
 		&& screen.getPageCount() == 9)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			Utils.clearItems(menu);
 			menu.setTitle("My Scorecards");
 			menu.resetCommands();
@@ -1370,7 +1370,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (genderScreen != null
 		&& screen.getPageCount() == 3)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			Utils.clearItems(menu);
 			menu.setTitle("Gender");
 			menu.resetCommands();
@@ -1404,7 +1404,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		{
 			Enumeration e = null;
 			boolean listEmpty = false;
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			Utils.clearItems(displayable);
 			menu.setTitle("Players");
 
@@ -1493,7 +1493,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		{
 			Utils.clearItems(displayable);
 
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			menu.setTitle("Course Tees");
 			menu.resetCommands();
 			menu.addCommand(Utils.createCommandWithType("Holes", 0, 4));
@@ -1524,7 +1524,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		&& screen.getPageCount() == 10)
 		{
 			Utils.clearItems(displayable);
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			menu.resetCommands();
 			menu.reset();
 
@@ -1590,7 +1590,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		{
 			GolferProfile profile = GolfDataStore.getInstance().getProfile();
 
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			Utils.clearItems(displayable);
 			menu.setTitle("My Profile");
 			menu.resetCommands();
@@ -1617,7 +1617,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		{
 			Player player = GolfDataStore.getInstance().currentPlayer;
 
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			Utils.clearItems(displayable);
 			menu.setTitle("Player");
 			menu.resetCommands();
@@ -1765,7 +1765,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		if (selectClubScreen == null)
 		{
 			selectClubScreen = new ScreenWrapper(this, 40);
-			ScoreEntryScreen menu = new ScoreEntryScreen("My Clubs", false, null);
+			ListScreen menu = new ListScreen("My Clubs", false, null);
 			menu.setHeader(new BrandTitleBar("Header"));
 			selectClubScreen.setDisplayable(menu);
 		}
@@ -1777,7 +1777,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		if (clubsScreen == null)
 		{
 			clubsScreen = new ScreenWrapper(this, 18);
-			ScoreEntryScreen menu = new ScoreEntryScreen("My Clubs", false, null);
+			ListScreen menu = new ListScreen("My Clubs", false, null);
 			menu.setHeader(new BrandTitleBar("Header"));
 			clubsScreen.setDisplayable(menu);
 		}
@@ -1899,7 +1899,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				if (command == List.SELECT_COMMAND
 				|| command.getPriority() == 1)
 				{
-					ScoreEntryScreen menu1 = (ScoreEntryScreen)displayable;
+					ListScreen menu1 = (ListScreen)displayable;
 					// An edited course is changed: Back then leaves it only once it is complete.
 					course1.store.setFlagOne();
 
@@ -1969,7 +1969,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 			else
 			{
-				long id = ((ScoreEntryScreen)displayable).getSelectedItem().getDuration();
+				long id = ((ListScreen)displayable).getSelectedItem().getDuration();
 				ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 
 				Player2 player = scorecard.getPlayer(0);
@@ -1981,7 +1981,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (clubsScreen != null
 		&& screen.getPageCount() == 18)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			int clubId = rowIds[menu.getSelectedItemIndex()];
 
 			if (command.getCommandType() == Command.BACK)
@@ -2020,7 +2020,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (recipientsScreen != null
 		&& screen.getPageCount() == 25)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			int recipientId = rowIds[menu.getSelectedItemIndex()];
 
 			if (command.getCommandType() == Command.BACK)
@@ -2068,7 +2068,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (gameMenuScreen != null
 		&& screen.getPageCount() == 8)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			// Stored before any next screen is pushed, so the menu reopens on the chosen row:
 			// Course and Email refill the same list.
 			gameMenuIndex = menu.getSelectedItemIndex();
@@ -2155,7 +2155,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 			else
 			{
-				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+				ListScreen menu = (ListScreen)displayable;
 				ItemList item = menu.getList();
 
 				if (menu.getSelectedItemIndex() == 0)
@@ -2179,7 +2179,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 			else
 			{
-				ItemList item = ((ScoreEntryScreen)displayable).getList();
+				ItemList item = ((ListScreen)displayable).getList();
 
 				// the row after the three modes is the help entry
 				if (command == List.SELECT_COMMAND
@@ -2210,7 +2210,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 			else
 			{
-				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+				ListScreen menu = (ListScreen)displayable;
 
 				if (command == List.SELECT_COMMAND)
 				{
@@ -2277,7 +2277,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 			else
 			{
-				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+				ListScreen menu = (ListScreen)displayable;
 				if (rowIds[menu.getSelectedItemIndex()] == -1)
 				{
 					ScreenNavigator.getInstance().back();
@@ -2305,7 +2305,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 			else
 			{
-				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+				ListScreen menu = (ListScreen)displayable;
 				int sel = rowIds[menu.getSelectedItemIndex()];
 				int id = 0;
 
@@ -2396,7 +2396,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 			else
 			{
-				ScoreEntryScreen selectScreen = (ScoreEntryScreen)displayable;
+				ListScreen selectScreen = (ListScreen)displayable;
 				// The row index becomes the player's tee index, since the rows follow the course
 				// tees in order. The handicap form follows.
 				GolfDataStore.getInstance().getRound().getPlayerById(selectedCourseId).setRowIndex(selectScreen.getSelectedItemIndex());
@@ -2413,7 +2413,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			else
 			{
 				course = GolfDataStore.getInstance().getCurrentCourse();
-				ScoreEntryScreen screen1 = (ScoreEntryScreen)displayable;
+				ListScreen screen1 = (ListScreen)displayable;
 				if (screen1.getSelectedItemIndex() == 0)
 				{
 					course.setNumHoles(9);
@@ -2436,7 +2436,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 			else
 			{
-				ScoreEntryScreen list = (ScoreEntryScreen)displayable;
+				ListScreen list = (ListScreen)displayable;
 
 				// 4 = next, 5 = add player, 6 = change tee, 7 = remove player, 8 = toggle course hcp calculator
 				int action;
@@ -2566,7 +2566,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 			else
 			{
-				ScoreEntryScreen listScreen = (ScoreEntryScreen)displayable;
+				ListScreen listScreen = (ListScreen)displayable;
 
 				// History is cleared so back from the betting screen does not return here. The
 				// award is committed and the layout recomputed before the table is built.
@@ -2615,7 +2615,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					}
 				}
 
-				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+				ListScreen menu = (ListScreen)displayable;
 				scorecardIndex = menu.getSelectedItemIndex();
 
 				if (action == 0)
@@ -2691,7 +2691,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 			else
 			{
-				ScoreEntryScreen list = (ScoreEntryScreen)displayable;
+				ListScreen list = (ListScreen)displayable;
 				int selectedId = (int)list.getSelectedItem().getDuration();
 
 				switch (selectedId)
@@ -2736,7 +2736,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 			else
 			{
-				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+				ListScreen menu = (ListScreen)displayable;
 				// List rows count from 0 and stored genders from 1, so row 1 is stored as 2. The
 				// indexes advance so the next field is highlighted on return.
 				int gender = menu.getSelectedItemIndex() + 1;
@@ -2761,7 +2761,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			}
 			else
 			{
-				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+				ListScreen menu = (ListScreen)displayable;
 				// 0 = new player, 5 = add to flight, 1 = edit, 2 = delete
 				int action = 0;
 
@@ -2868,7 +2868,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (courseTeesScreen != null
 		&& screen.getPageCount() == 38)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			if (command.getCommandType() == Command.BACK)
 			{
 				ScreenNavigator.getInstance().back();
@@ -2941,7 +2941,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 		else if (coursesScreen != null
 		&& screen.getPageCount() == 10)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			courseIndex = menu.getSelectedItemIndex();
 
 			if (command.getCommandType() == Command.BACK)
@@ -3089,7 +3089,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 			else if (command == List.SELECT_COMMAND
 			|| command.getPriority() != 0)
 			{
-				int selectedField = ((ScoreEntryScreen)displayable).getSelectedItemIndex();
+				int selectedField = ((ListScreen)displayable).getSelectedItemIndex();
 				currentField = player.getField(selectedField);
 				formIndex = selectedField;
 				// Gender is picked from a list; every other field uses the text form.
@@ -3322,8 +3322,8 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 				}
 				else
 				{
-					int selectedField = ((ScoreEntryScreen)displayable).getSelectedItemIndex();
-					int action = (int)((ScoreEntryScreen)displayable).getSelectedItem().getDuration();
+					int selectedField = ((ListScreen)displayable).getSelectedItemIndex();
+					int action = (int)((ListScreen)displayable).getSelectedItem().getDuration();
 					fieldIndex = selectedField;
 					if (action == 999)
 					{

@@ -94,7 +94,7 @@ public class Utils {
      * @param action index to select
      * @return index or noIndex
      */
-    public static int selectIndex(ScoreEntryScreen scr, int action) {
+    public static int selectIndex(ListScreen scr, int action) {
         if (scr == null) {
             return noIndex;
         }
@@ -298,22 +298,22 @@ public class Utils {
     }
 
     /**
-     * Sizes are read first. ScoreEntryScreen is reset rather than cleared item by item.
+     * Sizes are read first. ListScreen is reset rather than cleared item by item.
      */
     public static void clearItems(Object component) {
         int size = 0;
         if (component instanceof List) {
             size = ((List)component).size();
-        } else if (component instanceof ScoreEntryScreen) {
-            size = ((ScoreEntryScreen)component).getItemCount();
+        } else if (component instanceof ListScreen) {
+            size = ((ListScreen)component).getItemCount();
         } else if (component instanceof Form) {
             size = ((Form)component).size();
         } else if (component instanceof ChoiceGroup) {
             size = ((ChoiceGroup)component).size();
         }
 
-        if (component instanceof ScoreEntryScreen) {
-            ((ScoreEntryScreen)component).reset();
+        if (component instanceof ListScreen) {
+            ((ListScreen)component).reset();
         } else {
             try {
                 // Items are deleted from the last index down, so the remaining indices stay valid.

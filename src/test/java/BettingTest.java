@@ -47,7 +47,7 @@ public class BettingTest {
 
     /** Moves the shown list to the given entry with the down arrow and selects it. */
     static Displayable select(int index) throws Exception {
-        ItemList list = ((ScoreEntryScreen) Emulator.waitFor(ScoreEntryScreen.class)).getList();
+        ItemList list = ((ListScreen) Emulator.waitFor(ListScreen.class)).getList();
         // The lists keep their selection; the main menu is a grid that the down arrow walks.
         for (int i = 0; i < 9 && list.getSelected() != index; i++) {
             Emulator.key(DOWN);
@@ -153,7 +153,7 @@ public class BettingTest {
             assertEquals("Information", question.getTitle());
             Emulator.key(MenuCanvas.KEY_FIRE);
             // Nobody, then the players: Bob the first time, Nobody the second.
-            assertEquals("Award Holes", ((MenuCanvas) Emulator.waitFor(ScoreEntryScreen.class)).getTitle());
+            assertEquals("Award Holes", ((MenuCanvas) Emulator.waitFor(ListScreen.class)).getTitle());
             select(2 - 2 * round);
             String others = "Birdies|Birdies|Amount\nME|1|2.00\nBO|0|-1.00\nCY|0|-1.00\n"
                     + "Nines|Points|Amount\nME|58|4.00\nBO|55|1.00\nCY|49|-5.00\n";

@@ -16,7 +16,7 @@ public class GpsConfigTest extends GpsReceiverHost {
             Emulator.key(menu.getKeyCode(Canvas.DOWN));
         }
         Emulator.key(MenuCanvas.KEY_FIRE);
-        ScoreEntryScreen maintenance = (ScoreEntryScreen) Emulator.current();
+        ListScreen maintenance = (ListScreen) Emulator.current();
         while (maintenance.getSelectedItem().getDuration() != 5) {
             Emulator.key(maintenance.getKeyCode(Canvas.DOWN));
         }

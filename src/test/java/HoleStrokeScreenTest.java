@@ -27,7 +27,7 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
     private static void record(int clubRow) throws Exception {
         Thread.sleep(2100);
         Emulator.key(MenuCanvas.KEY_FIRE);
-        ScoreEntryScreen clubs = (ScoreEntryScreen) Emulator.waitFor(ScoreEntryScreen.class);
+        ListScreen clubs = (ListScreen) Emulator.waitFor(ListScreen.class);
         for (int i = 0; i < clubRow; i++) {
             Emulator.key(clubs.getKeyCode(Canvas.DOWN));
         }

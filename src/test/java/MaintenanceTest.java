@@ -57,7 +57,7 @@ public class MaintenanceTest {
 
     /** Moves to the list row that starts with the text, with the arrow keys. */
     private static void row(String text) throws Exception {
-        ItemList list = ((ScoreEntryScreen) screen()).getList();
+        ItemList list = ((ListScreen) screen()).getList();
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItem(i).getName().startsWith(text)) {
                 while (list.getSelected() != i) {
@@ -148,7 +148,7 @@ public class MaintenanceTest {
         select("Courses");
         command("Input Course");
         assertEquals("Course View", title());
-        assertEquals("Par*: 72", ((ScoreEntryScreen) screen()).getList().getItem(2).getName());
+        assertEquals("Par*: 72", ((ListScreen) screen()).getList().getItem(2).getName());
         select("Name");
         form("X");
         assertTrue(message().indexOf("minimum length of 2") > 0);
@@ -327,7 +327,7 @@ public class MaintenanceTest {
 
     @Test
     public void firstStartInstallsTheDemoDatabaseAndMaintenanceWhereItIsMissing() throws Exception {
-        ItemList menu = ((ScoreEntryScreen) screen()).getList();
+        ItemList menu = ((ListScreen) screen()).getList();
         assertEquals("Courses (2)", menu.getItem(0).getName());
         assertEquals("Players (2)", menu.getItem(1).getName());
         assertEquals(5, menu.getCount());

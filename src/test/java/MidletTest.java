@@ -68,7 +68,7 @@ public class MidletTest {
 
     @Test
     public void listsTakeSixtyItemsKeepTheWidestLabelAndLeaveKeysToRealItems() throws Exception {
-        ItemList list = list(new ScoreEntryScreen(), 0);
+        ItemList list = list(new ListScreen(), 0);
         assertFalse("fire on an empty list", list.handleKey(FIRE));
         list.addToggleItem("Toggle", false, null);
         MenuItem toggle = list.getItem(0);
@@ -90,7 +90,7 @@ public class MidletTest {
         assertTrue("a digit selects its row", list.handleKey(Canvas.KEY_NUM3));
         assertEquals(2, list.getSelected());
 
-        ItemList grid = list(new ScoreEntryScreen(), 1);
+        ItemList grid = list(new ListScreen(), 1);
         grid.addItem("Icon", Image.createImage(20, 20), null);
         grid.addItem("No icon", null, null);
         grid.draw(Image.createImage(240, 240).getGraphics());
@@ -100,7 +100,7 @@ public class MidletTest {
     @Test
     public void aTapActivatesOnlyTheItemItWasPressedOn() throws Exception {
         final int[] fired = {0};
-        ItemList list = list(new ScoreEntryScreen() {
+        ItemList list = list(new ListScreen() {
             public boolean handleKey(int key) {
                 fired[0] += key == MenuCanvas.KEY_FIRE ? 1 : 0;
                 return true;
@@ -120,7 +120,7 @@ public class MidletTest {
 
     @Test
     public void upAndLeftReachTheFirstUsableFieldOnlyAndAButtonTakesANewLabel() throws Exception {
-        MenuCanvas host = new ScoreEntryScreen();
+        MenuCanvas host = new ListScreen();
         ShotList shots = new ShotList(host, "fields");
         Button[] fields = new Button[3];
         for (int i = 0; i < fields.length; i++) {
@@ -142,7 +142,7 @@ public class MidletTest {
     @Test
     public void resetCommandsEmptiesTheSoftKeys() throws Exception {
         final Command[] fired = {null};
-        ScoreEntryScreen screen = new ScoreEntryScreen();
+        ListScreen screen = new ListScreen();
         screen.setListener(new ActionListener() {
             public void onEnter() {
             }

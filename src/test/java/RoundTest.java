@@ -92,7 +92,7 @@ public class RoundTest {
 
     /** Moves the list's selection to the row starting with text and presses the centre key. */
     private static void choose(String text) throws Exception {
-        ScoreEntryScreen list = (ScoreEntryScreen) Emulator.waitFor(ScoreEntryScreen.class);
+        ListScreen list = (ListScreen) Emulator.waitFor(ListScreen.class);
         for (int i = 0; i < 10 && !list.getSelectedItem().getName().startsWith(text); i++) {
             Emulator.key(list.getSelectedItem().getDuration() == -1 ? UP : DOWN);
         }
@@ -167,7 +167,7 @@ public class RoundTest {
         assertEquals("240", hcp.getString());
         hcp.setString("205");
         ProfileCardScreens.getInstance().commandAction(null, form);
-        Emulator.waitFor(ScoreEntryScreen.class);
+        Emulator.waitFor(ListScreen.class);
         assertEquals("2. Players", title());
         Player2 ann = store.getRound().getPlayer(1);
         assertEquals(205, ann.getLevel());
@@ -179,7 +179,7 @@ public class RoundTest {
         command("Add Player");
         assertTrue(text().startsWith("No more players can be added"));
         command("Ok");
-        Emulator.waitFor(ScoreEntryScreen.class);
+        Emulator.waitFor(ListScreen.class);
         store.getRound().removePlayer(3);
         store.getRound().removePlayer(2);
 
@@ -188,7 +188,7 @@ public class RoundTest {
         command("Next");
         HoleScreen hole = (HoleScreen) Emulator.waitFor(HoleScreen.class);
         command("Back");
-        assertEquals("My Scorecards", Emulator.waitFor(ScoreEntryScreen.class).getTitle());
+        assertEquals("My Scorecards", Emulator.waitFor(ListScreen.class).getTitle());
     }
 
     @Test
@@ -218,7 +218,7 @@ public class RoundTest {
         for (int h = 2; h < 18; h++) {
             enterHole(new int[] {4, 4});
         }
-        assertEquals("Game Menu", Emulator.waitFor(ScoreEntryScreen.class).getTitle());
+        assertEquals("Game Menu", Emulator.waitFor(ListScreen.class).getTitle());
         ScoreCard back = store.loadRound(round.getRoundInfo().minScore);
         assertEquals(18, back.roundInfo.holeNumber);
         assertEquals(5 + 3 + 16 * 4, back.computePlayerStats(0, -1)[3]);

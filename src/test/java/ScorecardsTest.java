@@ -61,15 +61,15 @@ public class ScorecardsTest {
         return store.saveRound(round);
     }
 
-    private static ScoreEntryScreen screen(String title) throws Exception {
-        ScoreEntryScreen screen = (ScoreEntryScreen) Emulator.waitFor(ScoreEntryScreen.class);
+    private static ListScreen screen(String title) throws Exception {
+        ListScreen screen = (ListScreen) Emulator.waitFor(ListScreen.class);
         assertEquals(title, screen.getTitle());
         return screen;
     }
 
     /** Moves the selection of the current list to the given row. */
     private static void select(int row) throws Exception {
-        ScoreEntryScreen list = (ScoreEntryScreen) Emulator.current();
+        ListScreen list = (ListScreen) Emulator.current();
         for (int i = 0; i < 10 && list.getSelectedItemIndex() != row; i++) {
             Emulator.key(list.getSelectedItemIndex() < row ? DOWN : UP);
         }
@@ -77,14 +77,14 @@ public class ScorecardsTest {
     }
 
     /** Main menu, Scorecards: the list with the given row selected. */
-    private static ScoreEntryScreen openScorecards(int row) throws Exception {
+    private static ListScreen openScorecards(int row) throws Exception {
         MainMenu menu = (MainMenu) Emulator.waitFor(MainMenu.class);
         // The icons stand in three columns: down from the first row goes to the next column.
         for (int i = 0; i < 6 && menu.getSelectedItemIndex() != 1; i++) {
             Emulator.key(DOWN);
         }
         Emulator.key(FIRE);
-        ScoreEntryScreen list = screen("My Scorecards");
+        ListScreen list = screen("My Scorecards");
         select(row);
         return list;
     }
@@ -120,7 +120,7 @@ public class ScorecardsTest {
         saveRound(new String[] {"Ann"});
         String older = date;
         saveRound(new String[] {"Ann", "Bob"});
-        ScoreEntryScreen list = openScorecards(0);
+        ListScreen list = openScorecards(0);
         assertEquals(date, list.getList().getItem(0).getName());
         assertEquals(older, list.getList().getItem(1).getName());
         assertEquals("Course: Nine Oaks\nHoles played: 9", list.getList().getItem(0).getLabel());
@@ -189,7 +189,7 @@ public class ScorecardsTest {
         saveRound(new String[] {"Ann"});
         int games = store.getGameCount();
         for (int answer = 0; answer < 2; answer++) {
-            ScoreEntryScreen list = openScorecards(0);
+            ListScreen list = openScorecards(0);
             assertEquals(date, list.getList().getItem(0).getName());
             // Menu, Delete
             Emulator.key(LEFT_SOFT);

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.List;
  * A list screen with an optional title panel at the bottom that shows the selected item's label.
  * Star toggles the panel.
  */
-public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
+public class ListScreen extends MenuCanvas implements ItemListener {
 	private ItemList list=null;
 	private TextArea titleBar=null;
 	private boolean panelVisible=false;
 	private boolean defaultVisible=false;
 
-	public ScoreEntryScreen()
+	public ListScreen()
 	{
 		setFlag(1,true);
 		setMode(0);
@@ -122,7 +122,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 			titleBar.setEnabled(true);
 		}
 	}
-	public ScoreEntryScreen(String title, boolean autoAdd, String[] items) {
+	public ListScreen(String title, boolean autoAdd, String[] items) {
 		// The default constructor runs first so the list exists before items are added.
 		this();
 		setTitle(title);
