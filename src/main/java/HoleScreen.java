@@ -119,7 +119,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
     }
 
     // Create screen on demand.
-    public static HoleScreen forHole(int mode) {
+    public static HoleScreen getInstance(int mode) {
         // Created on first call only. Later calls just replace the openMode field, which the Back
         // command on the first hole reads: 1 steps back, any other value returns to the scorecards
         // screen.

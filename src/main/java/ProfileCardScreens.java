@@ -294,7 +294,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
         if (GolfDataStore.getInstance().saveRound(getActiveScorecard()) > 0)
         {
             mode = 2;
-            ScreenNavigator.getInstance().push(HoleScreen.forHole(mode));
+            ScreenNavigator.getInstance().push(HoleScreen.getInstance(mode));
         }
         else
         {
@@ -2136,7 +2136,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 					{
 						scorecard.setStartHole(0);
 						mode = 2;
-						ScreenNavigator.getInstance().push(HoleScreen.forHole(1));
+						ScreenNavigator.getInstance().push(HoleScreen.getInstance(1));
 					}
 				}
 			}
@@ -2675,7 +2675,7 @@ public class ProfileCardScreens implements EventListener, ItemCommandListener, C
 							else
 							{
 								mode = 2;
-								ScreenNavigator.getInstance().push(HoleScreen.forHole(1));
+								ScreenNavigator.getInstance().push(HoleScreen.getInstance(1));
 							}
 						}
 					}
