@@ -800,7 +800,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             return;
         } else if (cmd == trackShotsCommand) {
             // Show track shots screen
-            ScreenNavigator.getInstance().push(StrokeScreen.forHole(0));
+            ScreenNavigator.getInstance().push(StrokeScreen.getInstance(0));
             return;
         } else if (cmd == homeCommand) {
             // Save hole to current round

@@ -607,7 +607,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         .setClubs(path);
       ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getHoleScoresForm());
     } else if (cmd == strokeDetailsCommand) {
-      ScreenNavigator.getInstance().push(StrokeScreen.forHole(1));
+      ScreenNavigator.getInstance().push(StrokeScreen.getInstance(1));
     } else if (cmd == distanceUnitsCommand) {
       // Any unit other than 0 switches back to 0 (meters). A failed save is ignored, and
       // onEnter then applies the new unit.

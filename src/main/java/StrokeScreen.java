@@ -61,7 +61,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 * onEnter rebuilds the commands; asking again with the same mode leaves the flag as it was. The
 	 * stroke data itself always comes from the round's getStartHole, not from this argument.
 	 */
-	public static StrokeScreen forHole(int mode) {
+	public static StrokeScreen getInstance(int mode) {
 		if (instance == null) {
 			instance = new StrokeScreen();
 		    instance.setHeader(new BrandTitleBar("Scores"));
@@ -103,7 +103,7 @@ public class StrokeScreen extends MenuCanvas implements
 	}
 	
 	/**
-	 * Reached only through forHole. A new instance has openMode 0, so these two commands match
+	 * Reached only through getInstance. A new instance has openMode 0, so these two commands match
 	 * what onEnter builds for mode 0.
 	 */
 	private StrokeScreen() {
