@@ -442,9 +442,9 @@ public class StrokeScreen extends MenuCanvas implements
 		Course course = getScoreState().getCourse();
 		ScoreCard round = getScoreState();
 		int           hole   = round.getStartHole();
-		int        [] holes  = course.getEntry(round.getPlayer(0).getRowIndex()).selectSlot(hole);
+		int        [] holeData  = course.getEntry(round.getPlayer(0).getRowIndex()).selectSlot(hole);
 		
-		getMenu().setLevel(holes[Course.valueSlot]);
+		getMenu().setLevel(holeData[Course.valueSlot]);
 		setTitle("Hole Strokes");
 		
 		getMenu().selectIndex(getMenu().indexOfFirstPlayable());
@@ -599,7 +599,7 @@ public class StrokeScreen extends MenuCanvas implements
 			Shot                              shot     = GolfDataStore.getInstance().selectClub((int)item.getDuration());
 			if (shot != null) {
 				int                                    holeIndex  = getScoreState().getStartHole();
-				int[]                             holes      = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
+				int[]                             holeData      = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
 				
 				int strokeType = shot.getClubType();
 				
@@ -607,8 +607,8 @@ public class StrokeScreen extends MenuCanvas implements
 				
 				// build the possible results based on the 
 				// lie and stroke type
-				int              source   = holes[Course.valueSlot];		
-				int[]       results  = Shot.getLieOptions(source, strokeType, priorLie, pos);
+				int              par      = holeData[Course.valueSlot];		
+				int[]       results  = Shot.getLieOptions(par, strokeType, priorLie, pos);
 				
 				if (results != null && results.length > 0) {
 					ItemList list = resultList.getList();
@@ -757,7 +757,7 @@ public class StrokeScreen extends MenuCanvas implements
 		int           pos        = player.getSecondCounter(hole);
 		int           numStrokes = player.getCounter(hole);
 		
-		int        [] holes  = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).selectSlot(hole);
+		int        [] holeData  = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getRowIndex()).selectSlot(hole);
 
 		// nothing to tally unless the last stroke holed out
 		if (player.getCellSecondary(hole, numStrokes-1) != 1024) return;
@@ -770,7 +770,7 @@ public class StrokeScreen extends MenuCanvas implements
 		for (int s=0;s<numStrokes;s++) {
 			// first stroke on a hole longer than par 3
 			if (s==0 && 
-					holes[Course.valueSlot] > 3 &&
+					holeData[Course.valueSlot] > 3 &&
 					(player.getCellSecondary(hole, 0) == 1 || 
 					 player.getCellSecondary(hole, 0) == 1024 || 
 					 player.getCellSecondary(hole, 0) == 16)) {
@@ -781,7 +781,7 @@ public class StrokeScreen extends MenuCanvas implements
 			
 			// early strokes, depending on the par of the hole
 			if (s<1 && 
-					holes[Course.valueSlot] == 3) {
+					holeData[Course.valueSlot] == 3) {
 				// Checks the first valueSlot - 2 strokes: stroke 0 for 3, strokes 0-1 for 4,
 				// strokes 0-2 for 5. Other values never set slot 3.
 				if (player.getCellSecondary(hole, s) == 16 || 
@@ -789,13 +789,13 @@ public class StrokeScreen extends MenuCanvas implements
 					player.setValueAt(3, hole, 1);
 				}
 			} else if (s<2 && 
-			   			   holes[Course.valueSlot] == 4) {
+			   			   holeData[Course.valueSlot] == 4) {
 				if (player.getCellSecondary(hole, s) == 16 || 
 				 	player.getCellSecondary(hole, s) == 1024) {
 					player.setValueAt(3, hole, 1);
 				}				
 			} else if (s<3 &&
-		    		       holes[Course.valueSlot] == 5) {
+		    		       holeData[Course.valueSlot] == 5) {
 				if (player.getCellSecondary(hole, s) == 16 || 
 				 	player.getCellSecondary(hole, s) == 1024) {
 					player.setValueAt(3, hole, 1);
