@@ -438,7 +438,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         this.cells = new Widget[playerCount][6];
 
         // Create cell widgets.
-        int width1 = this.getBaseFont().stringWidth("Putts");
+        int columnWidth = this.getBaseFont().stringWidth("Putts");
         for (int i = 0; i < playerCount; i++) {
             // Create and add the player name.
             this.cells[i][0] = new TextArea(this, this.getScorecard().getPlayer(i).getName() + "\n", 0, 0, false);
@@ -483,7 +483,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // Headers start right below the hole label.
         int y = super.getBounds()[1] + holeLabel.getHeight2(); // Fixed
         // Fixed column widths.
-        int gap = width1 * 4 + (4 * this.columnGap) + 2;
+        int gap = columnWidth * 4 + (4 * this.columnGap) + 2;
         // The block of four data columns is right-aligned. "Putts" 30 px wide with columnGap 0
         // gives gap 122, width 132, and on a 176 px screen x = 42.
         width = gap + 10;
@@ -495,9 +495,9 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // Position header widgets.
         this.headers[0].setX(bounds[0]);
         this.headers[1].setX(x + this.columnGap - 10);
-        this.headers[2].setX(this.headers[1].getX() + width1 + this.columnGap + 10);
-        this.headers[3].setX(this.headers[2].getX() + width1 + this.columnGap);
-        this.headers[4].setX(this.headers[3].getX() + width1 + this.columnGap);
+        this.headers[2].setX(this.headers[1].getX() + columnWidth + this.columnGap + 10);
+        this.headers[3].setX(this.headers[2].getX() + columnWidth + this.columnGap);
+        this.headers[4].setX(this.headers[3].getX() + columnWidth + this.columnGap);
         this.headers[1].setLineHeight(0x84A684);
         this.headers[2].setLineHeight(0x84A684);
         this.headers[3].setLineHeight(0x84A684);
@@ -507,7 +507,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             this.headers[i].cellHeight = 2;
             this.headers[i].layout();
 
-            this.headers[i].getBounds()[2] = width1;
+            this.headers[i].getBounds()[2] = columnWidth;
         }
         this.headers[0].getBounds()[2] = super.getBounds()[2]; // original width
         this.headers[0].getBounds()[1] = this.headers[0].getBounds()[1];
@@ -564,13 +564,13 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
 
             int centerMargin = 0;
             int offsetx = 0;
-            boolean roundOpen = false;
+            boolean hasRules = false;
             // The betting button counts only when the card has rules.
             if (GolfDataStore.getInstance().getRound().getRuleCount() > 0) {
-                roundOpen = true;
+                hasRules = true;
             }
 
-            int totalWidths = this.shotsButton.getWidth2() + this.cardButton.getWidth2() + this.statsButton.getWidth2() + offsetx + (roundOpen ? this.bettingButton.getWidth2() : 0) + 2 + 2 + 2;
+            int totalWidths = this.shotsButton.getWidth2() + this.cardButton.getWidth2() + this.statsButton.getWidth2() + offsetx + (hasRules ? this.bettingButton.getWidth2() : 0) + 2 + 2 + 2;
             int w = bounds[2]; // max width of row
             int buttonGap = 2; // minimum gap between buttons
             // Buttons are placed left to right from 2 px in, with 2 px gaps.
@@ -586,7 +586,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             // disabled and its visibility is left unchanged.
             if (x + this.bettingButton.getWidth2() < fullWidth) {
                 this.bettingButton.setX(x);
-                if (roundOpen) {
+                if (hasRules) {
                     this.bettingButton.setEnabled(true);
                     this.bettingButton.setVisible(true);
                 } else {
