@@ -497,16 +497,16 @@ public class ProfileStatsScreen extends MenuCanvas implements ActionListener, Sc
     public void onSelect(int keyCode) {
         int[] sizes = Utils.getSavedInts();
         int screenHeight = sizes[1];
-        int pageCount = 4;
+        int lastPage = 4;
         if (screenHeight < 208) {
-            pageCount = 3;
+            lastPage = 3;
         }
         int gameAction = Utils.safeGameAction(this, keyCode);
         switch (gameAction) {
         case Canvas.UP:
         case Canvas.LEFT:
             if (getSelectedIndex() == 0) {
-                super.setSelectedIndex(pageCount);
+                super.setSelectedIndex(lastPage);
             } else {
                 super.setSelectedIndex(super.getSelectedIndex() - 1);
             }
@@ -514,7 +514,7 @@ public class ProfileStatsScreen extends MenuCanvas implements ActionListener, Sc
             break;
         case Canvas.DOWN:
         case Canvas.RIGHT:
-            if (getSelectedIndex() == pageCount) {
+            if (getSelectedIndex() == lastPage) {
                 super.setSelectedIndex(0);
             } else {
                 super.setSelectedIndex(super.getSelectedIndex() + 1);

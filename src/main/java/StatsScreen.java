@@ -428,12 +428,11 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
     }
 
     public void onCommand(Command command) {
-        // This local hides the field. It is the last page index, and getPageCount reports 4 pages,
-        // numbered 0 to 3.
-        int pageCount = 3;
+        // The last page index: getPageCount reports 4 pages, numbered 0 to 3.
+        int lastPage = 3;
         if (command == modeCommand) {
             // Mode steps forward through pages 0 to 3 and wraps from 3 back to 0.
-            if (getSelectedIndex() == pageCount) {
+            if (getSelectedIndex() == lastPage) {
                 super.setSelectedIndex(0);
             }
             else super.setSelectedIndex(super.getSelectedIndex() + 1);
@@ -445,20 +444,20 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
     }
 
     public void onSelect(int keyCode) {
-        int pageCount = 3;
+        int lastPage = 3;
         // LEFT and RIGHT cycle through the pages with wraparound. UP and DOWN cycle playerIndex,
         // the index passed to getPlayer.
         switch (Utils.safeGameAction(this, keyCode)) {
             case Canvas.LEFT:
                 if (getSelectedIndex() == 0) {
-                    super.setSelectedIndex(pageCount);
+                    super.setSelectedIndex(lastPage);
                 }
                 else super.setSelectedIndex(super.getSelectedIndex() - 1);
                 // This passes null to refresh the current page after the index changes.
                 onSelectionChanged(null);
                 break;
             case Canvas.RIGHT:
-                if (getSelectedIndex() == pageCount) {
+                if (getSelectedIndex() == lastPage) {
                     super.setSelectedIndex(0);
                 }
                 else super.setSelectedIndex(super.getSelectedIndex() + 1);
