@@ -109,7 +109,6 @@ public class HoleStatsScreen extends MenuCanvas implements ActionListener, Scree
 	public void onEnter() {
 		int[] stats = getStatsProvider().computePlayerStats(playerIndex, -1);
 		
-		int baseValue = stats[3];
 		int holeCount = getStatsProvider().roundInfo.holeNumber;
 		int screenWidth = Utils.getSavedInts()[0];
 		// This must run before the row inits, which read the height of headerLabels[0] to place

@@ -262,8 +262,6 @@ public class ProfileStatsScreen extends MenuCanvas implements ActionListener, Sc
 
     private void buildPuttingRows() {
         int[] bounds = getBounds();
-        int[] sizes = Utils.getSavedInts();
-        int screenHeight = sizes[1];
         int strideSpacing = 1;
         if (puttingRows == null) {
             fitRowSpacing();
@@ -411,8 +409,6 @@ public class ProfileStatsScreen extends MenuCanvas implements ActionListener, Sc
 
     private void buildSummaryRows() {
         int[] bounds = getBounds();
-        int[] sizes = Utils.getSavedInts();
-        int screenHeight = sizes[1];
         int strideSpacing = 1;
         if (summaryRows == null) {
             fitRowSpacing();

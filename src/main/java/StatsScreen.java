@@ -121,7 +121,6 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
 
     public void onEnter() {
         int[] scores = getStatsModel().computePlayerStats(playerIndex, -1);
-        int totalStrokes = scores[3];
         // This local value comes from the round and hides the field set in getInstance. All
         // percentages on this screen divide by it.
         int holesPlayed = getStatsModel().roundInfo.holeNumber;
@@ -320,7 +319,6 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
 
     private void initFairwayRows() {
         int[] bounds = getBounds();
-        int screenWidth = Utils.getSavedInts()[0];
         if (fairwayRows == null) {
             adjustRowSpacing();
             ShotList group = super.addItem(null);
@@ -352,7 +350,6 @@ public class StatsScreen extends MenuCanvas implements ActionListener, ScreenHos
 
     private void initStrokeRows() {
         int[] bounds = getBounds();
-        int screenWidth = Utils.getSavedInts()[0];
         if (strokeRows == null) {
             adjustRowSpacing();
             ShotList group = super.addItem(null);
