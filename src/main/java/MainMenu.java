@@ -7,7 +7,7 @@ import javax.microedition.lcdui.List;
  * Home screen. Each menu Command has a matching list item, and the item index equals the command
  * priority.
  */
-public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListener {
+public class MainMenu extends ListScreen implements ScreenHost, EventListener {
 
     private Command newRoundCommand;
     private Command scorecardsCommand;
@@ -31,7 +31,7 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
             if(((int[]) info) == null) {
                 Utils.showAlert("Statistics can only be viewed when at least one par 18 scorecard has been completed.");
             } else {
-              ScreenNavigator.getInstance().push(ScorecardScreen.getInstance());
+              ScreenNavigator.getInstance().push(ProfileStatsScreen.getInstance());
             }
         }
     }
@@ -90,7 +90,7 @@ public class MainMenu extends ScoreEntryScreen implements ScreenHost, EventListe
     public void onCommand(Command cmd) {
 
         if (cmd == List.SELECT_COMMAND) {
-            cmd = commands[hasCommands()];
+            cmd = commands[getSelectedItemIndex()];
         }
         if (cmd == exitCommand) {
             iGolfScorer.quitApp();

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Single controller for the menu-driven screens. Most list screens share one ScoreEntryScreen from
+ * Single controller for the menu-driven screens. Most list screens share one ListScreen from
  * getHeaderList, so onScreenEntered rebuilds title, commands and items on every show and tells the screens
  * apart by holder id. Holders without an id (stats, betting, dialog, handicap result) are matched
  * by their displayable instead. onScreenEntered and onScreenCommand test the branches in order and run only the
@@ -102,11 +102,11 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 	private ScreenWrapper courseTeesScreen;
 	private ScreenWrapper selectSystemScreen;
 	private ScreenWrapper selectClubScreen;
-	private ScorecardScreen2 scorecardViewScreen;
+	private ScorecardScreen scorecardViewScreen;
 	private HandicapBreakdownScreen handicapBreakdownScreen;
 	private ClubStatsScreen clubStatsScreen;
 
-	private ScoreEntryScreen headerList = null;
+	private ListScreen headerList = null;
 	private ScrollList statsTable = null;
 	private ScrollList bettingTable = null;
 
@@ -213,14 +213,14 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 	}
 
 	/**
-	 * One ScoreEntryScreen serves most list screens. Every onScreenEntered branch must reset and refill it,
+	 * One ListScreen serves most list screens. Every onScreenEntered branch must reset and refill it,
 	 * because it still holds the previous screen's items and commands.
 	 */
-	private ScoreEntryScreen getHeaderList()
+	private ListScreen getHeaderList()
 	{
 		if (instance.headerList == null)
 		{
-			instance.headerList = new ScoreEntryScreen(null, false, null);
+			instance.headerList = new ListScreen(null, false, null);
 			instance.headerList.setHeader(new BrandTitleBar("Header"));
 		}
 
@@ -293,7 +293,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
         if (GolfDataStore.getInstance().saveRound(getActiveScorecard()) > 0)
         {
             mode = 2;
-            ScreenNavigator.getInstance().push(HoleScreen.forHole(mode));
+            ScreenNavigator.getInstance().push(HoleScreen.getInstance(mode));
         }
         else
         {
@@ -501,7 +501,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 	{
 		if (scorecardViewScreen == null)
 		{
-			scorecardViewScreen = new ScorecardScreen2();
+			scorecardViewScreen = new ScorecardScreen();
 		}
 		return(scorecardViewScreen);
 	}
@@ -695,7 +695,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				totalClubs = GolfDataStore.getInstance().getClubs() == null ? 0 : GolfDataStore.getInstance().getClubCount();
 			}
 			catch (Exception e) {}
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			Utils.clearItems(displayable);
 			menu.setTitle("Maintenance");
@@ -718,7 +718,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (selectSystemScreen != null
 		&& screen.getScreenId() == 39)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			Utils.clearItems(menu);
 			menu.setTitle("Select System");
@@ -738,7 +738,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (handicapModeScreen != null
 		&& screen.getScreenId() == 13)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			Utils.clearItems(menu);
 			menu.setTitle("4. Hcp Mode");
@@ -759,7 +759,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (courseViewScreen != null
 		&& screen.getScreenId() == 12)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			Utils.clearItems(menu);
 			menu.setTitle("Course View");
@@ -819,7 +819,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (recipientsScreen != null
 		&& screen.getScreenId() == 25)
 		{
-			ScoreEntryScreen list = null;
+			ListScreen list = null;
 			int count = 0;
 			int activeRow = 0;
 			int hasOne = 0;
@@ -837,7 +837,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				scorecard.loadDefaultRecipients();
 			}
 
-			list = (ScoreEntryScreen)displayable;
+			list = (ListScreen)displayable;
 			list.resetCommands();
 			list.addCommand(Utils.createCommandWithType("Send", 0, 4));
 			list.addCommand(Utils.createCommand("Add/Edit", 1));
@@ -888,7 +888,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (courseInfoScreen != null
 		&& screen.getScreenId() == 7)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			Utils.clearItems(menu);
 			menu.setTitle("Course");
@@ -906,7 +906,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (gameMenuScreen != null
 		&& screen.getScreenId() == 8)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			Utils.clearItems(menu);
 			menu.setTitle("Game Menu");
@@ -930,7 +930,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		{
 			int height = Utils.getScreenSize()[1];
 
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			Utils.clearItems(menu);
 			menu.resetCommands();
@@ -958,18 +958,18 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			// wager row.
 			if ((sideGame.flags & 2) > 0)
 			{
-				menu.updateItem("Carryovers?:", carryovers, null, null);
+				menu.addToggleItem("Carryovers?:", carryovers, null, null);
 			}
 
 			if ((sideGame.flags & 4) > 0)
 			{
-				menu.updateItem("Par To Win?:", parToWin, null, null);
+				menu.addToggleItem("Par To Win?:", parToWin, null, null);
 			}
 		}
 		else if (sideGamesScreen != null
 		&& screen.getScreenId() == 24)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			menu.resetCommands();
 			menu.addCommand(Utils.createCommand("Select", 0));
@@ -1035,7 +1035,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (sideBetsScreen != null
 		&& screen.getScreenId() == 26)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			menu.resetCommands();
 			menu.addCommand(Utils.createCommandWithType("Next", 0, 4));
@@ -1076,7 +1076,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (teeSelectScreen != null
 		&& screen.getScreenId() == 27)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 
 			Utils.clearItems(menu);
 			menu.setTitle("2.1 Select Tee");
@@ -1106,11 +1106,11 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		{
 			Course course = GolfDataStore.getInstance().getCurrentCourse();
 
-			ScoreEntryScreen screen1 = (ScoreEntryScreen)displayable;
+			ListScreen screen1 = (ListScreen)displayable;
 
 			Utils.clearItems(screen1);
 			screen1.setTitle("Course Par");
-			screen1.setMultiSelect(false);
+			screen1.setNumbered(false);
 			screen1.resetCommands();
 			screen1.addCommand(Utils.createCommandWithType("Select", 0, 4));
 			screen1.addCommand(Utils.getDefaultCommand(0));
@@ -1130,7 +1130,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 			StringBuffer buf = GolfDataStore.getInstance().buffer;
 
-			ScoreEntryScreen list = (ScoreEntryScreen)displayable;
+			ListScreen list = (ListScreen)displayable;
 			Utils.clearItems(list);
 			list.setTitle("2. Players");
 			list.resetCommands();
@@ -1185,7 +1185,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		{
 			StringBuffer buf = GolfDataStore.getInstance().buffer;
 
-			ScoreEntryScreen listScreen = (ScoreEntryScreen)displayable;
+			ListScreen listScreen = (ListScreen)displayable;
 			Utils.clearItems(listScreen);
 			listScreen.setTitle("Award Holes");
 			listScreen.resetCommands();
@@ -1216,7 +1216,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (selectClubScreen != null
 		&& screen.getScreenId() == 40)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			Utils.clearItems(menu);
 			menu.setTitle("Select Club");
 			menu.resetCommands();
@@ -1240,7 +1240,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (clubsScreen != null
 		&& screen.getScreenId() == 18)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			Utils.clearItems(menu);
 			menu.setTitle("Clubs");
 			menu.resetCommands();
@@ -1256,7 +1256,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				club = (Club)e.nextElement();
 				// The check state shows the in-bag flag. Rows are numbered in enumeration order,
 				// and onScreenCommand passes that number to getClub and setClubInBag.
-				menu.updateItem(club.getDescription(), club.isInBag(), null, Utils.loadCachedImage("inbag.png", true));
+				menu.addToggleItem(club.getDescription(), club.isInBag(), null, Utils.loadCachedImage("inbag.png", true));
 				addRow(index);
 			}
 
@@ -1266,7 +1266,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (scorecardsScreen != null
 		&& screen.getScreenId() == 9)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			Utils.clearItems(menu);
 			menu.setTitle("My Scorecards");
 			menu.resetCommands();
@@ -1368,7 +1368,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (genderScreen != null
 		&& screen.getScreenId() == 3)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			Utils.clearItems(menu);
 			menu.setTitle("Gender");
 			menu.resetCommands();
@@ -1402,7 +1402,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		{
 			Enumeration e = null;
 			boolean listEmpty = false;
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			Utils.clearItems(displayable);
 			menu.setTitle("Players");
 
@@ -1491,7 +1491,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		{
 			Utils.clearItems(displayable);
 
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			menu.setTitle("Course Tees");
 			menu.resetCommands();
 			menu.addCommand(Utils.createCommandWithType("Holes", 0, 4));
@@ -1522,7 +1522,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		&& screen.getScreenId() == 10)
 		{
 			Utils.clearItems(displayable);
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			menu.resetCommands();
 			menu.reset();
 
@@ -1588,7 +1588,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		{
 			GolferProfile profile = GolfDataStore.getInstance().getProfile();
 
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			Utils.clearItems(displayable);
 			menu.setTitle("My Profile");
 			menu.resetCommands();
@@ -1615,7 +1615,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		{
 			Player player = GolfDataStore.getInstance().currentPlayer;
 
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			Utils.clearItems(displayable);
 			menu.setTitle("Player");
 			menu.resetCommands();
@@ -1763,7 +1763,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		if (selectClubScreen == null)
 		{
 			selectClubScreen = new ScreenWrapper(this, 40);
-			ScoreEntryScreen menu = new ScoreEntryScreen("My Clubs", false, null);
+			ListScreen menu = new ListScreen("My Clubs", false, null);
 			menu.setHeader(new BrandTitleBar("Header"));
 			selectClubScreen.setDisplayable(menu);
 		}
@@ -1775,7 +1775,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		if (clubsScreen == null)
 		{
 			clubsScreen = new ScreenWrapper(this, 18);
-			ScoreEntryScreen menu = new ScoreEntryScreen("My Clubs", false, null);
+			ListScreen menu = new ListScreen("My Clubs", false, null);
 			menu.setHeader(new BrandTitleBar("Header"));
 			clubsScreen.setDisplayable(menu);
 		}
@@ -1897,7 +1897,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				if (command == List.SELECT_COMMAND
 				|| command.getPriority() == 1)
 				{
-					ScoreEntryScreen menu1 = (ScoreEntryScreen)displayable;
+					ListScreen menu1 = (ListScreen)displayable;
 					// An edited course is changed: Back then leaves it only once it is complete.
 					course1.changes.markChanged();
 
@@ -1905,27 +1905,27 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					currentField = null;
 					// Row 0 edits column 0, row 2 column 3, row 3 column 2 and row 4 column 1. The
 					// mapping follows the item order from onScreenEntered, not the column numbers.
-					if (menu1.hasCommands() == 0)
+					if (menu1.getSelectedItemIndex() == 0)
 					{
 						currentField = GolfDataStore.getInstance().getCurrentCourse().getField(0);
 					}
-					else if (menu1.hasCommands() != 1)
+					else if (menu1.getSelectedItemIndex() != 1)
 					{
-						if (menu1.hasCommands() == 2)
+						if (menu1.getSelectedItemIndex() == 2)
 						{
 							currentField = GolfDataStore.getInstance().getCurrentCourse().getField(3);
 						}
-						else if (menu1.hasCommands() == 3)
+						else if (menu1.getSelectedItemIndex() == 3)
 						{
 							currentField = GolfDataStore.getInstance().getCurrentCourse().getField(2);
 						}
-						else if (menu1.hasCommands() != 5)
+						else if (menu1.getSelectedItemIndex() != 5)
 						{
 							currentField = GolfDataStore.getInstance().getCurrentCourse().getField(1);
 						}
 					}
 
-					courseViewIndex = menu1.hasCommands();
+					courseViewIndex = menu1.getSelectedItemIndex();
 
 					if (currentField != null)
 					{
@@ -1967,7 +1967,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			}
 			else
 			{
-				long id = ((ScoreEntryScreen)displayable).getSelectedItem().getId();
+				long id = ((ListScreen)displayable).getSelectedItem().getId();
 				ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 
 				RoundPlayer player = scorecard.getPlayer(0);
@@ -1979,8 +1979,8 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (clubsScreen != null
 		&& screen.getScreenId() == 18)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
-			int clubId = rowIds[menu.hasCommands()];
+			ListScreen menu = (ListScreen)displayable;
+			int clubId = rowIds[menu.getSelectedItemIndex()];
 
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2006,7 +2006,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				{
 					boolean inBag = !GolfDataStore.getInstance().getClub(clubId).isInBag();
 					GolfDataStore.getInstance().setClubInBag(clubId, inBag);
-					menu.getList().getItem(menu.hasCommands()).setSelected(inBag);
+					menu.getList().getItem(menu.getSelectedItemIndex()).setSelected(inBag);
 					menu.repaint();
 				}
 				catch (Exception e)
@@ -2018,8 +2018,8 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (recipientsScreen != null
 		&& screen.getScreenId() == 25)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
-			int recipientId = rowIds[menu.hasCommands()];
+			ListScreen menu = (ListScreen)displayable;
+			int recipientId = rowIds[menu.getSelectedItemIndex()];
 
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2066,10 +2066,10 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (gameMenuScreen != null
 		&& screen.getScreenId() == 8)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			// Stored before any next screen is pushed, so the menu reopens on the chosen row:
 			// Course and Email refill the same list.
-			gameMenuIndex = menu.hasCommands();
+			gameMenuIndex = menu.getSelectedItemIndex();
 			if (command.getCommandType() == Command.BACK)
 			{
 				ScreenNavigator.getInstance().back();
@@ -2077,7 +2077,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			else
 			{
 				// Dispatch uses item ids, so "Course" (id 0) works although it is listed fifth.
-				long id = menu.getList().getItem(menu.hasCommands()).getId();
+				long id = menu.getList().getItem(menu.getSelectedItemIndex()).getId();
 				if (id == 0)
 				{
 					ScreenNavigator.getInstance().push(getInstance().getCourseInfoScreen());
@@ -2134,7 +2134,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					{
 						scorecard.setStartHole(0);
 						mode = 2;
-						ScreenNavigator.getInstance().push(HoleScreen.forHole(1));
+						ScreenNavigator.getInstance().push(HoleScreen.getInstance(1));
 					}
 				}
 			}
@@ -2153,9 +2153,9 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			}
 			else
 			{
-				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+				ListScreen menu = (ListScreen)displayable;
 
-				if (menu.hasCommands() == 0)
+				if (menu.getSelectedItemIndex() == 0)
 				{
 					GolfDataStore.getInstance().getProfile().setTier(0);
 				}
@@ -2176,7 +2176,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			}
 			else
 			{
-				ItemList item = ((ScoreEntryScreen)displayable).getList();
+				ItemList item = ((ListScreen)displayable).getList();
 
 				// the row after the three modes is the help entry
 				if (command == List.SELECT_COMMAND
@@ -2207,11 +2207,11 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			}
 			else
 			{
-				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+				ListScreen menu = (ListScreen)displayable;
 
 				if (command == List.SELECT_COMMAND)
 				{
-					if (menu.hasCommands() == 0)
+					if (menu.getSelectedItemIndex() == 0)
 					{
 						currentField = wagerField;
 
@@ -2274,14 +2274,14 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			}
 			else
 			{
-				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
-				if (rowIds[menu.hasCommands()] == -1)
+				ListScreen menu = (ListScreen)displayable;
+				if (rowIds[menu.getSelectedItemIndex()] == -1)
 				{
 					ScreenNavigator.getInstance().back();
 				}
 				else
 				{
-					gameTypeIndex = rowIds[menu.hasCommands()];
+					gameTypeIndex = rowIds[menu.getSelectedItemIndex()];
 					// A new game starts with a wager of 100, carryovers on whenever the type
 					// supports them, and par-to-win off.
 					editingSideGame = -1;
@@ -2302,8 +2302,8 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			}
 			else
 			{
-				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
-				int sel = rowIds[menu.hasCommands()];
+				ListScreen menu = (ListScreen)displayable;
+				int sel = rowIds[menu.getSelectedItemIndex()];
 				int action = 0;
 
 				// 4 = next, 5 = add, 1 = edit, 7 = remove
@@ -2351,7 +2351,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				}
 				else if (action == 1)
 				{
-					int rowId = rowIds[menu.hasCommands()];
+					int rowId = rowIds[menu.getSelectedItemIndex()];
 					editingSideGame = getActiveScorecard().findRuleIndex(rowId);
 					if (editingSideGame == Utils.noIndex)
 					{
@@ -2370,7 +2370,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				}
 				else if (action == 7)
 				{
-					int rowId = rowIds[menu.hasCommands()];
+					int rowId = rowIds[menu.getSelectedItemIndex()];
 					editingSideGame = getActiveScorecard().findRuleIndex(rowId);
 
 					if (getActiveScorecard().removeRule(editingSideGame))
@@ -2393,10 +2393,10 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			}
 			else
 			{
-				ScoreEntryScreen selectScreen = (ScoreEntryScreen)displayable;
+				ListScreen selectScreen = (ListScreen)displayable;
 				// The row index becomes the player's tee index, since the rows follow the course
 				// tees in order. The handicap form follows.
-				GolfDataStore.getInstance().getRound().getPlayerById(selectedPlayerId).setTeeIndex(selectScreen.hasCommands());
+				GolfDataStore.getInstance().getRound().getPlayerById(selectedPlayerId).setTeeIndex(selectScreen.getSelectedItemIndex());
 				ScreenNavigator.getInstance().push(getInstance().buildHcpForm());
 			}
 		}
@@ -2410,8 +2410,8 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			else
 			{
 				course = GolfDataStore.getInstance().getCurrentCourse();
-				ScoreEntryScreen screen1 = (ScoreEntryScreen)displayable;
-				if (screen1.hasCommands() == 0)
+				ListScreen screen1 = (ListScreen)displayable;
+				if (screen1.getSelectedItemIndex() == 0)
 				{
 					course.setNumHoles(9);
 				}
@@ -2433,7 +2433,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			}
 			else
 			{
-				ScoreEntryScreen list = (ScoreEntryScreen)displayable;
+				ListScreen list = (ListScreen)displayable;
 
 				// 4 = next, 5 = add player, 6 = change tee, 7 = remove player, 8 = toggle course hcp calculator
 				int action;
@@ -2528,7 +2528,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 							{
 								// The player is removed by list position, which is its index in the
 								// scorecard, before the list is rebuilt.
-								GolfDataStore.getInstance().getRound().removePlayer(list.hasCommands());
+								GolfDataStore.getInstance().getRound().removePlayer(list.getSelectedItemIndex());
 								flightScreen.onEnter();
 							}
 							break;
@@ -2563,7 +2563,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			}
 			else
 			{
-				ScoreEntryScreen listScreen = (ScoreEntryScreen)displayable;
+				ListScreen listScreen = (ListScreen)displayable;
 
 				// History is cleared so back from the betting screen does not return here. The
 				// award is committed and the layout recomputed before the table is built.
@@ -2612,8 +2612,8 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					}
 				}
 
-				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
-				scorecardIndex = menu.hasCommands();
+				ListScreen menu = (ListScreen)displayable;
+				scorecardIndex = menu.getSelectedItemIndex();
 
 				if (action == 0)
 				{
@@ -2621,7 +2621,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				}
 				else if (action == 2)
 				{
-					pendingDeleteId = rowIds[menu.hasCommands()];
+					pendingDeleteId = rowIds[menu.getSelectedItemIndex()];
 					// Only positive ids are stored records, so the "New Round" row cannot be
 					// deleted. The id waits in pendingDeleteId for dialog mode 7.
 					if (pendingDeleteId > 0)
@@ -2636,7 +2636,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				}
 				else if (action == 1)
 				{
-					int scorecardId = rowIds[menu.hasCommands()];
+					int scorecardId = rowIds[menu.getSelectedItemIndex()];
 					if (scorecardId <=0
 					&& GolfDataStore.getInstance().getGameCount() <= 0)
 					{
@@ -2672,7 +2672,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 							else
 							{
 								mode = 2;
-								ScreenNavigator.getInstance().push(HoleScreen.forHole(1));
+								ScreenNavigator.getInstance().push(HoleScreen.getInstance(1));
 							}
 						}
 					}
@@ -2688,7 +2688,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			}
 			else
 			{
-				ScoreEntryScreen list = (ScoreEntryScreen)displayable;
+				ListScreen list = (ListScreen)displayable;
 				int selectedId = (int)list.getSelectedItem().getId();
 
 				switch (selectedId)
@@ -2733,10 +2733,10 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			}
 			else
 			{
-				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+				ListScreen menu = (ListScreen)displayable;
 				// List rows count from 0 and stored genders from 1, so row 1 is stored as 2. The
 				// indexes advance so the next field is highlighted on return.
-				int gender = menu.hasCommands() + 1;
+				int gender = menu.getSelectedItemIndex() + 1;
 
 				try
 				{
@@ -2758,7 +2758,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			}
 			else
 			{
-				ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+				ListScreen menu = (ListScreen)displayable;
 				// 0 = new player, 5 = add to flight, 1 = edit, 2 = delete
 				int action = 0;
 
@@ -2767,7 +2767,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				if (command == List.SELECT_COMMAND)
 				{
 					if (rowCount > 0
-					&&  rowIds[menu.hasCommands()] >= 0)
+					&&  rowIds[menu.getSelectedItemIndex()] >= 0)
 					{
 						if (mode == 1)
 						{
@@ -2819,14 +2819,14 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				}
 				else if (action == 5)
 				{
-					int selectPlayerId = rowIds[menu.hasCommands()];
+					int selectPlayerId = rowIds[menu.getSelectedItemIndex()];
 					GolfDataStore.getInstance().getRound().addPlayerById(selectPlayerId);
 					ScreenNavigator.getInstance().back();
 				}
 				else if (action == 1)
 				{
-					int playerId = rowIds[menu.hasCommands()];
-					if (menu.hasCommands() >= 0)
+					int playerId = rowIds[menu.getSelectedItemIndex()];
+					if (menu.getSelectedItemIndex() >= 0)
 					{
 						try
 						{
@@ -2843,8 +2843,8 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				}
 				else if (action == 2)
 				{
-					int playerId = rowIds[menu.hasCommands()];
-					if (menu.hasCommands() >= 0)
+					int playerId = rowIds[menu.getSelectedItemIndex()];
+					if (menu.getSelectedItemIndex() >= 0)
 					{
 						try
 						{
@@ -2865,7 +2865,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (courseTeesScreen != null
 		&& screen.getScreenId() == 38)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
+			ListScreen menu = (ListScreen)displayable;
 			if (command.getCommandType() == Command.BACK)
 			{
 				ScreenNavigator.getInstance().back();
@@ -2938,8 +2938,8 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 		else if (coursesScreen != null
 		&& screen.getScreenId() == 10)
 		{
-			ScoreEntryScreen menu = (ScoreEntryScreen)displayable;
-			courseIndex = menu.hasCommands();
+			ListScreen menu = (ListScreen)displayable;
+			courseIndex = menu.getSelectedItemIndex();
 
 			if (command.getCommandType() == Command.BACK)
 			{
@@ -2955,9 +2955,9 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				{
 					// Past the course rows only the input row remains. It adds a course unless its
 					// id is -1.
-					if (menu.hasCommands() >= rowCount)
+					if (menu.getSelectedItemIndex() >= rowCount)
 					{
-						long id = menu.getList().getItem(menu.hasCommands()).getId();
+						long id = menu.getList().getItem(menu.getSelectedItemIndex()).getId();
 						if (id == -1L)
 						{
 							selection = 3;
@@ -2981,7 +2981,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				}
 				else
 				{
-					long id = menu.getList().getItem(menu.hasCommands()).getId();
+					long id = menu.getList().getItem(menu.getSelectedItemIndex()).getId();
 
 					if (command == inputCourseCommand
 					|| id == -2L)
@@ -3021,7 +3021,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					}
 					else
 					{
-						int courseId = rowIds[menu.hasCommands()];
+						int courseId = rowIds[menu.getSelectedItemIndex()];
 						course = GolfDataStore.getInstance().loadCourse(courseId);
 						if (course != null)
 						{
@@ -3044,18 +3044,18 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				}
 				else if (selection == 1)
 				{
-					int courseId = rowIds[menu.hasCommands()];
+					int courseId = rowIds[menu.getSelectedItemIndex()];
 					GolfDataStore.getInstance().loadCourse(courseId);
-					if (menu.hasCommands() >= 0
+					if (menu.getSelectedItemIndex() >= 0
 					&& GolfDataStore.getInstance().loadCourse(courseId) != null)
 					{
 						ScreenNavigator.getInstance().push(getInstance().getCourseViewScreen());
 					}
 				}
 				else if (selection == 2
-				&& menu.hasCommands() >= 0)
+				&& menu.getSelectedItemIndex() >= 0)
 				{
-					int courseId = rowIds[menu.hasCommands()];
+					int courseId = rowIds[menu.getSelectedItemIndex()];
 					// The course is loaded here so dialog mode 8 can delete it through getCourse.
 					course = GolfDataStore.getInstance().loadCourse(courseId);
 					if (course != null)
@@ -3086,7 +3086,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			else if (command == List.SELECT_COMMAND
 			|| command.getPriority() != 0)
 			{
-				int selectedField = ((ScoreEntryScreen)displayable).hasCommands();
+				int selectedField = ((ListScreen)displayable).getSelectedItemIndex();
 				currentField = player.getField(selectedField);
 				playerFieldIndex = selectedField;
 				// Gender is picked from a list; every other field uses the text form.
@@ -3318,8 +3318,8 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				}
 				else
 				{
-					int selectedField = ((ScoreEntryScreen)displayable).hasCommands();
-					int action = (int)((ScoreEntryScreen)displayable).getSelectedItem().getId();
+					int selectedField = ((ListScreen)displayable).getSelectedItemIndex();
+					int action = (int)((ListScreen)displayable).getSelectedItem().getId();
 					profileFieldIndex = selectedField;
 					if (action == 999)
 					{

@@ -1,533 +1,1010 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 
-// Statistics screen; the mode command and the arrow keys switch between its pages
-public class ScorecardScreen extends MenuCanvas implements ActionListener, ScreenHost {
+/**
+ * Shows one player's half-round scorecard. The grid holds a 6-hole section (rows 0-2) and a 3-hole
+ * section with summary cells (rows 3-5), and viewIndex picks which of six views fills it.
+ */
+public class ScorecardScreen extends FramedScreen implements ScreenHost,
+                                                             ActionListener
+{
+   private ScrollList grid = null;
+   private Command modeCommand;
+   private TextArea[] labels;
+   /**
+    * Shared by all instances and built only once. viewIndex indexes it, so headerCount must equal
+    * its length and every index needs a case in refreshScorecard.
+    */
+   private static String[] headers;
+   private static int headerCount = 0;
 
-    /**
-     * Single shared instance; created on first use by getInstance.
-     */
-    private static ScorecardScreen instance = null;
+   /**
+    * Stays within 0..headerCount-1; LEFT, RIGHT and the mode command wrap it at both ends.
+    */
+   private int viewIndex = 0;
 
-    private Command modeCommand;
-    private Command closeCommand2;
-    private Command exitCommand;
+   public ScorecardScreen()
+   {
+      super(null, null);
 
-    private TextArea distributionLabel;
-    private PercentBar[] holeRows;
-    private PercentBar[] summaryRows;
-    private PercentBar[] drivingRows;
-    private PercentBar[] puttingRows;
-    private TextArea[] headerCells;
-    private TextArea[] averageCells;
+      addCommand(modeCommand = Utils.createCommandWithType("Mode >>", 0, Command.OK));
+      addCommand(Utils.getBackCommand());
+      setHeader(new BrandTitleBar("Scorecard"));
 
-    private StringBuffer textBuffer = new StringBuffer(20);
+      if (headers == null)
+      {
+         headers = new String[] {
+            "Scorecard:",
+            "Stableford:",
+            "Gross Stableford:",
+            "Putts::",
+            "Progress Par:",
+            "Progress Points:"
+         };
 
-    private int columnStep = 5;
-    private int pageIndex = 0;
-    /**
-     * Sample text whose height serves as the row height when fitColumns sizes the gaps.
-     */
-    public TextArea measureLabel = new TextArea(null, "XXXXx", 0, 0, false);
-    public SelectField spacer = new SelectField(null, Utils.emptyText, 0, 0, 0);
+         headerCount = headers.length;
+      }
 
-    private int holeCount = 0;
+      // The labels must be laid out first, because the grid height below subtracts the height of
+      // labels[0].
+      layoutLabels();
 
-    /**
-     * One bar colour per hole-outcome row, in the same order as holeRows: eagles first, triple
-     * bogeys and worse last.
-     */
-    private static final int[] rowColors = {
-        ScrollList.colorAmberCopy, ScrollList.colorRedCopy, ScrollList.colorBrightCopy,
-        ScrollList.colorBlackCopy, ScrollList.colorBlackCopy2, ScrollList.colorBlackCopy3
-    };
+      int[] rect = getBounds();
+      grid =
+         new ScrollList(6, rect[3] - labels[0].getBounds()[3],
+                        15133671, false);
 
-    /**
-     * Value-cell background per hole-outcome row, indexed like rowColors.
-     */
-    private static final int[] valueColors = {
-        0x00FFFFD9, 0x00FFEAEB, 0x00FAF4DA,
-        0x00D9FDE1, 0x00D9FDE1, 0x00D9FDE1
-    };
+      buildGrid(grid);
 
-    private ScorecardScreen(String title) {
-        super();
+      setHandler(grid);
+      setListener(this);
+   }
 
-        // Cycles through the pages; see onCommand.
-        modeCommand = Utils.createCommandWithType("Mode >>", 0, 4);
-        super.addCommand(modeCommand);
-        exitCommand = Utils.getBackCommand();
-        super.addCommand(exitCommand);
+   public int getScreenId()
+   {
+      return 4;
+   }
 
-        super.setHeader(new BrandTitleBar("Statistics"));
-        super.setMode(0);
-        super.setBackgroundColor(0x00E6EBE5);
-        super.setListener(this);
-        super.setSelectedIndex(0);
-    }
+   public Displayable getDisplayable()
+   {
+      return this;
+   }
 
-    /**
-     * Returns the shared screen and reloads holeCount from the current game settings on every
-     * call, so a changed hole count is picked up without rebuilding the screen.
-     */
-    public static ScorecardScreen getInstance() {
-        if (instance == null) {
-            instance = new ScorecardScreen(Utils.emptyText);
-        }
-        instance.holeCount = GolfDataStore.getInstance().getGameSettings().getCount();
-        return instance;
-    }
+   public void onEnter()
+   {
+   }
 
-    /**
-     * Maps the LEFT game action to KEY_CLEAR before the base class handles the key. getGameAction
-     * may throw for a key code it does not recognise; the exception is ignored, and the key is
-     * then passed on unchanged.
-     */
-    public boolean handleKey(int key) {
-        try {
-            int gameAction = getGameAction(key);
-            if (gameAction == Canvas.LEFT) {
-                key = KEY_CLEAR;
+   /**
+    * Widest header in the plain font, so labels[0] fits whichever mode is shown; 0 when there are
+    * no headers.
+    */
+   private static int maxHeaderWidth()
+   {
+      int max = 0;
+
+      int width;
+      for (int ix = 0; ix < headerCount; ix++)
+      {
+         width = Theme.getPlainFont().stringWidth(headers[ix]);
+
+         if (width > max)
+            max = width;
+      }
+
+      return max;
+   }
+
+   /**
+    * LEFT is passed on as the soft key code. getGameAction throws for key codes with no game
+    * action, so the exception is ignored and such keys pass through unchanged.
+    */
+   public boolean handleKey(int key)
+   {
+      try
+      {
+         if (getGameAction(key) == Canvas.LEFT)
+            key = KEY_CLEAR;
+      }
+      catch (Exception ex)
+      {
+      }
+
+      return super.handleKey(key);
+   }
+
+   /**
+    * Creates and registers the two labels only on the first call; later calls only reposition
+    * them. Both sit at the content top, and labels[1] takes whatever width labels[0] leaves.
+    */
+   private void layoutLabels()
+   {
+      int[] rect = getBounds();
+      int[] sizes = Utils.getScreenSize();
+
+      if (labels == null)
+      {
+         labels = new TextArea[2];
+
+         labels[0] =
+            new TextArea(this, "Hole Distribution:", 0, 0,
+                         ScrollList.colorOffWhite, 6259552);
+         // Smaller cell height when the first saved int is below 208.
+         labels[0].paddingY = sizes[0] < 208 ? 4 : 8;
+         labels[0].setForegroundColor(1987106);
+         labels[0].setBackgroundColor(15133669);
+         labels[0].alignment = Graphics.HCENTER;
+         labels[0].layout();
+
+         labels[1] =
+            new TextArea(this, "Alex", 0, 0, ScrollList.colorOffWhite,
+                         8693381);
+         labels[1].setBackgroundColor(15133669);
+         labels[1].setForegroundColor(ScrollList.colorBlack);
+         labels[1].paddingY = sizes[0] < 208 ? 4 : 8;
+         labels[1].alignment = Graphics.HCENTER;
+         labels[1].layout();
+
+         getRootItem().addWidget(this, labels[0]);
+         getRootItem().addWidget(this, labels[1]);
+      }
+
+      for (int ix = 0; ix < labels.length; ix++)
+         labels[ix].setY(rect[1]);
+
+      // labels[0] width must be set before the width and X of labels[1] are taken from its bounds.
+      labels[0].setWidth(maxHeaderWidth() + 3);
+      labels[1].setWidth(rect[2] - labels[0].getBounds()[2]);
+
+      labels[0].setX(rect[0]);
+      labels[0].paddingX = 3;
+      labels[1].setX(rect[0] + labels[0].getBounds()[2]);
+   }
+
+   /**
+    * Nothing is drawn until the grid exists. Contents are refilled from the round on every paint,
+    * and a failure while refilling is printed without stopping the paint.
+    */
+   public void paint(Graphics g)
+   {
+      if (grid == null)
+         return;
+
+      try
+      {
+         // Starts the list area right under the label strip.
+         super.getHandlerBounds()[1] =
+            labels[0].getBounds()[1] + labels[0].getBounds()[3];
+
+         refreshScorecard(grid);
+      }
+      catch (Exception ex)
+      {
+         ex.printStackTrace();
+      }
+
+      super.paint(g);
+   }
+
+   /**
+    * Builds the cell layout only; captions and values are replaced by refreshScorecard on every
+    * paint. Hole columns get sx = (content width - width of "HOLE ") / 6, and the integer-division
+    * leftover goes to the label column: with 176 and 40 pixels, sx is 22 and the label column
+    * grows to 44.
+    */
+   private void buildGrid(ScrollList list)
+   {
+      ScoreCard round =
+         GolfDataStore.getInstance().getRound();
+
+      int width = Theme.getBoldFont().stringWidth("HOLE ");
+
+      int remaining = getBounds()[2] - width;
+      int sx = remaining / 6;
+      int rem = sx * 6 + width;
+
+      if (rem < getBounds()[2])
+         width += getBounds()[2] - rem;
+
+      int base = round.holeStep;
+
+      // holeStep -1 is treated as the front half, and 8 as the back half starting at hole index 9.
+      if (base == -1)
+         base = 0;
+      else if (base == 8)
+         base = 9;
+
+      int ink = ScrollList.colorBlack;
+      int fill = ScrollList.colorOffWhite;
+
+      String caption;
+
+      for (int ix = 0; ix < 3; ix++)
+      {
+         for (int jx = 0; jx < 7; jx++)
+         {
+            if (jx == 0 && ix == 0)
+               caption = "Hole";
+            else if (jx == 0 && ix == 1)
+               caption = "Par";
+            else if (jx == 0 && ix == 2)
+               caption = Utils.emptyText;
+            else if (ix == 0)
+               caption = String.valueOf(jx + base);
+            else
+               caption = Utils.emptyText;
+
+            // Every cell but the last in a row gets lineDivider.
+            TextStyle cell =
+               list.getItem(ix).addStyledCell(caption, fill, ink, ScrollList.flagDown,
+                                     ScrollList.lineBottom,
+                                     (jx < 6 ? ScrollList.lineDivider : ScrollList.lineNone),
+                                     sx);
+
+            if (ix == 0)
+            {
+               cell.font = Theme.getBoldFont();
+               cell.shadowColor = 1987106;
+               cell.outlineColor = ScrollList.colorOffWhite;
             }
-        } catch (Exception ex) {
-        }
-        return super.handleKey(key);
-    }
+            else if (ix == 1)
+            {
+               cell.shadowColor = 15133669;
+            }
+            else if (ix == 2)
+            {
+               cell.font = Theme.getBoldFont();
+            }
 
-    public int getScreenId() {
-        return 4;
-    }
+            // Only the label column receives the anchor width.
+            if (jx == 0)
+               cell.setAnchor(width);
+         }
+      }
 
-    /**
-     * Creates the page heading once and places it again on every call, 3 px in from the left edge,
-     * so it follows the current screen bounds.
-     */
-    private void hasCommands() {
-        int[] screenSize = getBounds();
-        int[] bounds = Utils.getScreenSize();
-        int screenHeight = bounds[1];
+      for (int ix = 0; ix < 3; ix++)
+      {
+         for (int jx = 0; jx < 4; jx++)
+         {
+            if (jx == 0 && ix == 0)
+               caption = "Hole";
+            else if (jx == 0 && ix == 1)
+               caption = "Par";
+            else if (jx == 0 && ix == 2)
+               caption = Utils.emptyText;
+            else if (ix == 0)
+               caption = String.valueOf(jx + 6);
+            else
+               caption = Utils.emptyText;
 
-        if (distributionLabel == null) {
-            distributionLabel = new TextArea(this, "Hole Distribution:", 0, 0,
-                                             ScrollList.colorOffWhite, 0x005F8360);
-            // Screens shorter than 208 px get a 2 px pad instead of 8.
-            distributionLabel.paddingY = (screenHeight < 208) ? 2 : 8;
-            distributionLabel.setForegroundColor(0x00094509);
-            distributionLabel.setBackgroundColor(0x00E6EBE5);
-            distributionLabel.alignment = 1;
-            distributionLabel.layout();
-        }
-        distributionLabel.setY(screenSize[1]);
-        distributionLabel.setWidth(screenSize[2] - 3);
-        distributionLabel.setX(screenSize[0] + 3);
-    }
+            TextStyle cell =
+               list.getItem(ix + 3).addStyledCell(caption, fill, ink, ScrollList.flagDown,
+                                         ScrollList.lineBottom,
+                                         (jx < 3 ? ScrollList.lineDivider : ScrollList.lineNone),
+                                         sx);
 
-    /**
-     * Builds every page's rows first; each builder does its work only once. It then fills the rows
-     * of the selected page from the statistics buffer.
-     */
-    public void onEnter() {
-        Object item = null;
-        int index = 0;
-        int length = 0;
-        Object e = null;
-        GolfDataStore data = GolfDataStore.getInstance();
-        int[] stats = data.statistics;
-        hasCommands();
-        // Build order follows the page indices of the switch below: overview, summary, driving,
-        // putting and then averages.
-        buildOverviewRows();
-        buildSummaryRows();
-        buildDrivingRows();
-        buildPuttingRows();
+            if (ix == 0)
+            {
+               cell.font = Theme.getBoldFont();
+               cell.shadowColor = 1987106;
+               cell.outlineColor = ScrollList.colorOffWhite;
+            }
+            else if (ix == 1)
+            {
+               cell.shadowColor = 15133669;
+            }
+            else if (ix == 2)
+            {
+               cell.font = Theme.getBoldFont();
+            }
 
-        int[] bounds = Utils.getScreenSize();
-        int screenHeight = bounds[1];
-        // The averages table is built only on screens at least 208 px tall, which matches onSelect
-        // keeping page 4 out of reach on shorter screens.
-        if (screenHeight >= 208) {
-            buildAverageRows();
-        }
+            if (jx == 0)
+                cell.setAnchor(width);
+         }
+      }
 
-        switch (getSelectedIndex()) {
-        case 0:
-            buildOverviewRows();
-            holeRows[0].setLabel("Eagles:", false);
-            holeRows[1].setLabel("Birdies:", false);
-            holeRows[2].setLabel("Pars:", false);
-            holeRows[3].setLabel("Bogies:", false);
-            holeRows[4].setLabel("D.Bogies:", false);
-            holeRows[5].setLabel("T.Bogies+:", false);
-            // Each row shows the count as text, and the next block of the buffer (indices 9 to 14)
-            // sets the bar value.
-            holeRows[0].setSegment(0, String.valueOf(stats[3]), stats[9], rowColors[0], valueColors[0]);
-            holeRows[1].setSegment(0, String.valueOf(stats[4]), stats[10], rowColors[1], valueColors[1]);
-            holeRows[2].setSegment(0, String.valueOf(stats[5]), stats[11], rowColors[2], valueColors[2]);
-            holeRows[3].setSegment(0, String.valueOf(stats[6]), stats[12], rowColors[3], valueColors[3]);
-            holeRows[4].setSegment(0, String.valueOf(stats[7]), stats[13], rowColors[4], valueColors[4]);
-            holeRows[5].setSegment(0, String.valueOf(stats[8]), stats[14], rowColors[5], valueColors[5]);
-            distributionLabel.setLabel("Hole Distribution:", false);
+      // Rows 3-5 end with a caption cell (index 4) and a value cell (index 5), each sx + sx / 2 +
+      // 1 wide (34 when sx is 22). The fill methods write into these indices.
+      list.getItem(3).addStyledCell("Str:", 8693381,
+                            1987106, ScrollList.flagUp,
+                            ScrollList.lineNone, ScrollList.lineNone,
+                            sx + (sx / 2) + 1).font = Theme.getBoldFont();
+      list.getItem(3).addStyledCell(Utils.emptyText, 8693381,
+                            1987106,
+                            ScrollList.flagDown, ScrollList.lineNone,
+                            ScrollList.lineNone, sx + (sx / 2) + 1);
+      list.getItem(4).addStyledCell("OP:", 8693381,
+                            1987106, ScrollList.flagUp,
+                            ScrollList.lineNone, ScrollList.lineNone,
+                            sx + (sx / 2) + 1).font = Theme.getBoldFont();
+      list.getItem(4).addStyledCell(Utils.emptyText, 8693381,
+                            1987106,
+                            ScrollList.flagDown, ScrollList.lineNone,
+                            ScrollList.lineNone, sx + (sx / 2) + 1);
+      list.getItem(5).addStyledCell("OP:", 8693381,
+                            1987106, ScrollList.flagUp,
+                            ScrollList.lineBottom, ScrollList.lineNone,
+                            sx + (sx / 2) + 1).font = Theme.getBoldFont();
+      list.getItem(5).addStyledCell(Utils.emptyText, 8693381,
+                            1987106,
+                            ScrollList.flagDown, ScrollList.lineBottom,
+                            ScrollList.lineNone, sx + (sx / 2) + 1);
+   }
+
+   /**
+    * Strokes view for the half starting at base. Holes at or past roundInfo.holeNumber show "-" and
+    * stay out of every total, though their par is still shown. With gross set, the score row shows
+    * the running score-minus-par total instead of each score.
+    */
+   private void fillStrokes(ScrollList list, ScoreCard round, int[] stats,
+                           boolean gross)
+   {
+      RoundPlayer player = null;
+      Course course = null;
+      int playerIndex = round.currentPlayer;
+      int base = round.holeStep;
+      int courseIndex = round.getPlayer(playerIndex).getTeeIndex();
+
+      course = round.getCourse();
+      player = round.getPlayer(round.currentPlayer);
+
+      int[] data = new int[4];
+      int par = 0;
+      int play = 0;
+      int scoredPar = 0;
+      int overPar = 0;
+      int val;
+
+      // holeStep 8 means the back half, whose first hole index is 9.
+      if (base == 8)
+         base = 9;
+
+      for(int ix = 0; ix < 6; ix++)
+      {
+         data = course.getHoleData(courseIndex, base + ix);
+
+         if (ix + base < round.roundInfo.holeNumber
+             && round.getPlayer(playerIndex).getStrokes(ix + base) > 0)
+            scoredPar += data[Course.parSlot];
+
+         // fill the rest
+         list.getItem(0).getCell(ix + 1).label = String.valueOf(ix + 1 + base);
+         list.getItem(1).getCell(ix + 1).label =
+            String.valueOf(data[Course.parSlot]);
+
+         if (ix + base < round.roundInfo.holeNumber)
+         {
+            val = round.getPlayer(playerIndex).getStrokes(ix
+               + base);
+            par += data[Course.parSlot];
+            // Only positive scores count toward play.
+            play = play + (val > 0
+               ? val
+               : 0);
+
+            // Running over/under par: par 4 scored 5 gives +1, then par 3 scored 3 keeps +1. A
+            // hole with no score (val <= 0) leaves it as it is and shows "-".
+            if (val > data[Course.parSlot])
+               overPar = overPar + (val - data[Course.parSlot]);
+            else if (val > 0)
+               overPar = overPar - (data[Course.parSlot] - val);
+
+            if (! gross)
+            {
+               list.getItem(2).getCell(ix + 1).label = (val <= 0 ? "-" : String.valueOf(val));
+               setScoreColor(list.getItem(2).getCell(ix + 1), val, data[Course.parSlot]);
+            }
+            else
+            {
+               list.getItem(2).getCell(ix + 1).label = (val <= 0 ? "-" : overPar > 0 ? "+" + String.valueOf(overPar)
+               : String.valueOf(overPar));
+            }
+         }
+         else
+            list.getItem(2).getCell(ix + 1).label = "-";
+
+      }
+
+      for (int ix = 0; ix < 3; ix++)
+      {
+         data = course.getHoleData(courseIndex, ix + 6 + base);
+
+         if (ix + 6 + base < round.roundInfo.holeNumber
+             && round.getPlayer(playerIndex).getStrokes(ix + 6 + base) > 0)
+            scoredPar += data[Course.parSlot];
+
+         list.getItem(3).getCell(ix + 1).label =
+            String.valueOf(ix + 7 + base);
+         list.getItem(4).getCell(ix + 1).label =
+            String.valueOf(data[Course.parSlot]);
+
+         if (ix + 6 + base < round.roundInfo.holeNumber)
+         {
+            val = round.getPlayer(playerIndex).getStrokes(ix
+               + 6 + base);
+            par += data[Course.parSlot];
+            play = play + (val > 0
+               ? val
+               : 0);
+
+            if (val > data[Course.parSlot])
+               overPar = overPar + (val - data[Course.parSlot]);
+            else if (val > 0)
+               overPar = overPar - (data[Course.parSlot] - val);
+
+            if (! gross)
+            {
+               list.getItem(5).getCell(ix + 1).label = (val <= 0 ? "-" : String.valueOf(val));
+               setScoreColor(list.getItem(5).getCell(ix + 1), val, data[Course.parSlot]);
+            }
+            else
+            {
+               list.getItem(5).getCell(ix + 1).label = (val <= 0 ? "-" : overPar > 0 ? "+" + String.valueOf(overPar)
+               : String.valueOf(overPar));
+            }
+         }
+         else
+            list.getItem(5).getCell(ix + 1).label = "-";
+      }
+
+      String text = null;
+      int delta = 0;
+
+      // The front half reads stats[7] and stats[6]; the back half reads stats[9] and stats[8].
+      if (base == 0)
+      {
+         list.getItem(3).getCell(5).label = String.valueOf(stats[7]);
+         list.getItem(4).getCell(5).label = String.valueOf(stats[6]);
+      }
+      else
+      {
+         list.getItem(3).getCell(5).label = String.valueOf(stats[9]);
+         list.getItem(4).getCell(5).label = String.valueOf(stats[8]);
+      }
+
+      // Over or under the par of the scored holes: "-" when level, "+N" over, "-N" under.
+      delta = play - scoredPar;
+
+      if (delta == 0)
+         text = "-";
+      else if (delta < 0)
+         text = Utils.emptyText + delta;
+      else
+         text = "+" + delta;
+
+      list.getItem(5).getCell(5).label = text;
+   }
+
+   /**
+    * Stableford view. res[0] is used when gross is false and res[1] when it is true. nett sums the
+    * positive values of that column, and with relative set the row shows that running sum ("+N",
+    * or "-" while it is 0).
+    */
+   private void fillStableford(ScrollList list, ScoreCard round,
+                              int[] stats, boolean gross, boolean relative)
+   {
+      RoundPlayer player = null;
+      Course course = null;
+      int playerIndex = round.currentPlayer;
+      int base = round.holeStep;
+      int courseIndex = round.getPlayer(playerIndex).getTeeIndex();
+
+      course = round.getCourse();
+      player = round.getPlayer(round.currentPlayer);
+
+      int[] data = new int[4];
+      int par = 0;
+      int play = 0;
+      int scoredPar = 0;
+      int grossPoints = 0;
+      int val;
+      int column = gross ? 1 : 0;
+      String text = null;
+
+      int nett = 0;
+      int[] res;
+
+      if (base == 8)
+         base = 9;
+
+      for (int ix = 0; ix < 6; ix++)
+      {
+         data = course.getHoleData(courseIndex, base + ix);
+
+         // fill the rest
+         list.getItem(0).getCell(ix + 1).label = String.valueOf(ix + 1 + base);
+         list.getItem(1).getCell(ix + 1).label =
+            String.valueOf(data[Course.parSlot]);
+
+         if (ix + base < round.roundInfo.holeNumber)
+         {
+            val = round.getPlayer(playerIndex).getStrokes(ix
+               + base);
+            if (val > 0)
+               scoredPar += data[Course.parSlot];
+            par += data[Course.parSlot];
+            play = play + (val > 0
+               ? val
+               : 0);
+
+            res =
+               RoundPlayer.computeSlotRange(val, data[Course.parSlot],
+                                      data[Course.strokeIndexSlot],
+                                      player.getPlayingHandicap());
+
+            if (res[column] > 0)
+               nett = nett + res[column];
+
+            if (! relative)
+            {
+               list.getItem(2).getCell(ix + 1).label =
+                  String.valueOf(res[column]);
+               // Coloured against 2, so 2 points get the par colour, 3 the +1 colour and 1 the -1
+               // colour.
+               setScoreColor(list.getItem(2).getCell(ix + 1), res[column],
+                             2);
+            }
+            else
+            {
+               list.getItem(2).getCell(ix + 1).label =
+                  (nett > 0 ? "+" + String.valueOf(nett) : "-");
+            }
+
+            // Sums res[1] whatever gross is; the total is shown under "Gross:" only in gross mode.
+            grossPoints = grossPoints + res[1];
+
+         }
+         else
+            list.getItem(2).getCell(ix + 1).label = "-";
+      }
+
+      for (int ix = 0; ix < 3; ix++)
+      {
+         data = course.getHoleData(courseIndex, ix + 6 + base);
+
+         list.getItem(3).getCell(ix + 1).label =
+            String.valueOf(ix + 7 + base);
+         list.getItem(4).getCell(ix + 1).label =
+            String.valueOf(data[Course.parSlot]);
+
+         if (ix + 6 + base < round.roundInfo.holeNumber)
+         {
+            val = round.getPlayer(playerIndex).getStrokes(ix
+               + 6 + base);
+            if (val > 0)
+               scoredPar += data[Course.parSlot];
+            par += data[Course.parSlot];
+            play = play + (val > 0
+               ? val
+               : 0);
+
+            res =
+               RoundPlayer.computeSlotRange(val, data[Course.parSlot],
+                                      data[Course.strokeIndexSlot],
+                                      player.getPlayingHandicap());
+
+            if (res[column] > 0)
+               nett = nett + res[column];
+
+            if (! relative)
+            {
+               list.getItem(5).getCell(ix + 1).label =
+                  String.valueOf(res[column]);
+               setScoreColor(list.getItem(5).getCell(ix + 1), res[column],
+                             2);
+            }
+            else
+            {
+               list.getItem(5).getCell(ix + 1).label =
+                  (nett > 0 ? "+" + String.valueOf(nett) : "-");
+            }
+
+            grossPoints = grossPoints + res[1];
+         }
+         else
+            list.getItem(5).getCell(ix + 1).label = "-";
+      }
+
+      text = null;
+      int delta = 0;
+
+      if (base == 0)
+      {
+         list.getItem(3).getCell(5).label = String.valueOf(stats[7]);
+
+         if (gross)
+         {
+            list.getItem(4).getCell(4).label = "Gross:";
+            list.getItem(4).getCell(5).label = String.valueOf(grossPoints);
+         }
+         else
+            list.getItem(4).getCell(5).label = String.valueOf(stats[6]);
+
+      }
+      else
+      {
+         list.getItem(3).getCell(5).label = String.valueOf(stats[9]);
+
+         if (gross)
+         {
+            list.getItem(4).getCell(4).label = "Gross:";
+            list.getItem(4).getCell(5).label = String.valueOf(grossPoints);
+         }
+         else
+            list.getItem(4).getCell(5).label = String.valueOf(stats[8]);
+
+      }
+
+      delta = play - scoredPar;
+
+      if (delta == 0)
+         text = "-";
+      else if (delta < 0)
+         text = Utils.emptyText + delta;
+      else
+         text = "+" + delta;
+
+      list.getItem(5).getCell(5).label = text;
+   }
+
+   /**
+    * Putts view. Putts come from getValueAt(1, hole), negatives count as 0, and their total goes
+    * under "Putts:". The over/under cell still compares strokes from getStrokes with par.
+    */
+   private void fillPutts(ScrollList list, ScoreCard round, int[] stats)
+   {
+      RoundPlayer player = null;
+      Course course = null;
+      int playerIndex = round.currentPlayer;
+      int base = round.holeStep;
+      int courseIndex = round.getPlayer(playerIndex).getTeeIndex();
+
+      course = round.getCourse();
+      player = round.getPlayer(round.currentPlayer);
+
+      int[] data = new int[4];
+      int par = 0;
+      int play = 0;
+      int scoredPar = 0;
+      int puttCount = 0;
+
+      int putts;
+
+      if (base == 8)
+         base = 9;
+
+      for (int ix = 0; ix < 6; ix++)
+      {
+         data = course.getHoleData(courseIndex, ix + base);
+
+         // fill the rest
+         list.getItem(0).getCell(ix + 1).label = String.valueOf(ix + 1 + base);
+         list.getItem(1).getCell(ix + 1).label =
+            String.valueOf(data[Course.parSlot]);
+
+         if (ix + base < round.roundInfo.holeNumber)
+         {
+            putts = 0;
+            putts = round.getPlayer(playerIndex).getStrokes(ix
+               + base);
+            if (putts > 0)
+               scoredPar = scoredPar + data[Course.parSlot];
+            par = par + data[Course.parSlot];
+            play = play + (putts > 0
+               ? putts
+               : 0);
+            putts = round.getPlayer(playerIndex).getValueAt(1,
+                                                                  ix
+                                                                  + base);
+
+            if (putts < 0)
+               putts = 0;
+
+            puttCount += putts;
+
+            list.getItem(2).getCell(ix + 1).label = String.valueOf(putts);
+            // Putts are coloured against 2.
+            setScoreColor(list.getItem(2).getCell(ix + 1), putts, 2);
+         }
+         else
+            list.getItem(2).getCell(ix + 1).label = "-";
+      }
+
+      for (int ix = 0; ix < 3; ix++)
+      {
+         data = course.getHoleData(courseIndex, ix + 6 + base);
+
+         list.getItem(3).getCell(ix + 1).label =
+            String.valueOf(ix + 7 + base);
+         list.getItem(4).getCell(ix + 1).label =
+            String.valueOf(data[Course.parSlot]);
+
+         if (ix + 6 + base < round.roundInfo.holeNumber)
+         {
+            putts = 0;
+            putts = round.getPlayer(playerIndex).getStrokes(ix
+               + 6 + base);
+            if (putts > 0)
+               scoredPar = scoredPar + data[Course.parSlot];
+            par = par + data[Course.parSlot];
+            play = play + (putts > 0
+               ? putts
+               : 0);
+            putts = round.getPlayer(playerIndex).getValueAt(1,
+                                                                  ix + 6
+                                                                  + base);
+
+            if (putts < 0)
+               putts = 0;
+
+            puttCount += putts;
+
+            list.getItem(5).getCell(ix + 1).label = String.valueOf(putts);
+            setScoreColor(list.getItem(5).getCell(ix + 1), putts, 2);
+
+         }
+         else
+            list.getItem(5).getCell(ix + 1).label = "-";
+      }
+
+      String text = null;
+      int delta = 0;
+
+      if (base == 0)
+      {
+         list.getItem(3).getCell(5).label = String.valueOf(stats[7]);
+         list.getItem(4).getCell(4).label = "Putts:";
+         list.getItem(4).getCell(5).label = String.valueOf(puttCount);
+      }
+      else
+      {
+         list.getItem(3).getCell(5).label = String.valueOf(stats[9]);
+         list.getItem(4).getCell(4).label = "Putts:";
+         list.getItem(4).getCell(5).label = String.valueOf(puttCount);
+      }
+
+      delta = play - scoredPar;
+
+      if (delta == 0)
+         text = "-";
+      else if (delta < 0)
+         text = Utils.emptyText + delta;
+      else
+         text = "+" + delta;
+
+      list.getItem(5).getCell(5).label = text;
+   }
+
+   /**
+    * Refills the grid for the current player, half and mode. A negative currentPlayer or holeStep
+    * is reset to 0 in the shared round itself.
+    */
+   private void refreshScorecard(ScrollList list)
+   {
+      ScoreCard round =
+         GolfDataStore.getInstance().getRound();
+
+      if (round.currentPlayer < 0)
+         round.currentPlayer = 0;
+
+      if (round.holeStep < 0)
+         round.holeStep = 0;
+
+      int playerIndex = round.currentPlayer;
+      int base = round.holeStep;
+
+      setTitle("Scorecard");
+
+      // Reset before the fill, so modes that set no caption of their own show "Sbf:".
+      list.getItem(4).getCell(4).label = "Sbf:";
+
+      int[] stats = round.computePlayerStats(playerIndex, -1);
+
+      // Score cells get a plain shadow first, since only some modes recolour them.
+      for (int ix = 0; ix < 6; ix++)
+         list.getItem(2).getCell(ix + 1).shadowColor =
+            ScrollList.colorOffWhite;
+
+      for (int ix = 0; ix < 3; ix++)
+         list.getItem(5).getCell(ix + 1).shadowColor =
+            ScrollList.colorOffWhite;
+
+      switch (viewIndex)
+      {
+         case 0:
+            fillStrokes(list, round, stats, false);
+
             break;
-        case 1:
-            buildSummaryRows();
-            summaryRows[0].setSegment(0, Utils.formatDecimal(2, stats[1]), 0, 0, 0);
-            summaryRows[1].setSegment(0, Utils.emptyText, stats[19], 0x000037FE, 0x00E5EAFE);
-            summaryRows[2].setSegment(0, Utils.emptyText, stats[15], 0x000037FE, 0x00E5EAFE);
-            summaryRows[3].setSegment(0, Utils.emptyText, stats[49], 0x000037FE, 0x00E5EAFE);
-            summaryRows[4].setSegment(0, Utils.emptyText, stats[50], 0x000037FE, 0x00E5EAFE);
-            summaryRows[5].setSegment(0, Utils.formatDecimal(2, stats[0]), 0, 0, 0);
-            distributionLabel.setLabel("Summary:", false);
+
+         case 1:
+            fillStableford(list, round, stats, false, false);
+
             break;
-        case 2:
-            buildDrivingRows();
-            drivingRows[0].setSegment(0, Utils.emptyText, stats[19], 0x000037FE, 0x00E5EAFE);
-            drivingRows[1].setSegment(0, Utils.emptyText, stats[36], 0x000037FE, 0x00E5EAFE);
-            drivingRows[2].setSegment(0, Utils.emptyText, stats[37], 0x000037FE, 0x00E5EAFE);
-            drivingRows[3].setSegment(0, formatValue(stats[47]), 0, 0, 0);
-            drivingRows[4].setSegment(0, formatValue(stats[48]), 0, 0, 0);
-            distributionLabel.setLabel("Driving:", false);
+
+         case 2:
+            fillStableford(list, round, stats, true, false);
+
             break;
-        case 3:
-            buildPuttingRows();
-            puttingRows[0].setSegment(0, Utils.formatDecimal(1, stats[16]), 0, 0, 0);
-            puttingRows[1].setSegment(0, Utils.formatDecimal(1, stats[18]), 0, 0, 0);
-            puttingRows[2].setSegment(0, Utils.emptyText, stats[33], 0x000037FE, 0x00E5EAFE);
-            puttingRows[3].setSegment(0, Utils.emptyText, stats[34], 0x000037FE, 0x00E5EAFE);
-            puttingRows[4].setSegment(0, Utils.emptyText, stats[35], 0x000037FE, 0x00E5EAFE);
-            // Integer division drops the remainder, so 1250 is shown as "12h".
-            puttingRows[5].setSegment(0, "" + (stats[17] / 100) + "h", 0, 0, 0);
-            distributionLabel.setLabel("Putting:", false);
+
+         case 3:
+            fillPutts(list, round, stats);
+
             break;
-        case 4:
-            // buildAverageRows is called again here because onEnter only builds the table on tall
-            // screens.
-            buildAverageRows();
-            averageCells[1].setLabel(Utils.formatDecimal(1, stats[39]), false);
-            averageCells[2].setLabel(Utils.formatDecimal(1, stats[40]), false);
-            averageCells[3].setLabel(Utils.formatDecimal(1, stats[41]), false);
-            averageCells[4].setLabel(Utils.formatDecimal(1, stats[42]), false);
-            averageCells[6].setLabel(Utils.formatDecimal(1, stats[25]), false);
-            averageCells[7].setLabel(Utils.formatDecimal(1, stats[26]), false);
-            averageCells[8].setLabel(Utils.formatDecimal(1, stats[27]), false);
-            averageCells[9].setLabel(Utils.formatDecimal(1, stats[28]), false);
-            averageCells[11].setLabel(Utils.formatDecimal(1, stats[29]), false);
-            averageCells[12].setLabel(Utils.formatDecimal(1, stats[30]), false);
-            averageCells[13].setLabel(Utils.formatDecimal(1, stats[31]), false);
-            averageCells[14].setLabel(Utils.formatDecimal(1, stats[32]), false);
-            averageCells[17].setLabel(String.valueOf(stats[20]), false);
-            averageCells[18].setLabel(String.valueOf(stats[21]), false);
-            averageCells[19].setLabel(String.valueOf(stats[19]), false);
-            averageCells[21].setLabel(String.valueOf(stats[44]), false);
-            averageCells[22].setLabel(String.valueOf(stats[45]), false);
-            averageCells[23].setLabel(String.valueOf(stats[46]), false);
-            averageCells[24].setLabel(String.valueOf(stats[43]), false);
-            distributionLabel.setLabel("Averages:", false);
+
+         case 4:
+            fillStrokes(list, round, stats, true);
+
             break;
-        }
-    }
 
-    private String formatValue(int value) {
-        return Utils.emptyText;
-    }
+         case 5:
+            fillStableford(list, round, stats, false, true);
+      }
 
-    /**
-     * The overview rows go into the root item, so this page is the first one. The other builders
-     * each add a new item of their own.
-     */
-    private void buildOverviewRows() {
-        int[] bounds = getBounds();
-        int strideSpacing = 1;
-        if (holeRows == null) {
-            fitColumns();
-            WidgetGroup model = super.getRootItem();
-            int[] labelBounds = distributionLabel.getBounds();
-            // Rows start just below the heading and are stacked with a 1 px gap. Each row moves
-            // down by its own laid-out height.
-            int rowY = bounds[1] + labelBounds[3];
-            holeRows = new PercentBar[6];
-            for (int i = 0; i < 6; i++) {
-                holeRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
-                holeRows[i].setBackgroundColor(ScrollList.colorOffWhite);
-                holeRows[i].setForegroundColor(0x00094509);
-                holeRows[i].setTransparent(0);
-                holeRows[i].setFont(Theme.getBoldFont());
-                model.addWidget(this, holeRows[i]);
-                holeRows[i].layout();
-                // With x at bounds[0] + 2, this leaves a 2 px margin on each side.
-                holeRows[i].setWidth(bounds[2] - 4);
-                rowY += holeRows[i].getBounds()[3] + strideSpacing;
-            }
-            // The heading is added to every page's model, so it shows on each page.
-            model.addWidget(this, distributionLabel);
-        }
-    }
+      labels[0].setLabel(headers[viewIndex], false);
 
-    private void buildPuttingRows() {
-        int[] bounds = getBounds();
-        int[] bounds2 = Utils.getScreenSize();
-        int screenHeight = bounds2[1];
-        int strideSpacing = 1;
-        if (puttingRows == null) {
-            fitColumns();
-            WidgetGroup model = super.addItem((String) null);
-            int[] labelBounds = distributionLabel.getBounds();
-            int rowY = bounds[1] + labelBounds[3];
-            puttingRows = new PercentBar[6];
-            for (int i = 0; i < 6; i++) {
-                puttingRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
-                puttingRows[i].setBackgroundColor(ScrollList.colorOffWhite);
-                puttingRows[i].setForegroundColor(0x00094509);
-                puttingRows[i].setTransparent(0);
-                puttingRows[i].setFont(Theme.getBoldFont());
-                model.addWidget(this, puttingRows[i]);
-                puttingRows[i].layout();
-                puttingRows[i].setWidth(bounds[2] - 4);
-                rowY += puttingRows[i].getBounds()[3] + strideSpacing;
-            }
-            puttingRows[0].setLabel("Putts Per Round:", false);
-            puttingRows[1].setLabel("Putts/GiR:", false);
-            puttingRows[2].setLabel("1- Putts:", false);
-            puttingRows[3].setLabel("2 Putts:", false);
-            puttingRows[4].setLabel("3+ Putts:", false);
-            puttingRows[5].setLabel("3 Putt Freq:", false);
-            model.addWidget(this, distributionLabel);
-        }
-    }
+      // When the first saved int is below 176, the handicap is left out of the player label.
+      if (Utils.getScreenSize()[0] < 176)
+         labels[1].setLabel(round.getPlayer(playerIndex).getInitials()
+                            + (base == 0 ? " OUT" : " IN"), false);
+      else
+      {
+         labels[1].setLabel(round.getPlayer(playerIndex).getInitials()
+                            + " (hcp "
+                            + round.getPlayer(playerIndex).getPlayingHandicap()
+                            + ")" + (base == 0 ? " OUT" : " IN"), false);
+      }
+   }
 
-    private void buildAverageRows() {
-        int[] bounds = getBounds();
-        WidgetGroup model = null;
-        if (headerCells == null) {
-            fitColumns();
-            // The narrow value columns are as wide as "WWw" less 5 px. The Par/label column takes
-            // the rest. For example, with "WWw" at 25 px and a 176 px width, each narrow column is
-            // 20 px and the first column is 176 - 80 - 5 = 91 px.
-            int labelMargin = Theme.getPlainFont().stringWidth("WWw") - 5;
-            int colWidth = bounds[2] - labelMargin * 4 - 5;
-            int[] labelBounds = distributionLabel.getBounds();
-            int headerY = bounds[1] + labelBounds[3];
-            model = super.addItem((String) null);
-            headerCells = new TextArea[5];
-            for (int i = 0; i < 5; i++) {
-                headerCells[i] = new TextArea(this, Utils.emptyText, 0, headerY, false);
-                headerCells[i].setBackgroundColor(ScrollList.colorOffWhite);
-                headerCells[i].setForegroundColor(0x00094509);
-                headerCells[i].setTransparent(0);
-                headerCells[i].setFont(Theme.getBoldFont());
-                headerCells[i].alignment = 0;
-                model.addWidget(this, headerCells[i]);
-            }
-            int cursorX = bounds[0] + 1;
-            headerCells[0].setLabel("Par", false);
-            headerCells[0].setX(cursorX);
-            headerCells[0].setWidth(colWidth - 1);
-            headerCells[0].alignment = 1;
-            // After the first column the cursor moves by its full width. After each narrow column
-            // it moves by the column width plus 1 px.
-            cursorX += colWidth;
-            headerCells[1].setLabel("3", false);
-            headerCells[1].setX(cursorX);
-            headerCells[1].setWidth(labelMargin);
-            cursorX += labelMargin + 1;
-            headerCells[2].setLabel("4", false);
-            headerCells[2].setX(cursorX);
-            headerCells[2].setWidth(labelMargin);
-            cursorX += labelMargin + 1;
-            headerCells[3].setLabel("5", false);
-            headerCells[3].setX(cursorX);
-            headerCells[3].setWidth(labelMargin);
-            cursorX += labelMargin + 1;
-            headerCells[4].setLabel("All", false);
-            headerCells[4].setX(cursorX);
-            headerCells[4].setWidth(labelMargin);
-            model.addWidget(this, distributionLabel);
-        }
-        // Both tables are null before the first call, so headerCells is created in the same call
-        // and model is set whenever this block runs.
-        if (averageCells == null) {
-            // Cells are stored row by row at index row * 5 + col. Only the first 25 of the 30
-            // slots are filled.
-            averageCells = new TextArea[30];
-            int rowSpacing = 1;
-            int rowY = headerCells[0].getBounds()[1] + headerCells[0].getBounds()[3] + rowSpacing;
-            for (int row = 0; row < 5; row++) {
-                for (int col = 0; col < 5; col++) {
-                    averageCells[row * 5 + col] = new TextArea(this, Utils.emptyText, 0, rowY, false);
-                    averageCells[row * 5 + col].setBackgroundColor(ScrollList.colorOffWhite);
-                    averageCells[row * 5 + col].setForegroundColor(0x00094509);
-                    averageCells[row * 5 + col].setTransparent(0);
-                    averageCells[row * 5 + col].alignment = 0;
-                    // Each cell takes the x position and width of the header in its column.
-                    averageCells[row * 5 + col].alignXTo(headerCells[col], false);
-                    model.addWidget(this, averageCells[row * 5 + col]);
-                    averageCells[row * 5 + col].setWidth(headerCells[col].getBounds()[2]);
-                    // Column 0 holds the row names and is aligned like the "Par" header.
-                    if (col == 0) {
-                        averageCells[row * 5 + col].alignment = 1;
-                        if (row == 0) {
-                            averageCells[row * 5 + col].setLabel("Ave.Score", false);
-                        } else if (row == 1) {
-                            averageCells[row * 5 + col].setLabel("Ave.Putts", false);
-                        } else if (row == 2) {
-                            averageCells[row * 5 + col].setLabel("Ave.Putts, GIR", false);
-                        } else if (row == 3) {
-                            averageCells[row * 5 + col].setLabel("% Fairways", false);
-                        } else if (row == 4) {
-                            averageCells[row * 5 + col].setLabel("% Greens", false);
-                        }
-                    }
-                }
-                rowY += averageCells[row].getBounds()[3] + rowSpacing;
-            }
-        }
-    }
+   /**
+    * Picks the outline colour from score against par. The score <= 0 test must come first so an
+    * unscored hole stays black instead of taking the -2 colour. With par 4, 5 gives
+    * colorBlackCopy, 3 gives colorRedCopy and 2 gives colorAmberCopy.
+    */
+   private void setScoreColor(TextStyle style, int score, int par)
+   {
+      style.shadowColor = ScrollList.colorOffWhite;
+      style.outlineColor = ScrollList.colorBlack;
 
-    private void buildDrivingRows() {
-        int[] bounds = getBounds();
-        int strideSpacing = 1;
-        if (drivingRows == null) {
-            fitColumns();
-            WidgetGroup model = super.addItem((String) null);
-            int[] labelBounds = distributionLabel.getBounds();
-            int rowY = bounds[1] + labelBounds[3];
-            drivingRows = new PercentBar[5];
-            for (int i = 0; i < 5; i++) {
-                drivingRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
-                drivingRows[i].setBackgroundColor(ScrollList.colorOffWhite);
-                drivingRows[i].setForegroundColor(0x00094509);
-                drivingRows[i].setTransparent(0);
-                drivingRows[i].setFont(Theme.getBoldFont());
-                model.addWidget(this, drivingRows[i]);
-                drivingRows[i].layout();
-                drivingRows[i].setWidth(bounds[2] - 4);
-                rowY += drivingRows[i].getBounds()[3] + strideSpacing;
-            }
-            drivingRows[0].setLabel("Fwy. Hit:", false);
-            drivingRows[1].setLabel("Fwy. Left:", false);
-            drivingRows[2].setLabel("Fwy. Right:", false);
-            drivingRows[3].setLabel("Ave. Drive:", false);
-            drivingRows[4].setLabel("Long. Drive:", false);
-            model.addWidget(this, distributionLabel);
-        }
-    }
+      if (score <= 0)
+         style.outlineColor = ScrollList.colorBlack;
+      else if (score == par + 1) // +1
+         style.outlineColor = ScrollList.colorBlackCopy;
+      else if (score == par + 2) // +2
+         style.outlineColor = ScrollList.colorBlackCopy2;
+      else if (score >= par + 3) // +3
+         style.outlineColor = ScrollList.colorBlackCopy3;
+      else if (score == par - 1) // -1
+         style.outlineColor = ScrollList.colorRedCopy;
+      else if (score <= par - 2) // -2
+         style.outlineColor = ScrollList.colorAmberCopy;
+      else if (score == par) // 0
+         style.outlineColor = ScrollList.colorBrightCopy;
+   }
 
-    private void buildSummaryRows() {
-        int[] bounds = getBounds();
-        int[] bounds2 = Utils.getScreenSize();
-        int screenHeight = bounds2[1];
-        int strideSpacing = 1;
-        if (summaryRows == null) {
-            fitColumns();
-            WidgetGroup model = super.addItem((String) null);
-            int[] labelBounds = distributionLabel.getBounds();
-            int rowY = bounds[1] + labelBounds[3];
-            summaryRows = new PercentBar[6];
-            for (int i = 0; i < 6; i++) {
-                summaryRows[i] = new PercentBar(this, "W", bounds[0] + 2, rowY);
-                summaryRows[i].setBackgroundColor(ScrollList.colorOffWhite);
-                summaryRows[i].setForegroundColor(0x00094509);
-                summaryRows[i].setTransparent(0);
-                summaryRows[i].setFont(Theme.getBoldFont());
-                model.addWidget(this, summaryRows[i]);
-                summaryRows[i].layout();
-                summaryRows[i].setWidth(bounds[2] - 4);
-                rowY += summaryRows[i].getBounds()[3] + strideSpacing;
-            }
-            summaryRows[0].barVisible = false;
-            summaryRows[5].barVisible = false;
-            summaryRows[0].setLabel("Ave.Score:", false);
-            summaryRows[1].setLabel("Fairways:", false);
-            summaryRows[2].setLabel("Greens:", false);
-            summaryRows[3].setLabel("Sand Saves:", false);
-            summaryRows[4].setLabel("Up&Downs:", false);
-            summaryRows[5].setLabel("Ave. Sbf:", false);
-            model.addWidget(this, distributionLabel);
-        }
-    }
+   /**
+    * UP and DOWN step through halves and players; LEFT and RIGHT cycle the view, wrapping at both
+    * ends.
+    */
+   public void onSelect(int key)
+   {
+      int action = Utils.safeGameAction(this, key);
 
-    // Adjusts the row gap so that six rows fill the space below the header
-    private void fitColumns() {
-        // Needed height is six rows plus seven gaps of columnStep. For example, 20 px rows with a
-        // step of 5 need 120 + 35 = 155 px.
-        int[] bounds = getBounds();
-        int availableHeight = bounds[3] - measureLabel.getBounds()[3];
-        int neededHeight = measureLabel.getBounds()[3] * 6 + 7 * columnStep;
-        // When space is short, the step shrinks one at a time until the rows fit. If the step
-        // would drop below 0 without fitting, it falls back to 1.
-        if (neededHeight > availableHeight) {
-            do {
-                if (neededHeight <= availableHeight) {
-                    return;
-                }
-                columnStep--;
-                neededHeight = measureLabel.getBounds()[3] * 6 + 7 * columnStep;
-            } while (columnStep >= 0);
-            columnStep = 1;
-        } else {
-            // When there is spare space, the step grows until the needed height reaches or passes
-            // the available height. The result can overshoot by up to 7 px: with 200 px available
-            // and 20 px rows, it stops at a step of 12, which needs 204 px.
-            while (availableHeight > neededHeight) {
-                columnStep++;
-                neededHeight = measureLabel.getBounds()[3] * 6 + 7 * columnStep;
-                if (columnStep < 0) {
-                    columnStep--;
-                    return;
-                }
-            }
-        }
-    }
+      switch(action)
+      {
+         case Canvas.UP:
+         {
+            previousHalf();
+         }
+         break;
 
-    /**
-     * The mode command moves forward one page as RIGHT does, so it wraps after the last page of
-     * the screen size. The exit command returns to the previous screen.
-     */
-    public void onCommand(Command cmd) {
-        if (cmd == modeCommand) {
-            onSelect(getKeyCode(Canvas.RIGHT));
-        } else if (cmd == closeCommand2) {
-            return;
-        } else if (cmd == exitCommand) {
-            ScreenNavigator.getInstance().back();
-        }
-    }
+         case Canvas.LEFT:
+         {
+            if (viewIndex > 0)
+               viewIndex--;
+            else
+               viewIndex = headerCount - 1;
 
-    /**
-     * Arrow keys page through the screen with wrap-around in both directions. On screens shorter
-     * than 208 px the last page is 3, so the averages page cannot be reached this way.
-     */
-    public void onSelect(int keyCode) {
-        int[] bounds = Utils.getScreenSize();
-        int screenHeight = bounds[1];
-        int pageCount = 4;
-        if (screenHeight < 208) {
-            pageCount = 3;
-        }
-        int gameAction = Utils.safeGameAction(this, keyCode);
-        switch (gameAction) {
-        case Canvas.UP:
-        case Canvas.LEFT:
-            if (getSelectedIndex() == 0) {
-                super.setSelectedIndex(pageCount);
-            } else {
-                super.setSelectedIndex(super.getSelectedIndex() - 1);
-            }
-            onSelectionChanged(null);
-            break;
-        case Canvas.DOWN:
-        case Canvas.RIGHT:
-            if (getSelectedIndex() == pageCount) {
-                super.setSelectedIndex(0);
-            } else {
-                super.setSelectedIndex(super.getSelectedIndex() + 1);
-            }
-            onSelectionChanged(null);
-            break;
-        }
-    }
+            repaint();
+         }
+         break;
 
-    public Displayable getDisplayable() {
-        return this;
-    }
+         case Canvas.RIGHT:
+         {
+            if (viewIndex < headerCount - 1)
+               viewIndex++;
+            else
+               viewIndex = 0;
+
+            repaint();
+         }
+         break;
+
+         case Canvas.DOWN:
+         {
+            nextHalf();
+         }
+      }
+   }
+
+   /**
+    * Any command other than BACK advances the view as RIGHT does.
+    */
+   public void onCommand(Command c)
+   {
+      if (c.getCommandType() == Command.BACK)
+         ScreenNavigator.getInstance().back();
+      else
+      {
+         if (viewIndex < headerCount - 1)
+            viewIndex++;
+         else
+            viewIndex = 0;
+
+         repaint();
+      }
+   }
+
+   /**
+    * The order is front half (0), back half (8), then the next player's front half; the last
+    * player's back half wraps to player 0. Any other holeStep value is left unchanged.
+    */
+   private void nextHalf()
+   {
+      ScoreCard round = GolfDataStore.getInstance().getRound();
+      int playerIndex = round.currentPlayer;
+      int holeStep = round.holeStep;
+
+
+      if (holeStep == 8 && playerIndex == round.getPlayerCount() - 1)
+      {
+         playerIndex = 0;
+         holeStep = 0;
+      }
+      else if (holeStep == 8 && playerIndex < round.getPlayerCount() - 1)
+      {
+         playerIndex++;
+         holeStep = 0;
+      }
+      else if (holeStep == 0)
+         holeStep = 8;
+
+
+      round.currentPlayer = playerIndex;
+      round.holeStep = holeStep;
+
+      repaint();
+   }
+
+   /**
+    * Reverse of nextHalf. A back half goes to the same player's front half, and a front half goes
+    * to the previous player's back half. Player 0's front half wraps to the last player's back
+    * half.
+    */
+   private void previousHalf()
+   {
+      ScoreCard round = GolfDataStore.getInstance().getRound();
+      int playerIndex = round.currentPlayer;
+      int holeStep = round.holeStep;
+
+      if (holeStep == 0 && playerIndex == 0)
+      {
+         playerIndex = round.getPlayerCount() - 1;
+         holeStep = 8;
+      }
+      else if (holeStep == 0 && playerIndex > 0)
+      {
+         playerIndex--;
+         holeStep = 8;
+      }
+      else if (holeStep == 0)
+         holeStep = 8;
+      else if (holeStep == 8)
+         holeStep = 0;
+
+      round.currentPlayer = playerIndex;
+      round.holeStep = holeStep;
+
+      repaint();
+   }
 }

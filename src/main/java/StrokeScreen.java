@@ -3,6 +3,7 @@ import java.util.Enumeration;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Single shared screen for entering the strokes of the round's start hole one at a time, with
@@ -34,7 +35,7 @@ public class StrokeScreen extends MenuCanvas implements
 	private int   rowGap   = 5;
 	
 	private int   pageSize = 2;
-	private int   lastPlayerIndex = 0;
+	private int   lastRoundId = 0;
 	/**
 	 * playerIndex is never reassigned in this class, so it stays 0. Its reads and writes therefore
 	 * hit player 0, the same player onEnter and the header read directly.
@@ -44,8 +45,8 @@ public class StrokeScreen extends MenuCanvas implements
 	private int   labelWidth = 0;
 	private static StrokeScreen instance = null;
 	
-	private int holeNumber = 0;
-	private boolean holeChanged = false;
+	private int openMode = 0;
+	private boolean modeChanged = false;
 	
 	public int getScreenId() {
 		return 19;
@@ -56,19 +57,19 @@ public class StrokeScreen extends MenuCanvas implements
 	}
 	
 	/**
-	 * Creates the instance on first use. A different hole number sets holeChanged so the next
-	 * onEnter rebuilds the commands; asking again for the same hole leaves the flag as it was. The
+	 * Creates the instance on first use. A different mode sets modeChanged so the next
+	 * onEnter rebuilds the commands; asking again with the same mode leaves the flag as it was. The
 	 * stroke data itself always comes from the round's getStartHole, not from this argument.
 	 */
-	public static StrokeScreen forHole(int hole) {
+	public static StrokeScreen getInstance(int mode) {
 		if (instance == null) {
 			instance = new StrokeScreen();
 		    instance.setHeader(new BrandTitleBar("Scores"));
 		}
 		
-		if (instance.holeNumber != hole) {
-			instance.holeChanged = true;
-			instance.holeNumber  = hole;
+		if (instance.openMode != mode) {
+			instance.modeChanged = true;
+			instance.openMode  = mode;
 		}
 
 		return instance;
@@ -102,17 +103,17 @@ public class StrokeScreen extends MenuCanvas implements
 	}
 	
 	/**
-	 * Reached only through forHole. A new instance has holeNumber 0, so these two commands match
-	 * what onEnter builds for hole 0.
+	 * Reached only through getInstance. A new instance has openMode 0, so these two commands match
+	 * what onEnter builds for mode 0.
 	 */
 	private StrokeScreen() {
-		 strokeCommand = Utils.createCommandWithType(Utils.localize("Next Str."), 0, 4);	
+		 strokeCommand = Utils.createCommandWithType(Utils.localize("Next Str."), 0, Command.OK);	
 		 addCommand(strokeCommand); 
 		 finishCommand = Utils.getDefaultCommand(1);
 		 addCommand(finishCommand);
 		 
 		 super.setMode(0);
-		 setListener( (ActionListener)this);
+		 setListener(this);
 		 
 	}
 
@@ -125,20 +126,16 @@ public class StrokeScreen extends MenuCanvas implements
 	 * label to the current bounds on every call. It must run before initHoleLists, which needs
 	 * strokeLabel and labelWidth; onEnter keeps that order.
 	 */
-	private void getHeaderHeight() {
+	private void layoutHeader() {
 		int[] bounds = getBounds();
 		if (strokeLabel == null) {
-			strokeLabel = null;
-			
-			Host host = this;
-			String label = "Stroke:  ";  // padded stroke label
-			int x = 0; int y = 0;
-			strokeLabel = new TextArea(host, label, x, y, ScrollList.colorOffWhite, 6259552);
+			// padded stroke label
+			strokeLabel = new TextArea(this, "Stroke:  ", 0, 0, ScrollList.colorOffWhite, 6259552);
 			strokeLabel.paddingY = 8;
 			strokeLabel.paddingX = 5;
 			strokeLabel.setForegroundColor(607497);
 			strokeLabel.setBackgroundColor(15133669);
-			strokeLabel.alignment = 1;
+			strokeLabel.alignment = Graphics.HCENTER;
 			strokeLabel.layout();
 			// Every select field starts at labelWidth + 3 and is bounds[2] - 6 - labelWidth wide.
 			// For example, a width of 176 and a label width of 50 give x 53 and width 120.
@@ -152,15 +149,10 @@ public class StrokeScreen extends MenuCanvas implements
 		strokeLabel.setX(bounds[0]);
 	
 		if (holeLabel == null) {
-			Host host   = this;
-		
-			String label = "1";
-			int x     = 0;
-			int y     = 0;
 			if (holeLabel == null) 
-				holeLabel = new TextArea(host, label, x, y, false);
+				holeLabel = new TextArea(this, "1", 0, 0, false);
 			if (parLabel == null)
-				parLabel = new TextArea(host, "", x, y, false);
+				parLabel = new TextArea(this, "", 0, 0, false);
 			holeLabel.setFont(Theme.getBoldFont());
 			// Wide enough for two bold characters, which covers hole numbers up to two digits.
 			holeLabel.setWidth(Theme.getBoldFont().stringWidth("WW"));
@@ -229,8 +221,8 @@ public class StrokeScreen extends MenuCanvas implements
 			
 			int selected = resultList.getList().getSelected();
 			if (selected >= 0) {
-				MenuItem item  = (MenuItem)resultList.getList().getItem(selected);
-				int           id    = (int)(long)item.getId();
+				MenuItem item  = resultList.getList().getItem(selected);
+				int           id    = (int)item.getId();
 				// These three results preset the penalty to 1. The save above already ran, so the
 				// preset reaches the score card only on the next save.
 				if (id == 64 || id == 2048 || id == 4096) {
@@ -258,10 +250,10 @@ public class StrokeScreen extends MenuCanvas implements
 	 * Returns true once per change of the round's record id (RoundInfo.minScore, set once the
 	 * round is saved, so the first entry builds the lists) and records the new value.
 	 */
-	private boolean checkPlayerChanged() {
+	private boolean checkRoundChanged() {
 		boolean changed = false;
-		if (lastPlayerIndex != getScoreState().getRoundInfo().minScore) {
-			lastPlayerIndex = getScoreState().getRoundInfo().minScore;
+		if (lastRoundId != getScoreState().getRoundInfo().minScore) {
+			lastRoundId = getScoreState().getRoundInfo().minScore;
 			changed = true;
 		}
 		
@@ -269,17 +261,17 @@ public class StrokeScreen extends MenuCanvas implements
 	}
 	
 	/**
-	 * Order matters: header widgets first, then commands if the hole changed, then lists rebuilt
-	 * if the player changed, then header text. reloadHole comes last so the fields show the stored
-	 * stroke. Hole 0 gets both Next Str. and finish; other holes get finish only.
+	 * Order matters: header widgets first, then commands if the mode changed, then lists rebuilt
+	 * if the round changed, then header text. reloadHole comes last so the fields show the stored
+	 * stroke. Mode 0 gets both Next Str. and finish; other modes get finish only.
 	 */
 	public void onEnter() {
-		getHeaderHeight();
+		layoutHeader();
 		
-		if (holeChanged) {
+		if (modeChanged) {
 			super.resetCommands();	
-			if (holeNumber == 0) {
-				strokeCommand = Utils.createCommandWithType(Utils.localize("Next Str."), 0, 4);	
+			if (openMode == 0) {
+				strokeCommand = Utils.createCommandWithType(Utils.localize("Next Str."), 0, Command.OK);	
 				addCommand(strokeCommand); 
 				finishCommand = Utils.getDefaultCommand(1);
 				addCommand(finishCommand);
@@ -288,7 +280,7 @@ public class StrokeScreen extends MenuCanvas implements
 				addCommand(finishCommand);
 			}
 
-			holeChanged = false; 
+			modeChanged = false; 
 		}
 		
 		ScoreCard round = getScoreState();
@@ -297,7 +289,7 @@ public class StrokeScreen extends MenuCanvas implements
 
 		setTitle("Hole Strokes");
 		
-		if (checkPlayerChanged() == true) {
+		if (checkRoundChanged() == true) {
 			refreshHole();
 		}
 
@@ -352,7 +344,7 @@ public class StrokeScreen extends MenuCanvas implements
 			
 			strokeList.getList().setBackgroundColor(8693381);
 			
-			strokeList.getList().setListener( (ItemListener)this);
+			strokeList.getList().setListener(this);
 		}
 		
 		if (clubList == null) {
@@ -369,8 +361,8 @@ public class StrokeScreen extends MenuCanvas implements
 			
 			clubList = new SelectField(instance, Utils.emptyText, 10, 60, 1);	
 			
-			// Each club entry carries shot.getClubType(). hasCommands and fillResultsForClub read
-			// the selected entry's getId as the club value.
+			// Each club entry carries shot.getClubType(). selectedClubValue and fillResultsForClub
+			// read the selected entry's getId as the club value.
 			Enumeration clubs = GolfDataStore.getInstance().getActiveClubs();
 			while (clubs.hasMoreElements()) {
 				 Club shot = (Club)clubs.nextElement();
@@ -378,7 +370,7 @@ public class StrokeScreen extends MenuCanvas implements
 				 clubList.addItem(shot.getName(), shot.getClubType());
 			}
 			
-			clubList.selectIndex(-1);
+			clubList.selectIndex(Utils.noIndex);
 			clubList.setTransparent(0);
 			clubList.layout();
 			clubList.setX(labelWidth + 3);
@@ -387,7 +379,7 @@ public class StrokeScreen extends MenuCanvas implements
 			clubList.setBorderColor(8693381);
 			
 			clubList.getList().setBackgroundColor(8693381);
-			clubList.getList().setListener( (ItemListener)this);
+			clubList.getList().setListener(this);
 		}
 		
 		if (resultList == null) {
@@ -404,7 +396,7 @@ public class StrokeScreen extends MenuCanvas implements
 		
 			resultList = new SelectField(instance, Utils.emptyText, 10, y, 1);	
 			
-			resultList.selectIndex(-1);
+			resultList.selectIndex(Utils.noIndex);
 			resultList.setTransparent(0);
 			resultList.layout();
 			resultList.setX(labelWidth+3);
@@ -413,7 +405,7 @@ public class StrokeScreen extends MenuCanvas implements
 			resultList.setBorderColor(8693381);
 			
 			resultList.getList().setBackgroundColor(8693381);
-			resultList.getList().setListener( (ItemListener)this);
+			resultList.getList().setListener(this);
 		}
 		
 		if (penaltyList == null) {
@@ -450,9 +442,9 @@ public class StrokeScreen extends MenuCanvas implements
 		Course course = getScoreState().getCourse();
 		ScoreCard round = getScoreState();
 		int           hole   = round.getStartHole();
-		int        [] holes  = course.getEntry(round.getPlayer(0).getTeeIndex()).selectSlot(hole);
+		int        [] holeData  = course.getEntry(round.getPlayer(0).getTeeIndex()).selectSlot(hole);
 		
-		getMenu().setPar(holes[Course.parSlot]);
+		getMenu().setPar(holeData[Course.parSlot]);
 		setTitle("Hole Strokes");
 		
 		getMenu().selectIndex(getMenu().indexOfFirstSelectable());
@@ -461,7 +453,7 @@ public class StrokeScreen extends MenuCanvas implements
 	/**
 	 * Value of the selected club, or Utils.noIndex when nothing is selected or the entry is null.
 	 */
-	private int hasCommands() {
+	private int selectedClubValue() {
 		 if (clubList.getList().getSelected() >= 0) {
 			 if (clubList.getList().getItem(clubList.getList().getSelected()) != null) {
 						 return (int)clubList.getList().getItem(clubList.getList().getSelected()).getId();
@@ -503,7 +495,7 @@ public class StrokeScreen extends MenuCanvas implements
 		int           hole       = round.getStartHole();
 		int           pos        = player.getSelectedStroke(hole);
 				
-		int        clubValue = hasCommands();
+		int        clubValue = selectedClubValue();
 		int              penalty = this.penaltyList.getNumber();
 		int 		resultValue = selectedResultValue();
 		
@@ -541,7 +533,7 @@ public class StrokeScreen extends MenuCanvas implements
 		
 		strokeList.resetList();	
 		for (int i=0;i<numStrokes;i++) {
-			strokeList.addItem("Stroke " + (i + 1), (long)(0));
+			strokeList.addItem("Stroke " + (i + 1), 0);
 		}
 	}
 	
@@ -602,12 +594,12 @@ public class StrokeScreen extends MenuCanvas implements
 		int           pos        = player.getSelectedStroke(hole);
 		
 		// get the id of the club currently selected 
-		MenuItem item = ((MenuItem)(clubList.getList().getItem(clubList.getList().getSelected())));
+		MenuItem item = clubList.getList().getItem(clubList.getList().getSelected());
 		if (item != null) {
 			Club                              shot     = GolfDataStore.getInstance().selectClub((int)item.getId());
 			if (shot != null) {
 				int                                    holeIndex  = getScoreState().getStartHole();
-				int[]                             holes      = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getTeeIndex()).selectSlot(holeIndex);
+				int[]                             holeData      = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getTeeIndex()).selectSlot(holeIndex);
 				
 				int strokeType = shot.getClubType();
 				
@@ -615,8 +607,8 @@ public class StrokeScreen extends MenuCanvas implements
 				
 				// build the possible results based on the 
 				// lie and stroke type
-				int              source   = holes[Course.parSlot];		
-				int[]       results  = Club.getLieOptions(source, strokeType, priorLie, pos);
+				int              par      = holeData[Course.parSlot];		
+				int[]       results  = Club.getLieOptions(par, strokeType, priorLie, pos);
 				
 				if (results != null && results.length > 0) {
 					ItemList list = resultList.getList();
@@ -654,7 +646,7 @@ public class StrokeScreen extends MenuCanvas implements
 		// (2) on stroke other than the last stroke in which case simply
 		//     increment the stroke
 			
-		int clubValue   = hasCommands();
+		int clubValue   = selectedClubValue();
 		int resultValue = selectedResultValue();
 		if ((clubValue != Utils.noIndex) &&
 		    (resultValue != Utils.noIndex)) {
@@ -749,7 +741,7 @@ public class StrokeScreen extends MenuCanvas implements
 			}
 			
 		} else if (trigger == finishCommand) {
-			recalcPenalties();
+			recalcHoleStats();
 			ScreenNavigator.getInstance().back();
 		} 
 	}
@@ -758,14 +750,14 @@ public class StrokeScreen extends MenuCanvas implements
 	 * Tallies only when the last stroke has result 1024. Slots 2 and 3 are reset to 0 first so a
 	 * recount can clear them; the first value and slot 1 are overwritten.
 	 */
-	public void recalcPenalties() {
+	public void recalcHoleStats() {
 		ScoreCard round    = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
 		int           hole       = round.getStartHole();
 		int           pos        = player.getSelectedStroke(hole);
 		int           numStrokes = player.getStrokeCount(hole);
 		
-		int        [] holes  = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getTeeIndex()).selectSlot(hole);
+		int        [] holeData  = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getTeeIndex()).selectSlot(hole);
 
 		// nothing to tally unless the last stroke holed out
 		if (player.getStrokeResult(hole, numStrokes-1) != 1024) return;
@@ -774,11 +766,11 @@ public class StrokeScreen extends MenuCanvas implements
 		player.setValueAt(2, hole, 0);
 		player.setValueAt(3, hole, 0);
 
-		int penaltyStrokes = 0;
+		int putts = 0;
 		for (int s=0;s<numStrokes;s++) {
 			// first stroke on a hole longer than par 3
 			if (s==0 && 
-					holes[Course.parSlot] > 3 &&
+					holeData[Course.parSlot] > 3 &&
 					(player.getStrokeResult(hole, 0) == 1 || 
 					 player.getStrokeResult(hole, 0) == 1024 || 
 					 player.getStrokeResult(hole, 0) == 16)) {
@@ -789,7 +781,7 @@ public class StrokeScreen extends MenuCanvas implements
 			
 			// early strokes, depending on the par of the hole
 			if (s<1 && 
-					holes[Course.parSlot] == 3) {
+					holeData[Course.parSlot] == 3) {
 				// Checks the first parSlot - 2 strokes: stroke 0 for 3, strokes 0-1 for 4,
 				// strokes 0-2 for 5. Other values never set slot 3.
 				if (player.getStrokeResult(hole, s) == 16 || 
@@ -797,13 +789,13 @@ public class StrokeScreen extends MenuCanvas implements
 					player.setValueAt(3, hole, 1);
 				}
 			} else if (s<2 && 
-			   			   holes[Course.parSlot] == 4) {
+			   			   holeData[Course.parSlot] == 4) {
 				if (player.getStrokeResult(hole, s) == 16 || 
 				 	player.getStrokeResult(hole, s) == 1024) {
 					player.setValueAt(3, hole, 1);
 				}				
 			} else if (s<3 &&
-		    		       holes[Course.parSlot] == 5) {
+		    		       holeData[Course.parSlot] == 5) {
 				if (player.getStrokeResult(hole, s) == 16 || 
 				 	player.getStrokeResult(hole, s) == 1024) {
 					player.setValueAt(3, hole, 1);
@@ -813,13 +805,13 @@ public class StrokeScreen extends MenuCanvas implements
 			// count the later strokes played with club 14
 			if (s > 0 && player.getStrokeClub(hole, s) == 14) {
 				// Stroke 0 is never counted.
-				penaltyStrokes++;
+				putts++;
 			}
 		}
 		
 		// Total is strokes plus flagged strokes; 5 strokes with one penalty give 6.
 		player.setStrokes(hole, player.getTrackedScore(hole));
-		player.setValueAt(1, hole, penaltyStrokes);
+		player.setValueAt(1, hole, putts);
 	}
 	
 	public void onSelect(int id) {

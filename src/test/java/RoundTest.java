@@ -92,7 +92,7 @@ public class RoundTest {
 
     /** Moves the list's selection to the row starting with text and presses the centre key. */
     private static void choose(String text) throws Exception {
-        ScoreEntryScreen list = (ScoreEntryScreen) Emulator.waitFor(ScoreEntryScreen.class);
+        ListScreen list = (ListScreen) Emulator.waitFor(ListScreen.class);
         for (int i = 0; i < 10 && !list.getSelectedItem().getName().startsWith(text); i++) {
             Emulator.key(list.getSelectedItem().getId() == -1 ? UP : DOWN);
         }
@@ -167,7 +167,7 @@ public class RoundTest {
         assertEquals("240", hcp.getString());
         hcp.setString("205");
         ProfileCardScreens.getInstance().commandAction(null, form);
-        Emulator.waitFor(ScoreEntryScreen.class);
+        Emulator.waitFor(ListScreen.class);
         assertEquals("2. Players", title());
         RoundPlayer ann = store.getRound().getPlayer(1);
         assertEquals(205, ann.getHandicap());
@@ -179,7 +179,7 @@ public class RoundTest {
         command("Add Player");
         assertTrue(text().startsWith("No more players can be added"));
         command("Ok");
-        Emulator.waitFor(ScoreEntryScreen.class);
+        Emulator.waitFor(ListScreen.class);
         store.getRound().removePlayer(3);
         store.getRound().removePlayer(2);
 
@@ -188,7 +188,7 @@ public class RoundTest {
         command("Next");
         HoleScreen hole = (HoleScreen) Emulator.waitFor(HoleScreen.class);
         command("Back");
-        assertEquals("My Scorecards", Emulator.waitFor(ScoreEntryScreen.class).getTitle());
+        assertEquals("My Scorecards", Emulator.waitFor(ListScreen.class).getTitle());
     }
 
     @Test
@@ -218,7 +218,7 @@ public class RoundTest {
         for (int h = 2; h < 18; h++) {
             enterHole(new int[] {4, 4});
         }
-        assertEquals("Game Menu", Emulator.waitFor(ScoreEntryScreen.class).getTitle());
+        assertEquals("Game Menu", Emulator.waitFor(ListScreen.class).getTitle());
         ScoreCard back = store.loadRound(round.getRoundInfo().minScore);
         assertEquals(18, back.roundInfo.holeNumber);
         assertEquals(5 + 3 + 16 * 4, back.computePlayerStats(0, -1)[3]);
@@ -312,9 +312,9 @@ public class RoundTest {
         command("Back");
 
         command("Scorecard");
-        ScorecardScreen2 card = (ScorecardScreen2) Emulator.waitFor(ScorecardScreen2.class);
+        ScorecardScreen card = (ScorecardScreen) Emulator.waitFor(ScorecardScreen.class);
         card.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
-        java.lang.reflect.Field grid = ScorecardScreen2.class.getDeclaredField("grid");
+        java.lang.reflect.Field grid = ScorecardScreen.class.getDeclaredField("grid");
         grid.setAccessible(true);
         CellRow row = ((ScrollList) grid.get(card)).getItem(2);
         assertEquals("3", row.getCell(2).label);
@@ -352,13 +352,13 @@ public class RoundTest {
         round.getPlayer(0).setStrokes(2, 3);
         round.roundInfo.holeNumber = 3;
         ScreenNavigator.getInstance().push(ProfileCardScreens.getInstance().getScorecardViewScreen());
-        ScorecardScreen2 card = (ScorecardScreen2) Emulator.waitFor(ScorecardScreen2.class);
-        java.lang.reflect.Field mode = ScorecardScreen2.class.getDeclaredField("mode2");
+        ScorecardScreen card = (ScorecardScreen) Emulator.waitFor(ScorecardScreen.class);
+        java.lang.reflect.Field mode = ScorecardScreen.class.getDeclaredField("viewIndex");
         mode.setAccessible(true);
         mode.setInt(card, 4);
         card.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
         mode.setInt(card, 0);
-        java.lang.reflect.Field grid = ScorecardScreen2.class.getDeclaredField("grid");
+        java.lang.reflect.Field grid = ScorecardScreen.class.getDeclaredField("grid");
         grid.setAccessible(true);
         CellRow row = ((ScrollList) grid.get(card)).getItem(2);
         assertEquals("+1", row.getCell(1).label);

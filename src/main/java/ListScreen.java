@@ -7,13 +7,13 @@ import javax.microedition.lcdui.List;
  * A list screen with an optional title panel at the bottom that shows the selected item's label.
  * Star toggles the panel.
  */
-public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
+public class ListScreen extends MenuCanvas implements ItemListener {
 	private ItemList list=null;
 	private TextArea titleBar=null;
 	private boolean panelVisible=false;
 	private boolean defaultVisible=false;
 
-	public ScoreEntryScreen()
+	public ListScreen()
 	{
 		setFlag(1,true);
 		setMode(0);
@@ -27,7 +27,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		}
 		list = new ItemList(this, 0,0,1,0);
 		if (list != null) {
-			list.setListener((ItemListener) this);
+			list.setListener(this);
 			list.setTransparent(0);
 			list.setWrap(true);
 		}
@@ -56,7 +56,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		return rv;
 	}
 	public void copyBounds(int[] value) {
-		initConstants();
+		layoutPanel();
 		
 	}
 	public void onItemSelected(ItemList list, MenuItem item) {
@@ -75,7 +75,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		{
 			list.setTransparent(0);
 		}
-		initConstants();
+		layoutPanel();
 	}
 	public final ItemList getList() {
 		return list;
@@ -85,7 +85,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 			panelVisible=value;
 		}
 		titleBar.setEnabled(value);
-		initConstants();
+		layoutPanel();
 		if (getSelectedItem() != null) {
 			titleBar.setLabel(getSelectedItem().getLabel(), false);
 		}
@@ -94,7 +94,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 	 * The list takes the full height minus the bar's height when the panel shows. The bar sits at
 	 * the bottom: top 20, height 300 and bar 40 give bar y 280 and list height 260.
 	 */
-	private void initConstants() {
+	private void layoutPanel() {
 		int[] bounds=getBounds();
 		if (list != null) {
 			list.layout();
@@ -118,11 +118,11 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		if (!text.equals(titleBar.getLabel())) {
 			titleBar.setLabel(text, animate);
 			titleBar.layout();
-			initConstants();
+			layoutPanel();
 			titleBar.setEnabled(true);
 		}
 	}
-	public ScoreEntryScreen(String title, boolean autoAdd, String[] items) {
+	public ListScreen(String title, boolean autoAdd, String[] items) {
 		// The default constructor runs first so the list exists before items are added.
 		this();
 		setTitle(title);
@@ -140,9 +140,9 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		if ((title == null) || (list == null)) return;
 		super.setTitle(title);
 	}
-	public void setMultiSelect(boolean selected) {
+	public void setNumbered(boolean numbered) {
 		if (list != null) {
-			list.setNumbered(selected);
+			list.setNumbered(numbered);
 		}
 	}
 	public void setSelectedIndex(int index, boolean selected) {
@@ -153,7 +153,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 	/**
 	 * Returns the selected index, or -1 without a list.
 	 */
-	public int hasCommands(){
+	public int getSelectedItemIndex(){
 		return (list != null)?list.getSelected():-1;
 	}
 	public void reset(){
@@ -170,17 +170,17 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 		}
 	}
 	public boolean handleKey(int keyCode){
-		int n;
+		int gameAction;
 		boolean rv;
 		// Arrow keys are remapped only in the text layout; the icon grid moves with them. RIGHT
 		// becomes a soft key (left soft when there are more than two commands), LEFT becomes clear.
 		if ((list != null) && (list.getLayout() == 0)) {
 			try {
-				n=getGameAction(keyCode);
-				if (n == Canvas.RIGHT) {
+				gameAction=getGameAction(keyCode);
+				if (gameAction == Canvas.RIGHT) {
 					keyCode=getCommandCount()>2?KEY_LEFT_SOFT:KEY_RIGHT_SOFT;
 				}
-				else if (n==Canvas.LEFT) {
+				else if (gameAction==Canvas.LEFT) {
 					keyCode=KEY_CLEAR;
 				}
 			}
@@ -277,11 +277,11 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 			list.addItem(label, image, selectedImage, id);
 		}	
 	}
-	public void updateItem(String label, boolean clear, Image newImage, Image flagImage){
+	public void addToggleItem(String label, boolean checked, Image newImage, Image flagImage){
 		if (list != null) {
-			list.addToggleItem(label, clear, flagImage);
+			list.addToggleItem(label, checked, flagImage);
 		}
-		initConstants();
+		layoutPanel();
 	}
 	public int getItemCount()
 	{
@@ -292,7 +292,7 @@ public class ScoreEntryScreen extends MenuCanvas implements ItemListener {
 	}
 	public void paint(Graphics g) {
 		// Layout is redone on every paint. An empty title is filled lazily from the selected item.
-		initConstants();
+		layoutPanel();
 		if (panelVisible)
 		{
 			if (Utils.isEmptyText(titleBar.getLabel()) && (getSelectedItem() != null))
