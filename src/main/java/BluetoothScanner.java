@@ -19,7 +19,7 @@ public class BluetoothScanner {
     private Vector devices = new Vector(2);
     private int deviceIndex = 0;
     private Vector services = new Vector(2);
-    private javax.bluetooth.DiscoveryListener discoveryListener = new DiscoveryListener() {
+    private DiscoveryListener discoveryListener = new DiscoveryListener() {
         private final BluetoothScanner scanner;
 
         {
@@ -30,10 +30,10 @@ public class BluetoothScanner {
             BluetoothScanner.getDevices(this.scanner).addElement(remoteDevice);
         }
 
-        public void inquiryCompleted(int i) {
+        public void inquiryCompleted(int discType) {
             // The codes are the JSR-82 inquiry results: 0 completed, 5 terminated, 7 error. Every
             // handled branch stops the busy indicator before calling the listener.
-            if (i == 0) {
+            if (discType == INQUIRY_COMPLETED) {
                 if (BluetoothScanner.getDevices(this.scanner) == null || BluetoothScanner.getDevices(this.scanner).size() == 0) {
                     ScreenNavigator.getInstance().refreshCurrent();
                     BluetoothScanner.getListener(this.scanner).onResult(null);
@@ -42,41 +42,41 @@ public class BluetoothScanner {
                 // Service searches run one device at a time. Each serviceSearchCompleted starts
                 // the next device, so the index must start at 0 here.
                 BluetoothScanner.setDeviceIndex(this.scanner, 0);
-                this.scanner.searchServices2((RemoteDevice) BluetoothScanner.getDevices(this.scanner).elementAt(BluetoothScanner.getDeviceIndex(this.scanner)));
-            } else if (i == 7) {
+                this.scanner.searchServices((RemoteDevice) BluetoothScanner.getDevices(this.scanner).elementAt(BluetoothScanner.getDeviceIndex(this.scanner)));
+            } else if (discType == INQUIRY_ERROR) {
                 ScreenNavigator.getInstance().refreshCurrent();
                 BluetoothScanner.getListener(this.scanner).showError("An error occured searching for devices");
-            } else if (i == 5) {
+            } else if (discType == INQUIRY_TERMINATED) {
                 ScreenNavigator.getInstance().refreshCurrent();
                 BluetoothScanner.getListener(this.scanner).showError("searching for devices was terminated on request");
             }
         }
 
-        public void servicesDiscovered(int i, ServiceRecord[] serviceRecordArr) {
-            if (serviceRecordArr == null || serviceRecordArr.length <= 0) {
+        public void servicesDiscovered(int transID, ServiceRecord[] servRecord) {
+            if (servRecord == null || servRecord.length <= 0) {
                 return;
             }
-            for (int i2 = 0; i2 < serviceRecordArr.length; i2++) {
-                BluetoothScanner.getServices(this.scanner).addElement(serviceRecordArr[i2]);
+            for (int i = 0; i < servRecord.length; i++) {
+                BluetoothScanner.getServices(this.scanner).addElement(servRecord[i]);
             }
         }
 
-        public void serviceSearchCompleted(int i, int i2) {
-            if (i2 == 1 || i2 == 4 || i2 == 6) {
+        public void serviceSearchCompleted(int transID, int respCode) {
+            if (respCode == SERVICE_SEARCH_COMPLETED || respCode == SERVICE_SEARCH_NO_RECORDS || respCode == SERVICE_SEARCH_DEVICE_NOT_REACHABLE) {
                 // Codes 1 (completed), 4 (no records) and 6 (device not reachable) move to the
                 // next device until the last index is reached; null means no service was found.
                 // Codes 2 (terminated) and 3 (error) end the whole scan at once.
                 if (BluetoothScanner.getDeviceIndex(this.scanner) != BluetoothScanner.getDevices(this.scanner).size() - 1) {
                     BluetoothScanner.nextDeviceIndex(this.scanner);
-                    this.scanner.searchServices2((RemoteDevice) BluetoothScanner.getDevices(this.scanner).elementAt(BluetoothScanner.getDeviceIndex(this.scanner)));
+                    this.scanner.searchServices((RemoteDevice) BluetoothScanner.getDevices(this.scanner).elementAt(BluetoothScanner.getDeviceIndex(this.scanner)));
                     return;
                 }
                 ScreenNavigator.getInstance().refreshCurrent();
                 BluetoothScanner.getListener(this.scanner).onResult(BluetoothScanner.getServices(this.scanner).size() > 0 ? BluetoothScanner.getServices(this.scanner) : null);
-            } else if (i2 == 2) {
+            } else if (respCode == SERVICE_SEARCH_TERMINATED) {
                 ScreenNavigator.getInstance().refreshCurrent();
                 BluetoothScanner.getListener(this.scanner).onResult(BluetoothScanner.getServices(this.scanner));
-            } else if (i2 == 3) {
+            } else if (respCode == SERVICE_SEARCH_ERROR) {
                 ScreenNavigator.getInstance().refreshCurrent();
                 BluetoothScanner.getListener(this.scanner).showError("An error occured processing the bluetooth request");
             }
@@ -97,11 +97,11 @@ public class BluetoothScanner {
      * A null device starts no search and produces no callback. The services found so far are kept;
      * startDiscovery clears them.
      */
-    public void searchServices2(RemoteDevice remoteDevice) {
+    public void searchServices(RemoteDevice remoteDevice) {
         if (remoteDevice != null) {
             try {
                 // 0x1101: Serial Port Profile
-                LocalDevice.getLocalDevice().getDiscoveryAgent().searchServices((int[]) null, new UUID[]{new UUID(4353L)}, remoteDevice, this.discoveryListener);
+                LocalDevice.getLocalDevice().getDiscoveryAgent().searchServices(null, new UUID[]{new UUID(0x1101L)}, remoteDevice, this.discoveryListener);
             } catch (BluetoothStateException e) {
                 this.listener.showError(e.getMessage());
             }
@@ -112,7 +112,7 @@ public class BluetoothScanner {
         // The listener must be set before any search starts, because both error paths and all
         // callbacks call it.
         this.listener = discoveryListener2;
-        ScreenNavigator.getInstance().updateStatus((String) null);
+        ScreenNavigator.getInstance().updateStatus(null);
         try {
             this.devices.removeAllElements();
             this.services.removeAllElements();
