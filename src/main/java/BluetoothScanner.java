@@ -15,7 +15,7 @@ import javax.bluetooth.UUID;
  */
 public class BluetoothScanner {
     private static BluetoothScanner instance;
-    private DiscoveryListener2 listener;
+    private BluetoothScanListener listener;
     private Vector devices = new Vector(2);
     private int deviceIndex = 0;
     private Vector services = new Vector(2);
@@ -108,7 +108,7 @@ public class BluetoothScanner {
         }
     }
 
-    public void startDiscovery(DiscoveryListener2 discoveryListener2) {
+    public void startDiscovery(BluetoothScanListener discoveryListener2) {
         // The listener must be set before any search starts, because both error paths and all
         // callbacks call it.
         this.listener = discoveryListener2;
@@ -132,7 +132,7 @@ public class BluetoothScanner {
         return bluetoothScanner.devices;
     }
 
-    public static DiscoveryListener2 getListener(BluetoothScanner bluetoothScanner) {
+    public static BluetoothScanListener getListener(BluetoothScanner bluetoothScanner) {
         return bluetoothScanner.listener;
     }
 

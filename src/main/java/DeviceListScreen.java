@@ -8,7 +8,7 @@ import javax.microedition.lcdui.List;
 /**
  * Single shared list of Bluetooth GPS devices followed by a search entry.
  */
-public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, DiscoveryListener2
+public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, BluetoothScanListener
 {
     private Command selectCommand = null;
 	private Command backCommand = null;

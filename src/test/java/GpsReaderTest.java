@@ -14,7 +14,7 @@ public class GpsReaderTest extends GpsReceiverHost {
     /** The receiver's connection URL, as BluetoothScanner finds it. */
     private static String searchUrl() throws Exception {
         final Vector found = new Vector();
-        BluetoothScanner.getInstance().startDiscovery(new DiscoveryListener2() {
+        BluetoothScanner.getInstance().startDiscovery(new BluetoothScanListener() {
             public void onResult(Vector services) {
                 found.addElement(services);
             }

@@ -3,7 +3,7 @@ import java.util.Vector;
 /**
  * Receives the outcome of a BluetoothScanner search.
  */
-public interface DiscoveryListener2 {
+public interface BluetoothScanListener {
     /**
      * Called with the ServiceRecords found, or null when none was found.
      */
