@@ -108,10 +108,10 @@ public class BluetoothScanner {
         }
     }
 
-    public void startDiscovery(BluetoothScanListener discoveryListener2) {
+    public void startDiscovery(BluetoothScanListener listener) {
         // The listener must be set before any search starts, because both error paths and all
         // callbacks call it.
-        this.listener = discoveryListener2;
+        this.listener = listener;
         ScreenNavigator.getInstance().updateStatus(null);
         try {
             this.devices.removeAllElements();
