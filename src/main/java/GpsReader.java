@@ -37,8 +37,8 @@ public class GpsReader implements Runnable {
         return c == '\r';
     }
 
-    public GpsReader(String str, ResultListener statusListener) {
-        this.portName = str;
+    public GpsReader(String portName, ResultListener statusListener) {
+        this.portName = portName;
         this.listener = statusListener;
         this.sentences = new Vector(maxQueueSize);
     }
@@ -47,7 +47,7 @@ public class GpsReader implements Runnable {
         this.listener.onResult(1, "Connecting...");
         if (this.connection == null) {
             // Mode 3 is Connector.READ_WRITE. A connection that is already open is reused.
-            this.connection = (StreamConnection) Connector.open(this.portName, 3);
+            this.connection = (StreamConnection) Connector.open(this.portName, Connector.READ_WRITE);
         }
         this.outputStream = this.connection.openOutputStream();
         // SiRF commands configuring the receiver's NMEA sentence output
@@ -65,10 +65,10 @@ public class GpsReader implements Runnable {
     }
 
     /**
-     * z decides whether the connection itself is closed. All fields are nulled either way, so
+     * closeConnection decides whether the connection itself is closed. All fields are nulled either way, so
      * isConnected is false afterwards. Close errors are ignored.
      */
-    private synchronized void disconnect(boolean z) {
+    private synchronized void disconnect(boolean closeConnection) {
         this.listener.onResult(3, "Disconnecting.");
         try {
             if (this.inputStream != null) {
@@ -77,7 +77,7 @@ public class GpsReader implements Runnable {
             if (this.outputStream != null) {
                 this.outputStream.close();
             }
-            if (this.connection != null && z) {
+            if (this.connection != null && closeConnection) {
                 this.connection.close();
             }
         } catch (IOException e) {
@@ -126,14 +126,14 @@ public class GpsReader implements Runnable {
         }
     }
 
-    private void addSentence(String str) {
+    private void addSentence(String sentence) {
         synchronized (this.sentences) {
             if (maxQueueSize > 0 && this.sentences.size() >= maxQueueSize) {
                 this.sentences.removeElementAt(this.sentences.size() - 1);
             }
             // The newest sentence sits at index 0. When the queue is full, the oldest one, at the
             // end, is dropped, so the size never exceeds maxQueueSize.
-            this.sentences.insertElementAt(str, 0);
+            this.sentences.insertElementAt(sentence, 0);
         }
     }
 
@@ -178,19 +178,16 @@ public class GpsReader implements Runnable {
      * 0.
      */
     public String pollSentence() {
-        String str = null;
-        int i = 0;
+        String sentence = null;
         if (maxQueueSize != 0) {
             synchronized (this.sentences) {
                 if (this.sentences.size() > 0) {
-                    str = (String) this.sentences.elementAt(i);
+                    sentence = (String) this.sentences.elementAt(0);
                     this.sentences.removeElementAt(0);
-                } else {
-                    i = 1;
                 }
             }
         }
-        return str;
+        return sentence;
     }
 
     public String getPortName() {
