@@ -53,53 +53,53 @@ public class GpsSentence {
      * Returns text for one field, or Utils.emptyText when the raw value is empty. The shared
      * formatBuffer is cleared first, so each call starts fresh.
      */
-    public String formatField(int i) {
-        String raw = getField(i);
+    public String formatField(int index) {
+        String raw = getField(index);
         if (Utils.isEmptyText(raw)) {
             return Utils.emptyText;
         }
         this.formatBuffer.delete(0, this.formatBuffer.length());
-        if (i == 0) {
+        if (index == 0) {
             // Needs at least six characters, e.g. "123519" gives "12:35:19". Shorter values throw
             // StringIndexOutOfBoundsException.
             this.formatBuffer.append(new StringBuffer().append(raw.substring(0, 2)).append(":").append(raw.substring(2, 4)).append(":").append(raw.substring(4, 6)).toString());
-        } else if (i == 1) {
+        } else if (index == 1) {
             if (isValid()) {
                 this.formatBuffer.append("OK");
             } else {
                 this.formatBuffer.append("No Signal");
             }
-        } else if (i == 2) {
+        } else if (index == 2) {
             // Appends the hemisphere field, e.g. "4812.1589" with "N" gives "48°12.1589 N".
             this.formatBuffer.append(formatCoordinate(raw));
             this.formatBuffer.append(new StringBuffer().append(" ").append(getField(3)).toString());
-        } else if (i == 4) {
+        } else if (index == 4) {
             this.formatBuffer.append(formatCoordinate(raw));
             this.formatBuffer.append(new StringBuffer().append(" ").append(getField(5)).toString());
-        } else if (i == 7) {
+        } else if (index == 7) {
             // Non-numeric input throws NumberFormatException here, unlike field 9, which catches
             // it.
             this.formatBuffer.append(Integer.parseInt(raw));
-        } else if (i == 9) {
+        } else if (index == 9) {
             // Values outside 0 to 3 append nothing and yield an empty string. Non-numeric text
             // yields "POS FIX INV".
             try {
-                int parseInt = Integer.parseInt(raw);
-                if (parseInt == 0) {
+                int fixQuality = Integer.parseInt(raw);
+                if (fixQuality == 0) {
                     this.formatBuffer.append("Invalid");
-                } else if (parseInt == 1) {
+                } else if (fixQuality == 1) {
                     this.formatBuffer.append("SPS");
-                } else if (parseInt == 2) {
+                } else if (fixQuality == 2) {
                     this.formatBuffer.append("DGPS");
-                } else if (parseInt == 3) {
+                } else if (fixQuality == 3) {
                     this.formatBuffer.append("PPS");
                 }
             } catch (Exception e) {
                 this.formatBuffer.append("POS FIX INV");
             }
-        } else if (i == 8) {
+        } else if (index == 8) {
             this.formatBuffer.append(Integer.parseInt(raw));
-        } else if (i == 6) {
+        } else if (index == 6) {
             // Needs six characters, split into pairs joined by dots.
             this.formatBuffer.append(new StringBuffer().append(raw.substring(0, 2)).append(".").append(raw.substring(2, 4)).append(".").append(raw.substring(4, 6)).toString());
         } else {
