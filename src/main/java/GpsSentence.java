@@ -3,7 +3,7 @@
  * range are dropped, and reads outside it return null.
  */
 public class GpsSentence {
-    public int lastIndex = -1;
+    public int sentenceType = -1;
     private String[] fields = new String[10];
     private StringBuffer formatBuffer = new StringBuffer(20);
 

@@ -22,8 +22,8 @@ public class NmeaParser {
 	
 	public int parseGga(String sentence, GpsSentence outLocation) throws ErrorCodeException {
 		
-		// lastIndex stays at -1 when any check below throws.
-		outLocation.lastIndex = -1;
+		// sentenceType stays at -1 when any check below throws.
+		outLocation.sentenceType = -1;
 				
 		//1.  Check the command type
 		if (!sentence.startsWith("$GPGGA")) {
@@ -46,7 +46,7 @@ public class NmeaParser {
 		//4. Update the GPS Object
 		try {
 			if (sentence.indexOf("$GPGGA") >= 0) {
-				outLocation.lastIndex = 1;
+				outLocation.sentenceType = 1;
 				// copy the raw GGA fields into the sentence slots
 				outLocation.setField(0, tokenizer.getToken(1));
 				outLocation.setField(7, tokenizer.getToken(7));
@@ -64,7 +64,7 @@ public class NmeaParser {
 			throw new ErrorCodeException(4);
 		}
 		
-		return outLocation.lastIndex;		
+		return outLocation.sentenceType;		
 	}
 
 	
