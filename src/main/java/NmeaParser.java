@@ -10,7 +10,7 @@ public class NmeaParser {
 	}
 	
 	public void setFlag(int option, boolean newValue) {
-		if (newValue) flags |= (long)option;
+		if (newValue) flags |= option;
 		else {
 			flags &= ~option;
 		}
@@ -73,26 +73,26 @@ public class NmeaParser {
 	public boolean verifyChecksum(String nmea, String checksum) throws ErrorCodeException {
 		
 		// With no '*' in the last field, no check is made and the method returns true.
-		int cs_start = checksum.indexOf('*');
-		if (cs_start != -1) {
-				String checksumcounter = checksum.substring(cs_start + 1,
+		int starIndex = checksum.indexOf('*');
+		if (starIndex != -1) {
+				String checksumHex = checksum.substring(starIndex + 1,
 						checksum.length());
-			int checkcount = 0;
+			int expectedChecksum = 0;
 	
 			try {
 				
-				checkcount = Integer.parseInt(checksumcounter, 16);
+				expectedChecksum = Integer.parseInt(checksumHex, 16);
 	
-				int chars = 0;
+				int actualChecksum = 0;
 	
 				// XOR every character after the leading '$' and before the '*'
-				for (int i = 1; i < (nmea.length() - (checksumcounter.length() + 1)); i++) {
+				for (int i = 1; i < (nmea.length() - (checksumHex.length() + 1)); i++) {
 					char c = nmea.charAt(i);
-					chars = chars ^ c;
+					actualChecksum = actualChecksum ^ c;
 
 				}
 
-				if (checkcount != chars) {
+				if (expectedChecksum != actualChecksum) {
 					throw new ErrorCodeException(3);
 				}
 	
@@ -109,8 +109,8 @@ public class NmeaParser {
 	 * Returns the "*hh" checksum part of an NMEA field, or the empty text when it has none.
 	 */
 	private static String extractChecksum(String field) {
-		int cs_start = field.indexOf('*');
-		return (cs_start != -1) ? field.substring(cs_start) : Utils.emptyText;
+		int starIndex = field.indexOf('*');
+		return (starIndex != -1) ? field.substring(starIndex) : Utils.emptyText;
 	}
 	
 }
