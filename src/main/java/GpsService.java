@@ -13,7 +13,7 @@ public class GpsService implements ResultListener, Runnable {
     private Thread poller = null;
 
     /**
-     * The connection URL may be null; connect(String) sets it later.
+     * The connection URL may be null; setUrl sets it later.
      */
     public GpsService(String url) {
         this.url = url;
@@ -35,7 +35,7 @@ public class GpsService implements ResultListener, Runnable {
     /**
      * Sets the connection URL used by the next connect().
      */
-    public void connect(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 

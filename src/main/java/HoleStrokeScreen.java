@@ -135,7 +135,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
             if (!getGps().isConnected()) {
               String address = GolfDataStore.getInstance().getGameSettings().getHeader().label;
               // Sets the configured device's connection URL before starting the connection.
-              getGps().connect(address);
+              getGps().setUrl(address);
               connectGps();
             }
           }
@@ -541,7 +541,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       if (!gpsReady && this.gpsConnected) {
         gpsButton.setEnabled(false);
         String address = GolfDataStore.getInstance().getGameSettings().getHeader().label;
-        getGps().connect(address);
+        getGps().setUrl(address);
         connectGps();
       } else {
         // Displaying connection screen

@@ -43,7 +43,7 @@ public class GpsReaderTest extends GpsReceiverHost {
                 fixes.addElement(new GeoPoint(sentence.getLatitude(), sentence.getLongitude()));
             }
         });
-        service.connect(searchUrl());
+        service.setUrl(searchUrl());
         service.connect();
         for (int i = 0; i < 200 && fixes.size() < 3; i++) {
             Thread.sleep(50);
