@@ -10,11 +10,11 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   private Button gpsButton;
   private TextArea latitudeField, longitudeField, accuracyField;
   private Command surveyCommand;
-  private TextArea[] middleFields = new TextArea[6], noPosFields = new TextArea[6];
+  private TextArea[] entryLabels = new TextArea[6], entryDistances = new TextArea[6];
   private SelectField mapView;
   private Button recordButton;
   private TextArea statusField;
-  private TextArea[] distanceLabels = new TextArea[2], noPosLabels = new TextArea[2];
+  private TextArea[] distanceLabels = new TextArea[2], distanceValues = new TextArea[2];
   public ShotList screenPanel = null, overlayPanel = null;
   private boolean strokeAdded = false;
   private int lastCourseId = -1, lastHoleNumber = -1;
@@ -224,16 +224,16 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     if (title != null) {
       getHeader().setLabel(title, true);
     }
-    Course round = getGame().getCourse();
+    Course course = getGame().getCourse();
     int holeIndex = getGame().getStartHole();
-    round.getEntry(getGame().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
+    course.getEntry(getGame().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
   }
 
   private RoundData getStrokeList() {
     ScoreCard game = getGame();
-    Course round = game.getCourse();
+    Course course = game.getCourse();
     int holeIndex = game.getStartHole();
-    return round.getEntry(game.getPlayer(0).getRowIndex()).getSlot(holeIndex);
+    return course.getEntry(game.getPlayer(0).getRowIndex()).getSlot(holeIndex);
   }
 
   private final void rebuildStrokeList() {
@@ -311,11 +311,11 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     TextArea lblDistance1, lblDistance2, lblDistance3;
     lblDistance1 = createLabel(getRootItem(), "Middle", 0, 0,
       Theme.getPlainFont(), 0xff, ScrollList.colorOffWhite, 1, 4, 0);
-    middleFields[0] = lblDistance1;
+    entryLabels[0] = lblDistance1;
     TextArea lblPos1, lblPos2, lblPos3;
     lblPos1 = createLabel(getRootItem(), "No Pos", 0, 0,
       Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
-    noPosFields[0] = lblPos1;
+    entryDistances[0] = lblPos1;
     // The remaining panel space is divided into 3 equal spaces
     int height = pnlLocation.getWidth2();
     int totalHeight = (lblDistance1.getWidth2() * 2) + (lblPos1.getWidth2() * 2);
@@ -336,49 +336,49 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     y = y + lblDistance1.getHeight2() + 3;
     lblDistance2 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
-    middleFields[1] = lblDistance2;
+    entryLabels[1] = lblDistance2;
     lblPos2 = createLabel(getRootItem(), "No Pos", x + lblDistance2.getWidth2(), y,
       Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
-    noPosFields[1] = lblPos2;
+    entryDistances[1] = lblPos2;
     y = y + lblDistance2.getHeight2() + 3;
     lblDistance3 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0xff0000, ScrollList.colorOffWhite, 1, 4, 0);
-    middleFields[2] = lblDistance3;
+    entryLabels[2] = lblDistance3;
     lblPos3 = createLabel(getRootItem(), "No Pos", x + lblDistance3.getWidth2(), y,
       Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
-    noPosFields[2] = lblPos3;
+    entryDistances[2] = lblPos3;
     // Second column
     y = pnlLocation.getY() + 3 + 2;
     x = lblPos3.getX() + lblPos3.getWidth2() + space;
     lblDistance1 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
-    middleFields[3] = lblDistance1;
+    entryLabels[3] = lblDistance1;
     lblPos1 = createLabel(getRootItem(), "No Pos", x + lblDistance1.getWidth2(), y,
       Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
-    noPosFields[3] = lblPos1;
+    entryDistances[3] = lblPos1;
     y = y + lblDistance1.getHeight2() + 3;
     lblDistance2 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
-    middleFields[4] = lblDistance2;
+    entryLabels[4] = lblDistance2;
     lblPos2 = createLabel(getRootItem(), "No Pos", x + lblDistance2.getWidth2(), y,
       Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
-    noPosFields[4] = lblPos2;
+    entryDistances[4] = lblPos2;
     y = y + lblDistance2.getHeight2() + 3;
     lblDistance3 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
-    middleFields[5] = lblDistance3;
+    entryLabels[5] = lblDistance3;
     lblPos3 = createLabel(getRootItem(), "No.Pos", x + lblDistance3.getWidth2(), y,
       Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
-    noPosFields[5] = lblPos3;
+    entryDistances[5] = lblPos3;
     // Add the last set of labels that will be for the bottom
     x = pnlLocation.getX() + space;
     y = y + lblDistance3.getHeight2() + 3;
     distanceLabels[0] = createLabel(getRootItem(), "Distance from tee:", 0, y,
       Theme.getBoldFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 0, 4, 0);
-    noPosLabels[0] = createLabel(getRootItem(), "No Pos", 0, 0,
+    distanceValues[0] = createLabel(getRootItem(), "No Pos", 0, 0,
       Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
     height = pnlLocation.getWidth2();
-    totalHeight = (distanceLabels[0].getWidth2() * 2) + (noPosLabels[0].getWidth2() * 2);
+    totalHeight = (distanceLabels[0].getWidth2() * 2) + (distanceValues[0].getWidth2() * 2);
     if (totalHeight < height) {
       space = (height - totalHeight) / 3;
     }
@@ -388,32 +388,32 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     }
     distanceLabels[0].setY(y);
     distanceLabels[0].setX(x);
-    noPosLabels[0].setX(x + distanceLabels[0].getWidth2());
-    noPosLabels[0].setY(y);
+    distanceValues[0].setX(x + distanceLabels[0].getWidth2());
+    distanceValues[0].setY(y);
     y = y + distanceLabels[0].getHeight2() + 3;
     x = pnlLocation.getX() + space;
     distanceLabels[1] = createLabel(getRootItem(), "Current Stroke:", x, y,
       Theme.getBoldFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 0, 4, 0);
-    noPosLabels[1] = createLabel(getRootItem(), "No Pos", x + distanceLabels[1].getWidth2(), y,
+    distanceValues[1] = createLabel(getRootItem(), "No Pos", x + distanceLabels[1].getWidth2(), y,
       Theme.getPlainFont(), pnlLocation.getColGap(), ScrollList.colorBlack, 1, 4, 0);
-    noPosLabels[1].alignXTo(noPosLabels[0], false);
-    noPosLabels[0].alignXTo(noPosFields[4], true);
-    noPosLabels[1].alignXTo(noPosFields[4], true);
+    distanceValues[1].alignXTo(distanceValues[0], false);
+    distanceValues[0].alignXTo(entryDistances[4], true);
+    distanceValues[1].alignXTo(entryDistances[4], true);
     // Grows the panel to end 3 pixels below the "Current Stroke" row.
     pnlLocation.setHeight(distanceLabels[1].getY() + distanceLabels[1].getHeight2() + 3 - pnlLocation.getY());
     // Initial texts
-    middleFields[0].setText("200", true);
-    middleFields[1].setText("150", true);
-    middleFields[2].setText("100", true);
-    noPosFields[0].setText("No Pos", true);
-    noPosFields[1].setText("No Pos", true);
-    noPosFields[2].setText("No Pos", true);
-    middleFields[3].setText("Front", true);
-    middleFields[4].setText("Middle", true);
-    middleFields[5].setText("Back", true);
-    noPosFields[3].setText("No Pos", true);
-    noPosFields[4].setText("No Pos", true);
-    noPosFields[5].setText("No Pos", true);
+    entryLabels[0].setText("200", true);
+    entryLabels[1].setText("150", true);
+    entryLabels[2].setText("100", true);
+    entryDistances[0].setText("No Pos", true);
+    entryDistances[1].setText("No Pos", true);
+    entryDistances[2].setText("No Pos", true);
+    entryLabels[3].setText("Front", true);
+    entryLabels[4].setText("Middle", true);
+    entryLabels[5].setText("Back", true);
+    entryDistances[3].setText("No Pos", true);
+    entryDistances[4].setText("No Pos", true);
+    entryDistances[5].setText("No Pos", true);
     return pnlLocation;
   }
 
@@ -493,16 +493,16 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
    * Selects the row for the hole and clears every distance to "No Pos" until the next fix arrives.
    */
   public void resetDisplay() {
-    Course round = getGame().getCourse();
+    Course course = getGame().getCourse();
     int holeIndex = getGame().getStartHole();
-    int[] holeInfo = round.getEntry(getGame().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
+    int[] holeInfo = course.getEntry(getGame().getPlayer(0).getRowIndex()).selectSlot(holeIndex);
     getMenu().setLevel(holeInfo[Course.valueSlot]);
     rebuildStrokeList();
     for (int i = 0; i < 6; i++) {
-      this.noPosFields[i].setText("No Pos", true);
+      this.entryDistances[i].setText("No Pos", true);
     }
-    noPosLabels[0].setText("No Pos", true);
-    noPosLabels[1].setText("No Pos", true);
+    distanceValues[0].setText("No Pos", true);
+    distanceValues[1].setText("No Pos", true);
     getMenu().selectShot(mapView);
   }
 
@@ -679,9 +679,9 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         String text;
         if (posTee.hasCoordinates()) {
           distance = (int)posTee.distanceTo(posTo, unitMode);
-          noPosLabels[0].setText(formatDistance(distance), true);
+          distanceValues[0].setText(formatDistance(distance), true);
         } else {
-          noPosLabels[0].setText("No Pos", true);
+          distanceValues[0].setText("No Pos", true);
         }
         // The current-stroke distance changes only while the selected stroke is the last one
         // counted. For example, holeValue 2 with holeCount 3 measures from the shot point of cell
@@ -700,20 +700,20 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
             distance = (int)pos1.distanceTo(posTo, unitMode);
             text = formatDistance(distance);
           }
-          noPosLabels[1].setText(text, true);
+          distanceValues[1].setText(text, true);
         }
         // Distances to the entries of the stroke list
         RoundData strokeList = getStrokeList();
-        // noPosFields[i] shows the distance to stroke-list entry i. A hole's stroke list must
+        // entryDistances[i] shows the distance to stroke-list entry i. A hole's stroke list must
         // therefore hold at most six entries, or the array access throws and the rest of this
         // update is skipped.
         for (int i = 0; i < strokeList.getEntryCount(); i++) {
           Version stroke = strokeList.getEntry(i);
           if (stroke.getPosition().hasCoordinates()) {
             distance = (int)posTo.distanceTo(stroke.getPosition(), unitMode);
-            noPosFields[i].setText(formatDistance(distance), true);
+            entryDistances[i].setText(formatDistance(distance), true);
           } else {
-            noPosFields[i].setText("No Pos", true);
+            entryDistances[i].setText("No Pos", true);
           }
         }
         if (holeValue == 0) {
