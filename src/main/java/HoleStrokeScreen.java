@@ -11,7 +11,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   private TextArea latitudeField, longitudeField, accuracyField;
   private Command surveyCommand;
   private TextArea[] entryLabels = new TextArea[6], entryDistances = new TextArea[6];
-  private SelectField mapView;
+  private SelectField positionField;
   private Button recordButton;
   private TextArea statusField;
   private TextArea[] distanceLabels = new TextArea[2], distanceValues = new TextArea[2];
@@ -51,11 +51,11 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   }
 
   /**
-   * Only a touch on the map view triggers a refresh.
+   * Only a touch on the position field triggers a refresh.
    */
   public void onMapTouched(Widget item) {
     getGame();
-    if (item == mapView) {
+    if (item == positionField) {
       repaint();
     }
   }
@@ -156,8 +156,8 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       }
       // The selected item's id decides what gets recorded; see the id ranges in rebuildStrokeList.
       // With no selection (every entry placed) the code is -1, which asks for a position.
-      int strokeCode = mapView.getList().getSelected() < 0 ? -1
-        : (int)mapView.getList().getItem(mapView.getList().getSelected()).getDuration();
+      int strokeCode = positionField.getList().getSelected() < 0 ? -1
+        : (int)positionField.getList().getItem(positionField.getList().getSelected()).getDuration();
       if (strokeCode == 999) {
         // Recording a tee off position
         player.getCell(holeIndex,0, true).getPoint().setCoordinates(lastPosition.getLatitude(), lastPosition.getLongitude());
@@ -192,7 +192,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       holeValue = player.getSecondCounter(holeIndex);
       holeCount = player.getCounter(holeIndex);
       rebuildStrokeList();
-      getRootItem().selectShot(mapView);
+      getRootItem().selectShot(positionField);
       // Only tee and stroke positions lead to club selection. List entries and an empty selection
       // do not.
       if (handled) {
@@ -247,11 +247,11 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     // Item ids: 999 = tee off, 1000 + n = position after stroke n,
     // 2000 + n = entry n of the hole's stroke list
     int selected = -1;
-    mapView.resetList();
+    positionField.resetList();
     // Add a 'tee off' location if no tee off position was recorded
     HoleInfo teeStroke = player.getCell(holeIndex, 0, true);
     if (!teeStroke.getPoint().hasCoordinates()) {
-      mapView.addItem("Tee Off", 999);
+      positionField.addItem("Tee Off", 999);
       selected = 0;
     }
     // Add entries only for strokes for which no position was set
@@ -268,9 +268,9 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
           afterIndexes[afterCount] = i;
           afterCount++;
         } else {
-          mapView.addItem("After Stroke " + (i + 1), 1000 + i);
+          positionField.addItem("After Stroke " + (i + 1), 1000 + i);
           if (selected < 0) {
-            selected = mapView.getList().getSize() - 1;
+            selected = positionField.getList().getSize() - 1;
           }
         }
       }
@@ -281,22 +281,22 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         strokeIndexes[strokeCount] = i;
         strokeCount++;
       } else {
-        mapView.addItem(stroke.getName(), 2000 + i);
+        positionField.addItem(stroke.getName(), 2000 + i);
       }
       if (!stroke.isPlaced() && (selected == -1)) {
-        selected = mapView.getList().getSize() - 1;
+        selected = positionField.getList().getSize() - 1;
       }
     }
     // Add entries that already have positions, with an asterisk in front of each item
     for (int i = 0; i < afterCount; i++) {
-      mapView.addItem("*After Stroke " + (afterIndexes[i] + 1), 1000 + afterIndexes[i]);
+      positionField.addItem("*After Stroke " + (afterIndexes[i] + 1), 1000 + afterIndexes[i]);
     }
     for (int i = 0; i < strokeCount; i++) {
       Version stroke = strokes.getEntry(strokeIndexes[i]);
-      mapView.addItem("*" + stroke.getName(), 2000 + strokeIndexes[i]);
+      positionField.addItem("*" + stroke.getName(), 2000 + strokeIndexes[i]);
     }
     // Selects the first unplaced entry, or -1 when every entry already has a position.
-    mapView.selectIndex(selected);
+    positionField.selectIndex(selected);
   }
 
   private Widget buildPanel() {
@@ -446,34 +446,34 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       int height = latitudeField.getY() - top;
       // Uses the static instance, so widgets may only be built after getInstance has assigned it,
       // never from the constructor.
-      mapView = new SelectField(instance, Utils.emptyText, bounds[0] + 6, top, 1);
+      positionField = new SelectField(instance, Utils.emptyText, bounds[0] + 6, top, 1);
       // Centers the list between the panel and the coordinates row. For example, top 100, latitude
       // row at 180 and a list height of 30 give y = 100 + (80 - 30) / 2 = 125.
-      mapView.setY(top + ((height - mapView.getHeight2()) / 2));
-      mapView.selectIndex(-1);
-      mapView.setPadded(true);
-      mapView.setPaddingAll(2);
-      mapView.setHost(this);
-      mapView.setLineHeight(0x84a685);
-      mapView.getList().setLineHeight(0x84a685);
-      getRootItem().addShot(instance, mapView);
-      // mapView must exist before rebuildStrokeList, which clears and refills it.
+      positionField.setY(top + ((height - positionField.getHeight2()) / 2));
+      positionField.selectIndex(-1);
+      positionField.setPadded(true);
+      positionField.setPaddingAll(2);
+      positionField.setHost(this);
+      positionField.setLineHeight(0x84a685);
+      positionField.getList().setLineHeight(0x84a685);
+      getRootItem().addShot(instance, positionField);
+      // positionField must exist before rebuildStrokeList, which clears and refills it.
       rebuildStrokeList();
       // Add a button to record the stroke position
-      recordButton = new Button(this, "Record", 0, mapView.getY());
+      recordButton = new Button(this, "Record", 0, positionField.getY());
       recordButton.setListener((ButtonListener) this);
       recordButton.layout();
       recordButton.setX(bounds[2] - 1 - recordButton.getWidth2());
       getRootItem().addShot(this, recordButton);
       // Field whose color shows the movement since the last GPS fix
-      TextArea statusField = createLabel(getRootItem(), "xx", 0, mapView.getY(),
+      TextArea statusField = createLabel(getRootItem(), "xx", 0, positionField.getY(),
         Theme.getPlainFont(), ScrollList.colorRed, 0x094509, 0, 0, 1);
       statusField.setX(recordButton.getX() - statusField.getWidth2() - 2);
       statusField.setVisible(true);
       statusField.setHeight(recordButton.getHeight2());
       statusField.setText(Utils.emptyText, false);
       this.statusField = statusField;
-      mapView.setWidth(statusField.getX() - mapView.getX() - 3);
+      positionField.setWidth(statusField.getX() - positionField.getX() - 3);
     }
     if (gpsButton == null) {
       // Build the GPS connection panel
@@ -503,7 +503,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     }
     distanceValues[0].setText("No Pos", true);
     distanceValues[1].setText("No Pos", true);
-    getMenu().selectShot(mapView);
+    getMenu().selectShot(positionField);
   }
 
   /**

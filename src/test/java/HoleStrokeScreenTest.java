@@ -97,7 +97,7 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
         HoleStrokeScreen screen = HoleStrokeScreen.getInstance();
         ScreenNavigator.getInstance().push(screen);
         Emulator.waitFor(HoleStrokeScreen.class);
-        java.lang.reflect.Field field = HoleStrokeScreen.class.getDeclaredField("mapView");
+        java.lang.reflect.Field field = HoleStrokeScreen.class.getDeclaredField("positionField");
         field.setAccessible(true);
         ItemList list = ((SelectField) field.get(screen)).getList();
         assertEquals("*After Stroke 2", list.getItem(1).getName());
