@@ -99,16 +99,16 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
 
   private HoleStrokeScreen() {
     // Menu commands
-    addCommand(recordCommand = Utils.createCommandWithType("Record Position", 0, 4));
-    addCommand(strokeDetailsCommand = Utils.createCommandWithType("Stroke Details", 1, 4));
-    addCommand(strokeLengthsCommand = Utils.createCommandWithType("Show 'Stroke Lengths'", 2, 4));
+    addCommand(recordCommand = Utils.createCommandWithType("Record Position", 0, Command.OK));
+    addCommand(strokeDetailsCommand = Utils.createCommandWithType("Stroke Details", 1, Command.OK));
+    addCommand(strokeLengthsCommand = Utils.createCommandWithType("Show 'Stroke Lengths'", 2, Command.OK));
     // The label offers the other unit; mode 0 (meters) is the default.
-    addCommand(distanceUnitsCommand = Utils.createCommandWithType("Distances in 'Yards'", 3, 4));
+    addCommand(distanceUnitsCommand = Utils.createCommandWithType("Distances in 'Yards'", 3, Command.OK));
     addCommand(resetCommand = Utils.getDefaultCommand(0));
-    surveyCommand = Utils.createCommandWithType(Utils.localize("Survey"), 0, 4);
+    surveyCommand = Utils.createCommandWithType(Utils.localize("Survey"), 0, Command.OK);
     super.setMode(0);
     super.setBackgroundColor(0xe7ebe7);
-    setListener((ActionListener) this);
+    setListener(this);
   }
 
   /**
@@ -133,9 +133,9 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         if (!gpsReady) {
           if (gpsOn) {
             if (!getGps().isConnected()) {
-              String address = GolfDataStore.getInstance().getGameSettings().getHeader().label;
+              String url = GolfDataStore.getInstance().getGameSettings().getHeader().label;
               // Sets the configured device's connection URL before starting the connection.
-              getGps().setUrl(address);
+              getGps().setUrl(url);
               connectGps();
             }
           }
@@ -219,7 +219,6 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   }
 
   private void updateHeader() {
-    int width = Utils.getSavedInts()[0];
     String title = getTitle();
     if (title != null) {
       getHeader().setLabel(title, true);
@@ -301,7 +300,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
 
   private Widget buildPanel() {
     int[] bounds = getBounds();
-    int width = Utils.getSavedInts()[0], x, y;
+    int x, y;
     int space = 2;
     Widget pnlLocation = createLabel(getRootItem(), Utils.emptyText, bounds[0] + 2, bounds[1] + 4,
       Theme.getBoldFont(), ScrollList.colorOffWhite, ScrollList.colorBlack, 0, 0, 1);
@@ -422,7 +421,6 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
 
   private void initWidgets() {
     int[] bounds = getBounds();
-    int width = Utils.getSavedInts()[0];
     // The widgets are built only once, on the first refresh; later calls skip the null-guarded
     // blocks.
     if (latitudeField == null) {
@@ -461,7 +459,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       rebuildStrokeList();
       // Add a button to record the stroke position
       recordButton = new Button(this, "Record", 0, positionField.getY());
-      recordButton.setListener((ButtonListener) this);
+      recordButton.setListener(this);
       recordButton.layout();
       recordButton.setX(bounds[2] - 1 - recordButton.getWidth2());
       getRootItem().addShot(this, recordButton);
@@ -479,7 +477,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       // Build the GPS connection panel
       setTitle("GPS Distances");
       gpsButton = new Button(this, "Connect   ", bounds[0] + 5, bounds[1] + 5);
-      gpsButton.setListener((ButtonListener) this);
+      gpsButton.setListener(this);
       gpsButton.setEnabled(false);
       getRootItem().addShot(instance, gpsButton);
     }
@@ -529,7 +527,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       addCommand(strokeDetailsCommand);
       addCommand(strokeLengthsCommand);
       addCommand(distanceUnitsCommand = Utils.createCommandWithType("Distances in '" +
-        (unitMode == 0 ? "Yards" : "Meters") + "'", 2, 4));
+        (unitMode == 0 ? "Yards" : "Meters") + "'", 2, Command.OK));
       addCommand(resetCommand);
     }
     boolean gpsOn = GolfDataStore.getInstance().getGameSettings().isGpsEnabled(),
@@ -540,8 +538,8 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       // since dropped.
       if (!gpsReady && this.gpsConnected) {
         gpsButton.setEnabled(false);
-        String address = GolfDataStore.getInstance().getGameSettings().getHeader().label;
-        getGps().setUrl(address);
+        String url = GolfDataStore.getInstance().getGameSettings().getHeader().label;
+        getGps().setUrl(url);
         connectGps();
       } else {
         // Displaying connection screen
@@ -569,7 +567,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
           addCommand(strokeLengthsCommand);
           addCommand(distanceUnitsCommand = Utils.createCommandWithType("Distances in '" +
             (unitMode == 0 ? "Yards" : "Meters") +
-            "'", 2, 4));
+            "'", 2, Command.OK));
           addCommand(resetCommand);
         }
       }
