@@ -17,13 +17,13 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
         super( null, null );
 
         addCommand( Utils.getBackCommand() );
-        addCommand( Utils.createCommandWithType( "Help", 0, 4 ) );
+        addCommand( Utils.createCommandWithType( "Help", 0, Command.OK ) );
 
         setHeader( new BrandTitleBar( "Club Statistics" ) );
 
-        hasCommands();
+        layoutHeader();
 
-        setListener( (ActionListener) this );
+        setListener( this );
     }
 
     public int getPageCount() {
@@ -52,7 +52,7 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
      * Creates the header row only once, then places every row at the top of the content area and
      * stretches it to the full width.
      */
-    private void hasCommands() {
+    private void layoutHeader() {
 
         int[] bounds = getBounds();
         if( rows == null ) {
@@ -113,8 +113,8 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
             super.paint(g);
     }
 
-    private String formatDistance(int meters) {
-            return "" + meters + " " + (GolfDataStore.getInstance().getGameSettings().getCount() == 0 ? "m" : "y");
+    private String formatDistance(int distance) {
+            return "" + distance + " " + (GolfDataStore.getInstance().getGameSettings().getCount() == 0 ? "m" : "y");
     }
 
     /**
@@ -133,81 +133,77 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
             table = new ScrollList(len + 1, bounds[3] - rows[0].getBounds()[3], 0xE6EBE7,
                             true);
 
-            int wMargin = Theme.getBoldFont().stringWidth("Club  ");
-            int wVal1 = Theme.getBoldFont().stringWidth("Used  ");
-            int wVal2 = Theme.getBoldFont().stringWidth("Avg. ");
-            int wVal3 = Theme.getBoldFont().stringWidth("Long.  ");
             // Each of the four columns gets a quarter of the width. For 178 pixels that is 44
             // each, with 2 left over.
-            int init = bounds[2] / 4;
+            int columnWidth = bounds[2] / 4;
             int free = 0;
-            if (init * 4 < bounds[2]) {
-                    free = bounds[2] - init * 4;
+            if (columnWidth * 4 < bounds[2]) {
+                    free = bounds[2] - columnWidth * 4;
             }
             table.getItem(0).addStyledCell("Club",
                             0x84A685,
                             ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.keyRight,
-                            ScrollList.keyLeft, init );
+                            ScrollList.keyLeft, columnWidth );
 
 
             table.getItem(0).addStyledCell("Used",
                             0x84A685,
                             ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.keyRight,
-                            ScrollList.keyLeft, init );
+                            ScrollList.keyLeft, columnWidth );
             table.getItem(0).addStyledCell("Avg.",
                             0x84A685,
                             ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.keyRight,
-                            ScrollList.keyLeft, init );
+                            ScrollList.keyLeft, columnWidth );
             table.getItem(0).addStyledCell("Long.",
                             0x84A685,
                             ScrollList.colorOffWhite, ScrollList.flagRight, ScrollList.keyRight,
-                            ScrollList.keyNone, init );
+                            ScrollList.keyNone, columnWidth );
 
             // Row index into the table. It starts at 1 because row 0 holds the column headers.
-            int gotClass = 1;
-            for (int e = 0; e < len; e++) {
+            int tableRow = 1;
+            for (int i = 0; i < len; i++) {
                     // From the column headers: [0] club id, [1] use count, [2] average distance,
                     // [3] longest distance.
-                    int[] vals = clubs[e];
+                    int[] vals = clubs[i];
 
-                    Shot c = GolfDataStore.getInstance().findClubById(clubs[e][0]);
-                    if (c == null) {
+                    Shot club = GolfDataStore.getInstance().findClubById(clubs[i][0]);
+                    if (club == null) {
                             // An unknown club id gets no row; the clubs after it still do.
                             continue;
                     }
 
 
-                    String cn = c.getDescription();
+                    String clubName = club.getDescription();
 
-                    table.getItem(gotClass).addStyledCell(cn, ScrollList.colorOffWhite,
+                    table.getItem(tableRow).addStyledCell(clubName, ScrollList.colorOffWhite,
                                     ScrollList.colorBlack, ScrollList.flagRight, ScrollList.keyRight,
-                                    ScrollList.keyLeft, init );
+                                    ScrollList.keyLeft, columnWidth );
 
 
-                    table.getItem(gotClass).addStyledCell(
-                                    String.valueOf(Utils.emptyText+vals[1]),
+                    table.getItem(tableRow).addStyledCell(
+                                    Utils.emptyText+vals[1],
                                     ScrollList.colorOffWhite, ScrollList.colorBlack,
-                                    ScrollList.flagRight, ScrollList.keyRight, ScrollList.keyLeft, init
+                                    ScrollList.flagRight, ScrollList.keyRight, ScrollList.keyLeft, columnWidth
                                     );
 
 
-                    table.getItem(gotClass).addStyledCell(formatDistance(vals[2]),
+                    table.getItem(tableRow).addStyledCell(formatDistance(vals[2]),
                                     ScrollList.colorOffWhite, ScrollList.colorBlack,
-                                    ScrollList.flagRight, ScrollList.keyRight, ScrollList.keyLeft, init
+                                    ScrollList.flagRight, ScrollList.keyRight, ScrollList.keyLeft, columnWidth
                                     );
-                    table.getItem(gotClass).addStyledCell(formatDistance(vals[3]),
+                    table.getItem(tableRow).addStyledCell(formatDistance(vals[3]),
                                     ScrollList.colorOffWhite, ScrollList.colorBlack,
-                                    ScrollList.flagRight, ScrollList.keyRight, ScrollList.keyNone, init
+                                    ScrollList.flagRight, ScrollList.keyRight, ScrollList.keyNone, columnWidth
                                     );
 
                     // highlight clubs that were used
                     if (vals[1] > 0) {
                             // A used club is marked by filling its name cell yellow.
-                            table.getItem(gotClass).getCell(0).shadowColor = ScrollList.colorAmberCopy;
+                            table.getItem(tableRow).getCell(0).shadowColor = ScrollList.colorAmberCopy;
 
                     }
 
-                    gotClass++;
+                    tableRow++;
             }
     }
 
