@@ -148,11 +148,11 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Bl
 	 * and listed. A single result becomes the default automatically. An exception from any
 	 * record aborts the update, leaving only the records read so far in the list.
 	 */
-	public void onResult(Vector vDevices) 
+	public void onResult(Vector services) 
 	{
 		devices.removeAllElements();
 		
-		if (vDevices == null)
+		if (services == null)
 		{
 		    try {
                 
@@ -171,10 +171,10 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Bl
 			
 		try
 		{
-		  for (int i = 0; i < vDevices.size(); i++) 
+		  for (int i = 0; i < services.size(); i++) 
 		  {
 		    // Each element must be a ServiceRecord.
-		    ServiceRecord record = (ServiceRecord)vDevices.elementAt(i);
+		    ServiceRecord record = (ServiceRecord)services.elementAt(i);
 		    
 		    String name = record.getHostDevice().getFriendlyName(false).trim();
 		    String url = record.getConnectionURL(0, false);
@@ -183,7 +183,7 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Bl
 		    devices.addElement(new StoredRecord(name, url, address));
 		  }
 	        
-		  if (vDevices.size() == 1)
+		  if (services.size() == 1)
 		  {
 		    try {
 		    	StoredRecord device = (StoredRecord)devices.elementAt(0);
@@ -204,7 +204,7 @@ public class DeviceListScreen extends ScoreEntryScreen implements ScreenHost, Bl
 	  
 		  onEnter();
 	  
-		  Utils.showAlert( vDevices.size() + 
+		  Utils.showAlert( services.size() + 
 	              " device(s) were found!");
         
 		}catch (Exception ex)
