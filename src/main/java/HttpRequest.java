@@ -24,10 +24,10 @@ public class HttpRequest implements Runnable {
 	 *
 	 * @return false when the thread could not be started
 	 */
-	public synchronized boolean execute(String url, String query, byte[] body, Storable storable, boolean post, boolean silent) {
+	public synchronized boolean execute(String url, String query, byte[] body, Storable callback, boolean post, boolean silent) {
 		
 		this.url = url; this.post = post;
-		this.callback = storable;
+		this.callback = callback;
 		this.query = query;
 		this.body = body;
 		this.silent = silent;
