@@ -8,7 +8,7 @@ import javax.microedition.lcdui.List;
 /**
  * Single shared list of Bluetooth GPS devices followed by a search entry.
  */
-public class DeviceListScreen extends ListScreen implements ScreenHost, DiscoveryListener2
+public class DeviceListScreen extends ListScreen implements ScreenHost, BluetoothScanListener
 {
     private Command selectCommand = null;
 	private Command backCommand = null;
@@ -148,11 +148,11 @@ public class DeviceListScreen extends ListScreen implements ScreenHost, Discover
 	 * and listed. A single result becomes the default automatically. An exception from any
 	 * record aborts the update, leaving only the records read so far in the list.
 	 */
-	public void onResult(Vector vDevices) 
+	public void onResult(Vector services) 
 	{
 		devices.removeAllElements();
 		
-		if (vDevices == null)
+		if (services == null)
 		{
 		    try {
                 
@@ -171,10 +171,10 @@ public class DeviceListScreen extends ListScreen implements ScreenHost, Discover
 			
 		try
 		{
-		  for (int i = 0; i < vDevices.size(); i++) 
+		  for (int i = 0; i < services.size(); i++) 
 		  {
 		    // Each element must be a ServiceRecord.
-		    ServiceRecord record = (ServiceRecord)vDevices.elementAt(i);
+		    ServiceRecord record = (ServiceRecord)services.elementAt(i);
 		    
 		    String name = record.getHostDevice().getFriendlyName(false).trim();
 		    String url = record.getConnectionURL(0, false);
@@ -183,7 +183,7 @@ public class DeviceListScreen extends ListScreen implements ScreenHost, Discover
 		    devices.addElement(new GpsDevice(name, url, address));
 		  }
 	        
-		  if (vDevices.size() == 1)
+		  if (services.size() == 1)
 		  {
 		    try {
 		    	GpsDevice device = (GpsDevice)devices.elementAt(0);
@@ -204,7 +204,7 @@ public class DeviceListScreen extends ListScreen implements ScreenHost, Discover
 	  
 		  onEnter();
 	  
-		  Utils.showAlert( vDevices.size() + 
+		  Utils.showAlert( services.size() + 
 	              " device(s) were found!");
         
 		}catch (Exception ex)

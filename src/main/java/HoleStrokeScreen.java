@@ -10,11 +10,11 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   private Button gpsButton;
   private TextArea latitudeField, longitudeField, accuracyField;
   private Command surveyCommand;
-  private TextArea[] middleFields = new TextArea[6], noPosFields = new TextArea[6];
-  private SelectField mapView;
+  private TextArea[] entryLabels = new TextArea[6], entryDistances = new TextArea[6];
+  private SelectField positionField;
   private Button recordButton;
   private TextArea statusField;
-  private TextArea[] distanceLabels = new TextArea[2], noPosLabels = new TextArea[2];
+  private TextArea[] distanceLabels = new TextArea[2], distanceValues = new TextArea[2];
   public WidgetGroup screenPanel = null, overlayPanel = null;
   private boolean strokeAdded = false;
   private int lastCourseId = -1, lastHoleNumber = -1;
@@ -51,11 +51,11 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   }
 
   /**
-   * Only a touch on the map view triggers a refresh.
+   * Only a touch on the position field triggers a refresh.
    */
   public void onMapTouched(Widget item) {
     getGame();
-    if (item == mapView) {
+    if (item == positionField) {
       repaint();
     }
   }
@@ -99,16 +99,16 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
 
   private HoleStrokeScreen() {
     // Menu commands
-    addCommand(recordCommand = Utils.createCommandWithType("Record Position", 0, 4));
-    addCommand(strokeDetailsCommand = Utils.createCommandWithType("Stroke Details", 1, 4));
-    addCommand(strokeLengthsCommand = Utils.createCommandWithType("Show 'Stroke Lengths'", 2, 4));
+    addCommand(recordCommand = Utils.createCommandWithType("Record Position", 0, Command.OK));
+    addCommand(strokeDetailsCommand = Utils.createCommandWithType("Stroke Details", 1, Command.OK));
+    addCommand(strokeLengthsCommand = Utils.createCommandWithType("Show 'Stroke Lengths'", 2, Command.OK));
     // The label offers the other unit; mode 0 (meters) is the default.
-    addCommand(distanceUnitsCommand = Utils.createCommandWithType("Distances in 'Yards'", 3, 4));
+    addCommand(distanceUnitsCommand = Utils.createCommandWithType("Distances in 'Yards'", 3, Command.OK));
     addCommand(resetCommand = Utils.getDefaultCommand(0));
-    surveyCommand = Utils.createCommandWithType(Utils.localize("Survey"), 0, 4);
+    surveyCommand = Utils.createCommandWithType(Utils.localize("Survey"), 0, Command.OK);
     super.setMode(0);
     super.setBackgroundColor(0xe7ebe7);
-    setListener((ActionListener) this);
+    setListener(this);
   }
 
   /**
@@ -133,9 +133,9 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         if (!gpsReady) {
           if (gpsOn) {
             if (!getGps().isConnected()) {
-              String address = GolfDataStore.getInstance().getGameSettings().getDevice().url;
+              String url = GolfDataStore.getInstance().getGameSettings().getDevice().url;
               // Sets the configured device's connection URL before starting the connection.
-              getGps().connect(address);
+              getGps().setUrl(url);
               connectGps();
             }
           }
@@ -156,8 +156,8 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       }
       // The selected item's id decides what gets recorded; see the id ranges in rebuildStrokeList.
       // With no selection (every entry placed) the code is -1, which asks for a position.
-      int strokeCode = mapView.getList().getSelected() < 0 ? -1
-        : (int)mapView.getList().getItem(mapView.getList().getSelected()).getId();
+      int strokeCode = positionField.getList().getSelected() < 0 ? -1
+        : (int)positionField.getList().getItem(positionField.getList().getSelected()).getId();
       if (strokeCode == 999) {
         // Recording a tee off position
         player.getCell(holeIndex,0, true).getPoint().setCoordinates(lastPosition.getLatitude(), lastPosition.getLongitude());
@@ -192,7 +192,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       holeValue = player.getSelectedStroke(holeIndex);
       holeCount = player.getStrokeCount(holeIndex);
       rebuildStrokeList();
-      getRootItem().selectWidget(mapView);
+      getRootItem().selectWidget(positionField);
       // Only tee and stroke positions lead to club selection. List entries and an empty selection
       // do not.
       if (handled) {
@@ -219,21 +219,20 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   }
 
   private void updateHeader() {
-    int width = Utils.getScreenSize()[0];
     String title = getTitle();
     if (title != null) {
       getHeader().setLabel(title, true);
     }
-    Course round = getGame().getCourse();
+    Course course = getGame().getCourse();
     int holeIndex = getGame().getStartHole();
-    round.getEntry(getGame().getPlayer(0).getTeeIndex()).selectSlot(holeIndex);
+    course.getEntry(getGame().getPlayer(0).getTeeIndex()).selectSlot(holeIndex);
   }
 
   private HoleData getStrokeList() {
     ScoreCard game = getGame();
-    Course round = game.getCourse();
+    Course course = game.getCourse();
     int holeIndex = game.getStartHole();
-    return round.getEntry(game.getPlayer(0).getTeeIndex()).getSlot(holeIndex);
+    return course.getEntry(game.getPlayer(0).getTeeIndex()).getSlot(holeIndex);
   }
 
   private final void rebuildStrokeList() {
@@ -247,11 +246,11 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     // Item ids: 999 = tee off, 1000 + n = position after stroke n,
     // 2000 + n = entry n of the hole's stroke list
     int selected = -1;
-    mapView.resetList();
+    positionField.resetList();
     // Add a 'tee off' location if no tee off position was recorded
     StrokeInfo teeStroke = player.getCell(holeIndex, 0, true);
     if (!teeStroke.getPoint().hasCoordinates()) {
-      mapView.addItem("Tee Off", 999);
+      positionField.addItem("Tee Off", 999);
       selected = 0;
     }
     // Add entries only for strokes for which no position was set
@@ -268,9 +267,9 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
           afterIndexes[afterCount] = i;
           afterCount++;
         } else {
-          mapView.addItem("After Stroke " + (i + 1), 1000 + i);
+          positionField.addItem("After Stroke " + (i + 1), 1000 + i);
           if (selected < 0) {
-            selected = mapView.getList().getSize() - 1;
+            selected = positionField.getList().getSize() - 1;
           }
         }
       }
@@ -281,27 +280,27 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         strokeIndexes[strokeCount] = i;
         strokeCount++;
       } else {
-        mapView.addItem(stroke.getName(), 2000 + i);
+        positionField.addItem(stroke.getName(), 2000 + i);
       }
       if (!stroke.isPlaced() && (selected == -1)) {
-        selected = mapView.getList().getSize() - 1;
+        selected = positionField.getList().getSize() - 1;
       }
     }
     // Add entries that already have positions, with an asterisk in front of each item
     for (int i = 0; i < afterCount; i++) {
-      mapView.addItem("*After Stroke " + (afterIndexes[i] + 1), 1000 + afterIndexes[i]);
+      positionField.addItem("*After Stroke " + (afterIndexes[i] + 1), 1000 + afterIndexes[i]);
     }
     for (int i = 0; i < strokeCount; i++) {
       HolePoint stroke = strokes.getEntry(strokeIndexes[i]);
-      mapView.addItem("*" + stroke.getName(), 2000 + strokeIndexes[i]);
+      positionField.addItem("*" + stroke.getName(), 2000 + strokeIndexes[i]);
     }
     // Selects the first unplaced entry, or -1 when every entry already has a position.
-    mapView.selectIndex(selected);
+    positionField.selectIndex(selected);
   }
 
   private Widget buildPanel() {
     int[] bounds = getBounds();
-    int width = Utils.getScreenSize()[0], x, y;
+    int x, y;
     int space = 2;
     Widget pnlLocation = createLabel(getRootItem(), Utils.emptyText, bounds[0] + 2, bounds[1] + 4,
       Theme.getBoldFont(), ScrollList.colorOffWhite, ScrollList.colorBlack, 0, 0, 1);
@@ -311,11 +310,11 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     TextArea lblDistance1, lblDistance2, lblDistance3;
     lblDistance1 = createLabel(getRootItem(), "Middle", 0, 0,
       Theme.getPlainFont(), 0xff, ScrollList.colorOffWhite, 1, 4, 0);
-    middleFields[0] = lblDistance1;
+    entryLabels[0] = lblDistance1;
     TextArea lblPos1, lblPos2, lblPos3;
     lblPos1 = createLabel(getRootItem(), "No Pos", 0, 0,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
-    noPosFields[0] = lblPos1;
+    entryDistances[0] = lblPos1;
     // The remaining panel space is divided into 3 equal spaces
     int height = pnlLocation.getWidth();
     int totalHeight = (lblDistance1.getWidth() * 2) + (lblPos1.getWidth() * 2);
@@ -336,49 +335,49 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     y = y + lblDistance1.getHeight() + 3;
     lblDistance2 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
-    middleFields[1] = lblDistance2;
+    entryLabels[1] = lblDistance2;
     lblPos2 = createLabel(getRootItem(), "No Pos", x + lblDistance2.getWidth(), y,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
-    noPosFields[1] = lblPos2;
+    entryDistances[1] = lblPos2;
     y = y + lblDistance2.getHeight() + 3;
     lblDistance3 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0xff0000, ScrollList.colorOffWhite, 1, 4, 0);
-    middleFields[2] = lblDistance3;
+    entryLabels[2] = lblDistance3;
     lblPos3 = createLabel(getRootItem(), "No Pos", x + lblDistance3.getWidth(), y,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
-    noPosFields[2] = lblPos3;
+    entryDistances[2] = lblPos3;
     // Second column
     y = pnlLocation.getY() + 3 + 2;
     x = lblPos3.getX() + lblPos3.getWidth() + space;
     lblDistance1 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
-    middleFields[3] = lblDistance1;
+    entryLabels[3] = lblDistance1;
     lblPos1 = createLabel(getRootItem(), "No Pos", x + lblDistance1.getWidth(), y,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
-    noPosFields[3] = lblPos1;
+    entryDistances[3] = lblPos1;
     y = y + lblDistance1.getHeight() + 3;
     lblDistance2 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
-    middleFields[4] = lblDistance2;
+    entryLabels[4] = lblDistance2;
     lblPos2 = createLabel(getRootItem(), "No Pos", x + lblDistance2.getWidth(), y,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
-    noPosFields[4] = lblPos2;
+    entryDistances[4] = lblPos2;
     y = y + lblDistance2.getHeight() + 3;
     lblDistance3 = createLabel(getRootItem(), "Middle", x, y,
       Theme.getPlainFont(), 0x888888, ScrollList.colorOffWhite, 1, 4, 0);
-    middleFields[5] = lblDistance3;
+    entryLabels[5] = lblDistance3;
     lblPos3 = createLabel(getRootItem(), "No.Pos", x + lblDistance3.getWidth(), y,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
-    noPosFields[5] = lblPos3;
+    entryDistances[5] = lblPos3;
     // Add the last set of labels that will be for the bottom
     x = pnlLocation.getX() + space;
     y = y + lblDistance3.getHeight() + 3;
     distanceLabels[0] = createLabel(getRootItem(), "Distance from tee:", 0, y,
       Theme.getBoldFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 0, 4, 0);
-    noPosLabels[0] = createLabel(getRootItem(), "No Pos", 0, 0,
+    distanceValues[0] = createLabel(getRootItem(), "No Pos", 0, 0,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
     height = pnlLocation.getWidth();
-    totalHeight = (distanceLabels[0].getWidth() * 2) + (noPosLabels[0].getWidth() * 2);
+    totalHeight = (distanceLabels[0].getWidth() * 2) + (distanceValues[0].getWidth() * 2);
     if (totalHeight < height) {
       space = (height - totalHeight) / 3;
     }
@@ -388,32 +387,32 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
     }
     distanceLabels[0].setY(y);
     distanceLabels[0].setX(x);
-    noPosLabels[0].setX(x + distanceLabels[0].getWidth());
-    noPosLabels[0].setY(y);
+    distanceValues[0].setX(x + distanceLabels[0].getWidth());
+    distanceValues[0].setY(y);
     y = y + distanceLabels[0].getHeight() + 3;
     x = pnlLocation.getX() + space;
     distanceLabels[1] = createLabel(getRootItem(), "Current Stroke:", x, y,
       Theme.getBoldFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 0, 4, 0);
-    noPosLabels[1] = createLabel(getRootItem(), "No Pos", x + distanceLabels[1].getWidth(), y,
+    distanceValues[1] = createLabel(getRootItem(), "No Pos", x + distanceLabels[1].getWidth(), y,
       Theme.getPlainFont(), pnlLocation.getForegroundColor(), ScrollList.colorBlack, 1, 4, 0);
-    noPosLabels[1].alignXTo(noPosLabels[0], false);
-    noPosLabels[0].alignXTo(noPosFields[4], true);
-    noPosLabels[1].alignXTo(noPosFields[4], true);
+    distanceValues[1].alignXTo(distanceValues[0], false);
+    distanceValues[0].alignXTo(entryDistances[4], true);
+    distanceValues[1].alignXTo(entryDistances[4], true);
     // Grows the panel to end 3 pixels below the "Current Stroke" row.
     pnlLocation.setHeight(distanceLabels[1].getY() + distanceLabels[1].getHeight() + 3 - pnlLocation.getY());
     // Initial texts
-    middleFields[0].setText("200", true);
-    middleFields[1].setText("150", true);
-    middleFields[2].setText("100", true);
-    noPosFields[0].setText("No Pos", true);
-    noPosFields[1].setText("No Pos", true);
-    noPosFields[2].setText("No Pos", true);
-    middleFields[3].setText("Front", true);
-    middleFields[4].setText("Middle", true);
-    middleFields[5].setText("Back", true);
-    noPosFields[3].setText("No Pos", true);
-    noPosFields[4].setText("No Pos", true);
-    noPosFields[5].setText("No Pos", true);
+    entryLabels[0].setText("200", true);
+    entryLabels[1].setText("150", true);
+    entryLabels[2].setText("100", true);
+    entryDistances[0].setText("No Pos", true);
+    entryDistances[1].setText("No Pos", true);
+    entryDistances[2].setText("No Pos", true);
+    entryLabels[3].setText("Front", true);
+    entryLabels[4].setText("Middle", true);
+    entryLabels[5].setText("Back", true);
+    entryDistances[3].setText("No Pos", true);
+    entryDistances[4].setText("No Pos", true);
+    entryDistances[5].setText("No Pos", true);
     return pnlLocation;
   }
 
@@ -422,7 +421,6 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
 
   private void initWidgets() {
     int[] bounds = getBounds();
-    int width = Utils.getScreenSize()[0];
     // The widgets are built only once, on the first refresh; later calls skip the null-guarded
     // blocks.
     if (latitudeField == null) {
@@ -446,40 +444,40 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       int height = latitudeField.getY() - top;
       // Uses the static instance, so widgets may only be built after getInstance has assigned it,
       // never from the constructor.
-      mapView = new SelectField(instance, Utils.emptyText, bounds[0] + 6, top, 1);
+      positionField = new SelectField(instance, Utils.emptyText, bounds[0] + 6, top, 1);
       // Centers the list between the panel and the coordinates row. For example, top 100, latitude
       // row at 180 and a list height of 30 give y = 100 + (80 - 30) / 2 = 125.
-      mapView.setY(top + ((height - mapView.getHeight()) / 2));
-      mapView.selectIndex(-1);
-      mapView.setBorderVisible(true);
-      mapView.setBorderThickness(2);
-      mapView.setHost(this);
-      mapView.setBackgroundColor(0x84a685);
-      mapView.getList().setBackgroundColor(0x84a685);
-      getRootItem().addWidget(instance, mapView);
-      // mapView must exist before rebuildStrokeList, which clears and refills it.
+      positionField.setY(top + ((height - positionField.getHeight()) / 2));
+      positionField.selectIndex(-1);
+      positionField.setBorderVisible(true);
+      positionField.setBorderThickness(2);
+      positionField.setHost(this);
+      positionField.setBackgroundColor(0x84a685);
+      positionField.getList().setBackgroundColor(0x84a685);
+      getRootItem().addWidget(instance, positionField);
+      // positionField must exist before rebuildStrokeList, which clears and refills it.
       rebuildStrokeList();
       // Add a button to record the stroke position
-      recordButton = new Button(this, "Record", 0, mapView.getY());
-      recordButton.setListener((ButtonListener) this);
+      recordButton = new Button(this, "Record", 0, positionField.getY());
+      recordButton.setListener(this);
       recordButton.layout();
       recordButton.setX(bounds[2] - 1 - recordButton.getWidth());
       getRootItem().addWidget(this, recordButton);
       // Field whose color shows the movement since the last GPS fix
-      TextArea statusField = createLabel(getRootItem(), "xx", 0, mapView.getY(),
+      TextArea statusField = createLabel(getRootItem(), "xx", 0, positionField.getY(),
         Theme.getPlainFont(), ScrollList.colorRed, 0x094509, 0, 0, 1);
       statusField.setX(recordButton.getX() - statusField.getWidth() - 2);
       statusField.setVisible(true);
       statusField.setHeight(recordButton.getHeight());
       statusField.setText(Utils.emptyText, false);
       this.statusField = statusField;
-      mapView.setWidth(statusField.getX() - mapView.getX() - 3);
+      positionField.setWidth(statusField.getX() - positionField.getX() - 3);
     }
     if (gpsButton == null) {
       // Build the GPS connection panel
       setTitle("GPS Distances");
       gpsButton = new Button(this, "Connect   ", bounds[0] + 5, bounds[1] + 5);
-      gpsButton.setListener((ButtonListener) this);
+      gpsButton.setListener(this);
       gpsButton.setEnabled(false);
       getRootItem().addWidget(instance, gpsButton);
     }
@@ -493,17 +491,17 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
    * Selects the row for the hole and clears every distance to "No Pos" until the next fix arrives.
    */
   public void resetDisplay() {
-    Course round = getGame().getCourse();
+    Course course = getGame().getCourse();
     int holeIndex = getGame().getStartHole();
-    int[] holeInfo = round.getEntry(getGame().getPlayer(0).getTeeIndex()).selectSlot(holeIndex);
+    int[] holeInfo = course.getEntry(getGame().getPlayer(0).getTeeIndex()).selectSlot(holeIndex);
     getMenu().setPar(holeInfo[Course.parSlot]);
     rebuildStrokeList();
     for (int i = 0; i < 6; i++) {
-      this.noPosFields[i].setText("No Pos", true);
+      this.entryDistances[i].setText("No Pos", true);
     }
-    noPosLabels[0].setText("No Pos", true);
-    noPosLabels[1].setText("No Pos", true);
-    getMenu().selectWidget(mapView);
+    distanceValues[0].setText("No Pos", true);
+    distanceValues[1].setText("No Pos", true);
+    getMenu().selectWidget(positionField);
   }
 
   /**
@@ -529,7 +527,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       addCommand(strokeDetailsCommand);
       addCommand(strokeLengthsCommand);
       addCommand(distanceUnitsCommand = Utils.createCommandWithType("Distances in '" +
-        (unitMode == 0 ? "Yards" : "Meters") + "'", 2, 4));
+        (unitMode == 0 ? "Yards" : "Meters") + "'", 2, Command.OK));
       addCommand(resetCommand);
     }
     boolean gpsOn = GolfDataStore.getInstance().getGameSettings().isGpsEnabled(),
@@ -540,8 +538,8 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       // since dropped.
       if (!gpsReady && this.gpsConnected) {
         gpsButton.setEnabled(false);
-        String address = GolfDataStore.getInstance().getGameSettings().getDevice().url;
-        getGps().connect(address);
+        String url = GolfDataStore.getInstance().getGameSettings().getDevice().url;
+        getGps().setUrl(url);
         connectGps();
       } else {
         // Displaying connection screen
@@ -569,7 +567,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
           addCommand(strokeLengthsCommand);
           addCommand(distanceUnitsCommand = Utils.createCommandWithType("Distances in '" +
             (unitMode == 0 ? "Yards" : "Meters") +
-            "'", 2, 4));
+            "'", 2, Command.OK));
           addCommand(resetCommand);
         }
       }
@@ -679,9 +677,9 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         String text;
         if (posTee.hasCoordinates()) {
           distance = (int)posTee.distanceTo(posTo, unitMode);
-          noPosLabels[0].setText(formatDistance(distance), true);
+          distanceValues[0].setText(formatDistance(distance), true);
         } else {
-          noPosLabels[0].setText("No Pos", true);
+          distanceValues[0].setText("No Pos", true);
         }
         // The current-stroke distance changes only while the selected stroke is the last one
         // counted. For example, holeValue 2 with holeCount 3 measures from the shot point of cell
@@ -700,20 +698,20 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
             distance = (int)pos1.distanceTo(posTo, unitMode);
             text = formatDistance(distance);
           }
-          noPosLabels[1].setText(text, true);
+          distanceValues[1].setText(text, true);
         }
         // Distances to the entries of the stroke list
         HoleData strokeList = getStrokeList();
-        // noPosFields[i] shows the distance to stroke-list entry i. A hole's stroke list must
+        // entryDistances[i] shows the distance to stroke-list entry i. A hole's stroke list must
         // therefore hold at most six entries, or the array access throws and the rest of this
         // update is skipped.
         for (int i = 0; i < strokeList.getEntryCount(); i++) {
           HolePoint stroke = strokeList.getEntry(i);
           if (stroke.getPosition().hasCoordinates()) {
             distance = (int)posTo.distanceTo(stroke.getPosition(), unitMode);
-            noPosFields[i].setText(formatDistance(distance), true);
+            entryDistances[i].setText(formatDistance(distance), true);
           } else {
-            noPosFields[i].setText("No Pos", true);
+            entryDistances[i].setText("No Pos", true);
           }
         }
         if (holeValue == 0) {

@@ -14,7 +14,7 @@ public class GpsReaderTest extends GpsReceiverHost {
     /** The receiver's connection URL, as BluetoothScanner finds it. */
     private static String searchUrl() throws Exception {
         final Vector found = new Vector();
-        BluetoothScanner.getInstance().startDiscovery(new DiscoveryListener2() {
+        BluetoothScanner.getInstance().startDiscovery(new BluetoothScanListener() {
             public void onResult(Vector services) {
                 found.addElement(services);
             }
@@ -43,7 +43,7 @@ public class GpsReaderTest extends GpsReceiverHost {
                 fixes.addElement(new GeoPoint(sentence.getLatitude(), sentence.getLongitude()));
             }
         });
-        service.connect(searchUrl());
+        service.setUrl(searchUrl());
         service.connect();
         for (int i = 0; i < 200 && fixes.size() < 3; i++) {
             Thread.sleep(50);
