@@ -63,7 +63,7 @@ public class CellRow {
 			}
 			x+=cells[i].anchor;
 			// The divider is drawn at x - 1 after the advance, on the cell's last pixel column.
-			if ((cells[i].width != ScrollList.lineNone) && (cells[i].width == ScrollList.lineDivider))
+			if ((cells[i].divider != ScrollList.lineNone) && (cells[i].divider == ScrollList.lineDivider))
 			{
 				g.setColor(ScrollList.colorBlack);
 				g.drawLine(x - 1,y + 2, x - 1,y + getRowHeight() - 3);
@@ -94,7 +94,7 @@ public class CellRow {
 		rv.shadowColor=fillColor;
 		rv.outlineColor=textColor;
 		rv.height=bottomLine;
-		rv.width=divider;
+		rv.divider=divider;
 		rv.color=flags;
 		if (anchor > 0)
 			rv.setAnchor(anchor);

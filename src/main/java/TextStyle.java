@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Font;
 
 /**
- * Text style values; width and height start as ScrollList.lineNone.
+ * Text style values; divider and height start as ScrollList.lineNone.
  */
 public class TextStyle {
     public int anchor = 0;
@@ -9,7 +9,7 @@ public class TextStyle {
     public int color = ScrollList.flagUp;
     public int shadowColor = -1;
     public int outlineColor = -1;
-    public int width = ScrollList.lineNone;
+    public int divider = ScrollList.lineNone;
     public int height = ScrollList.lineNone;
     public Font font = Theme.getPlainFont();
 
