@@ -56,8 +56,8 @@ public class CellRow {
 			}
 			int y1=y + (getRowHeight() - cells[i].font.getHeight()) / 2;
 			g.drawString(cells[i].label,x1,y1 + 1,g.TOP|g.LEFT);
-			// A cell whose height equals lineBottom gets a black line along the bottom.
-			if ((cells[i].height != ScrollList.lineNone) && (cells[i].height == ScrollList.lineBottom)){
+			// A cell whose bottomLine equals lineBottom gets a black line along the bottom.
+			if ((cells[i].bottomLine != ScrollList.lineNone) && (cells[i].bottomLine == ScrollList.lineBottom)){
 				g.setColor(ScrollList.colorBlack);
 				g.drawLine(x,y + getRowHeight() - 1, x + cells[i].getAnchor() - 1, y + getRowHeight() - 1);
 			}
@@ -93,7 +93,7 @@ public class CellRow {
 		TextStyle rv = addCell(label);
 		rv.shadowColor=fillColor;
 		rv.outlineColor=textColor;
-		rv.height=bottomLine;
+		rv.bottomLine=bottomLine;
 		rv.divider=divider;
 		rv.color=flags;
 		if (anchor > 0)

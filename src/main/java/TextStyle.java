@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Font;
 
 /**
- * Text style values; divider and height start as ScrollList.lineNone.
+ * Text style values; divider and bottomLine start as ScrollList.lineNone.
  */
 public class TextStyle {
     public int anchor = 0;
@@ -10,7 +10,7 @@ public class TextStyle {
     public int shadowColor = -1;
     public int outlineColor = -1;
     public int divider = ScrollList.lineNone;
-    public int height = ScrollList.lineNone;
+    public int bottomLine = ScrollList.lineNone;
     public Font font = Theme.getPlainFont();
 
     public int getAnchor() {
