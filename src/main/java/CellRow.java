@@ -44,12 +44,12 @@ public class CellRow {
 			int x1=x;
 			// flagUp indents the text by 1 pixel. flagDown centres it: anchor 40 and text width 20
 			// give x1 += 10.
-			if ((cells[i].color & ScrollList.flagUp) > 0) {
+			if ((cells[i].flags & ScrollList.flagUp) > 0) {
 				x1++;
 			}
 			else
 			{
-				if ((cells[i].color & ScrollList.flagDown) > 0) {
+				if ((cells[i].flags & ScrollList.flagDown) > 0) {
 					int width = Theme.getPlainFont().stringWidth(cells[i].label);
 					x1 += (cells[i].anchor - width) / 2;
 				}
@@ -95,7 +95,7 @@ public class CellRow {
 		rv.outlineColor=textColor;
 		rv.bottomLine=bottomLine;
 		rv.divider=divider;
-		rv.color=flags;
+		rv.flags=flags;
 		if (anchor > 0)
 			rv.setAnchor(anchor);
 		return rv;

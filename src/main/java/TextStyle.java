@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 public class TextStyle {
     public int anchor = 0;
     public String label;
-    public int color = ScrollList.flagUp;
+    public int flags = ScrollList.flagUp;
     public int shadowColor = -1;
     public int outlineColor = -1;
     public int divider = ScrollList.lineNone;
