@@ -25,10 +25,10 @@ public class CellRow {
 		for (int i=0; i < cellCount; i++)
 		{
 			// -1 means the cell uses the row's default colour.
-			if (cells[i].shadowColor == -1){
+			if (cells[i].fillColor == -1){
 				g.setColor(defaultFillColor);
 			}else{
-				g.setColor(cells[i].shadowColor);
+				g.setColor(cells[i].fillColor);
 			}
 			//this only paints the backdrop
 			g.fillRect(x, y, cells[i].anchor, rowHeight);
@@ -91,7 +91,7 @@ public class CellRow {
 	public TextStyle addStyledCell(String label, int fillColor, int textColor, int flags, int bottomLine, int divider, int anchor)
 	{
 		TextStyle rv = addCell(label);
-		rv.shadowColor=fillColor;
+		rv.fillColor=fillColor;
 		rv.outlineColor=textColor;
 		rv.bottomLine=bottomLine;
 		rv.divider=divider;

@@ -199,7 +199,7 @@ public class ClubStatsScreen extends FramedScreen implements ScreenHost, ActionL
                     // highlight clubs that were used
                     if (vals[1] > 0) {
                             // A used club is marked by filling its name cell yellow.
-                            table.getItem(tableRow).getCell(0).shadowColor = ScrollList.colorAmberCopy;
+                            table.getItem(tableRow).getCell(0).fillColor = ScrollList.colorAmberCopy;
 
                     }
 

@@ -164,12 +164,12 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 			hcpCell.font = Theme.getBoldFont();
 			// The "+-" test must come before "+", which would also match it.
 			if (cell[2].startsWith("+-")) {
-				hcpCell.shadowColor = ScrollList.colorOffWhite;
+				hcpCell.fillColor = ScrollList.colorOffWhite;
 				hcpCell.outlineColor = ScrollList.colorBlack;
 			} else if (cell[2].startsWith("+")) {
-				hcpCell.shadowColor = ScrollList.colorRedCopy;
+				hcpCell.fillColor = ScrollList.colorRedCopy;
 			} else {
-				hcpCell.shadowColor = ScrollList.colorBlackCopy;
+				hcpCell.fillColor = ScrollList.colorBlackCopy;
 			}
 			idx++;
 		}

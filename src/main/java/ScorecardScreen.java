@@ -245,12 +245,12 @@ public class ScorecardScreen extends FramedScreen implements ScreenHost,
             if (ix == 0)
             {
                cell.font = Theme.getBoldFont();
-               cell.shadowColor = 1987106;
+               cell.fillColor = 1987106;
                cell.outlineColor = ScrollList.colorOffWhite;
             }
             else if (ix == 1)
             {
-               cell.shadowColor = 15133669;
+               cell.fillColor = 15133669;
             }
             else if (ix == 2)
             {
@@ -287,12 +287,12 @@ public class ScorecardScreen extends FramedScreen implements ScreenHost,
             if (ix == 0)
             {
                cell.font = Theme.getBoldFont();
-               cell.shadowColor = 1987106;
+               cell.fillColor = 1987106;
                cell.outlineColor = ScrollList.colorOffWhite;
             }
             else if (ix == 1)
             {
-               cell.shadowColor = 15133669;
+               cell.fillColor = 15133669;
             }
             else if (ix == 2)
             {
@@ -803,11 +803,11 @@ public class ScorecardScreen extends FramedScreen implements ScreenHost,
 
       // Score cells get a plain shadow first, since only some modes recolour them.
       for (int ix = 0; ix < 6; ix++)
-         list.getItem(2).getCell(ix + 1).shadowColor =
+         list.getItem(2).getCell(ix + 1).fillColor =
             ScrollList.colorOffWhite;
 
       for (int ix = 0; ix < 3; ix++)
-         list.getItem(5).getCell(ix + 1).shadowColor =
+         list.getItem(5).getCell(ix + 1).fillColor =
             ScrollList.colorOffWhite;
 
       switch (viewIndex)
@@ -863,7 +863,7 @@ public class ScorecardScreen extends FramedScreen implements ScreenHost,
     */
    private void setScoreColor(TextStyle style, int score, int par)
    {
-      style.shadowColor = ScrollList.colorOffWhite;
+      style.fillColor = ScrollList.colorOffWhite;
       style.outlineColor = ScrollList.colorBlack;
 
       if (score <= 0)

@@ -7,7 +7,7 @@ public class TextStyle {
     public int anchor = 0;
     public String label;
     public int flags = ScrollList.flagUp;
-    public int shadowColor = -1;
+    public int fillColor = -1;
     public int outlineColor = -1;
     public int divider = ScrollList.lineNone;
     public int bottomLine = ScrollList.lineNone;

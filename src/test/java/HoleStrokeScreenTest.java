@@ -75,7 +75,7 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
             while (!table.getItem(row).getCell(0).label.equals(club)) {
                 row++;
             }
-            assertEquals("a used club is filled yellow", ScrollList.colorAmberCopy, table.getItem(row).getCell(0).shadowColor);
+            assertEquals("a used club is filled yellow", ScrollList.colorAmberCopy, table.getItem(row).getCell(0).fillColor);
             assertEquals("1", table.getItem(row).getCell(1).label);
             assertEquals(length + " m", table.getItem(row).getCell(2).label);
             assertEquals(length + " m", table.getItem(row).getCell(3).label);
