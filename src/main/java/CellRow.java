@@ -33,10 +33,10 @@ public class CellRow {
 			//this only paints the backdrop
 			g.fillRect(x, y, cells[i].anchor, rowHeight);
 
-			if (cells[i].outlineColor == -1){
+			if (cells[i].textColor == -1){
 				g.setColor(defaultTextColor);
 			}else{
-				g.setColor(cells[i].outlineColor);
+				g.setColor(cells[i].textColor);
 			}
 
 
@@ -92,7 +92,7 @@ public class CellRow {
 	{
 		TextStyle rv = addCell(label);
 		rv.fillColor=fillColor;
-		rv.outlineColor=textColor;
+		rv.textColor=textColor;
 		rv.bottomLine=bottomLine;
 		rv.divider=divider;
 		rv.flags=flags;

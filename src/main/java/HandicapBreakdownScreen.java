@@ -160,12 +160,12 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 			table.getItem(idx).addStyledCell(cell[1], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
 			table.getItem(idx).addStyledCell(cell[2], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineDivider, w-2);
 			hcpCell = table.getItem(idx).addStyledCell(cell[4], ScrollList.colorOffWhite, ScrollList.colorBlack, ScrollList.flagDown, ScrollList.lineBottom, ScrollList.lineNone, w+wr+8);
-			hcpCell.outlineColor = ScrollList.colorOffWhite;
+			hcpCell.textColor = ScrollList.colorOffWhite;
 			hcpCell.font = Theme.getBoldFont();
 			// The "+-" test must come before "+", which would also match it.
 			if (cell[2].startsWith("+-")) {
 				hcpCell.fillColor = ScrollList.colorOffWhite;
-				hcpCell.outlineColor = ScrollList.colorBlack;
+				hcpCell.textColor = ScrollList.colorBlack;
 			} else if (cell[2].startsWith("+")) {
 				hcpCell.fillColor = ScrollList.colorRedCopy;
 			} else {

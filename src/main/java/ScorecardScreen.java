@@ -246,7 +246,7 @@ public class ScorecardScreen extends FramedScreen implements ScreenHost,
             {
                cell.font = Theme.getBoldFont();
                cell.fillColor = 1987106;
-               cell.outlineColor = ScrollList.colorOffWhite;
+               cell.textColor = ScrollList.colorOffWhite;
             }
             else if (ix == 1)
             {
@@ -288,7 +288,7 @@ public class ScorecardScreen extends FramedScreen implements ScreenHost,
             {
                cell.font = Theme.getBoldFont();
                cell.fillColor = 1987106;
-               cell.outlineColor = ScrollList.colorOffWhite;
+               cell.textColor = ScrollList.colorOffWhite;
             }
             else if (ix == 1)
             {
@@ -864,22 +864,22 @@ public class ScorecardScreen extends FramedScreen implements ScreenHost,
    private void setScoreColor(TextStyle style, int score, int par)
    {
       style.fillColor = ScrollList.colorOffWhite;
-      style.outlineColor = ScrollList.colorBlack;
+      style.textColor = ScrollList.colorBlack;
 
       if (score <= 0)
-         style.outlineColor = ScrollList.colorBlack;
+         style.textColor = ScrollList.colorBlack;
       else if (score == par + 1) // +1
-         style.outlineColor = ScrollList.colorBlackCopy;
+         style.textColor = ScrollList.colorBlackCopy;
       else if (score == par + 2) // +2
-         style.outlineColor = ScrollList.colorBlackCopy2;
+         style.textColor = ScrollList.colorBlackCopy2;
       else if (score >= par + 3) // +3
-         style.outlineColor = ScrollList.colorBlackCopy3;
+         style.textColor = ScrollList.colorBlackCopy3;
       else if (score == par - 1) // -1
-         style.outlineColor = ScrollList.colorRedCopy;
+         style.textColor = ScrollList.colorRedCopy;
       else if (score <= par - 2) // -2
-         style.outlineColor = ScrollList.colorAmberCopy;
+         style.textColor = ScrollList.colorAmberCopy;
       else if (score == par) // 0
-         style.outlineColor = ScrollList.colorBrightCopy;
+         style.textColor = ScrollList.colorBrightCopy;
    }
 
    /**

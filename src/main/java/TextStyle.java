@@ -8,7 +8,7 @@ public class TextStyle {
     public String label;
     public int flags = ScrollList.flagUp;
     public int fillColor = -1;
-    public int outlineColor = -1;
+    public int textColor = -1;
     public int divider = ScrollList.lineNone;
     public int bottomLine = ScrollList.lineNone;
     public Font font = Theme.getPlainFont();
