@@ -801,7 +801,7 @@ public class ScorecardScreen extends FramedScreen implements ScreenHost,
 
       int[] stats = round.computePlayerStats(playerIndex, -1);
 
-      // Score cells get a plain shadow first, since only some modes recolour them.
+      // Score cells get a plain fill first, since only some modes recolour them.
       for (int ix = 0; ix < 6; ix++)
          list.getItem(2).getCell(ix + 1).fillColor =
             ScrollList.colorOffWhite;
