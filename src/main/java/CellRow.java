@@ -50,8 +50,8 @@ public class CellRow {
 			else
 			{
 				if ((cells[i].flags & ScrollList.flagDown) > 0) {
-					int width = Theme.getPlainFont().stringWidth(cells[i].label);
-					x1 += (cells[i].anchor - width) / 2;
+					int textWidth = Theme.getPlainFont().stringWidth(cells[i].label);
+					x1 += (cells[i].anchor - textWidth) / 2;
 				}
 			}
 			int y1=y + (getRowHeight() - cells[i].font.getHeight()) / 2;
