@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One table row of up to seven cells, painted left to right. Each cell's anchor is its width.
+ * One table row of up to seven cells, painted left to right, each as wide as its style's width.
  */
 public class CellRow {
 	private ScrollList table=null;
@@ -31,7 +31,7 @@ public class CellRow {
 				g.setColor(cells[i].fillColor);
 			}
 			//this only paints the backdrop
-			g.fillRect(x, y, cells[i].anchor, rowHeight);
+			g.fillRect(x, y, cells[i].width, rowHeight);
 
 			if (cells[i].textColor == -1){
 				g.setColor(defaultTextColor);
@@ -42,7 +42,7 @@ public class CellRow {
 
 			g.setFont(cells[i].font);
 			int x1=x;
-			// flagUp indents the text by 1 pixel. flagDown centres it: anchor 40 and text width 20
+			// flagUp indents the text by 1 pixel. flagDown centres it: width 40 and text width 20
 			// give x1 += 10.
 			if ((cells[i].flags & ScrollList.flagUp) > 0) {
 				x1++;
@@ -51,7 +51,7 @@ public class CellRow {
 			{
 				if ((cells[i].flags & ScrollList.flagDown) > 0) {
 					int textWidth = Theme.getPlainFont().stringWidth(cells[i].label);
-					x1 += (cells[i].anchor - textWidth) / 2;
+					x1 += (cells[i].width - textWidth) / 2;
 				}
 			}
 			int y1=y + (getRowHeight() - cells[i].font.getHeight()) / 2;
@@ -59,9 +59,9 @@ public class CellRow {
 			// A cell whose bottomLine equals lineBottom gets a black line along the bottom.
 			if ((cells[i].bottomLine != ScrollList.lineNone) && (cells[i].bottomLine == ScrollList.lineBottom)){
 				g.setColor(ScrollList.colorBlack);
-				g.drawLine(x,y + getRowHeight() - 1, x + cells[i].getAnchor() - 1, y + getRowHeight() - 1);
+				g.drawLine(x,y + getRowHeight() - 1, x + cells[i].getWidth() - 1, y + getRowHeight() - 1);
 			}
-			x+=cells[i].anchor;
+			x+=cells[i].width;
 			// The divider is drawn at x - 1 after the advance, on the cell's last pixel column.
 			if ((cells[i].divider != ScrollList.lineNone) && (cells[i].divider == ScrollList.lineDivider))
 			{
@@ -88,7 +88,7 @@ public class CellRow {
 		this.cellCount++;
 		return rv;
 	}
-	public TextStyle addStyledCell(String label, int fillColor, int textColor, int flags, int bottomLine, int divider, int anchor)
+	public TextStyle addStyledCell(String label, int fillColor, int textColor, int flags, int bottomLine, int divider, int width)
 	{
 		TextStyle rv = addCell(label);
 		rv.fillColor=fillColor;
@@ -96,8 +96,8 @@ public class CellRow {
 		rv.bottomLine=bottomLine;
 		rv.divider=divider;
 		rv.flags=flags;
-		if (anchor > 0)
-			rv.setAnchor(anchor);
+		if (width > 0)
+			rv.setWidth(width);
 		return rv;
 	}
 }

@@ -257,9 +257,9 @@ public class ScorecardScreen extends FramedScreen implements ScreenHost,
                cell.font = Theme.getBoldFont();
             }
 
-            // Only the label column receives the anchor width.
+            // Only the label column gets the width of "HOLE ".
             if (jx == 0)
-               cell.setAnchor(width);
+               cell.setWidth(width);
          }
       }
 
@@ -300,7 +300,7 @@ public class ScorecardScreen extends FramedScreen implements ScreenHost,
             }
 
             if (jx == 0)
-                cell.setAnchor(width);
+                cell.setWidth(width);
          }
       }
 

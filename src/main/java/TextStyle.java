@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
  * Text style values; divider and bottomLine start as ScrollList.lineNone.
  */
 public class TextStyle {
-    public int anchor = 0;
+    public int width = 0;
     public String label;
     public int flags = ScrollList.flagUp;
     public int fillColor = -1;
@@ -13,12 +13,12 @@ public class TextStyle {
     public int bottomLine = ScrollList.lineNone;
     public Font font = Theme.getPlainFont();
 
-    public int getAnchor() {
-        return this.anchor;
+    public int getWidth() {
+        return this.width;
     }
 
-    // Sets the anchor alignment or justification of the widget.
-    public void setAnchor(int _anchor) {
-        this.anchor = _anchor;
+    // Sets the cell's width in pixels.
+    public void setWidth(int _width) {
+        this.width = _width;
     }
 }
