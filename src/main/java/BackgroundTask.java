@@ -103,7 +103,7 @@ public class BackgroundTask implements Runnable {
 		ScoreCard[] rounds = new ScoreCard[games.size()];
 		screen.showProgressBar(rounds.length, 0);
 		for (int i = 0; i < rounds.length; i++) {
-			rounds[i] = GolfDataStore.getInstance().loadRoundInto(new ScoreCard(), ((TextCell) games.elementAt(i)).minScore);
+			rounds[i] = GolfDataStore.getInstance().loadRoundInto(new ScoreCard(), ((TextCell) games.elementAt(i)).recordId);
 			screen.advanceProgress(false);
 		}
 		return rounds;

@@ -384,12 +384,12 @@ public class GolfDataStore implements RecordComparator {
 
     /**
      * Reads just enough of a course record for the list. It skips the version byte, takes the
-     * first text as label, skips the next two texts and takes courseId into parValue. minScore
+     * first text as label, skips the next two texts and takes courseId into parValue. recordId
      * carries the record id.
      */
     private TextCell readCourseEntry(TextCell cell, int recordId, DataInputStream stream) throws IOException {
         stream.readByte();
-        cell.minScore = recordId;
+        cell.recordId = recordId;
         cell.label = stream.readUTF();
         stream.readUTF();
         stream.readUTF();
@@ -1051,7 +1051,7 @@ public class GolfDataStore implements RecordComparator {
     }
 
     /**
-     * row indexes the summaries in descending round order; each summary's minScore holds the
+     * row indexes the summaries in descending round order; each summary's recordId holds the
      * game's record id.
      */
     public ScoreCard loadGameAt(int row) {
@@ -1059,7 +1059,7 @@ public class GolfDataStore implements RecordComparator {
         if (games != null) {
             TextCell cell = ((TextCell) games.elementAt(row));
             if (cell != null) {
-                int recordId = cell.minScore;
+                int recordId = cell.recordId;
                 return loadRound(recordId);
             }
         }
@@ -1076,7 +1076,7 @@ public class GolfDataStore implements RecordComparator {
      * Otherwise the given object is reset and refilled, so other holders of it see the new round.
      */
     public ScoreCard loadRoundInto(ScoreCard round, int recordId) {
-        if (round != null && round.roundInfo.minScore == recordId) {
+        if (round != null && round.roundInfo.recordId == recordId) {
             return round;
         }
         if (round == null) {
@@ -1351,16 +1351,16 @@ public class GolfDataStore implements RecordComparator {
                 dos.flush();
                 data = baos.toByteArray();
 
-                // minScore holds the record id. Above 0, the stored round is overwritten in place.
+                // recordId holds the record id. Above 0, the stored round is overwritten in place.
                 // Otherwise a new record is added and its id written back, so the next save
                 // updates that record.
-                if (round.roundInfo.minScore > 0) // existing summary
+                if (round.roundInfo.recordId > 0) // existing summary
                 {
-                    store.setRecord(round.roundInfo.minScore, data, 0, data.length);
-                    recordId = round.roundInfo.minScore;
+                    store.setRecord(round.roundInfo.recordId, data, 0, data.length);
+                    recordId = round.roundInfo.recordId;
                 } else {
                     recordId = store.addRecord(data, 0, data.length); // new score
-                    round.roundInfo.minScore = recordId;
+                    round.roundInfo.recordId = recordId;
                 }
                 baos.reset();
                 baos.close();
@@ -1395,10 +1395,10 @@ public class GolfDataStore implements RecordComparator {
 
     private TextCell readGameSummary(int recordId, DataInputStream stream) {
         // Reads only the header that saveRound writes first: version, round number, parValue,
-        // text, points and holeNumber. minScore carries the record id. After an IOException the
+        // text, points and holeNumber. recordId carries the record id. After an IOException the
         // remaining fields keep TextCell's defaults.
         TextCell summary = new TextCell();
-        summary.minScore = recordId;
+        summary.recordId = recordId;
         try {
             stream.readByte();
 
@@ -1425,10 +1425,10 @@ public class GolfDataStore implements RecordComparator {
 
     private ScoreCard readRoundRecord(ScoreCard round, int recordId, DataInputStream stream) {
         // Reads a game record of any version. The first byte is the version, and later steps skip
-        // fields that lower versions never wrote. minScore is set to the record id first so
+        // fields that lower versions never wrote. recordId is set to the record id first so
         // loadRoundInto can match it later. An IOException stops reading and the round is returned
         // as far as it was filled.
-        round.roundInfo.minScore = recordId;
+        round.roundInfo.recordId = recordId;
         try {
             byte version = stream.readByte();
 

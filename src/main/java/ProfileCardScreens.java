@@ -1308,7 +1308,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					String date = game.buffer.toString();
 
 					menu.addItemWithDetails(game.parValue > 0 ? "U- " + date : date, null, null, 0, course + holesPlayed);
-					addRow(game.minScore);
+					addRow(game.recordId);
 				}
 			}
 
@@ -1569,7 +1569,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					// Course rows come first, with their ids in rowIds. The "Input Course" row
 					// with id -2 follows and has no rowIds entry, so onScreenCommand treats any index at
 					// or past rowCount as that row.
-					addRow(item.minScore);
+					addRow(item.recordId);
 
 					menu.addItem(item.label, null);
 				}

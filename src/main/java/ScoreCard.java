@@ -262,7 +262,7 @@ public class ScoreCard {
 		sharedBuffer.append("START_GAME|");
 		// Game summary info;
 		sharedBuffer.append(
-				roundInfo.minScore + "|" +
+				roundInfo.recordId + "|" +
 				Utils.clampNonNegative(roundInfo.parValue) + "|" +
 				course.courseId + "|" +
 				roundInfo.buffer + "|");

@@ -247,13 +247,13 @@ public class StrokeScreen extends MenuCanvas implements
 	}
 	
 	/**
-	 * Returns true once per change of the round's record id (RoundInfo.minScore, set once the
+	 * Returns true once per change of the round's record id (RoundInfo.recordId, set once the
 	 * round is saved, so the first entry builds the lists) and records the new value.
 	 */
 	private boolean checkRoundChanged() {
 		boolean changed = false;
-		if (lastRoundId != getScoreState().getRoundInfo().minScore) {
-			lastRoundId = getScoreState().getRoundInfo().minScore;
+		if (lastRoundId != getScoreState().getRoundInfo().recordId) {
+			lastRoundId = getScoreState().getRoundInfo().recordId;
 			changed = true;
 		}
 		

@@ -3,7 +3,7 @@
  */
 public class TextCell
 {
-   public int minScore = Utils.noIndex;
+   public int recordId = Utils.noIndex;
    public String label = Utils.emptyText;
    public int parValue = Utils.noIndex;
    public int strokes = Utils.noIndex;

@@ -86,7 +86,7 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
     @Test
     public void recordWithEveryPositionPlacedAsksForAPosition() throws Exception {
         ScoreCard round = GolfDataStore.getInstance().newRound();
-        round.setCourse(((TextCell) GolfDataStore.getInstance().loadCourses().nextElement()).minScore);
+        round.setCourse(((TextCell) GolfDataStore.getInstance().loadCourses().nextElement()).recordId);
         round.addPlayer("Ann Putter", "AP", 100, 0, 1);
         round.setStartHole(1);
         RoundPlayer player = round.getPlayer(0);

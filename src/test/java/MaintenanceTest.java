@@ -129,7 +129,7 @@ public class MaintenanceTest {
         for (Enumeration e = store.loadCourses(); e.hasMoreElements();) {
             TextCell course = (TextCell) e.nextElement();
             if (course.label.equals(name)) {
-                return course.minScore;
+                return course.recordId;
             }
         }
         return Utils.noIndex;

@@ -219,7 +219,7 @@ public class RoundTest {
             enterHole(new int[] {4, 4});
         }
         assertEquals("Game Menu", Emulator.waitFor(ListScreen.class).getTitle());
-        ScoreCard back = store.loadRound(round.getRoundInfo().minScore);
+        ScoreCard back = store.loadRound(round.getRoundInfo().recordId);
         assertEquals(18, back.roundInfo.holeNumber);
         assertEquals(5 + 3 + 16 * 4, back.computePlayerStats(0, -1)[3]);
         assertEquals(3 + 4 + 16 * 4, back.computePlayerStats(1, -1)[3]);
@@ -289,7 +289,7 @@ public class RoundTest {
         Emulator.waitFor(HoleScreen.class);
         assertEquals(3, me.getStrokes(0));
         command("Home");
-        ScoreCard back = store.loadRound(store.getRound().getRoundInfo().minScore);
+        ScoreCard back = store.loadRound(store.getRound().getRoundInfo().recordId);
         assertEquals(3, back.getPlayer(0).getStrokes(0));
         assertEquals(3, back.getPlayer(0).getTrackedScore(0));
     }
