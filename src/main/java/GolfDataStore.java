@@ -1245,9 +1245,9 @@ public class GolfDataStore implements RecordComparator {
         }
         while (stream.hasMoreElements()) {
             TextCell record = (TextCell) stream.nextElement();
-            // A game belongs to the course when its summary's points equals the given record id.
-            // deleteCourse passes a course record id here.
-            if (record.points == courseRecordId) {
+            // A game belongs to the course when its summary's courseRecordId equals the given
+            // record id. deleteCourse passes a course record id here.
+            if (record.courseRecordId == courseRecordId) {
                 vec.addElement(record);
             }
         }
@@ -1281,7 +1281,7 @@ public class GolfDataStore implements RecordComparator {
                 dos.writeByte(round.roundInfo.strokes); // round number
                 dos.writeInt(round.roundInfo.parValue); // parValue
                 dos.writeUTF(round.roundInfo.buffer.toString());
-                dos.writeInt(round.roundInfo.points); // points 
+                dos.writeInt(round.roundInfo.courseRecordId); // course record id
                 dos.writeInt(round.roundInfo.holeNumber); // currentHole
 
                 /* date */
@@ -1395,8 +1395,8 @@ public class GolfDataStore implements RecordComparator {
 
     private TextCell readGameSummary(int recordId, DataInputStream stream) {
         // Reads only the header that saveRound writes first: version, round number, parValue,
-        // text, points and holeNumber. recordId carries the record id. After an IOException the
-        // remaining fields keep TextCell's defaults.
+        // text, courseRecordId and holeNumber. recordId carries the record id. After an
+        // IOException the remaining fields keep TextCell's defaults.
         TextCell summary = new TextCell();
         summary.recordId = recordId;
         try {
@@ -1408,7 +1408,7 @@ public class GolfDataStore implements RecordComparator {
             summary.buffer.delete(0, summary.buffer.length());
             summary.buffer.append(stream.readUTF());
 
-            summary.points = stream.readInt();
+            summary.courseRecordId = stream.readInt();
             summary.holeNumber = stream.readInt();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1436,7 +1436,7 @@ public class GolfDataStore implements RecordComparator {
             round.roundInfo.parValue = stream.readInt();
             round.roundInfo.buffer.delete(0, round.roundInfo.buffer.length());
             round.roundInfo.buffer.append(stream.readUTF());
-            round.roundInfo.points = stream.readInt();
+            round.roundInfo.courseRecordId = stream.readInt();
             round.roundInfo.holeNumber = stream.readInt();
 
             round.setLocked(false); // default

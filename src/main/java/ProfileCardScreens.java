@@ -1303,7 +1303,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				{
 					game = (TextCell)e.nextElement();
 
-					String course = "Course: " + GolfDataStore.getInstance().loadCourse(game.points).getName();
+					String course = "Course: " + GolfDataStore.getInstance().loadCourse(game.courseRecordId).getName();
 					String holesPlayed = "\nHoles played: " + game.holeNumber;
 					String date = game.buffer.toString();
 

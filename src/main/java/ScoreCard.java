@@ -112,7 +112,7 @@ public class ScoreCard {
 		for (int i = 0; i < players.length; i++) {
 			players[i].reset();
 		}
-		roundInfo.points = Utils.noIndex;
+		roundInfo.courseRecordId = Utils.noIndex;
 		roundInfo.buffer.delete(0, roundInfo.buffer.length());
 		scoringMode = 0;
 		selectedHole = Utils.noIndex;
@@ -663,7 +663,7 @@ public class ScoreCard {
 	 */
 	public Course getCourse() {
 		try {
-			return GolfDataStore.getInstance().loadCourse(roundInfo.points);
+			return GolfDataStore.getInstance().loadCourse(roundInfo.courseRecordId);
 		} catch (Exception e) {
 			return null;
 		}
@@ -677,7 +677,7 @@ public class ScoreCard {
 		// Rows are only looked up when a course was already set. The new course id is stored
 		// either way. Any exception stops the lookup for the remaining players, and they keep
 		// their previous row index.
-		if (roundInfo.points > 0) {
+		if (roundInfo.courseRecordId > 0) {
 			try {
 				Course course = GolfDataStore.getInstance().loadCourse(courseId);
 				RoundPlayer rp = null;
@@ -699,7 +699,7 @@ public class ScoreCard {
 				e.printStackTrace();
 			}
 		}
-		roundInfo.points = courseId;
+		roundInfo.courseRecordId = courseId;
 	}
 
 	/**
@@ -1110,7 +1110,7 @@ public class ScoreCard {
 			buffer.append(rp.getName() + "|");
 		}
 		buffer.append("~");
-		buffer.append(roundInfo.points);
+		buffer.append(roundInfo.courseRecordId);
 		buffer.append("~");
 		return buffer.toString();
 	}

@@ -8,7 +8,7 @@ public class TextCell
    public int parValue = Utils.noIndex;
    public int strokes = Utils.noIndex;
    public StringBuffer buffer = new StringBuffer(30);
-   public int points = Utils.noIndex;
+   public int courseRecordId = Utils.noIndex;
    public int holeNumber = 0;
    public int flagCount = 0;
 
