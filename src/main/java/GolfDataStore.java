@@ -1168,8 +1168,8 @@ public class GolfDataStore implements RecordComparator {
                             DataInputStream stream = openRecordStream(store, recordId);
                             TextCell summary = readGameSummary(recordId, stream);
                             // the next round number is one past the highest stored one
-                            if (summary.strokes > nextRoundNumber) {
-                                nextRoundNumber = summary.strokes;
+                            if (summary.roundNumber > nextRoundNumber) {
+                                nextRoundNumber = summary.roundNumber;
                             }
                             games.addElement(summary);
                             stream.close();
@@ -1278,7 +1278,7 @@ public class GolfDataStore implements RecordComparator {
 
                 dos.writeByte(6); // id
 
-                dos.writeByte(round.roundInfo.strokes); // round number
+                dos.writeByte(round.roundInfo.roundNumber); // round number
                 dos.writeInt(round.roundInfo.parValue); // parValue
                 dos.writeUTF(round.roundInfo.buffer.toString());
                 dos.writeInt(round.roundInfo.courseRecordId); // course record id
@@ -1402,7 +1402,7 @@ public class GolfDataStore implements RecordComparator {
         try {
             stream.readByte();
 
-            summary.strokes = stream.readByte();
+            summary.roundNumber = stream.readByte();
             summary.parValue = stream.readInt();
 
             summary.buffer.delete(0, summary.buffer.length());
@@ -1432,7 +1432,7 @@ public class GolfDataStore implements RecordComparator {
         try {
             byte version = stream.readByte();
 
-            round.roundInfo.strokes = stream.readByte();
+            round.roundInfo.roundNumber = stream.readByte();
             round.roundInfo.parValue = stream.readInt();
             round.roundInfo.buffer.delete(0, round.roundInfo.buffer.length());
             round.roundInfo.buffer.append(stream.readUTF());

@@ -77,9 +77,9 @@ public class ScoreCard {
 
 		// Make a new summary.
 		roundInfo = GolfDataStore.getInstance().newSummary();
-		// The strokes field holds the round number here, and the date header ends with it, as
+		// The date header ends with the round number, as
 		// "d/m/y - n".
-		roundInfo.strokes = GolfDataStore.getInstance().getNextRoundNumber();
+		roundInfo.roundNumber = GolfDataStore.getInstance().getNextRoundNumber();
 		// Set start date.
 		String currentDay = Utils.emptyText;
 		// Calendar.DAY_OF_MONTH starts at 1, so this branch runs whenever the calendar is set.
@@ -95,7 +95,7 @@ public class ScoreCard {
 		roundInfo.buffer.append(
 				currentDay + "/" + (Calendar.getInstance().get(Calendar.MONTH) + 1)
 				+ "/" + Calendar.getInstance().get(Calendar.YEAR)
-				+ " - " + roundInfo.strokes);
+				+ " - " + roundInfo.roundNumber);
 
 		// Create player slots.
 		for (int i = 0; i < 4; i++) {

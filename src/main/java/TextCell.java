@@ -6,7 +6,7 @@ public class TextCell
    public int recordId = Utils.noIndex;
    public String label = Utils.emptyText;
    public int parValue = Utils.noIndex;
-   public int strokes = Utils.noIndex;
+   public int roundNumber = Utils.noIndex;
    public StringBuffer buffer = new StringBuffer(30);
    public int courseRecordId = Utils.noIndex;
    public int holeNumber = 0;
