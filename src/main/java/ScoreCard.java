@@ -134,11 +134,11 @@ public class ScoreCard {
 	}
 
 	public int getRoundStrokes() {
-		return roundInfo.penalty;
+		return roundInfo.roundStrokes;
 	}
 
 	public void setRoundStrokes(int strokes) {
-		roundInfo.penalty = strokes;
+		roundInfo.roundStrokes = strokes;
 	}
 
 	/**

@@ -12,5 +12,5 @@ public class TextCell
    public int holeNumber = 0;
    public int flagCount = 0;
 
-   public int penalty = 0;
+   public int roundStrokes = 0;
 }
