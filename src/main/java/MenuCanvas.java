@@ -595,7 +595,7 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		if (state == STATE_MENU) {
 			return null;
 		}
-		// Only the first shot of the current list can be focused, and only when it is selectable.
+		// Only the first widget of the current list can be focused, and only when it is selectable.
 		Widget result = getItem(0);
 		
 		if (result != null) {
@@ -1067,8 +1067,8 @@ public class MenuCanvas extends Canvas implements Host, CommandListener
 		if (state == STATE_MENU) {
 			return commandBar.getExtraHeight();
 		}
-		// Bit 1 asks for the up arrow and bit 2 for the down arrow. Without a current shot, the
-		// first playable shot's flags are used.
+		// Bit 1 asks for the up arrow and bit 2 for the down arrow. Without a current widget, the
+		// first selectable widget's flags are used.
 		Widget focusedItem = this.getMenu().getCurrentWidget();
 		if (focusedItem != null) {
 			return focusedItem.getExtraHeight();
@@ -1108,7 +1108,7 @@ System.out.println("in pointer released");
 		 else if (state != STATE_BUSY && state != STATE_DIALOG) {
 			 Widget wannaBeFocusedItem = this.getMenu().getCurrentWidget();
 			 
-			 // The current shot gets the release first, so a shot overlapping it is not reached.
+			 // The current widget gets the release first, so a widget overlapping it is not reached.
 			 if (wannaBeFocusedItem != null && wannaBeFocusedItem.contains(x, y)) {
 				 System.out.println("mouse up in focus elemewnrt:" + wannaBeFocusedItem.toString());
  				wannaBeFocusedItem.onPress(x, y);
@@ -1194,20 +1194,20 @@ System.out.println("in pointer released");
 				// A tap on the number row is swallowed; only a current SelectField receives the
 				// button's key code.
 				if (numberRowShown && numberRow != null && numberRow.findWidgetAt(x, y) != null) {
-					Widget shot = numberRow.findWidgetAt(x, y);
-					Widget currentShot = getMenu().getCurrentWidget();
-					if (currentShot instanceof SelectField) {
+					Widget digitButton = numberRow.findWidgetAt(x, y);
+					Widget currentItem = getMenu().getCurrentWidget();
+					if (currentItem instanceof SelectField) {
 						
-						currentShot.handleKey(shot.index);
+						currentItem.handleKey(digitButton.index);
 					}
 					
 					
 					return;
 					
 				}
-				Widget wannaBeFocusedShot = this.getMenu().getCurrentWidget(), targetItem = null;
-				if (wannaBeFocusedShot != null  && wannaBeFocusedShot.contains(x, y)) {
-					targetItem = wannaBeFocusedShot;
+				Widget wannaBeFocusedItem = this.getMenu().getCurrentWidget(), targetItem = null;
+				if (wannaBeFocusedItem != null  && wannaBeFocusedItem.contains(x, y)) {
+					targetItem = wannaBeFocusedItem;
 				}
 				else {
 				targetItem = this.getMenu().findWidgetAt(x, y);
