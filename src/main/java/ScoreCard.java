@@ -611,16 +611,16 @@ public class ScoreCard {
 	 * Adds a rule for the given layout unless one of its type already exists.
 	 * @return The new or the existing rule.
 	 */
-	public SideGame addRule(GameType layout, int value, boolean primaryFlag, boolean secondaryFlag) {
-		// Only one rule per type. An existing rule is returned as it is, and the given value and
+	public SideGame addRule(GameType gameType, int wager, boolean carryovers, boolean parToWin) {
+		// Only one rule per type. An existing rule is returned as it is, and the given wager and
 		// flags are not applied to it.
-		SideGame rule = findRule(layout.key);
+		SideGame rule = findRule(gameType.key);
 		if (rule == null) {
 			rule = new SideGame();
-			rule.setGameType(layout);
-			rule.setWager(value);
-			rule.setCarryovers(primaryFlag);
-			rule.setParToWin(secondaryFlag);
+			rule.setGameType(gameType);
+			rule.setWager(wager);
+			rule.setCarryovers(carryovers);
+			rule.setParToWin(parToWin);
 			rules.addElement(rule);
 		}
 		return rule;
