@@ -466,7 +466,7 @@ public class GolfDataStore implements RecordComparator {
                 dos.writeUTF(profile.getGender());
 
                 dos.writeLong(profile.getTimestamp());
-                dos.writeByte(profile.getTier());
+                dos.writeByte(profile.getHandicapSystem());
 
                 dos.flush();
                 data = baos.toByteArray();

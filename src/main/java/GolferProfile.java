@@ -76,7 +76,7 @@ public class GolferProfile extends Player {
         return Utils.emptyText;
     }
 
-    public int getTier() {
+    public int getHandicapSystem() {
         return tier;
     }
 

@@ -101,7 +101,7 @@ public class MainMenu extends ListScreen implements ScreenHost, EventListener {
             } else {
                 // Input modes 0, 1 and 2 start BackgroundTask in modes 1, 3 and 6. Any other value
                 // does nothing.
-                int inputMode = GolfDataStore.getInstance().getProfile().getTier();
+                int inputMode = GolfDataStore.getInstance().getProfile().getHandicapSystem();
                 if (inputMode == 0) {
                     new BackgroundTask().start(ProfileCardScreens.getInstance(), this, 1);
                 } else if (inputMode == 1) {

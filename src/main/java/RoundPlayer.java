@@ -36,7 +36,7 @@ public class RoundPlayer {
         Tee tee = owner.getCourse().getEntry(teeIndex);
         int slope = tee.getSlope();
         int rating = tee.getRating();
-        int system = GolfDataStore.getInstance().getProfile().getTier();
+        int system = GolfDataStore.getInstance().getProfile().getHandicapSystem();
         int display = value;
         // Each division truncates. Mode 2 passes the value through unchanged.
         if (system == 0) {
