@@ -58,7 +58,7 @@ public class GolferProfile extends Player {
         return super.getField(index);
     }
 
-    public void setTier(int value) {
+    public void setHandicapSystem(int value) {
         tier = value;
     }
 

@@ -2157,11 +2157,11 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 
 				if (menu.getSelectedItemIndex() == 0)
 				{
-					GolfDataStore.getInstance().getProfile().setTier(0);
+					GolfDataStore.getInstance().getProfile().setHandicapSystem(0);
 				}
 				else
 				{
-					GolfDataStore.getInstance().getProfile().setTier(1);
+					GolfDataStore.getInstance().getProfile().setHandicapSystem(1);
 				}
 
 				ScreenNavigator.getInstance().back();

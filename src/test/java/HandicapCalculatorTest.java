@@ -105,7 +105,7 @@ public class HandicapCalculatorTest {
 
     @Test
     public void usgaHandicapIsShownFromTheMenu() throws Exception {
-        store.getProfile().setTier(1);
+        store.getProfile().setHandicapSystem(1);
         int game = saveRound(9999, 1);
         try {
             Emulator.waitFor(MainMenu.class);
@@ -117,7 +117,7 @@ public class HandicapCalculatorTest {
             assertEquals("Your current handicap is\n17.2\nYour 1 lowest scorecard(s) were used to calculate the handicap.\n", Emulator.dialogText());
             Emulator.key(MenuCanvas.KEY_FIRE);
         } finally {
-            store.getProfile().setTier(0);
+            store.getProfile().setHandicapSystem(0);
             store.deleteGame(game);
         }
     }
