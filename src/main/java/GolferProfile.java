@@ -65,7 +65,7 @@ public class GolferProfile extends Player {
     /**
      * Tiers 0 to 2 have names. Any other value yields Utils.emptyText.
      */
-    public String getTierName() {
+    public String getHandicapSystemName() {
         if (tier == 0) {
             return "EGA";
         } else if (tier == 1) {

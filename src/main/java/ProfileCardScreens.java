@@ -1602,7 +1602,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 			menu.addItemWithDetails("Email: " + Utils.emptyIfNull(profile.getEmail()), null, null, 0, "Hit 'Ok' to enter your email address.");
 			// Id 999 marks the handicap system row, which opens the select system screen. The
 			// other rows map by position to profile.getField.
-			menu.addItemWithDetails("Hcp System: " + Utils.emptyIfNull(profile.getTierName()), null, null, 999, "Please select your handicap system...");
+			menu.addItemWithDetails("Hcp System: " + Utils.emptyIfNull(profile.getHandicapSystemName()), null, null, 999, "Please select your handicap system...");
 			if (profileFieldIndex > menu.getItemCount() - 1)
 			{
 				profileFieldIndex = 0;
