@@ -11,7 +11,7 @@ public class GolferProfile extends Player {
         new InputField("Country", null, 1, 20, 0, false),
     };
     private long timestamp;
-    private int tier = 0;
+    private int handicapSystem = 0;
 
     public GolferProfile() {
         super();
@@ -19,8 +19,8 @@ public class GolferProfile extends Player {
 
     /**
      * Reads name, initials, handicap, email, a skipped string, gender and timestamp, in that
-     * order. The version byte decides the extras: below 2 a "0" is appended to handicap, and tier is
-     * read only from version 3, otherwise it stays 0.
+     * order. The version byte decides the extras: below 2 a "0" is appended to handicap, and
+     * handicapSystem is read only from version 3, otherwise it stays 0.
      */
     public static GolferProfile read(int playerNumber, DataInputStream in) throws IOException {
         byte version = in.readByte();
@@ -32,24 +32,24 @@ public class GolferProfile extends Player {
         in.readUTF(); // unused field
         String gender = in.readUTF();
         long timestamp = in.readLong();
-        byte tier = 0;
+        byte handicapSystem = 0;
 
         if (version < 2) {
             handicap += "0";
         }
 
         if (version >= 3) {
-            tier = in.readByte();
+            handicapSystem = in.readByte();
         }
 
-        return new GolferProfile(playerNumber, name, initials, handicap, email, gender, timestamp, tier);
+        return new GolferProfile(playerNumber, name, initials, handicap, email, gender, timestamp, handicapSystem);
     }
 
-    public GolferProfile(int playerNumber, String name, String initials, String handicap, String email, String gender, long timestamp, int tier) {
+    public GolferProfile(int playerNumber, String name, String initials, String handicap, String email, String gender, long timestamp, int handicapSystem) {
         super(playerNumber, name, initials, handicap, email, gender);
         try {
             this.timestamp = timestamp;
-            this.tier = tier;
+            this.handicapSystem = handicapSystem;
         } catch (Exception e) {
         }
     }
@@ -59,25 +59,25 @@ public class GolferProfile extends Player {
     }
 
     public void setHandicapSystem(int value) {
-        tier = value;
+        handicapSystem = value;
     }
 
     /**
-     * Tiers 0 to 2 have names. Any other value yields Utils.emptyText.
+     * Handicap systems 0 to 2 have names. Any other value yields Utils.emptyText.
      */
     public String getHandicapSystemName() {
-        if (tier == 0) {
+        if (handicapSystem == 0) {
             return "EGA";
-        } else if (tier == 1) {
+        } else if (handicapSystem == 1) {
             return "USGA";
-        } else if (tier == 2) {
+        } else if (handicapSystem == 2) {
             return "S.A.G.A";
         }
         return Utils.emptyText;
     }
 
     public int getHandicapSystem() {
-        return tier;
+        return handicapSystem;
     }
 
     public boolean isComplete() {
