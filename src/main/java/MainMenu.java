@@ -99,14 +99,14 @@ public class MainMenu extends ListScreen implements ScreenHost, EventListener {
             if (GolfDataStore.getInstance().countFilteredGames() == 0) {
                 Utils.showAlert("You need to complete at least 1 scorecard before a handicap can be calculated");
             } else {
-                // Input modes 0, 1 and 2 start BackgroundTask in modes 1, 3 and 6. Any other value
-                // does nothing.
-                int inputMode = GolfDataStore.getInstance().getProfile().getHandicapSystem();
-                if (inputMode == 0) {
+                // Handicap systems 0, 1 and 2 start BackgroundTask in modes 1, 3 and 6. Any other
+                // value does nothing.
+                int handicapSystem = GolfDataStore.getInstance().getProfile().getHandicapSystem();
+                if (handicapSystem == 0) {
                     new BackgroundTask().start(ProfileCardScreens.getInstance(), this, 1);
-                } else if (inputMode == 1) {
+                } else if (handicapSystem == 1) {
                     new BackgroundTask().start(ProfileCardScreens.getInstance(), this, 3);
-                } else if (inputMode == 2) {
+                } else if (handicapSystem == 2) {
                     new BackgroundTask().start(ProfileCardScreens.getInstance(), this, 6);
                 }
             }
