@@ -657,7 +657,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             this.fillRow(i, i);
 
             // When this value is 3, every row hides its fairway column.
-            if (this.getScorecard().getStartHolePar() == 3) {
+            if (this.getScorecard().getCurrentHolePar() == 3) {
                 this.cells[i][2].setVisible(false);
                 this.cells[i][2].setVisible(false);
             } else {

@@ -507,7 +507,7 @@ public class ScoreCard {
 	 * Gets the par of the current player's tee at the start hole.
 	 * @return
 	 */
-	public int getStartHolePar() {
+	public int getCurrentHolePar() {
 		// Reads the current player's tee at the start hole, not at the selected hole.
 		return getCourse().getHoleData(
 				getPlayer(currentPlayer).getTeeIndex(),
