@@ -200,7 +200,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // Get course to acquire par and handicap.
         Course course = this.getScorecard().getCourse();
         // The zero-based start hole, not the hole field; the display adds 1.
-        int hole = this.getScorecard().getStartHole();
+        int hole = this.getScorecard().getCurrentHole();
         // Par, handicap and distance come from player 0's entry, so every row shares them.
         Tee entry = course.getEntry(this.getScorecard().getPlayer(0).getTeeIndex());
         int tee[] = entry.selectSlot(hole);
@@ -299,10 +299,10 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             if (winningplayer >= 0 && drawn != playerCount) {
                 // A player who receives more handicap strokes on this hole than the leader gets
                 // the difference as a bet. Leader with 2 strokes and a player with 5 give a bet of 3.
-                int winningSkins = card.getPlayer(winningplayer).getStrokesReceived(card.getStartHole());
+                int winningSkins = card.getPlayer(winningplayer).getStrokesReceived(card.getCurrentHole());
                 for (int p = 0; p < playerCount; p++) {
                     if (p != winningplayer) {
-                        int skinsWon = card.getPlayer(p).getStrokesReceived(card.getStartHole());
+                        int skinsWon = card.getPlayer(p).getStrokesReceived(card.getCurrentHole());
                         if (skinsWon > winningSkins) {
                             this.betAmounts[p] = skinsWon - winningSkins;
                         }
@@ -342,7 +342,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
      * Stat indices 1 putts, 2 fairway and 3 green must match the ones collectScores writes.
      */
     private void fillRow(int playerIndex, int rowIndex) {
-        int currentHole = getScorecard().getStartHole();
+        int currentHole = getScorecard().getCurrentHole();
 
         // Set stroke value.
         int playerStrokes = getScorecard().getPlayer(playerIndex).getStrokes(currentHole);
@@ -637,7 +637,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             // In mode 1, one "$" is appended per handicap stroke received on this hole: 3 give
             // "Name $$$".
             if (card.getRuleCount() > 0 && card.getScoringMode() == 1) {
-                int skinsWon = this.getScorecard().getPlayer(i).getStrokesReceived(card.getStartHole());
+                int skinsWon = this.getScorecard().getPlayer(i).getStrokesReceived(card.getCurrentHole());
                 if (skinsWon > 0) {
                     for (int i2 = 0; i2 < skinsWon; i2++) {
                         this.rowText.append("$");
@@ -674,9 +674,9 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // Go to next
         if (this.getScorecard().getPlayerCount() == 1) {
             // The last hole is holeCount - 1; an 18-hole card ends at 17.
-            if (this.getScorecard().getStartHole() == this.getScorecard().getHoleCount() - 1) {
+            if (this.getScorecard().getCurrentHole() == this.getScorecard().getHoleCount() - 1) {
                 // prompt for 9 holes
-                if (this.getScorecard().getStartHole() == 8) {
+                if (this.getScorecard().getCurrentHole() == 8) {
                     // Index 8 is the ninth hole. Ending there marks a 9-hole card, so the user is
                     // asked before anything is saved.
                     MessageScreen screen = ProfileCardScreens.getInstance()
@@ -699,12 +699,12 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             } else {
                 // A single player is always player 0, whatever an earlier round left here.
                 this.startPlayer = 0;
-                this.getScorecard().setStartHole(this.getScorecard().getStartHole() + 1);
+                this.getScorecard().setStartHole(this.getScorecard().getCurrentHole() + 1);
             }
         } else {
-            if (this.getScorecard().getStartHole() == this.getScorecard().getHoleCount() - 1) {
+            if (this.getScorecard().getCurrentHole() == this.getScorecard().getHoleCount() - 1) {
                 // prompt for 9 holes
-                if (this.getScorecard().getStartHole() == 8) {
+                if (this.getScorecard().getCurrentHole() == 8) {
                     MessageScreen screen = ProfileCardScreens.getInstance()
                             .getMessageScreen("Info",
                                     "Would you like to play another 9 holes on the same scorecard?",
@@ -724,7 +724,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
                 // Back to first player.
                 this.startPlayer = 0;
                 // With several players, the next hole starts again at player 0.
-                this.getScorecard().setStartHole(this.getScorecard().getStartHole() + 1);
+                this.getScorecard().setStartHole(this.getScorecard().getCurrentHole() + 1);
             }
         }
 
@@ -737,14 +737,14 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
     private void goBackHole() {
         if (this.getScorecard().getPlayerCount() == 1) {
             // On hole 0 nothing moves, but the screen is still refreshed.
-            if (this.getScorecard().getStartHole() > 0) {
-                this.getScorecard().setStartHole(this.getScorecard().getStartHole() - 1);
+            if (this.getScorecard().getCurrentHole() > 0) {
+                this.getScorecard().setStartHole(this.getScorecard().getCurrentHole() - 1);
             }
         } else {
-            if (this.getScorecard().getStartHole() > 0) {
+            if (this.getScorecard().getCurrentHole() > 0) {
                 // Stepping back marks the last player as the start player.
                 this.startPlayer = this.getScorecard().getPlayerCount() - 1;
-                this.getScorecard().setStartHole(this.getScorecard().getStartHole() - 1);
+                this.getScorecard().setStartHole(this.getScorecard().getCurrentHole() - 1);
             }
         }
         this.onSelectionChanged(this);
@@ -754,7 +754,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // Runs before every command, so grid values reach the scorecard even when only navigating.
         boolean allow = this.collectScores();
 
-        int startHole = this.getScorecard().getStartHole();
+        int startHole = this.getScorecard().getCurrentHole();
         if (cmd == nextCommand) {
             // Every player needs a stroke value.
             if (allow == true) {
@@ -846,7 +846,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // Every row is written to the scorecard even when strokes are invalid; only the return
         // value reports it.
         boolean allow = true;
-        int hole = this.getScorecard().getStartHole();
+        int hole = this.getScorecard().getCurrentHole();
         int player = this.getScorecard().currentPlayer;
         ScoreCard sc = this.getScorecard();
         int playerCount = this.getScorecard().getPlayerCount();

@@ -68,9 +68,9 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   private boolean hasHoleChanged() {
     boolean changed = false;
     if ((lastCourseId != getGame().getCourse().courseId) ||
-    (lastHoleNumber != getGame().getStartHole())) {
+    (lastHoleNumber != getGame().getCurrentHole())) {
       lastCourseId = getGame().getCourse().courseId;
-      lastHoleNumber = getGame().getStartHole();
+      lastHoleNumber = getGame().getCurrentHole();
       changed = true;
     }
     return changed;
@@ -145,7 +145,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       // If recording a position
       ScoreCard game = getGame();
       RoundPlayer player = game.getPlayer(0);
-      int holeIndex = game.getStartHole(),
+      int holeIndex = game.getCurrentHole(),
         holeValue = player.getSelectedStroke(holeIndex),
         holeCount = player.getStrokeCount(holeIndex);
       boolean handled = false;
@@ -188,7 +188,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       // Refresh the panel
       game = getGame();
       player = game.getPlayer(0);
-      holeIndex = game.getStartHole();
+      holeIndex = game.getCurrentHole();
       holeValue = player.getSelectedStroke(holeIndex);
       holeCount = player.getStrokeCount(holeIndex);
       rebuildStrokeList();
@@ -224,21 +224,21 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
       getHeader().setLabel(title, true);
     }
     Course course = getGame().getCourse();
-    int holeIndex = getGame().getStartHole();
+    int holeIndex = getGame().getCurrentHole();
     course.getEntry(getGame().getPlayer(0).getTeeIndex()).selectSlot(holeIndex);
   }
 
   private HoleData getStrokeList() {
     ScoreCard game = getGame();
     Course course = game.getCourse();
-    int holeIndex = game.getStartHole();
+    int holeIndex = game.getCurrentHole();
     return course.getEntry(game.getPlayer(0).getTeeIndex()).getSlot(holeIndex);
   }
 
   private final void rebuildStrokeList() {
     ScoreCard game = getGame();
     RoundPlayer player = game.getPlayer(0);
-    int holeIndex = game.getStartHole(),
+    int holeIndex = game.getCurrentHole(),
       holeValue = player.getSelectedStroke(holeIndex),
       holeCount = player.getStrokeCount(holeIndex);
     HoleData strokes = getStrokeList();
@@ -492,7 +492,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
    */
   public void resetDisplay() {
     Course course = getGame().getCourse();
-    int holeIndex = getGame().getStartHole();
+    int holeIndex = getGame().getCurrentHole();
     int[] holeInfo = course.getEntry(getGame().getPlayer(0).getTeeIndex()).selectSlot(holeIndex);
     getMenu().setPar(holeInfo[Course.parSlot]);
     rebuildStrokeList();
@@ -670,7 +670,7 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
         // Distance from the tee
         ScoreCard game = getGame();
         RoundPlayer player = game.getPlayer(0);
-        int holeIndex = game.getStartHole(),
+        int holeIndex = game.getCurrentHole(),
           holeValue = player.getSelectedStroke(holeIndex),
           holeCount = player.getStrokeCount(holeIndex);
         GeoPoint posTee = player.getCell(holeIndex, 0, true).getPoint();

@@ -1971,7 +1971,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 				ScoreCard scorecard = GolfDataStore.getInstance().getRound();
 
 				RoundPlayer player = scorecard.getPlayer(0);
-				int hole = scorecard.getStartHole();
+				int hole = scorecard.getCurrentHole();
 				player.getCell(hole, player.getSelectedStroke(hole), true).setClubId((int)id);
 				ScreenNavigator.getInstance().back();
 			}
@@ -3230,7 +3230,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					{
 						if (command == yesCommand)
 						{
-							getScorecard().setStartHole(getScorecard().getStartHole() + 1);
+							getScorecard().setStartHole(getScorecard().getCurrentHole() + 1);
 							ScreenNavigator.getInstance().back();
 							break;
 						}

@@ -514,7 +514,7 @@ public class ScoreCard {
 				startHole)[Course.parSlot];
 	}
 
-	public int getStartHole() {
+	public int getCurrentHole() {
 		return startHole;
 	}
 

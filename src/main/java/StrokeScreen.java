@@ -59,7 +59,7 @@ public class StrokeScreen extends MenuCanvas implements
 	/**
 	 * Creates the instance on first use. A different mode sets modeChanged so the next
 	 * onEnter rebuilds the commands; asking again with the same mode leaves the flag as it was. The
-	 * stroke data itself always comes from the round's getStartHole, not from this argument.
+	 * stroke data itself always comes from the round's getCurrentHole, not from this argument.
 	 */
 	public static StrokeScreen getInstance(int mode) {
 		if (instance == null) {
@@ -188,7 +188,7 @@ public class StrokeScreen extends MenuCanvas implements
 	public void onItemChosen(ItemList source) {
 		ScoreCard round = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
-		int      hole       = round.getStartHole();
+		int      hole       = round.getCurrentHole();
 		int      pos        = player.getSelectedStroke(hole);
 		
 		if (source == strokeList.getList()) {
@@ -284,7 +284,7 @@ public class StrokeScreen extends MenuCanvas implements
 		}
 		
 		ScoreCard round = getScoreState();
-		int           hole  = round.getStartHole();
+		int           hole  = round.getCurrentHole();
 		int  []   details = round.getCourse().getEntry(round.getPlayer(0).getTeeIndex()).selectSlot(hole);
 
 		setTitle("Hole Strokes");
@@ -293,7 +293,7 @@ public class StrokeScreen extends MenuCanvas implements
 			refreshHole();
 		}
 
-		int holeIndex   = round.getStartHole();
+		int holeIndex   = round.getCurrentHole();
 		int strokeIndex = round.getPlayer(0).getSelectedStroke(holeIndex);
 		
 		int value       = round.getPlayer(0).getStrokeClub(holeIndex, strokeIndex); 
@@ -441,7 +441,7 @@ public class StrokeScreen extends MenuCanvas implements
 		
 		Course course = getScoreState().getCourse();
 		ScoreCard round = getScoreState();
-		int           hole   = round.getStartHole();
+		int           hole   = round.getCurrentHole();
 		int        [] holeData  = course.getEntry(round.getPlayer(0).getTeeIndex()).selectSlot(hole);
 		
 		getMenu().setPar(holeData[Course.parSlot]);
@@ -492,7 +492,7 @@ public class StrokeScreen extends MenuCanvas implements
 		
 		ScoreCard round    = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
-		int           hole       = round.getStartHole();
+		int           hole       = round.getCurrentHole();
 		int           pos        = player.getSelectedStroke(hole);
 				
 		int        clubValue = selectedClubValue();
@@ -524,7 +524,7 @@ public class StrokeScreen extends MenuCanvas implements
 	private final void fillStrokeList() {
 		ScoreCard round    = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
-		int           hole       = round.getStartHole();
+		int           hole       = round.getCurrentHole();
 		int           pos        = player.getSelectedStroke(hole);
 		int           numStrokes = player.getStrokeCount(hole);
 		
@@ -544,7 +544,7 @@ public class StrokeScreen extends MenuCanvas implements
 	public void reloadHole() {
 		ScoreCard round    = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
-		int           hole       = round.getStartHole();
+		int           hole       = round.getCurrentHole();
 		int           pos        = player.getSelectedStroke(hole);
 		int           numStrokes = player.getStrokeCount(hole);
 		
@@ -590,7 +590,7 @@ public class StrokeScreen extends MenuCanvas implements
 	private void fillResultsForClub() {
 		ScoreCard round    = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
-		int           hole       = round.getStartHole();
+		int           hole       = round.getCurrentHole();
 		int           pos        = player.getSelectedStroke(hole);
 		
 		// get the id of the club currently selected 
@@ -598,7 +598,7 @@ public class StrokeScreen extends MenuCanvas implements
 		if (item != null) {
 			Club                              shot     = GolfDataStore.getInstance().selectClub((int)item.getId());
 			if (shot != null) {
-				int                                    holeIndex  = getScoreState().getStartHole();
+				int                                    holeIndex  = getScoreState().getCurrentHole();
 				int[]                             holeData      = getScoreState().getCourse().getEntry(getScoreState().getPlayer(0).getTeeIndex()).selectSlot(holeIndex);
 				
 				int strokeType = shot.getClubType();
@@ -636,7 +636,7 @@ public class StrokeScreen extends MenuCanvas implements
 	private int advanceStroke() {
 		ScoreCard round    = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
-		int           hole       = round.getStartHole();
+		int           hole       = round.getCurrentHole();
 		int           pos        = player.getSelectedStroke(hole);
 		
 		// advance to a new stroke
@@ -687,7 +687,7 @@ public class StrokeScreen extends MenuCanvas implements
 	public void onCommand(Command trigger) {
 		ScoreCard round    = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
-		int           hole       = round.getStartHole();
+		int           hole       = round.getCurrentHole();
 		int           pos        = player.getSelectedStroke(hole);
 			
 		if (trigger == strokeCommand) {
@@ -753,7 +753,7 @@ public class StrokeScreen extends MenuCanvas implements
 	public void recalcHoleStats() {
 		ScoreCard round    = getScoreState();
 		RoundPlayer  player     = round.getPlayer(playerIndex);
-		int           hole       = round.getStartHole();
+		int           hole       = round.getCurrentHole();
 		int           pos        = player.getSelectedStroke(hole);
 		int           numStrokes = player.getStrokeCount(hole);
 		

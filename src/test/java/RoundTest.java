@@ -197,11 +197,11 @@ public class RoundTest {
         newRound(true);
         ScoreCard round = store.getRound();
         command("Next");
-        assertEquals("strokes required", 0, round.getStartHole());
+        assertEquals("strokes required", 0, round.getCurrentHole());
         Emulator.key(MenuCanvas.KEY_RIGHT_SOFT);
 
         enterHole(new int[] {5, 3});
-        assertEquals(1, round.getStartHole());
+        assertEquals(1, round.getCurrentHole());
         // The list: the centre key opens it on the 5 last picked, UP moves, the centre key picks.
         Emulator.key(MenuCanvas.KEY_FIRE);
         Emulator.key(UP);
@@ -210,7 +210,7 @@ public class RoundTest {
         Emulator.key(DOWN);
         Emulator.key(Canvas.KEY_NUM4);
         command("Back");
-        assertEquals(0, round.getStartHole());
+        assertEquals(0, round.getCurrentHole());
         assertEquals(3, round.getPlayer(0).getStrokes(1));
         assertEquals(4, round.getPlayer(1).getStrokes(1));
         command("Next");
@@ -252,7 +252,7 @@ public class RoundTest {
             assertTrue(text().startsWith("Would you like to play another 9 holes"));
             command("Yes");
             Emulator.waitFor(HoleScreen.class);
-            assertEquals(9, store.getRound().getStartHole());
+            assertEquals(9, store.getRound().getCurrentHole());
             assertEquals(9, store.getRound().roundInfo.holeNumber);
         } finally {
             saveCourse(18);
@@ -303,7 +303,7 @@ public class RoundTest {
         command("Statistics");
         StatsScreen stats = (StatsScreen) Emulator.waitFor(StatsScreen.class);
         ScoreCard round = store.getRound();
-        assertEquals(2, round.getStartHole());
+        assertEquals(2, round.getCurrentHole());
         assertEquals("hole 3 has no strokes yet", 2, round.roundInfo.holeNumber);
         assertEquals(6, round.computePlayerStats(0, -1)[3]);
         assertEquals(2, round.computePlayerStats(0, -1)[11]);
