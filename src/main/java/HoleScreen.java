@@ -699,7 +699,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             } else {
                 // A single player is always player 0, whatever an earlier round left here.
                 this.startPlayer = 0;
-                this.getScorecard().setStartHole(this.getScorecard().getCurrentHole() + 1);
+                this.getScorecard().setCurrentHole(this.getScorecard().getCurrentHole() + 1);
             }
         } else {
             if (this.getScorecard().getCurrentHole() == this.getScorecard().getHoleCount() - 1) {
@@ -724,7 +724,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
                 // Back to first player.
                 this.startPlayer = 0;
                 // With several players, the next hole starts again at player 0.
-                this.getScorecard().setStartHole(this.getScorecard().getCurrentHole() + 1);
+                this.getScorecard().setCurrentHole(this.getScorecard().getCurrentHole() + 1);
             }
         }
 
@@ -738,13 +738,13 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         if (this.getScorecard().getPlayerCount() == 1) {
             // On hole 0 nothing moves, but the screen is still refreshed.
             if (this.getScorecard().getCurrentHole() > 0) {
-                this.getScorecard().setStartHole(this.getScorecard().getCurrentHole() - 1);
+                this.getScorecard().setCurrentHole(this.getScorecard().getCurrentHole() - 1);
             }
         } else {
             if (this.getScorecard().getCurrentHole() > 0) {
                 // Stepping back marks the last player as the start player.
                 this.startPlayer = this.getScorecard().getPlayerCount() - 1;
-                this.getScorecard().setStartHole(this.getScorecard().getCurrentHole() - 1);
+                this.getScorecard().setCurrentHole(this.getScorecard().getCurrentHole() - 1);
             }
         }
         this.onSelectionChanged(this);

@@ -2132,7 +2132,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					}
 					else
 					{
-						scorecard.setStartHole(0);
+						scorecard.setCurrentHole(0);
 						mode = 2;
 						ScreenNavigator.getInstance().push(HoleScreen.getInstance(1));
 					}
@@ -2656,11 +2656,11 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 							// played resumes at index 6, and none played starts at 0.
 							if (scorecard.roundInfo.holeNumber > 0)
 							{
-								scorecard.setStartHole(scorecard.roundInfo.holeNumber - 1);
+								scorecard.setCurrentHole(scorecard.roundInfo.holeNumber - 1);
 							}
 							else
 							{
-								scorecard.setStartHole(0);
+								scorecard.setCurrentHole(0);
 							}
 
 							// a finished round opens the game menu, an unfinished one continues scoring
@@ -3230,7 +3230,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 					{
 						if (command == yesCommand)
 						{
-							getScorecard().setStartHole(getScorecard().getCurrentHole() + 1);
+							getScorecard().setCurrentHole(getScorecard().getCurrentHole() + 1);
 							ScreenNavigator.getInstance().back();
 							break;
 						}

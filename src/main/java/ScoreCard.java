@@ -47,8 +47,8 @@ public class ScoreCard {
 
 	/**
 	 * Zero based for user.
-	 * Set this value by calling setStartHole().
-	 * @see #setStartHole
+	 * Set this value by calling setCurrentHole().
+	 * @see #setCurrentHole
 	 */
 	private int startHole = 0;
 
@@ -404,7 +404,7 @@ public class ScoreCard {
 		return message;
 	}
 
-	public void setStartHole(int hole) {
+	public void setCurrentHole(int hole) {
 		// The selected stroke of player 0 is only reset when the start hole actually changes. The
 		// hole count is raised to the start hole but never lowered here.
 		if (startHole != hole) {

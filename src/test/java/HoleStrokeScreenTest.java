@@ -88,7 +88,7 @@ public class HoleStrokeScreenTest extends GpsReceiverHost {
         ScoreCard round = GolfDataStore.getInstance().newRound();
         round.setCourse(((TextCell) GolfDataStore.getInstance().loadCourses().nextElement()).recordId);
         round.addPlayer("Ann Putter", "AP", 100, 0, 1);
-        round.setStartHole(1);
+        round.setCurrentHole(1);
         RoundPlayer player = round.getPlayer(0);
         player.getCell(1, 0, true).getPoint().setCoordinates("4807.00000N", "01131.00000E");
         player.getCell(1, 0, true).getShotPoint().setCoordinates("4807.10000N", "01131.00000E");
