@@ -199,7 +199,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
 
         // Get course to acquire par and handicap.
         Course course = this.getScorecard().getCourse();
-        // The zero-based start hole, not the hole field; the display adds 1.
+        // The zero-based current hole, not the hole field; the display adds 1.
         int hole = this.getScorecard().getCurrentHole();
         // Par, handicap and distance come from player 0's entry, so every row shares them.
         Tee entry = course.getEntry(this.getScorecard().getPlayer(0).getTeeIndex());
@@ -218,7 +218,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
                             + tee[Course.distanceSlot]
                             + "m",
                     false);
-            // Start hole 8 displays as "9".
+            // Current hole 8 displays as "9".
             holeLabel.setLabel(Utils.emptyText + (hole + 1), false);
         } else {
             parLabel.setLabel(

@@ -50,7 +50,7 @@ public class ScoreCard {
 	 * Set this value by calling setCurrentHole().
 	 * @see #setCurrentHole
 	 */
-	private int startHole = 0;
+	private int currentHole = 0;
 
 	public int currentPlayer = 0;
 
@@ -119,7 +119,7 @@ public class ScoreCard {
 
 		isFinished = false;
 		updateCount = 0;
-		startHole = 0;
+		currentHole = 0;
 		currentPlayer = 0;
 		holeStep = 0;
 
@@ -405,12 +405,12 @@ public class ScoreCard {
 	}
 
 	public void setCurrentHole(int hole) {
-		// The selected stroke of player 0 is only reset when the start hole actually changes. The
-		// hole count is raised to the start hole but never lowered here.
-		if (startHole != hole) {
-			startHole = hole;
+		// The selected stroke of player 0 is only reset when the current hole actually changes. The
+		// hole count is raised to the current hole but never lowered here.
+		if (currentHole != hole) {
+			currentHole = hole;
 			if (getPlayer(0) != null) {
-				getPlayer(0).setSelectedStroke(startHole, 0);
+				getPlayer(0).setSelectedStroke(currentHole, 0);
 			}
 		}
 		// Adjust final hole count data.
@@ -504,18 +504,18 @@ public class ScoreCard {
 	}
 
 	/**
-	 * Gets the par of the current player's tee at the start hole.
+	 * Gets the par of the current player's tee at the current hole.
 	 * @return
 	 */
 	public int getCurrentHolePar() {
-		// Reads the current player's tee at the start hole, not at the selected hole.
+		// Reads the current player's tee at the current hole, not at the selected hole.
 		return getCourse().getHoleData(
 				getPlayer(currentPlayer).getTeeIndex(),
-				startHole)[Course.parSlot];
+				currentHole)[Course.parSlot];
 	}
 
 	public int getCurrentHole() {
-		return startHole;
+		return currentHole;
 	}
 
 	public void setScoringMode(int i) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Single shared screen for entering the strokes of the round's start hole one at a time, with
+ * Single shared screen for entering the strokes of the round's current hole one at a time, with
  * stroke, club, result and penalty fields. Every read and write goes to the ScoreCard held by
  * GolfDataStore.
  */
