@@ -754,13 +754,13 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
         // Runs before every command, so grid values reach the scorecard even when only navigating.
         boolean allow = this.collectScores();
 
-        int startHole = this.getScorecard().getCurrentHole();
+        int currentHole = this.getScorecard().getCurrentHole();
         if (cmd == nextCommand) {
             // Every player needs a stroke value.
             if (allow == true) {
                 // Autosave happens before advancing, at zero-based holes 0, 3, 6, 9, 12, 15 and at
                 // 16.
-                if (startHole % 3 == 0 || startHole + 1 == 17) {
+                if (currentHole % 3 == 0 || currentHole + 1 == 17) {
                     // Save every 3 hole
                     GolfDataStore.getInstance().saveCurrentRound();
                 }
@@ -782,7 +782,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             return;
         } else if (cmd == backCommand) {
             // Leave the screen if on the first hole
-            if (startHole == 0) {
+            if (currentHole == 0) {
                 // Back on the first hole saves and leaves instead of stepping back.
                 this.getMenu().selectIndex(this.getMenu().indexOfFirstSelectable());
                 // Save hole to current round
