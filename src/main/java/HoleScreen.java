@@ -299,12 +299,12 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             if (winningplayer >= 0 && drawn != playerCount) {
                 // A player who receives more handicap strokes on this hole than the leader gets
                 // the difference as a bet. Leader with 2 strokes and a player with 5 give a bet of 3.
-                int winningSkins = card.getPlayer(winningplayer).getStrokesReceived(card.getCurrentHole());
+                int leaderStrokes = card.getPlayer(winningplayer).getStrokesReceived(card.getCurrentHole());
                 for (int p = 0; p < playerCount; p++) {
                     if (p != winningplayer) {
-                        int skinsWon = card.getPlayer(p).getStrokesReceived(card.getCurrentHole());
-                        if (skinsWon > winningSkins) {
-                            this.betAmounts[p] = skinsWon - winningSkins;
+                        int strokesReceived = card.getPlayer(p).getStrokesReceived(card.getCurrentHole());
+                        if (strokesReceived > leaderStrokes) {
+                            this.betAmounts[p] = strokesReceived - leaderStrokes;
                         }
                     }
                 }
@@ -637,9 +637,9 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
             // In mode 1, one "$" is appended per handicap stroke received on this hole: 3 give
             // "Name $$$".
             if (card.getRuleCount() > 0 && card.getScoringMode() == 1) {
-                int skinsWon = this.getScorecard().getPlayer(i).getStrokesReceived(card.getCurrentHole());
-                if (skinsWon > 0) {
-                    for (int i2 = 0; i2 < skinsWon; i2++) {
+                int strokesReceived = this.getScorecard().getPlayer(i).getStrokesReceived(card.getCurrentHole());
+                if (strokesReceived > 0) {
+                    for (int i2 = 0; i2 < strokesReceived; i2++) {
                         this.rowText.append("$");
                     }
                 }
