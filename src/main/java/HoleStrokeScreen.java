@@ -203,10 +203,10 @@ public class HoleStrokeScreen extends MenuCanvas implements ActionListener, Scre
   }
 
   private TextArea createLabel(WidgetGroup parent, String text, int x, int y,
-    Font font, int textColor, int fillColor, int textStyle, int padding, int alignment) {
+    Font font, int textColor, int fillColor, int transparent, int paddingX, int alignment) {
     TextArea label = new TextArea(this, text, x, y, ScrollList.colorOffWhite, 0x5f8360);
-    label.transparent = textStyle;
-    label.paddingX = padding;
+    label.transparent = transparent;
+    label.paddingX = paddingX;
     label.setBackgroundColor(fillColor);
     label.setForegroundColor(textColor);
     label.alignment = alignment;
