@@ -183,8 +183,9 @@ public class BackgroundTask implements Runnable {
 	 * Mode 1: the EGA handicap of each player over the 18-hole rounds, oldest to newest. Each
 	 * round starts from the handicap the one before left: its playing handicap, Stableford points
 	 * and the adjustment against 36 points by HandicapRange.
-	 * @return One Record per player: rank the player id, label the name, max the new handicap x10,
-	 * and per round an entry {date, points, change, playing handicap, new handicap, holes}.
+	 * @return One Record per player: playerId the player id, label the name, handicap the new
+	 * handicap x10, and per round an entry {date, points, change, playing handicap, new handicap,
+	 * holes}.
 	 */
 	private Record[] computeEgaHandicaps() {
 		ScoreCard[] rounds = loadRounds();

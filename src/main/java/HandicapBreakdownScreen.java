@@ -200,10 +200,10 @@ public class HandicapBreakdownScreen extends FramedScreen implements ScreenHost,
 			int id = -1, val = 0;
 // Apply the new handicap value(s) to the player(s)
 			for (int i = 0; i < records.length; i++) {
-				// Rank 9999 marks the user's own profile; any other rank is looked up as a player
-				// id. An exception stops the loop and leaves earlier saves in place.
+				// Player id 9999 marks the user's own profile; any other id is looked up as a
+				// player. An exception stops the loop and leaves earlier saves in place.
 				id = records[i].playerId;
-				// The handicap is saved as the integer text of max.
+				// The handicap is saved as its integer text.
 				val = records[i].handicap;
 				if (id == 9999) {
 					GolfDataStore.getInstance().getProfile().setHandicap(val+"");
