@@ -256,7 +256,7 @@ public class HoleScreen extends MenuCanvas implements ActionListener, ScreenHost
 
         // Check for round change.
         boolean roundChanged = false;
-        // The grid is rebuilt only when the round's record id (RoundInfo.recordId) differs from
+        // The grid is rebuilt only when the round's record id (roundInfo.recordId) differs from
         // the last value seen here; every opener saves or loads the round first, so it is set.
         if (lastRoundId != this.getScorecard().getRoundInfo().recordId) {
             lastRoundId = this.getScorecard().getRoundInfo().recordId;

@@ -247,7 +247,7 @@ public class StrokeScreen extends MenuCanvas implements
 	}
 	
 	/**
-	 * Returns true once per change of the round's record id (RoundInfo.recordId, set once the
+	 * Returns true once per change of the round's record id (roundInfo.recordId, set once the
 	 * round is saved, so the first entry builds the lists) and records the new value.
 	 */
 	private boolean checkRoundChanged() {
