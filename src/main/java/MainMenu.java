@@ -84,7 +84,7 @@ public class MainMenu extends ListScreen implements ScreenHost, EventListener {
     }
 
     /**
-     * A list SELECT is swapped for an entry of itemCommands, so picking an item follows the same
+     * A list SELECT is swapped for an entry of commands, so picking an item follows the same
      * branches as the menu command.
      */
     public void onCommand(Command cmd) {
