@@ -35,7 +35,7 @@ public class StrokeScreen extends MenuCanvas implements
 	private int   rowGap   = 5;
 	
 	private int   pageSize = 2;
-	private int   lastRoundId = 0;
+	private int   lastRoundId     = 0;
 	/**
 	 * playerIndex is never reassigned in this class, so it stays 0. Its reads and writes therefore
 	 * hit player 0, the same player onEnter and the header read directly.
@@ -69,7 +69,7 @@ public class StrokeScreen extends MenuCanvas implements
 		
 		if (instance.openMode != mode) {
 			instance.modeChanged = true;
-			instance.openMode  = mode;
+			instance.openMode    = mode;
 		}
 
 		return instance;
@@ -187,9 +187,9 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	public void onItemChosen(ItemList source) {
 		ScoreCard round = getScoreState();
-		RoundPlayer  player     = round.getPlayer(playerIndex);
-		int      hole       = round.getCurrentHole();
-		int      pos        = player.getSelectedStroke(hole);
+		RoundPlayer player     = round.getPlayer(playerIndex);
+		int         hole       = round.getCurrentHole();
+		int         pos        = player.getSelectedStroke(hole);
 		
 		if (source == strokeList.getList()) {
 			saveStrokeSelection();
@@ -441,8 +441,8 @@ public class StrokeScreen extends MenuCanvas implements
 		
 		Course course = getScoreState().getCourse();
 		ScoreCard round = getScoreState();
-		int           hole   = round.getCurrentHole();
-		int        [] holeData  = course.getEntry(round.getPlayer(0).getTeeIndex()).selectSlot(hole);
+		int           hole     = round.getCurrentHole();
+		int        [] holeData = course.getEntry(round.getPlayer(0).getTeeIndex()).selectSlot(hole);
 		
 		getMenu().setPar(holeData[Course.parSlot]);
 		setTitle("Hole Strokes");
@@ -491,7 +491,7 @@ public class StrokeScreen extends MenuCanvas implements
 		boolean result = true;
 		
 		ScoreCard round    = getScoreState();
-		RoundPlayer  player     = round.getPlayer(playerIndex);
+		RoundPlayer   player     = round.getPlayer(playerIndex);
 		int           hole       = round.getCurrentHole();
 		int           pos        = player.getSelectedStroke(hole);
 				
@@ -523,7 +523,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	private final void fillStrokeList() {
 		ScoreCard round    = getScoreState();
-		RoundPlayer  player     = round.getPlayer(playerIndex);
+		RoundPlayer   player     = round.getPlayer(playerIndex);
 		int           hole       = round.getCurrentHole();
 		int           pos        = player.getSelectedStroke(hole);
 		int           numStrokes = player.getStrokeCount(hole);
@@ -543,7 +543,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	public void reloadHole() {
 		ScoreCard round    = getScoreState();
-		RoundPlayer  player     = round.getPlayer(playerIndex);
+		RoundPlayer   player     = round.getPlayer(playerIndex);
 		int           hole       = round.getCurrentHole();
 		int           pos        = player.getSelectedStroke(hole);
 		int           numStrokes = player.getStrokeCount(hole);
@@ -589,7 +589,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	private void fillResultsForClub() {
 		ScoreCard round    = getScoreState();
-		RoundPlayer  player     = round.getPlayer(playerIndex);
+		RoundPlayer   player     = round.getPlayer(playerIndex);
 		int           hole       = round.getCurrentHole();
 		int           pos        = player.getSelectedStroke(hole);
 		
@@ -635,7 +635,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	private int advanceStroke() {
 		ScoreCard round    = getScoreState();
-		RoundPlayer  player     = round.getPlayer(playerIndex);
+		RoundPlayer   player     = round.getPlayer(playerIndex);
 		int           hole       = round.getCurrentHole();
 		int           pos        = player.getSelectedStroke(hole);
 		
@@ -686,7 +686,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	public void onCommand(Command trigger) {
 		ScoreCard round    = getScoreState();
-		RoundPlayer  player     = round.getPlayer(playerIndex);
+		RoundPlayer   player     = round.getPlayer(playerIndex);
 		int           hole       = round.getCurrentHole();
 		int           pos        = player.getSelectedStroke(hole);
 			
@@ -752,7 +752,7 @@ public class StrokeScreen extends MenuCanvas implements
 	 */
 	public void recalcHoleStats() {
 		ScoreCard round    = getScoreState();
-		RoundPlayer  player     = round.getPlayer(playerIndex);
+		RoundPlayer   player     = round.getPlayer(playerIndex);
 		int           hole       = round.getCurrentHole();
 		int           pos        = player.getSelectedStroke(hole);
 		int           numStrokes = player.getStrokeCount(hole);
