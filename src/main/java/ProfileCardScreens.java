@@ -1196,7 +1196,7 @@ public class ProfileCardScreens implements EventListener, ScreenListener, Comman
 
 			int count = scorecard.getPlayerCount();
 
-			// "Nobody" carries id 0, which no player has, and each player row its points (player id).
+			// "Nobody" carries id 0, which no player has, and each player row its player id.
 			// The chosen id goes to setSelectedHole.
 			listScreen.addItemWithId("Nobody", null, null, 0);
 			for (int i = 0; i < count; i++)
